@@ -1,0 +1,72 @@
+package com.dianping.base.push.pushservice.vivo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dianping.base.push.pushservice.PushConfig;
+import com.dianping.base.push.pushservice.PushManager;
+import com.vivo.push.e.c;
+import com.vivo.push.sdk.OpenClientPushMessageReceiver;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class VIVOReceiverImpl extends OpenClientPushMessageReceiver {
+    public static final String TAG = VIVOReceiverImpl.class.getSimpleName();
+
+    private void logWithTimestamp(String log) {
+        Log.d(TAG, "updateContent");
+        String currentDateTimeString = new SimpleDateFormat("HH-mm-ss", Locale.CHINA).format(new Date());
+        String logString = "" + currentDateTimeString + ": " + log;
+        Log.i(TAG, "updateContent : " + logString);
+    }
+
+    @Override
+    public void a_(Context context, c message) {
+        String customContent = message.n();
+        String msg = "通知点击 msgId " + message.e() + " ;customContent=" + customContent;
+        Log.d(TAG, msg);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setPackage(context.getPackageName());
+        Uri uri = Uri.parse(customContent);
+        intent.setData(uri);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void a(Context context, String regId) {
+        handleRegId(context, regId);
+    }
+
+    public static void handleRegId(Context context, String regId) {
+        Log.i(TAG, "REGISTER SUCCESS");
+        if (TextUtils.isEmpty(regId)) {
+            Log.i(TAG, "regId is null, return");
+        } else {
+            Log.i(TAG, "regId is " + regId);
+            if (getLocalRegId(context).equals(regId)) {
+                Log.i(TAG, "regId == local regId");
+            } else {
+                try {
+                    PushManager.getInstance(context).updateToken(9, regId);
+                } catch (Exception e) {
+                    Log.e(TAG, e.getStackTrace().toString());
+                }
+            }
+        }
+    }
+
+    public static String getLocalRegId(Context context) {
+        String pushId = null;
+        try {
+            pushId = PushConfig.getInstance(context).getString("vivoPushId", "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return pushId;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dianping.bridge.jsapi;
+
+import com.dianping.bridge.BridgeProvider;
+import com.dianping.titansmodel.TTChooseImage;
+
+public class ChooseImageJsHandler extends com.dianping.titans.js.b<com.dianping.titansmodel.a.e, TTChooseImage> {
+    @Override
+    public void exec() {
+        if (BridgeProvider.getBridge() != null)
+            BridgeProvider.getBridge().chooseImage(d(), this);
+    }
+
+    @Override
+    public boolean isApiSupported() {
+        return BridgeProvider.getBridge() != null;
+    }
+}

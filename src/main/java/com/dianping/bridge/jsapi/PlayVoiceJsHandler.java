@@ -1,0 +1,18 @@
+package com.dianping.bridge.jsapi;
+
+import com.dianping.bridge.BridgeProvider;
+import com.dianping.titansmodel.TTResult;
+
+public class PlayVoiceJsHandler extends com.dianping.titans.js.b<com.dianping.titansmodel.a.ad,TTResult> {
+
+    @Override
+    public void exec() {
+        if(BridgeProvider.getBridge() != null)
+            BridgeProvider.getBridge().playVoice(d(),this);
+    }
+
+    @Override
+    public boolean isApiSupported() {
+        return BridgeProvider.getBridge() != null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.dianping.bridge.jsapi;
+
+public class TypeThreeJsHandler extends com.dianping.titans.js.a_2 {
+    @Override
+    protected int a() {
+        return 3;
+    }
+}

@@ -1,0 +1,409 @@
+package com.dianping.dataservice.cache;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.dianping.apache.http.NameValuePair;
+import com.dianping.apache.http.message.BasicNameValuePair;
+import com.dianping.dataservice.DataRequest;
+import com.dianping.dataservice.DataResponse;
+import com.dianping.dataservice.ProgressListener;
+import com.dianping.dataservice.RequestListener;
+import com.dianping.dataservice.cache.CacheStore;
+import com.dianping.dataservice.cache.RequestAgent;
+import com.dianping.dataservice.http.NetworkExecutor;
+import com.dianping.dataservice.http.NetworkRequest;
+import com.dianping.dataservice.http.NetworkResponse;
+import com.dianping.dataservice.http.SimpleRequest;
+import com.dianping.dataservice.http.impl.CachedResponse;
+import com.dianping.dataservice.mapi.MApiRequestFactory;
+import com.dianping.util.BackgroundLooper;
+import com.dianping.util.Log2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request agent that answers from the cache store. Lookups run on the background looper and
+ * results are delivered on the main looper. Stale entries with an etag are revalidated over the
+ * network first.
+ */
+public class ResponseCache implements RequestAgent {
+
+    private static final String CACHE_TAG = "dpservicecache";
+
+    private CacheStore store;
+    private NetworkExecutor service;
+
+    public ResponseCache(NetworkExecutor service, CacheStore store) {
+        this.store = store;
+        this.service = service;
+        // Seeded from the store once. After that only storeResponse and removeKey change it;
+        // clear, trims and replacing inserts leave it as is.
+        count.set(store.count());
+    }
+
+    private NetworkExecutor getService() {
+        return service;
+    }
+
+    public long getCacheTime(String key) {
+        return store.getTime(key);
+    }
+
+    @Override
+    public void removeCache(DataRequest request) {
+        String key = keyOf(request);
+        removeKey(key);
+    }
+
+    public void removeKey(String key) {
+        if (store.remove(key)) {
+            count.decrementAndGet();
+        }
+    }
+
+    public boolean storeResponse(String key, NetworkResponse resp, long now) {
+        byte[] v = (byte[]) resp.getBody();
+        // Cache-Policy is a lifetime in seconds. With "300" and now = 1,000,000, expire =
+        // 1,300,000. A missing header gives 0, so the entry expires at now. A non-numeric value
+        // makes Long.valueOf throw NumberFormatException.
+        long expire = Long.valueOf(findHeaderValue(resp
+                .getHeaders(), "Cache-Policy", "0")).longValue() * 1000L + now;
+        String headerJson = headersToJson(resp.getHeaders());
+        boolean saved = store.insert(key, v, expire, headerJson);
+        if (saved) {
+            count.incrementAndGet();
+        }
+        return saved;
+    }
+
+    // Row count of the store, kept in memory.
+    private final AtomicInteger count = new AtomicInteger();
+
+    public int getCount() {
+        return count.get();
+    }
+
+    @Override
+    public boolean saveResponse(DataRequest request, NetworkResponse response, long cacheTime) {
+        String key = keyOf(request);
+        return upsertResponse(key, response, cacheTime);
+    }
+
+    public boolean upsertResponse(String key, NetworkResponse resp, long now) {
+        long expireAtMillis;
+        Object o = resp.getBody();
+        // Only byte[] bodies are cached; anything else returns false.
+        if (o instanceof byte[]) {
+            byte[] v = (byte[]) o;
+            int n;
+            String headerJson;
+            // A negative time means no row exists, so insert and count it. An existing row is
+            // updated in place and the count stays the same.
+            if (getCacheTime(key) < 0) {
+                return storeResponse(key, resp, now);
+            } else {
+                String strExpireInSeconds = findHeaderValue(resp.getHeaders(), "Cache-Policy", "0");
+                expireAtMillis = Long.valueOf(strExpireInSeconds).longValue() * 1000L + now;
+                headerJson = headersToJson(resp.getHeaders());
+                n = store.update(key, v, expireAtMillis, headerJson);
+                return n > 0;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean touch(DataRequest request, long now) {
+        String key = keyOf(request);
+        return touch(key, now);
+    }
+
+    public boolean touch(String key, long now) {
+        return store.touch(key, now);
+    }
+
+    @Override
+    public void clear() {
+        store.clear();
+    }
+
+    public synchronized void flush() {
+    }
+
+    /**
+     * The in-memory count decides whether to trim, and the store finds the cutoff. A cutoff of 0
+     * (nothing to trim) or -1 (failure) deletes nothing.
+     */
+    public synchronized int trimToCount(int maxRows) {
+        int c = getCount();
+        int n = c - maxRows;
+        if (n > 0) {
+            long expireAtMillis = store.findTrimTime(maxRows);
+            if (expireAtMillis > 0)
+                return trimExpired(expireAtMillis);
+        }
+        return 0;
+    }
+
+    public synchronized int trimExpired(long expireAtMillis) {
+        return store.deleteOlderThan(expireAtMillis);
+    }
+
+    /**
+     * A miss is never null. It returns a PicassoCache with a null body and error text, and callers
+     * test getBody().
+     */
+    public PicassoCache loadResponse(NetworkRequest request) {
+        CacheEntry cache = store.getEntry(keyOf(request));
+        if (cache == null) {
+            PicassoCache resp;
+            resp = new PicassoCache(0, null, null, "error.");
+            return resp;
+        }
+        PicassoCache resp = new PicassoCache(cache.time, cache.value, cache.headers, null);
+        return resp;
+    }
+
+    private static class PendingRequest {
+        public NetworkRequest request;
+        public RequestListener<NetworkRequest, NetworkResponse> listener;
+        public int retries;
+        public long timestamp;
+        public NetworkResponse response;
+
+        public PendingRequest(NetworkRequest request,
+                RequestListener<NetworkRequest, NetworkResponse> l) {
+            this.request = request;
+            this.listener = l;
+        }
+    }
+
+    /**
+     * One entry per request object while it waits. Removing the entry is what suppresses the later
+     * callback.
+     */
+    private final ConcurrentHashMap<DataRequest, PendingRequest> pending = new ConcurrentHashMap<DataRequest, PendingRequest>();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            PendingRequest wait = (PendingRequest) msg.obj;
+            // An entry already removed by cancel() gets no callback. A null body goes to
+            // onRequestFailed.
+            PendingRequest pd = pending.remove(wait.request);
+            if (pd != null) {
+                NetworkResponse ret = pd.response;
+                if (ret.getBody() != null) {
+                    pd.listener.onRequestFinish(pd.request, ret);
+                } else {
+                    pd.listener.onRequestFailed(pd.request, ret);
+                }
+            }
+        }
+    };
+
+    private final Handler workerHandler = new Handler(BackgroundLooper.getLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            PendingRequest wait = (PendingRequest) msg.obj;
+            // Cancelled before the worker got to it.
+            final PendingRequest pending = ResponseCache.this.pending.get(wait.request);
+            if (pending == null) {
+                return;
+            }
+
+            final PicassoCache cachedResponse = loadResponse(pending.request);
+            List<NameValuePair> headers = new ArrayList<NameValuePair>();
+            headers.add(new BasicNameValuePair("Cache-Support", "true"));
+            pending.request.addHeaders(headers);
+            // Stale entry with an etag: revalidate it against the server.
+            if (cachedResponse.getBody() != null
+                    && System.currentTimeMillis() > cachedResponse.getExpiry()
+                    && !TextUtils.isEmpty(findHeaderValue(cachedResponse.getHeaders(), "etag", ""))) {
+                JSONObject json = null;
+                try {
+                    json = new JSONObject(cachedResponse.getHeaderJson());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // headersToJson lower-cases names, so these keys must stay lower case. optString
+                // gives "" for a missing header.
+                headers.add(new BasicNameValuePair("If-None-Match", json.optString("etag")));
+                headers.add(new BasicNameValuePair("If-Modified-Since", json
+                        .optString("last-modified")));
+                // The list still holds Cache-Support, so it is passed again together with the
+                // validators.
+                pending.request.addHeaders(headers);
+                getService().exec(
+                        new SimpleRequest(pending.request.getUrl(), "GET", null, pending.request
+                                .getParams()), new ProgressListener() {
+                            @Override
+                            public void onRequestStart(DataRequest request) {
+                                recordStartTime((NetworkRequest) request);
+                            }
+
+                            @Override
+                            public void onRequestProgress(DataRequest request, int current,
+                                    int total) {
+                                reportProgress((NetworkRequest) request, current, total);
+                            }
+
+                            @Override
+                            public void onRequestFailed(DataRequest req, DataResponse resp) {
+                                handleFailure((NetworkRequest) req, (NetworkResponse) resp);
+                            }
+
+                            @Override
+                            public void onRequestFinish(DataRequest req, DataResponse resp) {
+                                handleFinish((NetworkRequest) req, (NetworkResponse) resp);
+                            }
+
+                            public void recordStartTime(NetworkRequest request) {
+                                // Stored negated, so adding a later elapsedRealtime() reading
+                                // gives the elapsed time.
+                                pending.timestamp = -SystemClock.elapsedRealtime();
+                            }
+
+                            public void reportProgress(NetworkRequest request, int current,
+                                    int total) {
+                            }
+
+                            public void handleFinish(NetworkRequest request,
+                                    NetworkResponse response) {
+                                if (response.getStatusCode() / 100 == 2) {
+                                    CachedResponse cachedResp;
+                                    String hitCache = findHeaderValue(response.getHeaders(),
+                                            "Cache-Hit", "false");
+                                    // Cache-Hit true means the server confirmed the cached copy.
+                                    // The old body is kept with the fresh headers, and saving
+                                    // renews the expiry from the new Cache-Policy.
+                                    if ("true".equals(hitCache)) {
+                                        cachedResp = new CachedResponse(response.getStatusCode(),
+                                                cachedResponse.getBody(), response.getHeaders(), null);
+                                    } else {
+                                        byte[] body = (byte[]) response.getBody();
+                                        cachedResp = new CachedResponse(response.getStatusCode(),
+                                                body, response.getHeaders(), null);
+                                    }
+                                    // Saved under the key of the original request, not the
+                                    // SimpleRequest, so later lookups find it.
+                                    saveResponse(pending.request, cachedResp, System.currentTimeMillis());
+                                    pending.response = cachedResp;
+                                    mainHandler.sendMessage(mainHandler.obtainMessage(0, pending));
+                                } else {
+                                    handleFailure(request, response);
+                                }
+                            }
+
+                            public void handleFailure(NetworkRequest request,
+                                    NetworkResponse response) {
+                                // A null body makes the main handler call onRequestFailed.
+                                pending.response = new PicassoCache(0, null, null, response
+                                        .getError());
+                                mainHandler.sendMessage(mainHandler.obtainMessage(0, pending));
+                            }
+                        });
+            } else {
+                pending.response = cachedResponse;
+                mainHandler.sendMessage(mainHandler.obtainMessage(0, pending));
+            }
+        }
+    };
+
+    public void enqueue(NetworkRequest req, RequestListener<NetworkRequest, NetworkResponse> l) {
+        PendingRequest wait = new PendingRequest(req, l);
+        // The same request object cannot be queued again while it is pending.
+        if (pending.putIfAbsent(req, wait) == null) {
+            if (l instanceof ProgressListener) {
+                ((ProgressListener) l).onRequestStart(req);
+            }
+
+            workerHandler.sendMessage(workerHandler.obtainMessage(0, wait));
+        } else {
+            Log2.e(CACHE_TAG, "cannot exec duplicate request (same instance)");
+        }
+    }
+
+    public void cancel(NetworkRequest request,
+            RequestListener<NetworkRequest, NetworkResponse> listener, boolean mayInterruptIfRunning) {
+        PendingRequest wait = pending.get(request);
+        // Only the listener that enqueued the request can cancel it; listeners are compared by
+        // identity.
+        if (wait != null && wait.listener == listener) {
+            pending.remove(request, wait);
+        }
+    }
+
+    public int pendingCount() {
+        return pending.size();
+    }
+
+    /**
+     * Names match case-insensitively and the first match wins.
+     */
+    private String findHeaderValue(List<NameValuePair> headers, String name, String def) {
+        if (headers != null && name != null) {
+            for (NameValuePair header : headers) {
+                if (name.equalsIgnoreCase(header.getName())) {
+                    return header.getValue();
+                }
+            }
+        }
+        return def;
+    }
+
+    private String headersToJson(List<NameValuePair> headers) {
+        if (headers == null) {
+            return null;
+        }
+
+        JSONObject json = new JSONObject();
+        try {
+            for (NameValuePair h : headers) {
+                // This lower-cases the key
+                json.put(h.getName().toLowerCase(), h.getValue());
+            }
+        } catch (JSONException e) {
+        }
+        return json.toString();
+    }
+
+    /**
+     * A non-empty cache key from MApiRequestFactory takes precedence over the URL.
+     */
+    private String keyOf(DataRequest request) {
+        String key;
+        if (request instanceof MApiRequestFactory
+                && !TextUtils.isEmpty(key = ((MApiRequestFactory) request).getCacheKey())) {
+            return key;
+        }
+
+        return request.getUrl();
+    }
+
+    @Override
+    public void exec(DataRequest request, RequestListener listener) {
+        enqueue((NetworkRequest) request, listener);
+    }
+
+    @Override
+    public DataResponse execSync(DataRequest request) {
+        // Reads the cache only, with no network call and no revalidation.
+        return loadResponse((NetworkRequest) request);
+    }
+
+    @Override
+    public void abort(DataRequest request, RequestListener listener, boolean mayInterruptIfRunning) {
+        cancel((NetworkRequest) request, listener, mayInterruptIfRunning);
+    }
+}

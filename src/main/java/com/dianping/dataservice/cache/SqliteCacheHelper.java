@@ -1,0 +1,35 @@
+package com.dianping.dataservice.cache;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Schema shared by every cache table. K is the primary key, so a second insert with the same key
+ * conflicts.
+ */
+public abstract class SqliteCacheHelper extends SQLiteOpenHelper {
+    public SqliteCacheHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
+            int version) {
+        super(context, name, factory, version);
+    }
+
+    protected void createTable(SQLiteDatabase db, String tableName) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("CREATE TABLE IF NOT EXISTS ");
+        sb.append(tableName);
+        sb.append(" (");
+        sb.append("K TEXT PRIMARY KEY, ");
+        // T holds the expiry in epoch millis. It is compared numerically by deleteOlderThan and
+        // ordered by findTrimTime.
+        sb.append("T INT8, ");
+        sb.append("H TEXT, ");
+        sb.append("V BLOB);");
+        db.execSQL(sb.toString());
+    }
+
+    protected void dropTable(SQLiteDatabase db, String tableName) {
+        db.execSQL("DROP TABLE IF EXISTS " + tableName);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dianping.eunomia.callback;
+
+public interface IntCallback {
+    /**
+     * Delivers a single int result.
+     */
+    public void onResult(int value);
+}

@@ -1,0 +1,7 @@
+package com.dianping.imagemanager.env;
+
+/**
+ * Final and empty; it declares no constants.
+ */
+public final class ImageConstants {
+}

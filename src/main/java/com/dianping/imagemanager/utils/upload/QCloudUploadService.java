@@ -1,0 +1,150 @@
+package com.dianping.imagemanager.utils.upload;
+
+import com.dianping.archive.DPObject;
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.MApiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
+import com.dianping.dataservice.mapi.MapiResponse;
+import com.dianping.imagemanager.env.IMUploadEnvironment;
+import com.dianping.imagemanager.utils.FileMd5Utils;
+import com.dianping.imagemanager.utils.ImLogger;
+import com.dianping.imagemanager.utils.UploadStatistics;
+import com.dianping.imagemanager.utils.uploadphoto.UploadPhotoTask;
+import com.dianping.util.Log2;
+import com.tencent.upload.Const;
+import com.tencent.upload.task.ITask;
+import com.tencent.upload.task.impl.PhotoUploadTask;
+
+import java.io.File;
+import java.io.IOException;
+
+class QCloudUploadService extends PhotoUploader {
+    private static final int DUPULICATE_FIELD_ID = -1886;
+    private static final String TAG = "QCloudUploadService";
+    static Object lock = new Object();
+    static String sign = null;
+    private static final String sBucket = "YOUR_QCLOUD_APP_ID";
+    static com.tencent.upload.a_2 uploader = null;
+
+    private QCloudUploadService() {
+        if (uploader == null) {
+            uploader = new com.tencent.upload.a_2(IMUploadEnvironment.getInstance().appContext, sBucket, Const.FileType.Photo, null);
+            uploader.a(Const.ServerEnv.NORMAL);
+        }
+    }
+
+    private static class QCloudUploadServiceHolder {
+        public static QCloudUploadService INSTANCE = new QCloudUploadService();
+    }
+
+    public static QCloudUploadService getInstance() {
+        return QCloudUploadServiceHolder.INSTANCE;
+    }
+
+    @Override
+    public UploadResult doUpload(String filePath, String photoType, UploadCallback callback) {
+        return new QCloudUploadTask(filePath, photoType, callback).execute();
+    }
+
+    private static class QCloudUploadTask extends PhotoUploader.UploadChannel {
+        public QCloudUploadTask(String filePath, String photoType, UploadCallback callback) {
+            super(filePath, photoType, callback);
+        }
+
+        @Override
+        protected boolean hasValidSignature() {
+            if (QCloudUploadService.sign == null || com.tencent.upload.e.c.a(QCloudUploadService.sBucket, QCloudUploadService.sign) != 0) {
+                if (QCloudUploadService.sign != null) {
+                    ImLogger.debug(UploadPhotoTask.class, "uploadPhotoDebug", "sign is expired, fetch a new one");
+                }
+                if (IMUploadEnvironment.getInstance().getMapiService() == null) {
+                    ImLogger.error(QCloudUploadService.class, "uploadPhotoError", "IMUploadEnvironment.getInstance().mapiService is null, call IMUploadEnvironment.setMApiService(MApiService mApiService) before upload.");
+                }
+                MapiRequest request = MApiRequestFactory.create("http://m.api.reviewapp.example/photo/getphotosignature.bin", CacheType.DISABLED);
+                MapiResponse response = IMUploadEnvironment.getInstance().getMapiService().execSync(request);
+                if (response.error() != null && response.message() != null) {
+                    ImLogger.error(UploadPhotoTask.class, "uploadPhotoError", " can't get sign " + response.message());
+                } else {
+                    DPObject obj = (DPObject) response.result();
+                    QCloudUploadService.sign = obj.getString("Signature");
+                    ImLogger.debug(UploadPhotoTask.class, "uploadPhotoDebug", "get a sign");
+                }
+            }
+            return QCloudUploadService.sign != null;
+        }
+
+        @Override
+        protected UploadResult uploadFile(final String filePath) {
+            final UploadResult result = new UploadResult(filePath);
+            String md5 = null;
+            try {
+                md5 = FileMd5Utils.md5(new File(filePath));
+            } catch (IOException ioE) {
+                ioE.printStackTrace();
+            }
+            ImLogger.debug(UploadPhotoTask.class, "uploadPhotoDebug", "get md5 of photo " + filePath + " " + md5);
+            final long startTime = System.currentTimeMillis();
+            final String md5Final = md5;
+            PhotoUploadTask task = new PhotoUploadTask(filePath, new com.tencent.upload.task.e() {
+                @Override
+                public void a(com.tencent.upload.task.data.a_2 fileInfo) {
+                    ImLogger.debug(UploadPhotoTask.class, "uploadPhotoDebug", "onUploadSucceed fileInfo=" + fileInfo.b + " " + fileInfo.a + Thread.currentThread().getName());
+                    result.photoKey = fileInfo.c;
+                    if (QCloudUploadTask.this.callback != null) {
+                        QCloudUploadTask.this.callback.onSuccess(fileInfo.c);
+                    }
+                    File file = new File(filePath);
+                    int fileLength = (file.exists() && file.isFile()) ? (int) file.length() : 0;
+                    UploadStatistics.report("uploadphotobyqcloud", 200, fileLength, 0, (int) (System.currentTimeMillis() - startTime), QCloudUploadTask.this.channelId);
+                    synchronized (QCloudUploadService.lock) {
+                        QCloudUploadService.lock.notify();
+                    }
+                }
+
+                @Override
+                public void a(int code, String msg) {
+                    if (code == QCloudUploadService.DUPULICATE_FIELD_ID) {
+                        ImLogger.debug(UploadPhotoTask.class, "uploadPhotoDebug", "UploadSucceed DUPULICATE_FIELD_ID " + Thread.currentThread().getName());
+                        result.photoKey = md5Final;
+                        if (QCloudUploadTask.this.callback != null) {
+                            QCloudUploadTask.this.callback.onSuccess(md5Final);
+                        }
+                    } else if (QCloudUploadTask.this.callback != null) {
+                        ImLogger.error(UploadPhotoTask.class, "uploadPhotoError", "onUploadFailed errorCode=" + code + " errorMsg=" + msg + Thread.currentThread().getName());
+                        QCloudUploadTask.this.callback.onFailure(code, msg);
+                    }
+                    UploadStatistics.report("uploadphotobyqcloud", code, 0, 0, (int) (System.currentTimeMillis() - startTime), QCloudUploadTask.this.channelId);
+                    synchronized (QCloudUploadService.lock) {
+                        QCloudUploadService.lock.notify();
+                    }
+                }
+
+                @Override
+                public void a(long current, long total) {
+                    if (QCloudUploadTask.this.callback != null) {
+                        QCloudUploadTask.this.callback.onProgress(current, total);
+                    }
+                }
+
+                @Override
+                public void a(ITask.TaskState taskState) {
+                    Log2.info(QCloudUploadService.TAG, "onUploadStateChange state=" + taskState.name() + Thread.currentThread().getName());
+                    if (QCloudUploadTask.this.callback != null) {
+                    }
+                }
+            });
+            task.h(md5);
+            task.a(QCloudUploadService.sign);
+            QCloudUploadService.uploader.a(task);
+            ImLogger.debug(UploadPhotoTask.class, "uploadPhotoDebug", "fire a upload task filePath=" + filePath + " photoKey=" + md5);
+            synchronized (QCloudUploadService.lock) {
+                try {
+                    QCloudUploadService.lock.wait();
+                } catch (InterruptedException interruptedE) {
+                    interruptedE.printStackTrace();
+                }
+            }
+            return result;
+        }
+    }
+}

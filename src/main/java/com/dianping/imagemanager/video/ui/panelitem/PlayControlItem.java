@@ -1,0 +1,73 @@
+package com.dianping.imagemanager.video.ui.panelitem;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+
+import com.dianping.imagemanager.videoview.R;
+
+/**
+ * Toggle between paused (0) and playing (1). Both values index imageResIds.
+ */
+public class PlayControlItem extends ToggleImageItem {
+
+    public static final int PAUSED = 0;
+    public static final int PLAYING = 1;
+
+    private int defaultLightFlag = 2;
+
+    public PlayControlItem(Context context) {
+        this(context, null, 0);
+    }
+
+    public PlayControlItem(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    public PlayControlItem(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PlayControlItem);
+        defaultLightFlag = array.getInt(R.styleable.PlayControlItem_lightFlagWhenPlay, 2);
+        array.recycle();
+    }
+
+    @Override
+    public int getType() {
+        // A type of -1 falls back to 210.
+        return itemState.type == -1 ? 210 : itemState.type;
+    }
+
+    @Override
+    public void refreshFromPlayer() {
+        // Syncs the icon only. Bypassing notifyStatusChanged keeps this from starting or pausing
+        // the player.
+        if (itemState.controlPanel != null && itemState.controlPanel.getMediaPlayerControl() != null) {
+            status = itemState.controlPanel.getMediaPlayerControl().isPlaying() ? PLAYING : PAUSED;
+            setImageResource(imageResIds[status]);
+        }
+    }
+
+    @Override
+    protected void notifyStatusChanged(int newStatus) {
+        super.notifyStatusChanged(newStatus);
+        if (itemState.controlPanel != null) {
+            if (itemState.controlPanel.getMediaPlayerControl() != null) {
+                // Any status other than PLAYING pauses the player.
+                if (newStatus == PLAYING) {
+                    itemState.controlPanel.getMediaPlayerControl().start(true, 2);
+                } else {
+                    itemState.controlPanel.getMediaPlayerControl().pause(true);
+                }
+            }
+        }
+    }
+
+    public boolean isPlaying() {
+        return status == PLAYING;
+    }
+
+    public void setDefaultLightFlag(int lightFlag) {
+        defaultLightFlag = lightFlag;
+    }
+}

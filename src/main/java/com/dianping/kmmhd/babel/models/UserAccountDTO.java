@@ -1,0 +1,244 @@
+package com.dianping.kmmhd.babel.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dianping.archive.ArchiveCallback;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.DPObject;
+import com.dianping.archive.ElementProvider;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Account record with role, permissions and identifiers. It is readable from an archive stream and
+ * a Parcel, and convertible to DPObject and JSON.
+ */
+public class UserAccountDTO implements Parcelable, ArchiveCallback {
+    public static final ElementProvider<UserAccountDTO> FACTORY = new ElementProvider() {
+
+        public UserAccountDTO[] newTypedArray(int paramInt) {
+            return new UserAccountDTO[paramInt];
+        }
+
+        public UserAccountDTO newInstance(int paramInt) {
+            // Only this type hash yields an instance; other values give null.
+            if (paramInt == 34784)
+                return new UserAccountDTO();
+            else
+                return null;
+        }
+
+        @Override
+        public Object getItem(int p1) {
+            return newInstance(p1);
+        }
+
+        @Override
+        public Object[] createArray(int p1) {
+            return newTypedArray(p1);
+        }
+    };
+
+    public static final Parcelable.Creator<UserAccountDTO> CREATOR = new Parcelable.Creator() {
+
+        public UserAccountDTO fromParcel(Parcel paramParcel) {
+            return new UserAccountDTO(paramParcel);
+        }
+
+        public UserAccountDTO[] newTypedArray(int paramInt) {
+            return new UserAccountDTO[paramInt];
+        }
+
+        @Override
+        public Object createFromParcel(Parcel p1) {
+            return fromParcel(p1);
+        }
+
+        @Override
+        public Object[] newArray(int p1) {
+            return newTypedArray(p1);
+        }
+    };
+
+    @SerializedName("roleName")
+    public String roleName;
+
+
+    @SerializedName("permissionList")
+    public MPermissionDTO[] permissionList;
+
+
+    @SerializedName("userAccountID")
+    public int userAccountID;
+
+
+    @SerializedName("userAccountName")
+    public String userAccountName;
+
+
+    @SerializedName("businessType")
+    public int businessType;
+
+
+    @SerializedName("employeeID")
+    public int employeeID;
+
+
+    @SerializedName("roleID")
+    public int roleID;
+
+
+    /**
+     * The Java field is accountType, but its JSON and DPObject name is userAccountType.
+     */
+    @SerializedName("userAccountType")
+    public int accountType;
+
+
+    @Override
+    public void process(ArchiveReader object) throws ArchiveException {
+        while (true) {
+            int is_flag = object.readMemberKey();
+            if (is_flag <= 0) break;
+            switch (is_flag) {
+                case 46136:
+                    this.roleName = object.readString();
+                    break;
+                case 49481:
+                    // The archive path reads the array with MPermissionDTO's archive creator. The
+                    // Parcel path uses its Parcelable CREATOR under the same key 49481.
+                    this.permissionList = object.readArray(MPermissionDTO.ARCHIVE_CREATOR);
+                    break;
+                case 3159:
+                    this.userAccountID = object.readInt();
+                    break;
+                case 15408:
+                    this.userAccountName = object.readString();
+                    break;
+                // 13564 is also the key ShopDTO uses for businessType.
+                case 13564:
+                    this.businessType = object.readInt();
+                    break;
+                case 63050:
+                    this.employeeID = object.readInt();
+                    break;
+                case 36038:
+                    this.roleID = object.readInt();
+                    break;
+                case 3068:
+                    this.accountType = object.readInt();
+                    break;
+                // Unknown keys are skipped so the reader stays aligned on the next member key.
+                default:
+                    object.skipAny();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    // Each value is preceded by its field key; -1 ends the record.
+    @Override
+    public void writeToParcel(Parcel Parcel, int i) {
+        Parcel.writeInt(46136);
+        Parcel.writeString(this.roleName);
+        Parcel.writeInt(49481);
+        // writeTypedArray writes the length first, or -1 for a null array. createTypedArray in the
+        // constructor then returns null, so a null list survives the round trip.
+        Parcel.writeTypedArray(this.permissionList, i);
+        Parcel.writeInt(3159);
+        Parcel.writeInt(this.userAccountID);
+        Parcel.writeInt(15408);
+        Parcel.writeString(this.userAccountName);
+        Parcel.writeInt(13564);
+        Parcel.writeInt(this.businessType);
+        Parcel.writeInt(63050);
+        Parcel.writeInt(this.employeeID);
+        Parcel.writeInt(36038);
+        Parcel.writeInt(this.roleID);
+        Parcel.writeInt(3068);
+        Parcel.writeInt(this.accountType);
+        Parcel.writeInt(-1);
+    }
+
+    public UserAccountDTO() {
+
+    }
+
+    /**
+     * Reads key/value pairs until -1. Each case must read the type that writeToParcel wrote after
+     * the same key, or later keys are misread.
+     */
+    private UserAccountDTO(Parcel paramParcel) {
+        while (true) {
+            int i = paramParcel.readInt();
+            if (i == -1) break;
+            switch (i) {
+                case 46136:
+                    this.roleName = paramParcel.readString();
+                    break;
+                case 49481:
+                    this.permissionList = paramParcel.createTypedArray(MPermissionDTO.CREATOR);
+                    break;
+                case 3159:
+                    this.userAccountID = paramParcel.readInt();
+                    break;
+                case 15408:
+                    this.userAccountName = paramParcel.readString();
+                    break;
+                case 13564:
+                    this.businessType = paramParcel.readInt();
+                    break;
+                case 63050:
+                    this.employeeID = paramParcel.readInt();
+                    break;
+                case 36038:
+                    this.roleID = paramParcel.readInt();
+                    break;
+                case 3068:
+                    this.accountType = paramParcel.readInt();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * A null or empty array returns null. Null entries stay null at the same index.
+     */
+    public static DPObject[] toDPObjects(UserAccountDTO[] paramArrayOfStaffVO) {
+        if ((paramArrayOfStaffVO != null) && (paramArrayOfStaffVO.length > 0)) {
+            DPObject[] arrayOfDPObject = new DPObject[paramArrayOfStaffVO.length];
+            int j = paramArrayOfStaffVO.length;
+            for (int i = 0; i < j; ++i) {
+                if (paramArrayOfStaffVO[i] != null) {
+                    arrayOfDPObject[i] = paramArrayOfStaffVO[i].toDPObject();
+                } else {
+                    arrayOfDPObject[i] = null;
+                }
+            }
+            return arrayOfDPObject;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * permissionList is converted with MPermissionDTO.toDPObjectArray, and accountType is stored
+     * under userAccountType.
+     */
+    public DPObject toDPObject() {
+        return new DPObject("UserAccountDTO").edit().putString("roleName", this.roleName).putArray("permissionList", MPermissionDTO.toDPObjectArray(this.permissionList))
+                .putInt("userAccountID", this.userAccountID).putString("userAccountName", this.userAccountName).putInt("businessType", this.businessType)
+                .putInt("employeeID", this.employeeID).putInt("roleID", this.roleID).putInt("userAccountType", this.accountType).build();
+    }
+
+    public String toJson() {
+        return new Gson().toJson(this);
+    }
+}

@@ -1,0 +1,24 @@
+package com.dianping.kmmhd.babel.request;
+
+import com.dianping.dataservice.mapi.b;
+import com.dianping.dataservice.mapi.g;
+import com.dianping.kmmhd.babel.models.SaasPadOrderCreateResultVO;
+
+public final class CreateOrderRequest {
+
+	private final String url = "http://api.example/rest/saas/hd/order/create";
+
+	public String createOrderData;
+
+	public g<SaasPadOrderCreateResultVO> buildRequest() {
+		java.util.ArrayList<String> paramList = new java.util.ArrayList<String>();
+		// createOrderData is sent under the name "createorder". When it is null, the list is empty
+		// and an empty array is passed.
+		if (this.createOrderData != null) {
+			paramList.add("createorder");
+			paramList.add(createOrderData);
+		}
+		return b.b(this.url, SaasPadOrderCreateResultVO.FACTORY,
+				paramList.toArray(new String[paramList.size()]));
+	}
+}

@@ -1,0 +1,24 @@
+package com.dianping.kmmhd.babel.request;
+
+import com.dianping.dataservice.mapi.b;
+import com.dianping.dataservice.mapi.g;
+import com.dianping.kmmhd.babel.models.SaasPadPayResultVO;
+
+public final class PayRequest {
+
+	private final String url = "http://api.example/rest/saas/hd/unifiedpay/pay";
+
+	public String payParams;
+
+	public g<SaasPadPayResultVO> buildRequest() {
+		// Names and values alternate in the list. The name keeps the camel case "payParams",
+		// unlike the lower-case names of the other list-based requests.
+		java.util.ArrayList<String> paramList = new java.util.ArrayList<String>();
+		if (this.payParams != null) {
+			paramList.add("payParams");
+			paramList.add(payParams);
+		}
+		return b.b(this.url, SaasPadPayResultVO.ARCHIVE_CREATOR,
+				paramList.toArray(new String[paramList.size()]));
+	}
+}

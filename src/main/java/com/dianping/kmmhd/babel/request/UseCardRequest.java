@@ -1,0 +1,27 @@
+package com.dianping.kmmhd.babel.request;
+
+import android.net.Uri;
+
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.b;
+import com.dianping.dataservice.mapi.g;
+import com.dianping.kmmhd.babel.models.SaasPadOrderCreateResultVO;
+
+public final class UseCardRequest {
+
+	private final String url = "http://api.example/rest/saas/hd/order/usecard";
+
+	public String createOrderData;
+
+	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
+
+	public g<SaasPadOrderCreateResultVO> buildRequest() {
+		// This uses the same payload name as CreateOrderRequest ("createorder"), but here it goes
+		// in the URL query rather than a name/value array.
+		Uri.Builder builder = Uri.parse(this.url).buildUpon();
+		if (this.createOrderData != null) {
+			builder.appendQueryParameter("createorder", createOrderData);
+		}
+		return b.c(builder.build().toString(), cacheType, SaasPadOrderCreateResultVO.FACTORY);
+	}
+}

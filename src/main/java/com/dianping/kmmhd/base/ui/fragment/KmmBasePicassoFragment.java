@@ -1,0 +1,43 @@
+package com.dianping.kmmhd.base.ui.fragment;
+
+import android.os.Bundle;
+
+import com.dianping.agentsdk.framework.f;
+import com.dianping.app.DPApplication;
+import com.dianping.dataservice.mapi.i;
+import com.dianping.kmmhd.base.network.CallbackMapiService;
+import com.dianping.picassomodule.fragments.PicassoModulesFragment;
+import com.dianping.shield.g.c;
+
+public abstract class KmmBasePicassoFragment extends PicassoModulesFragment {
+    private CallbackMapiService dataService;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created here and returned by mapiService(), so a call before onCreate gets null.
+        dataService = new CallbackMapiService(DPApplication.b());
+    }
+
+    @Override
+    @org.b.a.d
+    public f<?> initCellManager() {
+        return new c(getContext());
+    }
+
+    @Override
+    public i mapiService() {
+        return this.dataService;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The null check lets onDestroy run twice. abortAll runs before the reference is cleared,
+        // and mapiService() returns null afterwards.
+        if (this.dataService != null) {
+            this.dataService.abortAll();
+            this.dataService = null;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dianping.kmmhd.base.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.dianping.kmmhd.base.R;
+import com.meituan.epassport.core.view.UserNameInputText;
+
+public class LoginUserNameInputText extends UserNameInputText {
+    public LoginUserNameInputText(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public LoginUserNameInputText(Context context) {
+        super(context);
+    }
+
+    public LoginUserNameInputText(Context context, AttributeSet attributeSet, int defStyleRes) {
+        super(context);
+    }
+
+    @Override
+    protected void a() {
+        // Passes this view, f and the login_pop_list_item layout to a.a.
+        a.a(this, this.f, R.layout.login_pop_list_item);
+    }
+}

@@ -1,0 +1,57 @@
+package com.dianping.kmmhd.cash.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dianping.kmmhd.base.ui.activity.BaseDialogActivity;
+import com.dianping.kmmhd.cash.data.UserManager;
+import com.dianping.kmmhd.cash.fragment.CardOrderResultFragment;
+import com.meituan.android.common.statistics.c_2;
+import com.meituan.android.common.statistics.utils.a_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CardOrderResultActivity extends BaseDialogActivity {
+
+    public static final String KEY_ORDER_ID = "orderid";
+    /**
+     * Computed once when the activity is constructed.
+     */
+    protected String mPageKey = a_2.a((Object) this);
+
+    @Override
+    protected Fragment createFragment(Intent intent) {
+        // The order id is read from the "orderid" long parameter.
+        return CardOrderResultFragment.newInstance(getLongParam(KEY_ORDER_ID));
+    }
+
+    /**
+     * The statistics calls run before super.onResume. When no user is logged in, "0" is sent as
+     * the userid.
+     */
+    @Override
+    public void onResume() {
+        c_2.b(mPageKey, "cbg");
+        c_2.d(a_2.a((Object) this), getPageName());
+        //获取当前需要上传给mge的id
+        Map<String, Object> params = new HashMap<>();
+        JSONObject custom = new JSONObject();
+        //放普通信息
+        if (UserManager.getInstance().hasUser()) {
+            custom.put("userid", String.valueOf(UserManager.getInstance().getUser().userId));
+        } else {
+            custom.put("userid", "0");
+        }
+        params.put("custom", custom);
+        c_2.b(a_2.a((Object) this), params);
+        super.onResume();
+    }
+
+    @Override
+    public String getPageName() {
+        return "c_juu2zfn2";
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.dianping.kmmhd.cash.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dianping.kmmhd.base.ui.activity.BaseDialogActivity;
+import com.dianping.kmmhd.cash.data.UserManager;
+import com.dianping.kmmhd.cash.fragment.CardOrderSignFragment;
+import com.meituan.android.common.statistics.c_2;
+import com.meituan.android.common.statistics.utils.a_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CardOrderSignActivity extends BaseDialogActivity {
+
+    public static final String KEY_ORDER_ID = "orderid";
+
+    /**
+     * Computed once when the activity is constructed and reused in onResume.
+     */
+    private String mPageKey = a_2.a((Object) this);
+
+    @Override
+    protected Fragment createFragment(Intent intent) {
+        return CardOrderSignFragment.newInstance(getLongParam(KEY_ORDER_ID));
+    }
+
+    @Override
+    protected void onResume() {
+        c_2.b(mPageKey, "cbg");
+        c_2.d(mPageKey, getPageName());
+        //获取当前需要上传给mge的id
+        Map<String, Object> params = new HashMap<>();
+        JSONObject custom = new JSONObject();
+        //放普通信息
+        if (UserManager.getInstance().hasUser()){
+            custom.put("userid", String.valueOf(UserManager.getInstance().getUser().userId));
+        } else {
+            custom.put("userid", "0");
+        }
+        params.put("custom", custom);
+        c_2.b(a_2.a((Object) this), params);
+        super.onResume();
+    }
+
+    @Override
+    public String getPageName() {
+        return "c_zzv3l9xu";
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.dianping.kmmhd.cash.data;
+
+import android.app.Application;
+import android.support.annotation.af;
+
+/**
+ * Uses only the tab selection and tab list from BaseTabPicassoViewModel.
+ */
+public class ChooseProductViewModel extends BaseTabPicassoViewModel {
+
+    public ChooseProductViewModel(@af Application application) {
+        super(application);
+    }
+
+}

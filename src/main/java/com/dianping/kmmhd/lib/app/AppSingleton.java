@@ -1,0 +1,24 @@
+package com.dianping.kmmhd.lib.app;
+
+import android.content.Context;
+
+public class AppSingleton extends com.dianping.p.a.a_2 {
+
+    private static AppSingleton instance2;
+
+    /**
+     * Synchronized lazy creation keeps the context from the first call. Later contexts are
+     * ignored.
+     */
+    public synchronized static AppSingleton getInstance3(Context onContext) {
+        if (instance2 == null) {
+            instance2 = new AppSingleton(onContext);
+        }
+
+        return instance2;
+    }
+
+    public AppSingleton(Context context) {
+        super(context);
+    }
+}

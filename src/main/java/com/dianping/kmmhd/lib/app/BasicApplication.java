@@ -1,0 +1,189 @@
+package com.dianping.kmmhd.lib.app;
+
+import android.app.ActivityManager;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.util.Log;
+
+import com.dianping.app.f;
+import com.dianping.app.l;
+import com.dianping.base.app.NovaApplication;
+import com.dianping.codelog.b_2;
+import com.dianping.imagemanager.utils.g;
+import com.dianping.kmmhd.lib.env.EnvironmentHelper;
+import com.dianping.kmmhd.lib.env.UserAgentHelper;
+import com.dianping.kmmhd.lib.jsbridge.JsBridgeRegistrar;
+import com.dianping.kmmhd.lib.push.PushTokenHelper;
+import com.dianping.util.u;
+import com.meituan.android.common.statistics.c_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Application entry for this app. The constructor stores itself in a static field, so
+ * getInstance() returns null until the framework has built the application.
+ */
+public class BasicApplication extends NovaApplication {
+
+    private static BasicApplication instance;
+    
+    /**
+     * True only when this process is listed with our pid and a process name equal to the package
+     * name. A null ActivityManager or process list gives false, so the main-process setup in
+     * onCreate is skipped.
+     */
+    protected boolean isMainProcess() {
+        android.app.ActivityManager am = ((android.app.ActivityManager) getSystemService(android.content.Context.ACTIVITY_SERVICE));
+        if (am == null) {
+            return false;
+        }
+
+        List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+        if (processInfos != null) {
+            String mainProcessName = getPackageName();
+            int myPid = android.os.Process.myPid();
+            for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+                if (info.pid == myPid && mainProcessName.equals(info.processName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public BasicApplication() {
+        instance = this;
+    }
+
+    public static BasicApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        // Called before super.onCreate(); keep this order when moving startup steps.
+        c_2.c("cbg");
+        super.onCreate();
+        PushTokenHelper.registerPushService();
+
+        // Everything below runs only in the main process. Push registration above runs in every
+        // process.
+        if(isMainProcess()){
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    // Prepares a Looper so code that creates a Handler on this thread does not
+                    // throw. Looper.loop() is not called here.
+                    if (Looper.myLooper() == null){
+                        Looper.prepare();
+                    }
+                    // The package name must be set before init().
+                    EnvironmentHelper.setPackageName(getPackageName());
+                    EnvironmentHelper.init(getApplicationContext());
+
+                    com.dianping.codelog.d.a(getApplicationContext(), new b_2() {
+                        @Override
+                        public String a() {
+                            return "147";
+                        }
+
+                        @Override
+                        public String b() {
+                            // Logs at error level on every call.
+                            Log.e("MJJ","NovaCodeLog" + l.a().b());
+                            return l.a().b();
+                        }
+
+                        // A failed put is only printed, so the returned object may lack either
+                        // key.
+                        @Override
+                        public JSONObject c() {
+                            JSONObject object = new JSONObject();
+                            try {
+                                object.put("appVersion", com.dianping.app.d.p());
+                                object.put("dpid", u.s());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            return object;
+                        }
+                    });
+
+                    // native中处理接收端JS调用的代码
+                    JsBridgeRegistrar.register();
+                    // 全局的图片配置
+                    g imgManager = new g(BasicApplication.this);
+                    // These image settings run on the background thread and may finish after
+                    // onCreate returns.
+                    imgManager.b(com.dianping.f.a.a_2.aU);
+                    imgManager.a(com.dianping.f.a.a_2.X, com.dianping.f.a.a_2.Y);
+                    imgManager.c(o());
+                }
+            }).start();
+
+            // This runs on the calling thread while the background thread above may still be
+            // working. Nothing from here on may rely on EnvironmentHelper being initialised.
+            HashMap<String, String> headerMap = new HashMap<>();
+            headerMap.put("user-agent", UserAgentHelper.getUserAgent());
+
+            // "147" is repeated in the code-log callback, the network setup in y(),
+            // RequestUrlRewriter and JsBridgeRegistrar. Keep them in step.
+            a("147", headerMap);
+            com.dianping.crashreport.b_2.a();
+
+            Log.w("TAG-debug--->", com.dianping.app.d.r() + "");
+            if(com.dianping.app.d.r()){
+                try {
+                    // A SecurityException is printed and startup continues.
+                    com.dianping.monitor.a.c.a(true);
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void a(com.dianping.dataservice.mapi.d stage, SharedPreferences sharedPref) {
+        if (stage != null) {
+            DebugDomainConfig debugStage = (DebugDomainConfig)stage;
+            debugStage.setDebugDomainOne(sharedPref.getString("setOneDebugDomain", null));
+            debugStage.setDebugDomainTwo(sharedPref.getString("setTwoDebugDomain", null));
+            debugStage.setDebugDomainThree(sharedPref.getString("setThreeDebugDomain", null));
+            debugStage.setDebugDomainFour(sharedPref.getString("setFourDebugDomain", null));
+            debugStage.setDebugDomainFive(sharedPref.getString("setFiveDebugDomain", null));
+            debugStage.setDebugDomainSix(sharedPref.getString("setSixDebugDomain", null));
+        }
+    }
+
+    @Override
+    public void y() {
+
+        com.dianping.nvnetwork.g.a(this, 147, 147, com.dianping.app.d.h(), new com.dianping.nvnetwork.g.b() {
+            @Override
+            public String unionid() {
+                return com.dianping.app.c.a().a(false);
+            }
+        });
+        // Reads the same preferences file each time. tunnelConfig feeds two settings, and
+        // forceTunnel defaults to 2 when unset.
+        com.dianping.nvnetwork.g.a(this.getSharedPreferences("com.dianping.mapidebugagent", 0).getBoolean("tunnelConfig", false));
+        com.dianping.nvnetwork.g.c(this.getSharedPreferences("com.dianping.mapidebugagent", 0).getBoolean("tunnelConfig", false));
+        com.dianping.nvnetwork.g.a(this.getSharedPreferences("com.dianping.mapidebugagent", 0).getInt("forceTunnel", 2));
+    }
+
+    @Override
+    public f x() {
+        return new RequestUrlRewriter();
+    }
+
+    @Override
+    public com.dianping.app.e z() {
+        return new ServiceFactory();
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package com.dianping.kmmhd.lib.fragment;
+
+import android.text.TextUtils;
+
+import com.dianping.app.DPApplication;
+import com.dianping.base.web.ui.JlaNovaTitansFragment;
+import com.dianping.helper.f;
+
+public class BasicWebFragment extends JlaNovaTitansFragment {
+
+    @Override
+    protected String a(String url) {
+        return getIntentQueryParam(url);
+    }
+
+     protected String getIntentQueryParam(String url) {
+        String queryData;
+        queryData = url;
+        if (TextUtils.isEmpty(url)) {
+             queryData = "";
+         }else {
+             String flag = DPApplication.b().getSharedPreferences("com.dianping.mapidebugagent", 0).getString("debug_environment", "online");
+             if ("beta".equals(flag)) {
+                queryData = url.replaceFirst(".reviews.example", ".beta-reviews.example");
+             } else if ("ppe".equals(flag)) {
+                 if (!f.c(url).contains("ppe.")) {
+                 queryData = url.replaceFirst(f.c(url), "ppe." + f.c(url));
+                 }
+             }
+         }
+         return queryData;
+     }
+}

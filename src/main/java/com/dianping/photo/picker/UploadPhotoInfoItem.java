@@ -1,0 +1,90 @@
+package com.dianping.photo.picker;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.dianping.base.util.BitmapUtils;
+import com.dianping.imagemanager.DPZoomImageView;
+import com.dianping.photo.ShopImageData;
+import com.jla.photo.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Shows one zoomable photo. bitmap holds the last locally decoded or rotated bitmap.
+ */
+public class UploadPhotoInfoItem extends FrameLayout{
+    Bitmap bitmap;
+    DPZoomImageView imageView;
+
+    public UploadPhotoInfoItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public UploadPhotoInfoItem(Context context) {
+        super(context);
+    }
+
+    public UploadPhotoInfoItem(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        imageView = (DPZoomImageView)findViewById(R.id.upload_photo);
+    }
+
+    /**
+     * Each call rotates by another 90 degrees on a worker thread. The result is set on the UI
+     * thread, so the context must be an Activity.
+     */
+    public void rotatePhoto(){
+        final ProgressDialog dialog = new ProgressDialog(getContext());
+        dialog.setMessage("正在处理，请稍候...");
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Remote images leave bitmap null, so it is taken from the drawable. This cast
+                // requires a BitmapDrawable.
+                if(bitmap == null) {
+                    bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                }
+                bitmap = BitmapUtils.rotateBitmap(bitmap, 90);
+                ((Activity)getContext()).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(bitmap != null && !bitmap.isRecycled()){
+                            imageView.setImageBitmap(bitmap);
+                        }
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+        thread.start();
+    }
+
+    public void setPhoto(ShopImageData data) {
+        // http and https paths load asynchronously through ImageLoader. Any other path is decoded
+        // synchronously.
+        if (data.path.startsWith("http://") || data.path.startsWith("https://")) {
+            ImageLoader.getInstance().displayImage(data.path, imageView);
+        } else {
+            bitmap = BitmapUtils.loadBitmap(getContext(), data.path);
+            imageView.setImageBitmap(bitmap);
+        }
+        // The bitmap is read back from the drawable so the rotation in degrees applies whichever
+        // branch loaded it.
+        if(data.rotation != 0){
+            bitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
+            bitmap = BitmapUtils.rotateBitmap(bitmap,data.rotation);
+            imageView.setImageBitmap(bitmap);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.dianping.picassocontroller.c;
+
+/**
+ * Plain holder for the layoutFileName, content and projectName JSON keys.
+ */
+@Deprecated
+public class DebugProjectInfo {
+
+    public String layoutFileName;
+    public String content;
+    public String projectName;
+}

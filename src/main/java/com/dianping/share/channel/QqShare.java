@@ -1,0 +1,38 @@
+package com.dianping.share.channel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dianping.share.model.ShareHolder;
+import com.dianping.share.util.ShareIntents;
+import com.dianping.share.util.ShareUtils;
+
+/**
+ * 通过腾讯 SDK 分享，完成后结束当前页面
+ */
+public class QqShare extends IntentShareChannel {
+
+	 /**
+	  * context must be an Activity, because it is cast to Activity to set the result and finish.
+	  */
+	 public boolean shareTo(Context context,  ShareHolder holder) {
+		 Intent intent = ShareIntents.getInstance().getIntent();
+		 com.tencent.c.b shareApi = com.tencent.c.b.a();
+		 shareApi.a(intent);
+		 shareApi.a(context,
+				 ShareUtils.getAppName(context),
+				 holder.url, holder.title,
+				 holder.content,
+				 holder.image);
+		 shareApi.b();
+
+		 Intent localIntent = new Intent();
+		 // The result always reports success, whatever the share call did.
+		 localIntent.putExtra("shareResult_new", "success");
+		 localIntent.putExtra("shareChannel", getName());
+		 ((Activity) context).setResult(-1, localIntent);
+		 ((Activity) context).finish();
+		 return true;
+	 }
+}

@@ -1,0 +1,15 @@
+package com.meituan.android.common.fingerprint;
+
+import com.meituan.android.common.fingerprint.supplier.Supplier;
+
+/**
+ * One instance, no fields; each get returns a fresh PicassoCache.getAudio result.
+ */
+final class AudioSupplier implements Supplier {
+    private static final AudioSupplier INSTANCE = new AudioSupplier();
+    public static Supplier instance () { return INSTANCE; }
+    private AudioSupplier () { }
+
+    @Override
+    public Object get () { return PicassoCache.getAudio(); }
+}

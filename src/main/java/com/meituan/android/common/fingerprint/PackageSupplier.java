@@ -1,0 +1,15 @@
+package com.meituan.android.common.fingerprint;
+
+import com.meituan.android.common.fingerprint.supplier.Supplier;
+
+/**
+ * Stateless singleton; get delegates to PicassoCache.getPackage every time it is called.
+ */
+final class PackageSupplier implements Supplier {
+    private static final PackageSupplier INSTANCE = new PackageSupplier();
+    public static Supplier instance () { return INSTANCE; }
+    private PackageSupplier () { }
+
+    @Override
+    public Object get () { return PicassoCache.getPackage(); }
+}

@@ -1,0 +1,16 @@
+package com.meituan.android.common.fingerprint;
+
+import com.meituan.android.common.fingerprint.collector.Collector;
+import com.meituan.android.common.fingerprint.supplier.Supplier;
+
+/**
+ * Calls collector.getProcessor on each get; a null collector is accepted here but fails there.
+ */
+final class ProcessorSupplier implements Supplier {
+    public static Supplier of (final Collector collector) { return new ProcessorSupplier(collector); }
+    private ProcessorSupplier (final Collector collector) { this.collector = collector; }
+    private final Collector collector;
+
+    @Override
+    public Object get () { return collector.getProcessor(); }
+}

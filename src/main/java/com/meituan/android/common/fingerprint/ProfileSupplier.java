@@ -1,0 +1,16 @@
+package com.meituan.android.common.fingerprint;
+
+import com.meituan.android.common.fingerprint.supplier.Supplier;
+
+/**
+ * One shared stateless instance; each get defers to PicassoCache.getProfile without caching
+ * anything.
+ */
+final class ProfileSupplier implements Supplier {
+    private static final ProfileSupplier INSTANCE = new ProfileSupplier();
+    public static Supplier instance () { return INSTANCE; }
+    private ProfileSupplier () { }
+
+    @Override
+    public Object get () { return PicassoCache.getProfile(); }
+}

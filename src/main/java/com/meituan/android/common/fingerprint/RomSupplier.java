@@ -1,0 +1,15 @@
+package com.meituan.android.common.fingerprint;
+
+import com.meituan.android.common.fingerprint.supplier.Supplier;
+
+/**
+ * Stateless singleton; get delegates to PicassoCache.getRom on every call.
+ */
+final class RomSupplier implements Supplier {
+    private static final RomSupplier INSTANCE = new RomSupplier();
+    public static Supplier instance () { return INSTANCE; }
+    private RomSupplier () { }
+
+    @Override
+    public Object get () { return PicassoCache.getRom(); }
+}

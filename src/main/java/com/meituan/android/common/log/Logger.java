@@ -1,0 +1,46 @@
+package com.meituan.android.common.log;
+
+/**
+ * Singleton front for logging. With no sink installed, every call is silently dropped.
+ */
+public final class Logger implements LogSink {
+    /**
+     * Volatile so that a sink set on one thread is seen by others. Package-private, so only this
+     * package can install one.
+     */
+    volatile static LogSink sink = null;
+
+    private static final Logger INSTANCE = new Logger();
+
+    private Logger() {
+
+    }
+
+    public static LogSink getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void log(String tag, String businessTag, String message) {
+        if (sink != null)
+            sink.log(tag, businessTag, message);
+    }
+
+    @Override
+    public void logError(String tag, String businessTag, String message) {
+        if (sink != null)
+            sink.logError(tag, businessTag, message);
+    }
+
+    @Override
+    public void logWithExtra(String tag, String businessTag, String message, String extra1) {
+        if (sink != null)
+            sink.logWithExtra(tag, businessTag, message, extra1);
+    }
+
+    @Override
+    public void logWithExtras(String tag, String businessTag, String message, String extra1, String extra2) {
+        if (sink != null)
+            sink.logWithExtras(tag, businessTag, message, extra1, extra2);
+    }
+}

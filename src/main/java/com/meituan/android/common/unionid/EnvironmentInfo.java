@@ -1,0 +1,7 @@
+package com.meituan.android.common.unionid;
+
+import java.util.Map;
+
+public interface EnvironmentInfo {
+     Map<String, String> getDeviceInfo();
+}

@@ -1,0 +1,11 @@
+package com.meituan.android.common.unionid.oneid.cache;
+
+/**
+ * 回调接口，用于将字符串返回给调用者
+ */
+public interface StringListener {
+   /**
+    * Single-method interface, so a lambda or anonymous class can implement it.
+    */
+   void onValue(String value);
+}

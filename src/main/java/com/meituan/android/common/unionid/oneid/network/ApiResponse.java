@@ -1,0 +1,14 @@
+package com.meituan.android.common.unionid.oneid.network;
+
+import com.google.gson.m;
+
+public class ApiResponse {
+    public int code;
+    public String message;
+    public m data;
+    public int resultType;
+    public ApiResponse() {
+        // Stays -1 when the JSON has no code field; callers treat only 0 as success.
+        this.code = -1;
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.android.mtnb.auth;
+
+public interface UserIdentity {
+    String getMUserId();
+
+    String getUuid();
+}

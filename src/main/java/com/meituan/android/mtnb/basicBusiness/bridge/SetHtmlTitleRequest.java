@@ -1,0 +1,5 @@
+package com.meituan.android.mtnb.basicBusiness.bridge;
+
+public class SetHtmlTitleRequest extends SetTitleRequest {
+
+}

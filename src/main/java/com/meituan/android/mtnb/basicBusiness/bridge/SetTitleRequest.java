@@ -1,0 +1,34 @@
+package com.meituan.android.mtnb.basicBusiness.bridge;
+
+import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.mtnb.BaseDataHandler;
+
+public class SetTitleRequest extends BaseDataHandler {
+
+    @Override
+    protected Object handle(JsRequest request) {
+        TitleRequestData data = null;
+        try {
+            data = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), TitleRequestData.class);
+        } catch (Exception e) {
+            // skip.
+        }
+        request.setStatus(11);
+        request.setStatus(10);
+        request.setCallbackId(data.getContent());
+        return data;
+    }
+
+    public static class TitleRequestData {
+        String title;
+        String content;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.meituan.android.mtnb.media;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.meituan.android.mtnb.JsHandlerBase;
+import com.meituan.android.mtnb.WebViewBridge;
+
+import java.lang.ref.WeakReference;
+
+public class UploadImageDispatcher extends JsHandlerBase {
+  public UploadImageDispatcher(WebViewBridge module) {
+    super(module);
+  }
+
+  @Override
+  protected void dispatch(com.meituan.android.bridge.JsMessage data) {
+
+    if (data.getStatus() == 10) { // handle success only
+      UploadImageHandler.UploadImageParams request =
+          cast(data.getData(), UploadImageHandler.UploadImageParams.class);
+      // Null params from a failed parse get no reply.
+      if (request != null) {
+        Activity activity = bridge.getActivity();
+        if (activity != null && activity instanceof UploadImageHandler.UploadImageProvider) {
+          UploadImageHandler.UploadImageProvider provider =
+                  (UploadImageHandler.UploadImageProvider) activity;
+          provider.upload(
+                  request,
+                  new UploadImageResponder(bridge, data.getCallbackId())
+          );
+        } else {
+          // Fallback provider when the activity is null or is not an UploadImageProvider.
+          UploadImageHandler.UploadImageProvider provider = bridge.getShareHandler();
+          if (provider != null) {
+            provider.upload(
+                    request,
+                    new UploadImageResponder(bridge, data.getCallbackId())
+            );
+          } else {
+            // No provider found, so fail immediately with status 11.
+            com.meituan.android.bridge.JsMessage result = new com.meituan.android.bridge.JsMessage();
+            result.setCallbackId(data.getCallbackId());
+            result.setData("ImageUpload method not implemented.");
+            result.setStatus(11);
+            bridge.send(encodeMessage(result));
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Holds the bridge weakly. A late result after the bridge has been collected is dropped.
+   */
+  public static class UploadImageResponder implements UploadImageHandler.UploadImageCallback {
+
+    private WeakReference<WebViewBridge> moduleRef;
+    private String callbackId;
+
+    public UploadImageResponder(WebViewBridge module, String callbackId) {
+      moduleRef = new WeakReference<>(module);
+      this.callbackId = callbackId;
+    }
+
+    @Override
+    public void onResult(UploadImageHandler.UploadImageResult result) {
+      // A null or empty callback id means no reply is sent.
+      if (!TextUtils.isEmpty(this.callbackId)) {
+        com.meituan.android.bridge.JsMessage callback = new com.meituan.android.bridge.JsMessage();
+        callback.setCallbackId(callbackId);
+        // A null result becomes a status 11 failure rather than empty data.
+        if (result != null) {
+          callback.setData(result);
+          callback.setStatus(10);
+        } else {
+          callback.setStatus(11);
+          callback.setData("Invalid operation.");
+        }
+        if (moduleRef.get() != null) {
+          moduleRef.get().send(encodeMessage(callback));
+        }
+      }
+    }
+  }
+}

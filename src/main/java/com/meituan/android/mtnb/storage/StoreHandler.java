@@ -1,0 +1,25 @@
+package com.meituan.android.mtnb.storage;
+
+import com.meituan.android.bridge.JsBridge;
+import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.mtnb.WebViewJsHandler;
+
+public final class StoreHandler extends WebViewJsHandler {
+    // 调用接口参数
+    class StoreRequest {
+        String key;
+        String value;
+    }
+
+    @Override
+    protected Object handle(JsMessage request) {
+        StoreRequest storeRequest = new com.google.gson.Gson().fromJson(args.getJson(), StoreRequest.class);
+        JsBridge jsBridge = getBridge();
+        if (storeRequest != null && jsBridge != null) {
+            StorageUtil.putString(jsBridge.getActivity(), storeRequest.key, storeRequest.value);
+        }
+        request.setStatus(10);
+        return "store success";
+    }
+
+}

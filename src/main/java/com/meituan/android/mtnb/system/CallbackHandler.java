@@ -1,0 +1,20 @@
+package com.meituan.android.mtnb.system;
+
+import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.mtnb.JsHandlerBase;
+import com.meituan.android.mtnb.WebViewBridge;
+
+/**
+ * 任何消息都直接回传给js
+ */
+public class CallbackHandler extends JsHandlerBase {
+
+	public CallbackHandler(WebViewBridge webViewBridge) {
+		super(webViewBridge);
+	}
+
+	@Override
+	protected void dispatch(JsMessage request) {		
+		bridge.sendToJs(encodeMessage(request));
+	}
+}

@@ -1,0 +1,6 @@
+package com.meituan.android.mtnb.system;
+
+public interface MultiArgCallback {
+
+    void call(String first, String... others);
+}

@@ -1,0 +1,24 @@
+package com.meituan.android.yoda.fragment;
+
+/**
+ * The position is captured at creation, so notifyItemChosen receives that index even if items move
+ * before this runs.
+ */
+final class ConfirmItemRunnable implements Runnable {
+    private final ConfirmListFragment.ConfirmItemListener listener;
+    private final int position;
+
+    private ConfirmItemRunnable(ConfirmListFragment.ConfirmItemListener listener, int position) {
+        this.listener = listener;
+        this.position = position;
+    }
+
+    public static Runnable create(ConfirmListFragment.ConfirmItemListener listener, int position) {
+        return new ConfirmItemRunnable(listener, position);
+    }
+
+    @Override
+    public void run() {
+        listener.notifyItemChosen(position);
+    }
+}

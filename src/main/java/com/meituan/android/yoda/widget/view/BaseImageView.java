@@ -1,0 +1,90 @@
+package com.meituan.android.yoda.widget.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+import com.meituan.android.yoda.data.FocusManager.ViewAnalytics;
+import com.meituan.android.yoda.data.FocusManager.ViewEventRecorder;
+
+/**
+ * Image view that carries its own analytics fields. Every ViewAnalytics method forwards to this
+ * instance's recorder.
+ */
+public class BaseImageView extends AppCompatImageView implements ViewAnalytics {
+    /**
+     * There is one recorder per view, so analytics values are never shared between instances.
+     */
+    private ViewEventRecorder delegate = new ViewEventRecorder();
+
+    public BaseImageView(Context context) {
+        super(context);
+    }
+
+    public BaseImageView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaseImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * This passes straight to the platform click handling, which also fires any click listener.
+     */
+    @Override
+    public boolean performClick() {
+        return super.performClick();
+    }
+
+    @Override
+    public ViewAnalytics setBid(String bid) {
+        return delegate.setBid(bid);
+    }
+
+    @Override
+    public String getBid() {
+        return delegate.getBid();
+    }
+
+    @Override
+    public ViewAnalytics setConfirmType(int type) {
+        return delegate.setConfirmType(type);
+    }
+
+    @Override
+    public int getConfirmType() {
+        return delegate.getConfirmType();
+    }
+
+    @Override
+    public ViewAnalytics setRequestCode(String code) {
+        return delegate.setRequestCode(code);
+    }
+
+    @Override
+    public String getRequestCode() {
+        return delegate.getRequestCode();
+    }
+
+    @Override
+    public ViewAnalytics setPageDuration(long duration) {
+        return delegate.setPageDuration(duration);
+    }
+
+    @Override
+    public long getPageDuration() {
+        return delegate.getPageDuration();
+    }
+
+    @Override
+    public ViewAnalytics setAction(String action) {
+        return delegate.setAction(action);
+    }
+
+    @Override
+    public String getAction() {
+        return delegate.getAction();
+    }
+
+}

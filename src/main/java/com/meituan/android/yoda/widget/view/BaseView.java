@@ -1,0 +1,89 @@
+package com.meituan.android.yoda.widget.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.View;
+import com.meituan.android.yoda.data.FocusManager.ViewAnalytics;
+import com.meituan.android.yoda.data.FocusManager.ViewEventRecorder;
+
+/**
+ * Plain view that carries its own analytics fields. Every ViewAnalytics method forwards to this
+ * instance's recorder.
+ */
+public class BaseView extends View implements ViewAnalytics {
+    /**
+     * There is one recorder per view, so analytics values are never shared between instances.
+     */
+    private ViewEventRecorder delegate = new ViewEventRecorder();
+
+    public BaseView(Context context) {
+        super(context);
+    }
+
+    public BaseView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaseView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * The four-argument View constructor exists only from API 21, so this one is usable only
+     * there.
+     */
+    public BaseView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public ViewAnalytics setBid(String bid) {
+        return delegate.setBid(bid);
+    }
+
+    @Override
+    public String getBid() {
+        return delegate.getBid();
+    }
+
+    @Override
+    public ViewAnalytics setConfirmType(int type) {
+        return delegate.setConfirmType(type);
+    }
+
+    @Override
+    public int getConfirmType() {
+        return delegate.getConfirmType();
+    }
+
+    @Override
+    public ViewAnalytics setRequestCode(String code) {
+        return delegate.setRequestCode(code);
+    }
+
+    @Override
+    public String getRequestCode() {
+        return delegate.getRequestCode();
+    }
+
+    @Override
+    public ViewAnalytics setPageDuration(long duration) {
+        return delegate.setPageDuration(duration);
+    }
+
+    @Override
+    public long getPageDuration() {
+        return delegate.getPageDuration();
+    }
+
+    @Override
+    public ViewAnalytics setAction(String action) {
+        return delegate.setAction(action);
+    }
+
+    @Override
+    public String getAction() {
+        return delegate.getAction();
+    }
+}

@@ -1,0 +1,31 @@
+package com.meituan.epassport.component;
+
+import android.view.View;
+
+/**
+ * Forwards every click on its view to AbsPrettyLoginActivity._lambda$initViewAction$57, holding
+ * the activity for as long as the view holds the listener.
+ */
+final class PrettyLoginFourthClickAdapter implements View.OnClickListener {
+    private final AbsPrettyLoginActivity activity;
+
+    private PrettyLoginFourthClickAdapter(AbsPrettyLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    private static View.OnClickListener createInternal(AbsPrettyLoginActivity activity) {
+        return new PrettyLoginFourthClickAdapter(activity);
+    }
+
+    @Override
+    public void onClick(View __view) {
+        activity._lambda$initViewAction$57(__view);
+    }
+
+    /**
+     * Returns a new listener on every call.
+     */
+    public static View.OnClickListener create(AbsPrettyLoginActivity activity) {
+        return new PrettyLoginFourthClickAdapter(activity);
+    }
+}

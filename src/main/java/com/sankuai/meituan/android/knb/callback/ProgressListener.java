@@ -1,0 +1,8 @@
+package com.sankuai.meituan.android.knb.callback;
+
+public interface ProgressListener {
+    /**
+     * Receives load progress; the range depends on the caller.
+     */
+    void onProgress(int progress);
+}
