@@ -1,0 +1,7 @@
+package com.meituan.android.httpdns;
+
+/**
+ * A monitoring event handed to {@link DnsEventListener}.
+ */
+public class DnsEvent {
+}
