@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meituan.android.common.statistics.entity.ClassifiedParams;
 import com.meituan.android.common.statistics.page.PageInfo;
 import com.meituan.android.common.statistics.page.PageInfoCache;
-import com.meituan.android.common.statistics.report.StatisticsFlusher;
+import com.meituan.android.common.statistics.flush.StatisticsFlusher;
 import com.meituan.android.common.statistics.utils.Clock;
 
 import java.net.URLDecoder;
@@ -390,7 +390,7 @@ public class ActivityLifecycleTracker implements
         }
     }
 
-    private void mergeSessionParams(@af String pageKey, Map<String, String> intentParams) {
+    private void mergeSessionParams(@NonNull String pageKey, Map<String, String> intentParams) {
         // 合并session公参到aurl中
         try {
             PageInfo pageInfo = PageInfoCache.getInstance().getPage(pageKey);

@@ -1,6 +1,6 @@
 package com.meituan.android.common.statistics.page;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meituan.android.common.statistics.utils.Clock;
@@ -58,7 +58,7 @@ public class PageInfoCache {
      * Records entry into pageName and makes it the current page. Returns null for an empty name or
      * on any exception.
      */
-    public PageInfo getOrCreatePage(@af String pageName, @af String pageLabel) {
+    public PageInfo getOrCreatePage(@NonNull String pageName, @NonNull String pageLabel) {
         if (TextUtils.isEmpty(pageName)) {
             return null;
         }

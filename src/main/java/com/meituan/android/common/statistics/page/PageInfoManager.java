@@ -1,6 +1,6 @@
 package com.meituan.android.common.statistics.page;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -24,7 +24,7 @@ public class PageInfoManager {
         // plain ConcurrentHashMap would throw on null.
         this.pageInfos = new ConcurrentHashMap<String, PageInfo>() {
 
-            PageInfo putPageInfo(@af String key, @af PageInfo value) {
+            PageInfo putPageInfo(@NonNull String key, @NonNull PageInfo value) {
                 if (TextUtils.isEmpty(key) || value == null) {
                     return null;
                 }
@@ -32,7 +32,7 @@ public class PageInfoManager {
             }
 
             @Override
-            public PageInfo put(@af String key, @af PageInfo value) {
+            public PageInfo put(@NonNull String key, @NonNull PageInfo value) {
                 return putPageInfo(key, value);
             }
         };
@@ -46,7 +46,7 @@ public class PageInfoManager {
      * A PageInfo is created on first use, so params can arrive before the page is entered. Empty
      * page names are ignored.
      */
-    public void setParams(@af String pageName, Map<String, Object> params) {
+    public void setParams(@NonNull String pageName, Map<String, Object> params) {
         if (TextUtils.isEmpty(pageName)) {
             return;
         }
