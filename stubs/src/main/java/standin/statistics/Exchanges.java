@@ -14,14 +14,17 @@ import org.json.JSONObject;
 public class Exchanges {
 
     public static String read(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
+        return new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     public static void sendJson(HttpExchange exchange, int status, JSONObject answer) throws IOException {

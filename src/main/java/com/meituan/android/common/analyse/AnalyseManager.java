@@ -91,6 +91,7 @@ public class AnalyseManager {
                         json.put("val_act", params.get("act"));
                     if (params.get("lab") != null)
                         json.put("val_lab", params.get("lab"));
+                    Statistics.getDefaultChannel().writeEvent(json);
                 }
             } catch (Exception e) { // 捕获下一步可能的空指针
             }

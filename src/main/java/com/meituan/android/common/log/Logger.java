@@ -5,8 +5,7 @@ package com.meituan.android.common.log;
  */
 public final class Logger implements LogSink {
     /**
-     * Volatile so that a sink set on one thread is seen by others. Package-private, so only this
-     * package can install one.
+     * Volatile so that a sink set on one thread is seen by others.
      */
     volatile static LogSink sink = null;
 
@@ -18,6 +17,10 @@ public final class Logger implements LogSink {
 
     public static LogSink getInstance() {
         return INSTANCE;
+    }
+
+    public static void setSink(LogSink logSink) {
+        sink = logSink;
     }
 
     @Override

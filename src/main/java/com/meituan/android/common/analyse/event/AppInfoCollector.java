@@ -5,14 +5,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.meituan.android.common.analyse.callback.Collector;
+import com.meituan.android.common.analyse.callback.PayloadCallback;
 
 import java.util.Map;
 
 /**
  * Adds the app name under "appnm" and the version name under "app" to every upload payload.
  */
-public class AppInfoCollector implements Collector {
+public class AppInfoCollector implements PayloadCallback {
 
     public final Context context;
 

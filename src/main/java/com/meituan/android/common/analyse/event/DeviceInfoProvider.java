@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.meituan.android.common.analyse.callback.Collector;
+import com.meituan.android.common.analyse.callback.PayloadCallback;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Adds device fields to each payload: did, ct, dm, os, sc and net.
  */
-public class DeviceInfoProvider implements Collector {
+public class DeviceInfoProvider implements PayloadCallback {
 
     public final Context context;
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.v4.content.AnalyseModernAsyncTask;
 import android.text.TextUtils;
 
-import com.meituan.android.common.analyse.callback.Collector;
+import com.meituan.android.common.analyse.callback.PayloadCallback;
 import com.meituan.android.common.analyse.callback.EventFilter;
 import com.meituan.android.common.analyse.callback.ParamFormatter;
 import com.meituan.android.common.analyse.event2.AnalyseEvent;
@@ -56,7 +56,7 @@ public class EventReporter {
     private static final String DATABASE_NAME = "meituan_analyse.db";
 
     private EventStore database;
-    private final List<Collector> collectorsStart;
+    private final List<PayloadCallback> collectorsStart;
 
     private final List<EventFilter> collectorsEnd;
 
@@ -117,7 +117,7 @@ public class EventReporter {
         collectorsEnd.add(new OrderPayFilter());
     }
 
-    public void addStartCollectors(List<Collector> collectors) {
+    public void addStartCollectors(List<PayloadCallback> collectors) {
         collectorsStart.addAll(collectors);
     }
 
@@ -316,7 +316,7 @@ public class EventReporter {
         protected Map<String, Object> collectParams() {
             Map<String, Object> map = new HashMap<>();
 
-            for (Collector collector : collectorsStart) {
+            for (PayloadCallback collector : collectorsStart) {
                 collector.onPayload(map);
             }
 
@@ -508,7 +508,7 @@ public class EventReporter {
     public Map<String, Object> collectCommonParams() {
         Map<String, Object> map = new HashMap<>();
         if (collectorsStart != null) {
-            for (Collector collector : collectorsStart) {
+            for (PayloadCallback collector : collectorsStart) {
                 collector.onPayload(map);
             }
         }
