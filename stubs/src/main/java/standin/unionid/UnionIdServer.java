@@ -1,4 +1,4 @@
-// Stand-in for the unionId server: gives each device one id, kept in memory, on 127.0.0.1.
+// Stand-in for the unionId and OneID server: gives each device one id, kept in memory, on 127.0.0.1.
 package standin.unionid;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,9 +16,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 /**
- * POST {"unionid", "data": device info as a JSON string} to /unionid/ answers
- * {"status": 0, "unionid"}: the id already given to that device (by android_id, serial and
- * pseudo id), or a new one.
+ * Gives each device one id: the one it was given before, or a new one.
+ * <ul>
+ * <li>POST /unionid/... {"unionid", "data": device info as a JSON string} answers {"status": 0, "unionid"}
+ * (the device by android_id, serial and pseudo id);</li>
+ * <li>POST /unionid/oneid {"os", "appId", "appVersion", "uuid", "localId"} and PUT /unionid/device (the
+ * OneID device info) answer {"code": 0, "data": {"unionId"}} (the device by its local id).</li>
+ * </ul>
  */
 public class UnionIdServer {
     private final HttpServer server;
@@ -50,19 +54,30 @@ public class UnionIdServer {
         try {
             JSONObject request = new JSONObject(Exchanges.read(exchange));
             requests.add(request);
-            JSONObject device = new JSONObject(request.getString("data"));
-            String deviceKey = device.optString("android_id") + "|" + device.optString("serial_number")
-                    + "|" + device.optString("pseudo_uniqueid");
-            String id = ids.get(deviceKey);
-            if (id == null) {
-                id = String.format("%032x", (long) deviceKey.hashCode() & 0xffffffffL) + ids.size();
-                ids.put(deviceKey, id);
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("/oneid")) {
+                // OneID: one id per local id
+                answer.put("code", 0).put("data", new JSONObject().put("unionId", idOf("local:" + request.getString("localId"))));
+            } else if (path.endsWith("/device")) {
+                String localId = request.getJSONObject("idInfo").getString("localId");
+                answer.put("code", 0).put("message", "ok").put("data", new JSONObject().put("unionId", idOf("local:" + localId)));
+            } else {
+                JSONObject device = new JSONObject(request.getString("data"));
+                answer.put("status", 0).put("unionid", idOf(device.optString("android_id") + "|"
+                        + device.optString("serial_number") + "|" + device.optString("pseudo_uniqueid")));
             }
-            answer.put("status", 0).put("unionid", id);
         } catch (Exception e) {
             status = 400;
         }
         Exchanges.sendJson(exchange, status, answer);
     }
 
+    private synchronized String idOf(String deviceKey) {
+        String id = ids.get(deviceKey);
+        if (id == null) {
+            id = String.format("%032x", (long) deviceKey.hashCode() & 0xffffffffL) + ids.size();
+            ids.put(deviceKey, id);
+        }
+        return id;
+    }
 }

@@ -29,6 +29,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 
+import org.json.JSONObject;
+
 public class AppUtil {
     private final static String TAG = "AppUtil";
 
@@ -63,6 +65,25 @@ public class AppUtil {
 
     public static String getEmptyIdOne(Context context) {
         return "";
+    }
+
+    public static String getEmptyWifiAddress(Context context) {
+        return "";
+    }
+
+    /**
+     * The app's identity for OneID's event reports: package, app name, version and sdk version.
+     */
+    public static JSONObject readConfig(Context context) {
+        JSONObject config = new JSONObject();
+        try {
+            config.put("packageName", getPackageName(context));
+            config.put("appName", getAppNameFromMetaData(context));
+            config.put("appVersion", getVersionNameFromPackage(context));
+            config.put("sdkVersion", getSdkVersion(context));
+        } catch (Exception ignored) {
+        }
+        return config;
     }
 
     public static String getAppName(Context context) {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.dianping.monitor.a.a_2;
+import com.dianping.monitor.impl.BaseMonitorService;
 import com.meituan.android.common.unionid.UnionIdManager;
 
-public class UnionIdMonitor extends a_2 {
+public class UnionIdMonitor extends BaseMonitorService {
    private String cachedUnionid = "";
    private final SharedPreferences prefs;
    private Context context;
