@@ -49,7 +49,7 @@ public class RxLoader<D> extends Loader<Result<D>> implements Observer<D> {
      */
     public RxLoader(Context context, Observable<D> observable, boolean cacheResults) {
         super(context);
-        this.observable = observable.a(AndroidSchedulers.mainThread());
+        this.observable = observable.observeOn(AndroidSchedulers.mainThread());
         this.cacheResults = cacheResults;
     }
 

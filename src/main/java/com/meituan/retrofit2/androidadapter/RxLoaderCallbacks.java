@@ -40,8 +40,8 @@ public abstract class RxLoaderCallbacks<D> implements LoaderManager.LoaderCallba
         // createObservable runs once per loader, on the caller's thread. Later starts subscribe to
         // the same observable again rather than creating a new one.
         return new RxLoader<>(context, createObservable(loaderId, args)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread()), shouldCacheResults(loaderId, args));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), shouldCacheResults(loaderId, args));
     }
 
     public abstract Observable<D> createObservable(int loaderId, Bundle args);

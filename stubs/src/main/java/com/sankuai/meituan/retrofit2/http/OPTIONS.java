@@ -1,0 +1,13 @@
+// Stand-in for the retrofit fork's @OPTIONS: a OPTIONS request, to the @Url argument or to this path under the base URL.
+package com.sankuai.meituan.retrofit2.http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OPTIONS {
+    String value() default "";
+}
