@@ -23,6 +23,6 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity._lambda$initToolBar$0(v);
+        activity.onNavigationClick(v);
     }
 }

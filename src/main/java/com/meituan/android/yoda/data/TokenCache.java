@@ -37,7 +37,7 @@ public final class TokenCache extends ValueProvider {
         // passed. A provider that returns null triggers a fetch on every call.
         if (null == cachedToken || cachedAt <= 0
                 || System.currentTimeMillis() - cachedAt > CACHE_DURATION_MS) {
-            cachedToken = YodaConfig.getInstance().getTokenProvider().getValue();
+            cachedToken = YodaConfig.getInstance().getValueProvider().getValue();
             cachedAt = System.currentTimeMillis();
         }
         return cachedToken;

@@ -2,13 +2,13 @@ package com.meituan.android.yoda.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.Clock;
 import com.meituan.android.yoda.types.CallerPackage;
-import com.meituan.android.yoda.types.ErrorReporter;
+import com.meituan.android.yoda.types.CallerPackageStore;
 import com.meituan.android.yoda.data.FocusManager;
 import com.meituan.android.yoda.data.FocusManager.ViewAnalytics;
 import com.meituan.android.yoda.data.FocusManager.ViewEventRecorder;
@@ -37,7 +37,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Verif
     }
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // With no live activity or no listener, the dialog closes at once and the fields below
         // stay unset. The listener is a plain field that is never saved, so a recreated fragment
@@ -50,7 +50,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Verif
             tag = getClass().getSimpleName();
             // Arguments must be present. A fragment created without them throws here.
             requestCode = getArguments().getString("request_code");
-            cacheData = ErrorReporter.get(requestCode);
+            cacheData = CallerPackageStore.find(requestCode);
             // If no entry is cached, action stays null. If the key is missing from the data,
             // String.valueOf gives the text "null".
             action = cacheData != null ? String.valueOf(cacheData.yodaResult.data.get("action")) : null;
@@ -94,19 +94,19 @@ public abstract class BaseDialogFragment extends DialogFragment implements Verif
      * This only closes the dialog and does not notify the listener.
      */
     @Override
-    public void onDismiss(String requestCode) {
+    public void onCancel(String requestCode) {
         finishDialog();
     }
 
 
     /**
-     * A user cancel reaches the listener as onDismiss before the dialog finishes.
+     * A user cancel reaches the listener as onCancel before the dialog finishes.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         if (listener != null) {
-            listener.onDismiss(requestCode);
+            listener.onCancel(requestCode);
         }
         finishDialog();
     }
@@ -118,7 +118,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Verif
     void dismissWithCancel() {
         dismissAllowingStateLoss();
         if (listener != null) {
-            listener.onDismiss(requestCode);
+            listener.onCancel(requestCode);
         }
         finishDialog();
     }

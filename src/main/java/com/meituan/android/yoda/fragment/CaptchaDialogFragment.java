@@ -98,11 +98,11 @@ public final class CaptchaDialogFragment extends BaseDialogFragment implements V
         refreshCaptcha();
     }
 
-    private void onRefreshClicked(View v) {
+    void onRefreshClicked(View v) {
         refreshCaptcha();
     }
 
-    private void onCancelClicked(View v) {
+    void onCancelClicked(View v) {
         dismissWithCancel();
     }
 
@@ -110,7 +110,7 @@ public final class CaptchaDialogFragment extends BaseDialogFragment implements V
      * The empty check uses the raw text and only the submitted value is trimmed, so
      * whitespace-only input passes the check.
      */
-    private void onConfirmClicked(View v) {
+    void onConfirmClicked(View v) {
         FocusManager.from(createStatsProxy("verify")).apply();
         String captcha = captchaInput.getText().toString();
         if (TextUtils.isEmpty(captcha)) {

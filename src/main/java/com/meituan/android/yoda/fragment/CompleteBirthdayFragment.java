@@ -61,11 +61,11 @@ public class CompleteBirthdayFragment extends BaseFragment {
         clearButton.setOnClickListener(this::onClearClicked);
         nextButton = (BaseButton) view.findViewById(R.id.yoda_completebirthday_verify_next);
         nextButton.setOnClickListener(this::onNextClicked);
-        setChooseOtherTypeView(view.findViewById(R.id.yoda_completebirthday_choose_other_type), "");
+        setupChooseOtherType(view.findViewById(R.id.yoda_completebirthday_choose_other_type), "");
         // Focus and the keyboard are deferred by 300 ms instead of being requested during view
         // creation.
         requestVerifyInfo();
-        runDelayed(this::focusInput, 300L);
+        postDelayed(this::focusInput, 300L);
     }
 
     private void onClearClicked(View v) {
@@ -85,7 +85,7 @@ public class CompleteBirthdayFragment extends BaseFragment {
 
     private void requestVerifyInfo() {
         // A successful fetch changes nothing here. Only errors are acted on, through handleError.
-        fetchInfo(null, new RequestCallback<YodaResult>() {
+        sendRequest(null, new RequestCallback<YodaResult>() {
             @Override
             public void onSuccess(String requestCode, @NonNull YodaResult data) {
             }
@@ -100,7 +100,7 @@ public class CompleteBirthdayFragment extends BaseFragment {
     private void submitBirthday() {
         // Progress and the input lock are applied before the request. Every callback below hides
         // progress.
-        showProgress();
+        showLoading();
         setInputEnabled(false);
         HashMap<String, String> param = new HashMap<>();
         // The text is sent as typed, without trimming.
@@ -108,18 +108,18 @@ public class CompleteBirthdayFragment extends BaseFragment {
         verify(param, new VerifyCallback() {
             @Override
             public void onSuccess(String requestCode, int result, Bundle result2) {
-                hideProgress();
-                if (listener != null) {
-                    listener.onSuccess(requestCode, result, result2);
+                hideLoading();
+                if (verifyCallback != null) {
+                    verifyCallback.onSuccess(requestCode, result, result2);
                 }
                 setInputEnabled(true);
             }
 
             @Override
             public void onFailure(String requestCode, int result, Bundle bundle) {
-                hideProgress();
-                if (listener != null) {
-                    listener.onFailure(requestCode, result, bundle);
+                hideLoading();
+                if (verifyCallback != null) {
+                    verifyCallback.onFailure(requestCode, result, bundle);
                 }
                 setInputEnabled(true);
             }
@@ -128,21 +128,21 @@ public class CompleteBirthdayFragment extends BaseFragment {
             // button stay locked.
             @Override
             public void onSuccess(String requestCode, String yodaResponse) {
-                hideProgress();
-                if (listener != null) {
-                    listener.onSuccess(requestCode, yodaResponse);
+                hideLoading();
+                if (verifyCallback != null) {
+                    verifyCallback.onSuccess(requestCode, yodaResponse);
                 }
             }
 
             @Override
-            public void onDismiss(String requestCode) {
-                hideProgress();
+            public void onCancel(String requestCode) {
+                hideLoading();
                 setInputEnabled(true);
             }
 
             @Override
             public void onError(String requestCode, Error e) {
-                hideProgress();
+                hideLoading();
                 // Input is unlocked and cleared only when handleError returns false. Otherwise it
                 // stays locked.
                 if (!handleError(requestCode, e)) {
@@ -179,15 +179,15 @@ public class CompleteBirthdayFragment extends BaseFragment {
 
 
     @Override
-    int getRequestCode() {
+    int getFragmentType() {
         return 89;
     }
 
     @Override
-    String getTagName() {
+    String getFragmentTag() {
         return CompleteBirthdayFragment.class.getSimpleName();
     }
 
     @Override
-    void onShown() { }
+    void release() { }
 }

@@ -17,8 +17,8 @@ import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.RequestCallback;
 import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.interfaces.VerifyCallback;
-import com.meituan.android.yoda.monitor.report.ErrorReporter;
-import com.meituan.android.yoda.monitor.report.ViewAnalytics;
+import com.meituan.android.yoda.report.error.ErrorReporter;
+import com.meituan.android.yoda.data.FocusManager.ViewAnalytics;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util2.YodaLog;
 import com.meituan.android.yoda.util2.YodaUtils;
@@ -90,19 +90,19 @@ public final class CompletePhoneFragment extends BaseFragment {
 
     private void initViews(View rootView) {
         nextButton = (BaseButton) rootView.findViewById(R.id.yoda_cPhone_btn_next);
-        trackView((ViewAnalytics) nextButton, "verify");
+        bindAnalytics((ViewAnalytics) nextButton, "verify");
         nextButton.setOnClickListener(this::onNextClick);
 
         codeInput = (TextInputView) rootView.findViewById(R.id.yoda_cp_textInputView);
-        trackView((ViewAnalytics) codeInput, "codeIn");
-        // Filling every box fires the completion callback, which clicks next, so a full entry
-        // submits without a tap.
+        bindAnalytics((ViewAnalytics) codeInput, "codeIn");
+        // Filling every box enables next through the completion callback; the keyboard's done key
+        // clicks it.
         codeInput.setInputType(InputType.TYPE_CLASS_NUMBER)
                 .setHideKeyboardOnComplete(true)    //完成输入后,隐藏键盘
-                .setActionListener(this::setNextEnabled)
-                .setCompleteCallback(() -> clickNext());
+                .setActionListener(() -> clickNext())
+                .setCompleteCallback(this::setNextEnabled);
 
-        trackView(rootView.findViewById(R.id.yoda_cp_choose_other_type), "switch");
+        setupChooseOtherType(rootView.findViewById(R.id.yoda_cp_choose_other_type), "switch");
 
         loadPromptInfo();
 
@@ -114,7 +114,7 @@ public final class CompletePhoneFragment extends BaseFragment {
     }
 
     private void setNextEnabled(Boolean enabled) {
-        setButtonEnabled(nextButton, enabled, false);
+        setButtonState(nextButton, enabled, false);
         if (enabled) {
             //如果按钮已经enabled, 去掉输入框的焦点, 让键盘自动缩起
             nextButton.requestFocus();
@@ -208,14 +208,14 @@ public final class CompletePhoneFragment extends BaseFragment {
      */
     private void submitPhone() {
         showLoading();
-        setButtonEnabled(nextButton, false, true);
+        setButtonState(nextButton, false, true);
 
-        YodaLog.logFailure(TAG, "full str:" + codeInput.getFullStr());
+        YodaLog.logFailure(tag, "full str:" + codeInput.getFullStr());
 
         HashMap<String, String> submitDataMap = new HashMap<String, String>();
         submitDataMap.put("filledMobile", codeInput.getFullStr());
 
-        submit(submitDataMap, new VerifyCallback() {
+        verify(submitDataMap, new VerifyCallback() {
             @Override
             public void onSuccess(String request, int verifyType, Bundle verifyInfo) {
                 hideLoading();
@@ -223,7 +223,7 @@ public final class CompletePhoneFragment extends BaseFragment {
                 if (verifyCallback != null) {
                     verifyCallback.onSuccess(request, verifyType, verifyInfo);
                 }
-                setButtonEnabled(nextButton, true, false);
+                setButtonState(nextButton, true, false);
             }
 
             @Override
@@ -241,14 +241,14 @@ public final class CompletePhoneFragment extends BaseFragment {
                     verifyCallback.onFailure(request, verifyType, verifyInfo);
                 }
 
-                setButtonEnabled(nextButton, true, false);
+                setButtonState(nextButton, true, false);
             }
 
             @Override
             public void onCancel(String request) {
                 hideLoading();
 
-                setButtonEnabled(nextButton, true, false);
+                setButtonState(nextButton, true, false);
             }
 
             @Override
@@ -256,7 +256,7 @@ public final class CompletePhoneFragment extends BaseFragment {
                 hideLoading();
 
                 if (!handleError(request, error)) {
-                    setButtonEnabled(nextButton, true, false);
+                    setButtonState(nextButton, true, false);
                 }
             }
         });
@@ -274,7 +274,7 @@ public final class CompletePhoneFragment extends BaseFragment {
             }.getType();
             prompt = gson.fromJson(json, type);
         } catch (Exception e) {
-            ErrorReporter.getInstance().report("补全手机号info解析失败", this, json);
+            ErrorReporter.getInstance().reportMessage("补全手机号info解析失败", this, json);
             e.printStackTrace();
         }
 
@@ -296,7 +296,7 @@ public final class CompletePhoneFragment extends BaseFragment {
      * in the input.
      */
     @Override
-    void clearListeners() {
+    void release() {
         if (nextButton != null) {
             nextButton.setOnClickListener(null);
         }

@@ -74,7 +74,7 @@ public final class ConfirmListFragment extends BaseFragment {
         // list gets no adapter. That case is only logged.
         final CallerPackage pkg = CallerPackageStore.find(requestCode);
         if (pkg != null) {
-            infoText.append(UiThemeManager.getConfig().getInfoText());
+            infoText.append(UiThemeManager.getConfig().getTextForIndex(0));
         }
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.yoda_list_recyclerView);
@@ -113,7 +113,7 @@ public final class ConfirmListFragment extends BaseFragment {
                 }
             }));
         } else {
-            YodaLog.logFailure(TAG, "callerPackage is null");
+            YodaLog.logFailure(tag, "callerPackage is null");
         }
     }
 
@@ -135,7 +135,7 @@ public final class ConfirmListFragment extends BaseFragment {
     }
 
     @Override
-    void clearListeners() {
+    void release() {
 
     }
 

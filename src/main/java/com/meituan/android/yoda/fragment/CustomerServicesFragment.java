@@ -50,7 +50,7 @@ public final class CustomerServicesFragment extends BaseFragment {
     }
 
     @Override
-    void clearListeners() {
+    void release() {
 
     }
 }

@@ -58,7 +58,7 @@ public class DescriptionFragment extends BaseFragment {
     }
 
     @Override
-    void clearListeners() {
+    void release() {
 
     }
 }

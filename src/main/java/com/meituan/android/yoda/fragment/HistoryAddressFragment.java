@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.android.yoda.R;
-import com.meituan.android.yoda.analytics.log.ErrorReporter;
+import com.meituan.android.yoda.report.error.ErrorReporter;
 import com.meituan.android.yoda.bean.Geolocation;
 import com.meituan.android.yoda.bean.Item;
 import com.meituan.android.yoda.bean.Prompt;
@@ -93,7 +93,7 @@ public class HistoryAddressFragment extends BaseFragment {
         tipView = (TextView) root.findViewById(R.id.yoda_address_tip);
         refreshView = root.findViewById(R.id.yoda_historyaddress_refresh);
         refreshImageView = refreshView.findViewById(R.id.yoda_historyaddress_refresh_img);
-        refreshImageView.setBackgroundDrawable(new SpinnerDrawable().withColor(UiThemeManager.getConfig().getThemeColor()));
+        refreshImageView.setBackgroundDrawable(new SpinnerDrawable().withColor(UiThemeManager.getConfig().getPrimaryColor()));
 
         refreshView.setOnClickListener(clickListener);
 
@@ -116,7 +116,7 @@ public class HistoryAddressFragment extends BaseFragment {
         // The refresh control stays disabled, with its spinner running, until either callback
         // re-enables it.
         setRefreshEnabled(false);
-        requestInfo(null, new RequestCallback<YodaResult>() {
+        sendRequest(null, new RequestCallback<YodaResult>() {
             @Override
             public void onSuccess(String type, @NonNull YodaResult result) {
                 Geolocation geolocation = null;
@@ -133,7 +133,7 @@ public class HistoryAddressFragment extends BaseFragment {
                     // The list is cleared before the fallback is shown, so no stale rows remain if
                     // the fallback carries no items.
                     clearGeolocation();
-                    showGeolocation(YodaUtils.newParseError());
+                    YodaUtils.showToast(getActivity(), YodaUtils.newParseError().message);
                 }
             }
 
@@ -216,8 +216,8 @@ public class HistoryAddressFragment extends BaseFragment {
         if (checkedItems.size() == 0) {
             return;
         }
-        YodaLog.logError(TAG, "mCurrentCheckedItems:" + checkedItems);
-        showProgress();
+        YodaLog.logError(tag, "mCurrentCheckedItems:" + checkedItems);
+        showLoading();
         // The button is disabled with a progress state to block repeat submits until a callback
         // re-enables it.
         setNextEnabled(false, true);
@@ -232,7 +232,7 @@ public class HistoryAddressFragment extends BaseFragment {
         verify(dataMap, new VerifyCallback() {
             @Override
             public void onSuccess(String code, int bizCode, Bundle data) {
-                hideProgress();
+                hideLoading();
                 if (verifyCallback != null) {
                     verifyCallback.onSuccess(code, bizCode, data);
                 }
@@ -241,7 +241,7 @@ public class HistoryAddressFragment extends BaseFragment {
 
             @Override
             public void onFailure(String code, int bizCode, Bundle data) {
-                hideProgress();
+                hideLoading();
                 if (verifyCallback != null) {
                     verifyCallback.onFailure(code, bizCode, data);
                 }
@@ -250,22 +250,22 @@ public class HistoryAddressFragment extends BaseFragment {
 
             // The button is not re-enabled here, unlike in the other outcomes.
             @Override
-            public void onMessage(String code, String customMessage) {
-                hideProgress();
+            public void onSuccess(String code, String customMessage) {
+                hideLoading();
                 if (verifyCallback != null) {
-                    verifyCallback.onMessage(code, customMessage);
+                    verifyCallback.onSuccess(code, customMessage);
                 }
             }
 
             @Override
             public void onCancel(String text) {
-                hideProgress();
+                hideLoading();
                 setNextEnabled(true, false);
             }
 
             @Override
             public void onError(String requestCode, Error error) {
-                hideProgress();
+                hideLoading();
                 // If handleError returns true, nothing more happens here. Otherwise the error code
                 // decides whether the list is reloaded, and the button is re-enabled.
                 boolean single = handleError(requestCode, error);
@@ -316,7 +316,7 @@ public class HistoryAddressFragment extends BaseFragment {
     }
     final void adjustListHeight() {
         // The posted runnable may run after the activity is gone.
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
 
@@ -378,24 +378,24 @@ public class HistoryAddressFragment extends BaseFragment {
             Prompt promptJsonObj = new Gson().fromJson(promptInfo.toString(), new TypeToken<Prompt>() {}.getType());
             geolocation = promptJsonObj.geolocation;
         } catch (Exception e) {
-            ErrorReporter.getInstance().report("历史地理位置info解析失败", this, String.valueOf(promptInfo));
+            ErrorReporter.getInstance().reportMessage("历史地理位置info解析失败", this, String.valueOf(promptInfo));
             e.printStackTrace();
         }
         return geolocation;
     }
 
     @Override
-    int getPageType() {
+    int getFragmentType() {
         return 79;
     }
 
     @Override
-    String getPageName() {
+    String getFragmentTag() {
         return HistoryAddressFragment.class.getSimpleName();
     }
 
     @Override
-    void releaseResources() {
+    void release() {
         if (refreshImageView != null) {
             // Releases the spinner drawable set in initViews.
             YodaUtils.closeQuietly(refreshImageView.getBackground());
@@ -418,7 +418,7 @@ public class HistoryAddressFragment extends BaseFragment {
 
         private int maxSelectCount = 0;
         private int selectedPosition = -1; // 单选模式下当前选中项的位置
-        private int checkedColor = UiThemeManager.getConfig().getThemeColor();
+        private int checkedColor = UiThemeManager.getConfig().getPrimaryColor();
 
         public AddressAdapter(List<CheckableItem> items, ResultCallback<ArrayList<String>> selectionCallback) {
             this.items = items;

@@ -21,17 +21,17 @@ public class HistoryBoughtFragment extends BaseFragment {
      * The view comes entirely from BaseFragment. This page reports type 0 and a null page name.
      */
     @Override
-    int getPageType() {
+    int getFragmentType() {
         return 0;
     }
 
     @Override
-    String getPageName() {
+    String getFragmentTag() {
         return null;
     }
 
     @Override
-    void releaseResources() {
+    void release() {
 
     }
 }

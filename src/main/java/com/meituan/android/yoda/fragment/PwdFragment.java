@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.android.yoda.R;
-import com.meituan.android.yoda.analytics.log.ViewAnalytics;
+import com.meituan.android.yoda.data.FocusManager.ViewAnalytics;
 import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.interfaces.VerifyCallback;
 import com.meituan.android.yoda.retrofit.Error;
@@ -74,7 +74,7 @@ public final class PwdFragment extends BaseFragment {
         View otherTypeView = view.findViewById(R.id.yoda_pwd_choose_other_type);
         setupChooseOtherType(otherTypeView, "switch");
         // Focus is requested once more after 200 ms, on top of requestInputFocus above.
-        runDelayed(() -> focusInput(), 200);
+        postDelayed(() -> focusInput(), 200);
 
     }
 
@@ -98,7 +98,7 @@ public final class PwdFragment extends BaseFragment {
     }
 
     private void submitPassword() {
-        showProgress();
+        showLoading();
         // Disabled with progress until a callback re-enables it, which blocks repeat submits.
         setButtonState(nextButton, false, true);
         HashMap<String, String> values = new HashMap<>();
@@ -106,7 +106,7 @@ public final class PwdFragment extends BaseFragment {
         verify(values, new VerifyCallback() {
             @Override
             public void onSuccess(String code, int bizCode, Bundle data) {
-                hideProgress();
+                hideLoading();
                 if (verifyCallback != null) {
                     verifyCallback.onSuccess(code, bizCode, data);
                 }
@@ -116,7 +116,7 @@ public final class PwdFragment extends BaseFragment {
 
             @Override
             public void onFailure(String code, int bizCode, Bundle data) {
-                hideProgress();
+                hideLoading();
                 if (verifyCallback != null) {
                     verifyCallback.onFailure(code, bizCode, data);
                 }
@@ -125,22 +125,22 @@ public final class PwdFragment extends BaseFragment {
             }
 
             @Override
-            public void onMessage(String code, String customMessage) {
-                hideProgress();
+            public void onSuccess(String code, String customMessage) {
+                hideLoading();
                 if (verifyCallback != null) {
-                    verifyCallback.onMessage(code, customMessage);
+                    verifyCallback.onSuccess(code, customMessage);
                 }
             }
 
             @Override
             public void onCancel(String text) {
-                hideProgress();
+                hideLoading();
                 setButtonState(nextButton, true, false);
             }
 
             @Override
             public void onError(String requestCode, Error error) {
-                hideProgress();
+                hideLoading();
                 boolean single = handleError(requestCode, error);
                 // When handleError returns false, the input is cleared and next stays disabled
                 // until it is filled again.
@@ -162,18 +162,18 @@ public final class PwdFragment extends BaseFragment {
     }
 
     @Override
-    int getPageType() {
+    int getFragmentType() {
         return 18;
     }
 
     @Override
-    String getPageName() {
+    String getFragmentTag() {
         return "pwd";
     }
 
 
     @Override
-    void releaseResources() {
+    void release() {
         if (nextButton != null) {
             // Detaches the lambda so the button no longer references this fragment.
             nextButton.setOnClickListener(null);

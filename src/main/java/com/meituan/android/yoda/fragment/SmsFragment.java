@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -15,14 +15,14 @@ import android.view.ViewGroup;
 
 import com.meituan.android.yoda.ActionCallback;
 import com.meituan.android.yoda.R;
-import com.meituan.android.yoda.analytics.view.AnalyticsView;
+import com.meituan.android.yoda.data.FocusManager.ViewAnalytics;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.RequestCallback;
 import com.meituan.android.yoda.interfaces.ResultCallback;
 import com.meituan.android.yoda.interfaces.VerifyCallback;
 import com.meituan.android.yoda.verify.SmsVerifier;
 import com.meituan.android.yoda.retrofit.Error;
-import com.meituan.android.yoda.types.ErrorReporter;
+import com.meituan.android.yoda.types.CallerPackageStore;
 import com.meituan.android.yoda.util2.CountDownHelper;
 import com.meituan.android.yoda.util2.YodaLog;
 import com.meituan.android.yoda.util2.YodaUtils;
@@ -47,7 +47,7 @@ public final class SmsFragment extends BaseFragment {
     private BaseTextView cannotGetCodeTip;
     private CountDownHelper countDownTimer;
     private String serverPhone;
-    private android.support.v7.app.b dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
     /**
      * One listener serves every clickable view and dispatches on the view id in handleClick.
@@ -89,12 +89,12 @@ public final class SmsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         parseArguments();
-        bindAnalytics(view.findViewById(R.id.yoda_sms_choose_other_type), "switch");
+        setupChooseOtherType(view.findViewById(R.id.yoda_sms_choose_other_type), "switch");
     }
 
     private void initViews(final View view) {
         phoneInput = (BaseEditText) view.findViewById(R.id.yoda_sms_editText_phone_num_in);
-        bindAnalytics((AnalyticsView) phoneInput, "phoneIn");
+        bindAnalytics((ViewAnalytics) phoneInput, "phoneIn");
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -137,9 +137,9 @@ public final class SmsFragment extends BaseFragment {
         });
 
         sendSmsButton = (BaseButton) view.findViewById(R.id.yoda_sms_btn_send_sms);
-        bindAnalytics((AnalyticsView) sendSmsButton, "getCode");
+        bindAnalytics((ViewAnalytics) sendSmsButton, "getCode");
         confirmCodeInput = (BaseEditText) view.findViewById(R.id.yoda_sms_editText_confirm_code);
-        bindAnalytics((AnalyticsView) confirmCodeInput, "codeIn");
+        bindAnalytics((ViewAnalytics) confirmCodeInput, "codeIn");
         confirmCodeInput.setCursorVisible(true);
         confirmCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -164,12 +164,12 @@ public final class SmsFragment extends BaseFragment {
         });
 
         clearPhoneButton = (BaseView) view.findViewById(R.id.yoda_sms_clear_phone);
-        bindAnalytics((AnalyticsView) clearPhoneButton, "");
+        bindAnalytics((ViewAnalytics) clearPhoneButton, "");
 
         clearCodeButton = (BaseView) view.findViewById(R.id.yoda_sms_clear_confirm_code);
-        bindAnalytics((AnalyticsView) clearCodeButton, "");
+        bindAnalytics((ViewAnalytics) clearCodeButton, "");
         loginButton = (BaseButton) view.findViewById(R.id.yoda_sms_btn_login_in);
-        bindAnalytics((AnalyticsView) loginButton, "verify");
+        bindAnalytics((ViewAnalytics) loginButton, "verify");
         cannotGetCodeTip = (BaseTextView) view.findViewById(R.id.yoda_sms_cannot_get_code_tip_textView);
 
         clearPhoneButton.setOnClickListener(clickListener);
@@ -180,17 +180,17 @@ public final class SmsFragment extends BaseFragment {
     }
 
     private void parseArguments() {
-        mRequestCode = getArguments().getString("request_code");
+        requestCode = getArguments().getString("request_code");
         // Without yodaData nothing here runs: serverPhone stays null and the send button keeps its
         // layout state.
-        if (yodaData != null) {
-            Map<String, Object> data = yodaData.params.data;
+        if (verifyInfo != null) {
+            Map<String, Object> data = verifyInfo.yodaResult.data;
             serverPhone = (String) data.get("mobile");
             Object oAutoSend = data.get("autoSend");
             // Missing autoSend means false; otherwise its trimmed string form is parsed, so only a
             // case-insensitive "true" turns it on.
             boolean autoSend = oAutoSend != null && Boolean.parseBoolean(oAutoSend.toString().trim());
-            YodaLog.logFailure(TAG, "parseArguments,mRequestCode:" + mRequestCode + ",mServerPhoneStr:" + serverPhone + ",autoSend:" + autoSend + ",mAction:" + action);
+            YodaLog.logFailure(tag, "parseArguments,requestCode:" + requestCode + ",mServerPhoneStr:" + serverPhone + ",autoSend:" + autoSend + ",mAction:" + action);
             if (!TextUtils.isEmpty(serverPhone)) {
                 // serverPhone is assigned before this setText, so the phone watcher skips its
                 // clear and send button logic and only updates the login button.
@@ -246,16 +246,16 @@ public final class SmsFragment extends BaseFragment {
         // When the number came from the server, an empty mobile is sent and the typed text is
         // ignored.
         smsData.put("mobile", TextUtils.isEmpty(serverPhone) ? phoneInput.getText().toString() : "");
-        requestData(smsData, new RequestCallback<YodaResult>() {
+        sendRequest(smsData, new RequestCallback<YodaResult>() {
             @Override
-            public void onSendCodeSuccess(String requestCode, @af YodaResult result) {
+            public void onSuccess(String requestCode, @NonNull YodaResult result) {
                 hideLoading();
-                if (!hasError()) {
+                if (!isActivityGone()) {
                     YodaUtils.showToast(getActivity(), R.string.yoda_sms_send_confirm_complete_tip);
                     startCountDown();
                     confirmCodeInput.requestFocus();
                     // Focus is taken at once and the keyboard is shown 200 ms later.
-                    runDelayed(this::focusCodeInput, 200);
+                    postDelayed(this::focusCodeInput, 200);
                 } else {
                     YodaUtils.showToast(getActivity(), YodaUtils.newContextError().message);
                 }
@@ -266,10 +266,10 @@ public final class SmsFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String requestCode, @af Error error) {
+            public void onError(String requestCode, @NonNull Error error) {
                 hideLoading();
                 if (!handleError(requestCode, error)) {
-                    if (!hasError()) {
+                    if (!isActivityGone()) {
                         // An error carrying its own request code asks for an extra check first; if
                         // that check succeeds, the code is sent again.
                         if (!TextUtils.isEmpty(error.requestCode)) {
@@ -284,8 +284,8 @@ public final class SmsFragment extends BaseFragment {
     }
 
     private void startExtraConfirm(final String requestCode) {
-        YodaLog.logFailure(TAG, "startExtraConfirm start,requestCode:" + requestCode);
-        if (hasError()) {
+        YodaLog.logFailure(tag, "startExtraConfirm start,requestCode:" + requestCode);
+        if (isActivityGone()) {
             return;
         }
         // Every outcome reports the request code, and none of them touches the UI further once the
@@ -294,31 +294,31 @@ public final class SmsFragment extends BaseFragment {
             @Override
             public void onSuccess(String requestCode, String action) {
                 hideLoading();
-                if (!hasError()) {
+                if (!isActivityGone()) {
                     // A passed extra check goes straight back into sending the SMS.
                     sendSmsCode();
                 }
-                ErrorReporter.report(requestCode);
+                CallerPackageStore.remove(requestCode);
             }
 
             @Override
             public void onCancel(String requestCode) {
                 hideLoading();
-                if (!hasError()) {
+                if (!isActivityGone()) {
                     setSendButtonEnabled(true);
                 }
-                ErrorReporter.report(requestCode);
+                CallerPackageStore.remove(requestCode);
             }
 
             @Override
             public void onError(String action, Error error) {
                 hideLoading();
                 if (!handleError(action, error)) {
-                    if (!hasError()) {
+                    if (!isActivityGone()) {
                         setSendButtonEnabled(true);
                     }
                 }
-                ErrorReporter.report(action);
+                CallerPackageStore.remove(action);
             }
         }).verify(requestCode);
     }
@@ -329,12 +329,12 @@ public final class SmsFragment extends BaseFragment {
     }
 
     @Override
-    String getChannelName() {
+    String getFragmentTag() {
         return "sms";
     }
 
     private void verifyCode() {
-        YodaLog.logFailure(TAG, "verify start");
+        YodaLog.logFailure(tag, "verify start");
         showLoading();
 
         setButtonState(loginButton, false, true);
@@ -342,7 +342,7 @@ public final class SmsFragment extends BaseFragment {
         HashMap<String, String> verifyData = new HashMap<>();
         verifyData.put("smscode", confirmCodeInput.getText().toString());
 
-        requestData(verifyData, new VerifyCallback() {
+        verify(verifyData, new VerifyCallback() {
             @Override
             public void onSuccess(final String requestCode, final int action, final Bundle bundle) {
                 hideLoading();
@@ -407,8 +407,8 @@ public final class SmsFragment extends BaseFragment {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (!hasError()) {
-            setSendButtonText(YodaUtils.getString(R.string.yoda_sms_get_confirm_code));
+        if (!isActivityGone()) {
+            setSendButtonText(YodaUtils.getString2(R.string.yoda_sms_get_confirm_code));
         }
         // The button is re-enabled even when an error suppressed the label reset.
         setSendButtonEnabled(true);
@@ -455,11 +455,11 @@ public final class SmsFragment extends BaseFragment {
             arrayList.add(40);
             // The selector picks the position whose type is in the list; the result is passed on
             // as the action.
-            int listIndex = yodaData.selector.selectIndex(arrayList);
-            YodaLog.logFailure(TAG, "listIndex:" + listIndex);
+            int listIndex = verifyInfo.typeChecker.indexOfOriginType(arrayList);
+            YodaLog.logFailure(tag, "listIndex:" + listIndex);
             //找不到可用语音验证码，就什么都不做
             if (listIndex >= 0) {
-                verifyCallback.onSuccess(mRequestCode, listIndex, null);
+                verifyCallback.onSuccess(requestCode, listIndex, null);
             }
         }
     }
@@ -467,7 +467,7 @@ public final class SmsFragment extends BaseFragment {
     private void requestSmsUnavailable() {
         if (verifyCallback != null) {
             // Reported as a failure with this fixed action value and no bundle.
-            verifyCallback.onFailure(mRequestCode, 2147483645, null);
+            verifyCallback.onFailure(requestCode, 2147483645, null);
         }
     }
 
@@ -507,7 +507,7 @@ public final class SmsFragment extends BaseFragment {
     }
 
     @Override
-    void clearClickListeners() {
+    void release() {
         // These fields stay null until initViews runs.
         if (sendSmsButton != null) {
             sendSmsButton.setOnClickListener(null);

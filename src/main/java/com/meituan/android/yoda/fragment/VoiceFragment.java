@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.meituan.android.yoda.ActionCallback;
 import com.meituan.android.yoda.R;
-import com.meituan.android.yoda.analytics.view.ViewAnalytics;
+import com.meituan.android.yoda.data.FocusManager.ViewAnalytics;
 import com.meituan.android.yoda.bean.YodaResult;
 import com.meituan.android.yoda.interfaces.RequestCallback;
 import com.meituan.android.yoda.interfaces.ResultCallback;
@@ -29,7 +29,7 @@ import com.meituan.android.yoda.interfaces.VerifyCallback;
 import com.meituan.android.yoda.theme.UiThemeManager;
 import com.meituan.android.yoda.verify.SmsVerifier;
 import com.meituan.android.yoda.retrofit.Error;
-import com.meituan.android.yoda.types.ErrorReporter;
+import com.meituan.android.yoda.types.CallerPackageStore;
 import com.meituan.android.yoda.util2.CountDownHelper;
 import com.meituan.android.yoda.util2.YodaLog;
 import com.meituan.android.yoda.util2.YodaUtils;
@@ -105,23 +105,23 @@ public class VoiceFragment extends BaseFragment {
         // phoneEditText and toggles sendCodeButton.
         initViews(view);
         parseArguments();
-        setAnalyticsTag(view.findViewById(R.id.yoda_voice_choose_other_type), "switch");
+        setupChooseOtherType(view.findViewById(R.id.yoda_voice_choose_other_type), "switch");
     }
 
     private void initViews(View view) {
         // setCompoundDrawables uses the drawable's current bounds, so they are set explicitly to 8
         // x 15 dp.
         Drawable bg = new ShapeDrawableBuilder().setSize(12.0F).asArrow().setStrokeWidth(1.5F)
-                .build(UiThemeManager.getConfig().getIconColor());
-        bg.setBounds(0, 0, (int) YodaUtils.dp2px(8.0F), (int) YodaUtils.dp2px(15.0F));
+                .build(UiThemeManager.getConfig().getArrowColor());
+        bg.setBounds(0, 0, (int) YodaUtils.dpToPx(8.0F), (int) YodaUtils.dpToPx(15.0F));
         TextView tv = (TextView) view.findViewById(R.id.textView_china);
         tv.setCompoundDrawables(null, null, bg, null);
-        tv.setCompoundDrawablePadding((int) YodaUtils.dp2px(2.0F));
+        tv.setCompoundDrawablePadding((int) YodaUtils.dpToPx(2.0F));
 
         tipAfterSendView = view.findViewById(R.id.yoda_voice_tip_after_send);
 
         clearPhoneView = (BaseView) view.findViewById(R.id.yoda_voice_clear_phone);
-        setAnalyticsInfo((ViewAnalytics) clearPhoneView, "");
+        bindAnalytics((ViewAnalytics) clearPhoneView, "");
         phoneEditText = (BaseEditText) view.findViewById(R.id.yoda_voice_editText_phone);
         phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -192,9 +192,9 @@ public class VoiceFragment extends BaseFragment {
         });
 
         clearCodeView = (BaseView) view.findViewById(R.id.yoda_voice_clear_confirm_code);
-        setAnalyticsInfo((ViewAnalytics) clearCodeView, "");
+        bindAnalytics((ViewAnalytics) clearCodeView, "");
         verifyButton = (BaseButton) view.findViewById(R.id.yoda_voice_btn_verify);
-        setAnalyticsInfo((ViewAnalytics) verifyButton, "verify");
+        bindAnalytics((ViewAnalytics) verifyButton, "verify");
 
         clearPhoneView.setOnClickListener(clickListener);
         sendCodeButton.setOnClickListener(clickListener);
@@ -270,7 +270,7 @@ public class VoiceFragment extends BaseFragment {
      * stays null.
      */
     private void sendSmsCode() {
-        if (!isFinished()) {
+        if (!isActivityGone()) {
             showLoading();
             setSendButtonEnabled(false);
             HashMap<String, String> mobileMap = null;
@@ -282,7 +282,7 @@ public class VoiceFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String requestCode, @NonNull YodaResult response) {
                     hideLoading();
-                    if (!isFinished()) {
+                    if (!isActivityGone()) {
                         YodaUtils.showToast(getActivity(), R.string.yoda_sms_send_confirm_complete_tip);
                         startCountDown();
                         codeEditText.requestFocus();
@@ -290,7 +290,7 @@ public class VoiceFragment extends BaseFragment {
                         // The keyboard opens 200 ms after focus was requested on the code field.
                         postDelayed(this::focusCodeInput, 200L);
                     } else {
-                        YodaUtils.showToastText(getActivity(), YodaUtils.newContextError().message);
+                        YodaUtils.showToast(getActivity(), YodaUtils.newContextError().message);
                     }
                 }
 
@@ -304,7 +304,7 @@ public class VoiceFragment extends BaseFragment {
                     // When handleError returns true the error is already dealt with. Otherwise an
                     // error carrying its own request code starts an extra confirmation, and only
                     // an error without one re-enables sending.
-                    if (!handleError(requestCode, error) && !isFinished()) {
+                    if (!handleError(requestCode, error) && !isActivityGone()) {
                         if (!TextUtils.isEmpty(error.requestCode)) {
                             startExtraConfirm(error.requestCode);
                         } else {
@@ -323,35 +323,35 @@ public class VoiceFragment extends BaseFragment {
      */
     private void startExtraConfirm(String extraCode) {
         YodaLog.logFailure(tag, "startExtraConfirm start,requestCode:" + extraCode);
-        if (!isFinished()) {
+        if (!isActivityGone()) {
             ActionCallback callback = new ActionCallback() {
                 @Override
                 public void onSuccess(String requestCode, String response) {
                     hideLoading();
-                    if (!isFinished()){
+                    if (!isActivityGone()){
                         sendSmsCode();
                     }
-                    ErrorReporter.report(requestCode);
+                    CallerPackageStore.remove(requestCode);
                 }
 
                 @Override
                 public void onCancel(String requestCode) {
                     hideLoading();
-                    if (!isFinished()){
+                    if (!isActivityGone()){
                         setSendButtonEnabled(true);
                     }
-                    ErrorReporter.report(requestCode);
+                    CallerPackageStore.remove(requestCode);
                 }
 
                 @Override
                 public void onError(String requestCode, Error error) {
-                    if (!isFinished()){
+                    if (!isActivityGone()){
                         hideLoading();
                         if (!handleError(requestCode, error)) {
                             setSendButtonEnabled(true);
                         }
                     }
-                    ErrorReporter.report(requestCode);
+                    CallerPackageStore.remove(requestCode);
                 }
             };
             SmsVerifier verifier = new SmsVerifier(getActivity(), callback);
@@ -365,12 +365,12 @@ public class VoiceFragment extends BaseFragment {
      */
     private void verifyCode() {
         YodaLog.logFailure(tag ,"verify start");
-        if (!isFinished()) {
+        if (!isActivityGone()) {
             showLoading();
             setButtonState(verifyButton, false, true);
             HashMap<String, String> params = new HashMap<>();
             params.put("voicecode", codeEditText.getText().toString());
-            sendVerifyRequest(params, new VerifyCallback() {
+            verify(params, new VerifyCallback() {
                 @Override
                 public void onSuccess(String requestCode, String token) {
                     hideLoading();
@@ -380,10 +380,10 @@ public class VoiceFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onVerifySuccess(String requestCode, int successStatus, Bundle result) {
+                public void onSuccess(String requestCode, int successStatus, Bundle result) {
                     hideLoading();
                     if (verifyCallback != null) {
-                        verifyCallback.onVerifySuccess(requestCode, successStatus, result);
+                        verifyCallback.onSuccess(requestCode, successStatus, result);
                     }
                     setButtonState(verifyButton, true, false);
                 }
@@ -425,7 +425,7 @@ public class VoiceFragment extends BaseFragment {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (!isFinished()) {
+        if (!isActivityGone()) {
             setSendButtonText("获取语音验证码");
         }
         setSendButtonEnabled(true);
@@ -464,10 +464,10 @@ public class VoiceFragment extends BaseFragment {
      * does not close it, so the user must pick one of the two buttons.
      */
     private void showVoiceTipDialog() {
-        if (!isFinished()) {
+        if (!isActivityGone()) {
             if (callDialog == null) {
                 FragmentActivity activity = getActivity();
-                int dialogPadding = (int) YodaUtils.dp2px(20.0F);
+                int dialogPadding = (int) YodaUtils.dpToPx(20.0F);
                 LinearLayout root = new LinearLayout(activity);
                 root.setOrientation(LinearLayout.VERTICAL);
 
@@ -482,7 +482,7 @@ public class VoiceFragment extends BaseFragment {
                 buttonGroup.setOrientation(LinearLayout.HORIZONTAL);
 
                 TextView positive = (TextView) LayoutInflater.from(activity).inflate(R.layout.yoda_effective_textview, null);
-                positive.setTextColor(UiThemeManager.getConfig().getButtonTextColor());
+                positive.setTextColor(UiThemeManager.getConfig().getTextColor());
                 positive.setPadding(dialogPadding, dialogPadding, dialogPadding, dialogPadding);
                 positive.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                 positive.setText("方便");
@@ -490,7 +490,7 @@ public class VoiceFragment extends BaseFragment {
                 buttonGroup.addView(positive);
 
                 TextView negative = (TextView) LayoutInflater.from(activity).inflate(R.layout.yoda_effective_textview, null);
-                negative.setTextColor(UiThemeManager.getConfig().getButtonTextColor());
+                negative.setTextColor(UiThemeManager.getConfig().getTextColor());
                 negative.setPadding(dialogPadding, dialogPadding, dialogPadding, dialogPadding);
                 negative.setText("不方便");
                 negative.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
@@ -502,7 +502,7 @@ public class VoiceFragment extends BaseFragment {
                 params.gravity = Gravity.RIGHT;
                 root.addView(buttonGroup, params);
 
-                callDialog = new AlertDialog.Builder(activity).b(root).b();
+                callDialog = new AlertDialog.Builder(activity).setView(root).create();
                 callDialog.setCanceledOnTouchOutside(false);
             }
             callDialog.show();
@@ -529,7 +529,7 @@ public class VoiceFragment extends BaseFragment {
     }
 
     @Override
-    String getFragmentName() {
+    String getFragmentTag() {
         return "voice";
     }
 

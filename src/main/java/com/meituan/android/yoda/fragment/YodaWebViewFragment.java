@@ -312,7 +312,7 @@ public class YodaWebViewFragment extends BaseFragment implements ActivityLifecyc
     }
 
     @Override
-    String getFragmentName() {
+    String getFragmentTag() {
         return null;
     }
 

@@ -3,7 +3,7 @@ package com.meituan.android.yoda.interfaces;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 /**
  * Lifecycle, activity-result and permission-result events that a host activity forwards to one
@@ -27,7 +27,7 @@ public interface ActivityLifecycleCallback {
 
     public void onActivityResult2(int requestCode, int resultCode, Intent data);
 
-    public void onRequestPermissionsResult2(int requestCode, @af String[] permission, @af int[] grantResults);
+    public void onRequestPermissionsResult2(int requestCode, @NonNull String[] permission, @NonNull int[] grantResults);
 
     public boolean isHandled();
 

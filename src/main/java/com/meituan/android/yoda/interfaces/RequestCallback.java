@@ -1,6 +1,6 @@
 package com.meituan.android.yoda.interfaces;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.meituan.android.yoda.retrofit.Error;
 
@@ -15,7 +15,7 @@ public interface RequestCallback<T> {
      * @param requestCode 验证码ID
      * @param result      验证结果
      */
-    void onSuccess(String requestCode, @af T result);
+    void onSuccess(String requestCode, @NonNull T result);
 
     /**
      * 网络请求失败回调。
@@ -23,6 +23,6 @@ public interface RequestCallback<T> {
      * @param requestCode 验证码ID
      * @param error       错误信息
      */
-    void onError(String requestCode, @af Error error);
+    void onError(String requestCode, @NonNull Error error);
 
 }

@@ -1,7 +1,7 @@
 package com.meituan.android.yoda.interfaces;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.meituan.android.yoda.ActionCallback;
 
@@ -14,10 +14,10 @@ public interface VerifyCallback extends ActionCallback {
     /**
      * 验证结果成功的回调
      */
-    void onSuccess(String requestCode, int action, @ag Bundle result);
+    void onSuccess(String requestCode, int action, @Nullable Bundle result);
 
     /**
      * 验证结果失败的回调
      */
-    void onFailure(String requestCode, int action, @ag Bundle result);
+    void onFailure(String requestCode, int action, @Nullable Bundle result);
 }

@@ -4,11 +4,11 @@ import com.meituan.android.yoda.interfaces.ResultCallback;
 
 public interface SettingsProvider {
 
-    int getType();
+    int getVerifyType();
 
-    ResultCallback<Integer> getOptions();
+    ResultCallback<Integer> getProgressCallback();
 
-    int getIndex();
+    int getScene();
 
     class Default implements SettingsProvider {
         protected int type = 0;
@@ -16,17 +16,17 @@ public interface SettingsProvider {
         protected ResultCallback<Integer> options;
 
         @Override
-        public int getType() {
+        public int getVerifyType() {
             return type;
         }
 
         @Override
-        public ResultCallback<Integer> getOptions() {
+        public ResultCallback<Integer> getProgressCallback() {
             return options;
         }
 
         @Override
-        public int getIndex() {
+        public int getScene() {
             return index;
         }
     }

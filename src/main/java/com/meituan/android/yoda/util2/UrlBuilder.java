@@ -14,7 +14,7 @@ public class UrlBuilder {
      */
     public static String buildGeneralPageUrl(String requestCode, String action, String theme) {
         String env;
-        switch (YodaConfig.getInstance().getEnvConfig().getEnvCode()) {
+        switch (YodaConfig.getInstance().getEnvironment()) {
             case 1:
                 env = ENV_PROD;
                 break;

@@ -33,7 +33,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.meituan.android.yoda.interfaces.Cancelable;
+import com.meituan.android.yoda.interfaces.Cancellable;
 import com.meituan.android.yoda.retrofit.Error;
 import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
 
@@ -526,9 +526,9 @@ public final class YodaUtils {
         if (obj == null) {
             return;
         }
-        // Objects that are not Cancelable are ignored.
-        if (obj instanceof Cancelable) {
-            ((Cancelable) obj).cancel();
+        // Objects that are not Cancellable are ignored.
+        if (obj instanceof Cancellable) {
+            ((Cancellable) obj).cancel();
         }
     }
 

@@ -41,7 +41,7 @@ public final class BehaviorVerifier extends VerifyHandler {
         client.verify(TAG, 71, requestId, requestToken, "0", internalParams, new RequestCallback<YodaResult>() {
             @Override
             public void onSuccess(String requestToken, @NonNull YodaResult result) {
-                // nextVerifyMethodId wins when parsable, then response_code, else onResult with an
+                // nextVerifyMethodId wins when parsable, then response_code, else onSuccess with an
                 // empty string. listener must be non-null.
                 if (result.data != null) {
                     Object dataObj = result.data.get("nextVerifyMethodId");
@@ -55,11 +55,11 @@ public final class BehaviorVerifier extends VerifyHandler {
                     }
                     dataObj = result.data.get("response_code");
                     if (dataObj != null) {
-                        listener.onResult(requestToken, dataObj.toString());
+                        listener.onSuccess(requestToken, dataObj.toString());
                         return;
                     }
                 }
-                listener.onResult(requestToken, "");
+                listener.onSuccess(requestToken, "");
             }
 
             @Override

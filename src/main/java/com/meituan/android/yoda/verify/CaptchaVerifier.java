@@ -40,7 +40,7 @@ public final class CaptchaVerifier extends VerifyHandler {
             public void onSuccess(String requestToken, @NonNull YodaResult result) {
                 // A parsable nextVerifyMethodId takes priority and reports onFailure with the next
                 // type. If it is missing or unparsable, response_code is tried. With neither, or
-                // no data, onResult gets an empty string.
+                // no data, onSuccess gets an empty string.
                 if (result.data != null) {
                     Object dataObj = result.data.get("nextVerifyMethodId");
                     if (dataObj != null) {
@@ -53,11 +53,11 @@ public final class CaptchaVerifier extends VerifyHandler {
                     }
                     dataObj = result.data.get("response_code");
                     if (dataObj != null) {
-                        listener.onResult(requestToken, dataObj.toString());
+                        listener.onSuccess(requestToken, dataObj.toString());
                         return;
                     }
                 }
-                listener.onResult(requestToken, "");
+                listener.onSuccess(requestToken, "");
             }
 
             @Override

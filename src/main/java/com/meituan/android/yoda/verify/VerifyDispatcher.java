@@ -113,17 +113,17 @@ public final class VerifyDispatcher extends VerifyHandler {
         // throws, so no entry for a failed dispatch is left behind.
         CallerPackageStore.put(requestToken, callerPackage);
         // No supported group at all still opens the confirm flow, with 2147483646 as the type.
-        if (callerPackage.typeChecker.getGroupCount() == 0) {
+        if (callerPackage.typeChecker.getSupportTypeCount() == 0) {
             ErrorReporter.getInstance().reportMessage("完全不支持的验证类型", this, null);
             launchConfirm();
             handled = true;
-        } else if (callerPackage.typeChecker.getGroupCount() == 1
-                && ErrorCodes.isSuccess((Integer) callerPackage.typeChecker.getGroup(0).get(0))) {
+        } else if (callerPackage.typeChecker.getSupportTypeCount() == 1
+                && ErrorCodes.isSuccess((Integer) callerPackage.typeChecker.getSupportTypeAt(0).get(0))) {
             ErrorReporter.getInstance().reportMessage("根本不需要验证", this, null);
             handled = false;
         } else {
             try {
-                int type = (Integer) callerPackage.typeChecker.getGroup(0).get(0);
+                int type = (Integer) callerPackage.typeChecker.getSupportTypeAt(0).get(0);
                 YodaLog.logFailure(TAG, "type:" + type);
                 dispatchType(type);
                 handled = true;

@@ -46,7 +46,7 @@ abstract class VerifyHandler {
 
     /**
      * Null comes back as null, and a VerifyCallback is passed through unchanged. A plain
-     * ActionCallback is adapted: onSuccess and onFailure are dropped, and only onResult, onCancel
+     * ActionCallback is adapted: the index and type outcomes are dropped, and only onSuccess, onCancel
      * and onError reach it.
      */
     VerifyCallback wrapListener(final ActionCallback callback) {
@@ -63,8 +63,8 @@ abstract class VerifyHandler {
                 }
 
                 @Override
-                public void onResult(String requestToken, String responseCode) {
-                    callback.onResult(requestToken, responseCode);
+                public void onSuccess(String requestToken, String responseCode) {
+                    callback.onSuccess(requestToken, responseCode);
                 }
 
                 @Override

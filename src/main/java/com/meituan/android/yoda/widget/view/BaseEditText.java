@@ -32,9 +32,9 @@ public class BaseEditText extends AppCompatEditText implements ViewAnalytics {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // This runs on every attach, not once at construction, and takes the edit-text style from
+        // This runs on every attach, not once at construction, and takes the cursor colour from
         // whatever theme config is current at that moment.
-        YodaUtils.showToast(this, UiThemeManager.getConfig().getEditTextStyle());
+        YodaUtils.setCursorColor(this, UiThemeManager.getConfig().getCursorColor());
         // This replaces any focus listener set before attach, so a listener set earlier by a
         // caller is lost here.
         setOnFocusChangeListener((v, hasFocus) -> handleFocusChange(v, hasFocus));
@@ -45,7 +45,7 @@ public class BaseEditText extends AppCompatEditText implements ViewAnalytics {
      */
     final void handleFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            FocusManager.from(this).onFocused();
+            FocusManager.from(this).onFocusGained();
         }
     }
 

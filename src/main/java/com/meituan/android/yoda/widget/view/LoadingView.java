@@ -119,7 +119,7 @@ public class LoadingView extends View {
         YodaLog.logFailure(TAG, "mDrawReverse:" + drawReverse + ",animate:" + animate + ",configSwitch:" + configSwitch);
         // With the switch on, the theme's paint color overrides any color given in XML.
         if (configSwitch) {
-            inactiveColor = UiThemeManager.getConfig().getPaintColor();
+            inactiveColor = UiThemeManager.getConfig().getPrimaryColor();
         }
         typedArray.recycle();
         // drawCross is still false here, so the paint always starts with the inactive color.

@@ -661,7 +661,7 @@ public class TextInputView extends BaseView {
     private void initBorderPaint() {
         if (borderPaint == null) {
             borderPaint = new Paint();
-            borderPaint.setColor(UiThemeManager.getConfig().getBorderColor());
+            borderPaint.setColor(UiThemeManager.getConfig().getFrameColor());
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setStrokeWidth(borderWidth);
             borderPaint.setDither(true);
@@ -674,7 +674,7 @@ public class TextInputView extends BaseView {
     private void initCursorPaint() {
         if (cursorPaint == null) {
             cursorPaint = new Paint();
-            cursorPaint.setColor(UiThemeManager.getConfig().getHighlightColor());
+            cursorPaint.setColor(UiThemeManager.getConfig().getCursorColor());
             cursorPaint.setStyle(Paint.Style.FILL);
             cursorPaint.setDither(true);
             cursorPaint.setStrokeCap(Paint.Cap.SQUARE);
@@ -685,7 +685,7 @@ public class TextInputView extends BaseView {
     private void initMaskPaint() {
         if (maskTextPaint == null) {
             maskTextPaint = new TextPaint();
-            maskTextPaint.setColor(UiThemeManager.getConfig().getHighlightColor());
+            maskTextPaint.setColor(UiThemeManager.getConfig().getCursorColor());
             maskTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             maskTextPaint.setDither(true);
             maskTextPaint.setStrokeCap(Paint.Cap.SQUARE);
