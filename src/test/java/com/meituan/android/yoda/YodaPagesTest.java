@@ -1,0 +1,145 @@
+package com.meituan.android.yoda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.meituan.android.yoda.activity.YodaConfirmActivity;
+import com.meituan.android.yoda.data.TokenCache;
+import com.meituan.android.yoda.fragment.DescriptionFragment;
+import com.meituan.android.yoda.fragment.PwdFragment;
+import com.meituan.android.yoda.provider.ValueProvider;
+import com.meituan.android.yoda.provider.YodaConfig;
+import com.meituan.android.yoda.theme.UiConfig;
+import com.meituan.android.yoda.theme.UiThemeManager;
+import com.meituan.android.yoda.util2.YodaUtils;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class YodaPagesTest extends YodaTestBase {
+
+    private static Fragment page(YodaConfirmActivity confirm) {
+        return confirm.getSupportFragmentManager().findFragmentById(R.id.yoda_fragment_container);
+    }
+
+    // YODA-10
+    @Test
+    public void anotherMethodChosenFromTheListOpensItsPage() {
+        YodaConfirmActivity confirm = startConfirm("l1", "4|18");
+        confirm.findViewById(R.id.yoda_sms_choose_other_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) confirm.findViewById(R.id.yoda_list_recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(page(confirm) instanceof PwdFragment);
+    }
+
+    @Test
+    public void chooseAnotherMethodIsHiddenWithOneGroup() {
+        YodaConfirmActivity confirm = startConfirm("l2", "4");
+        assertEquals(View.GONE, confirm.findViewById(R.id.yoda_sms_choose_other_type).getVisibility());
+    }
+
+    // YODA-11
+    @Test
+    public void smsNoCodeStoppedPhoneOpensTheDescriptionPage() {
+        YodaConfirmActivity confirm = startConfirm("h1", "4");
+        confirm.findViewById(R.id.yoda_sms_cannot_get_code_tip_textView).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(confirm) instanceof DescriptionFragment);
+    }
+
+    @Test
+    public void backCancelsTheVerification() {
+        YodaConfirmActivity confirm = startConfirm("h2", "18");
+        confirm.onBackPressed();
+        assertEquals("cancel:h2", result);
+        assertTrue(confirm.isFinishing());
+    }
+
+    // YODA-12
+    @Test
+    public void webPagePublishingTheResultSucceeds() {
+        YodaConfirmActivity confirm = startConfirm("w1", String.valueOf(Integer.MAX_VALUE - 3));
+        WebView webView = (WebView) confirm.findViewById(R.id.yoda_webviewfragment_webview);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "v2/app/general_page?requestCode=w1&action=login&env=prod"));
+        JsPromptResult prompt = new JsPromptResult(r -> { });
+        boolean handled = shadowOf(webView).getWebChromeClient()
+                .onJsPrompt(webView, url, "{\"a\":\"done\",\"b\":\"resp\"}", "", prompt);
+        assertTrue(handled);
+        assertEquals("success:w1:resp", result);
+    }
+
+    // YODA-13
+    @Test
+    public void installedThemeStylesTheConfirmPage() {
+        UiThemeManager.install(host, new UiConfig() {
+            @Override
+            public int getStyle() {
+                return 0;
+            }
+
+            @Override
+            public String getTextForIndex(int index) {
+                return null;
+            }
+
+            @Override
+            public String getTitle() {
+                return "安全验证";
+            }
+
+            @Override
+            public Header2 getHeader() {
+                return null;
+            }
+        });
+        try {
+            TextView title = (TextView) startConfirm("t1", "18").findViewById(R.id.yoda_toolbar_title);
+            assertEquals("安全验证", title.getText().toString());
+            assertEquals(YodaUtils.getColor(R.color.yoda_default_status_title_color), title.getCurrentTextColor());
+        } finally {
+            UiThemeManager.release();
+        }
+    }
+
+    // YODA-14
+    @Test
+    public void theTokenProviderIsAskedOnceAnHourAndItsTokenSent() {
+        final int[] asked = new int[1];
+        YodaConfig.getInstance().setValueProvider(new ValueProvider() {
+            @Override
+            public String getValue() {
+                asked[0]++;
+                return "token-" + asked[0];
+            }
+        });
+        try {
+            startConfirm("k1", "18");
+            assertEquals(TokenCache.getInstance().getValue(), server.lastToken());
+            assertEquals(1, asked[0]);
+        } finally {
+            YodaConfig.getInstance().setValueProvider(null);
+        }
+    }
+}
