@@ -68,13 +68,13 @@ public class CompleteBirthdayFragment extends BaseFragment {
         postDelayed(this::focusInput, 300L);
     }
 
-    private void onClearClicked(View v) {
+    void onClearClicked(View v) {
         // Clearing fires afterTextChanged, which hides this button and disables next unless input
         // is locked.
         birthdayInput.setText("");
     }
 
-    private void onNextClicked(View v) {
+    void onNextClicked(View v) {
         submitBirthday();
     }
 

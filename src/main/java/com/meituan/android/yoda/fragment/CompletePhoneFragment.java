@@ -109,11 +109,11 @@ public final class CompletePhoneFragment extends BaseFragment {
         postDelayed(() -> focusCodeInput(), 200L);
     }
 
-    private void onNextClick(View view) {
+    void onNextClick(View view) {
         submitPhone();
     }
 
-    private void setNextEnabled(Boolean enabled) {
+    void setNextEnabled(Boolean enabled) {
         setButtonState(nextButton, enabled, false);
         if (enabled) {
             //如果按钮已经enabled, 去掉输入框的焦点, 让键盘自动缩起

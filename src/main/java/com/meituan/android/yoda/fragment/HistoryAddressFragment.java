@@ -295,7 +295,7 @@ public class HistoryAddressFragment extends BaseFragment {
         setButtonState(nextButton, enabled, showProgress);
     }
 
-    private void updateCheckedItems(ArrayList<String> checkedItems) {
+    void updateCheckedItems(ArrayList<String> checkedItems) {
         // Next is enabled only at the exact count. With selectcnt 2, one checked row keeps it
         // disabled.
         if (checkedItems.size() == selectCount) {

@@ -78,14 +78,14 @@ public final class PwdFragment extends BaseFragment {
 
     }
 
-    private void onSwitchClick(View v) {
+    void onSwitchClick(View v) {
         submitPassword();
     }
 
     /**
      * 是否启用下一步按钮
      */
-    private void updateNextButton(Boolean enable) {
+    void updateNextButton(Boolean enable) {
         setButtonState(nextButton, enable, false);
         if (enable) {
             // Focus moves to the button once the input is complete.

@@ -218,7 +218,7 @@ public final class SmsFragment extends BaseFragment {
         YodaUtils.showKeyboard(phoneInput);
     }
 
-    private void handleClick(final View v) {
+    void handleClick(final View v) {
         int id = v.getId();
         if (id == R.id.yoda_sms_clear_phone) {
             phoneInput.setText("");
@@ -283,7 +283,7 @@ public final class SmsFragment extends BaseFragment {
         });
     }
 
-    private void startExtraConfirm(final String requestCode) {
+    void startExtraConfirm(final String requestCode) {
         YodaLog.logFailure(tag, "startExtraConfirm start,requestCode:" + requestCode);
         if (isActivityGone()) {
             return;
@@ -429,7 +429,7 @@ public final class SmsFragment extends BaseFragment {
         dialog.show();
     }
 
-    private void onNoCodeDialogClick(DialogInterface dialog, int which) {
+    void onNoCodeDialogClick(DialogInterface dialog, int which) {
         // which is the position in the items array built in showNoCodeDialog.
         switch (which) {
             case 0:
@@ -445,7 +445,7 @@ public final class SmsFragment extends BaseFragment {
         }
     }
 
-    private void onNoCodeDialogCancel(View v) {
+    void onNoCodeDialogCancel(View v) {
         this.dialog.dismiss();
     }
 

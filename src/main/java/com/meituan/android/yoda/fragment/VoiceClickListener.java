@@ -18,6 +18,6 @@ final class VoiceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.handleClick(view);
+        fragment.onClickView(view);
     }
 }

@@ -231,7 +231,7 @@ public class VoiceFragment extends BaseFragment {
      * The send button only opens the confirmation dialog. The request itself is sent from
      * onPositiveClick.
      */
-    private void onClickView(View clickView) {
+    void onClickView(View clickView) {
         int id = clickView.getId();
         if (id == R.id.yoda_voice_clear_phone) {
             phoneEditText.setText("");
@@ -321,7 +321,7 @@ public class VoiceFragment extends BaseFragment {
      * another extra confirmation. Every outcome reports to ErrorReporter, even after the fragment
      * has finished.
      */
-    private void startExtraConfirm(String extraCode) {
+    void startExtraConfirm(String extraCode) {
         YodaLog.logFailure(tag, "startExtraConfirm start,requestCode:" + extraCode);
         if (!isActivityGone()) {
             ActionCallback callback = new ActionCallback() {
@@ -509,13 +509,13 @@ public class VoiceFragment extends BaseFragment {
         }
     }
 
-    private void onPositiveClick(View v) {
+    void onPositiveClick(View v) {
         callDialog.dismiss();
         // The dialog is dismissed before the request so it is not left over the loading state.
         sendSmsCode();
     }
 
-    private void onNegativeClick(View v) {
+    void onNegativeClick(View v) {
         callDialog.dismiss();
     }
 
