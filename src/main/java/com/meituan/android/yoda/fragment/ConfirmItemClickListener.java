@@ -7,15 +7,15 @@ import android.view.View;
  * old index.
  */
 final class ConfirmItemClickListener implements View.OnClickListener {
-    private final ConfirmListFragment.ConfirmItemListener listener;
+    private final ConfirmListFragment.ConfirmListAdapter listener;
     private final int position;
 
-    private ConfirmItemClickListener(ConfirmListFragment.ConfirmItemListener listener, int position) {
+    private ConfirmItemClickListener(ConfirmListFragment.ConfirmListAdapter listener, int position) {
         this.listener = listener;
         this.position = position;
     }
 
-    public static View.OnClickListener create(ConfirmListFragment.ConfirmItemListener listener, int position) {
+    public static View.OnClickListener create(ConfirmListFragment.ConfirmListAdapter listener, int position) {
         return new ConfirmItemClickListener(listener, position);
     }
 

@@ -5,15 +5,15 @@ package com.meituan.android.yoda.fragment;
  * before this runs.
  */
 final class ConfirmItemRunnable implements Runnable {
-    private final ConfirmListFragment.ConfirmItemListener listener;
+    private final ConfirmListFragment.ConfirmListAdapter listener;
     private final int position;
 
-    private ConfirmItemRunnable(ConfirmListFragment.ConfirmItemListener listener, int position) {
+    private ConfirmItemRunnable(ConfirmListFragment.ConfirmListAdapter listener, int position) {
         this.listener = listener;
         this.position = position;
     }
 
-    public static Runnable create(ConfirmListFragment.ConfirmItemListener listener, int position) {
+    public static Runnable create(ConfirmListFragment.ConfirmListAdapter listener, int position) {
         return new ConfirmItemRunnable(listener, position);
     }
 

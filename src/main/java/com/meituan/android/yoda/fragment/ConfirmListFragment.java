@@ -191,7 +191,7 @@ public final class ConfirmListFragment extends BaseFragment {
             listener.onSuccess(null, dataSource.indexOfOriginType(dataSource.getSupportTypeAt(position)), null);
         }
 
-        private void onItemClicked(int position, View rootView) {
+        void onItemClicked(int position, View rootView) {
             // The choice is reported 200 ms after the click. Several taps inside that window each
             // post their own notification.
             postDelayed(() -> notifyItemChosen(position), 200L);
