@@ -16,7 +16,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The page key is derived from this activity instance and registered before tracking
         // starts under it.
-        String pageName = Clock.generateKey((Object) this);
+        String pageName = Clock.getPageKey(this);
         Statistics.registerPageKey(pageName);
         Statistics.startPageTracking(pageName);
     }

@@ -54,7 +54,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Verif
             // If no entry is cached, action stays null. If the key is missing from the data,
             // String.valueOf gives the text "null".
             action = cacheData != null ? String.valueOf(cacheData.yodaResult.data.get("action")) : null;
-            statsId = Clock.createPageKey(this);
+            statsId = Clock.getPageKey(this);
             Statistics.setPageTag(statsId, getStatsTag());
             setRequestCode(requestCode);
             setAction(action);
