@@ -174,7 +174,7 @@ public class DpidManager {
 						+ "&androidid=" + AppConfig.androidId(DPApplication.instance())
 						+ "&serialnumber=" + AppConfig.serialNumber()
 						+ "&wifimac=" + AppConfig.wifiMac();
-				pendingRequest = MapiRequestFactory.createRequest(path, CacheType.DAILY);
+				pendingRequest = MapiRequestFactory.mapiGet(path, CacheType.DAILY);
 				DPApplication.instance().mapiService().exec(pendingRequest, new RequestListener() {
 					@Override
 					public void onRequestFailed(DataRequest request, DataResponse result) {

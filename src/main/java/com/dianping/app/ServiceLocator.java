@@ -159,7 +159,7 @@ class ServiceLocator {
             object = mapiService.getMonitor();
 
         } else {
-            Log2.e("unknown service \"" + serviceName + "\"");
+            Log2.error("unknown service \"" + serviceName + "\"");
         }
         return object;
     }

@@ -167,7 +167,7 @@ public class StatisticsManager {
                     Location location = new Location(false);
                     try {
                         if (application.locationService() != null && application.locationService().location() != null) {
-                            return application.locationService().location().decode(Location.FACTORY);
+                            return application.locationService().location().decodeToObject(Location.FACTORY);
                         }
                         return location;
                     } catch (Exception e) {
@@ -184,7 +184,7 @@ public class StatisticsManager {
                     if (StatisticsManager.this.unionIdRequest != null || info == null || info.get("data") == null) {
                         return;
                     }
-                    StatisticsManager.this.unionIdRequest = MapiRequestFactory.createRequest("http://api.example/mapi/framework/getunionid.bin", "unionid", info.get("unionid").toString(), "deviceinfo", info.get("data").toString());
+                    StatisticsManager.this.unionIdRequest = MapiRequestFactory.mapiPost("http://api.example/mapi/framework/getunionid.bin", "unionid", info.get("unionid").toString(), "deviceinfo", info.get("data").toString());
                     DPApplication.instance().mapiService().exec(StatisticsManager.this.unionIdRequest, new RequestListener() {
                         @Override
                         public void onRequestFinish(DataRequest request, DataResponse response) {
@@ -213,7 +213,7 @@ public class StatisticsManager {
                             // A failure also frees the pending slot and answers with "".
                             StatisticsManager.this.unionIdRequest = null;
                             callback.a("");
-                            Log2.e("mapi_unionid", "getunionid.bin fail!");
+                            Log2.error("mapi_unionid", "getunionid.bin fail!");
                         }
                     });
                 }

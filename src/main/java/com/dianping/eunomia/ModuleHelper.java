@@ -75,7 +75,7 @@ public class ModuleHelper {
             moduleConfig = getInstance().loadConfigFromAssets(context);
         }
         if (moduleConfig == null) {
-            Log2.e(TAG, "ModulesConfig return null");
+            Log2.error(TAG, "ModulesConfig return null");
         }
         return moduleConfig;
     }
@@ -246,7 +246,7 @@ public class ModuleHelper {
             dPObj = new ArchiveReader(bArr).readDPObject();
         } catch (Exception e) {
             // Any read or archive error leaves dPObj null, so the method returns null.
-            Log2.e(TAG, "loadFromFile failed", e);
+            Log2.error(TAG, "loadFromFile failed", e);
         }
         if (dPObj != null) {
             try {

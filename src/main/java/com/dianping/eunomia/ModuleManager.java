@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dianping.apache.http.a_2;
+import com.dianping.apache.http.NameValuePair;
 import com.dianping.archive.DPObject;
 import com.dianping.cache.DPObjectCache;
 import com.dianping.codelog.CodeLog;
@@ -435,11 +435,11 @@ public class ModuleManager implements RequestListener {
                 String timeStr = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss SSS").format(new Date());
                 preferences.edit().putString("shopinfo_moduleconfig_resp_time", timeStr.toString()).apply();
                 StringBuilder headers = new StringBuilder();
-                List<a_2> respHeaders = response.headers();
+                List<NameValuePair> respHeaders = response.headers();
                 if (respHeaders != null) {
                     int size = respHeaders.size();
                     for (int i = 0; i < size; i++) {
-                        a_2 header = respHeaders.get(i);
+                        NameValuePair header = respHeaders.get(i);
                         headers.append(header.getName());
                         headers.append(":");
                         headers.append(header.getValue());

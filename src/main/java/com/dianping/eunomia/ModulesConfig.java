@@ -139,7 +139,7 @@ public class ModulesConfig implements Parcelable, ArchiveCallback {
         // skipAny, so extra server fields do not break decoding.
         do {
             int n;
-            if ((n = archiveReader.readMemberHash()) <= 0) break;
+            if ((n = archiveReader.nextMemberHash()) <= 0) break;
             switch (n) {
                 case 2633: {
                     this.present = archiveReader.readBoolean();

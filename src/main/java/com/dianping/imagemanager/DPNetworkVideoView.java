@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dianping.dataservice.mapi.MapiRequest;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
 import com.dianping.dataservice.mapi.MapiService;
 import com.dianping.imagemanager.env.ImageManager;
 import com.dianping.imagemanager.utils.DataRequireState;
@@ -947,7 +948,7 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
                     int duration= (int) Math.ceil(ts/1000.0);
                     params.add("duration");
                     params.add(String.valueOf(duration));
-                    MapiRequest mapiRequest = (MapiRequest) MapiRequest.create("http://mapi.videoapp.example/mapi/uservideo/addvideoplay.bin",
+                    MapiRequest mapiRequest = MapiRequestFactory.mapiPost("http://mapi.videoapp.example/mapi/uservideo/addvideoplay.bin",
                             params.toArray(new String[params.size()]));
                     mapiService.exec(mapiRequest,null);
                 }catch (Exception e){

@@ -93,11 +93,11 @@ public class CommonSimpleMsg extends SimpleMsg {
 	};
 
 	@Override
-	public void decode(ArchiveReader decoder) throws ArchiveException {
+	public void process(ArchiveReader decoder) throws ArchiveException {
 		do {
 			// Zero or a negative value ends the object. Unknown fields are passed over by skipAny
 			// so the rest still decode.
-			int i = decoder.fetchField();
+			int i = decoder.nextMemberHash();
 			if (i > 0) {
 				switch (i) {
 				case 141:

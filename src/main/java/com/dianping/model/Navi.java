@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
 public class Navi extends BasicModel {
 
     /**
-     * Archive factory. decodeFields also hands it to readArray for subs, so every level of a
+     * Archive factory. process also hands it to readArray for subs, so every level of a
      * nested Navi tree is created through it.
      */
     public static final ElementProvider<Navi> DP_CREATOR = new ElementProvider<Navi>() {
@@ -26,7 +26,7 @@ public class Navi extends BasicModel {
         }
 
         @Override
-        public Navi createInstance(int version) {
+        public Navi getItem(int version) {
             // Only this exact version gives a present instance. Any other value gives isPresent
             // false. In both cases every other field starts at its empty default.
             if (version == 61410) {
@@ -259,11 +259,11 @@ public class Navi extends BasicModel {
     }
 
     @Override
-    public void decodeFields(ArchiveReader reader) throws ArchiveException {
+    public void process(ArchiveReader reader) throws ArchiveException {
         // Reading stops at the first non-positive hash. Unknown hashes go through skipAny, which
         // consumes their value so the next hash lines up. A repeated known hash overwrites the
         // earlier value.
-        for(int flag = reader.nextFieldHash(); flag > 0; flag = reader.nextFieldHash()) {
+        for(int flag = reader.nextMemberHash(); flag > 0; flag = reader.nextMemberHash()) {
             if (flag == 2633) {
                 this.isPresent = reader.readBoolean();
             }  else if (flag == 15404) {

@@ -19,7 +19,8 @@ public class Pair extends BasicModel {
             return new Pair[n];
         }
 
-        public Pair createInstance(int n) {
+        @Override
+        public Pair getItem(int n) {
             // Only version 55007 gives a present instance. Other values give isPresent false, with
             // the fields still empty rather than null.
             if (n == 55007) {
@@ -88,8 +89,8 @@ public class Pair extends BasicModel {
     }
 
     @Override
-    public void decodeFields(ArchiveReader archiveReader) throws ArchiveException {
-        int n = archiveReader.nextFieldHash();
+    public void process(ArchiveReader archiveReader) throws ArchiveException {
+        int n = archiveReader.nextMemberHash();
         // Reading stops at the first non-positive hash. skipAny consumes unrecognized fields so
         // later fields still line up.
         while (n > 0) {
@@ -106,7 +107,7 @@ public class Pair extends BasicModel {
             } else {
                 archiveReader.skipAny();
             }
-            n = archiveReader.nextFieldHash();
+            n = archiveReader.nextMemberHash();
         }
     }
 

@@ -30,7 +30,8 @@ public class Picasso extends BasicModel {
             return new Picasso[n];
         }
 
-        public Picasso createInstance(int n) {
+        @Override
+        public Picasso getItem(int n) {
             // Only version 2744 gives a present instance. Other values give isPresent false with
             // empty defaults.
             if (n == 2744) {
@@ -92,9 +93,9 @@ public class Picasso extends BasicModel {
     }
 
     @Override
-    public void decodeFields(ArchiveReader archiveReader) throws ArchiveException {
+    public void process(ArchiveReader archiveReader) throws ArchiveException {
         // Reading stops at the first non-positive hash. skipAny consumes unknown fields.
-        int n = archiveReader.nextFieldHash();
+        int n = archiveReader.nextMemberHash();
         while (n > 0) {
             if (n == 2633) {
                 this.isPresent = archiveReader.readBoolean();
@@ -111,7 +112,7 @@ public class Picasso extends BasicModel {
             } else {
                 archiveReader.skipAny();
             }
-            n = archiveReader.nextFieldHash();
+            n = archiveReader.nextMemberHash();
         }
     }
 

@@ -15,7 +15,8 @@ public class PicassoJS extends BasicModel {
             return new PicassoJS[n];
         }
 
-        public PicassoJS createInstance(int n) {
+        @Override
+        public PicassoJS getItem(int n) {
             // Only version 33814 gives a present instance. Other values give isPresent false with
             // empty defaults.
             if (n == 33814) {
@@ -108,8 +109,8 @@ public class PicassoJS extends BasicModel {
     }
 
     @Override
-    public void decodeFields(ArchiveReader archiveReader) throws ArchiveException {
-        int n = archiveReader.nextFieldHash();
+    public void process(ArchiveReader archiveReader) throws ArchiveException {
+        int n = archiveReader.nextMemberHash();
         // Reading stops at the first non-positive hash. skipAny consumes unrecognized fields so
         // the next hash lines up.
         while (n > 0) {
@@ -134,7 +135,7 @@ public class PicassoJS extends BasicModel {
             } else {
                 archiveReader.skipAny();
             }
-            n = archiveReader.nextFieldHash();
+            n = archiveReader.nextMemberHash();
         }
     }
 

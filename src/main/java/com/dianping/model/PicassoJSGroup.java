@@ -15,7 +15,8 @@ public class PicassoJSGroup extends BasicModel {
             return new PicassoJSGroup[n];
         }
 
-        public PicassoJSGroup createInstance(int n) {
+        @Override
+        public PicassoJSGroup getItem(int n) {
             // Only version 60716 gives a present instance. Other values give isPresent false with
             // empty defaults.
             if (n == 60716) {
@@ -71,8 +72,8 @@ public class PicassoJSGroup extends BasicModel {
     }
 
     @Override
-    public void decodeFields(ArchiveReader archiveReader) throws ArchiveException {
-        int n = archiveReader.nextFieldHash();
+    public void process(ArchiveReader archiveReader) throws ArchiveException {
+        int n = archiveReader.nextMemberHash();
         // Reading stops at the first non-positive hash. Unknown fields are consumed by skipAny.
         while (n > 0) {
             if (n == 2633) {
@@ -84,7 +85,7 @@ public class PicassoJSGroup extends BasicModel {
             } else {
                 archiveReader.skipAny();
             }
-            n = archiveReader.nextFieldHash();
+            n = archiveReader.nextMemberHash();
         }
     }
 

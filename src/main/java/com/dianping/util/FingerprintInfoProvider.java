@@ -68,7 +68,7 @@ public class FingerprintInfoProvider implements com.meituan.android.common.finge
                 return new c(location.getLat(), location.getLng());
             }
         } catch (ArchiveException e) {
-            Log2.e(e.toString());
+            Log2.error(e.toString());
         }
         return null;
     }

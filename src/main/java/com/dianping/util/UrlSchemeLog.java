@@ -100,7 +100,7 @@ public class UrlSchemeLog {
     }
 
     private static boolean isDebugEnabled() {
-        // Debug output is on whenever Log2.level is below Integer.MAX_VALUE.
-        return Log2.level < Integer.MAX_VALUE;
+        // Debug output is on whenever Log2.logLevel is below Integer.MAX_VALUE.
+        return Log2.logLevel < Integer.MAX_VALUE;
     }
 }

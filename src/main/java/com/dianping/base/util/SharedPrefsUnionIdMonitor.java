@@ -3,7 +3,7 @@ package com.dianping.base.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.dianping.monitor.base.BaseMonitorService;
+import com.dianping.monitor.impl.BaseMonitorService;
 
 public class SharedPrefsUnionIdMonitor extends BaseMonitorService {
 

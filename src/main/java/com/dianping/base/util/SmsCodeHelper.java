@@ -147,7 +147,7 @@ public class SmsCodeHelper {
             } catch (Exception e) {
                 // Any failure in query or extraction is logged and dropped, so one bad change
                 // doesn't stop later ones.
-                Log2.e(e.toString());
+                Log2.error(e.toString());
             }
         }
     }

@@ -19,7 +19,7 @@ import com.dianping.dataservice.http.NetworkRequest;
 import com.dianping.dataservice.http.NetworkResponse;
 import com.dianping.dataservice.http.SimpleRequest;
 import com.dianping.dataservice.http.impl.CachedResponse;
-import com.dianping.dataservice.mapi.MApiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
 import com.dianping.util.BackgroundLooper;
 import com.dianping.util.Log2;
 
@@ -330,7 +330,7 @@ public class ResponseCache implements RequestAgent {
 
             workerHandler.sendMessage(workerHandler.obtainMessage(0, wait));
         } else {
-            Log2.e(CACHE_TAG, "cannot exec duplicate request (same instance)");
+            Log2.error(CACHE_TAG, "cannot exec duplicate request (same instance)");
         }
     }
 

@@ -362,7 +362,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
             //debug 日志上传 test
             NetworkLogger.write("", 7);
             NetworkLogger.upload(new String[]{}, preferences().getString("dpid", null));
-            Log2.e("Debug", "");
+            Log2.error("Debug", "");
         }
     }
 
@@ -421,7 +421,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
             sb.append("\n\n");
 
         } catch (Exception e) {
-            Log2.e("Debug", e.getLocalizedMessage());
+            Log2.error("Debug", e.getLocalizedMessage());
         }
         return sb.toString();
     }

@@ -297,7 +297,7 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
             sb.append("push环境" + prefs.getString("debug_environment", "online")).append('\n');
             sb.append("\n\n");
         } catch (Exception e) {
-            Log2.e("Debug", e.getLocalizedMessage());
+            Log2.error("Debug", e.getLocalizedMessage());
         }
         return sb.toString();
     }

@@ -64,7 +64,7 @@ public class ParseQRUrlActivity extends BasicActivity {
                 showProgressDialog("正在注册请稍后");
                 String url = mockUri.getScheme() + "://" +
                         mockUri.getEncodedAuthority() + "/";
-                MapiRequest request = MapiRequestFactory.create(mockUrl, CacheType.DISABLED);
+                MapiRequest request = MapiRequestFactory.mapiGet(mockUrl, CacheType.DISABLED);
                 final String finalUrl = url;
                 mapiService().exec(request, new SimpleRequestListener<MapiRequest, MapiResponse>() {
                     @Override

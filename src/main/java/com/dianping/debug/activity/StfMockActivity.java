@@ -34,7 +34,7 @@ public class StfMockActivity extends BasicActivity {
                 mockUri.getQuery().startsWith("_=0__0&uid=")) {
             String url = mockUri.getScheme() + "://" +
                     mockUri.getEncodedAuthority() + "/";
-            MapiRequest request = MapiRequestFactory.create(mockUrl, CacheType.DISABLED);
+            MapiRequest request = MapiRequestFactory.mapiGet(mockUrl, CacheType.DISABLED);
             final String finalUrl = url;
             mapiService().exec(request, new SimpleRequestListener<MapiRequest, MapiResponse>() {
                 @Override

@@ -10,12 +10,12 @@ import com.dianping.util.Log2;
 public class DebugModeSwitch {
     public static void setDebugEnabled(final boolean enabled) {
         if (!enabled) {
-            Log2.level = Integer.MAX_VALUE;
+            Log2.logLevel = Integer.MAX_VALUE;
             Logger.logLevel = Integer.MAX_VALUE;
             NovaApplication.instance().stopService(
                     new Intent(NovaApplication.instance(), DebugWindowService.class));
         } else {
-            Log2.level = 2;
+            Log2.logLevel = 2;
             Logger.logLevel = 2;
             NovaApplication.instance().startService(
                     new Intent(NovaApplication.instance(), DebugWindowService.class));
@@ -23,6 +23,6 @@ public class DebugModeSwitch {
     }
 
     public static boolean isDebugEnabled() {
-        return Log2.level < Integer.MAX_VALUE;
+        return Log2.logLevel < Integer.MAX_VALUE;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import com.dianping.apache.http.a_2;
+import com.dianping.apache.http.NameValuePair;
 import com.dianping.dataservice.DataRequest;
 import com.dianping.dataservice.DataResponse;
 import com.dianping.dataservice.mapi.CacheType;
@@ -58,7 +58,7 @@ public class AppConfigManager extends AppConfigBase {
 		builder.appendQueryParameter("edper", MerchantAccount.getInstance(context.getApplicationContext()).getEdper());
 		builder.appendQueryParameter("sdk", Integer.toString(Build.VERSION.SDK_INT));
 		// Caching is disabled, so every config request goes to the server.
-		return MapiRequestFactory.newRequest(builder.toString(), CacheType.DISABLED);
+		return MapiRequestFactory.mapiGet(builder.toString(), CacheType.DISABLED);
 	}
 
 	@Override
@@ -73,10 +73,10 @@ public class AppConfigManager extends AppConfigBase {
 		// The base handling runs first. A header failure below is only logged and never undoes it.
 		super.handleResponse(request, response);
 		try {
-			List<a_2> pair = response.headers();
-			Log2.log(TAG, "pair" + pair);
+			List<NameValuePair> pair = response.headers();
+			Log2.info(TAG, "pair" + pair);
 			// Hand the server's Date header to ServerTime
-			for (a_2 p : pair) {
+			for (NameValuePair p : pair) {
 				if ("Date".equalsIgnoreCase(p.getName())) {
 					ServerTime.syncFromDateHeader(p.getValue());
 					// Only the first Date header is used.

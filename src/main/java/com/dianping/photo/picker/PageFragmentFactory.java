@@ -32,7 +32,7 @@ public class PageFragmentFactory {
                     localFragment = (ScreenSlidePageFragment) constructor.newInstance(data);
                 }
             } catch (Exception e) {
-                Log2.d(e.toString());
+                Log2.debug(e.toString());
                 localFragment = null;
             }
         }
@@ -67,7 +67,7 @@ public class PageFragmentFactory {
             // Reached only after construction succeeds. On any failure the method returns null.
             localFragment.action = actionName;
         } catch (Exception e) {
-            Log2.d(e.toString());
+            Log2.debug(e.toString());
         }
 
         return localFragment;

@@ -37,7 +37,7 @@ public class PhoneHelper {
 		}
 		try {
 			Intent intent = new Intent(Intent.ACTION_DIAL);
-			Log2.e("", "");
+			Log2.error("", "");
 			intent.setData(Uri.parse("tel:" + number));
 			// NEW_TASK lets a non-Activity context, such as the application, start the dialer.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -123,7 +123,7 @@ public class PhoneHelper {
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 		} catch (Exception e) {
 			// A failed query leaves cursor null, which returns an empty string.
-			Log2.e("Read Contacts Error");
+			Log2.error("Read Contacts Error");
 		}
 
 		if (cursor == null) {
@@ -146,7 +146,7 @@ public class PhoneHelper {
 				jo.put("number", phone);
 				contactList.put(jo);
 			} catch (JSONException e) {
-				Log2.e(e.toString());
+				Log2.error(e.toString());
 			}
 		}
 		cursor.close();
@@ -156,7 +156,7 @@ public class PhoneHelper {
 			jn.put("authorized", true);
 			jn.put("people", contactList);
 		} catch (JSONException e) {
-			Log2.e(e.toString());
+			Log2.error(e.toString());
 			return "";
 		}
 

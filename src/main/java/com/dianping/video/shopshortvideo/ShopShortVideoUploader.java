@@ -210,7 +210,7 @@ public class ShopShortVideoUploader {
                                     if (httpResponse.error() != null) {
                                         String message = null;
                                         result = false;
-                                        Log2.d(TAG, "submitvideo.bin failed message=" + message);
+                                        Log2.debug(TAG, "submitvideo.bin failed message=" + message);
                                     } else {
                                         // Any exception from parsing the body reaches the outer
                                         // catch and marks the item failed.

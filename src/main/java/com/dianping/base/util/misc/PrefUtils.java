@@ -276,7 +276,7 @@ public class PrefUtils {
                     } catch (IOException e) {
                     }
                 } else {
-                    Log2.d("Unable to create external cache directory");
+                    Log2.debug("Unable to create external cache directory");
                     appCacheDir = null;
                 }
             }

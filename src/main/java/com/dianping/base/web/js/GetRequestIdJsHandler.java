@@ -20,7 +20,7 @@ public class GetRequestIdJsHandler extends BaseJsHandler {
                 obj.put("requestId", jsHost().getRequestId());
             }
         } catch (JSONException e) {
-            Log2.e(e.toString());
+            Log2.error(e.toString());
         }
         jsCallback(obj);
     }

@@ -64,7 +64,7 @@ public class MapiJsHandler extends BaseJsHandler implements RequestListener<Mapi
 			try {
 				jsonObject.put("mapiResult", mapiResult);
 			} catch (JSONException e) {
-				Log2.e(e.toString());
+				Log2.error(e.toString());
 			}
 
 			jsCallback(jsonObject);
@@ -79,7 +79,7 @@ public class MapiJsHandler extends BaseJsHandler implements RequestListener<Mapi
 			jsonObject.put("status", "fail");
 			jsonObject.put("errMsg", response.message().content());
 		} catch (JSONException e) {
-			Log2.e(e.toString());
+			Log2.error(e.toString());
 		}
 		jsCallback(jsonObject);
 		mRequest = null;
@@ -93,7 +93,7 @@ public class MapiJsHandler extends BaseJsHandler implements RequestListener<Mapi
 				mapiService().abort(mRequest, this, true);
 			}
 		} catch (Exception e) {
-			Log2.e(e.toString());
+			Log2.error(e.toString());
 		}
 	}
 

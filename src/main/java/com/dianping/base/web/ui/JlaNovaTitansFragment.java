@@ -601,7 +601,7 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
             params.put("action", "switchCity");
             params.put("cityId", currentCity.id());
         } catch (JSONException e) {
-            Log2.e(e.toString());
+            Log2.error(e.toString());
         }
         dispatchJsEvent(params);
     }

@@ -7,10 +7,10 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.dianping.archive.Unarchiver;
-import com.dianping.dataservice.FullRequestHandler;
-import com.dianping.dataservice.Request;
-import com.dianping.dataservice.RequestHandler;
-import com.dianping.dataservice.Response;
+import com.dianping.dataservice.DataRequest;
+import com.dianping.dataservice.DataResponse;
+import com.dianping.dataservice.ProgressListener;
+import com.dianping.dataservice.RequestListener;
 import com.dianping.dataservice.cache.CacheService;
 import com.dianping.dataservice.http.BasicHttpRequest;
 import com.dianping.dataservice.http.HttpRequest;
@@ -95,7 +95,7 @@ public class MapiRequestService implements MapiService {
 	/**
 	 * The cache service is built on top of the local executor and is created lazily, just once.
 	 */
-	private CacheService getRemoteExecutor() {
+	protected CacheService getRemoteExecutor() {
 		if (remoteExecutor == null)
 			synchronized (this) {
 				if (remoteExecutor == null)
@@ -106,7 +106,7 @@ public class MapiRequestService implements MapiService {
 	}
 
 	public void execRequest(MapiRequest mapiRequest,
-			RequestHandler<MapiRequest, MapiResponse> handler) {
+			RequestListener<MapiRequest, MapiResponse> handler) {
 		RequestState state = new RequestState(mapiRequest, handler);
 		// Requests are keyed by instance, so executing the same instance again while it is pending
 		// is dropped. No callback is made for the duplicate.
@@ -114,13 +114,13 @@ public class MapiRequestService implements MapiService {
 																		// allow
 																		// duplicate
 																		// requests
-			Log2.e("dpnetwork", "cannot exec duplicate request (same instance)");
+			Log2.error("dpnetwork", "cannot exec duplicate request (same instance)");
 			return;
 		}
-		if (handler instanceof FullRequestHandler)
-			((FullRequestHandler) handler)
+		if (handler instanceof ProgressListener)
+			((ProgressListener) handler)
 					.onRequestStart(mapiRequest);
-		CacheType cacheType = mapiRequest.cacheType();
+		CacheType cacheType = mapiRequest.defaultCacheType();
 
 		// These cache types are looked up in the cache service first (state 1); all others go
 		// straight to the network (state 2).
@@ -141,15 +141,15 @@ public class MapiRequestService implements MapiService {
 	 */
 	public MapiResponse execSyncRequest(MapiRequest mapiRequest) {
 		final BlockingHolder<MapiResponse> holder = new BlockingHolder<MapiResponse>();
-		execRequest(mapiRequest, new RequestHandler() {
+		execRequest(mapiRequest, new RequestListener() {
 
 			@Override
-			public void onRequestFailed(Request request, Response response) {
+			public void onRequestFailed(DataRequest request, DataResponse response) {
 				onFailure((MapiRequest) request, (MapiResponse) response);
 			}
 
 			@Override
-			public void onRequestFinish(Request request, Response response) {
+			public void onRequestFinish(DataRequest request, DataResponse response) {
 				onResult((MapiRequest) request, (MapiResponse) response);
 			}
 
@@ -173,7 +173,7 @@ public class MapiRequestService implements MapiService {
 	}
 
 	public void abortRequest(MapiRequest mapiRequest,
-			RequestHandler<MapiRequest, MapiResponse> handler,
+			RequestListener<MapiRequest, MapiResponse> handler,
 			boolean flag) {
 		if (mapiRequest != null) {
 			RequestState state = pendingRequests.get(mapiRequest);
@@ -185,8 +185,8 @@ public class MapiRequestService implements MapiService {
 					getLocalExecutor().abort(mapiRequest, cacheCallback, true);
 				else if (state.state == 1) {
 					if (Log2.isLoggable(Log.DEBUG))
-						Log2.d(TAG, "abort (cache."
-								+ mapiRequest.cacheType() + ") " + mapiRequest.url());
+						Log2.debug(TAG, "abort (cache."
+								+ mapiRequest.defaultCacheType() + ") " + mapiRequest.url());
 				}
 				// Any later callback for this request finds either no entry or state 0, and
 				// delivers nothing.
@@ -196,20 +196,27 @@ public class MapiRequestService implements MapiService {
 	}
 
 	@Override
-	public void exec(Request request,
-			RequestHandler handler) {
-		execRequest((MapiRequest) request, handler);
+	public void exec(MapiRequest request,
+			RequestListener<MapiRequest, MapiResponse> handler) {
+		execRequest(request, handler);
 	}
 
 	@Override
-	public Response execSync(Request request) {
-		return execSyncRequest((MapiRequest) request);
+	public MapiResponse execSync(MapiRequest request) {
+		return execSyncRequest(request);
 	}
 
 	@Override
-	public void abort(Request request,
-			RequestHandler handler, boolean flag) {
-		abortRequest((MapiRequest) request, handler, flag);
+	public void abort(MapiRequest request,
+			RequestListener<MapiRequest, MapiResponse> handler, boolean flag) {
+		abortRequest(request, handler, flag);
+	}
+
+	/**
+	 * The last chance to change an outgoing request, such as its URL or proxy.
+	 */
+	protected com.dianping.nvnetwork.Request transferRequest(com.dianping.nvnetwork.Request request) {
+		return request;
 	}
 
 	private class LocalCacheExecutor extends DefaultHttpService {
@@ -219,9 +226,14 @@ public class MapiRequestService implements MapiService {
 		}
 
 		@Override
+		protected com.dianping.nvnetwork.Request transferRequest(com.dianping.nvnetwork.Request request) {
+			return MapiRequestService.this.transferRequest(request);
+		}
+
+		@Override
 		protected Task createTask(
 				HttpRequest request,
-				RequestHandler<HttpRequest, HttpResponse> listener) {
+				RequestListener<HttpRequest, HttpResponse> listener) {
 			return new PreparedCacheTask(request, listener);
 		}
 
@@ -229,7 +241,7 @@ public class MapiRequestService implements MapiService {
 
 			public PreparedCacheTask(
 					HttpRequest request,
-					RequestHandler<HttpRequest, HttpResponse> listener) {
+					RequestListener<HttpRequest, HttpResponse> listener) {
 				super(request, listener);
 			}
 
@@ -249,7 +261,7 @@ public class MapiRequestService implements MapiService {
 				return new BasicHttpRequest(
 						request.url(), request.method(),
 						newBody, request.headers(),
-						timeout, null, false);
+						timeout);
 			}
 		}
 	}
@@ -274,28 +286,28 @@ public class MapiRequestService implements MapiService {
 		return timeout;
 	}
 
-	private RequestHandler<HttpRequest, HttpResponse> cacheCallback = new FullRequestHandler() {
+	private RequestListener<HttpRequest, HttpResponse> cacheCallback = new ProgressListener() {
 
 		@Override
-		public void onRequestStart(Request request) {
+		public void onRequestStart(DataRequest request) {
 			handleStart((HttpRequest) request);
 		}
 
 		@Override
-		public void onRequestProgress(Request request, int current,
+		public void onRequestProgress(DataRequest request, int current,
 				int total) {
 			handleProgress((HttpRequest) request,
 					current, total);
 		}
 
 		@Override
-		public void onRequestFailed(Request request, Response response) {
+		public void onRequestFailed(DataRequest request, DataResponse response) {
 			handleFailure((HttpRequest) request,
 					(HttpResponse) response);
 		}
 
 		@Override
-		public void onRequestFinish(Request request, Response response) {
+		public void onRequestFinish(DataRequest request, DataResponse response) {
 			handleFinish((HttpRequest) request,
 					(HttpResponse) response);
 		}
@@ -322,8 +334,8 @@ public class MapiRequestService implements MapiService {
 				int current, int total) {
 			RequestState state = pendingRequests.get(request);
 			if (state != null && state.state == 2
-					&& state.callback instanceof FullRequestHandler)
-				((FullRequestHandler) state.callback)
+					&& state.callback instanceof ProgressListener)
+				((ProgressListener) state.callback)
 						.onRequestProgress((MapiRequest) request,
 								current, total);
 		}
@@ -403,7 +415,7 @@ public class MapiRequestService implements MapiService {
 				state.bodyBytes = bodyBytes;
 				handler.sendMessage(handler.obtainMessage(1, state));
 				if (Log2.isLoggable(Log.DEBUG))
-						Log2.d(
+						Log2.debug(
 								TAG,
 								new StringBuilder(128).append("finish (")
 										.append(request.method()).append(',')
@@ -415,15 +427,15 @@ public class MapiRequestService implements MapiService {
 										.toString());
 					if (Log2.isLoggable(Log.DEBUG)
 							&& request.input() instanceof FormInputStream)
-						Log2.d(TAG, "    "
+						Log2.debug(TAG, "    "
 								+ ((FormInputStream) request.input()).toString());
 			} else {
 				// A network failure for these cache types, when an out-of-date cached entry
 				// exists, returns that entry as a successful response with status 0. If the entry
 				// cannot be parsed, normal failure handling continues.
-				if ((mapiRequest.cacheType() == CacheType.NORMAL
-						|| mapiRequest.cacheType() == CacheType.HOURLY
-						|| mapiRequest.cacheType() == CacheType.DAILY)
+				if ((mapiRequest.defaultCacheType() == CacheType.NORMAL
+						|| mapiRequest.defaultCacheType() == CacheType.HOURLY
+						|| mapiRequest.defaultCacheType() == CacheType.DAILY)
 						&& state.cachedResult != null) { // there is previous
 														// response, but
 														// out-of-date
@@ -440,12 +452,12 @@ public class MapiRequestService implements MapiService {
 						pendingRequests.remove(request, state);
 						state.callback.onRequestFinish(mapiRequest, httpOutput);
 						if (Log2.isLoggable(Log.DEBUG)) {
-								Log2.d(TAG,
+								Log2.debug(TAG,
 										"finish (cache."
-												+ mapiRequest.cacheType()
+												+ mapiRequest.defaultCacheType()
 												+ ") "
 												+ request.url());
-								Log2.d(TAG,
+								Log2.debug(TAG,
 										"    expired cache is also accepted when http fail");
 							}
 						return;
@@ -455,7 +467,7 @@ public class MapiRequestService implements MapiService {
 
 				// A CRITICAL request goes to the network first and only falls back to the cache
 				// service afterwards, in state 3.
-				if (mapiRequest.cacheType() == CacheType.CRITICAL) {
+				if (mapiRequest.defaultCacheType() == CacheType.CRITICAL) {
 					// fall back to the cached data
 					state.state = 3;
 					getRemoteExecutor().exec(request, networkCallback);
@@ -463,7 +475,7 @@ public class MapiRequestService implements MapiService {
 					pendingRequests.remove(request, state);
 					state.callback.onRequestFailed(mapiRequest, bodyError);
 					if (Log2.isLoggable(Log.DEBUG) && errorStatus == 0) {
-						Log2.d(
+						Log2.debug(
 								TAG,
 								new StringBuilder(128).append("fail (")
 										.append(request.method()).append(',')
@@ -474,12 +486,12 @@ public class MapiRequestService implements MapiService {
 										.toString());
 						if (Log2.isLoggable(Log.DEBUG)
 								&& request.input() instanceof FormInputStream)
-							Log2.d(TAG, "    "
+							Log2.debug(TAG, "    "
 									+ ((FormInputStream) request
 											.input()).toString());
 						Object content = bodyError.error();
 						if (content instanceof SimpleMsg)
-							Log2.d(TAG, "    " + content);
+							Log2.debug(TAG, "    " + content);
 					}
 				}
 			}
@@ -499,9 +511,9 @@ public class MapiRequestService implements MapiService {
 			state.result = response;
 
 			// Same stale-cache fallback as in handleFinish, used for transport failures.
-			if ((mapiRequest.cacheType() == CacheType.NORMAL
-					|| mapiRequest.cacheType() == CacheType.HOURLY
-					|| mapiRequest.cacheType() == CacheType.DAILY)
+			if ((mapiRequest.defaultCacheType() == CacheType.NORMAL
+					|| mapiRequest.defaultCacheType() == CacheType.HOURLY
+					|| mapiRequest.defaultCacheType() == CacheType.DAILY)
 					&& state.cachedResult != null) { // there is previous
 														// response, but
 														// out-of-date
@@ -521,10 +533,10 @@ public class MapiRequestService implements MapiService {
 					pendingRequests.remove(request, state);
 					state.callback.onRequestFinish(mapiRequest, output);
 					if (Log2.isLoggable(Log.DEBUG)) {
-							Log2.d(TAG,
-									"finish (cache." + mapiRequest.cacheType()
+							Log2.debug(TAG,
+									"finish (cache." + mapiRequest.defaultCacheType()
 											+ ") " + request.url());
-							Log2.d(TAG,
+							Log2.debug(TAG,
 									"    expired cache is also accepted when http fail");
 						}
 					return;
@@ -532,7 +544,7 @@ public class MapiRequestService implements MapiService {
 			}
 
 			// For CRITICAL, a failed network call retries against the cache service in state 3.
-			if (mapiRequest.cacheType() == CacheType.CRITICAL) {
+			if (mapiRequest.defaultCacheType() == CacheType.CRITICAL) {
 				state.state = 3;
 				getRemoteExecutor().exec(request, networkCallback);
 			} else {
@@ -543,7 +555,7 @@ public class MapiRequestService implements MapiService {
 				state.callback.onRequestFailed(mapiRequest, bodyError);
 
 				if (Log2.isLoggable(Log.DEBUG)) {
-						Log2.d(
+						Log2.debug(
 								TAG,
 								new StringBuilder(128).append("fail (")
 										.append(request.method()).append(',')
@@ -555,9 +567,9 @@ public class MapiRequestService implements MapiService {
 										.toString());
 						if (Log2.isLoggable(Log.DEBUG)
 								&& request.input() instanceof FormInputStream)
-							Log2.d(TAG, "    "
+							Log2.debug(TAG, "    "
 									+ ((FormInputStream) request.input()).toString());
-						Log2.d(TAG, "    " + response.error());
+						Log2.debug(TAG, "    " + response.error());
 					}
 			}
 		}
@@ -567,7 +579,7 @@ public class MapiRequestService implements MapiService {
 	//
 	// Stores successful network responses in the cache service on a background looper.
 	//
-	private final Handler handler = new Handler(BackgroundLooper.looper()) {
+	private final Handler handler = new Handler(BackgroundLooper.getLooper()) {
 		// Runs on the background looper and stores the unwrapped body with the network headers,
 		// stamped with the current time. Responses without a body are skipped.
 		public void handleMessage(Message msg) {
@@ -581,16 +593,16 @@ public class MapiRequestService implements MapiService {
 		}
 	};
 
-	private RequestHandler<HttpRequest, HttpResponse> networkCallback = new RequestHandler() {
+	private RequestListener<HttpRequest, HttpResponse> networkCallback = new RequestListener() {
 
 		@Override
-		public void onRequestFailed(Request request, Response response) {
+		public void onRequestFailed(DataRequest request, DataResponse response) {
 			handleCachedFailure((HttpRequest) request,
 					(HttpResponse) response);
 		}
 
 		@Override
-		public void onRequestFinish(Request request, Response response) {
+		public void onRequestFinish(DataRequest request, DataResponse response) {
 			handleCachedFinish((HttpRequest) request,
 					(HttpResponse) response);
 		}
@@ -618,7 +630,7 @@ public class MapiRequestService implements MapiService {
 						localResultBytes, null, true, System.currentTimeMillis());
 				
 			} catch (Exception e) {
-				Log2.e(TAG, "exception when processing cached data, ignored", e);
+				Log2.error(TAG, "exception when processing cached data, ignored", e);
 
 				// An unreadable cache entry found during the first lookup is treated as a miss,
 				// and the request moves on to the network.
@@ -635,8 +647,8 @@ public class MapiRequestService implements MapiService {
 			state.callback.onRequestFinish(mapiRequest, output);
 
 			if (Log2.isLoggable(Log.DEBUG)) {
-					Log2.d(TAG,
-							"finish (cache." + mapiRequest.cacheType()
+					Log2.debug(TAG,
+							"finish (cache." + mapiRequest.defaultCacheType()
 									+ ") " + request.url());
 				}
 		}
@@ -663,7 +675,7 @@ public class MapiRequestService implements MapiService {
 				state.callback.onRequestFailed((MapiRequest) request,
 						bodyError);
 				if (Log2.isLoggable(Log.DEBUG))
-						Log2.d(TAG,
+						Log2.debug(TAG,
 								"fail (cache.CRITICAL) "
 										+ request.url());
 			}
@@ -676,7 +688,7 @@ public class MapiRequestService implements MapiService {
 	 * pending.
 	 */
 	private static class RequestState {
-		public RequestHandler<MapiRequest, MapiResponse> callback;
+		public RequestListener<MapiRequest, MapiResponse> callback;
 		public MapiRequest request;
 		public int state; // 0: aborted, 1: cache lookup, 2: network,
 							// 3: cache lookup after network failure
@@ -687,7 +699,7 @@ public class MapiRequestService implements MapiService {
 		public HttpResponse cachedResult;
 
 		public RequestState(MapiRequest request,
-				RequestHandler<MapiRequest, MapiResponse> callback) {
+				RequestListener<MapiRequest, MapiResponse> callback) {
 			this.request = request;
 			this.callback = callback;
 		}

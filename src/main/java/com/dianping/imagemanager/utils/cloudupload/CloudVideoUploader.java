@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dianping.archive.DPObject;
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.MApiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
 import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.imagemanager.env.UploadConfig;
@@ -42,15 +42,15 @@ public class CloudVideoUploader {
         String tempSecretId = null;
         // The signature request bypasses the cache, so every upload fetches its credentials
         // afresh.
-        MapiRequest request = MApiRequestFactory.createRequest("http://mapi.example/mapi/photo/getvideosignature.bin",
+        MapiRequest request = MapiRequestFactory.mapiGet("http://mapi.example/mapi/photo/getvideosignature.bin",
                 CacheType.DISABLED);
         MapiResponse response = UploadConfig.getInstance().getMapiService().execSync(request);
-        if (response.getError() != null && response.getErrorMessage() != null) {
-            Log2.warn(TAG, " can't get secretId and signature " + response.getErrorMessage());
+        if (response.error() != null && response.errorMessage() != null) {
+            Log2.warn(TAG, " can't get secretId and signature " + response.errorMessage());
         } else {
-            tempObject = (DPObject) response.getResult();
-            tempSignature = tempObject.g("Signature");
-            tempSecretId = tempObject.g("SecretId");
+            tempObject = (DPObject) response.result();
+            tempSignature = tempObject.getString("Signature");
+            tempSecretId = tempObject.getString("SecretId");
             Log2.debug(TAG, "got signature and secretId");
         }
 

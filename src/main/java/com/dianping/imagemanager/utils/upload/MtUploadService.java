@@ -6,7 +6,7 @@ import com.dianping.apache.http.message.BasicNameValuePair;
 import com.dianping.archive.DPObject;
 import com.dianping.dataservice.StringInputStream;
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.MApiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
 import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.imagemanager.env.IMUploadEnvironment;
@@ -46,11 +46,11 @@ class MtUploadService extends PhotoUploader {
             if (IMUploadEnvironment.getInstance().getMapiService() == null) {
                 ImLogger.error(MtUploadService.class, "uploadPhotoError", "IMUploadEnvironment.getInstance().mapiService is null, call IMUploadEnvironment.setMApiService(MApiService mApiService) before upload.");
             }
-            MapiRequest request = MApiRequestFactory.create("http://m.api.reviewapp.example/photo/getmtphotosignature.bin", CacheType.DISABLED);
+            MapiRequest request = MapiRequestFactory.mapiGet("http://m.api.reviewapp.example/photo/getmtphotosignature.bin", CacheType.DISABLED);
             MapiResponse response = IMUploadEnvironment.getInstance().getMapiService().execSync(request);
             UploadSignature signature;
             if (response.error() != null && response.message() != null) {
-                Log2.e(TAG, " can't get sign " + response.message());
+                Log2.error(TAG, " can't get sign " + response.message());
                 signature = null;
             } else {
                 long time = ((DPObject) response.result()).getLong("Time");
@@ -233,7 +233,7 @@ class MtUploadService extends PhotoUploader {
                     conn = openConnection(file, this.headers);
                     int responseCode = conn.getResponseCode();
                     if (responseCode != 200) {
-                        Log2.e(MtUploadService.TAG, "upload error, error code:" + responseCode);
+                        Log2.error(MtUploadService.TAG, "upload error, error code:" + responseCode);
                         if (this.callback != null) {
                             this.callback.onFailure(responseCode, null);
                         }
@@ -251,7 +251,7 @@ class MtUploadService extends PhotoUploader {
                         }
                     }
                 } catch (Exception e) {
-                    Log2.e(MtUploadService.TAG, "upload error, IOException occurs:" + e.toString());
+                    Log2.error(MtUploadService.TAG, "upload error, IOException occurs:" + e.toString());
                     e.printStackTrace();
                 }
                 return result;
@@ -286,14 +286,14 @@ class MtUploadService extends PhotoUploader {
                     JSONObject error = jsonResp.getJSONObject("error");
                     String errMsg = error.getString("message");
                     int errCode = error.getInt("code");
-                    Log2.e(MtUploadService.TAG, "Upload error. message:" + errMsg);
+                    Log2.error(MtUploadService.TAG, "Upload error. message:" + errMsg);
                     if (this.callback != null) {
                         this.callback.onFailure(errCode, errMsg);
                     }
                     UploadStatistics.report("uploadphotobymt", errCode, 0, 0, (int) (System.currentTimeMillis() - this.startTime), this.channelId);
                 }
             } catch (Exception e) {
-                Log2.e(MtUploadService.TAG, "Error occurs in JSON-resolving.");
+                Log2.error(MtUploadService.TAG, "Error occurs in JSON-resolving.");
                 if (this.callback != null) {
                     this.callback.onFailure(MtUploadService.ERROR_JSON_PARSE, response);
                 }
@@ -349,7 +349,7 @@ class MtUploadService extends PhotoUploader {
                     outputStream.flush();
                     outputStream.close();
                 } catch (IOException e3) {
-                    Log2.e(MtUploadService.TAG, "upload error, IOException occurs:" + e3.toString());
+                    Log2.error(MtUploadService.TAG, "upload error, IOException occurs:" + e3.toString());
                     e3.printStackTrace();
                 }
                 return connection;

@@ -2,7 +2,7 @@ package com.dianping.imagemanager.utils.upload;
 
 import com.dianping.archive.DPObject;
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.MApiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
 import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.imagemanager.env.IMUploadEnvironment;
@@ -60,7 +60,7 @@ class QCloudUploadService extends PhotoUploader {
                 if (IMUploadEnvironment.getInstance().getMapiService() == null) {
                     ImLogger.error(QCloudUploadService.class, "uploadPhotoError", "IMUploadEnvironment.getInstance().mapiService is null, call IMUploadEnvironment.setMApiService(MApiService mApiService) before upload.");
                 }
-                MapiRequest request = MApiRequestFactory.create("http://m.api.reviewapp.example/photo/getphotosignature.bin", CacheType.DISABLED);
+                MapiRequest request = MapiRequestFactory.mapiGet("http://m.api.reviewapp.example/photo/getphotosignature.bin", CacheType.DISABLED);
                 MapiResponse response = IMUploadEnvironment.getInstance().getMapiService().execSync(request);
                 if (response.error() != null && response.message() != null) {
                     ImLogger.error(UploadPhotoTask.class, "uploadPhotoError", " can't get sign " + response.message());

@@ -117,7 +117,7 @@ public class BaseData implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int hash = archiveReader.readHash();
+            int hash = archiveReader.nextMemberHash();
             // A hash of zero or below ends the record. Unknown positive hashes go to skip(), so
             // the loop moves on to the next field.
             if (hash > 0) {
@@ -132,7 +132,7 @@ public class BaseData implements Parcelable, ArchiveCallback {
                         this.nextStartIndex = archiveReader.readInt();
                         break;
                     default:
-                        archiveReader.skip();
+                        archiveReader.skipAny();
                         break;
                 }
             } else {

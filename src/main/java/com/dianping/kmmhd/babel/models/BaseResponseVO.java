@@ -115,7 +115,7 @@ public class BaseResponseVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int hash = archiveReader.readHash();
+            int hash = archiveReader.nextMemberHash();
             // A hash at or below zero ends the record. Unknown positive hashes are passed to
             // skip().
             if (hash > 0) {
@@ -131,7 +131,7 @@ public class BaseResponseVO implements Parcelable, ArchiveCallback {
                         this.code = archiveReader.readInt();
                         break;
                     default:
-                        archiveReader.skip();
+                        archiveReader.skipAny();
                         break;
                 }
             } else {

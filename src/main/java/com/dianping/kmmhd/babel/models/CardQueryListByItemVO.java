@@ -104,7 +104,7 @@ public class CardQueryListByItemVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int hash = archiveReader.readHash();
+            int hash = archiveReader.nextMemberHash();
             if (hash > 0) {
                 switch (hash) {
                     case 56355:
@@ -113,7 +113,7 @@ public class CardQueryListByItemVO implements Parcelable, ArchiveCallback {
                         this.cardList = archiveReader.readArray(PadMembershipCardInfoDTO.FACTORY);
                         break;
                     default:
-                        archiveReader.skip();
+                        archiveReader.skipAny();
                         break;
                 }
             } else {

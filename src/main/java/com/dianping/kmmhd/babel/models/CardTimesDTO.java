@@ -173,7 +173,7 @@ public class CardTimesDTO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int hash = archiveReader.readHash();
+            int hash = archiveReader.nextMemberHash();
             // A hash at or below zero ends the record. Unknown positive hashes are passed to
             // skip().
             if (hash > 0) {
@@ -211,7 +211,7 @@ public class CardTimesDTO implements Parcelable, ArchiveCallback {
                         this.vipPrice = archiveReader.readLong();
                         break;
                     default:
-                        archiveReader.skip();
+                        archiveReader.skipAny();
                         break;
                 }
             } else {

@@ -99,7 +99,7 @@ public class ClientAddResponseVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int hash = archiveReader.readHash();
+            int hash = archiveReader.nextMemberHash();
             // A hash at or below zero ends the record. Any other hash besides 99 is passed to
             // skip().
             if (hash > 0) {
@@ -108,7 +108,7 @@ public class ClientAddResponseVO implements Parcelable, ArchiveCallback {
                         this.clientId = archiveReader.readInt();
                         break;
                     default:
-                        archiveReader.skip();
+                        archiveReader.skipAny();
                         break;
                 }
             } else {

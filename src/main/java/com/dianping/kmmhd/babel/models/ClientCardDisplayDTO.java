@@ -188,7 +188,7 @@ public class ClientCardDisplayDTO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int hash = archiveReader.readHash();
+            int hash = archiveReader.nextMemberHash();
             // A hash at or below zero ends the record. Unknown positive hashes go to skip() so the
             // loop can continue.
             if (hash > 0) {
@@ -230,7 +230,7 @@ public class ClientCardDisplayDTO implements Parcelable, ArchiveCallback {
                         this.cardId = archiveReader.readInt();
                         break;
                     default:
-                        archiveReader.skip();
+                        archiveReader.skipAny();
                         break;
                 }
             } else {

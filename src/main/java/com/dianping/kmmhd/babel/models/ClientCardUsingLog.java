@@ -51,7 +51,7 @@ public String cardName;
         // Reads tagged members until the reader returns a hash of zero or less. Unknown hashes go
         // to skipAny, which keeps the stream aligned when extra fields arrive.
         while (true) {
-            int offset = archiveReader.readMemberHash();
+            int offset = archiveReader.nextMemberHash();
             if (offset <= 0)
                 break;
             switch (offset) {

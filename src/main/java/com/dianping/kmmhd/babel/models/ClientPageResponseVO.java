@@ -43,7 +43,7 @@ public long total;
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int offset = archiveReader.readMemberHash();
+            int offset = archiveReader.nextMemberHash();
             if (offset <= 0)
                 break;
             switch (offset) {

@@ -76,7 +76,7 @@ public long addTime;
         // Reads tagged members until the hash is zero or less. Cases are sorted by hash, not by
         // field. skipAny passes over unknown members so later fields still line up.
         while (true) {
-            int offset = archiveReader.readMemberHash();
+            int offset = archiveReader.nextMemberHash();
             if (offset <= 0)
                 break;
             switch (offset) {

@@ -43,7 +43,7 @@ public ClientRechargeLogResponse[] records;
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int offset = archiveReader.readMemberHash();
+            int offset = archiveReader.nextMemberHash();
             if (offset <= 0)
                 break;
             // These tags equal those ClientPageResponseVO uses for the same names. Here 61316

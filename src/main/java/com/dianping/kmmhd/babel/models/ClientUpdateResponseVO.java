@@ -39,7 +39,7 @@ public int clientId;
         // Only member hash 99 is kept, as clientId. Everything else is skipped with skipAny until
         // a hash of zero or less ends the loop.
         while (true) {
-            int offset = archiveReader.readMemberHash();
+            int offset = archiveReader.nextMemberHash();
             if (offset <= 0)
                 break;
             switch (offset) {

@@ -155,7 +155,7 @@ public class ClientUsingLogResponse implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int fieldFlag = archiveReader.readFieldTag();
+            int fieldFlag = archiveReader.nextMemberHash();
             // A tag of zero or below ends the record.
             if (fieldFlag <= 0) {
                 return;
@@ -191,7 +191,7 @@ public class ClientUsingLogResponse implements Parcelable, ArchiveCallback {
                 // Unknown tags are skipped. The break only leaves the switch, so the loop goes on
                 // to the next tag.
                 default:
-                    archiveReader.skipField();
+                    archiveReader.skipAny();
                     break;
             }
         }

@@ -110,7 +110,7 @@ public class ClientUsingLogResponseVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int fieldFlag = archiveReader.readFieldTag();
+            int fieldFlag = archiveReader.nextMemberHash();
             // A tag of zero or below ends the record.
             if (fieldFlag <= 0) {
                 return;
@@ -133,7 +133,7 @@ public class ClientUsingLogResponseVO implements Parcelable, ArchiveCallback {
                 // Unknown tags are skipped and the loop continues, so fields added later do not
                 // stop the read.
                 default:
-                    archiveReader.skipField();
+                    archiveReader.skipAny();
                     break;
             }
         }

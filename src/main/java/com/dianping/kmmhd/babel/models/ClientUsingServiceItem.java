@@ -119,7 +119,7 @@ public class ClientUsingServiceItem implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int fieldFlag = archiveReader.readFieldTag();
+            int fieldFlag = archiveReader.nextMemberHash();
             // A tag of zero or below ends the record.
             if (fieldFlag <= 0) {
                 return;
@@ -143,7 +143,7 @@ public class ClientUsingServiceItem implements Parcelable, ArchiveCallback {
                 // Unknown tags are skipped. The break leaves only the switch, and the loop reads
                 // the next tag.
                 default:
-                    archiveReader.skipField();
+                    archiveReader.skipAny();
                     break;
             }
         }

@@ -93,7 +93,7 @@ public class CouponVisualShopDTO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int fieldFlag = archiveReader.readFieldTag();
+            int fieldFlag = archiveReader.nextMemberHash();
             // A tag of zero or below ends the record.
             if (fieldFlag <= 0) {
                 return;
@@ -107,7 +107,7 @@ public class CouponVisualShopDTO implements Parcelable, ArchiveCallback {
                     continue;
                 // Unknown tags are skipped, and the loop keeps going after the switch.
                 default:
-                    archiveReader.skipField();
+                    archiveReader.skipAny();
                     break;
             }
         }

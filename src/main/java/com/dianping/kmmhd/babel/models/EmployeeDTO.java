@@ -197,7 +197,7 @@ public class EmployeeDTO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int fieldFlag = archiveReader.readFieldTag();
+            int fieldFlag = archiveReader.nextMemberHash();
             // A tag of zero or below ends the record.
             if (fieldFlag <= 0) {
                 return;
@@ -257,7 +257,7 @@ public class EmployeeDTO implements Parcelable, ArchiveCallback {
                 // Unknown tags are skipped. The break only exits the switch, and reading continues
                 // with the next tag.
                 default:
-                    archiveReader.skipField();
+                    archiveReader.skipAny();
                     break;
             }
         }

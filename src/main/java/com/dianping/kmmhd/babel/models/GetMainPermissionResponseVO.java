@@ -50,7 +50,7 @@ public class GetMainPermissionResponseVO extends BaseResponseVO {
 	public void process(ArchiveReader r) throws ArchiveException {
 		// Reads until nextField returns a non-positive tag. Unknown tags are passed over with
 		// skipAny, so extra fields in the archive do not break parsing.
-		for (int t = r.nextField(); t > 0; t = r.nextField()) {
+		for (int t = r.nextMemberHash(); t > 0; t = r.nextMemberHash()) {
 			switch (t) {
 			case 42880:
 				this.msg = r.readString();

@@ -49,7 +49,7 @@ public class GetResponseVO implements Parcelable, ArchiveCallback {
 	public void process(ArchiveReader r) throws ArchiveException {
 
 		// Every field is skipped, so any archive body of this type parses to an empty object.
-		for (int t = r.nextField(); t > 0; t = r.nextField()) {
+		for (int t = r.nextMemberHash(); t > 0; t = r.nextMemberHash()) {
 			switch (t) {
 			default:
 				r.skipAny();

@@ -51,7 +51,7 @@ public class GetSubPermissionResponseVO extends BaseResponseVO {
 	public void process(ArchiveReader r) throws ArchiveException {
 		// Loops until nextField gives a tag of zero or less. Tags not listed are consumed by
 		// skipAny, so unknown fields are ignored rather than misread.
-		for (int t = r.nextField(); t > 0; t = r.nextField()) {
+		for (int t = r.nextMemberHash(); t > 0; t = r.nextMemberHash()) {
 			switch (t) {
 			case 42880:
 				this.msg = r.readString();

@@ -48,7 +48,7 @@ public class GetUserAccountInfoResponseVO extends BaseResponseVO {
 	@Override
 	public void process(ArchiveReader r) throws ArchiveException {
 		// Reads until a non-positive tag. Unknown tags are skipped with skipAny.
-		for (int t = r.nextField(); t > 0; t = r.nextField()) {
+		for (int t = r.nextMemberHash(); t > 0; t = r.nextMemberHash()) {
 			switch (t) {
 			case 42880:
 				this.msg = r.readString();

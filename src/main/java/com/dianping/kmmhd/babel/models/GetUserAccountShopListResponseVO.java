@@ -50,7 +50,7 @@ public class GetUserAccountShopListResponseVO extends BaseResponseVO {
 
 		// Stops at the first non-positive tag. Unknown tags are skipped so they do not shift later
 		// reads.
-		for (int t = r.nextField(); t > 0; t = r.nextField()) {
+		for (int t = r.nextMemberHash(); t > 0; t = r.nextMemberHash()) {
 			switch (t) {
 			case 42880:
 				this.msg = r.readString();

@@ -53,7 +53,7 @@ public class IntegerWrapper implements Parcelable, ArchiveCallback {
 	public void process(ArchiveReader r) throws ArchiveException {
 
 		// Only tag 42424 is kept. If the tag is absent, value stays 0.
-		for (int t = r.nextField(); t > 0; t = r.nextField()) {
+		for (int t = r.nextMemberHash(); t > 0; t = r.nextMemberHash()) {
 			switch (t) {
 			case 42424:
 				this.value = r.readInt();

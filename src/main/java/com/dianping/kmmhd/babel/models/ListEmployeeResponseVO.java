@@ -54,7 +54,7 @@ public class ListEmployeeResponseVO implements Parcelable, ArchiveCallback {
 	@Override
 	public void process(ArchiveReader r) throws ArchiveException {
 		// Stops at the first non-positive tag and skips unknown tags. total is read as a long.
-		for (int t = r.nextField(); t > 0; t = r.nextField()) {
+		for (int t = r.nextMemberHash(); t > 0; t = r.nextMemberHash()) {
 			switch (t) {
 			case 56786:
 				this.total = r.readLong();

@@ -72,7 +72,7 @@ public class MPermissionDTO implements Parcelable, ArchiveCallback {
 	@Override
 	public void process(ArchiveReader r) throws ArchiveException {
 		while (true) {
-            int what = r.readMemberHash();
+            int what = r.nextMemberHash();
             // Zero or a negative hash ends the member list; members that never appear leave their
             // fields null.
             if (what <= 0) {

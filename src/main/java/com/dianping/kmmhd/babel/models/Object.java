@@ -64,7 +64,7 @@ public class Object implements Parcelable, ArchiveCallback {
 	@Override
 	public void process(ArchiveReader r) throws ArchiveException {
 		while (true) {
-            int what = r.readMemberHash();
+            int what = r.nextMemberHash();
             // The loop ends only on a non-positive hash; every member before it is skipped.
             if (what <= 0) {
 				return;

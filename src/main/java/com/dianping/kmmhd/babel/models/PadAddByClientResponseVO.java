@@ -65,7 +65,7 @@ public class PadAddByClientResponseVO implements Parcelable, ArchiveCallback {
 	@Override
 	public void process(ArchiveReader r) throws ArchiveException {
 		while (true) {
-            int what = r.readMemberHash();
+            int what = r.nextMemberHash();
             // A non-positive hash ends the list; if the orderId member never arrives, orderId
             // stays 0.
             if (what <= 0) {

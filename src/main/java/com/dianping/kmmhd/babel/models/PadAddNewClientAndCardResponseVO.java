@@ -67,7 +67,7 @@ public class PadAddNewClientAndCardResponseVO implements Parcelable, ArchiveCall
 	@Override
 	public void process(ArchiveReader r) throws ArchiveException {
 		while (true) {
-            int what = r.readMemberHash();
+            int what = r.nextMemberHash();
             // A non-positive hash stops reading; absent members leave orderId and needPay at 0.
             if (what <= 0) {
 				return;

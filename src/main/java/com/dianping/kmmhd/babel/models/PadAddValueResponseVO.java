@@ -65,7 +65,7 @@ public class PadAddValueResponseVO implements Parcelable, ArchiveCallback {
 	@Override
 	public void process(ArchiveReader r) throws ArchiveException {
 		while (true) {
-            int what = r.readMemberHash();
+            int what = r.nextMemberHash();
             // Reading stops at a hash of zero or below; without the orderId member the field keeps
             // 0.
             if (what <= 0) {

@@ -65,7 +65,7 @@ public class PadCardListVO extends ResultList {
 	@Override
 	public void process(ArchiveReader r) throws ArchiveException {
 		while (true) {
-            int what = r.readMemberHash();
+            int what = r.nextMemberHash();
             // A non-positive hash ends reading; arrays that never arrive stay null.
             if (what <= 0) {
 				return;

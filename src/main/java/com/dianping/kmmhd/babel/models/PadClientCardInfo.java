@@ -89,7 +89,7 @@ public class PadClientCardInfo implements Parcelable, ArchiveCallback {
         // Java defaults (0, 0.0, null).
         while (true) {
             int tag;
-            if ((tag = reader.readTag()) > 0) {
+            if ((tag = reader.nextMemberHash()) > 0) {
                 switch (tag) {
                     case 17856:
                         this.effectiveEndDate = reader.readLong();
@@ -122,7 +122,7 @@ public class PadClientCardInfo implements Parcelable, ArchiveCallback {
                         this.totalValue = reader.readLong();
                         break;
                     default:
-                        reader.skipValue();
+                        reader.skipAny();
                 }
             } else {
                 return;

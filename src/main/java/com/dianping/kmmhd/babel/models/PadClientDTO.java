@@ -111,7 +111,7 @@ public class PadClientDTO implements Parcelable, ArchiveCallback {
         // aligned. Missing scalar fields keep their defaults and missing arrays stay null.
         while (true) {
             int tag;
-            if ((tag = reader.readTag()) > 0) {
+            if ((tag = reader.nextMemberHash()) > 0) {
                 switch (tag) {
                     case 99:
                         this.clientId = reader.readInt();
@@ -188,7 +188,7 @@ public class PadClientDTO implements Parcelable, ArchiveCallback {
                         this.clientCardList = reader.readArray(ClientCardDisplayDTO.ARCHIVE_CREATOR);
                         break;
                     default:
-                        reader.skipValue();
+                        reader.skipAny();
                 }
             } else {
                 return;

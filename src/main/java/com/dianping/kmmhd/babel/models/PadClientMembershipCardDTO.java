@@ -289,7 +289,7 @@ public class PadClientMembershipCardDTO implements Parcelable, ArchiveCallback {
 	public void process(ArchiveReader reader) throws ArchiveException {
 		while (true) {
             // A hash of zero or less marks the end of this object's members and stops the loop.
-            int tag = reader.readMemberHash();
+            int tag = reader.nextMemberHash();
 			if (tag <= 0) {
 				break;
 			}

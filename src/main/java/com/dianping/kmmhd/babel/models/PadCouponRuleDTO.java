@@ -66,7 +66,7 @@ public class PadCouponRuleDTO implements Parcelable, ArchiveCallback {
 	@Override
 	public void process(ArchiveReader reader) throws ArchiveException {
 		while (true) {
-			int tag = reader.readMemberHash();
+			int tag = reader.nextMemberHash();
 
 			if (tag <= 0) {
 				break;

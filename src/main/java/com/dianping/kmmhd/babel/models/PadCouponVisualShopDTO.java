@@ -98,7 +98,7 @@ ArchiveCallback {
     @Override
     public void decode(ArchiveReader reader) throws ArchiveException {
         int hash;
-        while ((hash = reader.readMemberHash()) > 0) {
+        while ((hash = reader.nextMemberHash()) > 0) {
             switch (hash) {
                 case 13499: {
                     this.shopId = reader.readInt();

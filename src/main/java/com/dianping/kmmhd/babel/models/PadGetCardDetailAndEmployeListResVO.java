@@ -92,7 +92,7 @@ ArchiveCallback {
     @Override
     public void decode(ArchiveReader reader) throws ArchiveException {
         int hash;
-        while ((hash = reader.readMemberHash()) > 0) {
+        while ((hash = reader.nextMemberHash()) > 0) {
             switch (hash) {
                 case 16923: {
                     // Each element is built through the element type's DP_CREATOR.

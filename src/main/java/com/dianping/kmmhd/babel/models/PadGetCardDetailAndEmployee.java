@@ -104,7 +104,7 @@ ArchiveCallback {
     @Override
     public void decode(ArchiveReader reader) throws ArchiveException {
         int hash;
-        while ((hash = reader.readMemberHash()) > 0) {
+        while ((hash = reader.nextMemberHash()) > 0) {
             switch (hash) {
                 case 8330: {
                     this.employeeInfos = reader.readArray(SaasPadOrderEmployeeInfoVO.DP_CREATOR);
@@ -151,9 +151,9 @@ ArchiveCallback {
 
     public DPObject toDPObject() {
         return new DPObject("PadGetCardDetailAndEmployee").edit()
-                .put("PadRelaItemVO", PadRelaItemVO.toDPObjects(this.relaItems))
-                .put("cardInfo", this.cardInfo == null ? null : this.cardInfo.toDPObject())
-                .put("employeeInfo", SaasPadOrderEmployeeInfoVO.toDPObjects(this.employeeInfos))
+                .putArray("PadRelaItemVO", PadRelaItemVO.toDPObjects(this.relaItems))
+                .putObject("cardInfo", this.cardInfo == null ? null : this.cardInfo.toDPObject())
+                .putArray("employeeInfo", SaasPadOrderEmployeeInfoVO.toDPObjects(this.employeeInfos))
                 .generate();
     }
 

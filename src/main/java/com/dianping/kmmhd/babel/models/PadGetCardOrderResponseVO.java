@@ -526,7 +526,7 @@ public class PadGetCardOrderResponseVO implements Parcelable , ArchiveCallback {
      * cardTimes may be put as null.
      */
     public DPObject toDPObject() {
-        DPObject.Builder builder = new DPObject("PadGetCardOrderResponseVO")
+        DPObject.Editor builder = new DPObject("PadGetCardOrderResponseVO")
                 .edit()
                 .putLong("isRelaCardCodeAppoint", this.isRelaCardCodeAppoint)
                 .putLong("orderBizType", this.orderBizType)
@@ -578,7 +578,7 @@ public class PadGetCardOrderResponseVO implements Parcelable , ArchiveCallback {
                 .putInt("cardId", this.cardId)
                 .putInt("shopID", this.shopID)
                 .putInt("orderId", this.orderId);
-        return builder.build();
+        return builder.generate();
     }
 
     /**

@@ -116,10 +116,10 @@ public class PadGetClientMembershipCardDetail implements Parcelable , ArchiveCal
     }
 
     public DPObject toDPObject() {
-        DPObject.Builder builder = new DPObject("PadGetClientMembershipCardDetail")
+        DPObject.Editor builder = new DPObject("PadGetClientMembershipCardDetail")
                 .edit()
                 .putObject("PadMembershipCardInfo", this.padMembershipCardInfo == null?null:this.padMembershipCardInfo.toDPObject());
-        return builder.build();
+        return builder.generate();
     }
 
     /**

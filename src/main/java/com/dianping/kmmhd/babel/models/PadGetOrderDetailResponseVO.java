@@ -101,9 +101,9 @@ public class PadGetOrderDetailResponseVO implements Parcelable , ArchiveCallback
      * Produces a DPObject that carries only the type name and no keys.
      */
     public DPObject toDPObject() {
-        DPObject.Builder builder = new DPObject("PadGetOrderDetailResponseVO")
+        DPObject.Editor builder = new DPObject("PadGetOrderDetailResponseVO")
                 .edit();
-        return builder.build();
+        return builder.generate();
     }
 
     @Override

@@ -153,7 +153,7 @@ public class PadGetQueryTypeResponseVO extends BaseResponseVO {
                 .putString("msg", this.msg)
                 .putInt("code", this.code)
                 .putArray("data", PadMembershipCardQueryTypeDTO.toDPObjects(data))
-                .build();
+                .generate();
     }
 
     @Override

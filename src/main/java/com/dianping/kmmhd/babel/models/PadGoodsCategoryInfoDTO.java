@@ -125,7 +125,7 @@ public class PadGoodsCategoryInfoDTO implements Parcelable, ArchiveCallback {
                 .putArray("goodsList", PadGoodsDTO.toDPObjectArray(this.goodsList))
                 .putString("icon", this.icon)
                 .putString("name", this.name)
-                .build();
+                .generate();
     }
 
     public String toJson() {

@@ -127,7 +127,7 @@ public class PadGoodsDTO implements Parcelable, ArchiveCallback {
                 .putObject("card", this.card == null ? null : this.card.toDPObject())
                 .putObject("item", this.item == null ? null : this.item.toDPObject())
                 .putInt("goodsType", this.goodsType)
-                .build();
+                .generate();
     }
 
     public String toJson() {

@@ -99,7 +99,7 @@ public class PadGoodsShelvesResponseVO implements Parcelable, ArchiveCallback {
     public DPObject toDPObject() {
         return new DPObject("PadGoodsShelvesResponseVO").edit()
                 .putArray("goodsTypeList", PadGoodsTypeDTO.toDPObjectArray(this.goodsTypeList))
-                .build();
+                .generate();
     }
 
     public String toJson() {

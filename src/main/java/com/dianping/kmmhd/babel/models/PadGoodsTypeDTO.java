@@ -111,7 +111,7 @@ public class PadGoodsTypeDTO implements Parcelable, ArchiveCallback {
         return new DPObject("PadGoodsTypeDTO").edit()
                 .putArray("categoryList", PadGoodsCategoryInfoDTO.toDPObjectArray(this.categoryList))
                 .putString("name", this.name)
-                .build();
+                .generate();
     }
 
     public String toJson() {

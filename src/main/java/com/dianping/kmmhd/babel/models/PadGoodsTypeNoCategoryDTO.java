@@ -114,7 +114,7 @@ public class PadGoodsTypeNoCategoryDTO implements Parcelable, ArchiveCallback {
         return new DPObject("PadGoodsTypeNoCategoryDTO").edit()
                 .putArray("goodsList", PadGoodsDTO.toDPObjectArray(this.goodsList))
                 .putString("name", this.name)
-                .build();
+                .generate();
     }
 
     public String toJson() {

@@ -134,7 +134,7 @@ public class PadItemInfoDTO implements Parcelable, ArchiveCallback {
         // Members may arrive in any order, each preceded by its id. The loop stops at the first id
         // that is zero or negative. The case values are the listed decimal ids written in hex; for
         // example, 0x69a is 1690 for packageItems.
-        while ((rawArchiveId = reader.nextMemberId()) > 0)
+        while ((rawArchiveId = reader.nextMemberHash()) > 0)
         {
             switch (rawArchiveId) {
             case 0x69a:

@@ -74,7 +74,7 @@ public class PadItemTreeResponseVO extends BaseResponseVO{
     public void process(ArchiveReader reader) throws ArchiveException {
 
         int rawArchiveId;
-        while ((rawArchiveId = reader.nextMemberId()) > 0)
+        while ((rawArchiveId = reader.nextMemberHash()) > 0)
         {
             switch (rawArchiveId) {
                 // 0xef84 is 61316, the id listed for data. The three cases that follow fill

@@ -84,7 +84,7 @@ public class PadItemTypeInfoDTO implements Parcelable, ArchiveCallback {
     public void process(ArchiveReader reader) throws ArchiveException {
 
         int rawArchiveId;
-        while ((rawArchiveId = reader.nextMemberId()) > 0)
+        while ((rawArchiveId = reader.nextMemberHash()) > 0)
         {
             switch (rawArchiveId) {
             // 0x8b8d is 35725 and 0x903a is 36922, the ids listed above. PadItemInfoDTO uses the

@@ -108,7 +108,7 @@ public class PadMembershipCardDiscountDTO implements Parcelable, ArchiveCallback
     public void process(ArchiveReader reader) throws ArchiveException {
 
         int rawArchiveId;
-        while ((rawArchiveId = reader.nextMemberId()) > 0)
+        while ((rawArchiveId = reader.nextMemberHash()) > 0)
         {
             switch (rawArchiveId) {
             // 0xd1f1 is 53745, the id listed for discountDisplayText. The listed ids 25865, 5842

@@ -5,30 +5,30 @@ import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a_2;
-import com.dianping.archive.b;
-import com.dianping.archive.d;
+import com.dianping.archive.ArchiveCallback;
+import com.dianping.archive.ElementProvider;
+import com.dianping.archive.ArchiveReader;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Card detail model read from two formats: the archive stream in a(d) and an Android Parcel. Both
+ * Card detail model read from two formats: the archive stream in process(ArchiveReader) and an Android Parcel. Both
  * formats tag every value with a positive int key. A field's key must be the same in its reader
  * and its writer, and the readers accept keys in any order.
  */
-public class PadMembershipCardInfoDTO implements Parcelable, a_2 {
+public class PadMembershipCardInfoDTO implements Parcelable, ArchiveCallback {
     /**
      * Archive factory. It builds an instance only for type 0x4C90 and gives null for any other
      * type.
      */
-    public static final b<PadMembershipCardInfoDTO> FACTORY = new b() {
+    public static final ElementProvider<PadMembershipCardInfoDTO> FACTORY = new ElementProvider() {
         @Override
-        public Object a(int i) {
+        public Object getItem(int i) {
             return createItem(i);
         }
 
         @Override
-        public Object[] b(int i) {
+        public Object[] createArray(int i) {
             return newArray(i);
         }
 
@@ -196,93 +196,93 @@ public class PadMembershipCardInfoDTO implements Parcelable, a_2 {
      * keeps its Java default (0 or null). A repeated key overwrites the earlier value.
      */
     @Override
-    public void a(d in) throws ArchiveException {
+    public void process(ArchiveReader in) throws ArchiveException {
         while (true) {
-            int flags = in.l();
+            int flags = in.nextMemberHash();
             if (flags <= 0) {
                 break;
             }
 
             switch (flags) {
                 case 0xF742:
-                    this.detailBgImage = in.i();
+                    this.detailBgImage = in.readString();
                     break;
                 case 0x67D5:
-                    this.shopNames = in.q();
+                    this.shopNames = in.readStringArray();
                     break;
                 case 0xA2FE:
-                    this.cardTypeShowText = in.i();
+                    this.cardTypeShowText = in.readString();
                     break;
                 case 0xCFC6:
-                    this.cardPromoDescription = in.i();
+                    this.cardPromoDescription = in.readString();
                     break;
                 case 0xA579:
-                    this.cardTypeList = in.c(PadMembershipCardTypeInfoDTO.DPO_CREATOR);
+                    this.cardTypeList = in.readArray(PadMembershipCardTypeInfoDTO.DPO_CREATOR);
                     break;
                 case 0xFAA8:
-                    this.cardDiscountList = in.c(PadMembershipCardDiscountDTO.ARRAY_FACTORY);
+                    this.cardDiscountList = in.readArray(PadMembershipCardDiscountDTO.ARRAY_FACTORY);
                     break;
                 case 0x6509:
-                    this.discount = in.i();
+                    this.discount = in.readString();
                     break;
                 case 0x86A3:
-                    this.expirationType = in.e();
+                    this.expirationType = in.readInt();
                     break;
                 case 0x24D9:
-                    this.transferText = in.i();
+                    this.transferText = in.readString();
                     break;
                 case 0xAE57:
-                    this.cardID = in.f();
+                    this.cardID = in.readLong();
                     break;
                 case 0x9A98:
-                    this.effectiveStartDate = in.f();
+                    this.effectiveStartDate = in.readLong();
                     break;
                 case 0x45C0:
-                    this.effectiveEndDate = in.f();
+                    this.effectiveEndDate = in.readLong();
                     break;
                 case 0x2BBF:
-                    this.validDays = in.e();
+                    this.validDays = in.readInt();
                     break;
                 case 0x7A63:
-                    this.freeAmount = in.f();
+                    this.freeAmount = in.readLong();
                     break;
                 case 0xC777:
-                    this.initialAmount = in.f();
+                    this.initialAmount = in.readLong();
                     break;
                 case 0xB716:
-                    this.price = in.f();
+                    this.price = in.readLong();
                     break;
                 case 0x75B1:
-                    this.freeCardTimes = in.e();
+                    this.freeCardTimes = in.readInt();
                     break;
                 case 0x4344:
-                    this.buyCardTimes = in.e();
+                    this.buyCardTimes = in.readInt();
                     break;
                 case 0x9B19:
-                    this.freeCardDiscounts = in.q();
+                    this.freeCardDiscounts = in.readStringArray();
                     break;
                 case 0x7BEC:
-                    this.mainType = in.e();
+                    this.mainType = in.readInt();
                     break;
                 case 0xF6D3:
-                    this.cardTimes = in.e();
+                    this.cardTimes = in.readInt();
                     break;
                 case 0x87F4:
-                    this.cardTimeList = in.c(PadMembershipCardTimeDTO.FACTORY);
+                    this.cardTimeList = in.readArray(PadMembershipCardTimeDTO.FACTORY);
                     break;
                 case 0x640B:
-                    this.bgImage = in.i();
+                    this.bgImage = in.readString();
                     break;
                 case 0x7AB8:
-                    this.name = in.i();
+                    this.name = in.readString();
                     break;
                 case 0x8F56:
-                    this.moduleVersion = in.e();
+                    this.moduleVersion = in.readInt();
                     break;
-                // Unknown keys are handed to in.k() and the loop continues with the next key
+                // Unknown keys are handed to in.skipAny() and the loop continues with the next key
                 // instead of failing.
                 default:
-                    in.k();
+                    in.skipAny();
                     break;
             }
         }
@@ -509,36 +509,37 @@ public class PadMembershipCardInfoDTO implements Parcelable, a_2 {
         // The keys are the @SerializedName names, not the field names. For example, detailBgImage
         // is stored as "detailBgImg", transferText as "isTransferText" and shopNames as
         // "shopNameList", so keys and annotations must change together. Long fields go through
-        // d(...), int and String fields through b(...), and String arrays through a(...). Nested
+        // putLong, int and String fields through putInt and putString, and String arrays through
+        // putStringArray. Nested
         // arrays go through each element class's toDPObjectArray.
         return new DPObject("PadMembershipCardInfoDTO")
-                .d()
-                .b("detailBgImg", this.detailBgImage)
-                .a("shopNameList", this.shopNames)
-                .b("isTransferText", this.transferText)
-                .a("freeCardDiscounts", this.freeCardDiscounts)
-                .b("buyCardTimes", this.buyCardTimes)
-                .b("freeCardTimes", this.freeCardTimes)
-                .d("effectiveEndDate", this.effectiveEndDate)
-                .d("effectiveStartDate", this.effectiveStartDate)
-                .b("validDays", this.validDays)
-                .b("expirationType", this.expirationType)
-                .d("freeAmount", this.freeAmount)
-                .b("bgImage", this.bgImage)
-                .b("moduleVersion", this.moduleVersion)
-                .b("mainType", this.mainType)
-                .b("cardDiscountList", PadMembershipCardDiscountDTO.toDPObjectArray(this.cardDiscountList))
-                .b("cardTimeList", PadMembershipCardTimeDTO.toDPObjectArray(this.cardTimeList))
-                .b("cardTypeShowText", this.cardTypeShowText)
-                .b("cardTypeList", PadMembershipCardTypeInfoDTO.toDPObjectArray(this.cardTypeList))
-                .b("cardPromoDescription", this.cardPromoDescription)
-                .d("cardID", this.cardID)
-                .b("discount", this.discount)
-                .b("cardTimes", this.cardTimes)
-                .d("initialAmount", this.initialAmount)
-                .d("price", this.price)
-                .b("name", this.name)
-                .a();
+                .edit()
+                .putString("detailBgImg", this.detailBgImage)
+                .putStringArray("shopNameList", this.shopNames)
+                .putString("isTransferText", this.transferText)
+                .putStringArray("freeCardDiscounts", this.freeCardDiscounts)
+                .putInt("buyCardTimes", this.buyCardTimes)
+                .putInt("freeCardTimes", this.freeCardTimes)
+                .putLong("effectiveEndDate", this.effectiveEndDate)
+                .putLong("effectiveStartDate", this.effectiveStartDate)
+                .putInt("validDays", this.validDays)
+                .putInt("expirationType", this.expirationType)
+                .putLong("freeAmount", this.freeAmount)
+                .putString("bgImage", this.bgImage)
+                .putInt("moduleVersion", this.moduleVersion)
+                .putInt("mainType", this.mainType)
+                .putArray("cardDiscountList", PadMembershipCardDiscountDTO.toDPObjectArray(this.cardDiscountList))
+                .putArray("cardTimeList", PadMembershipCardTimeDTO.toDPObjectArray(this.cardTimeList))
+                .putString("cardTypeShowText", this.cardTypeShowText)
+                .putArray("cardTypeList", PadMembershipCardTypeInfoDTO.toDPObjectArray(this.cardTypeList))
+                .putString("cardPromoDescription", this.cardPromoDescription)
+                .putLong("cardID", this.cardID)
+                .putString("discount", this.discount)
+                .putInt("cardTimes", this.cardTimes)
+                .putLong("initialAmount", this.initialAmount)
+                .putLong("price", this.price)
+                .putString("name", this.name)
+                .generate();
     }
 
     public String toJson() {

@@ -5,31 +5,31 @@ import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a_2;
-import com.dianping.archive.b;
-import com.dianping.archive.d;
+import com.dianping.archive.ArchiveCallback;
+import com.dianping.archive.ElementProvider;
+import com.dianping.archive.ArchiveReader;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Card summary model using the same two tagged formats as PadMembershipCardInfoDTO. Several keys
  * are shared with that class (0x86A3, 0x9A98, 0x45C0, 0x7BEC). Here 0x6509 discount is read as a
- * double via in.g(), whereas the DTO reads it as a String, so the value type follows the class,
+ * double via in.readDouble(), whereas the DTO reads it as a String, so the value type follows the class,
  * not the key. cardId is an int under 0xAE37, while the DTO's cardID is a long under 0xAE57.
  */
 @SuppressWarnings("UnusedDeclaration")
-public class PadMembershipCardInfoVO implements Parcelable, a_2 {
+public class PadMembershipCardInfoVO implements Parcelable, ArchiveCallback {
     /**
      * Builds an instance only for type 0x318A; any other type yields null.
      */
-    public static final b<PadMembershipCardInfoVO> FACTORY = new b() {
+    public static final ElementProvider<PadMembershipCardInfoVO> FACTORY = new ElementProvider() {
         @Override
-        public Object a(int i) {
+        public Object getItem(int i) {
             return createItem(i);
         }
 
         @Override
-        public Object[] b(int i) {
+        public Object[] createArray(int i) {
             return newArray(i);
         }
 
@@ -102,44 +102,44 @@ public class PadMembershipCardInfoVO implements Parcelable, a_2 {
      * null.
      */
     @Override
-    public void a(d in) throws ArchiveException {
+    public void process(ArchiveReader in) throws ArchiveException {
         while (true) {
-            int flags = in.l();
+            int flags = in.nextMemberHash();
             if (flags <= 0) {
                 break;
             }
 
             switch (flags) {
                 case 0x86A3:
-                    this.expirationType = in.e();
+                    this.expirationType = in.readInt();
                     break;
                 case 0x45C0:
-                    this.effectiveEndDate = in.f();
+                    this.effectiveEndDate = in.readLong();
                     break;
                 case 0x9A98:
-                    this.effectiveStartDate = in.f();
+                    this.effectiveStartDate = in.readLong();
                     break;
                 case 0x6509:
-                    this.discount = in.g();
+                    this.discount = in.readDouble();
                     break;
                 case 0x7336:
-                    this.totalTimes = in.e();
+                    this.totalTimes = in.readInt();
                     break;
                 case 0xE5E0:
-                    this.totalValue = in.e();
+                    this.totalValue = in.readInt();
                     break;
                 case 0x7BEC:
-                    this.mainType = in.e();
+                    this.mainType = in.readInt();
                     break;
                 case 0x9EC4:
-                    this.cardName = in.i();
+                    this.cardName = in.readString();
                     break;
                 case 0xAE37:
-                    this.cardId = in.e();
+                    this.cardId = in.readInt();
                     break;
-                // Unknown keys go to in.k() and the loop carries on.
+                // Unknown keys go to in.skipAny() and the loop carries on.
                 default:
-                    in.k();
+                    in.skipAny();
                     break;
             }
         }
@@ -276,17 +276,17 @@ public class PadMembershipCardInfoVO implements Parcelable, a_2 {
     public DPObject toDPObject() {
         // Keys equal the @SerializedName names, so they must change together with the annotations.
         return new DPObject("PadMembershipCardInfoVO")
-                .d()
-                .b("expirationType", this.expirationType)
-                .d("effectiveEndDate", this.effectiveEndDate)
-                .d("effectiveStartDate", this.effectiveStartDate)
-                .b("discount", this.discount)
-                .b("totalTimes", this.totalTimes)
-                .b("totalValue", this.totalValue)
-                .b("mainType", this.mainType)
-                .b("cardName", this.cardName)
-                .b("cardId", this.cardId)
-                .a();
+                .edit()
+                .putInt("expirationType", this.expirationType)
+                .putLong("effectiveEndDate", this.effectiveEndDate)
+                .putLong("effectiveStartDate", this.effectiveStartDate)
+                .putDouble("discount", this.discount)
+                .putInt("totalTimes", this.totalTimes)
+                .putInt("totalValue", this.totalValue)
+                .putInt("mainType", this.mainType)
+                .putString("cardName", this.cardName)
+                .putInt("cardId", this.cardId)
+                .generate();
     }
 
     public String toJson() {

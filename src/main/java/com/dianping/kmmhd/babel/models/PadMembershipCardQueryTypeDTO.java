@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.a_2;
-import com.dianping.archive.b;
-import com.dianping.archive.d;
+import com.dianping.archive.ArchiveCallback;
+import com.dianping.archive.ElementProvider;
+import com.dianping.archive.ArchiveReader;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -16,18 +16,18 @@ import com.google.gson.annotations.SerializedName;
  * formats as the other models.
  */
 @SuppressWarnings("UnusedDeclaration")
-public class PadMembershipCardQueryTypeDTO implements Parcelable, a_2 {
+public class PadMembershipCardQueryTypeDTO implements Parcelable, ArchiveCallback {
     /**
      * Builds an instance only for type 0x534E; any other type yields null.
      */
-    public static final b<PadMembershipCardQueryTypeDTO> FACTORY = new b() {
+    public static final ElementProvider<PadMembershipCardQueryTypeDTO> FACTORY = new ElementProvider() {
         @Override
-        public Object a(int i) {
+        public Object getItem(int i) {
             return createItem(i);
         }
 
         @Override
-        public Object[] b(int i) {
+        public Object[] createArray(int i) {
             return newArray(i);
         }
 
@@ -58,23 +58,23 @@ public class PadMembershipCardQueryTypeDTO implements Parcelable, a_2 {
      * 0.
      */
     @Override
-    public void a(d in) throws ArchiveException {
+    public void process(ArchiveReader in) throws ArchiveException {
         while (true) {
-            int flags = in.l();
+            int flags = in.nextMemberHash();
             if (flags <= 0) {
                 break;
             }
 
             switch (flags) {
                 case 0xC718:
-                    this.queryTypeName = in.i();
+                    this.queryTypeName = in.readString();
                     break;
                 case 0xEC6F:
-                    this.queryType = in.e();
+                    this.queryType = in.readInt();
                     break;
-                // Unknown keys are passed to in.k() and the loop continues.
+                // Unknown keys are passed to in.skipAny() and the loop continues.
                 default:
-                    in.k();
+                    in.skipAny();
                     break;
             }
         }
@@ -173,10 +173,10 @@ public class PadMembershipCardQueryTypeDTO implements Parcelable, a_2 {
      */
     public DPObject toDPObject() {
         return new DPObject("PadMembershipCardQueryTypeDTO")
-                .d()
-                .b("queryTypeName", this.queryTypeName)
-                .b("queryType", this.queryType)
-                .a();
+                .edit()
+                .putString("queryTypeName", this.queryTypeName)
+                .putInt("queryType", this.queryType)
+                .generate();
     }
 
     public String toJson() {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.b;
-import com.dianping.archive.d;
+import com.dianping.archive.ElementProvider;
+import com.dianping.archive.ArchiveReader;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -20,14 +20,14 @@ public class PadMembershipCardResponseVO extends BaseResponseVO {
     /**
      * Builds an instance only for type 0x0192; any other type yields null.
      */
-    public static final b<PadMembershipCardResponseVO> FACTORY = new b() {
+    public static final ElementProvider<PadMembershipCardResponseVO> FACTORY = new ElementProvider() {
         @Override
-        public Object a(int i) {
+        public Object getItem(int i) {
             return createItem(i);
         }
 
         @Override
-        public Object[] b(int i) {
+        public Object[] createArray(int i) {
             return newArray(i);
         }
 
@@ -64,37 +64,37 @@ public class PadMembershipCardResponseVO extends BaseResponseVO {
      * dataList null.
      */
     @Override
-    public void a(d in) throws ArchiveException {
+    public void process(ArchiveReader in) throws ArchiveException {
         while (true) {
-            int flags = in.l();
+            int flags = in.nextMemberHash();
             if (flags <= 0) {
                 break;
             }
 
             switch (flags) {
                 case 0x255A:
-                    this.nextStartIndex = in.e();
+                    this.nextStartIndex = in.readInt();
                     break;
                 case 0xFEAD:
-                    this.isEnd = in.d();
+                    this.isEnd = in.readBoolean();
                     break;
                 // List items are built through PadMembershipCardInfoDTO.FACTORY, which creates an
                 // instance only for type 0x4C90.
                 case 0xEF84:
-                    this.dataList = in.c(PadMembershipCardInfoDTO.FACTORY);
+                    this.dataList = in.readArray(PadMembershipCardInfoDTO.FACTORY);
                     break;
                 case 0x0347:
-                    this.baseData = in.a(BaseData.ARCHIVE_CREATOR);
+                    this.baseData = in.readObject(BaseData.ARCHIVE_CREATOR);
                     break;
                 case 0xA780:
-                    this.msg = in.i();
+                    this.msg = in.readString();
                     break;
                 case 0xADC3:
-                    this.code = in.e();
+                    this.code = in.readInt();
                     break;
-                // Unknown keys go to in.k() and the loop continues.
+                // Unknown keys go to in.skipAny() and the loop continues.
                 default:
-                    in.k();
+                    in.skipAny();
                     break;
             }
         }
@@ -216,14 +216,14 @@ public class PadMembershipCardResponseVO extends BaseResponseVO {
         // baseData is converted only when non-null. The list goes under "data", its
         // @SerializedName, not "dataList".
         return new DPObject("PadMembershipCardResponseVO")
-                .d()
-                .b("baseData", (this.baseData == null ? null : this.baseData.toDPObject()))
-                .b("msg", this.msg)
-                .b("code", this.code)
-                .b("nextStartIndex", this.nextStartIndex)
-                .b("isEnd", this.isEnd)
-                .b("data", PadMembershipCardInfoDTO.toDPObjects(this.dataList))
-                .a();
+                .edit()
+                .putObject("baseData", (this.baseData == null ? null : this.baseData.toDPObject()))
+                .putString("msg", this.msg)
+                .putInt("code", this.code)
+                .putInt("nextStartIndex", this.nextStartIndex)
+                .putBoolean("isEnd", this.isEnd)
+                .putArray("data", PadMembershipCardInfoDTO.toDPObjects(this.dataList))
+                .generate();
     }
 
     /**

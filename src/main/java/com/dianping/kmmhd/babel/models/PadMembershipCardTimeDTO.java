@@ -93,7 +93,7 @@ public class PadMembershipCardTimeDTO implements Parcelable, ArchiveCallback {
         int key;
         // Reads key/value pairs until nextKey() returns zero or less. Unlisted keys are skipped,
         // so extra fields in the stream do not break parsing.
-        while ((key = archiveReader.nextKey()) > 0) {
+        while ((key = archiveReader.nextMemberHash()) > 0) {
             switch (key) {
                 case 19278:
                     productAdaptType = archiveReader.readInt();
@@ -126,7 +126,7 @@ public class PadMembershipCardTimeDTO implements Parcelable, ArchiveCallback {
                     break;
 
                 default:
-                    archiveReader.skip();
+                    archiveReader.skipAny();
                     break;
             }
         }
@@ -229,7 +229,7 @@ public class PadMembershipCardTimeDTO implements Parcelable, ArchiveCallback {
                 .putInt("times", times)
                 .putLong("productPrice", productPrice)
                 .putString("productName", productName)
-                .build();
+                .generate();
     }
 
     public String toJson() {

@@ -59,7 +59,7 @@ public class PadMembershipCardTypeInfoDTO implements Parcelable, ArchiveCallback
         int key;
 
         // Stops once nextKey() returns zero or less. Unknown keys are skipped with their values.
-        while ((key = archiveReader.nextKey()) > 0) {
+        while ((key = archiveReader.nextMemberHash()) > 0) {
             switch (key) {
                 case 34632:
                     typeName = archiveReader.readString();
@@ -68,7 +68,7 @@ public class PadMembershipCardTypeInfoDTO implements Parcelable, ArchiveCallback
                     type = archiveReader.readInt();
                     break;
                 default:
-                    archiveReader.skip();
+                    archiveReader.skipAny();
                     break;
             }
         }
@@ -129,7 +129,7 @@ public class PadMembershipCardTypeInfoDTO implements Parcelable, ArchiveCallback
                 .edit()
                 .putString("typeName", typeName)
                 .putInt("type", type)
-                .build();
+                .generate();
     }
 
     public String toJson() {

@@ -77,7 +77,7 @@ public class PadPackageItemInfoDTO implements Parcelable, ArchiveCallback {
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         int key;
         // Stops when nextKey() returns zero or less. Keys other than the four fields are skipped.
-        while ((key = archiveReader.nextKey()) > 0) {
+        while ((key = archiveReader.nextMemberHash()) > 0) {
             switch (key) {
                 case 7704:
                     subItemName = archiveReader.readString();
@@ -92,7 +92,7 @@ public class PadPackageItemInfoDTO implements Parcelable, ArchiveCallback {
                     subItemID = archiveReader.readInt();
                     break;
                 default:
-                    archiveReader.skip();
+                    archiveReader.skipAny();
                     break;
             }
         }
@@ -175,7 +175,7 @@ public class PadPackageItemInfoDTO implements Parcelable, ArchiveCallback {
                 .putString("subItemName", subItemName)
                 .putInt("count", count)
                 .putInt("subItemID", subItemID)
-                .build();
+                .generate();
     }
 
     public String toJson() {

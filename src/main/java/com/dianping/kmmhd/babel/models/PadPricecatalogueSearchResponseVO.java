@@ -55,14 +55,14 @@ public class PadPricecatalogueSearchResponseVO implements Parcelable, ArchiveCal
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         int key;
         // Only key 29362, the goodsTypeList array, is read. Every other key is skipped.
-        while ((key = archiveReader.nextKey()) > 0) {
+        while ((key = archiveReader.nextMemberHash()) > 0) {
             switch (key) {
                 case 29362:
                     goodsTypeList = archiveReader.readArray(PadGoodsTypeNoCategoryDTO.ARCHIVE_CREATOR);
                     break;
 
                 default:
-                    archiveReader.skip();
+                    archiveReader.skipAny();
                     break;
 
             }
@@ -120,7 +120,7 @@ public class PadPricecatalogueSearchResponseVO implements Parcelable, ArchiveCal
         return new DPObject("PadPricecatalogueSearchResponseVO")
                 .edit()
                 .putArray("goodsTypeList", PadGoodsTypeNoCategoryDTO.toDPObjectArray(goodsTypeList))
-                .build();
+                .generate();
     }
 
     public String toJson() {

@@ -56,7 +56,7 @@ public class PadQueryCardDetailVO extends BaseResponseVO {
         int key;
         // baseData, msg and code are inherited from BaseResponseVO. Keys 839, 42880 and 44483 are
         // shared with PadQueryItemDetailVO, and 61316 carries data.
-        while ((key = archiveReader.nextKey()) > 0) {
+        while ((key = archiveReader.nextMemberHash()) > 0) {
             switch (key) {
                 case 839:
                     baseData = archiveReader.readObject(BaseData.ARCHIVE_CREATOR);
@@ -73,7 +73,7 @@ public class PadQueryCardDetailVO extends BaseResponseVO {
                 default:
                     // No break follows skip(). Any case added below default would also run for
                     // unknown keys.
-                    archiveReader.skip();
+                    archiveReader.skipAny();
 
             }
         }
@@ -148,7 +148,7 @@ public class PadQueryCardDetailVO extends BaseResponseVO {
                 .putString("msg", msg)
                 .putInt("code", code)
                 .putObject("data", data != null ? data.toDPObject() : null)
-                .build();
+                .generate();
     }
 
     @Override

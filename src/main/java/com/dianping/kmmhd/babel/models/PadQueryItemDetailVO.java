@@ -56,7 +56,7 @@ public class PadQueryItemDetailVO extends BaseResponseVO {
         int key;
         // Uses the same envelope keys as PadQueryCardDetailVO: 839 for baseData, 42880 for msg,
         // 44483 for code. 61316 holds data.
-        while ((key = archiveReader.nextKey()) > 0) {
+        while ((key = archiveReader.nextMemberHash()) > 0) {
             switch (key) {
                 case 839:
                     baseData = archiveReader.readObject(BaseData.ARCHIVE_CREATOR);
@@ -73,7 +73,7 @@ public class PadQueryItemDetailVO extends BaseResponseVO {
                 default:
                     // default has no break. A case placed after it would also run whenever an
                     // unknown key is skipped.
-                    archiveReader.skip();
+                    archiveReader.skipAny();
             }
         }
     }
@@ -148,7 +148,7 @@ public class PadQueryItemDetailVO extends BaseResponseVO {
                 .putString("msg", msg)
                 .putInt("code", code)
                 .putObject("data", data != null ? data.toDPObject() : null)
-                .build();
+                .generate();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class PadQueryItemListResponseVO extends BaseResponseVO {
         // Reads tagged fields until a key of zero or less ends the object. Unknown keys are
         // skipped, not rejected, so extra fields in the stream do not break parsing.
         while (true) {
-            int fieldKey = archiveReader.readFieldKey();
+            int fieldKey = archiveReader.nextMemberHash();
             if (fieldKey > 0) {
                 switch (fieldKey) {
                     case 839:
@@ -89,7 +89,7 @@ public class PadQueryItemListResponseVO extends BaseResponseVO {
                         this.isEnd = archiveReader.readBoolean();
                         break;
                     default:
-                        archiveReader.skipField();
+                        archiveReader.skipAny();
                         break;
                 }
             } else {

@@ -65,7 +65,7 @@ public class PadQueryItemListV2VO extends ResultList {
         // PadQueryItemListResponseVO for the same names: isEnd is 3851 here and 65197 there. Keys
         // cannot be copied between these classes.
         while (true) {
-            int fieldKey = archiveReader.readFieldKey();
+            int fieldKey = archiveReader.nextMemberHash();
             if (fieldKey > 0) {
                 switch (fieldKey) {
                     case 3851:
@@ -93,7 +93,7 @@ public class PadQueryItemListV2VO extends ResultList {
                         this.startIndex = archiveReader.readInt();
                         break;
                     default:
-                        archiveReader.skipField();
+                        archiveReader.skipAny();
                         break;
                 }
             } else {

@@ -62,7 +62,7 @@ public class PadQueryItemTypeResponseVO extends BaseResponseVO {
         // also the "data" key in PadQueryItemListResponseVO, but here it holds PadItemTypeInfoDTO
         // entries.
         while (true) {
-            int fieldKey = archiveReader.readFieldKey();
+            int fieldKey = archiveReader.nextMemberHash();
             if (fieldKey > 0) {
                 switch (fieldKey) {
                     case 839:
@@ -78,7 +78,7 @@ public class PadQueryItemTypeResponseVO extends BaseResponseVO {
                         this.typeItems = archiveReader.readArray(PadItemTypeInfoDTO.ARRAY_FACTORY);
                         break;
                     default:
-                        archiveReader.skipField();
+                        archiveReader.skipAny();
                         break;
                 }
             } else {

@@ -69,7 +69,7 @@ public class PadRelaItemVO implements Parcelable, ArchiveCallback {
         // Reads tagged fields until a key of zero or less. Unknown keys are skipped so the stream
         // stays aligned.
         while (true) {
-            int fieldKey = archiveReader.readFieldKey();
+            int fieldKey = archiveReader.nextMemberHash();
             if (fieldKey > 0) {
                 switch (fieldKey) {
                     case 466:
@@ -88,7 +88,7 @@ public class PadRelaItemVO implements Parcelable, ArchiveCallback {
                         this.productId = archiveReader.readInt();
                         break;
                     default:
-                        archiveReader.skipField();
+                        archiveReader.skipAny();
                         break;
                 }
             } else {

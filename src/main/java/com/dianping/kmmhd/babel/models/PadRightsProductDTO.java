@@ -65,7 +65,7 @@ public class PadRightsProductDTO implements Parcelable, ArchiveCallback {
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         // Reads tagged fields until a key of zero or less, skipping unknown keys.
         while (true) {
-            int fieldKey = archiveReader.readFieldKey();
+            int fieldKey = archiveReader.nextMemberHash();
             if (fieldKey > 0) {
                 switch (fieldKey) {
                     case 31416:
@@ -81,7 +81,7 @@ public class PadRightsProductDTO implements Parcelable, ArchiveCallback {
                         this.price = archiveReader.readLong();
                         break;
                     default:
-                        archiveReader.skipField();
+                        archiveReader.skipAny();
                         break;
                 }
             } else {

@@ -66,7 +66,7 @@ public class PaySearchMemberItem implements Parcelable, ArchiveCallback {
         // Reads tagged fields until a key of zero or less. Unknown keys are skipped so later
         // fields still line up.
         while (true) {
-            int fieldKey = archiveReader.readFieldKey();
+            int fieldKey = archiveReader.nextMemberHash();
             if (fieldKey > 0) {
                 switch (fieldKey) {
                     case 3308:
@@ -79,7 +79,7 @@ public class PaySearchMemberItem implements Parcelable, ArchiveCallback {
                         this.userID = archiveReader.readInt();
                         break;
                     default:
-                        archiveReader.skipField();
+                        archiveReader.skipAny();
                         break;
                 }
             } else {

@@ -54,7 +54,7 @@ public class PaySearchMemberItems implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int i = archiveReader.readMemberId();
+            int i = archiveReader.nextMemberHash();
             if (i <= 0) {
                 return;
             }
@@ -63,7 +63,7 @@ public class PaySearchMemberItems implements Parcelable, ArchiveCallback {
                     items = archiveReader.readArray(PaySearchMemberItem.ARCHIVE_CREATOR);
                     continue;
                 default:
-                    archiveReader.skipValue();
+                    archiveReader.skipAny();
                     continue;
             }
         }
@@ -125,7 +125,7 @@ public class PaySearchMemberItems implements Parcelable, ArchiveCallback {
         return new DPObject("PaySearchMemberItems")
                 .edit()
                 .putArray("items", PaySearchMemberItem.toDPObjects(items))
-                .build();
+                .generate();
     }
 
     public String toJson() {

@@ -73,7 +73,7 @@ public class ResultList<T extends Parcelable> implements Parcelable, ArchiveCall
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int i = archiveReader.readMemberId();
+            int i = archiveReader.nextMemberHash();
             if (i <= 0) {
                 return;
             }
@@ -97,7 +97,7 @@ public class ResultList<T extends Parcelable> implements Parcelable, ArchiveCall
                     startIndex = archiveReader.readInt();
                     continue;
                 default:
-                    archiveReader.skipValue();
+                    archiveReader.skipAny();
                     continue;
             }
         }
@@ -197,7 +197,7 @@ public class ResultList<T extends Parcelable> implements Parcelable, ArchiveCall
                 .putBoolean("IsEnd", isEnd)
                 .putInt("StartIndex", startIndex)
                 .putInt("RecordCount", recordCount)
-                .build();
+                .generate();
     }
 
     public String toJson() {

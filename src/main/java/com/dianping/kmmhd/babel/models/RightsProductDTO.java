@@ -55,7 +55,7 @@ public class RightsProductDTO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int i = archiveReader.readMemberId();
+            int i = archiveReader.nextMemberHash();
             if (i <= 0) {
                 return;
             }
@@ -70,7 +70,7 @@ public class RightsProductDTO implements Parcelable, ArchiveCallback {
                     price = archiveReader.readLong();
                     continue;
                 default:
-                    archiveReader.skipValue();
+                    archiveReader.skipAny();
                     continue;
             }
         }
@@ -147,7 +147,7 @@ public class RightsProductDTO implements Parcelable, ArchiveCallback {
                 .putLong("price", price)
                 .putLong("productId", productId)
                 .putString("name", name)
-                .build();
+                .generate();
     }
 
     public String toJson() {

@@ -63,7 +63,7 @@ public class SaadPadOrderSigntureVenusTokenVO implements Parcelable, ArchiveCall
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int i = archiveReader.readMemberId();
+            int i = archiveReader.nextMemberHash();
             if (i <= 0) {
                 return;
             }
@@ -81,7 +81,7 @@ public class SaadPadOrderSigntureVenusTokenVO implements Parcelable, ArchiveCall
                     bucket = archiveReader.readString();
                     continue;
                 default:
-                    archiveReader.skipValue();
+                    archiveReader.skipAny();
                     continue;
             }
         }
@@ -161,7 +161,7 @@ public class SaadPadOrderSigntureVenusTokenVO implements Parcelable, ArchiveCall
                 .putLong("expiretime", expireTime)
                 .putString("clientID", clientId)
                 .putString("token", token)
-                .build();
+                .generate();
     }
 
     public String toJson() {

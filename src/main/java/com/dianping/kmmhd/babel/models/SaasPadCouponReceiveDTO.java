@@ -74,7 +74,7 @@ public class SaasPadCouponReceiveDTO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int i = archiveReader.readMemberId();
+            int i = archiveReader.nextMemberHash();
             if (i <= 0) {
                 return;
             }
@@ -108,7 +108,7 @@ public class SaasPadCouponReceiveDTO implements Parcelable, ArchiveCallback {
                     amount = archiveReader.readInt();
                     continue;
                 default:
-                    archiveReader.skipValue();
+                    archiveReader.skipAny();
                     continue;
             }
         }
@@ -218,7 +218,7 @@ public class SaasPadCouponReceiveDTO implements Parcelable, ArchiveCallback {
                 .putInt("type", type)
                 .putString("name", name)
                 .putLong("couponReceiveID", couponReceiveId)
-                .build();
+                .generate();
     }
 
     public String toJson() {

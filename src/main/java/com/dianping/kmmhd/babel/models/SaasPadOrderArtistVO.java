@@ -61,7 +61,7 @@ public class SaasPadOrderArtistVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         while (true) {
-            int i = archiveReader.readMemberId();
+            int i = archiveReader.nextMemberHash();
             if (i <= 0) {
                 return;
             }
@@ -79,7 +79,7 @@ public class SaasPadOrderArtistVO implements Parcelable, ArchiveCallback {
                     artistName = archiveReader.readString();
                     continue;
                 default:
-                    archiveReader.skipValue();
+                    archiveReader.skipAny();
                     continue;
             }
         }
@@ -162,7 +162,7 @@ public class SaasPadOrderArtistVO implements Parcelable, ArchiveCallback {
                 .putString("artistCode", artistCode)
                 .putString("artistName", artistName)
                 .putInt("artistID", artistId)
-                .build();
+                .generate();
     }
 
     public String toJson() {

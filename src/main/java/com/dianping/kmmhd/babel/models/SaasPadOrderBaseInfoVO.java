@@ -105,7 +105,7 @@ public class SaasPadOrderBaseInfoVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archive) throws ArchiveException {
         while (true) {
-            int what = archive.nextMemberId();
+            int what = archive.nextMemberHash();
             if (what<=0) {
                 break;
             }

@@ -65,7 +65,7 @@ public class SaasPadOrderBillAmountVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archive) throws ArchiveException {
         while (true) {
-            int what = archive.nextMemberId();
+            int what = archive.nextMemberHash();
             if (what<=0) {
                 break;
             }

@@ -79,7 +79,7 @@ public class SaasPadOrderBillItemVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archive) throws ArchiveException {
         while (true) {
-            int what = archive.nextMemberId();
+            int what = archive.nextMemberHash();
             if (what<=0)
                 break;
             switch (what) {

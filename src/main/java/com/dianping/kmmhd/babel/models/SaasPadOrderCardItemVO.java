@@ -52,7 +52,7 @@ public class SaasPadOrderCardItemVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader in) throws ArchiveException {
         while(true) {
-            int k = in.readMemberKey();
+            int k = in.nextMemberHash();
             // A non-positive key ends the member list. Fields that never arrive keep their
             // defaults, so title and subItems stay null.
             if (k <= 0) {
@@ -68,7 +68,7 @@ public class SaasPadOrderCardItemVO implements Parcelable, ArchiveCallback {
             default:
                 // Unknown keys are skipped so the reader stays aligned when a payload carries
                 // members this class does not know.
-                in.skip();
+                in.skipAny();
             }
         }
     }
@@ -119,7 +119,7 @@ public class SaasPadOrderCardItemVO implements Parcelable, ArchiveCallback {
     }
 
     public DPObject toDPObject() {
-        return new DPObject("SaasPadOrderCardItemVO").edit().putArray("subItems", SaasPadOrderCardSubItemVO.toDPObjects(subItems)).putString("title", title).build();
+        return new DPObject("SaasPadOrderCardItemVO").edit().putArray("subItems", SaasPadOrderCardSubItemVO.toDPObjects(subItems)).putString("title", title).generate();
     }
 
     public String toJson() {

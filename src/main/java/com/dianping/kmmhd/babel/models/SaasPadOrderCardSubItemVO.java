@@ -55,7 +55,7 @@ public class SaasPadOrderCardSubItemVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader in) throws ArchiveException {
         while(true) {
-            int k = in.readMemberKey();
+            int k = in.nextMemberHash();
             // A non-positive key ends the members. An absent itemPrice or itemCount stays 0 and an
             // absent itemNames stays null.
             if (k <= 0) {
@@ -72,7 +72,7 @@ public class SaasPadOrderCardSubItemVO implements Parcelable, ArchiveCallback {
                 this.itemPrice = in.readLong();
                 break;
             default:
-                in.skip();
+                in.skipAny();
             }
         }
     }
@@ -130,7 +130,7 @@ public class SaasPadOrderCardSubItemVO implements Parcelable, ArchiveCallback {
     }
 
     public DPObject toDPObject() {
-        return new DPObject("SaasPadOrderCardSubItemVO").edit().putLong("itemPrice", itemPrice).putInt("itemCount", itemCount).putStringArray("itemNames", itemNames).build();
+        return new DPObject("SaasPadOrderCardSubItemVO").edit().putLong("itemPrice", itemPrice).putInt("itemCount", itemCount).putStringArray("itemNames", itemNames).generate();
     }
 
     public String toJson() {

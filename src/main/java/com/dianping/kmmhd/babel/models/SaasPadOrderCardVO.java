@@ -55,7 +55,7 @@ public class SaasPadOrderCardVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader in) throws ArchiveException {
         while(true) {
-            int k = in.readMemberKey();
+            int k = in.nextMemberHash();
             if (k <= 0) {
                 // A non-positive key ends the members; an absent type stays 0.
                 break;
@@ -73,7 +73,7 @@ public class SaasPadOrderCardVO implements Parcelable, ArchiveCallback {
                 break;
             default:
                 // Unrecognised members are skipped so the remaining keys still line up.
-                in.skip();
+                in.skipAny();
             }
         }
     }
@@ -131,7 +131,7 @@ public class SaasPadOrderCardVO implements Parcelable, ArchiveCallback {
     public DPObject toDPObject() {
         // Rows are converted by SaasPadOrderCardItemVO.toDPObjects, so an empty cardItems is
         // stored as a null array.
-        return new DPObject("SaasPadOrderCardVO").edit().putArray("cardItems", SaasPadOrderCardItemVO.toDPObjects(cardItems)).putString("title", title).putInt("type", type).build();
+        return new DPObject("SaasPadOrderCardVO").edit().putArray("cardItems", SaasPadOrderCardItemVO.toDPObjects(cardItems)).putString("title", title).putInt("type", type).generate();
     }
 
     public String toJson() {

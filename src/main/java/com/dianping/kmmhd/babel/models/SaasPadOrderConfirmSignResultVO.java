@@ -49,7 +49,7 @@ public class SaasPadOrderConfirmSignResultVO implements Parcelable, ArchiveCallb
     @Override
     public void process(ArchiveReader in) throws ArchiveException {
         while(true) {
-            int k = in.readMemberKey();
+            int k = in.nextMemberHash();
             // A non-positive key ends the members. A missing result stays 0, so 0 cannot be told
             // apart from absent.
             if (k <= 0) {
@@ -61,7 +61,7 @@ public class SaasPadOrderConfirmSignResultVO implements Parcelable, ArchiveCallb
                 break;
             default:
                 // Unknown members are skipped rather than rejected.
-                in.skip();
+                in.skipAny();
             }
         }
     }
@@ -107,7 +107,7 @@ public class SaasPadOrderConfirmSignResultVO implements Parcelable, ArchiveCallb
     }
 
     public DPObject toDPObject() {
-        return new DPObject("SaasPadOrderConfirmSignResultVO").edit().putInt("result", result).build();
+        return new DPObject("SaasPadOrderConfirmSignResultVO").edit().putInt("result", result).generate();
     }
 
     public String toJson() {

@@ -51,7 +51,7 @@ public class SaasPadOrderCreateResultVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader in) throws ArchiveException {
         while(true) {
-            int k = in.readMemberKey();
+            int k = in.nextMemberHash();
             if (k <= 0) {
                 // A non-positive key ends the members. An absent orderID stays 0 and an absent
                 // zeroPay stays false.
@@ -65,7 +65,7 @@ public class SaasPadOrderCreateResultVO implements Parcelable, ArchiveCallback {
                 this.orderID = in.readLong();
                 break;
             default:
-                in.skip();
+                in.skipAny();
             }
         }
     }
@@ -117,7 +117,7 @@ public class SaasPadOrderCreateResultVO implements Parcelable, ArchiveCallback {
     }
 
     public DPObject toDPObject() {
-        return new DPObject("SaasPadOrderCreateResultVO").edit().putBoolean("zeroPay", zeroPay).putLong("orderID", orderID).build();
+        return new DPObject("SaasPadOrderCreateResultVO").edit().putBoolean("zeroPay", zeroPay).putLong("orderID", orderID).generate();
     }
 
     public String toJson() {

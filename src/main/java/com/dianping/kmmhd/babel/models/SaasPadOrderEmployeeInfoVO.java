@@ -55,7 +55,7 @@ public class SaasPadOrderEmployeeInfoVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader in) throws ArchiveException {
         while(true) {
-            int k = in.readMemberKey();
+            int k = in.nextMemberHash();
             if (k <= 0) {
                 // A non-positive key ends the members. Missing strings stay null and a missing
                 // employeeID stays 0.
@@ -73,7 +73,7 @@ public class SaasPadOrderEmployeeInfoVO implements Parcelable, ArchiveCallback {
                 break;
             default:
                 // Unknown members are skipped so newer payloads still parse.
-                in.skip();
+                in.skipAny();
             }
         }
     }
@@ -131,7 +131,7 @@ public class SaasPadOrderEmployeeInfoVO implements Parcelable, ArchiveCallback {
     public DPObject toDPObject() {
         // The DPObject keys use the same strings as the @SerializedName names, so JSON and
         // DPObject share field names.
-        return new DPObject("SaasPadOrderEmployeeInfoVO").edit().putString("employeeName", employeeName).putString("employeeCode", employeeCode).putInt("employeeID", employeeID).build();
+        return new DPObject("SaasPadOrderEmployeeInfoVO").edit().putString("employeeName", employeeName).putString("employeeCode", employeeCode).putInt("employeeID", employeeID).generate();
     }
 
     public String toJson() {

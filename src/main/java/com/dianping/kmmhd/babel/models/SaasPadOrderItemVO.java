@@ -156,7 +156,7 @@ public class SaasPadOrderItemVO implements Parcelable, ArchiveCallback {
     public void readFromUnarchiver(ArchiveReader unarchiver) throws ArchiveException {
         // Keys may come in any order, and a key of zero or below ends the member list. A field
         // whose key never appears keeps its Java default of 0 or null.
-        for (int key = unarchiver.readMemberKey(); key > 0; key = unarchiver.readMemberKey()) {
+        for (int key = unarchiver.nextMemberHash(); key > 0; key = unarchiver.nextMemberHash()) {
             switch (key) {
                 case 55267: {
                     this.quantity = unarchiver.readInt();

@@ -105,7 +105,7 @@ public class SaasPadOrderPrequeryCardTimesVO implements Parcelable, ArchiveCallb
     @Override
     public void readFromUnarchiver(ArchiveReader unarchiver) throws ArchiveException {
         // Stops at the first key of zero or below. A missing key leaves its field at 0 or null.
-        for (int key = unarchiver.readMemberKey(); key > 0; key = unarchiver.readMemberKey()) {
+        for (int key = unarchiver.nextMemberHash(); key > 0; key = unarchiver.nextMemberHash()) {
             switch (key) {
                 case 62590: {
                     this.skuID = unarchiver.readInt();

@@ -130,7 +130,7 @@ public class SaasPadOrderPrequeryClientCardVO implements Parcelable, ArchiveCall
     public void readFromUnarchiver(ArchiveReader unarchiver) throws ArchiveException {
         // Keys end at the first value of zero or below. Absent keys leave types null and the
         // numbers at 0.
-        for (int key = unarchiver.readMemberKey(); key > 0; key = unarchiver.readMemberKey()) {
+        for (int key = unarchiver.nextMemberHash(); key > 0; key = unarchiver.nextMemberHash()) {
             switch (key) {
                 case 24290: {
                     // The whole types array is replaced by the one read; it is not merged with an

@@ -117,7 +117,7 @@ public class SaasPadOrderPrequeryCouponVO implements Parcelable, ArchiveCallback
     public void readFromUnarchiver(ArchiveReader unarchiver) throws ArchiveException {
         // A key of zero or below ends the record. Fields whose key is absent stay at 0, 0.0 or
         // null.
-        for (int key = unarchiver.readMemberKey(); key > 0; key = unarchiver.readMemberKey()) {
+        for (int key = unarchiver.nextMemberHash(); key > 0; key = unarchiver.nextMemberHash()) {
             switch (key) {
                 case 36620: {
                     this.type = unarchiver.readInt();

@@ -69,7 +69,7 @@ public class SaasPadOrderPrequeryItemVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader reader) throws ArchiveException {
         // Each member id is followed by its value, and a non-positive id ends this object.
-        for(int type = reader.readMemberId(); type > 0; type = reader.readMemberId()) {
+        for(int type = reader.nextMemberHash(); type > 0; type = reader.nextMemberHash()) {
             switch(type) {
 
             case 62590: 
@@ -239,7 +239,7 @@ public class SaasPadOrderPrequeryItemVO implements Parcelable, ArchiveCallback {
             .put("unitValue", unitValue)
             .put("skuName", skuName)
             .put("skuID", skuID)
-            .build();
+            .generate();
     }
 
 

@@ -64,7 +64,7 @@ public class SaasPadOrderPrequeryResultVO implements Parcelable, ArchiveCallback
     @Override
     public void process(ArchiveReader reader) throws ArchiveException {
         // Reads member ids until a non-positive one ends the object.
-        for(int type = reader.readMemberId(); type > 0; type = reader.readMemberId()) {
+        for(int type = reader.nextMemberHash(); type > 0; type = reader.nextMemberHash()) {
             switch(type) {
 
             case 29372: 
@@ -208,7 +208,7 @@ public class SaasPadOrderPrequeryResultVO implements Parcelable, ArchiveCallback
             .put("goods", SaasPadOrderPrequeryItemVO.toDPObjects(goods))
             .put("services", SaasPadOrderPrequeryItemVO.toDPObjects(services))
             .put("employees", SaasPadOrderEmployeeInfoVO.toDPObjects(employees))
-            .build();
+            .generate();
     }
 
 

@@ -63,7 +63,7 @@ public class SaasPadOrderPromoVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader reader) throws ArchiveException {
         // Reads member ids until a non-positive one ends the object.
-        for(int type = reader.readMemberId(); type > 0; type = reader.readMemberId()) {
+        for(int type = reader.nextMemberHash(); type > 0; type = reader.nextMemberHash()) {
             switch(type) {
 
             case 4636: 
@@ -200,11 +200,11 @@ public class SaasPadOrderPromoVO implements Parcelable, ArchiveCallback {
     public DPObject toDPObject() {
         return new DPObject("SaasPadOrderPromoVO")
             .edit()
-            .put("promoDisplayDesc", promoDisplayDesc)
-            .put("discountID", discountID)
-            .put("amount", amount)
-            .put("promoType", promoType)
-            .build();
+            .putString("promoDisplayDesc", promoDisplayDesc)
+            .putString("discountID", discountID)
+            .putInt("amount", amount)
+            .putInt("promoType", promoType)
+            .generate();
     }
 
 

@@ -60,7 +60,7 @@ public class SaasPadOrderQueryResultVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader reader) throws ArchiveException {
         // Reads member ids until a non-positive one ends the object.
-        for(int type = reader.readMemberId(); type > 0; type = reader.readMemberId()) {
+        for(int type = reader.nextMemberHash(); type > 0; type = reader.nextMemberHash()) {
             switch(type) {
 
             case 41274: 
@@ -190,7 +190,7 @@ public class SaasPadOrderQueryResultVO implements Parcelable, ArchiveCallback {
             .put("nextStartIndex", nextStartIndex)
             .put("isEnd", isEnd)
             .put("orders", SaasPadOrderBaseInfoVO.toDPObjects(orders))
-            .build();
+            .generate();
     }
 
 

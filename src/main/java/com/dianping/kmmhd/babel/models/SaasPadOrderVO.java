@@ -132,7 +132,7 @@ public class SaasPadOrderVO implements Parcelable, ArchiveCallback {
             throws ArchiveException {
         int flag;
         while (true) {
-            flag = reader.readTag();
+            flag = reader.nextMemberHash();
             if (flag <= 0) {
                 return;
             }
@@ -411,7 +411,7 @@ public class SaasPadOrderVO implements Parcelable, ArchiveCallback {
                 .putString("customerName", this.customerName)
                 .putInt("shopID", this.shopId)
                 .putLong("orderID", this.orderId)
-                .build();
+                .generate();
     }
 
     public String toJson() {

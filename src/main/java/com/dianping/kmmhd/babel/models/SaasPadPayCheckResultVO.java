@@ -61,7 +61,7 @@ public class SaasPadPayCheckResultVO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader reader) throws ArchiveException {
         while (true) {
-            int flag = reader.readTag();
+            int flag = reader.nextMemberHash();
             if (flag <= 0) {
                 return;
             }
@@ -147,7 +147,7 @@ public class SaasPadPayCheckResultVO implements Parcelable, ArchiveCallback {
                 .edit()
                 .putString("payStatusDesc", payStatusDesc)
                 .putInt("payStatus", payStatus)
-                .build();
+                .generate();
     }
 
     public String toJson() {

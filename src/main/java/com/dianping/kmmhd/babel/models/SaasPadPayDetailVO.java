@@ -66,7 +66,7 @@ public class SaasPadPayDetailVO implements Parcelable, ArchiveCallback {
     public void process(ArchiveReader reader)
             throws ArchiveException {
         while (true) {
-            int flag = reader.readTag();
+            int flag = reader.nextMemberHash();
             if (flag <= 0) {
                 return;
             }
@@ -168,7 +168,7 @@ public class SaasPadPayDetailVO implements Parcelable, ArchiveCallback {
                 .putInt("amount", this.amount)
                 .putString("amountTypeDesc", this.amountTypeDesc)
                 .putInt("amountType", this.amountType)
-                .build();
+                .generate();
     }
 
     public String toJson() {

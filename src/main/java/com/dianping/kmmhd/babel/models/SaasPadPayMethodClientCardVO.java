@@ -80,7 +80,7 @@ public class SaasPadPayMethodClientCardVO implements Parcelable, ArchiveCallback
             throws ArchiveException {
         int flag;
         while (true) {
-            flag = reader.readTag();
+            flag = reader.nextMemberHash();
             if (flag <= 0) {
                 return;
             }
@@ -203,7 +203,7 @@ public class SaasPadPayMethodClientCardVO implements Parcelable, ArchiveCallback
                 .putString("desc", this.desc)
                 .putInt("balance", this.balance)
                 .putString("name", this.name)
-                .build();
+                .generate();
     }
 
     /**

@@ -67,7 +67,7 @@ public class SaasPadPayMethodQueryResultVO implements Parcelable, ArchiveCallbac
             throws ArchiveException {
         int flag;
         while (true) {
-            flag = reader.readTag();
+            flag = reader.nextMemberHash();
             if (flag <= 0) {
                 return;
             }
@@ -165,7 +165,7 @@ public class SaasPadPayMethodQueryResultVO implements Parcelable, ArchiveCallbac
         return new DPObject("SaasPadPayMethodQueryResultVO").edit()
                 .putInt("payAmount", this.payAmount)
                 .putArray("payMethods", SaasPadPayMethodVO.toDPObjects(this.payMethods))
-                .build();
+                .generate();
     }
 
     public String toJson() {

@@ -73,7 +73,7 @@ public class SaasPadPayMethodVO implements Parcelable, ArchiveCallback {
         int key = 0;
         // The loop ends when nextKey() returns 0 or less. Keys with no case are skipped, so extra
         // fields in the data do not break parsing, and fields that never appear keep 0 or null.
-        while ((key = reader.nextKey()) > 0) {
+        while ((key = reader.nextMemberHash()) > 0) {
             switch (key) {
 				case 24138:
 					clientCards = reader.readArray(SaasPadPayMethodClientCardVO.ARCHIVE_CREATOR);
@@ -85,7 +85,7 @@ public class SaasPadPayMethodVO implements Parcelable, ArchiveCallback {
 					amountType = reader.readInt();
 					break;
                 default:
-                    reader.skip();
+                    reader.skipAny();
                     continue;
             }
         }

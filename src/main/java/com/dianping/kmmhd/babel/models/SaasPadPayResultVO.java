@@ -58,13 +58,13 @@ public class SaasPadPayResultVO implements Parcelable, ArchiveCallback {
         int key = 0;
         // Stops once nextKey() returns 0 or less. Unknown keys are skipped so extra fields in the
         // data are tolerated.
-        while ((key = reader.nextKey()) > 0) {
+        while ((key = reader.nextMemberHash()) > 0) {
             switch (key) {
 				case 80:
 					result = reader.readInt();
 					break;
                 default:
-                    reader.skip();
+                    reader.skipAny();
                     continue;
             }
         }

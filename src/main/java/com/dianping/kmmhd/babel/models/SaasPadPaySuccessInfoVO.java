@@ -75,7 +75,7 @@ public class SaasPadPaySuccessInfoVO implements Parcelable, ArchiveCallback {
         return new DPObject("SaasPadPaySuccessInfoVO").edit()
                 .putString("accessToken", accessToken)
                 .putArray("payedList", SaasPadPayDetailVO.toDPObjects(payedList))
-                .putDPObject("clientCardInfo", clientCardInfo == null ? null : clientCardInfo.toDPObject())
+                .putObject("clientCardInfo", clientCardInfo == null ? null : clientCardInfo.toDPObject())
                 .putString("signatureimageurl", signatureImageUrl)
                 .putInt("payAmount", payAmount)
                 .putInt("orderType", orderType)
@@ -95,7 +95,7 @@ public class SaasPadPaySuccessInfoVO implements Parcelable, ArchiveCallback {
         int key = 0;
         // nextKey() returning 0 or less ends the loop, and keys with no case are skipped. orderId
         // is read with readLong, so its key carries a 64-bit value in the archive.
-        while ((key = reader.nextKey()) > 0) {
+        while ((key = reader.nextMemberHash()) > 0) {
             switch (key) {
 				case 45462:
 					payedList = reader.readArray(SaasPadPayDetailVO.ARCHIVE_CREATOR);
@@ -119,7 +119,7 @@ public class SaasPadPaySuccessInfoVO implements Parcelable, ArchiveCallback {
 					orderId = reader.readLong();
 					break;
                 default:
-                    reader.skip();
+                    reader.skipAny();
                     continue;
             }
         }

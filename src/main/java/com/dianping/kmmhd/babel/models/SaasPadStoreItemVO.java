@@ -75,7 +75,7 @@ public class SaasPadStoreItemVO implements Parcelable, ArchiveCallback {
         int key = 0;
         // Reading stops at the first key of 0 or less, and unknown keys are skipped. Fields
         // missing from the data stay null or 0.
-        while ((key = reader.nextKey()) > 0) {
+        while ((key = reader.nextMemberHash()) > 0) {
             switch (key) {
 				case 20797:
 					storeDescriptions = reader.readStringArray();
@@ -87,7 +87,7 @@ public class SaasPadStoreItemVO implements Parcelable, ArchiveCallback {
 					storeName = reader.readString();
 					break;
                 default:
-                    reader.skip();
+                    reader.skipAny();
                     continue;
             }
         }

@@ -82,7 +82,7 @@ public class SassPadOrderBillItemVO implements Parcelable, ArchiveCallback {
         int key = 0;
         // The loop ends when nextKey() returns 0 or less. Unknown keys are skipped, and fields
         // that never appear keep null or 0.
-        while ((key = reader.nextKey()) > 0) {
+        while ((key = reader.nextMemberHash()) > 0) {
             switch (key) {
 				case 6646:
 					promoDisplayDesc = reader.readString();
@@ -97,7 +97,7 @@ public class SassPadOrderBillItemVO implements Parcelable, ArchiveCallback {
 					skuName = reader.readString();
 					break;
                 default:
-                    reader.skip();
+                    reader.skipAny();
                     continue;
             }
         }

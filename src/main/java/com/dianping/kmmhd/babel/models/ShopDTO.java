@@ -171,7 +171,7 @@ public class ShopDTO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader object) throws ArchiveException {
         while(true) {
-            int is_flag = object.readMemberKey();
+            int is_flag = object.nextMemberHash();
             if (is_flag <= 0) break;
             switch (is_flag)
             {
@@ -404,7 +404,7 @@ public class ShopDTO implements Parcelable, ArchiveCallback {
                 .putString("city", this.city).putString("district", this.district).putString("address", this.address).putString("telephone", this.telephone).putString("shopCode", this.shopCode)
                 .putInt("businessType", this.businessType).putInt("poiID", this.poiID).putString("openingTime", this.openingTime).putString("closingTime", this.closingTime)
                 .putInt("parentID", this.parentID).putInt("tag", this.tag).putString("businessHours", this.businessHours).putInt("dpShopID", this.dpShopID).putInt("dpCustomerID", this.dpCustomerID)
-                .putBoolean("isMemberShipCardShare", this.isMemberShipCardShare).build();
+                .putBoolean("isMemberShipCardShare", this.isMemberShipCardShare).generate();
     }
 
     /**

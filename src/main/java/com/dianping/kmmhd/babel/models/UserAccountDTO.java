@@ -100,7 +100,7 @@ public class UserAccountDTO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader object) throws ArchiveException {
         while (true) {
-            int is_flag = object.readMemberKey();
+            int is_flag = object.nextMemberHash();
             if (is_flag <= 0) break;
             switch (is_flag) {
                 case 46136:
@@ -235,7 +235,7 @@ public class UserAccountDTO implements Parcelable, ArchiveCallback {
     public DPObject toDPObject() {
         return new DPObject("UserAccountDTO").edit().putString("roleName", this.roleName).putArray("permissionList", MPermissionDTO.toDPObjectArray(this.permissionList))
                 .putInt("userAccountID", this.userAccountID).putString("userAccountName", this.userAccountName).putInt("businessType", this.businessType)
-                .putInt("employeeID", this.employeeID).putInt("roleID", this.roleID).putInt("userAccountType", this.accountType).build();
+                .putInt("employeeID", this.employeeID).putInt("roleID", this.roleID).putInt("userAccountType", this.accountType).generate();
     }
 
     public String toJson() {

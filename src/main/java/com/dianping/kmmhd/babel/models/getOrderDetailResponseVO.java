@@ -151,7 +151,7 @@ public class getOrderDetailResponseVO implements Parcelable, ArchiveCallback{
     public void process(ArchiveReader object) throws ArchiveException {
         while(true)
         {
-            int is_flag = object.readMemberKey();
+            int is_flag = object.nextMemberHash();
             if (is_flag <= 0) break;
             switch (is_flag)
             {
@@ -203,7 +203,7 @@ public class getOrderDetailResponseVO implements Parcelable, ArchiveCallback{
         // names, so readers of this DPObject must use these spellings. A null card order is stored
         // as null.
         return new DPObject("getOrderDetailResponseVO").edit().putLong("promoAmount", this.promoAmount).putInt("promoType", this.promoType).putObject("CardOrderDetail",this.cardOrderDetail == null ? null : cardOrderDetail.toDPObject())
-                .putArray("PayDetail",SaasPadPayDetailVO.toDPObjects(this.payDetail)).putString("token", this.token).putString("url", this.url).build();
+                .putArray("PayDetail",SaasPadPayDetailVO.toDPObjects(this.payDetail)).putString("token", this.token).putString("url", this.url).generate();
     }
     public String toJson() {
         return new Gson().toJson(this);

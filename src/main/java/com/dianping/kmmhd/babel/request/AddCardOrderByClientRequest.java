@@ -1,7 +1,7 @@
 package com.dianping.kmmhd.babel.request;
 
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.PadAddNewClientAndCardResponseVO;
 
 public final class AddCardOrderByClientRequest {
@@ -10,7 +10,7 @@ public final class AddCardOrderByClientRequest {
 
 	public String data;
 
-	public g<PadAddNewClientAndCardResponseVO> buildRequest() {
+	public MapiRequest<PadAddNewClientAndCardResponseVO> buildRequest() {
 		java.util.ArrayList<String> paramList = new java.util.ArrayList<String>();
 		// This has the same shape as AddCardOrderRequest: one "data" name followed by its value,
 		// or nothing when data is null.
@@ -18,7 +18,7 @@ public final class AddCardOrderByClientRequest {
 			paramList.add("data");
 			paramList.add(data);
 		}
-		return b.b(this.url, PadAddNewClientAndCardResponseVO.ARCHIVE_CREATOR,
+		return MapiRequestFactory.mapiPost(this.url, PadAddNewClientAndCardResponseVO.ARCHIVE_CREATOR,
 				paramList.toArray(new String[paramList.size()]));
 	}
 }

@@ -1,7 +1,7 @@
 package com.dianping.kmmhd.babel.request;
 
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.PadAddNewClientAndCardResponseVO;
 
 public final class AddCardOrderRequest {
@@ -10,7 +10,7 @@ public final class AddCardOrderRequest {
 
 	public String data;
 
-	public g<PadAddNewClientAndCardResponseVO> buildRequest() {
+	public MapiRequest<PadAddNewClientAndCardResponseVO> buildRequest() {
 		java.util.ArrayList<String> paramList = new java.util.ArrayList<String>();
 		// Null data yields an empty parameter array, so the request is built with no fields at
 		// all.
@@ -18,7 +18,7 @@ public final class AddCardOrderRequest {
 			paramList.add("data");
 			paramList.add(data);
 		}
-		return b.b(this.url, PadAddNewClientAndCardResponseVO.ARCHIVE_CREATOR,
+		return MapiRequestFactory.mapiPost(this.url, PadAddNewClientAndCardResponseVO.ARCHIVE_CREATOR,
 				paramList.toArray(new String[paramList.size()]));
 	}
 }

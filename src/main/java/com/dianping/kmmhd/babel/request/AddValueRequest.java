@@ -1,7 +1,7 @@
 package com.dianping.kmmhd.babel.request;
 
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.PadAddNewClientAndCardResponseVO;
 
 public final class AddValueRequest {
@@ -10,7 +10,7 @@ public final class AddValueRequest {
 
 	public String data;
 
-	public g<PadAddNewClientAndCardResponseVO> buildRequest() {
+	public MapiRequest<PadAddNewClientAndCardResponseVO> buildRequest() {
 		java.util.ArrayList<String> paramList = new java.util.ArrayList<String>();
 		// The list is a flat name-then-value sequence. With data set it holds two entries;
 		// otherwise it holds none.
@@ -18,7 +18,7 @@ public final class AddValueRequest {
 			paramList.add("data");
 			paramList.add(data);
 		}
-		return b.b(this.url, PadAddNewClientAndCardResponseVO.ARCHIVE_CREATOR,
+		return MapiRequestFactory.mapiPost(this.url, PadAddNewClientAndCardResponseVO.ARCHIVE_CREATOR,
 				paramList.toArray(new String[paramList.size()]));
 	}
 }

@@ -24,6 +24,6 @@ final public class CardListByItemRequest {
         if (itemId != null) {
             builder.appendQueryParameter("itemid", itemId.toString());
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, CardQueryListByItemVO.ARCHIVE_CREATOR);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, CardQueryListByItemVO.ARCHIVE_CREATOR);
     }
 }

@@ -19,7 +19,7 @@ final public class ClientAddRequest {
             keysAndValues.add("data");
             keysAndValues.add(payload);
         }
-        return MapiRequestFactory.post(url, ClientAddResponseVO.ARCHIVE_CREATOR,
+        return MapiRequestFactory.mapiPost(url, ClientAddResponseVO.ARCHIVE_CREATOR,
                 keysAndValues.toArray(new String[keysAndValues.size()]));
     }
 }

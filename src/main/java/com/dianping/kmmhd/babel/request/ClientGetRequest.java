@@ -23,6 +23,6 @@ final public class ClientGetRequest {
         if (clientId != null) {
             builder.appendQueryParameter("clientid", clientId.toString());
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, PadClientDTO.FACTORY);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, PadClientDTO.FACTORY);
     }
 }

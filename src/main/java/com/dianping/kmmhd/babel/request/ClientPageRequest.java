@@ -33,6 +33,6 @@ final public class ClientPageRequest {
         if (consumeTimes != null) {
             builder.appendQueryParameter("consumetimes", consumeTimes.toString());
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, ClientPageResponseVO.ARCHIVE_CREATOR);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, ClientPageResponseVO.ARCHIVE_CREATOR);
     }
 }

@@ -45,6 +45,6 @@ final public class ClientRechargeLogRequest {
         if (cardId != null) {
             builder.appendQueryParameter("cardid", cardId.toString());
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, ClientRechargeLogResponseVO.ARCHIVE_CREATOR);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, ClientRechargeLogResponseVO.ARCHIVE_CREATOR);
     }
 }

@@ -21,6 +21,6 @@ final public class ClientSearchBatchRequest {
         if (searchKey != null) {
             builder.appendQueryParameter("searchkey", searchKey);
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, PaySearchMemberItems.DPOBJECT_CREATOR);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, PaySearchMemberItems.DPOBJECT_CREATOR);
     }
 }

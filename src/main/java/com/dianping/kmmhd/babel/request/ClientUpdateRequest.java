@@ -21,7 +21,7 @@ final public class ClientUpdateRequest {
             keysAndValues.add("data");
             keysAndValues.add(payload);
         }
-        return MapiRequestFactory.post(url, ClientUpdateResponseVO.ARCHIVE_CREATOR,
+        return MapiRequestFactory.mapiPost(url, ClientUpdateResponseVO.ARCHIVE_CREATOR,
                 keysAndValues.toArray(new String[keysAndValues.size()]));
     }
 }

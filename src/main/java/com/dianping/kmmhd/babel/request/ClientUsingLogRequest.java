@@ -41,6 +41,6 @@ final public class ClientUsingLogRequest {
         }
         // The decoder member here is ARCHIVE_DECODER, while the other requests pass differently
         // named members. Check the model's own field name when copying this pattern.
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, ClientUsingLogResponseVO.ARCHIVE_DECODER);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, ClientUsingLogResponseVO.ARCHIVE_DECODER);
     }
 }

@@ -1,7 +1,7 @@
 package com.dianping.kmmhd.babel.request;
 
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.SaasPadOrderConfirmSignResultVO;
 
 public final class ConfirmSignRequest {
@@ -18,7 +18,7 @@ public final class ConfirmSignRequest {
 	 */
 	public String signatureImageUrl;
 
-	public g<SaasPadOrderConfirmSignResultVO> buildRequest() {
+	public MapiRequest<SaasPadOrderConfirmSignResultVO> buildRequest() {
 		// Parameters are a flat list of alternating name and value entries. Each field adds both
 		// or neither, so the list length stays even.
 		java.util.ArrayList<String> paramList = new java.util.ArrayList<String>();
@@ -30,7 +30,7 @@ public final class ConfirmSignRequest {
 			paramList.add("signatureimageurl");
 			paramList.add(signatureImageUrl);
 		}
-		return b.b(this.url, SaasPadOrderConfirmSignResultVO.FACTORY,
+		return MapiRequestFactory.mapiPost(this.url, SaasPadOrderConfirmSignResultVO.FACTORY,
 				paramList.toArray(new String[paramList.size()]));
 	}
 }

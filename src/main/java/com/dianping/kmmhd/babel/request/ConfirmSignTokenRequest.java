@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.SaadPadOrderSigntureVenusTokenVO;
 
 public final class ConfirmSignTokenRequest {
@@ -16,9 +16,9 @@ public final class ConfirmSignTokenRequest {
 	 */
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<SaadPadOrderSigntureVenusTokenVO> buildRequest() {
+	public MapiRequest<SaadPadOrderSigntureVenusTokenVO> buildRequest() {
 		// Nothing is appended, so the URL goes out with no query string.
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
-		return b.c(builder.build().toString(), cacheType, SaadPadOrderSigntureVenusTokenVO.DPOBJECT_CREATOR);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, SaadPadOrderSigntureVenusTokenVO.DPOBJECT_CREATOR);
 	}
 }

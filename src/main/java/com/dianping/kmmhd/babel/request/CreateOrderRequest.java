@@ -1,7 +1,7 @@
 package com.dianping.kmmhd.babel.request;
 
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.SaasPadOrderCreateResultVO;
 
 public final class CreateOrderRequest {
@@ -10,7 +10,7 @@ public final class CreateOrderRequest {
 
 	public String createOrderData;
 
-	public g<SaasPadOrderCreateResultVO> buildRequest() {
+	public MapiRequest<SaasPadOrderCreateResultVO> buildRequest() {
 		java.util.ArrayList<String> paramList = new java.util.ArrayList<String>();
 		// createOrderData is sent under the name "createorder". When it is null, the list is empty
 		// and an empty array is passed.
@@ -18,7 +18,7 @@ public final class CreateOrderRequest {
 			paramList.add("createorder");
 			paramList.add(createOrderData);
 		}
-		return b.b(this.url, SaasPadOrderCreateResultVO.FACTORY,
+		return MapiRequestFactory.mapiPost(this.url, SaasPadOrderCreateResultVO.FACTORY,
 				paramList.toArray(new String[paramList.size()]));
 	}
 }

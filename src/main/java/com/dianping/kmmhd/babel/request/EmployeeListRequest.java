@@ -23,6 +23,6 @@ final public class EmployeeListRequest {
         if (shopId != null) {
             builder.appendQueryParameter("shopid", shopId.toString());
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, ListEmployeeResponseVO.archiveCreator);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, ListEmployeeResponseVO.archiveCreator);
     }
 }

@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.getOrderDetailResponseVO;
 
 public final class GetCardOrderDetailRequest {
@@ -18,13 +18,13 @@ public final class GetCardOrderDetailRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<getOrderDetailResponseVO> buildRequest() {
+	public MapiRequest<getOrderDetailResponseVO> buildRequest() {
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		// orderId is an Integer, so values reach at most 2147483647. A null orderId omits the
 		// orderid parameter.
 		if (this.orderId != null) {
 			builder.appendQueryParameter("orderid", orderId.toString());
 		}
-		return b.c(builder.build().toString(), cacheType, getOrderDetailResponseVO.FACTORY);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, getOrderDetailResponseVO.FACTORY);
 	}
 }

@@ -25,6 +25,6 @@ final public class GoodsShelvesRequest {
         if (queryType != null) {
             builder.appendQueryParameter("querytype", queryType.toString());
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, PadGoodsShelvesResponseVO.ARCHIVE_CREATOR);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, PadGoodsShelvesResponseVO.ARCHIVE_CREATOR);
     }
 }

@@ -21,6 +21,6 @@ final public class ItemDetailRequest {
         if (itemId != null) {
             builder.appendQueryParameter("itemID", itemId.toString());
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, PadQueryItemDetailVO.DPO_CREATOR);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, PadQueryItemDetailVO.DPO_CREATOR);
     }
 }

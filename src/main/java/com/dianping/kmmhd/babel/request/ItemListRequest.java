@@ -33,6 +33,6 @@ final public class ItemListRequest {
         if (itemTypeIdList != null) {
             builder.appendQueryParameter("itemTypeIDList", itemTypeIdList);
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, PadQueryItemListResponseVO.ARCHIVE_CREATOR3);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, PadQueryItemListResponseVO.ARCHIVE_CREATOR3);
     }
 }

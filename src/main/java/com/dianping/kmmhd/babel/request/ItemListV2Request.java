@@ -35,6 +35,6 @@ final public class ItemListV2Request {
         if (itemTypeIdList != null) {
             builder.appendQueryParameter("itemTypeIDList", itemTypeIdList);
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, PadQueryItemListV2VO.ARCHIVE_CREATOR);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, PadQueryItemListV2VO.ARCHIVE_CREATOR);
     }
 }

@@ -23,6 +23,6 @@ final public class ItemTypeListRequest {
         if (queryType != null) {
             builder.appendQueryParameter("querytype", queryType.toString());
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, PadQueryItemTypeResponseVO.ARCHIVE_CREATOR4);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, PadQueryItemTypeResponseVO.ARCHIVE_CREATOR4);
     }
 }

@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.GetUserAccountInfoResponseVO;
 
 public final class LoginRequest {
@@ -16,9 +16,9 @@ public final class LoginRequest {
 	/**
 	 * The request carries no query parameters. Only the fixed URL and cacheType shape it.
 	 */
-	public g<GetUserAccountInfoResponseVO> buildRequest() {
+	public MapiRequest<GetUserAccountInfoResponseVO> buildRequest() {
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
-		return b.c(builder.build().toString(), cacheType,
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType,
 				GetUserAccountInfoResponseVO.archiveCreator);
 	}
 }

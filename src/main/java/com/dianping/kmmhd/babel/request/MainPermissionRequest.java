@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.GetMainPermissionResponseVO;
 
 public final class MainPermissionRequest {
@@ -13,10 +13,10 @@ public final class MainPermissionRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<GetMainPermissionResponseVO> buildRequest() {
+	public MapiRequest<GetMainPermissionResponseVO> buildRequest() {
 		// There are no query parameters. Only the fixed URL and cacheType, DISABLED by default,
 		// shape this request.
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
-		return b.c(builder.build().toString(), cacheType, GetMainPermissionResponseVO.archiveCreator);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, GetMainPermissionResponseVO.archiveCreator);
 	}
 }

@@ -34,6 +34,6 @@ final public class MembershipCardListRequest {
         if (limit != null) {
             builder.appendQueryParameter("limit", limit.toString());
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, PadMembershipCardResponseVO.FACTORY);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, PadMembershipCardResponseVO.FACTORY);
     }
 }

@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.PadMembershipCardResponseVO;
 
 public final class NoConditionListRequest {
@@ -18,13 +18,13 @@ public final class NoConditionListRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<PadMembershipCardResponseVO> buildRequest() {
+	public MapiRequest<PadMembershipCardResponseVO> buildRequest() {
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		// start is the list starting point. When it is null the parameter is omitted; a value such
 		// as 20 goes out as start=20.
 		if (this.start != null) {
 			builder.appendQueryParameter("start", start.toString());
 		}
-		return b.c(builder.build().toString(), cacheType, PadMembershipCardResponseVO.FACTORY);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, PadMembershipCardResponseVO.FACTORY);
 	}
 }

@@ -33,6 +33,6 @@ final public class PadCardListRequest {
         if (limit != null) {
             builder.appendQueryParameter("limit", limit.toString());
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, PadCardListVO.ARCHIVE_CREATOR);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, PadCardListVO.ARCHIVE_CREATOR);
     }
 }

@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.SaasPadPayCheckResultVO;
 
 public final class PayCheckRequest {
@@ -23,7 +23,7 @@ public final class PayCheckRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<SaasPadPayCheckResultVO> buildRequest() {
+	public MapiRequest<SaasPadPayCheckResultVO> buildRequest() {
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		// A null orderId or bizType is left out rather than sent empty.
 		if (this.orderId != null) {
@@ -34,6 +34,6 @@ public final class PayCheckRequest {
 		if (this.bizType != null) {
 			builder.appendQueryParameter("bizType", bizType.toString());
 		}
-		return b.c(builder.build().toString(), cacheType, SaasPadPayCheckResultVO.archiveCreator);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, SaasPadPayCheckResultVO.archiveCreator);
 	}
 }

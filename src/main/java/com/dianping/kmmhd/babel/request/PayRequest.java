@@ -1,7 +1,7 @@
 package com.dianping.kmmhd.babel.request;
 
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.SaasPadPayResultVO;
 
 public final class PayRequest {
@@ -10,7 +10,7 @@ public final class PayRequest {
 
 	public String payParams;
 
-	public g<SaasPadPayResultVO> buildRequest() {
+	public MapiRequest<SaasPadPayResultVO> buildRequest() {
 		// Names and values alternate in the list. The name keeps the camel case "payParams",
 		// unlike the lower-case names of the other list-based requests.
 		java.util.ArrayList<String> paramList = new java.util.ArrayList<String>();
@@ -18,7 +18,7 @@ public final class PayRequest {
 			paramList.add("payParams");
 			paramList.add(payParams);
 		}
-		return b.b(this.url, SaasPadPayResultVO.ARCHIVE_CREATOR,
+		return MapiRequestFactory.mapiPost(this.url, SaasPadPayResultVO.ARCHIVE_CREATOR,
 				paramList.toArray(new String[paramList.size()]));
 	}
 }

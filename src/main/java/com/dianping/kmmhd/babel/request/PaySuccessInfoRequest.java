@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.SaasPadPaySuccessInfoVO;
 
 public final class PaySuccessInfoRequest {
@@ -23,7 +23,7 @@ public final class PaySuccessInfoRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<SaasPadPaySuccessInfoVO> buildRequest() {
+	public MapiRequest<SaasPadPaySuccessInfoVO> buildRequest() {
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		// Both fields are optional. If both are null, the URL goes out with no query string.
 		if (this.orderId != null) {
@@ -33,6 +33,6 @@ public final class PaySuccessInfoRequest {
 		if (this.bizType != null) {
 			builder.appendQueryParameter("biztype", bizType.toString());
 		}
-		return b.c(builder.build().toString(), cacheType, SaasPadPaySuccessInfoVO.ARCHIVE_CREATOR);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, SaasPadPaySuccessInfoVO.ARCHIVE_CREATOR);
 	}
 }

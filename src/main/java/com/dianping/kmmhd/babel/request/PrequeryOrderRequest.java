@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.SaasPadOrderPrequeryResultVO;
 
 public final class PrequeryOrderRequest {
@@ -33,7 +33,7 @@ public final class PrequeryOrderRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<SaasPadOrderPrequeryResultVO> buildRequest() {
+	public MapiRequest<SaasPadOrderPrequeryResultVO> buildRequest() {
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		// The parameter names differ in case from the field names (membershipNO, shopID,
 		// servicesSkuIDs, goodsSkuIDs). Keep that spelling when editing.
@@ -50,6 +50,6 @@ public final class PrequeryOrderRequest {
 		if (this.goodsSkuIds != null) {
 			builder.appendQueryParameter("goodsSkuIDs", goodsSkuIds);
 		}
-		return b.c(builder.build().toString(), cacheType, SaasPadOrderPrequeryResultVO.DECODER);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, SaasPadOrderPrequeryResultVO.DECODER);
 	}
 }

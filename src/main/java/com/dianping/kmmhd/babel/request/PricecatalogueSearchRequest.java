@@ -21,6 +21,6 @@ final public class PricecatalogueSearchRequest {
         if (name != null) {
             builder.appendQueryParameter("name", name);
         }
-        return MapiRequestFactory.get(builder.build().toString(), cacheType, PadPricecatalogueSearchResponseVO.DPO_CREATOR);
+        return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, PadPricecatalogueSearchResponseVO.DPO_CREATOR);
     }
 }

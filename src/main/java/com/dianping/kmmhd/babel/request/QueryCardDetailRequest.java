@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.PadQueryCardDetailVO;
 
 public final class QueryCardDetailRequest {
@@ -18,13 +18,13 @@ public final class QueryCardDetailRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<PadQueryCardDetailVO> buildRequest() {
+	public MapiRequest<PadQueryCardDetailVO> buildRequest() {
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		// The parameter is sent as "cardID", whose case differs from the field name. A null cardId
 		// leaves the parameter out.
 		if (this.cardId != null) {
 			builder.appendQueryParameter("cardID", cardId.toString());
 		}
-		return b.c(builder.build().toString(), cacheType, PadQueryCardDetailVO.DPO_CREATOR);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, PadQueryCardDetailVO.DPO_CREATOR);
 	}
 }

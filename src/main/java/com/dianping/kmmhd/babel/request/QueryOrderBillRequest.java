@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.SaasPadOrderBillVO;
 
 public final class QueryOrderBillRequest {
@@ -18,13 +18,13 @@ public final class QueryOrderBillRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<SaasPadOrderBillVO> buildRequest() {
+	public MapiRequest<SaasPadOrderBillVO> buildRequest() {
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		// orderId is a Long, so values beyond the int range pass through. toString gives plain
 		// decimal digits, e.g. 12345678901.
 		if (this.orderId != null) {
 			builder.appendQueryParameter("orderid", orderId.toString());
 		}
-		return b.c(builder.build().toString(), cacheType, SaasPadOrderBillVO.FACTORY);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, SaasPadOrderBillVO.FACTORY);
 	}
 }

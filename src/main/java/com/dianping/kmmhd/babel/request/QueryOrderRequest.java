@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.SaasPadOrderVO;
 
 public final class QueryOrderRequest {
@@ -27,7 +27,7 @@ public final class QueryOrderRequest {
 	 * orderId and shopId are each optional. A null one is left off the query, so the request may
 	 * go out with neither.
 	 */
-	public g<SaasPadOrderVO> buildRequest() {
+	public MapiRequest<SaasPadOrderVO> buildRequest() {
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		if (this.orderId != null) {
 			builder.appendQueryParameter("orderid", orderId.toString());
@@ -35,6 +35,6 @@ public final class QueryOrderRequest {
 		if (this.shopId != null) {
 			builder.appendQueryParameter("shopid", shopId.toString());
 		}
-		return b.c(builder.build().toString(), cacheType, SaasPadOrderVO.archiveCreator);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, SaasPadOrderVO.archiveCreator);
 	}
 }

@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.SaasPadOrderQueryResultVO;
 
 public final class QueryOrdersRequest {
@@ -22,7 +22,7 @@ public final class QueryOrdersRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<SaasPadOrderQueryResultVO> buildRequest() {
+	public MapiRequest<SaasPadOrderQueryResultVO> buildRequest() {
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		// keyword holds the search text, such as an order number, and the builder URL-encodes it.
 		if (this.keyword != null) {
@@ -36,6 +36,6 @@ public final class QueryOrdersRequest {
 		if (this.startIndex != null) {
 			builder.appendQueryParameter("startindex", startIndex.toString());
 		}
-		return b.c(builder.build().toString(), cacheType, SaasPadOrderQueryResultVO.DECODER);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, SaasPadOrderQueryResultVO.DECODER);
 	}
 }

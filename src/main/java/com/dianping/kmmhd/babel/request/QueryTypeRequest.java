@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.PadGetQueryTypeResponseVO;
 
 public final class QueryTypeRequest {
@@ -13,11 +13,11 @@ public final class QueryTypeRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<PadGetQueryTypeResponseVO> buildRequest() {
+	public MapiRequest<PadGetQueryTypeResponseVO> buildRequest() {
 		// The decoder passed is ARCHIVE_CREATOR2. No query parameters are set, so only cacheType
 		// can vary.
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
-		return b.c(builder.build().toString(), cacheType,
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType,
 				PadGetQueryTypeResponseVO.ARCHIVE_CREATOR2);
 	}
 }

@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.GetUserAccountShopListResponseVO;
 
 public final class ShopListRequest {
@@ -13,11 +13,11 @@ public final class ShopListRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<GetUserAccountShopListResponseVO> buildRequest() {
+	public MapiRequest<GetUserAccountShopListResponseVO> buildRequest() {
 		// No parameters are added. Only the fixed URL and cacheType, DISABLED unless changed,
 		// shape the request.
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
-		return b.c(builder.build().toString(), cacheType,
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType,
 				GetUserAccountShopListResponseVO.archiveCreator);
 	}
 }

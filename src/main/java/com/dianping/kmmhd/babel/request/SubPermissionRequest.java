@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.GetSubPermissionResponseVO;
 
 public final class SubPermissionRequest {
@@ -18,13 +18,13 @@ public final class SubPermissionRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<GetSubPermissionResponseVO> buildRequest() {
+	public MapiRequest<GetSubPermissionResponseVO> buildRequest() {
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		// menuId is appended exactly as given. A null menuId sends the request with no menuid
 		// parameter at all.
 		if (this.menuId != null) {
 			builder.appendQueryParameter("menuid", menuId);
 		}
-		return b.c(builder.build().toString(), cacheType, GetSubPermissionResponseVO.archiveCreator);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, GetSubPermissionResponseVO.archiveCreator);
 	}
 }

@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.BaseResponseVO;
 
 public final class TestRequest {
@@ -13,10 +13,10 @@ public final class TestRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<BaseResponseVO> buildRequest() {
+	public MapiRequest<BaseResponseVO> buildRequest() {
 		// This takes no inputs. The built request carries only the fixed URL and the chosen cache
 		// type.
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
-		return b.c(builder.build().toString(), cacheType, BaseResponseVO.ARCHIVE_CREATOR);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, BaseResponseVO.ARCHIVE_CREATOR);
 	}
 }

@@ -3,8 +3,8 @@ package com.dianping.kmmhd.babel.request;
 import android.net.Uri;
 
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.b;
-import com.dianping.dataservice.mapi.g;
+import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.kmmhd.babel.models.SaasPadOrderCreateResultVO;
 
 public final class UseCardRequest {
@@ -15,13 +15,13 @@ public final class UseCardRequest {
 
 	public com.dianping.dataservice.mapi.CacheType cacheType = CacheType.DISABLED;
 
-	public g<SaasPadOrderCreateResultVO> buildRequest() {
+	public MapiRequest<SaasPadOrderCreateResultVO> buildRequest() {
 		// This uses the same payload name as CreateOrderRequest ("createorder"), but here it goes
 		// in the URL query rather than a name/value array.
 		Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		if (this.createOrderData != null) {
 			builder.appendQueryParameter("createorder", createOrderData);
 		}
-		return b.c(builder.build().toString(), cacheType, SaasPadOrderCreateResultVO.FACTORY);
+		return MapiRequestFactory.mapiGet(builder.build().toString(), cacheType, SaasPadOrderCreateResultVO.FACTORY);
 	}
 }

@@ -165,10 +165,10 @@ public class KmmLoginActivity extends KmmBaseActivity implements com.meituan.epa
                 // The loading dialog is hidden on every path before the result is handled.
                 hideLoadingDialog();
                 DPObject response = (DPObject) dataResponse.l();
-                int code = response.f("code");
-                String message = response.g("msg");
+                int code = response.getInt("code");
+                String message = response.getString("msg");
                 if (code == 200) {
-                    DPObject data = response.k("data");
+                    DPObject data = response.getObject("data");
                     UserManager.getInstance().saveFromDPObject(data);
                     // The chooser is started before finish(), so this screen closes only after the
                     // next one is launched.

@@ -3,8 +3,8 @@ package com.dianping.kmmhd.base.permission;
 import android.content.Context;
 
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.mapi.g;
-import com.dianping.dataservice.mapi.h;
+import com.dianping.dataservice.mapi.MapiRequest;
+import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.kmmhd.base.login.UserManager;
 import com.dianping.kmmhd.base.network.RequestManager;
 import com.dianping.kmmhd.base.network.ResponseCallback;
@@ -35,11 +35,11 @@ public class PermissionManager {
     public void requestMainPermissions(Context context, PermissionListener listener) {
         String url = "rest/saas/hd/permission/getmainpermission";
         Map<String, String> dataMap = new HashMap<>();
-        RequestManager.getInstance().requestWithParams(context, url, dataMap, new ResponseCallback<g, h>() {
+        RequestManager.getInstance().requestWithParams(context, url, dataMap, new ResponseCallback<MapiRequest, MapiResponse>() {
             @Override
-            public void onSuccess(g dataRequest, h dataResponse) {
-                DPObject response = (DPObject) dataResponse.l();
-                DPObject[] dpObjects = response.l("data");
+            public void onSuccess(MapiRequest dataRequest, MapiResponse dataResponse) {
+                DPObject response = (DPObject) dataResponse.result();
+                DPObject[] dpObjects = response.getArray("data");
                 // Saved before the listener runs, so the listener can read the new permissions
                 // from UserManager.
                 UserManager.getInstance().savePermissions(dpObjects);

@@ -3,8 +3,8 @@ package com.dianping.kmmhd.base.shop;
 import android.content.Context;
 
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.mapi.g;
-import com.dianping.dataservice.mapi.h;
+import com.dianping.dataservice.mapi.MapiRequest;
+import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.kmmhd.base.login.ShopInfo;
 import com.dianping.kmmhd.base.login.ShopInfoManager;
 import com.dianping.kmmhd.base.network.RequestManager;
@@ -36,26 +36,26 @@ public class ShopListManager {
     public void requestShopList(Context context, ShopListCallback callback){
         String url = "rest/saas/hd/useraccount/getshoplist";
         Map<String,String> dataMap = new HashMap<>();
-        RequestManager.getInstance().requestWithParams(context, url, dataMap, new ResponseCallback<g, h>() {
+        RequestManager.getInstance().requestWithParams(context, url, dataMap, new ResponseCallback<MapiRequest, MapiResponse>() {
             @Override
-            public void onSuccess(g dataRequest, h dataResponse) {
-                DPObject response = (DPObject) dataResponse.l();
-                DPObject[] dataDPObjects = response.l("data");
+            public void onSuccess(MapiRequest dataRequest, MapiResponse dataResponse) {
+                DPObject response = (DPObject) dataResponse.result();
+                DPObject[] dataDPObjects = response.getArray("data");
                 List<ShopInfo> shopList=new ArrayList<>();
                 for (DPObject ds : dataDPObjects) {
                     ShopInfo info = new ShopInfo();
-                    info.setShopId(ds.f("tag"));
-                    info.setStatus(ds.f("shopID"));
-                    info.setShopName(ds.g("shopName"));
-                    info.setDistrictName(ds.g("address"));
-                    info.setShared(ds.e("isMemberShipCardShare"));
-                    info.setProvinceName(ds.g("province"));
-                    info.setStreetAddress(ds.g("city"));
-                    info.setCityName(ds.g("district"));
+                    info.setShopId(ds.getInt("tag"));
+                    info.setStatus(ds.getInt("shopID"));
+                    info.setShopName(ds.getString("shopName"));
+                    info.setDistrictName(ds.getString("address"));
+                    info.setShared(ds.getBoolean("isMemberShipCardShare"));
+                    info.setProvinceName(ds.getString("province"));
+                    info.setStreetAddress(ds.getString("city"));
+                    info.setCityName(ds.getString("district"));
                     // Entries whose "tag" is 1 go to index 0 and the rest keep response order, so
                     // with several tag-1 entries the last comes first. For example, A(0), B(1),
                     // C(1) gives C, B, A.
-                    if (ds.f("tag") == 1) {
+                    if (ds.getInt("tag") == 1) {
                         shopList.add(0, info);
                     } else {
                         shopList.add(info);

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.dianping.archive.DPObject;
 import com.dianping.dataservice.mapi.CacheType;
-import com.dianping.dataservice.mapi.g;
-import com.dianping.dataservice.mapi.h;
+import com.dianping.dataservice.mapi.MapiRequest;
+import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.kmmhd.base.KmmApplication;
 import com.dianping.kmmhd.base.network.RequestManager;
 import com.dianping.kmmhd.base.network.ResponseCallback;
@@ -33,9 +33,9 @@ public class UpdateChecker {
         if (com.dianping.app.d.r()) {
             url = "https://mapi.staging.example/mapi/framework/checkupdate.bin";
         }
-        RequestManager.getInstance().requestAbsoluteUrl(context, url, dataMap, new ResponseCallback<g, h>() {
+        RequestManager.getInstance().requestAbsoluteUrl(context, url, dataMap, new ResponseCallback<MapiRequest, MapiResponse>() {
             @Override
-            public void onSuccess(g dataRequest, h dataResponse) {
+            public void onSuccess(MapiRequest dataRequest, MapiResponse dataResponse) {
                 // info is null when no positive versionCode came back, and it is passed on as is.
                 a_2 info = parseUpdateInfo(dataResponse);
 
@@ -49,26 +49,26 @@ public class UpdateChecker {
         }, CacheType.DAILY);
     }
 
-    private a_2 parseUpdateInfo(h response) {
-        DPObject ob = (DPObject) response.l();
+    private a_2 parseUpdateInfo(MapiResponse response) {
+        DPObject ob = (DPObject) response.result();
         a_2 info = new a_2();
-        info.p = ob.f("versionCode");
+        info.p = ob.getInt("versionCode");
         // A versionCode of zero or less means there is no update, so nothing is stored and null is
         // returned.
         if (info.p > 0) {
-            info.o = ob.g("versionName");
-            info.q = ob.e("huiduInvite");
-            info.n = ob.g("versionTitle");
-            info.m = ob.g("versionSuggestion");
-            info.l = ob.g("versionNote");
-            info.k = ob.g("versionImg");
-            info.j = ob.g("url");
-            info.i = ob.g("downloadFileSha1");
-            info.h = ob.g("updatePopButtonName");
-            info.g = ob.f("updateDialogShowTime");
-            info.f = ob.e("forceUpdate");
-            info.e = ob.g("forceUpdateDesc");
-            info.d = ob.f("expiredVersionCode");
+            info.o = ob.getString("versionName");
+            info.q = ob.getBoolean("huiduInvite");
+            info.n = ob.getString("versionTitle");
+            info.m = ob.getString("versionSuggestion");
+            info.l = ob.getString("versionNote");
+            info.k = ob.getString("versionImg");
+            info.j = ob.getString("url");
+            info.i = ob.getString("downloadFileSha1");
+            info.h = ob.getString("updatePopButtonName");
+            info.g = ob.getInt("updateDialogShowTime");
+            info.f = ob.getBoolean("forceUpdate");
+            info.e = ob.getString("forceUpdateDesc");
+            info.d = ob.getInt("expiredVersionCode");
 
             //存储下新版本info信息
             String infoStr = new Gson().toJson(info);

@@ -47,7 +47,7 @@ public class SearchMemberLiveData extends LiveData<Pair<String, PaySearchMemberI
                 @Override
                 public void onRequestFailed(MapiRequest<PaySearchMemberItems> request, SimpleMsg error) {
                     keyword = null;
-                    Log2.error(error.getContent());
+                    Log2.error(error.content());
                 }
             });
         }

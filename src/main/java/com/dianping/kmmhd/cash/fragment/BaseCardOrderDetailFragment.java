@@ -354,7 +354,7 @@ public class BaseCardOrderDetailFragment extends KmmBaseFragment implements Requ
         try {
             // A null result, a wrong type or a failed decode all end in the same error toast.
             DPObject orderBillVO = (DPObject) response.result();
-            SaasPadOrderBillVO billVO = orderBillVO.decode(SaasPadOrderBillVO.FACTORY);
+            SaasPadOrderBillVO billVO = orderBillVO.decodeToObject(SaasPadOrderBillVO.FACTORY);
             showOrderBill(billVO);
         } catch (Exception e) {
             showOrderInfoError();

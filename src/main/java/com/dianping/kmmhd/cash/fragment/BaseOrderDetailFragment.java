@@ -269,7 +269,7 @@ public class BaseOrderDetailFragment extends KmmBaseFragment implements RequestL
         DPObject orderBillVO = (DPObject) response.result();
         try {
             // A decode failure is only logged, and the user sees no message.
-            SaasPadOrderBillVO billVO = orderBillVO.decode(SaasPadOrderBillVO.FACTORY);
+            SaasPadOrderBillVO billVO = orderBillVO.decodeToObject(SaasPadOrderBillVO.FACTORY);
             showOrderBill(billVO);
         } catch (Exception e) {
             Log.e("OrderDetail", e.toString());

@@ -224,7 +224,7 @@ public class SignFragment extends KmmBaseFragment implements RequestListener {
                 // The error must be a SimpleMsg. Any other type lands in the catch and reports the
                 // default message.
                 SimpleMsg msg = (SimpleMsg) response.error();
-                String errorInfo = msg != null ? msg.getContent() : "提交签名图片失败";
+                String errorInfo = msg != null ? msg.content() : "提交签名图片失败";
                 if (resultListener != null) {
                     resultListener.onError(errorInfo);
                 }

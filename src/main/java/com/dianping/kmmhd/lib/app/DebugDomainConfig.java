@@ -1,11 +1,12 @@
 package com.dianping.kmmhd.lib.app;
 
+import com.dianping.dataservice.mapi.MApiDebugService;
+
 /**
- * Plain holder with public fields and no synchronization. Pairs: c()/a(String) is mApiDomain,
- * d()/b(String) is mapiDomain, e()/c(String) is lApiDomain.
+ * Plain holder with public fields and no synchronization.
  */
-public class DebugDomainConfig implements com.dianping.dataservice.mapi.d {
-    public String mApiDomain;
+public class DebugDomainConfig implements MApiDebugService {
+    public String apiDomain;
     public String mapiDomain;
     /**
      * Filled from the "set…DebugDomain" preference keys by BasicApplication.a(stage, sharedPref).
@@ -23,7 +24,7 @@ public class DebugDomainConfig implements com.dianping.dataservice.mapi.d {
     public String extraParam;
     public String localConfig;
     /**
-     * Read through j() and written through a(long).
+     * The added network delay in milliseconds.
      */
     public long timestamp;
     public String tag;
@@ -41,62 +42,62 @@ public class DebugDomainConfig implements com.dianping.dataservice.mapi.d {
 
 
     @Override
-    public String a() {
+    public String getProxyHost() {
         return tag;
     }
 
     @Override
-    public int b() {
+    public int getProxyPort() {
         return priority;
     }
 
     /**
-     * Sets tag and priority together. Read them back with a() and b().
+     * Sets the proxy host (tag) and port (priority) together.
      */
     @Override
-    public void a(String tag, int priority) {
+    public void setProxy(String tag, int priority) {
         this.tag = tag;
         this.priority = priority;
     }
 
 
     @Override
-    public String c() {
-        return mApiDomain;
+    public String getApiDomain() {
+        return apiDomain;
     }
 
     @Override
-    public void a(String mApiDomain) {
-        this.mApiDomain = mApiDomain;
+    public void setApiDomain(String apiDomain) {
+        this.apiDomain = apiDomain;
     }
 
     @Override
-    public String d() {
+    public String getMapiDomain() {
         return mapiDomain;
     }
 
     @Override
-    public void b(String mapiDomain) {
+    public void setMapiDomain(String mapiDomain) {
         this.mapiDomain = mapiDomain;
     }
 
     @Override
-    public long j() {
+    public long getNetworkDelay() {
         return timestamp;
     }
 
     @Override
-    public void a(long timestamp) {
+    public void setNetworkDelay(long timestamp) {
         this.timestamp = timestamp;
     }
 
     @Override
-    public boolean k() {
+    public boolean isSlowNetworkEnabled() {
         return enabled;
     }
 
     @Override
-    public void a(boolean enabled) {
+    public void setSlowNetworkEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -104,7 +105,7 @@ public class DebugDomainConfig implements com.dianping.dataservice.mapi.d {
      * Adds to the counter instead of replacing it. Passing 3 twice leaves 6.
      */
     @Override
-    public void a(int counter) {
+    public void addCounter(int counter) {
         this.counter += counter;
     }
 
@@ -157,55 +158,55 @@ public class DebugDomainConfig implements com.dianping.dataservice.mapi.d {
     }
 
     @Override
-    public String h() {
+    public String getUserToken() {
         return userToken;
     }
 
     @Override
-    public void f(String userToken) {
+    public void setUserToken(String userToken) {
         this.userToken = userToken;
     }
 
     /**
-     * When non-empty, this is what RequestUrlRewriter.b() returns.
+     * When non-empty, this is what RequestUrlRewriter.getUserAgent() returns.
      */
     @Override
-    public String i() {
+    public String getUnionId() {
         return unionId;
     }
 
     @Override
-    public void g(String unionId) {
+    public void setUnionId(String unionId) {
         this.unionId = unionId;
     }
 
     @Override
-    public String e() {
+    public String getLApiDomain() {
         return lApiDomain;
     }
 
     @Override
-    public void c(String lApiDomain) {
+    public void setLApiDomain(String lApiDomain) {
         this.lApiDomain = lApiDomain;
     }
 
     @Override
-    public String f() {
+    public String getHostName() {
         return hostName;
     }
 
     @Override
-    public void d(String hostName) {
+    public void setHostName(String hostName) {
         this.hostName = hostName;
     }
 
     @Override
-    public String g() {
+    public String getExtraParam() {
         return extraParam;
     }
 
     @Override
-    public void e(String extraParam) {
+    public void setExtraParam(String extraParam) {
         this.extraParam = extraParam;
     }
 }

@@ -23,31 +23,31 @@ public class RequestUrlRewriter extends com.dianping.common.b {
         String result = url;
 
         if (config != null) {
-            if (!TextUtils.a((CharSequence) config.e()) && url.startsWith("https://l.api.reviews.example/")) {
+            if (!TextUtils.isEmpty((CharSequence) config.e()) && url.startsWith("https://l.api.reviews.example/")) {
                 result = url.replace("https://l.api.reviews.example/", config.e());
             }
 
-            if (!TextUtils.a((CharSequence) config.c()) && url.startsWith("https://m.api.reviews.example/")) {
+            if (!TextUtils.isEmpty((CharSequence) config.c()) && url.startsWith("https://m.api.reviews.example/")) {
                 result = url.replace("https://m.api.reviews.example/", config.c());
             }
 
-            if (!TextUtils.a((CharSequence) config.d()) && url.startsWith("https://mapi.reviews.example/")) {
+            if (!TextUtils.isEmpty((CharSequence) config.d()) && url.startsWith("https://mapi.reviews.example/")) {
                 result = url.replace("https://mapi.reviews.example/", config.d());
             }
 
-            if (!TextUtils.a((CharSequence) config.getDebugDomainOne()) && url.startsWith("https://m.reviews.example/")) {
+            if (!TextUtils.isEmpty((CharSequence) config.getDebugDomainOne()) && url.startsWith("https://m.reviews.example/")) {
                 result = url.replace("https://m.reviews.example/", config.getDebugDomainOne());
             }
-            if (!TextUtils.a((CharSequence) config.getDebugDomainTwo()) && url.startsWith("https://api.p.reviews.example/")) {
+            if (!TextUtils.isEmpty((CharSequence) config.getDebugDomainTwo()) && url.startsWith("https://api.p.reviews.example/")) {
                 result = url.replace("https://api.p.reviews.example/", config.getDebugDomainTwo());
             }
-            if (!TextUtils.a((CharSequence) config.getDebugDomainThree()) && url.startsWith("https://kf.reviews.example/")) {
+            if (!TextUtils.isEmpty((CharSequence) config.getDebugDomainThree()) && url.startsWith("https://kf.reviews.example/")) {
                 result = url.replace("https://kf.reviews.example/", config.getDebugDomainThree());
             }
-            if (!TextUtils.a((CharSequence) config.getDebugDomainFour()) && url.startsWith("https://e.reviews.example/")) {
+            if (!TextUtils.isEmpty((CharSequence) config.getDebugDomainFour()) && url.startsWith("https://e.reviews.example/")) {
                 result = url.replace("https://e.reviews.example/", config.getDebugDomainFour());
             }
-            if (!TextUtils.a((CharSequence) config.getDebugDomainFive()) && url.startsWith("https://apie.reviews.example/")) {
+            if (!TextUtils.isEmpty((CharSequence) config.getDebugDomainFive()) && url.startsWith("https://apie.reviews.example/")) {
                 result = url.replace("https://apie.reviews.example/", config.getDebugDomainFive());
             }
             // The origin host is taken from the request url, not from the rewritten result.
@@ -64,7 +64,7 @@ public class RequestUrlRewriter extends com.dianping.common.b {
     @Override
     public String b() {
         // A non-empty unionId in the config wins. Otherwise the cached user agent is used.
-        return config != null && !TextUtils.a((CharSequence) config.i())? config.i(): createSslSocketFactory();
+        return config != null && !TextUtils.isEmpty((CharSequence) config.i())? config.i(): createSslSocketFactory();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class RequestUrlRewriter extends com.dianping.common.b {
 
     private String createSslSocketFactory() {
         // Recomputed while the cache is empty, so an empty user agent is fetched again next time.
-        if (cachedUnionId == null || TextUtils.a((CharSequence) cachedUnionId)) {
+        if (cachedUnionId == null || TextUtils.isEmpty((CharSequence) cachedUnionId)) {
             cachedUnionId = UserAgentHelper.getUserAgent();
         }
         return cachedUnionId;

@@ -137,8 +137,8 @@ public class CardDetailFragment extends KmmBaseFragment implements CardTypeView2
     @Override
     public void loadSuccess(DPObject object) {
         statusView.showContent();
-        String promoDescription = object.g("cardPromoDescription");
-        DPObject[] cardTimeList = object.l("cardTimeList");
+        String promoDescription = object.getString("cardPromoDescription");
+        DPObject[] cardTimeList = object.getArray("cardTimeList");
         // The empty placeholder shows only when there are no items and no promo text. Either one
         // alone shows the content area.
         if ((cardTimeList == null || cardTimeList.length <= 0) && ((promoDescription == null || "".equals(promoDescription)))) {
@@ -160,7 +160,7 @@ public class CardDetailFragment extends KmmBaseFragment implements CardTypeView2
      * 展示卡权益
      */
     private void showPromoDescription(DPObject object) {
-        String promoDescription = object.g("cardPromoDescription");
+        String promoDescription = object.getString("cardPromoDescription");
         if (promoDescription != null && !"".equals(promoDescription)) {
             quotaText.setText(promoDescription);
         } else {
@@ -174,13 +174,13 @@ public class CardDetailFragment extends KmmBaseFragment implements CardTypeView2
      * 展示卡关联项目
      */
     private void showCardTimes(DPObject object) {
-        DPObject[] cardItems = object.l("cardTimeList");
+        DPObject[] cardItems = object.getArray("cardTimeList");
         if (cardItems == null || cardItems.length == 0) {
             cardItemNum.setText("暂无项目信息");
             recyclerView.setVisibility(View.GONE);
         } else {
             // The count comes from "cardTimes" on the card, not from the number of list entries.
-            int cardTimes = object.f("cardTimes");
+            int cardTimes = object.getInt("cardTimes");
             cardItemNum.setText("项目次数 " + cardTimes + "次");
             // Rows are appended to the adapter, and a single notify after the loop refreshes them
             // all.
@@ -196,28 +196,28 @@ public class CardDetailFragment extends KmmBaseFragment implements CardTypeView2
      * 解析展示卡类型
      */
     private void showCardTypes(DPObject object) {
-        DPObject[] cardTypeList = object.l("cardTypeList");
+        DPObject[] cardTypeList = object.getArray("cardTypeList");
         // Duplicate type codes are kept once. An empty list leaves all three blocks INVISIBLE.
         List<Integer> cardTypes = new ArrayList<>();
         if (cardTypeList.length > 0) {
             cardTypes.clear();
             for (int i = 0; i < cardTypeList.length; i++) {
-                int type = cardTypeList[i].f("type");
+                int type = cardTypeList[i].getInt("type");
                 if (!cardTypes.contains(type)) {
                     cardTypes.add(type);
                 }
             }
         }
         //-----------设置基本信息，卡类型等-------------
-        cardName.setText(object.g("name"));
-        cardType.setText(object.g("cardTypeShowText"));
-        long price1 = object.h("price");
+        cardName.setText(object.getString("name"));
+        cardType.setText(object.getString("cardTypeShowText"));
+        long price1 = object.getLong("price");
         String price = MoneyUtils.formatWithRes(MoneyUtils.formatAmount(price1), R.string.format_price_string);
         originPrice.setText(price);
         //--------------设置卡类型----------------
         if (cardTypes.contains(TYPE_STORED_DEPOSIT)) {
             storedValueLayout.setVisibility(View.VISIBLE);
-            long amount = object.h("initialAmount");
+            long amount = object.getLong("initialAmount");
             String  szie = MoneyUtils.formatAmount(amount);
             storedMoney.setText("¥"+szie);
         }else {
@@ -226,14 +226,14 @@ public class CardDetailFragment extends KmmBaseFragment implements CardTypeView2
         }
         if (cardTypes.contains(TYPE_TIMES)) {
             itemTimeLayout.setVisibility(View.VISIBLE);
-            int cardTimes = object.f("cardTimes");
+            int cardTimes = object.getInt("cardTimes");
             itemNum.setText("" + cardTimes);
         }else {
             itemTimeLayout.setVisibility(View.INVISIBLE);
         }
         if (cardTypes.contains(TYPE_DISCOUNT)) {
             discountLayout.setVisibility(View.VISIBLE);
-            String discount = object.g("discount");
+            String discount = object.getString("discount");
             double dis = MoneyUtils.parseDouble(discount);
             // The parsed discount is multiplied by 10. For example, 0.8 is shown as "8.0".
             discountText.setText(""+dis*10);
@@ -243,10 +243,10 @@ public class CardDetailFragment extends KmmBaseFragment implements CardTypeView2
 
         // "price" also fills originPrice above. Here it has a "¥" prefix instead of the format
         // resource.
-        long rightPrice = object.h("price");
+        long rightPrice = object.getLong("price");
         String price2 = MoneyUtils.formatAmount(rightPrice);
         rightCardPrice.setText("¥" + price2);
-        rightCardName.setText(object.g("name"));
+        rightCardName.setText(object.getString("name"));
     }
 
 

@@ -155,7 +155,7 @@ public class CardFragment extends KmmBaseFragment implements CardTypeView2 {
         adapter.setOnCardClickListener(new StoredCardAdapter.OnCardClickListener() {
             @Override
             public void onCardClick(int position, DPObject dpObject) {
-                long cardId = dpObject.h("cardID");
+                long cardId = dpObject.getLong("cardID");
                 Bundle bundle = new Bundle();
                 bundle.putLong("cardID", cardId);
                 ToastUtils.show(getActivity(), "" + cardId);
@@ -214,12 +214,12 @@ public class CardFragment extends KmmBaseFragment implements CardTypeView2 {
 
     @Override
     public void loadSuccess(DPObject object) {
-        DPObject[] cardlist = object.l("data");
-        isEnd = object.e("isEnd");
+        DPObject[] cardlist = object.getArray("data");
+        isEnd = object.getBoolean("isEnd");
         // nextStartIndex changes only while more pages remain. On the last page the old value
         // stays, and isEnd stops further loads.
         if (!isEnd) {
-            nextStartIndex = object.f("nextStartIndex");
+            nextStartIndex = object.getInt("nextStartIndex");
         }
         // The clear must happen before the loop, or a refresh would add to the old cards instead
         // of replacing them.
@@ -301,12 +301,12 @@ public class CardFragment extends KmmBaseFragment implements CardTypeView2 {
     public void loadTypeSuccess(DPObject object) {
         typeLoadFailed = false;
         List<QueryType> queryTypeList = new ArrayList<>();
-        DPObject[] tabQueryTypeList = object.l("data");
+        DPObject[] tabQueryTypeList = object.getArray("data");
         for (int i = 0; i < tabQueryTypeList.length; i++) {
             DPObject aQueryType = tabQueryTypeList[i];
             QueryType queryTypeItem = new QueryType();
-            queryTypeItem.setQueryType(aQueryType.f("queryType"));
-            queryTypeItem.setQueryTypeName(aQueryType.g("queryTypeName"));
+            queryTypeItem.setQueryType(aQueryType.getInt("queryType"));
+            queryTypeItem.setQueryTypeName(aQueryType.getString("queryTypeName"));
             queryTypeList.add(queryTypeItem);
         }
         List<Integer> queryTypes = new ArrayList<>();

@@ -3,8 +3,8 @@ package com.dianping.kmmhd.pricelist.presenter;
 import android.app.Activity;
 
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.mapi.g;
-import com.dianping.dataservice.mapi.h;
+import com.dianping.dataservice.mapi.MapiRequest;
+import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.kmmhd.base.network.RequestManager;
 import com.dianping.kmmhd.base.network.ResponseCallback;
 import com.dianping.kmmhd.base.ui.mvp.BasePresenter;
@@ -34,12 +34,12 @@ public class CardListPresenter extends BasePresenter<CardListView> {
      */
     public void loadTypes() {
         HashMap<String , String > param = new HashMap<>();
-        RequestManager.getInstance().requestWithParams(activity, "rest/saas/hd/card/getquerytype", param, new ResponseCallback<g, h>() {
+        RequestManager.getInstance().requestWithParams(activity, "rest/saas/hd/card/getquerytype", param, new ResponseCallback<MapiRequest, MapiResponse>() {
 
 
             @Override
-            public void onSuccess(g request, h response) {
-                DPObject dpObject = (DPObject) response.l();
+            public void onSuccess(MapiRequest request, MapiResponse response) {
+                DPObject dpObject = (DPObject) response.result();
                 if (view !=null){
                     view.loadTypeSuccess(dpObject);
                 }
@@ -61,12 +61,12 @@ public class CardListPresenter extends BasePresenter<CardListView> {
         paramMap.put("queryType", param +"");
         paramMap.put("start", offset+"");
 
-        RequestManager.getInstance().requestWithParams(activity, "rest/saas/hd/card/querylist", paramMap, new ResponseCallback<g, h>() {
+        RequestManager.getInstance().requestWithParams(activity, "rest/saas/hd/card/querylist", paramMap, new ResponseCallback<MapiRequest, MapiResponse>() {
 
 
             @Override
-            public void onSuccess(g request, h response) {
-                DPObject dpObject = (DPObject) response.l();
+            public void onSuccess(MapiRequest request, MapiResponse response) {
+                DPObject dpObject = (DPObject) response.result();
                 if (view !=null){
                     view.loadSuccess(dpObject);
                 }
@@ -86,15 +86,15 @@ public class CardListPresenter extends BasePresenter<CardListView> {
     public  void loadDetail( long cardId){
         HashMap<String , String> paramMap = new HashMap<>();
         paramMap.put("cardID", "" +cardId);
-        RequestManager.getInstance().requestWithParams(activity, "rest/saas/hd/card/querydetail", paramMap, new ResponseCallback<g, h>() {
+        RequestManager.getInstance().requestWithParams(activity, "rest/saas/hd/card/querydetail", paramMap, new ResponseCallback<MapiRequest, MapiResponse>() {
 
 
             @Override
-            public void onSuccess(g request, h response) {
-                DPObject dpObject = (DPObject) response.l();
+            public void onSuccess(MapiRequest request, MapiResponse response) {
+                DPObject dpObject = (DPObject) response.result();
                 // Unlike loadTypes and loadList, this hands only the "data" entry to the view,
                 // through the same loadSuccess that loadList uses.
-                DPObject obj = dpObject.k("data");
+                DPObject obj = dpObject.getObject("data");
                 if (view !=null){
                     view.loadSuccess(obj);
                 }

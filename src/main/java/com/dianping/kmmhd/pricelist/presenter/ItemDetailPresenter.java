@@ -3,8 +3,8 @@ package com.dianping.kmmhd.pricelist.presenter;
 import android.app.Activity;
 
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.d_2;
-import com.dianping.dataservice.f;
+import com.dianping.dataservice.DataRequest;
+import com.dianping.dataservice.DataResponse;
 import com.dianping.kmmhd.base.network.RequestManager;
 import com.dianping.kmmhd.base.network.ResponseCallback;
 import com.dianping.kmmhd.pricelist.entity.CardDetail;
@@ -28,19 +28,19 @@ public class ItemDetailPresenter {
         param.put("itemID", String.valueOf(detailId));
         RequestManager.getInstance().requestWithParams(activity, "rest/saas/hd/item/querydetail", param, new ResponseCallback() {
             @Override
-            public void onSuccess(d_2 request, f response) {
-                Object obj = response.l();
+            public void onSuccess(DataRequest request, DataResponse response) {
+                Object obj = response.result();
                 // With no response object there is nothing to read a message from, so a fixed
                 // failure text is shown.
                 if (obj != null) {
                     DPObject dpObject = (DPObject) obj;
-                    CardDetail item = ItemListPresenter.toItem(dpObject.k("data"));
+                    CardDetail item = ItemListPresenter.toItem(dpObject.getObject("data"));
                     // A parsed item counts only if its id is positive; otherwise the server's
                     // "msg" is shown instead.
                     if (item != null && item.getCardId() > 0) {
                         view.showDetail(item);
                     } else {
-                        view.showFaild(dpObject.g("msg"));
+                        view.showFaild(dpObject.getString("msg"));
                     }
                 } else {
                     view.showFaild("请求失败");

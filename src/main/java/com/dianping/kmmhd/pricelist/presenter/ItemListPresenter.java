@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.d_2;
-import com.dianping.dataservice.f;
+import com.dianping.dataservice.DataRequest;
+import com.dianping.dataservice.DataResponse;
 import com.dianping.kmmhd.base.network.RequestManager;
 import com.dianping.kmmhd.base.network.ResponseCallback;
 import com.dianping.kmmhd.pricelist.entity.CardDetail;
@@ -48,7 +48,7 @@ public class ItemListPresenter {
         body.put("querytype", String.valueOf(type));
         RequestManager.getInstance().requestWithParams(context, "rest/saas/hd/itemtype/querylist", body, new ResponseCallback() {
             @Override
-            public void onSuccess(d_2 request, f response) {
+            public void onSuccess(DataRequest request, DataResponse response) {
                 List<CardTypeFilter> result = parseItemTypes(response);
                 if (result != null && result.size() >0){
                     view.showCards(result);
@@ -76,7 +76,7 @@ public class ItemListPresenter {
         body.put("querytype", String.valueOf(type));
         RequestManager.getInstance().requestWithParams(context, "rest/saas/hd/itemtype/querylist", body, new ResponseCallback() {
             @Override
-            public void onSuccess(d_2 request, f response) {
+            public void onSuccess(DataRequest request, DataResponse response) {
                 itemTypes = parseItemTypes(response);
                 if (itemTypes != null && itemTypes.size() >0){
                     if (items != null){
@@ -87,8 +87,8 @@ public class ItemListPresenter {
                     // Both requests can fail, and this flag makes sure only the first failure is
                     // shown.
                     if (!errorShown){
-                        DPObject obj = (DPObject) response.l();
-                        view.showError(obj.g("msg"));
+                        DPObject obj = (DPObject) response.result();
+                        view.showError(obj.getString("msg"));
                         errorShown = true;
                     }
                 }
@@ -128,11 +128,11 @@ public class ItemListPresenter {
         body.put("start", String.valueOf(start));
         RequestManager.getInstance().requestWithParams(context, "rest/saas/hd/item/querylist", body, new ResponseCallback() {
             @Override
-            public void onSuccess(d_2 request, f response) {
-                DPObject obj = (DPObject) response.l();
+            public void onSuccess(DataRequest request, DataResponse response) {
+                DPObject obj = (DPObject) response.result();
                 if (obj != null) {
-                    end = obj.e("isEnd");
-                    nextStart = obj.f("nextStartIndex");
+                    end = obj.getBoolean("isEnd");
+                    nextStart = obj.getInt("nextStartIndex");
                     if (reload) {
                         // Stored so that the type callback can show it if the types arrive later.
                         items = parseItems(response);
@@ -177,25 +177,25 @@ public class ItemListPresenter {
      * Returns an empty list, never null, when "data" is missing or empty; reload treats an empty
      * list as a failure.
      */
-    private List<CardTypeFilter> parseItemTypes(f response) {
-        DPObject obj = (DPObject) response.l();
-        DPObject[] jsonArray = obj.l("data");
+    private List<CardTypeFilter> parseItemTypes(DataResponse response) {
+        DPObject obj = (DPObject) response.result();
+        DPObject[] jsonArray = obj.getArray("data");
         List<CardTypeFilter> result = new ArrayList<>();
         if (jsonArray != null && jsonArray.length > 0) {
             for (int i = 0; i < jsonArray.length; i++) {
                 DPObject itemTypeObj = jsonArray[i];
                 CardTypeFilter item = new CardTypeFilter();
-                item.setLabel(itemTypeObj.g("itemTypeName"));
-                item.setIds(itemTypeObj.m("itemTypeIDList"));
+                item.setLabel(itemTypeObj.getString("itemTypeName"));
+                item.setIds(itemTypeObj.getIntArray("itemTypeIDList"));
                 result.add(item);
             }
         }
         return result;
     }
 
-    private List<CardDetail> parseItems(f response) {
-        DPObject obj = (DPObject) response.l();
-        DPObject[] jsonArray = obj.l("data");
+    private List<CardDetail> parseItems(DataResponse response) {
+        DPObject obj = (DPObject) response.result();
+        DPObject[] jsonArray = obj.getArray("data");
         List<CardDetail> result = new ArrayList<>();
         if (jsonArray != null && jsonArray.length > 0) {
             for (int i = 0; i < jsonArray.length; i++) {
@@ -215,36 +215,36 @@ public class ItemListPresenter {
      */
     public static CardDetail toItem(DPObject obj) {
         CardDetail item = new CardDetail();
-        item.setCardId(obj.h("itemID"));
-        item.setName(obj.g("itemName"));
-        item.setStartTime(obj.h("vipPrice"));
-        item.setCardTimes(obj.f("itemType"));
-        item.setTypeText(obj.g("itemTypeSpecText"));
-        item.setEndTime(obj.h("unitPrice"));
-        item.setPrice(obj.h("packagePrice"));
-        item.setDiscount(obj.g("packagePriceName"));
-        item.setStatus(obj.f("packageItemCount"));
-        item.setRank(obj.f("itemTypeID"));
+        item.setCardId(obj.getLong("itemID"));
+        item.setName(obj.getString("itemName"));
+        item.setStartTime(obj.getLong("vipPrice"));
+        item.setCardTimes(obj.getInt("itemType"));
+        item.setTypeText(obj.getString("itemTypeSpecText"));
+        item.setEndTime(obj.getLong("unitPrice"));
+        item.setPrice(obj.getLong("packagePrice"));
+        item.setDiscount(obj.getString("packagePriceName"));
+        item.setStatus(obj.getInt("packageItemCount"));
+        item.setRank(obj.getInt("itemTypeID"));
 
-        item.setPromoDescription(obj.g("itemTypeName"));
-        item.setCardTypeName(obj.g("itemDescription"));
-        item.setRightCardName(obj.g("itemSpecificationText"));
-        item.setRightCardPrice(obj.g("serviceTimeText"));
-        item.setImageList(obj.n("itemImageList"));
+        item.setPromoDescription(obj.getString("itemTypeName"));
+        item.setCardTypeName(obj.getString("itemDescription"));
+        item.setRightCardName(obj.getString("itemSpecificationText"));
+        item.setRightCardPrice(obj.getString("serviceTimeText"));
+        item.setImageList(obj.getStringArray("itemImageList"));
 
         /**
          * 相关project 
          */
-        DPObject[] childrenObj = obj.l("packageItemList");
+        DPObject[] childrenObj = obj.getArray("packageItemList");
         if (childrenObj != null && childrenObj.length > 0) {
             List<CardTypeItem> cardTypeItems = new ArrayList<>();
             for (int j = 0; j < childrenObj.length; j++) {
                 DPObject child = childrenObj[j];
                 CardTypeItem ctItem = new CardTypeItem();
-                ctItem.setCount(child.f("count"));
-                ctItem.setType(child.f("subItemID"));
-                ctItem.setName(child.g("subItemName"));
-                ctItem.setPrice(child.h("subItemPrice"));
+                ctItem.setCount(child.getInt("count"));
+                ctItem.setType(child.getInt("subItemID"));
+                ctItem.setName(child.getString("subItemName"));
+                ctItem.setPrice(child.getLong("subItemPrice"));
                 cardTypeItems.add(ctItem);
             }
             item.setCardTypes(cardTypeItems);

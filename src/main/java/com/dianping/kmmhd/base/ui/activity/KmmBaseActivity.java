@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dianping.app.DPApplication;
-import com.dianping.dataservice.mapi.i;
+import com.dianping.dataservice.mapi.MapiService;
 import com.dianping.kmmhd.base.network.CallbackMapiService;
 import com.dianping.kmmhd.base.ui.widget.LoadingView;
 import com.dianping.kmmhd.lib.activity.BasicActivity;
@@ -22,7 +22,7 @@ public abstract class KmmBaseActivity extends BasicActivity implements o {
     }
 
     @Override
-    public i mapiService() {
+    public MapiService mapiService() {
         return mApiService;
     }
 

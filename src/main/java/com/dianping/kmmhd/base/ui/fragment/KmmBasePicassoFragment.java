@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dianping.agentsdk.framework.f;
 import com.dianping.app.DPApplication;
-import com.dianping.dataservice.mapi.i;
+import com.dianping.dataservice.mapi.MapiService;
 import com.dianping.kmmhd.base.network.CallbackMapiService;
 import com.dianping.picassomodule.fragments.PicassoModulesFragment;
 import com.dianping.shield.g.c;
@@ -26,7 +26,7 @@ public abstract class KmmBasePicassoFragment extends PicassoModulesFragment {
     }
 
     @Override
-    public i mapiService() {
+    public MapiService mapiService() {
         return this.dataService;
     }
 

@@ -1,0 +1,43 @@
+// Stand-in for the CAT monitor client base: reports go to the log (with the subclass's union id), not to a server.
+package com.dianping.monitor.impl;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dianping.monitor.MonitorService;
+
+public abstract class BaseMonitorService implements MonitorService {
+
+    private static final String TAG = "monitor";
+
+    protected final Context context;
+    protected final int appId;
+
+    public BaseMonitorService(Context context, int appId) {
+        this.context = context;
+        this.appId = appId;
+    }
+
+    protected abstract String getUnionid();
+
+    @Override
+    public void pv(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime) {
+        pv4(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime, null, null, 100);
+    }
+
+    @Override
+    public void pv3(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime, String ip) {
+        pv4(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip, null, 100);
+    }
+
+    @Override
+    public void pv4(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime, String ip, String extend) {
+        pv4(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip, extend, 100);
+    }
+
+    @Override
+    public void pv4(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime, String ip, String extend, int sampleRate) {
+        Log.d(TAG, "app " + appId + " union " + getUnionid() + ": " + command + " code " + code + " in " + responseTime + " ms"
+                + (extend == null ? "" : " " + extend));
+    }
+}

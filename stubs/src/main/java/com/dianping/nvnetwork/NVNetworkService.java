@@ -1,0 +1,108 @@
+// Stand-in for NVNetwork's service: it hands each Request to OkHttp 3 and returns the Response.
+package com.dianping.nvnetwork;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.internal.http.HttpMethod;
+
+public class NVNetworkService {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
+
+    public NVNetworkService(Context context) {
+    }
+
+    /**
+     * Closes the idle connections, so later requests resolve and connect anew.
+     */
+    public static void resetConnections() {
+        CLIENT.connectionPool().evictAll();
+    }
+
+    /**
+     * Runs the request on the calling thread. A transport failure gives status -1 and the
+     * exception as error; any HTTP answer is returned with its status.
+     */
+    public Response execSync(Request request) {
+        OkHttpClient client = clientFor(request);
+        try {
+            delay();
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.url());
+            for (Map.Entry<String, String> h : request.headers().entrySet()) {
+                if (h.getValue() != null) {
+                    builder.header(h.getKey(), h.getValue());
+                }
+            }
+            String method = request.method() == null ? "GET" : request.method().toUpperCase();
+            RequestBody body = null;
+            if (request.input() != null || HttpMethod.requiresRequestBody(method)) {
+                String type = request.headers().get("Content-Type");
+                body = RequestBody.create(MediaType.parse(type != null ? type : "application/x-www-form-urlencoded"),
+                        request.input() == null ? new byte[0] : readAll(request.input()));
+            }
+            builder.method(method, body);
+            okhttp3.Response r = client.newCall(builder.build()).execute();
+            try {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                for (String name : r.headers().names()) {
+                    headers.put(name, r.header(name));
+                }
+                return new Response(r.code(), headers, r.body() == null ? null : r.body().bytes(), null);
+            } finally {
+                r.close();
+            }
+        } catch (Exception e) {
+            return new Response(-1, new HashMap<String, String>(), null, e);
+        }
+    }
+
+    private static OkHttpClient clientFor(Request request) {
+        if (request.timeout() <= 0 && request.proxy() == null && request.sslSocketFactory() == null
+                && request.hostnameVerifier() == null) {
+            return CLIENT;
+        }
+        OkHttpClient.Builder b = CLIENT.newBuilder();
+        if (request.timeout() > 0) {
+            b.readTimeout(request.timeout(), TimeUnit.MILLISECONDS).connectTimeout(request.timeout(), TimeUnit.MILLISECONDS);
+        }
+        if (request.proxy() != null) {
+            b.proxy(request.proxy());
+        }
+        if (request.sslSocketFactory() != null) {
+            b.sslSocketFactory(request.sslSocketFactory());
+        }
+        if (request.hostnameVerifier() != null) {
+            b.hostnameVerifier(request.hostnameVerifier());
+        }
+        return b.build();
+    }
+
+    private static void delay() throws InterruptedException {
+        int delay = NetworkDebugConfig.getNetworkDelay();
+        if (delay > 0) {
+            Thread.sleep(delay);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
