@@ -54,7 +54,7 @@ public class CrashExtraInfoProvider implements CrashConfig {
 		}
 
 		try {
-			final String version = AppConfig.versionName();
+			final String version = AppConfig.getVersionName();
 			params.put("appVersion", AppConfig.isDebug() ? version + "_debug" : version);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,7 +166,7 @@ public class CrashExtraInfoProvider implements CrashConfig {
 		if (!assetsLoaded) {
 			InputStream in = null;
 			try {
-				in = DPApplication.context().getAssets().open("appmapid.txt");
+				in = DPApplication.getContext().getAssets().open("appmapid.txt");
 				// Only the first read of up to 256 bytes is kept, decoded with the platform
 				// default charset.
 				byte[] buffer = new byte[256];

@@ -122,7 +122,7 @@ public class DpidManager {
 
     // 通过OneId获取dpid
     private String fetchOneIdDpid() {
-        String uuid = AppConfig.uuid();
+        String uuid = AppConfig.getUuid();
         String androidId = AppConfig.androidId(DPApplication.instance());
         String deviceId = AppConfig.serialNumber();
         String wifiMacAddress = AppConfig.wifiMac();
@@ -170,7 +170,7 @@ public class DpidManager {
 			@Override
 			public void run() {
 				String path = "http://m.api.app.example/getdpid.bin?imei=" + AppConfig.imei()
-						+ "&uuid=" + AppConfig.uuid()
+						+ "&uuid=" + AppConfig.getUuid()
 						+ "&androidid=" + AppConfig.androidId(DPApplication.instance())
 						+ "&serialnumber=" + AppConfig.serialNumber()
 						+ "&wifimac=" + AppConfig.wifiMac();

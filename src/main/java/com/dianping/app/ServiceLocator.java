@@ -2,6 +2,7 @@ package com.dianping.app;
 
 import android.content.Context;
 
+import com.dianping.dataservice.http.HttpService;
 import com.dianping.dataservice.image.impl.ImageCache;
 import com.dianping.dataservice.mapi.MApiDebugService;
 import com.dianping.dataservice.mapi.TunnelMApiServiceHolder;
@@ -11,9 +12,9 @@ import com.dianping.event.EventChannel;
 import com.dianping.event.EventListener;
 import com.dianping.event.config.AppConfigManager;
 import com.dianping.event.config.TunnelConfigManager;
-import com.dianping.http.HttpService;
 import com.dianping.http.HttpServiceFactory;
-import com.dianping.locationservice.impl.LocationService;
+import com.dianping.locationservice.LocationService;
+import com.dianping.locationservice.impl286.provider.LocationProvider;
 import com.dianping.merchant.account.MerchantAccount;
 import com.dianping.monitor.MonitorService;
 import com.dianping.util.Log2;
@@ -147,7 +148,7 @@ class ServiceLocator {
             object = accountService;
         } else if ("location".equals(serviceName)) {
             if (locationService == null) {
-                locationService = new LocationService(context);
+                locationService = new LocationProvider(context);
             }
             object = locationService;
 

@@ -113,7 +113,7 @@ public class StatisticsManager {
 
                 @Override // com.meituan.android.common.statistics.Interface.a_2
                 public String b() {
-                    return "" + AppConfig.versionCode();
+                    return "" + AppConfig.getVersionCode();
                 }
 
                 @Override // com.meituan.android.common.statistics.Interface.a_2

@@ -41,7 +41,7 @@ public class FingerprintInfoProvider implements com.meituan.android.common.finge
 
     @Override
     public String h() {
-        return DeviceInfo.deviceId();
+        return DeviceInfo.getDeviceId();
     }
 
     @Override

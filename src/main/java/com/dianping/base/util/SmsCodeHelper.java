@@ -74,13 +74,13 @@ public class SmsCodeHelper {
 
     public void unregisterObserver() {
         // Uses the same permission check as registration.
-        if (PermissionHelper.getInstance().hasPermission(activity, Manifest.permission.READ_SMS)) {
+        if (PermissionHelper.getInstance().checkPermission(activity, Manifest.permission.READ_SMS)) {
             activity.getContentResolver().unregisterContentObserver(smsObserver);
         }
     }
 
     public void registerObserver() {
-        if (PermissionHelper.getInstance().hasPermission(activity, Manifest.permission.READ_SMS)) {
+        if (PermissionHelper.getInstance().checkPermission(activity, Manifest.permission.READ_SMS)) {
             // Passing true also fires for changes under child URIs such as the inbox.
             activity.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
         } else {

@@ -190,7 +190,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (AppConfig.isDebugMode()) {
+        if (AppConfig.isDebug()) {
             startService(
                     new Intent(DPApplication.instance(), DebugWindowService.class));
         }
@@ -380,7 +380,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
 
             sb.append("versionName=").append(AppInfoHelper.versionName(this)).append('\n');
             sb.append("versionCode=").append(AppInfoHelper.versionCode(this)).append('\n');
-            sb.append("source=").append(AppConfig.source()).append('\n');
+            sb.append("source=").append(AppConfig.channel()).append('\n');
             sb.append("dpid=").append(preferences().getString("dpid", null)).append('\n');
             sb.append("unionid=").append(StatisticsManager.getInstance().getStatisticsId()).append('\n');
             sb.append("debuggable=").append((pi.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).append('\n');

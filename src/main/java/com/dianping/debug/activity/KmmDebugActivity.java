@@ -257,7 +257,7 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             sb.append("versionName=" + PicassoCache.getVersionName(this)).append('\n');
             sb.append("versionCode=" + PicassoCache.getVersionCode(this)).append('\n');
-            sb.append("source=" + AppConfig.getSource()).append('\n');
+            sb.append("source=" + AppConfig.channel()).append('\n');
             sb.append("dpid=" + preferences().getString("dpid", null)).append('\n');
             sb.append("unionid=" + StatisticsManager.getInstance().getStatisticsId()).append('\n');
             sb.append("debuggable=" + ((info.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)).append('\n');
@@ -292,7 +292,7 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
                 sb.append("DENSITY_XHIGH=" + DisplayMetrics.DENSITY_XHIGH).append('\n');
             }
             sb.append("dm=" + dm.toString()).append('\n');
-            sb.append("pushToken=" + PushTokenUtils.getToken(NovaApplication.getInstance())).append('\n');
+            sb.append("pushToken=" + PushTokenUtils.getToken(NovaApplication.instance())).append('\n');
             // Shows "online" when neither environment button has been tapped yet.
             sb.append("push环境" + prefs.getString("debug_environment", "online")).append('\n');
             sb.append("\n\n");

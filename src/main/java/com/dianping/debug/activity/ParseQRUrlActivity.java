@@ -59,7 +59,7 @@ public class ParseQRUrlActivity extends BasicActivity {
             Uri mockUri = Uri.parse(mockUrl);
             // Mock registration runs only in debug builds, and only when the query starts with
             // this exact prefix.
-            if (AppConfig.isDebugBuild() && mockUri.getQuery() != null &&
+            if (AppConfig.isDebug() && mockUri.getQuery() != null &&
                     mockUri.getQuery().startsWith("_=0__0&uid=")) {
                 showProgressDialog("正在注册请稍后");
                 String url = mockUri.getScheme() + "://" +

@@ -107,6 +107,6 @@ public class QRScanActivity extends CaptureActivity {
     @Override
     public boolean handleNoParse() {
         // Returns true only in non-debug builds.
-        return !AppConfig.isDebugBuild();
+        return !AppConfig.isDebug();
     }
 }

@@ -30,7 +30,7 @@ public class StfMockActivity extends BasicActivity {
         Uri mockUri = Uri.parse(mockUrl);
         // If the build is not debug or the prefix differs, onCreate returns without sending a
         // request or calling finish().
-        if (AppConfig.isDebugBuild() && mockUri.getQuery() != null &&
+        if (AppConfig.isDebug() && mockUri.getQuery() != null &&
                 mockUri.getQuery().startsWith("_=0__0&uid=")) {
             String url = mockUri.getScheme() + "://" +
                     mockUri.getEncodedAuthority() + "/";

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.dianping.accountservice.Account;
+import com.dianping.accountservice.AccountListener;
 import com.dianping.accountservice.LoginCallback;
 import com.dianping.accountservice.LoginListener;
-import com.dianping.accountservice.PicassoCache;
 import com.dianping.app.DPApplication;
 import com.dianping.archive.DPObject;
 import com.dianping.apache.http.NameValuePair;
@@ -41,7 +41,7 @@ public class MerchantAccount implements Account {
     public static final String KEY_CUSTOMER_ID = "CustomerId";
     public static final String KEY_SHOP_ACCOUNT_ID = "ShopAccountId";
 
-    private final ArrayList<PicassoCache> accountListeners = new ArrayList<PicassoCache>();
+    private final ArrayList<AccountListener> accountListeners = new ArrayList<AccountListener>();
     private LoginCallback loginCallback;
 
     protected SharedPreferences preferences;
@@ -116,6 +116,13 @@ public class MerchantAccount implements Account {
         return null;
     }
 
+    /**
+     * The token the server last handed out (saved by saveNewToken), or null.
+     */
+    public String getNewToken() {
+        return preferences.getString("newToken", null);
+    }
+
     public void saveNewToken(String token) {
         // Skipped only when the id is exactly 0; a missing ShopAccountId gives -1, so the token is
         // still stored.
@@ -131,12 +138,12 @@ public class MerchantAccount implements Account {
 
     @Override
     public void login(LoginCallback loginCallback, List<NameValuePair> pairs) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dpmer://login"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://login"));
         context.startActivity(intent);
     }
 
     public void login(LoginCallback callback, boolean silently, String customHead) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dpmer://login"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://login"));
         context.startActivity(intent);
     }
 
@@ -202,7 +209,7 @@ public class MerchantAccount implements Account {
     }
 
     @Override
-    public void addAccountChangeListener(PicassoCache accountListener) {
+    public void addAccountChangeListener(AccountListener accountListener) {
         // Null is ignored. Duplicates are not checked, so a listener added twice is notified
         // twice.
         if (accountListener != null) {
@@ -211,7 +218,7 @@ public class MerchantAccount implements Account {
     }
 
     @Override
-    public void removeAccountChangeListener(PicassoCache accountListener) {
+    public void removeAccountChangeListener(AccountListener accountListener) {
         if (accountListener != null) {
             accountListeners.remove(accountListener);
         }
@@ -249,24 +256,24 @@ public class MerchantAccount implements Account {
             loginCallback.onLoginSuccess(this);
             loginCallback = null;
         }
-        for (PicassoCache l : accountListeners) {
+        for (AccountListener l : accountListeners) {
             l.onAccountChanged(this);
         }
         // An empty Edper after the change means no account is stored, so the logout broadcast goes
         // out; otherwise the login broadcast does.
         if (TextUtils.isEmpty(getAccountEdper())) {
-            BroadcastHelper.sendBroadcast(DPApplication.getInstance()
+            BroadcastHelper.sendBroadcast(DPApplication.instance()
                             .getApplicationContext(),
                     "com.dianping.account.logout", null);
         } else {
-            BroadcastHelper.sendBroadcast(DPApplication.getInstance()
+            BroadcastHelper.sendBroadcast(DPApplication.instance()
                             .getApplicationContext(),
                     "com.dianping.account.login", null);
         }
     }
 
     public void notifyProfileChanged() {
-        for (PicassoCache l : accountListeners) {
+        for (AccountListener l : accountListeners) {
             l.onProfileChanged(this);
         }
     }

@@ -61,7 +61,7 @@ public class PMPhoneCallModule {
     public static void callPhoneDirectly(final Context context, final String phoneNo) {
         if (!TextUtils.isEmpty(phoneNo) && context != null) {
             PermissionHelper.getInstance();
-            if (PermissionHelper.hasPermission(context, "android.permission.CALL_PHONE")) {
+            if (PermissionHelper.checkPermission(context, "android.permission.CALL_PHONE")) {
                 takeActionCall(context, phoneNo);
             } else {
                 String[] permissionArray = new String[]{"android.permission.CALL_PHONE"};

@@ -56,10 +56,10 @@ public class PhoneHelper {
 		PermissionHelper.getInstance();
 		// If CALL_PHONE is granted, the call starts at once; otherwise it is placed only after the
 		// user grants it in the callback below.
-		if (PermissionHelper.hasPermission(context, "android.permission.CALL_PHONE")) {
+		if (PermissionHelper.checkPermission(context, "android.permission.CALL_PHONE")) {
 			directCall(context, phone);
 		} else {
-			PermissionHelper.getInstance().requestPermission(context,
+			PermissionHelper.getInstance().requestPermissions(context,
 					222,
 					new String[] { "android.permission.CALL_PHONE" },
 					new String[] { context.getResources().getString(R.string.rationale_callphone) },

@@ -22,7 +22,16 @@ public class NVNetworkService {
             .readTimeout(30, TimeUnit.SECONDS)
             .build();
 
+    private static volatile Map<String, String> defaultHeaders = new HashMap<String, String>();
+
     public NVNetworkService(Context context) {
+    }
+
+    /**
+     * Headers every request carries unless it sets them itself.
+     */
+    public static void setDefaultHeaders(Map<String, String> headers) {
+        defaultHeaders = new HashMap<String, String>(headers);
     }
 
     /**
@@ -41,6 +50,9 @@ public class NVNetworkService {
         try {
             delay();
             okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.url());
+            for (Map.Entry<String, String> h : defaultHeaders.entrySet()) {
+                builder.header(h.getKey(), h.getValue());
+            }
             for (Map.Entry<String, String> h : request.headers().entrySet()) {
                 if (h.getValue() != null) {
                     builder.header(h.getKey(), h.getValue());

@@ -6,6 +6,6 @@ import com.dianping.app.DPApplication;
 public class UserAgent {
     public static String getUserAgent() {
         // Format is "dp/<package name>/<app version>".
-        return "dp/" + DPApplication.instance().getPackageName() + "/" + AppConfig.version();
+        return "dp/" + DPApplication.instance().getPackageName() + "/" + AppConfig.getVersionName();
     }
 }

@@ -24,7 +24,7 @@ public class GetAppInfoJsHandler extends BaseJsHandler {
                 object.put("appScheme", "dpcrm");
             }
 
-            object.put("appVersion", AppConfig.getAppVersion());
+            object.put("appVersion", AppConfig.getVersionName());
             object.put("bundleId", pkg);
             jsCallback(object);
         } catch (JSONException e) {

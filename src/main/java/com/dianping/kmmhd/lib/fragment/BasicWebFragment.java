@@ -19,7 +19,7 @@ public class BasicWebFragment extends JlaNovaTitansFragment {
         if (TextUtils.isEmpty(url)) {
              queryData = "";
          }else {
-             String flag = DPApplication.b().getSharedPreferences("com.dianping.mapidebugagent", 0).getString("debug_environment", "online");
+             String flag = DPApplication.instance().getSharedPreferences("com.dianping.mapidebugagent", 0).getString("debug_environment", "online");
              if ("beta".equals(flag)) {
                 queryData = url.replaceFirst(".reviews.example", ".beta-reviews.example");
              } else if ("ppe".equals(flag)) {

@@ -157,7 +157,7 @@ public class MineFragment extends KmmBaseFragment implements PriceListStatusView
                     bundle.putInt("queryType", 0);
                     bundle.putBoolean("switchShop", true);
                     EventBus.getDefault().d(new QueryEvent(bundle));
-                    LocalBroadcastManager.getInstance(DPApplication.getInstance()).sendBroadcast(new Intent("changeShopNotification"));
+                    LocalBroadcastManager.getInstance(DPApplication.instance()).sendBroadcast(new Intent("changeShopNotification"));
                     shopAdapter.notifyDataSetChanged();
 
                 }
@@ -203,7 +203,7 @@ public class MineFragment extends KmmBaseFragment implements PriceListStatusView
         }
         if (updateInfo != null) {
             UpdateManager.getInstance(activity).setCurrentVersionCode(AppConfig.getVersionCode());
-            UpdateManager.getInstance(DPApplication.getInstance()).setUpdateInfo(updateInfo);
+            UpdateManager.getInstance(DPApplication.instance()).setUpdateInfo(updateInfo);
             UpdateDialogManager.showUpdate(activity, true);
         } else {
             checkingUpdate = true;
@@ -216,7 +216,7 @@ public class MineFragment extends KmmBaseFragment implements PriceListStatusView
                         newHintView.setVisibility(View.VISIBLE);
                         MineFragment.this.updateInfo = updateInfo;
                         UpdateManager.getInstance(KmmApplication.getInstance2()).setCurrentVersionCode(AppConfig.getVersionCode());
-                        UpdateManager.getInstance(DPApplication.getInstance()).setUpdateInfo(updateInfo);
+                        UpdateManager.getInstance(DPApplication.instance()).setUpdateInfo(updateInfo);
                         UpdateDialogManager.showUpdate(activity, true);
                     } else {
                         String message = MineFragment.this.getResources().getString(R.string.already_new);
@@ -244,7 +244,7 @@ public class MineFragment extends KmmBaseFragment implements PriceListStatusView
             public void onClick(View v) {
                 dialog.dismiss();
                 UserManager.getInstance().logout();
-                LocalBroadcastManager.getInstance(DPApplication.getInstance()).sendBroadcast(new Intent("com.dianping.kmmhd.ACTION_LOGOUT"));
+                LocalBroadcastManager.getInstance(DPApplication.instance()).sendBroadcast(new Intent("com.dianping.kmmhd.ACTION_LOGOUT"));
                 AppRouter.openLoginPage((NovaActivity) getActivity());
                 getActivity().finish();
             }

@@ -127,7 +127,7 @@ public class PriceListFragment extends KmmBaseFragment {
             @Override
             public void onSuccess(UpdateInfo info) {
                 // Only a strictly newer versionCode leads to a prompt.
-                if (info != null && info.versionCode > AppConfig.versionCode()) {
+                if (info != null && info.versionCode > AppConfig.getVersionCode()) {
                     handleUpdate(info);
                 }
             }
@@ -146,7 +146,7 @@ public class PriceListFragment extends KmmBaseFragment {
 
     private void handleUpdate(UpdateInfo info) {
         // 记录当前版本号
-        UpdateManager.getInstance(KmmApplication.getAppContext()).setCurrentVersion(AppConfig.versionCode());
+        UpdateManager.getInstance(KmmApplication.getAppContext()).setCurrentVersion(AppConfig.getVersionCode());
         UpdateManager.getInstance(KmmApplication.getInstance()).setUpdateInfo(info);
         UpdateDialogManager.showUpdate(activity, true);
         // Records when the update prompt was last shown.

@@ -107,7 +107,7 @@ public class LocationProvider implements LocationService, com.dianping.locations
 
     @Override
     public void startLocating() {
-        this.geoService.stop();
+        this.geoService.start();
     }
 
     @Override
@@ -170,8 +170,8 @@ public class LocationProvider implements LocationService, com.dianping.locations
     }
 
     public static synchronized boolean hasLocationPermission() {
-        boolean hasFine = PermissionHelper.hasPermission(DPApplication.instance(), "android.permission.ACCESS_FINE_LOCATION");
-        boolean hasCoarse = PermissionHelper.hasPermission(DPApplication.instance(), "android.permission.ACCESS_COARSE_LOCATION");
+        boolean hasFine = PermissionHelper.checkPermission(DPApplication.instance(), "android.permission.ACCESS_FINE_LOCATION");
+        boolean hasCoarse = PermissionHelper.checkPermission(DPApplication.instance(), "android.permission.ACCESS_COARSE_LOCATION");
         return hasFine && hasCoarse;
     }
 

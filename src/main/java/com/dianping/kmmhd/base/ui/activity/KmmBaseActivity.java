@@ -18,7 +18,7 @@ public abstract class KmmBaseActivity extends BasicActivity implements o {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Each activity gets its own service, created in onCreate.
-        mApiService = new CallbackMapiService(DPApplication.b());
+        mApiService = new CallbackMapiService(DPApplication.instance());
     }
 
     @Override

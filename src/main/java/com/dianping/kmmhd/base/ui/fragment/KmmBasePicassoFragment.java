@@ -16,7 +16,7 @@ public abstract class KmmBasePicassoFragment extends PicassoModulesFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created here and returned by mapiService(), so a call before onCreate gets null.
-        dataService = new CallbackMapiService(DPApplication.b());
+        dataService = new CallbackMapiService(DPApplication.instance());
     }
 
     @Override
