@@ -97,7 +97,7 @@ public class CrashExtraInfoProvider implements CrashConfig {
 		}
 
 		try {
-			params.put("token", DPApplication.instance().accountService().token());
+			params.put("token", DPApplication.instance().accountService().getToken());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -17,6 +17,7 @@ import com.dianping.dataservice.mapi.MapiService;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.locationservice.LocationService;
 import com.dianping.merchant.account.MerchantAccount;
+import com.dianping.model.City;
 import com.dianping.model.Location;
 import com.dianping.util.TextUtils;
 
@@ -67,6 +68,10 @@ public class DPActivity extends FragmentActivity {
 
     public CityConfig cityConfig() {
         return DPApplication.instance().cityConfig();
+    }
+
+    public City city() {
+        return cityConfig().city();
     }
 
     public int cityId() {

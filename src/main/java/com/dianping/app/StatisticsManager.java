@@ -88,7 +88,7 @@ public class StatisticsManager {
 
                 @Override // com.meituan.android.common.statistics.Interface.a_2
                 public String j() {
-                    return "" + DPApplication.instance().accountService().userId();
+                    return "" + DPApplication.instance().accountService().getAccountId();
                 }
 
                 @Override // com.meituan.android.common.statistics.Interface.a_2

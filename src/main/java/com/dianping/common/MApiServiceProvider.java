@@ -124,7 +124,7 @@ public abstract class MApiServiceProvider implements MApiServiceFactory {
                 defaultHeaders.add(new BasicNameValuePair("pragma-uuid", AppConfig.getUuid()));
                 defaultHeaders.add(new BasicNameValuePair("pragma-unionid", StatisticsUtils.getUnionId()));
                 if (dpid(true) != null) {
-                    defaultHeaders.add(new BasicNameValuePair("pragma-dpid", dpid()));
+                    defaultHeaders.add(new BasicNameValuePair("pragma-dpid", dpid(true)));
                 }
                 if (token() != null) {
                     defaultHeaders.add(new BasicNameValuePair("pragma-token", token()));

@@ -144,7 +144,7 @@ public class UrlTemplate {
 				} else if ("__cityid".equals(key)) {
 					return String.valueOf(app.cityConfig().cityId());
 				} else if ("__token".equals(key)) {
-					String token = app.accountService().token();
+					String token = app.accountService().getToken();
 					if (token == null) {
 						return "";
 					} else {

@@ -159,7 +159,7 @@ public class ShopShortVideoUploader {
                                     headers.add(new BasicNameValuePair("connection", "keep-alive"));
                                     headers.add(new BasicNameValuePair("Charsert", "UTF-8"));
                                     headers.add(new BasicNameValuePair("Content-Type", "multipart/form-data; boundary=" + BOUNDARY));
-                                    headers.add(new BasicNameValuePair("Cookie", "edper=" + DPApplication.instance().session().getEdper()));
+                                    headers.add(new BasicNameValuePair("Cookie", "edper=" + DPApplication.instance().accountService().getEdper()));
 
                                     StringBuilder videoPartBeforeSB = new StringBuilder();
                                     // Opening delimiter and headers of the "video" part; the file

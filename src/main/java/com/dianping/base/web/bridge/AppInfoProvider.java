@@ -13,7 +13,7 @@ import com.sankuai.meituan.android.knb.Knb;
 public class AppInfoProvider implements Knb.HostConfig {
     @Override
     public String getToken() {
-        return DPApplication.instance().accountService().token();
+        return DPApplication.instance().accountService().getToken();
     }
 
     @Override
@@ -23,7 +23,7 @@ public class AppInfoProvider implements Knb.HostConfig {
 
     @Override
     public String getDeviceId() {
-        return DPApplication.instance().environment().deviceId;
+        return com.dianping.app.AppConfig.deviceId();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AppInfoProvider implements Knb.HostConfig {
     @Override
     public String getUserId() {
         // String.valueOf never yields null, so this always returns a string.
-        return String.valueOf(DPApplication.instance().accountService().userId());
+        return String.valueOf(DPApplication.instance().accountService().getAccountId());
     }
 
     @Override

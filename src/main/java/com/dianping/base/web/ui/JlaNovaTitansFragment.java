@@ -349,9 +349,9 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
         } else if ("cityid".equals(param)) {
             return String.valueOf(((NovaActivity) getActivity()).cityId());
         } else if ("token".equals(param)) {
-            return ((NovaActivity) getActivity()).accountService().token();
+            return ((NovaActivity) getActivity()).accountService().getToken();
         } else if ("newtoken".equals(param)) {
-            return ((NovaActivity) getActivity()).accountService().newToken();
+            return ((NovaActivity) getActivity()).accountService().getNewToken();
         } else if ("dpid".equals(param)) {
             return DeviceInfo.getDpid();
         } else {
@@ -415,7 +415,7 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
 
     public boolean onLoginChanged(boolean isLogin) {
         if (isLogin && getActivity() != null) {
-            boolean isNewVersion = ((NovaActivity) getActivity()).accountService().token() != null;
+            boolean isNewVersion = ((NovaActivity) getActivity()).accountService().getToken() != null;
             if (isNewVersion && pendingAction == PENDING_LOGIN && pendingUrl != null) {
                 String url = pendingUrl;
                 pendingUrl = null;

@@ -283,7 +283,7 @@ public class KmmLoginActivity extends KmmBaseActivity implements com.meituan.epa
                 }
             }
         });
-        if (com.dianping.app.d.r()) {
+        if (com.dianping.app.AppConfig.isDebug()) {
             // A new click listener replaces any earlier one on card_img, and only the most
             // recently set one runs.
             findViewById(R.id.card_img).setOnClickListener(new View.OnClickListener() {

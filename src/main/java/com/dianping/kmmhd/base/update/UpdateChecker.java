@@ -28,9 +28,9 @@ public class UpdateChecker {
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("appid", String.valueOf(147));
         dataMap.put("brand", Build.BRAND);
-        dataMap.put("versioncode", String.valueOf(com.dianping.app.d.q()));
+        dataMap.put("versioncode", String.valueOf(com.dianping.app.AppConfig.getVersionCode()));
         String url = "https://mapi.production.example/mapi/framework/checkupdate.bin";
-        if (com.dianping.app.d.r()) {
+        if (com.dianping.app.AppConfig.isDebug()) {
             url = "https://mapi.staging.example/mapi/framework/checkupdate.bin";
         }
         RequestManager.getInstance().requestAbsoluteUrl(context, url, dataMap, new ResponseCallback<MapiRequest, MapiResponse>() {
@@ -91,7 +91,7 @@ public class UpdateChecker {
             return null;
         }
         a_2 updateInfo = new Gson().fromJson(newVersion, a_2.class);
-        if (updateInfo == null || updateInfo.p <= (com.dianping.app.d.q())) {
+        if (updateInfo == null || updateInfo.p <= (com.dianping.app.AppConfig.getVersionCode())) {
             return null;
         }
         return updateInfo;

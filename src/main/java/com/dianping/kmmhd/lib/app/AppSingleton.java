@@ -2,7 +2,9 @@ package com.dianping.kmmhd.lib.app;
 
 import android.content.Context;
 
-public class AppSingleton extends com.dianping.p.a.a_2 {
+import com.dianping.merchant.account.MerchantAccount;
+
+public class AppSingleton extends MerchantAccount {
 
     private static AppSingleton instance2;
 

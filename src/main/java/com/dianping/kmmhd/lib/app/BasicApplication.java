@@ -5,16 +5,19 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Log;
 
-import com.dianping.app.f;
-import com.dianping.app.l;
+import com.dianping.app.AccountServiceProvider;
+import com.dianping.app.MApiServiceFactory;
+import com.dianping.app.StatisticsManager;
 import com.dianping.base.app.NovaApplication;
+import com.dianping.dataservice.mapi.MApiDebugService;
+import com.dianping.nvnetwork.NetworkEnv;
 import com.dianping.codelog.b_2;
 import com.dianping.imagemanager.utils.g;
 import com.dianping.kmmhd.lib.env.EnvironmentHelper;
 import com.dianping.kmmhd.lib.env.UserAgentHelper;
 import com.dianping.kmmhd.lib.jsbridge.JsBridgeRegistrar;
 import com.dianping.kmmhd.lib.push.PushTokenHelper;
-import com.dianping.util.u;
+import com.dianping.util.DeviceInfo;
 import com.meituan.android.common.statistics.c_2;
 
 import java.util.HashMap;
@@ -93,8 +96,8 @@ public class BasicApplication extends NovaApplication {
                         @Override
                         public String b() {
                             // Logs at error level on every call.
-                            Log.e("MJJ","NovaCodeLog" + l.a().b());
-                            return l.a().b();
+                            Log.e("MJJ","NovaCodeLog" + StatisticsManager.getInstance().getStatisticsId());
+                            return StatisticsManager.getInstance().getStatisticsId();
                         }
 
                         // A failed put is only printed, so the returned object may lack either
@@ -103,8 +106,8 @@ public class BasicApplication extends NovaApplication {
                         public JSONObject c() {
                             JSONObject object = new JSONObject();
                             try {
-                                object.put("appVersion", com.dianping.app.d.p());
-                                object.put("dpid", u.s());
+                                object.put("appVersion", com.dianping.app.AppConfig.getVersionName());
+                                object.put("dpid", DeviceInfo.getDpid());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -131,11 +134,11 @@ public class BasicApplication extends NovaApplication {
 
             // "147" is repeated in the code-log callback, the network setup in y(),
             // RequestUrlRewriter and JsBridgeRegistrar. Keep them in step.
-            a("147", headerMap);
+            setNetworkDefaults("147", headerMap);
             com.dianping.crashreport.b_2.a();
 
-            Log.w("TAG-debug--->", com.dianping.app.d.r() + "");
-            if(com.dianping.app.d.r()){
+            Log.w("TAG-debug--->", com.dianping.app.AppConfig.isDebug() + "");
+            if(com.dianping.app.AppConfig.isDebug()){
                 try {
                     // A SecurityException is printed and startup continues.
                     com.dianping.monitor.a.c.a(true);
@@ -147,7 +150,7 @@ public class BasicApplication extends NovaApplication {
     }
 
     @Override
-    public void a(com.dianping.dataservice.mapi.d stage, SharedPreferences sharedPref) {
+    public void loadDebugDomains(MApiDebugService stage, SharedPreferences sharedPref) {
         if (stage != null) {
             DebugDomainConfig debugStage = (DebugDomainConfig)stage;
             debugStage.setDebugDomainOne(sharedPref.getString("setOneDebugDomain", null));
@@ -160,28 +163,28 @@ public class BasicApplication extends NovaApplication {
     }
 
     @Override
-    public void y() {
+    public void initNetwork() {
 
-        com.dianping.nvnetwork.g.a(this, 147, 147, com.dianping.app.d.h(), new com.dianping.nvnetwork.g.b() {
+        NetworkEnv.init(this, 147, 147, com.dianping.app.AppConfig.getVersionName(), new NetworkEnv.UnionIdProvider() {
             @Override
             public String unionid() {
-                return com.dianping.app.c.a().a(false);
+                return com.dianping.app.DpidManager.getInstance().resolveDpid(false);
             }
         });
         // Reads the same preferences file each time. tunnelConfig feeds two settings, and
         // forceTunnel defaults to 2 when unset.
-        com.dianping.nvnetwork.g.a(this.getSharedPreferences("com.dianping.mapidebugagent", 0).getBoolean("tunnelConfig", false));
-        com.dianping.nvnetwork.g.c(this.getSharedPreferences("com.dianping.mapidebugagent", 0).getBoolean("tunnelConfig", false));
-        com.dianping.nvnetwork.g.a(this.getSharedPreferences("com.dianping.mapidebugagent", 0).getInt("forceTunnel", 2));
+        NetworkEnv.setTunnelEnabled(this.getSharedPreferences("com.dianping.mapidebugagent", 0).getBoolean("tunnelConfig", false));
+        NetworkEnv.setIdleEnabled(this.getSharedPreferences("com.dianping.mapidebugagent", 0).getBoolean("tunnelConfig", false));
+        NetworkEnv.setForceTunnel(this.getSharedPreferences("com.dianping.mapidebugagent", 0).getInt("forceTunnel", 2));
     }
 
     @Override
-    public f x() {
+    public MApiServiceFactory createMApiServiceFactory() {
         return new RequestUrlRewriter();
     }
 
     @Override
-    public com.dianping.app.e z() {
+    public AccountServiceProvider createAccountServiceProvider() {
         return new ServiceFactory();
     }
 

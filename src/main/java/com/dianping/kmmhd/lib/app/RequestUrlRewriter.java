@@ -2,37 +2,41 @@ package com.dianping.kmmhd.lib.app;
 
 import android.content.Context;
 
+import com.dianping.app.AppConfig;
+import com.dianping.common.MApiServiceProvider;
+import com.dianping.dataservice.mapi.MApiDebugService;
 import com.dianping.kmmhd.lib.env.UserAgentHelper;
+import com.dianping.merchant.account.MerchantAccount;
 import com.dianping.nvnetwork.Request;
-import com.dianping.helper.f;
+import com.dianping.helper.UrlUtils;
 import com.dianping.util.TextUtils;
 
 import java.util.HashMap;
 
 /**
- * config stays null until a() is first called. Until then urls pass through unchanged and no MK
+ * config stays null until createMApiDebugService() is first called. Until then urls pass through unchanged and no MK
  * headers are added.
  */
-public class RequestUrlRewriter extends com.dianping.common.b {
+public class RequestUrlRewriter extends MApiServiceProvider {
     private DebugDomainConfig config;
     private String cachedUnionId;
 
     @Override
-    public String a(Request request) {
-        String url = request.e();
+    public String getRequestUrl(Request request) {
+        String url = request.url();
         String result = url;
 
         if (config != null) {
-            if (!TextUtils.isEmpty((CharSequence) config.e()) && url.startsWith("https://l.api.reviews.example/")) {
-                result = url.replace("https://l.api.reviews.example/", config.e());
+            if (!TextUtils.isEmpty((CharSequence) config.getLApiDomain()) && url.startsWith("https://l.api.reviews.example/")) {
+                result = url.replace("https://l.api.reviews.example/", config.getLApiDomain());
             }
 
-            if (!TextUtils.isEmpty((CharSequence) config.c()) && url.startsWith("https://m.api.reviews.example/")) {
-                result = url.replace("https://m.api.reviews.example/", config.c());
+            if (!TextUtils.isEmpty((CharSequence) config.getApiDomain()) && url.startsWith("https://m.api.reviews.example/")) {
+                result = url.replace("https://m.api.reviews.example/", config.getApiDomain());
             }
 
-            if (!TextUtils.isEmpty((CharSequence) config.d()) && url.startsWith("https://mapi.reviews.example/")) {
-                result = url.replace("https://mapi.reviews.example/", config.d());
+            if (!TextUtils.isEmpty((CharSequence) config.getMapiDomain()) && url.startsWith("https://mapi.reviews.example/")) {
+                result = url.replace("https://mapi.reviews.example/", config.getMapiDomain());
             }
 
             if (!TextUtils.isEmpty((CharSequence) config.getDebugDomainOne()) && url.startsWith("https://m.reviews.example/")) {
@@ -52,38 +56,38 @@ public class RequestUrlRewriter extends com.dianping.common.b {
             }
             // The origin host is taken from the request url, not from the rewritten result.
             HashMap<String, String> headerMap = new HashMap<>();
-            headerMap.put("MKOriginHost", f.c(request.e()));
+            headerMap.put("MKOriginHost", UrlUtils.getHost(request.url()));
             headerMap.put("MKScheme", "http");
-            headerMap.put("MKUnionId", com.dianping.app.d.d());
+            headerMap.put("MKUnionId", AppConfig.getUuid());
             headerMap.put("MKAppID", "147");
-            request.a(headerMap);
+            request.addHeaders(headerMap);
         }
         return result;
     }
 
     @Override
-    public String b() {
+    public String getUserAgent() {
         // A non-empty unionId in the config wins. Otherwise the cached user agent is used.
-        return config != null && !TextUtils.isEmpty((CharSequence) config.i())? config.i(): createSslSocketFactory();
+        return config != null && !TextUtils.isEmpty((CharSequence) config.getUnionId())? config.getUnionId(): createSslSocketFactory();
     }
 
     @Override
-    public int c() {
+    public int getMonitorAppId() {
         return 147;
     }
 
     @Override
-    public String b(Context context) {
-        return com.dianping.p.a.a_2.b(context).c();
+    public String getToken2(Context context) {
+        return MerchantAccount.getInstance(context).getToken();
     }
 
     @Override
-    public String c(Context context) {
-        return com.dianping.p.a.a_2.b(context).d();
+    public String getNewToken(Context context) {
+        return MerchantAccount.getInstance(context).getNewToken();
     }
 
     @Override
-    public com.dianping.dataservice.mapi.d a() {
+    public MApiDebugService createMApiDebugService() {
         if (config == null) {
             config = new DebugDomainConfig();
         }

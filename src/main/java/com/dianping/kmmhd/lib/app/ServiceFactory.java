@@ -2,12 +2,15 @@ package com.dianping.kmmhd.lib.app;
 
 import android.content.Context;
 
+import com.dianping.app.AccountServiceProvider;
+import com.dianping.merchant.account.MerchantAccount;
+
 /**
  * Every call hands back the one shared AppSingleton.
  */
-public class ServiceFactory implements com.dianping.app.e {
+public class ServiceFactory implements AccountServiceProvider {
     @Override
-    public com.dianping.p.a.a_2 a(Context context) {
+    public MerchantAccount createAccountService(Context context) {
         return getService(context);
     }
 
