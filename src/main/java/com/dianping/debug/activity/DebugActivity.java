@@ -190,7 +190,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (AppConfig.isDebugMode()) {
+        if (AppConfig.isDebug()) {
             startService(
                     new Intent(DPApplication.instance(), DebugWindowService.class));
         }
@@ -362,7 +362,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
             //debug 日志上传 test
             NetworkLogger.write("", 7);
             NetworkLogger.upload(new String[]{}, preferences().getString("dpid", null));
-            Log2.e("Debug", "");
+            Log2.error("Debug", "");
         }
     }
 
@@ -380,7 +380,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
 
             sb.append("versionName=").append(AppInfoHelper.versionName(this)).append('\n');
             sb.append("versionCode=").append(AppInfoHelper.versionCode(this)).append('\n');
-            sb.append("source=").append(AppConfig.source()).append('\n');
+            sb.append("source=").append(AppConfig.channel()).append('\n');
             sb.append("dpid=").append(preferences().getString("dpid", null)).append('\n');
             sb.append("unionid=").append(StatisticsManager.getInstance().getStatisticsId()).append('\n');
             sb.append("debuggable=").append((pi.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0).append('\n');
@@ -421,7 +421,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
             sb.append("\n\n");
 
         } catch (Exception e) {
-            Log2.e("Debug", e.getLocalizedMessage());
+            Log2.error("Debug", e.getLocalizedMessage());
         }
         return sb.toString();
     }
