@@ -14,6 +14,7 @@ import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiRequestFactory;
 import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.monitor.MonitorService;
+import com.dianping.nvnetwork.NetworkEnv;
 import com.dianping.util.BackgroundLooper;
 import com.dianping.util.Log2;
 import com.meituan.android.common.unionid.oneid.OneIdManager;
@@ -21,6 +22,9 @@ import com.meituan.android.common.unionid.oneid.cache.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 管理dpid的获取、缓存与变更通知
@@ -128,11 +132,18 @@ public class DpidManager {
         String wifiMacAddress = AppConfig.wifiMac();
         String simSerialNumber = AppConfig.simSerialNumber();
 
-		oneIdDpid = OneIdManager.getInstance(DPApplication.instance()).sendRequestWithExtra(uuid,
-				androidId,
-				deviceId,
-				wifiMacAddress,
-				simSerialNumber);
+		// The scheduler reads (os, appId, appVersion, uuid, extra); the device identifiers go in extra.
+		JSONObject extra = new JSONObject();
+		try {
+			extra.put("androidId", androidId).put("serialNumber", deviceId).put("wifiMac", wifiMacAddress)
+					.put("simSerialNumber", simSerialNumber);
+		} catch (JSONException ignored) {
+		}
+		oneIdDpid = OneIdManager.getInstance(DPApplication.instance()).sendRequestWithExtra("android",
+				String.valueOf(NetworkEnv.appId()),
+				AppConfig.getVersionName(),
+				uuid,
+				extra.toString());
 		logDpid("getOneIdByDpid mDpidFromOne : " + oneIdDpid);
 		return oneIdDpid;
 	}

@@ -14,8 +14,10 @@ import com.dianping.helper.PermissionUtils;
 import com.dianping.model.Location;
 import com.dianping.util.Log2;
 import com.dianping.util.TextUtils;
-import com.meituan.android.common.statistics.c_2;
-import com.meituan.android.common.statistics.d_2;
+import com.meituan.android.common.statistics.ActivityLifecycleTracker;
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.Interface.StatisticsEnvironment;
+import com.meituan.android.common.unionid.UnionIdSender;
 
 import java.util.Map;
 
@@ -47,14 +49,14 @@ public class StatisticsManager {
     }
 
     public String getStatisticsId() {
-        return c_2.d();
+        return Statistics.getUnionId();
     }
 
     /**
      * True when the current statistics id is null or empty.
      */
     public boolean isStatisticsIdEmpty() {
-        return TextUtils.isEmpty((CharSequence) c_2.d());
+        return TextUtils.isEmpty((CharSequence) Statistics.getUnionId());
     }
 
     /**
@@ -62,7 +64,7 @@ public class StatisticsManager {
      */
     public void setStatisticsId(String id) {
         try {
-            c_2.e(id);
+            Statistics.setUnionId(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,55 +76,55 @@ public class StatisticsManager {
      */
     public void init(final DPApplication application) {
         if (application != null) {
-            c_2.a(DPApplication.instance(), new com.meituan.android.common.statistics.Interface.a_2() {
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String l() {
+            Statistics.init(DPApplication.instance(), new StatisticsEnvironment() {
+                @Override
+                public String getCityId() {
                     // Concatenating with "" turns the numeric id into a string.
                     return "" + DPApplication.instance().cityConfig().cityId();
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String m() {
+                @Override
+                public String getLocateCityId() {
                     return null;
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String j() {
+                @Override
+                public String getUserId() {
                     return "" + DPApplication.instance().accountService().getAccountId();
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String o() {
+                @Override
+                public String getChannel() {
                     return AppConfig.channel();
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String h() {
+                @Override
+                public String getAppId() {
                     return null;
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String a() {
+                @Override
+                public String getUuid() {
                     return null;
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String g() {
+                @Override
+                public String getLoginType() {
                     return null;
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String b() {
+                @Override
+                public String getVersionCode() {
                     return "" + AppConfig.getVersionCode();
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String i() {
+                @Override
+                public String getDpid() {
                     return DpidManager.getInstance().getDpid();
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String d() {
+                @Override
+                public String getLatitude() {
                     // Without a location fix, latitude is reported as "0.0" instead of null.
                     Location location = getCurrentLocation();
                     if (!location.isPresent) {
@@ -131,18 +133,18 @@ public class StatisticsManager {
                     return Double.toString(location.getLat());
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String k() {
+                @Override
+                public String getMno() {
                     return null;
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String c() {
+                @Override
+                public String getSubChannel() {
                     return null;
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String e() {
+                @Override
+                public String getLongitude() {
                     Location location = getCurrentLocation();
                     if (!location.isPresent) {
                         return "0.0";
@@ -150,14 +152,14 @@ public class StatisticsManager {
                     return Double.toString(location.getLng());
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String n() {
+                @Override
+                public String getLocationPermission() {
                     // "1" when the permission is granted, otherwise "0".
                     return PermissionUtils.isGranted() ? "1" : "0";
                 }
 
-                @Override // com.meituan.android.common.statistics.Interface.a_2
-                public String f() {
+                @Override
+                public String getPushToken() {
                     return null;
                 }
 
@@ -166,8 +168,8 @@ public class StatisticsManager {
                 private Location getCurrentLocation() {
                     Location location = new Location(false);
                     try {
-                        if (application.locationService() != null && application.locationService().location() != null) {
-                            return application.locationService().location().decodeToObject(Location.FACTORY);
+                        if (application.locationService() != null && application.locationService().getLocationObject() != null) {
+                            return application.locationService().getLocationObject().decodeToObject(Location.FACTORY);
                         }
                         return location;
                     } catch (Exception e) {
@@ -175,9 +177,9 @@ public class StatisticsManager {
                         return new Location(false);
                     }
                 }
-            }, new com.meituan.android.common.unionid.a_2() {
-                @Override // com.meituan.android.common.unionid.a_2
-                public void a(String unionId, Map<String, ?> info, com.meituan.android.common.unionid.a_2.a_3 callback) {
+            }, new UnionIdSender() {
+                @Override
+                public void send(String url, Map<String, ?> info, final UnionIdCallback callback) {
                     // Allows only one unionId request in flight; while one is pending, further
                     // calls return without answering their callback. Also returns when info or its
                     // "data" entry is null.
@@ -203,29 +205,29 @@ public class StatisticsManager {
                             if (mapiResponse == null || mapiResponse.result() == null) {
                                 // A missing response or result is passed on as "", so the callback
                                 // is always answered.
-                                callback.a("");
+                                callback.onUnionIdReceived("");
                             } else {
-                                callback.a(mapiResponse.result().toString());
+                                callback.onUnionIdReceived(mapiResponse.result().toString());
                             }
                         }
 
                         public void handleRequestFailed(MapiRequest mapiRequest, MapiResponse mapiResponse) {
                             // A failure also frees the pending slot and answers with "".
                             StatisticsManager.this.unionIdRequest = null;
-                            callback.a("");
+                            callback.onUnionIdReceived("");
                             Log2.error("mapi_unionid", "getunionid.bin fail!");
                         }
                     });
                 }
             });
             // Only resume and pause are forwarded to the tracker.
-            application.registerActivityLifecycleCallbacks(new d_2() {
-                @Override // android.app.Application.ActivityLifecycleCallbacks
+            application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker() {
+                @Override
                 public void onActivityResumed(Activity activity) {
                     DTTracker.onResume((Context) activity);
                 }
 
-                @Override // android.app.Application.ActivityLifecycleCallbacks
+                @Override
                 public void onActivityPaused(Activity activity) {
                     DTTracker.onPause((Context) activity);
                 }

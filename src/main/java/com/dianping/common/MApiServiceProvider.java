@@ -16,7 +16,7 @@ import com.dianping.event.EventChannel;
 import com.dianping.nvnetwork.NetworkDebugConfig;
 import com.dianping.nvnetwork.Request;
 import com.dianping.util.TextUtils;
-import com.meituan.android.common.statistics.StatisticsUtils;
+import com.meituan.android.common.statistics.Statistics;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -122,7 +122,7 @@ public abstract class MApiServiceProvider implements MApiServiceFactory {
                 defaultHeaders.add(new BasicNameValuePair("pragma-os", userAgent));
                 defaultHeaders.add(new BasicNameValuePair("pragma-device", AppConfig.getDeviceInfo()));
                 defaultHeaders.add(new BasicNameValuePair("pragma-uuid", AppConfig.getUuid()));
-                defaultHeaders.add(new BasicNameValuePair("pragma-unionid", StatisticsUtils.getUnionId()));
+                defaultHeaders.add(new BasicNameValuePair("pragma-unionid", Statistics.getUnionId()));
                 if (dpid(true) != null) {
                     defaultHeaders.add(new BasicNameValuePair("pragma-dpid", dpid(true)));
                 }

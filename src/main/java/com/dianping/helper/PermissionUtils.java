@@ -23,6 +23,13 @@ public class PermissionUtils {
         return hasCameraPermission();
     }
 
+    /**
+     * 定位权限
+     */
+    public synchronized static boolean isGranted() {
+        return PermissionHelper.checkPermission(DPApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
     public static void requestCameraPermission(PermissionHelper.PermissionCallback callback) {
         // Delegates to requestCameraAccess, so it uses request code 423.
         requestCameraAccess(callback);

@@ -10,15 +10,18 @@ import com.dianping.app.MApiServiceFactory;
 import com.dianping.app.StatisticsManager;
 import com.dianping.base.app.NovaApplication;
 import com.dianping.dataservice.mapi.MApiDebugService;
+import com.dianping.monitor.impl.BaseMonitorService;
 import com.dianping.nvnetwork.NetworkEnv;
-import com.dianping.codelog.b_2;
-import com.dianping.imagemanager.utils.g;
+import com.dianping.codelog.CodeLog;
+import com.dianping.codelog.LogPayload;
+import com.dianping.crashreport.CrashReporter;
+import com.dianping.imagemanager.utils.ImageLoaderSetup;
 import com.dianping.kmmhd.lib.env.EnvironmentHelper;
 import com.dianping.kmmhd.lib.env.UserAgentHelper;
 import com.dianping.kmmhd.lib.jsbridge.JsBridgeRegistrar;
 import com.dianping.kmmhd.lib.push.PushTokenHelper;
 import com.dianping.util.DeviceInfo;
-import com.meituan.android.common.statistics.c_2;
+import com.meituan.android.common.statistics.Statistics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +71,7 @@ public class BasicApplication extends NovaApplication {
     @Override
     public void onCreate() {
         // Called before super.onCreate(); keep this order when moving startup steps.
-        c_2.c("cbg");
+        Statistics.setDefaultChannelName("cbg");
         super.onCreate();
         PushTokenHelper.registerPushService();
 
@@ -87,14 +90,14 @@ public class BasicApplication extends NovaApplication {
                     EnvironmentHelper.setPackageName(getPackageName());
                     EnvironmentHelper.init(getApplicationContext());
 
-                    com.dianping.codelog.d.a(getApplicationContext(), new b_2() {
+                    CodeLog.init(getApplicationContext(), new LogPayload() {
                         @Override
-                        public String a() {
+                        public String getTag() {
                             return "147";
                         }
 
                         @Override
-                        public String b() {
+                        public String getMessage() {
                             // Logs at error level on every call.
                             Log.e("MJJ","NovaCodeLog" + StatisticsManager.getInstance().getStatisticsId());
                             return StatisticsManager.getInstance().getStatisticsId();
@@ -103,7 +106,7 @@ public class BasicApplication extends NovaApplication {
                         // A failed put is only printed, so the returned object may lack either
                         // key.
                         @Override
-                        public JSONObject c() {
+                        public JSONObject toJson() {
                             JSONObject object = new JSONObject();
                             try {
                                 object.put("appVersion", com.dianping.app.AppConfig.getVersionName());
@@ -118,12 +121,9 @@ public class BasicApplication extends NovaApplication {
                     // native中处理接收端JS调用的代码
                     JsBridgeRegistrar.register();
                     // 全局的图片配置
-                    g imgManager = new g(BasicApplication.this);
                     // These image settings run on the background thread and may finish after
                     // onCreate returns.
-                    imgManager.b(com.dianping.f.a.a_2.aU);
-                    imgManager.a(com.dianping.f.a.a_2.X, com.dianping.f.a.a_2.Y);
-                    imgManager.c(o());
+                    new ImageLoaderSetup(BasicApplication.this).init();
                 }
             }).start();
 
@@ -135,13 +135,13 @@ public class BasicApplication extends NovaApplication {
             // "147" is repeated in the code-log callback, the network setup in y(),
             // RequestUrlRewriter and JsBridgeRegistrar. Keep them in step.
             setNetworkDefaults("147", headerMap);
-            com.dianping.crashreport.b_2.a();
+            CrashReporter.uploadPendingCrashes();
 
             Log.w("TAG-debug--->", com.dianping.app.AppConfig.isDebug() + "");
             if(com.dianping.app.AppConfig.isDebug()){
                 try {
                     // A SecurityException is printed and startup continues.
-                    com.dianping.monitor.a.c.a(true);
+                    BaseMonitorService.setDebug(true);
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }

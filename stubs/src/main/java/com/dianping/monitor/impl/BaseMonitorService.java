@@ -10,12 +10,21 @@ public abstract class BaseMonitorService implements MonitorService {
 
     private static final String TAG = "monitor";
 
+    private static volatile boolean debug;
+
     protected final Context context;
     protected final int appId;
 
     public BaseMonitorService(Context context, int appId) {
         this.context = context;
         this.appId = appId;
+    }
+
+    /**
+     * In debug every report is also printed at info level.
+     */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
     }
 
     protected abstract String getUnionid();
@@ -37,7 +46,7 @@ public abstract class BaseMonitorService implements MonitorService {
 
     @Override
     public void pv4(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime, String ip, String extend, int sampleRate) {
-        Log.d(TAG, "app " + appId + " union " + getUnionid() + ": " + command + " code " + code + " in " + responseTime + " ms"
+        Log.println(debug ? Log.INFO : Log.DEBUG, TAG, "app " + appId + " union " + getUnionid() + ": " + command + " code " + code + " in " + responseTime + " ms"
                 + (extend == null ? "" : " " + extend));
     }
 }
