@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.dianping.crashreport.config.CrashConfig;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
-import com.dianping.dataservice.network.NetworkInfoHelper;
+import com.dianping.dataservice.http.NetworkInfoHelper;
 import com.dianping.helper.ChannelUtils;
 import com.dianping.util.UrlSchemeLog;
 

@@ -40,8 +40,8 @@ public class CrashLogBuilder {
         }
         try {
             log.put("category", getCategory(crashType));
-            log.put("appId", crashConfig.getAppId());
-            log.put("debug", crashConfig.isDebug());
+            log.put("appId", crashConfig.getAppMapId());
+            log.put("debug", crashConfig.isDebugMode());
             log.put("crashTime", dateFormat.format(new Date(System.currentTimeMillis())));
             log.put("platVersion", Build.VERSION.RELEASE);
             log.put("os-build", Build.ID);
@@ -88,7 +88,7 @@ public class CrashLogBuilder {
             reportLog.append("\n");
 
             reportLog.append(trace).append("\n").append("\n").append("Url Schema history full:\n")
-                    .append(crashConfig.getUrlSchemaHistory() + "\n");
+                    .append(crashConfig.getUrlSchemeLogText() + "\n");
 
             detailLog = reportLog.toString();
             putCrashContent(crashLog, detailLog);

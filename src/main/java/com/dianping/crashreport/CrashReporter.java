@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dianping.codelog.CodeLog;
-import com.dianping.codelog.internal.InternalLogger;
+import com.dianping.codelog.util.InternalLogger;
 import com.dianping.crashreport.config.CrashConfig;
 import com.dianping.networklog.LogWriter;
 import com.dianping.util.FileUtils;
@@ -57,7 +57,7 @@ public class CrashReporter {
                 outOfMemoryFlag.delete();
             }
 
-            if (outOfMemoryTime + 10000 > System.currentTimeMillis() && crashConfig.isDebug()) {
+            if (outOfMemoryTime + 10000 > System.currentTimeMillis() && crashConfig.isDebugMode()) {
                 Toast.makeText(appContext, "内存不足", Toast.LENGTH_LONG).show();
             }
             outOfMemoryTime = 0;
@@ -159,7 +159,7 @@ public class CrashReporter {
 
     public static void reportCrash(int crashType, String trace, final String threadName) {
         if (reportPolicy.isReportEnabled(crashType) &&
-                reportPolicy.shouldReport(crashType, crashConfig.isDebug(), appContext)) {
+                reportPolicy.shouldReport(crashType, crashConfig.isDebugMode(), appContext)) {
             String uuid = UUID.randomUUID().toString();
             CodeLog.logWarning(CrashReporter.class, "report = true" + ", uuid = " + uuid);
             String reason = firstLine(trace);

@@ -2,7 +2,7 @@ package com.dianping.crashreport;
 
 import android.text.TextUtils;
 
-import com.dianping.codelog.internal.InternalLogger;
+import com.dianping.codelog.util.InternalLogger;
 import com.dianping.util.EncodingUtils;
 
 import okhttp3.MediaType;
@@ -26,9 +26,9 @@ public class CrashUploader {
                 @Override
                 public void run() {
                     try {
-                        RequestBody body = RequestBody.create(MediaType.a("multipart/form-data"), EncodingUtils.encode(report, null));
-                        Request request = new Request.Builder().a(crashLogUrl).a("Accept-Encoding", "gzip").a(body).d();
-                        if (httpClient.newCall(request).b().d()) {
+                        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), EncodingUtils.encode(report, null));
+                        Request request = new Request.Builder().url(crashLogUrl).header("Accept-Encoding", "gzip").post(body).build();
+                        if (httpClient.newCall(request).execute().isSuccessful()) {
                             InternalLogger.info(logTag, "Crash report send success");
                             if (crashType != 3 && callback != null) {
                                 callback.onSuccess();

@@ -10,4 +10,14 @@ public interface MonitorService {
     void pv4(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime, String ip, String extend);
 
     void pv4(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime, String ip, String extend, int sampleRate);
+
+    /**
+     * Marks the start of a timed event.
+     */
+    void startEvent(String name);
+
+    /**
+     * Reports a timed event with the time since its start.
+     */
+    void sendEvent(String name);
 }

@@ -13,6 +13,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.dianping.archive.DPObject;
+import com.dianping.dataservice.DataRequest;
+import com.dianping.dataservice.DataResponse;
 import com.dianping.kmmhd.base.R;
 import com.dianping.kmmhd.base.network.RequestManager;
 import com.dianping.kmmhd.base.network.ResponseCallback;
@@ -25,8 +27,11 @@ import com.dianping.kmmhd.base.util.KeyboardUtil;
 import com.dianping.kmmhd.base.util.MoneyUtils;
 import com.dianping.kmmhd.base.util.ViewAnimator;
 import com.meituan.epassport.EpassportException;
+import com.meituan.epassport.core.basis.LoadingView2;
+import com.meituan.epassport.core.controller.extra.LoginModeConfig;
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.model.BizApiResponse;
+import com.meituan.epassport.utils.AccountStorage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +40,7 @@ import java.util.Map;
  * Login screen: the epassport controller drives the login UI. On success the app's own login call
  * runs, then the shop chooser opens.
  */
-public class KmmLoginActivity extends KmmBaseActivity implements com.meituan.epassport.core.basis.c<BizApiResponse<User>> {
+public class KmmLoginActivity extends KmmBaseActivity implements LoadingView2<BizApiResponse<User>> {
 
     private ViewGroup parent;
     private LoginViewController mLoginViewController;
@@ -137,7 +142,7 @@ public class KmmLoginActivity extends KmmBaseActivity implements com.meituan.epa
         // message is shown.
         if (data != null && data.getData() != null) {
             //第三方登陆成功
-            com.meituan.epassport.core.b.c.a(getApplicationContext(), data.getData());
+            AccountStorage.saveUser(getApplicationContext(), data.getData());
             loginKmm();
         }
     }
@@ -161,10 +166,10 @@ public class KmmLoginActivity extends KmmBaseActivity implements com.meituan.epa
         String url = "rest/saas/hd/useraccount/login";
         RequestManager.getInstance().requestWithParams(this, url, map, new ResponseCallback() {
             @Override
-            public void onSuccess(com.dianping.dataservice.d_2 dataRequest, com.dianping.dataservice.f dataResponse) {
+            public void onSuccess(DataRequest dataRequest, DataResponse dataResponse) {
                 // The loading dialog is hidden on every path before the result is handled.
                 hideLoadingDialog();
-                DPObject response = (DPObject) dataResponse.l();
+                DPObject response = (DPObject) dataResponse.result();
                 int code = response.getInt("code");
                 String message = response.getString("msg");
                 if (code == 200) {
@@ -223,22 +228,22 @@ public class KmmLoginActivity extends KmmBaseActivity implements com.meituan.epa
 
     @Override
     public int mode() {
-        return com.meituan.epassport.core.controller.extra.c.a();
+        return LoginModeConfig.getMode();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mLoginViewController.e();
+        mLoginViewController.onDetach();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        // Any exception from g() is ignored, so onDestroy still finishes.
+        // Any exception from the controller's onDestroy is ignored, so onDestroy still finishes.
         try {
-            mLoginViewController.g();
+            mLoginViewController.onDestroy();
         } catch (Exception e) {
         }
     }

@@ -2,22 +2,25 @@ package com.dianping.kmmhd.base.login;
 
 import android.view.ViewGroup;
 
+import com.meituan.epassport.core.basis.LoadingView2;
+import com.meituan.epassport.core.controller.LoginController;
+
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.model.BizApiResponse;
 
-public class LoginViewController extends com.meituan.epassport.core.controller.a.a_2 {
+public class LoginViewController extends LoginController {
 
     /**
      * KmmLoginActivity, in the same package, creates this with itself as the loading view and its
      * own mode().
      */
-    protected LoginViewController(com.meituan.epassport.core.basis.c<BizApiResponse<User>> loadingView, ViewGroup container, int mode) {
+    protected LoginViewController(LoadingView2<BizApiResponse<User>> loadingView, ViewGroup container, int mode) {
         super(loadingView, container, mode);
     }
 
     @Override
-    protected void a() {
-        // Sets a KmmLoginAdapter on b, with this controller passed as the adapter's callback.
-        b.setAdapter(new KmmLoginAdapter(this));
+    protected void initAdapter() {
+        // Sets a KmmLoginAdapter on the pager, with this controller passed as the adapter's callback.
+        viewPager.setAdapter(new KmmLoginAdapter(this));
     }
 }

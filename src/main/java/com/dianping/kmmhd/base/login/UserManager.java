@@ -53,7 +53,7 @@ public class UserManager {
 
     public void savePermissions(DPObject[] menuList) {
         // An empty array leaves the previously stored list untouched instead of clearing it.
-        if(menuList.length > 0) {
+        if(menuList != null && menuList.length > 0) {
             List<PermissionItem> permissionItems = new ArrayList<>();
             for (DPObject permission:menuList) {
                 PermissionItem permissionItem = new PermissionItem();

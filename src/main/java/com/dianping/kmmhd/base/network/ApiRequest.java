@@ -1,18 +1,22 @@
 package com.dianping.kmmhd.base.network;
 
+import com.dianping.dataservice.RequestListener;
+import com.dianping.dataservice.mapi.MapiRequest;
+import com.dianping.dataservice.mapi.MapiResponse;
+
 /**
  * Groups a request with the callback and listener supplied for it. The fields are assigned only in
  * the constructor.
  */
 public class ApiRequest {
 
-    com.dianping.dataservice.mapi.g request;
+    MapiRequest request;
 
     ResponseCallback callback;
 
-    com.dianping.dataservice.e listener;
+    RequestListener<MapiRequest, MapiResponse> listener;
 
-    public ApiRequest(com.dianping.dataservice.mapi.g request, ResponseCallback callback, com.dianping.dataservice.e listener) {
+    public ApiRequest(MapiRequest request, ResponseCallback callback, RequestListener<MapiRequest, MapiResponse> listener) {
         this.request = request;
         this.callback = callback;
         this.listener = listener;

@@ -52,6 +52,9 @@ public class PermissionManager {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
+                if (listener != null) {
+                    listener.onFailure(errorCode, errorMessage);
+                }
             }
         });
 

@@ -1,6 +1,6 @@
 package com.dianping.kmmhd.base.update;
 
-import com.dianping.update.model.a_2;
+import com.dianping.update.model.UpdateInfo;
 
 /**
  * onSuccess receives null when the server's versionCode is not above zero.
@@ -8,5 +8,5 @@ import com.dianping.update.model.a_2;
 public interface UpdateCallback {
     void onFailure(int errorCode, String message);
 
-    void onSuccess(a_2 info);
+    void onSuccess(UpdateInfo info);
 }

@@ -13,7 +13,7 @@ import com.dianping.kmmhd.base.KmmApplication;
 import com.dianping.kmmhd.base.network.RequestManager;
 import com.dianping.kmmhd.base.network.ResponseCallback;
 import com.dianping.kmmhd.base.util.SharedPrefsUtil;
-import com.dianping.update.model.a_2;
+import com.dianping.update.model.UpdateInfo;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -21,8 +21,8 @@ import java.util.Map;
 
 public class UpdateChecker {
     /**
-     * Sends app id 147, the device brand and d.q() as versioncode, and uses the staging URL when
-     * d.r() is true. callback must not be null, because it is called without a check.
+     * Sends app id 147, the device brand and AppConfig.getVersionCode() as versioncode, and uses the staging URL when
+     * AppConfig.isDebug() is true. callback must not be null, because it is called without a check.
      */
     public void checkUpdate(Activity context, final UpdateCallback callback) {
         Map<String, String> dataMap = new HashMap<>();
@@ -37,7 +37,7 @@ public class UpdateChecker {
             @Override
             public void onSuccess(MapiRequest dataRequest, MapiResponse dataResponse) {
                 // info is null when no positive versionCode came back, and it is passed on as is.
-                a_2 info = parseUpdateInfo(dataResponse);
+                UpdateInfo info = parseUpdateInfo(dataResponse);
 
                 callback.onSuccess(info);
             }
@@ -49,26 +49,26 @@ public class UpdateChecker {
         }, CacheType.DAILY);
     }
 
-    private a_2 parseUpdateInfo(MapiResponse response) {
+    private UpdateInfo parseUpdateInfo(MapiResponse response) {
         DPObject ob = (DPObject) response.result();
-        a_2 info = new a_2();
-        info.p = ob.getInt("versionCode");
+        UpdateInfo info = new UpdateInfo();
+        info.versionCode = ob.getInt("versionCode");
         // A versionCode of zero or less means there is no update, so nothing is stored and null is
         // returned.
-        if (info.p > 0) {
-            info.o = ob.getString("versionName");
-            info.q = ob.getBoolean("huiduInvite");
-            info.n = ob.getString("versionTitle");
-            info.m = ob.getString("versionSuggestion");
-            info.l = ob.getString("versionNote");
-            info.k = ob.getString("versionImg");
-            info.j = ob.getString("url");
-            info.i = ob.getString("downloadFileSha1");
-            info.h = ob.getString("updatePopButtonName");
-            info.g = ob.getInt("updateDialogShowTime");
-            info.f = ob.getBoolean("forceUpdate");
-            info.e = ob.getString("forceUpdateDesc");
-            info.d = ob.getInt("expiredVersionCode");
+        if (info.versionCode > 0) {
+            info.versionName = ob.getString("versionName");
+            info.huiduInvite = ob.getBoolean("huiduInvite");
+            info.versionTitle = ob.getString("versionTitle");
+            info.versionSuggestion = ob.getString("versionSuggestion");
+            info.versionNote = ob.getString("versionNote");
+            info.versionImg = ob.getString("versionImg");
+            info.url = ob.getString("url");
+            info.downloadFileSha1 = ob.getString("downloadFileSha1");
+            info.updatePopButtonName = ob.getString("updatePopButtonName");
+            info.updateDialogShowTime = ob.getInt("updateDialogShowTime");
+            info.forceUpdate = ob.getBoolean("forceUpdate");
+            info.forceUpdateDesc = ob.getString("forceUpdateDesc");
+            info.expiredVersionCode = ob.getInt("expiredVersionCode");
 
             //存储下新版本info信息
             String infoStr = new Gson().toJson(info);
@@ -81,17 +81,17 @@ public class UpdateChecker {
     }
 
     /**
-     * Returns the stored update only when its versionCode is above d.q(), the same value sent as
-     * versioncode. For example, stored 120 with d.q() at 120 gives null, and 121 gives the update.
+     * Returns the stored update only when its versionCode is above AppConfig.getVersionCode(), the same value sent as
+     * versioncode. For example, stored 120 with AppConfig.getVersionCode() at 120 gives null, and 121 gives the update.
      */
-    public static a_2 getCachedUpdate() {
+    public static UpdateInfo getCachedUpdate() {
         //获取上次缓存的版本更新信息
         String newVersion = SharedPrefsUtil.getString(KmmApplication.getAppContext(), SharedPrefsUtil.NEW_VERSION_INFO_KEY);
         if (TextUtils.isEmpty(newVersion)) {
             return null;
         }
-        a_2 updateInfo = new Gson().fromJson(newVersion, a_2.class);
-        if (updateInfo == null || updateInfo.p <= (com.dianping.app.AppConfig.getVersionCode())) {
+        UpdateInfo updateInfo = new Gson().fromJson(newVersion, UpdateInfo.class);
+        if (updateInfo == null || updateInfo.versionCode <= (com.dianping.app.AppConfig.getVersionCode())) {
             return null;
         }
         return updateInfo;
@@ -99,9 +99,9 @@ public class UpdateChecker {
 
 
     public void logVersionDebug() {
-        a_2 info = null;
-        if (info.c.equals("test")) {
-            Log.d("", info.c);
+        UpdateInfo info = null;
+        if (info.appName.equals("test")) {
+            Log.d("", info.appName);
         }
     }
 

@@ -7,33 +7,33 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Draws the centered square of the input as a circle. outWidth and outHeight are ignored, so the
  * result is min(width, height) on each side.
  */
-public class CircleCropTransformation extends e {
+public class CircleCropTransformation extends BitmapTransformation {
 
     public CircleCropTransformation(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return toCircleBitmap(pool, toTransform);
     }
 
-    private static Bitmap toCircleBitmap(c pool, Bitmap bitmap) {
+    private static Bitmap toCircleBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
         int width = Math.min(bitmap.getWidth(), bitmap.getHeight());
         // Centers the square crop: a 400x300 input gives width 300 and offsets 50 on x and 0 on y.
         Bitmap bmp = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2, (bitmap.getHeight() - width) / 2, width, width);
-        // When pool.a yields null, a new ARGB_8888 bitmap of the same size is allocated instead.
-        Bitmap dest = pool.a(width, width, Bitmap.Config.ARGB_8888);
+        // When pool.get yields null, a new ARGB_8888 bitmap of the same size is allocated instead.
+        Bitmap dest = pool.get(width, width, Bitmap.Config.ARGB_8888);
         if (dest == null) {
             dest = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
         }
@@ -50,7 +50,7 @@ public class CircleCropTransformation extends e {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -35,11 +35,11 @@ public class GlideCacheManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        l.b(context).l();
+                        Glide.get(context).clearDiskCache();
                     }
                 }).start();
             } else {
-                l.b(context).l();
+                Glide.get(context).clearDiskCache();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class GlideCacheManager {
         try {
             // When called off the main thread this does nothing.
             if (Looper.myLooper() == Looper.getMainLooper()) { //只能在主线程执行
-                l.b(context).k();
+                Glide.get(context).clearMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,12 +62,12 @@ public class GlideCacheManager {
 
     /**
      * Called from the main thread, the disk clear may still be running on its own thread while the
-     * file deletion below runs. The deletion targets the external cache dir.
+     * file deletion below runs. The deletion targets the cache dir that getCacheSize measures.
      */
     public void clearAllCache(final Context context) {
         clearDiskCache(context);
         clearMemoryCache(context);
-        deleteFile(context.getExternalCacheDir() + "/image_manager_disk_cache", true);
+        deleteFile(context.getCacheDir() + "/image_manager_disk_cache", true);
     }
 
     /**

@@ -3,10 +3,10 @@ package com.dianping.kmmhd.base.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.dianping.kmmhd.base.R;
 
 import java.io.File;
@@ -17,14 +17,13 @@ import java.io.File;
 public class ImageLoader {
 
     /**
-     * w and h go to d(int) and j(int), the same calls that take R.drawable ids in the other
-     * loaders.
+     * Loads the image at w by h pixels.
      */
     public static void loadImageWithPlaceholderSize(Context context, ImageView imageView, String url, int w, int h) {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        l.c(context).a(url).d(w).j(h).f().a(imageView);
+        Glide.with(context).load(url).override(w, h).crossFade().into(imageView);
     }
 
     /**
@@ -36,45 +35,44 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
 
-        l.c(context)
-                .a(url)
-                .a(DiskCacheStrategy.ALL)
-                .d()
-                .d(R.drawable.default_pic_loading)
-                .j(R.drawable.default_pic_loading)
-                .f()
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .placeholder(R.drawable.default_pic_loading)
+                .error(R.drawable.default_pic_loading)
+                .crossFade()
+                .into(imageView);
     }
 
     public static void loadFile(Context context, ImageView imageView, File file) {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        l.c(context)
-                .a(file)
-                .a(DiskCacheStrategy.ALL)
-                .d()
-                .d(R.drawable.default_pic_loading)
-                .j(R.drawable.default_pic_loading)
-                .f()
-                .a(imageView);
+        Glide.with(context)
+                .load(file)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .placeholder(R.drawable.default_pic_loading)
+                .error(R.drawable.default_pic_loading)
+                .crossFade()
+                .into(imageView);
     }
 
     /**
-     * Unlike loadImage, this calls j() right after the source and sets the placeholder through
-     * b(...). It also passes 0.5f to a(float).
+     * Unlike loadImage, this loads a bitmap (asBitmap) and shows a half-size thumbnail first.
      */
     public static void loadImageWithAlpha(Context context, ImageView imageView, String url) {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        l.c(context)
-                .a(url)
-                .j()
-                .a(DiskCacheStrategy.ALL)
-                .b(R.drawable.default_pic_loading)
-                .d(R.drawable.default_pic_loading)
-                .a(0.5f).a(imageView);
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.default_pic_loading)
+                .error(R.drawable.default_pic_loading)
+                .thumbnail(0.5f).into(imageView);
     }
 
     /**
@@ -86,14 +84,14 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
 
-        l.c(context)
-                .a(url)
-                .j()
-                .a(DecodeFormat.PREFER_ARGB_8888)
-                .a(DiskCacheStrategy.ALL)
-                .b(R.drawable.default_pic_loading)
-                .d(R.drawable.default_pic_loading)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.default_pic_loading)
+                .error(R.drawable.default_pic_loading)
+                .into(imageView);
     }
 
 
@@ -106,43 +104,43 @@ public class ImageLoader {
             throw new IllegalArgumentException("argument error");
         }
 
-        l.c(context)
-                .a(Integer.valueOf(res))
-                .a(DiskCacheStrategy.ALL)
-                .d()
-                .d(R.drawable.default_pic_loading)
-                .j(R.drawable.default_pic_loading)
-                .f()
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(res))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .placeholder(R.drawable.default_pic_loading)
+                .error(R.drawable.default_pic_loading)
+                .crossFade()
+                .into(imageView);
     }
 
     /**
      * Uses CircleCropTransformation, so the view shows the centered square of the image as a
-     * circle. Only one resource placeholder call is made here.
+     * circle. Only an error image is set here.
      */
     public static void loadImageCircleCrop(Context context, ImageView imageView, String url) {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        l.c(context)
-                .a(url)
-                .a(DiskCacheStrategy.ALL)
-                .j(R.drawable.default_pic_loading)
-                .d()
-                .a(new e[]{new CircleCropTransformation(context)})
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.default_pic_loading)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                .into(imageView);
     }
 
     public static void loadResourceCircleCrop(Context context, ImageView imageView, int res) {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        l.c(context)
-                .a(Integer.valueOf(res))
-                .a(DiskCacheStrategy.ALL)
-                .j(R.drawable.default_pic_loading)
-                .d()
-                .a(new e[]{new CircleCropTransformation(context)})
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(res))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.default_pic_loading)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                .into(imageView);
     }
 }

@@ -4,7 +4,6 @@ import com.dianping.app.AppConfig;
 import com.dianping.base.push.pushservice.PushConfig;
 import com.dianping.kmmhd.lib.R;
 import com.dianping.util.DeviceInfo;
-import com.dianping.util.cache.PicassoCache;
 
 /**
  * Supplies the app-specific values the push library asks for: debug flag, device and client IDs,
@@ -23,7 +22,7 @@ public class PushNotificationConfig extends PushConfig{
 
     @Override
     public String getClientId() {
-        return PicassoCache.getClientId();
+        return AppConfig.getUuid();
     }
 
     @Override

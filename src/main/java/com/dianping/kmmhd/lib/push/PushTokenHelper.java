@@ -17,12 +17,13 @@ public class PushTokenHelper {
             // With no token yet, nothing is stored; a later token broadcast calls this again.
             if(!TextUtils.isEmpty(token)){
                 if(!TextUtils.isEmpty(token)){
-                    // The preference write runs off the calling thread and stores the token under
-                    // "pushTokenOld".
+                    // The preference writes run off the calling thread: the token under "pushTokenOld",
+                    // then the flag that stops later reports.
                     Thread thread = new Thread("UpdatePushToken"){
                         @Override
                         public void run() {
                             PreferenceUtils.putString(NovaApplication.instance(), "pushTokenOld", token);
+                            PreferenceUtils.putBoolean(NovaApplication.instance(), "pushTokenReported", true);
                         }
                     };
                     thread.start();

@@ -26,7 +26,7 @@ public class OrderManagementFragment extends KmmBasePicassoFragment {
         super.onCreate(savedInstanceState);
         // The page key is created before modules are set up so it exists when onResume reports
         // statistics.
-        pageId = Clock.generatePageKey(this);
+        pageId = Clock.getPageKey(this);
         initShieldModules();
     }
 
@@ -34,16 +34,16 @@ public class OrderManagementFragment extends KmmBasePicassoFragment {
     public void onResume() {
         // Statistics page settings are applied before super.onResume() so they are set before the
         // base class resumes.
-        Statistics.setChannelName(pageId, "cbg");
+        Statistics.setPageChannel(pageId, "cbg");
         Statistics.setPageCid(pageId, "c_4xv34h8g");
         HashMap<String, Object> valLab = new HashMap<>();
         // Assumes a current shop and a current user are set; a null from either getter throws
-        // here.
-        valLab.put("poi_id", ShopInfoManager.getInstance().getCurrentShop().getPoiId());
+        // here. The shop's poi id is kept in its status.
+        valLab.put("poi_id", ShopInfoManager.getInstance().getShopInfo().getStatus());
         JSONObject custom = new JSONObject();
-        custom.put("userid", UserManager.getInstance().getCurrentUser().getUserId());
+        custom.put("userid", UserManager.getInstance().getUserInfo().getUserAccountId());
         valLab.put("custom", custom);
-        Statistics.setValLab(Clock.generatePageKey(this), valLab);
+        Statistics.setPageParams(pageId, valLab);
         super.onResume();
     }
 

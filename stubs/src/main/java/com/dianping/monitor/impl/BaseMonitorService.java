@@ -6,6 +6,9 @@ import android.util.Log;
 
 import com.dianping.monitor.MonitorService;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public abstract class BaseMonitorService implements MonitorService {
 
     private static final String TAG = "monitor";
@@ -27,7 +30,21 @@ public abstract class BaseMonitorService implements MonitorService {
         debug = enabled;
     }
 
+    private final Map<String, Long> eventStarts = new ConcurrentHashMap<String, Long>();
+
     protected abstract String getUnionid();
+
+    @Override
+    public void startEvent(String name) {
+        eventStarts.put(name, System.currentTimeMillis());
+    }
+
+    @Override
+    public void sendEvent(String name) {
+        Long start = eventStarts.get(name);
+        long now = System.currentTimeMillis();
+        pv(now, name, 0, 0, 200, 0, 0, start == null ? 0 : (int) (now - start));
+    }
 
     @Override
     public void pv(long time, String command, int network, int tunnel, int code, int requestBytes, int responseBytes, int responseTime) {

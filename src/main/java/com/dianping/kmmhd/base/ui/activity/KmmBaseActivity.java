@@ -8,9 +8,9 @@ import com.dianping.dataservice.mapi.MapiService;
 import com.dianping.kmmhd.base.network.CallbackMapiService;
 import com.dianping.kmmhd.base.ui.widget.LoadingView;
 import com.dianping.kmmhd.lib.activity.BasicActivity;
-import com.dianping.shield.feature.o;
+import com.dianping.shield.feature.StatusViewProvider;
 
-public abstract class KmmBaseActivity extends BasicActivity implements o {
+public abstract class KmmBaseActivity extends BasicActivity implements StatusViewProvider {
 
     private CallbackMapiService mApiService;
 

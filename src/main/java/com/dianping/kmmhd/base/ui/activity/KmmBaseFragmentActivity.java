@@ -11,7 +11,7 @@ public abstract class KmmBaseFragmentActivity extends KmmBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getTitleBar().e();
+        getTitleBar().hide();
         initView(savedInstanceState);
     }
 

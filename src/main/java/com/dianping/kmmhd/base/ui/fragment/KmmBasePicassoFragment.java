@@ -2,12 +2,14 @@ package com.dianping.kmmhd.base.ui.fragment;
 
 import android.os.Bundle;
 
-import com.dianping.agentsdk.framework.f;
+import com.dianping.agentsdk.framework.CellManagerInterface;
 import com.dianping.app.DPApplication;
 import com.dianping.dataservice.mapi.MapiService;
 import com.dianping.kmmhd.base.network.CallbackMapiService;
 import com.dianping.picassomodule.fragments.PicassoModulesFragment;
-import com.dianping.shield.g.c;
+import com.dianping.shield.manager.ReuseIdentifierCellManager;
+
+import org.jetbrains.annotations.NotNull;
 
 public abstract class KmmBasePicassoFragment extends PicassoModulesFragment {
     private CallbackMapiService dataService;
@@ -20,9 +22,9 @@ public abstract class KmmBasePicassoFragment extends PicassoModulesFragment {
     }
 
     @Override
-    @org.b.a.d
-    public f<?> initCellManager() {
-        return new c(getContext());
+    @NotNull
+    public CellManagerInterface<?> initCellManager() {
+        return new ReuseIdentifierCellManager(getContext());
     }
 
     @Override

@@ -20,8 +20,8 @@ public class LoginUserNameInputText extends UserNameInputText {
     }
 
     @Override
-    protected void a() {
-        // Passes this view, f and the login_pop_list_item layout to a.a.
-        a.a(this, this.f, R.layout.login_pop_list_item);
+    protected void initPopup() {
+        // Lists the kept logins under this input in the login_pop_list_item rows.
+        popupHelper.showWithLayoutRes(this, items, R.layout.login_pop_list_item);
     }
 }
