@@ -9,8 +9,10 @@ import android.view.View;
 import com.dianping.diting.accessibility.AccessibilityReporter;
 import com.dianping.diting.exposure.ExposureManager;
 import com.dianping.diting.pageview.PageTracker;
-import com.dianping.diting.view.ViewTracker;
-import com.meituan.android.common.statistics.c_2;
+import com.dianping.diting.util.ViewTracker;
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.channel.Channel;
+import com.meituan.android.common.statistics.utils.Clock;
 
 import java.util.HashMap;
 
@@ -25,11 +27,11 @@ public final class DTTracker {
     private DTTracker() {
     }
 
-    public static void init(@NonNull Context context) {
+    public static void onResume(@NonNull Context context) {
         PageTracker.getInstance().onPageStart(context);
     }
 
-    public static void start(@NonNull Context context) {
+    public static void onPause(@NonNull Context context) {
         PageTracker.getInstance().onPageEnd(context);
     }
 
@@ -54,19 +56,19 @@ public final class DTTracker {
     }
 
     public static String getId(Object obj) {
-        return c_2.i(com.meituan.android.common.statistics.utils.a_2.a(obj));
+        return Statistics.getPageCid(Clock.getPageKey(obj));
     }
 
     public static String getName(Object obj) {
-        return c_2.j(com.meituan.android.common.statistics.utils.a_2.a(obj));
+        return Statistics.getPageName(Clock.getPageKey(obj));
     }
 
     public static String getKey(Object obj) {
-        return c_2.f(com.meituan.android.common.statistics.utils.a_2.a(obj));
+        return Statistics.getPageTag(Clock.getPageKey(obj));
     }
 
     public static String getCategory(Object obj) {
-        return c_2.h(com.meituan.android.common.statistics.utils.a_2.a(obj));
+        return Statistics.getPageChannel(Clock.getPageKey(obj));
     }
 
     public static void sendEvent(@NonNull Object object, @NonNull String category, DTEventInfo eventInfo, int eventType) {
@@ -82,7 +84,7 @@ public final class DTTracker {
     // An index of Integer.MAX_VALUE means no section index is reported.
     public static void sendEvent(@NonNull Object object, @NonNull String category,
                                  DTEventInfo eventInfo, int index, String valueTag, int eventType) {
-        String clockObj = com.meituan.android.common.statistics.utils.a_2.a(object);
+        String clockObj = Clock.getPageKey(object);
         // dataMap stays null when there is no event info and no index. The reporter then receives
         // a null map.
         HashMap<String, Object> dataMap = eventInfo == null ? null : new HashMap<String, Object>();
@@ -100,25 +102,25 @@ public final class DTTracker {
             dataMap.put(DTInfoKeys.SECTION_INDEX.toString(), String.valueOf(index));
         }
 
-        com.meituan.android.common.statistics.d.a_2 reporter;
+        Channel reporter;
         // A null or empty page name falls back to the no-argument call.
         if (TextUtils.isEmpty(pageName)) {
-            reporter = c_2.b();
+            reporter = Statistics.getDefaultChannel();
         } else {
-            reporter = c_2.b(pageName);
+            reporter = Statistics.getChannel(pageName);
         }
         // Any type other than the five constants throws, after the data map is built and before
         // anything is reported.
         if (eventType == TYPE_CLICK) {
-            reporter.a(clockObj, category, dataMap, valueTag);
+            reporter.writeModelClick(clockObj, category, dataMap, valueTag);
         } else if (eventType == TYPE_VIEW) {
-            reporter.c(clockObj, category, dataMap, valueTag);
+            reporter.writeModelView(clockObj, category, dataMap, valueTag);
         } else if (eventType == TYPE_CUSTOM) {
-            reporter.b(clockObj, category, dataMap, valueTag);
+            reporter.writeCustomEvent(clockObj, category, dataMap, valueTag);
         } else if (eventType == TYPE_EXPOSE) {
-            reporter.d(clockObj, category, dataMap, valueTag);
+            reporter.writeExposure(clockObj, category, dataMap, valueTag);
         } else if (eventType == TYPE_PAGE) {
-            reporter.e(clockObj, category, dataMap, valueTag);
+            reporter.writePageEvent(clockObj, category, dataMap, valueTag);
         } else {
             throw new IllegalArgumentException("Invalid event type");
         }
@@ -174,7 +176,7 @@ public final class DTTracker {
         }
         // With no page object, no object key is bound.
         if (pageObject != null) {
-            ViewTracker.bindObjectKey(view, com.meituan.android.common.statistics.utils.a_2.a(pageObject));
+            ViewTracker.bindObjectKey(view, Clock.getPageKey(pageObject));
         }
         // The category is bound for every accepted type, even when no event info or object key was
         // bound.

@@ -172,7 +172,7 @@ class PageTrackerImpl extends PageTracker {
                 map.put("channel", eventInfo.getPageName());
             }
 
-            Statistics.setPageInfo(key, map);
+            Statistics.setPageParams(key, map);
         }
     }
 
@@ -216,7 +216,7 @@ class PageTrackerImpl extends PageTracker {
         PageInfo info = PageInfoCache.getInstance().getPage(key);
         // Earlier page info is dropped before the new map is stored.
         info.clear();
-        Statistics.setPageInfo(key, map);
+        Statistics.setPageParams(key, map);
     }
 
     @Override
