@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.dianping.starman.cache.DownloadTask2;
-import com.dianping.starman.interfaces.DownloadListener2;
+import com.dianping.starman.listener.DownloadListener2;
 import com.dianping.starman.interfaces.HttpConnection;
 import com.dianping.starman.interfaces.TaskQueue;
 import com.dianping.starman.session.SessionListener;
@@ -44,7 +44,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
 
     /**
      * Every session shares these two threads. sessionLoop runs the TaskEntry timers; downloadLoop
-     * delivers the listener callbacks posted by onStart, onProgress, onSuccess and onFail.
+     * delivers the listener callbacks posted by onStart, onProgress, onSuccess and onFailure.
      */
     private static HandlerThread sessionLoop = new HandlerThread("StarmanSessionLoop");
     private static HandlerThread downloadLoop = new HandlerThread("StarmanDownloadCellLoop");
@@ -272,7 +272,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
                 execute(request);
                 if (sendEvent) {
                     notifyResult(request.task, RESULT_FAIL);
-                    StarmanManager.getInstance().getCacheManager().getListener().onFail(request.task);
+                    StarmanManager.getInstance().getCacheManager().getListener().onFailure(request.task);
                 }
             }
         }
@@ -378,12 +378,12 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
     }
 
     @Override
-    public void onFail(final DownloadTask request) {
+    public void onFailure(final DownloadTask request) {
         downloadHandler.post(new Runnable() {
             @Override
             public void run() {
                 notifyResult(request, RESULT_FAIL);
-                StarmanManager.getInstance().getCacheManager().getListener().onFail(request);
+                StarmanManager.getInstance().getCacheManager().getListener().onFailure(request);
             }
         });
     }
@@ -471,7 +471,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
     }
 
     /**
-     * Matches the task by identity. -101 marks a cancel by the caller. onFail is sent and the
+     * Matches the task by identity. -101 marks a cancel by the caller. onFailure is sent and the
      * scheduler notified only after the lock is released.
      */
     private void removeTask(DownloadTask request) {
@@ -508,7 +508,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
             removeFromScheduler();
         }
         if (cancelRequest) {
-            onFail(cancelEntry.task);
+            onFailure(cancelEntry.task);
         }
     }
 
@@ -548,7 +548,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
                     execute(entry);
                 }
                 if (sendEvent) {
-                    onFail(entry.task);
+                    onFailure(entry.task);
                 }
             }
         }
@@ -656,8 +656,8 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
 
     /**
      * Sends a conditional range request. It returns false, keeping the partial file, only for a
-     * 206 whose etag matches the stored one. Any exception leaves it true. connect() in finally is
-     * the same release call openChunk and transferData use.
+     * 206 whose etag matches the stored one. Any exception leaves it true. disconnect() in finally
+     * is the same release call openChunk and transferData use.
      */
     private boolean validateResume(DownloadTask2 task) {
         boolean isReset = true;
@@ -678,7 +678,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
             e.printStackTrace();
         } finally {
             if (respond != null) {
-                respond.connect();
+                respond.disconnect();
             }
         }
         return isReset;
@@ -722,7 +722,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
                 task.setSavePath(filePath);
                 // Resume path: total = saved bytes + Content-Length, for example 400 + 600 = 1000.
                 // The file is seeked to 400 so new bytes append.
-                if (response.isCompressed()) {
+                if (response.isPartialContent()) {
                     long length = task.getDownloadedLength() + StarmanUtil.getLongHeader(response.getHeaders(), "Content-Length");
                     task.setTotalLength(length);
                     task.setEtag(StarmanUtil.getHeader(response.getHeaders(), "etag"));
@@ -735,7 +735,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
                     chunk.file = accessFile;
                     chunk.ready = true;
                     success = true;
-                } else if (response.isChunked()) {
+                } else if (response.isOk()) {
                     // This path restarts from zero with resumption off, writing from offset 0.
                     task.reset();
                     task.setResumable(false);
@@ -749,7 +749,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
                     chunk.response = response;
                     chunk.ready = true;
                     success = true;
-                } else if (response.isKeepAlive()) {
+                } else if (response.isRedirect()) {
                     // Follows Location recursively while enabled and within the retry count. The
                     // recursive call opens its own connection, and this one is released in finally
                     // because success stays false.
@@ -771,7 +771,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
             throw ex;
         } finally {
             if (connection != null && !success) {
-                connection.connect();
+                connection.disconnect();
             }
         }
         return chunk;
@@ -829,7 +829,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
                 BUFFER_POOL.recycle(buffer);
                 if (chunk != null) {
                     if (chunk.connection != null) {
-                        chunk.connection.connect();
+                        chunk.connection.disconnect();
                     }
                     if (chunk.file != null) {
                         chunk.file.close();
@@ -930,7 +930,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
             removeFromScheduler();
         }
         if (sendFail) {
-            onFail(entry.task);
+            onFailure(entry.task);
         }
     }
 

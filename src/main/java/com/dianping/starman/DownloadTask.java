@@ -236,7 +236,7 @@ public class DownloadTask {
      */
     public void start() {
         if (listener == null) {
-            new NullPointerException("DownloadListener is null");
+            throw new NullPointerException("DownloadListener is null");
         }
         StarmanManager.getInstance().getScheduler().enqueue(this);
     }

@@ -35,7 +35,7 @@ public class StarmanManager {
 
     private StarmanManager() {
         if (appContext == null) {
-            new NullPointerException("context is null");
+            throw new NullPointerException("context is null");
         }
         scheduler = new DownloadDispatcher();
         cacheManager = new CacheManager();

@@ -47,7 +47,7 @@ public class DownloadTask2 {
      * This only stores the task in the cell store, keyed by its task id.
      */
     public void enqueue() {
-        StarmanManager.getInstance().getCellStore().putCell(this);
+        StarmanManager.getInstance().getDatabase().putCell(this);
     }
 
     /**
@@ -55,7 +55,7 @@ public class DownloadTask2 {
      */
     public void cancel() {
         if (!TextUtils.isEmpty(taskId)) {
-            StarmanManager.getInstance().getCellStore().removeCell(taskId);
+            StarmanManager.getInstance().getDatabase().removeCell(taskId);
         }
     }
 

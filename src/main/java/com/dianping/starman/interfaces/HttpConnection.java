@@ -12,7 +12,10 @@ import java.util.Map;
  */
 public interface HttpConnection {
 
-    void connect();
+    /**
+     * Releases the connection.
+     */
+    void disconnect();
 
     // 设置通信方法
     void setMethod(String method);
@@ -45,10 +48,19 @@ public interface HttpConnection {
 
         Map<String, List<String>> getHeaders();
 
-        boolean isChunked();
+        /**
+         * 200: the whole body follows.
+         */
+        boolean isOk();
 
-        boolean isCompressed();
+        /**
+         * 206: the body continues a partial download.
+         */
+        boolean isPartialContent();
 
-        boolean isKeepAlive();
+        /**
+         * 3xx: the Location header names the next URL.
+         */
+        boolean isRedirect();
     }
 }

@@ -1,4 +1,4 @@
-package com.dianping.starman.interfaces;
+package com.dianping.starman.listener;
 
 import com.dianping.starman.DownloadTask;
 
@@ -16,5 +16,5 @@ public interface DownloadListener2 {
 
     void onSuccess(DownloadTask task);
 
-    void onFail(DownloadTask task);
+    void onFailure(DownloadTask task);
 }
