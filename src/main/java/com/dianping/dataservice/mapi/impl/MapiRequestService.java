@@ -672,6 +672,7 @@ public class MapiRequestService implements MapiService {
 						state.result.statusCode(), null,
 						state.result.headers(), null,
 						state.result.error());
+				pendingRequests.remove(request, state);
 				state.callback.onRequestFailed((MapiRequest) request,
 						bodyError);
 				if (Log2.isLoggable(Log.DEBUG))

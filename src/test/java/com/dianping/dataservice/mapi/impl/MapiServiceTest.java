@@ -143,4 +143,11 @@ public class MapiServiceTest {
         assertEquals(150, ((DPObject) fallback.response.result()).getInt("versionCode"));
         assertFalse(run(MapiRequestFactory.mapiGet(url, CacheType.DISABLED)).finished);
     }
+
+    @Test
+    public void aFailedCriticalRequestCanBeRunAgain() throws Exception {
+        MapiRequest request = MapiRequestFactory.mapiGet(server.baseUrl() + "rest/saas/hd/nosuchpath", CacheType.CRITICAL);
+        assertEquals(Boolean.FALSE, run(request).finished);
+        assertEquals(Boolean.FALSE, run(request).finished);
+    }
 }
