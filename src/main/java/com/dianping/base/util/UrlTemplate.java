@@ -11,8 +11,8 @@ import com.dianping.app.DPActivity;
 import com.dianping.app.DPApplication;
 import com.dianping.archive.DPObject;
 import com.dianping.model.GPSCoordinate;
-import com.dianping.util.EncodingUtils;
-import com.dianping.util.LogUtils;
+import com.dianping.util.ByteCodec;
+import com.dianping.util.Log2;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
@@ -43,10 +43,10 @@ public class UrlTemplate {
 					// launches with the same template skip the commit.
 					if (oldTemplate == null) {
 						share.edit().putString(host, template).commit();
-						LogUtils.info("url", "new template for \"" + host + "\", " + template);
+						Log2.info("url", "new template for \"" + host + "\", " + template);
 					} else if (!oldTemplate.equals(template)) {
 						share.edit().putString(host, template).commit();
-						LogUtils.warn("url", "replace template for \"" + host + "\" from " + oldTemplate + " to " + template);
+						Log2.warn("url", "replace template for \"" + host + "\" from " + oldTemplate + " to " + template);
 					}
 				} else {
 					// A missing data URI or host is reported through the same catch as storage
@@ -54,7 +54,7 @@ public class UrlTemplate {
 					throw new Exception("missing url or host, " + template);
 				}
 			} catch (Exception e) {
-				LogUtils.error("url", "fail to save/check url template, " + template, e);
+				Log2.error("url", "fail to save/check url template, " + template, e);
 			}
 		}
 		return url;
@@ -63,7 +63,7 @@ public class UrlTemplate {
 	public String buildUrl(Intent intent) {
 		int queryMark = template.indexOf('?');
 		if (queryMark < 0) {
-			LogUtils.warn("url", "missing \"?\", nothing to do with expression " + template);
+			Log2.warn("url", "missing \"?\", nothing to do with expression " + template);
 			return template;
 		}
 		// The text up to and including '?' is copied unchanged; only the query part is rewritten.
@@ -72,7 +72,7 @@ public class UrlTemplate {
 		for (String param : splitString(paramsString, '&')) {
 			int equalMark = param.indexOf('=');
 			if (equalMark < 0) {
-				LogUtils.warn("url", "missing \"=\" in " + param + ", " + template);
+				Log2.warn("url", "missing \"=\" in " + param + ", " + template);
 				url.append(param).append('&');
 			} else {
 				String value = param.substring(equalMark + 1);
@@ -128,14 +128,14 @@ public class UrlTemplate {
 			if (key.startsWith("__")) { // 系统按key在application中取值
 				DPApplication app = DPApplication.instance();
 				if ("__lat".equals(key)) {
-					GPSCoordinate location = app.locationService().location();
+					GPSCoordinate location = app.locationService().getLastGpsCoordinate();
 					if (location == null) {
 						return "";
 					} else {
 						return location.latitudeString();
 					}
 				} else if ("__lng".equals(key)) {
-					GPSCoordinate location = app.locationService().location();
+					GPSCoordinate location = app.locationService().getLastGpsCoordinate();
 					if (location == null) {
 						return "";
 					} else {
@@ -155,7 +155,7 @@ public class UrlTemplate {
 				}else if ("__sessionid".equals(key)) {
 					return AppConfig.sessionId();
 				} else {
-					LogUtils.error("url", "malformed url template, unknown param " + key + ", " + template);
+					Log2.error("url", "malformed url template, unknown param " + key + ", " + template);
 					continue;
 				}
 			}
@@ -195,7 +195,7 @@ public class UrlTemplate {
 					try {
 						Integer.parseInt(value);
 					} catch (NumberFormatException e) {
-						LogUtils.warn("url", rawParam + " parse error for " + value + ", " + template);
+						Log2.warn("url", rawParam + " parse error for " + value + ", " + template);
 					}
 					return value;
 				} else {
@@ -204,7 +204,7 @@ public class UrlTemplate {
 			} else if ("boolean".equalsIgnoreCase(type)) {
 				if (value != null) {
 					if (!"1".equals(value) && !"0".equals(value)) {
-						LogUtils.warn("url", rawParam + " parse error for " + value + ", " + template);
+						Log2.warn("url", rawParam + " parse error for " + value + ", " + template);
 					}
 					return value;
 				} else {
@@ -219,7 +219,7 @@ public class UrlTemplate {
 					return value;
 				} else {
 					DPObject obj = (DPObject) intent.getParcelableExtra(key);
-					return obj == null ? "" : EncodingUtils.encode(obj.serialize());
+					return obj == null ? "" : ByteCodec.encode(obj.toByteArray());
 				}
 			} else if (type.startsWith("double")) {
 				DecimalFormat df = null;
@@ -237,7 +237,7 @@ public class UrlTemplate {
 						double val = Double.parseDouble(value);
 						return df == null ? value : df.format(val);
 					} catch (NumberFormatException e) {
-						LogUtils.warn("url", rawParam + " parse error for " + value + ", " + template);
+						Log2.warn("url", rawParam + " parse error for " + value + ", " + template);
 						return value;
 					}
 				} else {
@@ -245,7 +245,7 @@ public class UrlTemplate {
 					return df == null ? Double.toString(val) : df.format(val);
 				}
 			} else {
-				LogUtils.error("url", "malformed url template, unknown type " + type + ", " + template);
+				Log2.error("url", "malformed url template, unknown type " + type + ", " + template);
 				return "";
 			}
 		}
