@@ -37,9 +37,13 @@ public class CachedResponse implements DataResponse {
     public String requestName;
 
 
-    @Override
     public Object data() {
         return getData();
+    }
+
+    @Override
+    public Object error() {
+        return errorCode == 0 ? null : errorCode;
     }
 
     public int getStatusCode() {

@@ -12,7 +12,6 @@ import com.dianping.babel.cache.CacheType;
 import com.dianping.dataservice.DataRequest;
 import com.dianping.dataservice.DataResponse;
 import com.dianping.dataservice.RequestListener;
-import com.dianping.dataservice.base.Request;
 import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.dataservice.mapi.MapiService;
@@ -44,7 +43,7 @@ public class CacheRequestHandler implements RequestHandler {
 
     private com.dianping.babel.cache.CacheStore cache;
 
-    private ConcurrentHashMap<Request, RequestListener> pendingRequests = new ConcurrentHashMap<Request, RequestListener>();
+    private ConcurrentHashMap<DataRequest, RequestListener> pendingRequests = new ConcurrentHashMap<DataRequest, RequestListener>();
 
     /**
      * Cache writes are posted to the BackgroundLooper thread, so they run one at a time there
@@ -135,12 +134,12 @@ public class CacheRequestHandler implements RequestHandler {
             observe = Observable.defer(new Func0<Observable<MapiResponse>>() {
                 @Override
                 public Observable<MapiResponse> call() {
-                    return cache.get(entry).n(new Func1<com.dianping.babel.CachedResponse, Observable<MapiResponse>>() {
+                    return cache.get(entry).flatMap(new Func1<com.dianping.babel.CachedResponse, Observable<MapiResponse>>() {
                         @Override
                         public Observable<MapiResponse> call(com.dianping.babel.CachedResponse cachedResponse) {
-                            // A cached response flagged stale is answered from the cache; any
-                            // other one triggers a network call.
-                            if (cachedResponse.isStale()) {
+                            // A cached response that is not stale is answered from the cache; a
+                            // stale one or a miss triggers a network call.
+                            if (!cachedResponse.isStale()) {
                                 return Observable.just(toResponse(cachedResponse));
                             } else {
                                 return execObservable(request);
@@ -160,10 +159,10 @@ public class CacheRequestHandler implements RequestHandler {
                     // CacheableRequest's own cacheType() does not decide it. Errors other than
                     // ResponseException pass on unchanged.
                     if (error instanceof ResponseException && request.defaultCacheType() == com.dianping.dataservice.mapi.CacheType.CRITICAL) {
-                        return cache.get(entry).n(new Func1<com.dianping.babel.CachedResponse, Observable<MapiResponse>>() {
+                        return cache.get(entry).flatMap(new Func1<com.dianping.babel.CachedResponse, Observable<MapiResponse>>() {
                             @Override
                             public Observable<MapiResponse> call(com.dianping.babel.CachedResponse cachedResponse) {
-                                if (cachedResponse.isStale()) {
+                                if (!cachedResponse.isStale()) {
                                     return Observable.just(toResponse(cachedResponse));
                                 } else {
                                     return Observable.error(error);
@@ -189,8 +188,8 @@ public class CacheRequestHandler implements RequestHandler {
         }
 
         observeResult(request)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MapiResponse>() {
                     @Override
                     public void call(MapiResponse response) {
@@ -257,7 +256,7 @@ public class CacheRequestHandler implements RequestHandler {
                     }
                 })
                 .toBlocking()
-                .a(errorResponse);
+                .firstOrDefault(errorResponse);
     }
 
     /**

@@ -60,6 +60,17 @@ public class MapiPayloadUtils {
         return value;
     }
 
+    /**
+     * The result of a raw response body, or null when it can't be read.
+     */
+    public static Object decode(byte[] raw) {
+        try {
+            return parseResult(unwrapResponse(raw));
+        } catch (IOException | ArchiveException e) {
+            return null;
+        }
+    }
+
     static boolean isGzip(byte[] raw) {
         return raw != null && raw.length > 2 && (raw[0] & 0xFF) == 0x1F && (raw[1] & 0xFF) == 0x8B;
     }

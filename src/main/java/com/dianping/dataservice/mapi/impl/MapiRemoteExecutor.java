@@ -52,7 +52,7 @@ public class MapiRemoteExecutor implements CacheService {
         store = new SqliteCache(helper, TABLE);
     }
 
-    static long lifetime(CacheType type) {
+    public static long lifetime(CacheType type) {
         switch (type) {
             case NORMAL:
                 return 5 * MINUTE;
