@@ -1,7 +1,6 @@
 package com.dianping.babel.cache;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.dianping.babel.CacheEntry;
 import com.dianping.babel.CachedResponse;
@@ -29,18 +28,7 @@ public class CacheStore {
     private final SqliteCache store;
 
     public CacheStore(Context context) {
-        SqliteCacheHelper helper = new SqliteCacheHelper(context, "babel_cache.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                createTable(db, TABLE);
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                dropTable(db, TABLE);
-                createTable(db, TABLE);
-            }
-        };
+        SqliteCacheHelper helper = SqliteCacheHelper.forTable(context, "babel_cache.db", TABLE);
         store = new SqliteCache(helper, TABLE);
     }
 

@@ -32,4 +32,22 @@ public abstract class SqliteCacheHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + tableName);
     }
 
+    /**
+     * A database holding one cache table, made anew when the version changes.
+     */
+    public static SqliteCacheHelper forTable(Context context, String name, final String tableName) {
+        return new SqliteCacheHelper(context, name, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                createTable(db, tableName);
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                dropTable(db, tableName);
+                createTable(db, tableName);
+            }
+        };
+    }
+
 }

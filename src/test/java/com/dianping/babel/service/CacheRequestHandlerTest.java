@@ -10,12 +10,11 @@ import android.os.Looper;
 
 import com.dianping.CacheableRequest;
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.RequestListener;
 import com.dianping.dataservice.mapi.BasicMapiRequest;
 import com.dianping.dataservice.mapi.CacheType;
 import com.dianping.dataservice.mapi.MapiRequest;
-import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
+import com.dianping.dataservice.mapi.impl.MapiServiceTest.Outcome;
 import com.dianping.util.BackgroundLooper;
 
 import org.junit.After;
@@ -45,23 +44,6 @@ public class CacheRequestHandlerTest {
         @Override
         public CacheType cacheType() {
             return CacheType.DAILY;
-        }
-    }
-
-    static class Outcome implements RequestListener<MapiRequest, MapiResponse> {
-        volatile Boolean finished;
-        volatile MapiResponse response;
-
-        @Override
-        public void onRequestFinish(MapiRequest request, MapiResponse response) {
-            this.response = response;
-            finished = true;
-        }
-
-        @Override
-        public void onRequestFailed(MapiRequest request, MapiResponse response) {
-            this.response = response;
-            finished = false;
         }
     }
 

@@ -1,7 +1,6 @@
 package com.dianping.dataservice.mapi.impl;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -37,18 +36,7 @@ public class MapiRemoteExecutor implements CacheService {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public MapiRemoteExecutor(Context context, HttpService httpService) {
-        SqliteCacheHelper helper = new SqliteCacheHelper(context, "mapi_cache.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                createTable(db, TABLE);
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                dropTable(db, TABLE);
-                createTable(db, TABLE);
-            }
-        };
+        SqliteCacheHelper helper = SqliteCacheHelper.forTable(context, "mapi_cache.db", TABLE);
         store = new SqliteCache(helper, TABLE);
     }
 

@@ -46,9 +46,9 @@ public class MapiServiceTest {
         server.stop();
     }
 
-    static class Outcome implements RequestListener<MapiRequest, MapiResponse> {
-        volatile Boolean finished;
-        volatile MapiResponse response;
+    public static class Outcome implements RequestListener<MapiRequest, MapiResponse> {
+        public volatile Boolean finished;
+        public volatile MapiResponse response;
 
         @Override
         public void onRequestFinish(MapiRequest request, MapiResponse response) {
