@@ -12,14 +12,11 @@ import com.dianping.dataservice.DataRequest;
 import com.dianping.dataservice.DataResponse;
 import com.dianping.dataservice.ProgressListener;
 import com.dianping.dataservice.RequestListener;
-import com.dianping.dataservice.cache.CacheStore;
-import com.dianping.dataservice.cache.RequestAgent;
-import com.dianping.dataservice.http.NetworkExecutor;
-import com.dianping.dataservice.http.NetworkRequest;
-import com.dianping.dataservice.http.NetworkResponse;
-import com.dianping.dataservice.http.SimpleRequest;
-import com.dianping.dataservice.http.impl.CachedResponse;
-import com.dianping.dataservice.mapi.MapiRequestFactory;
+import com.dianping.dataservice.http.BasicHttpRequest;
+import com.dianping.dataservice.http.HttpRequest;
+import com.dianping.dataservice.http.HttpResponse;
+import com.dianping.dataservice.http.HttpService;
+import com.dianping.dataservice.http.impl.BasicHttpResponse;
 import com.dianping.util.BackgroundLooper;
 import com.dianping.util.Log2;
 
@@ -36,14 +33,14 @@ import org.json.JSONObject;
  * results are delivered on the main looper. Stale entries with an etag are revalidated over the
  * network first.
  */
-public class ResponseCache implements RequestAgent {
+public class ResponseCache implements CacheService {
 
     private static final String CACHE_TAG = "dpservicecache";
 
     private CacheStore store;
-    private NetworkExecutor service;
+    private HttpService service;
 
-    public ResponseCache(NetworkExecutor service, CacheStore store) {
+    public ResponseCache(HttpService service, CacheStore store) {
         this.store = store;
         this.service = service;
         // Seeded from the store once. After that only storeResponse and removeKey change it;
@@ -51,7 +48,7 @@ public class ResponseCache implements RequestAgent {
         count.set(store.count());
     }
 
-    private NetworkExecutor getService() {
+    private HttpService getService() {
         return service;
     }
 
@@ -60,7 +57,7 @@ public class ResponseCache implements RequestAgent {
     }
 
     @Override
-    public void removeCache(DataRequest request) {
+    public void remove(HttpRequest request) {
         String key = keyOf(request);
         removeKey(key);
     }
@@ -71,14 +68,14 @@ public class ResponseCache implements RequestAgent {
         }
     }
 
-    public boolean storeResponse(String key, NetworkResponse resp, long now) {
-        byte[] v = (byte[]) resp.getBody();
+    public boolean storeResponse(String key, HttpResponse resp, long now) {
+        byte[] v = (byte[]) resp.result();
         // Cache-Policy is a lifetime in seconds. With "300" and now = 1,000,000, expire =
         // 1,300,000. A missing header gives 0, so the entry expires at now. A non-numeric value
         // makes Long.valueOf throw NumberFormatException.
         long expire = Long.valueOf(findHeaderValue(resp
-                .getHeaders(), "Cache-Policy", "0")).longValue() * 1000L + now;
-        String headerJson = headersToJson(resp.getHeaders());
+                .headers(), "Cache-Policy", "0")).longValue() * 1000L + now;
+        String headerJson = headersToJson(resp.headers());
         boolean saved = store.insert(key, v, expire, headerJson);
         if (saved) {
             count.incrementAndGet();
@@ -94,14 +91,14 @@ public class ResponseCache implements RequestAgent {
     }
 
     @Override
-    public boolean saveResponse(DataRequest request, NetworkResponse response, long cacheTime) {
+    public boolean put(HttpRequest request, HttpResponse response, long cacheTime) {
         String key = keyOf(request);
         return upsertResponse(key, response, cacheTime);
     }
 
-    public boolean upsertResponse(String key, NetworkResponse resp, long now) {
+    public boolean upsertResponse(String key, HttpResponse resp, long now) {
         long expireAtMillis;
-        Object o = resp.getBody();
+        Object o = resp.result();
         // Only byte[] bodies are cached; anything else returns false.
         if (o instanceof byte[]) {
             byte[] v = (byte[]) o;
@@ -112,9 +109,9 @@ public class ResponseCache implements RequestAgent {
             if (getCacheTime(key) < 0) {
                 return storeResponse(key, resp, now);
             } else {
-                String strExpireInSeconds = findHeaderValue(resp.getHeaders(), "Cache-Policy", "0");
+                String strExpireInSeconds = findHeaderValue(resp.headers(), "Cache-Policy", "0");
                 expireAtMillis = Long.valueOf(strExpireInSeconds).longValue() * 1000L + now;
-                headerJson = headersToJson(resp.getHeaders());
+                headerJson = headersToJson(resp.headers());
                 n = store.update(key, v, expireAtMillis, headerJson);
                 return n > 0;
             }
@@ -122,8 +119,7 @@ public class ResponseCache implements RequestAgent {
         return false;
     }
 
-    @Override
-    public boolean touch(DataRequest request, long now) {
+    public boolean touch(HttpRequest request, long now) {
         String key = keyOf(request);
         return touch(key, now);
     }
@@ -160,29 +156,29 @@ public class ResponseCache implements RequestAgent {
     }
 
     /**
-     * A miss is never null. It returns a PicassoCache with a null body and error text, and callers
-     * test getBody().
+     * A miss is never null. It returns a CachedHttpResponse with a null body and error text, and
+     * callers test result().
      */
-    public PicassoCache loadResponse(NetworkRequest request) {
+    public CachedHttpResponse loadResponse(HttpRequest request) {
         CacheEntry cache = store.getEntry(keyOf(request));
         if (cache == null) {
-            PicassoCache resp;
-            resp = new PicassoCache(0, null, null, "error.");
+            CachedHttpResponse resp;
+            resp = new CachedHttpResponse(0, null, null, "error.");
             return resp;
         }
-        PicassoCache resp = new PicassoCache(cache.time, cache.value, cache.headers, null);
+        CachedHttpResponse resp = new CachedHttpResponse(cache.time, cache.value, cache.headers, null);
         return resp;
     }
 
     private static class PendingRequest {
-        public NetworkRequest request;
-        public RequestListener<NetworkRequest, NetworkResponse> listener;
+        public HttpRequest request;
+        public RequestListener<HttpRequest, HttpResponse> listener;
         public int retries;
         public long timestamp;
-        public NetworkResponse response;
+        public HttpResponse response;
 
-        public PendingRequest(NetworkRequest request,
-                RequestListener<NetworkRequest, NetworkResponse> l) {
+        public PendingRequest(HttpRequest request,
+                RequestListener<HttpRequest, HttpResponse> l) {
             this.request = request;
             this.listener = l;
         }
@@ -202,8 +198,8 @@ public class ResponseCache implements RequestAgent {
             // onRequestFailed.
             PendingRequest pd = pending.remove(wait.request);
             if (pd != null) {
-                NetworkResponse ret = pd.response;
-                if (ret.getBody() != null) {
+                HttpResponse ret = pd.response;
+                if (ret.result() != null) {
                     pd.listener.onRequestFinish(pd.request, ret);
                 } else {
                     pd.listener.onRequestFailed(pd.request, ret);
@@ -222,14 +218,16 @@ public class ResponseCache implements RequestAgent {
                 return;
             }
 
-            final PicassoCache cachedResponse = loadResponse(pending.request);
+            final CachedHttpResponse cachedResponse = loadResponse(pending.request);
             List<NameValuePair> headers = new ArrayList<NameValuePair>();
+            if (pending.request.headers() != null) {
+                headers.addAll(pending.request.headers());
+            }
             headers.add(new BasicNameValuePair("Cache-Support", "true"));
-            pending.request.addHeaders(headers);
             // Stale entry with an etag: revalidate it against the server.
-            if (cachedResponse.getBody() != null
+            if (cachedResponse.result() != null
                     && System.currentTimeMillis() > cachedResponse.getExpiry()
-                    && !TextUtils.isEmpty(findHeaderValue(cachedResponse.getHeaders(), "etag", ""))) {
+                    && !TextUtils.isEmpty(findHeaderValue(cachedResponse.headers(), "etag", ""))) {
                 JSONObject json = null;
                 try {
                     json = new JSONObject(cachedResponse.getHeaderJson());
@@ -241,63 +239,60 @@ public class ResponseCache implements RequestAgent {
                 headers.add(new BasicNameValuePair("If-None-Match", json.optString("etag")));
                 headers.add(new BasicNameValuePair("If-Modified-Since", json
                         .optString("last-modified")));
-                // The list still holds Cache-Support, so it is passed again together with the
-                // validators.
-                pending.request.addHeaders(headers);
+                // The request's own headers go with Cache-Support and the validators.
                 getService().exec(
-                        new SimpleRequest(pending.request.getUrl(), "GET", null, pending.request
-                                .getParams()), new ProgressListener() {
+                        new BasicHttpRequest(pending.request.url(), "GET", null, headers), new ProgressListener() {
                             @Override
                             public void onRequestStart(DataRequest request) {
-                                recordStartTime((NetworkRequest) request);
+                                recordStartTime((HttpRequest) request);
                             }
 
                             @Override
                             public void onRequestProgress(DataRequest request, int current,
                                     int total) {
-                                reportProgress((NetworkRequest) request, current, total);
+                                reportProgress((HttpRequest) request, current, total);
                             }
 
                             @Override
                             public void onRequestFailed(DataRequest req, DataResponse resp) {
-                                handleFailure((NetworkRequest) req, (NetworkResponse) resp);
+                                handleFailure((HttpRequest) req, (HttpResponse) resp);
                             }
 
                             @Override
                             public void onRequestFinish(DataRequest req, DataResponse resp) {
-                                handleFinish((NetworkRequest) req, (NetworkResponse) resp);
+                                handleFinish((HttpRequest) req, (HttpResponse) resp);
                             }
 
-                            public void recordStartTime(NetworkRequest request) {
+                            public void recordStartTime(HttpRequest request) {
                                 // Stored negated, so adding a later elapsedRealtime() reading
                                 // gives the elapsed time.
                                 pending.timestamp = -SystemClock.elapsedRealtime();
                             }
 
-                            public void reportProgress(NetworkRequest request, int current,
+                            public void reportProgress(HttpRequest request, int current,
                                     int total) {
                             }
 
-                            public void handleFinish(NetworkRequest request,
-                                    NetworkResponse response) {
-                                if (response.getStatusCode() / 100 == 2) {
-                                    CachedResponse cachedResp;
-                                    String hitCache = findHeaderValue(response.getHeaders(),
+                            public void handleFinish(HttpRequest request,
+                                    HttpResponse response) {
+                                if (response.statusCode() / 100 == 2) {
+                                    BasicHttpResponse cachedResp;
+                                    String hitCache = findHeaderValue(response.headers(),
                                             "Cache-Hit", "false");
                                     // Cache-Hit true means the server confirmed the cached copy.
                                     // The old body is kept with the fresh headers, and saving
                                     // renews the expiry from the new Cache-Policy.
                                     if ("true".equals(hitCache)) {
-                                        cachedResp = new CachedResponse(response.getStatusCode(),
-                                                cachedResponse.getBody(), response.getHeaders(), null);
+                                        cachedResp = new BasicHttpResponse(response.statusCode(),
+                                                cachedResponse.result(), response.headers(), null);
                                     } else {
-                                        byte[] body = (byte[]) response.getBody();
-                                        cachedResp = new CachedResponse(response.getStatusCode(),
-                                                body, response.getHeaders(), null);
+                                        byte[] body = (byte[]) response.result();
+                                        cachedResp = new BasicHttpResponse(response.statusCode(),
+                                                body, response.headers(), null);
                                     }
                                     // Saved under the key of the original request, not the
-                                    // SimpleRequest, so later lookups find it.
-                                    saveResponse(pending.request, cachedResp, System.currentTimeMillis());
+                                    // revalidating one, so later lookups find it.
+                                    put(pending.request, cachedResp, System.currentTimeMillis());
                                     pending.response = cachedResp;
                                     mainHandler.sendMessage(mainHandler.obtainMessage(0, pending));
                                 } else {
@@ -305,11 +300,11 @@ public class ResponseCache implements RequestAgent {
                                 }
                             }
 
-                            public void handleFailure(NetworkRequest request,
-                                    NetworkResponse response) {
+                            public void handleFailure(HttpRequest request,
+                                    HttpResponse response) {
                                 // A null body makes the main handler call onRequestFailed.
-                                pending.response = new PicassoCache(0, null, null, response
-                                        .getError());
+                                pending.response = new CachedHttpResponse(0, null, null, response
+                                        .error());
                                 mainHandler.sendMessage(mainHandler.obtainMessage(0, pending));
                             }
                         });
@@ -320,7 +315,7 @@ public class ResponseCache implements RequestAgent {
         }
     };
 
-    public void enqueue(NetworkRequest req, RequestListener<NetworkRequest, NetworkResponse> l) {
+    public void enqueue(HttpRequest req, RequestListener<HttpRequest, HttpResponse> l) {
         PendingRequest wait = new PendingRequest(req, l);
         // The same request object cannot be queued again while it is pending.
         if (pending.putIfAbsent(req, wait) == null) {
@@ -334,8 +329,8 @@ public class ResponseCache implements RequestAgent {
         }
     }
 
-    public void cancel(NetworkRequest request,
-            RequestListener<NetworkRequest, NetworkResponse> listener, boolean mayInterruptIfRunning) {
+    public void cancel(HttpRequest request,
+            RequestListener<HttpRequest, HttpResponse> listener, boolean mayInterruptIfRunning) {
         PendingRequest wait = pending.get(request);
         // Only the listener that enqueued the request can cancel it; listeners are compared by
         // identity.
@@ -379,31 +374,23 @@ public class ResponseCache implements RequestAgent {
     }
 
     /**
-     * A non-empty cache key from MApiRequestFactory takes precedence over the URL.
+     * Responses are kept by URL.
      */
     private String keyOf(DataRequest request) {
-        String key;
-        if (request instanceof MApiRequestFactory
-                && !TextUtils.isEmpty(key = ((MApiRequestFactory) request).getCacheKey())) {
-            return key;
-        }
-
-        return request.getUrl();
+        return request.url();
     }
 
     @Override
-    public void exec(DataRequest request, RequestListener listener) {
-        enqueue((NetworkRequest) request, listener);
+    public void exec(HttpRequest request, RequestListener<HttpRequest, HttpResponse> listener) {
+        enqueue(request, listener);
     }
 
-    @Override
-    public DataResponse execSync(DataRequest request) {
+    public DataResponse execSync(HttpRequest request) {
         // Reads the cache only, with no network call and no revalidation.
-        return loadResponse((NetworkRequest) request);
+        return loadResponse(request);
     }
 
-    @Override
-    public void abort(DataRequest request, RequestListener listener, boolean mayInterruptIfRunning) {
-        cancel((NetworkRequest) request, listener, mayInterruptIfRunning);
+    public void abort(HttpRequest request, RequestListener<HttpRequest, HttpResponse> listener, boolean mayInterruptIfRunning) {
+        cancel(request, listener, mayInterruptIfRunning);
     }
 }
