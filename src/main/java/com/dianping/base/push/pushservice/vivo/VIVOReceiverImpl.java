@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.dianping.base.push.pushservice.PushConfig;
 import com.dianping.base.push.pushservice.PushManager;
-import com.vivo.push.e.c;
+import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
 import java.text.SimpleDateFormat;
@@ -26,19 +26,21 @@ public class VIVOReceiverImpl extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void a_(Context context, c message) {
-        String customContent = message.n();
-        String msg = "通知点击 msgId " + message.e() + " ;customContent=" + customContent;
+    public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {
+        String customContent = message.getSkipContent();
+        String msg = "通知点击 msgId " + message.getMsgId() + " ;customContent=" + customContent;
         Log.d(TAG, msg);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage(context.getPackageName());
         Uri uri = Uri.parse(customContent);
         intent.setData(uri);
+        // a receiver's context has no task of its own
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     @Override
-    public void a(Context context, String regId) {
+    public void onReceiveRegId(Context context, String regId) {
         handleRegId(context, regId);
     }
 
