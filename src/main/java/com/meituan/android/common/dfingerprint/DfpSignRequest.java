@@ -2,7 +2,7 @@ package com.meituan.android.common.dfingerprint;
 
 import android.content.Context;
 
-import com.meituan.android.common.utils.mtguard.MTGuardConfig;
+import com.meituan.android.common.utils.mtguard.MtGuardConfig;
 import com.meituan.android.common.utils.mtguard.network.MTGContentType;
 import com.meituan.android.common.utils.mtguard.network.MTGRequest;
 import com.meituan.android.common.utils.mtguard.network.ResponseHandler;
@@ -16,7 +16,7 @@ public class DfpSignRequest extends MTGRequest {
     @Override
     public boolean send(String data, MTGContentType type) {
         return execute(
-                MTGuardConfig.HostConfig.getHost(),
+                MtGuardConfig.HostConfig.getHost(),
                 443,
                 "https",
                 "/sign/v2",

@@ -35,9 +35,9 @@ public class MtGuardConfig {
     }
 
     public static class HostConfig {
-        private static final String testHost = "10.21.166.167";
+        public static String testHost = "10.21.166.167";
 
-        public static final int proxyPort = 8080;
+        public static int proxyPort = 8080;
         public static final String fingerprintKey = "fingerprintID";
         public static final String dfpPrefix = "dfp_";
         public static final String unknownValue = "unknown";

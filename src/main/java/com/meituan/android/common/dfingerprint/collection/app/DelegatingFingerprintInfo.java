@@ -18,42 +18,42 @@ public class DelegatingFingerprintInfo implements DfpParams {
     }
 
     @Override
-    public String getFirstParam() {
-        return delegate == null ? fallbackValue : delegate.getFirstParam();
+    public String getDtkToken() {
+        return delegate == null ? fallbackValue : delegate.getDtkToken();
     }
 
     @Override
-    public String getSecondParam() {
-        return delegate == null ? fallbackValue : delegate.getSecondParam();
+    public String getBusiness() {
+        return delegate == null ? fallbackValue : delegate.getBusiness();
     }
 
     @Override
-    public String getThirdParam() {
-        return delegate == null ? fallbackValue : delegate.getThirdParam();
+    public String getDpid() {
+        return delegate == null ? fallbackValue : delegate.getDpid();
     }
 
     @Override
-    public String getFourthParam() {
-        return delegate == null ? fallbackValue : delegate.getFourthParam();
+    public String getMagic() {
+        return delegate == null ? fallbackValue : delegate.getMagic();
     }
 
     @Override
-    public String getFifthParam() {
-        return delegate == null ? fallbackValue : delegate.getFifthParam();
+    public String getCh() {
+        return delegate == null ? fallbackValue : delegate.getCh();
     }
 
     @Override
-    public String getSixthParam() {
-        return delegate == null ? fallbackValue : delegate.getSixthParam();
+    public String getDfUuid() {
+        return delegate == null ? fallbackValue : delegate.getDfUuid();
     }
 
     @Override
-    public String getSeventhParam() {
-        return delegate == null ? fallbackValue : delegate.getSeventhParam();
+    public String getSource() {
+        return delegate == null ? fallbackValue : delegate.getSource();
     }
 
     @Override
-    public String getEighthParam() {
-        return delegate == null ? fallbackValue : delegate.getEighthParam();
+    public String getOptional() {
+        return delegate == null ? fallbackValue : delegate.getOptional();
     }
 }

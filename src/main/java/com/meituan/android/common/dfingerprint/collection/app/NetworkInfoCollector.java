@@ -3,12 +3,24 @@ package com.meituan.android.common.dfingerprint.collection.app;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.CellIdentityCdma;
+import android.telephony.CellIdentityGsm;
+import android.telephony.CellIdentityLte;
+import android.telephony.CellIdentityWcdma;
+import android.telephony.CellInfo;
+import android.telephony.CellInfoCdma;
+import android.telephony.CellInfoGsm;
+import android.telephony.CellInfoLte;
+import android.telephony.CellInfoWcdma;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
 import com.meituan.android.common.dfingerprint.collection.device.SystemInfoReader;
@@ -215,6 +227,89 @@ public class NetworkInfoCollector extends BaseCollector {
             }
         }
         return store.getSimOperatorInfo();
+    }
+
+    /**
+     * "latitude,longitude" of the freshest last-known fix of any enabled provider.
+     */
+    @SuppressLint("MissingPermission")
+    public String getCoordinates() {
+        if (!hasLocationPermission()) {
+            return defaultValue;
+        }
+        try {
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            Location best = null;
+            for (String provider : locationManager.getProviders(true)) {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
+                    best = location;
+                }
+            }
+            return best == null ? defaultValue : best.getLatitude() + "," + best.getLongitude();
+        } catch (Throwable e) {
+            logError(e);
+            return defaultValue;
+        }
+    }
+
+    /**
+     * The serving cell as "type:area:cell", e.g. "lte:4660:123456".
+     */
+    public String getBaseStation() {
+        return getCells(true);
+    }
+
+    /**
+     * The neighbouring cells, comma-separated, each as "type:area:cell".
+     */
+    public String getNearbyBaseStation() {
+        return getCells(false);
+    }
+
+    @SuppressLint("MissingPermission")
+    private String getCells(boolean registered) {
+        if (!PermissionUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, context)) {
+            return defaultValue;
+        }
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            List<CellInfo> cells = tm == null ? null : tm.getAllCellInfo();
+            List<String> found = new ArrayList<>();
+            if (cells != null) {
+                for (CellInfo cell : cells) {
+                    if (cell.isRegistered() == registered) {
+                        found.add(describeCell(cell));
+                    }
+                }
+            }
+            return found.isEmpty() ? defaultValue : android.text.TextUtils.join(",", found);
+        } catch (Throwable e) {
+            logError(e);
+            return defaultValue;
+        }
+    }
+
+    private static String describeCell(CellInfo cell) {
+        if (cell instanceof CellInfoLte) {
+            CellIdentityLte id = ((CellInfoLte) cell).getCellIdentity();
+            return "lte:" + id.getTac() + ":" + id.getCi();
+        } else if (cell instanceof CellInfoGsm) {
+            CellIdentityGsm id = ((CellInfoGsm) cell).getCellIdentity();
+            return "gsm:" + id.getLac() + ":" + id.getCid();
+        } else if (cell instanceof CellInfoWcdma) {
+            CellIdentityWcdma id = ((CellInfoWcdma) cell).getCellIdentity();
+            return "wcdma:" + id.getLac() + ":" + id.getCid();
+        } else if (cell instanceof CellInfoCdma) {
+            CellIdentityCdma id = ((CellInfoCdma) cell).getCellIdentity();
+            return "cdma:" + id.getNetworkId() + ":" + id.getBasestationId();
+        }
+        return "other";
+    }
+
+    private boolean hasLocationPermission() {
+        return PermissionUtils.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION, context)
+                || PermissionUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, context);
     }
 
     /**

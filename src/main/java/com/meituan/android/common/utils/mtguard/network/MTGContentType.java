@@ -1,0 +1,6 @@
+package com.meituan.android.common.utils.mtguard.network;
+
+public enum MTGContentType {
+    plain_text,
+    application_json
+}
