@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import com.meituan.android.common.emulatordetection.EmulatorDetectionProcessor;
 import com.meituan.android.common.fingerprint.info.FingerprintMode;
 import com.meituan.android.common.fingerprint.info.InternalInfo;
-import com.meituan.android.common.proxy.PicassoCache;
+import com.meituan.android.common.proxy.ProxyState;
 import com.meituan.android.common.rootdetection.RootDetectionProcessor;
 import com.meituan.android.common.runtimestatus.RuntimeDetectProcessor;
 import com.meituan.android.common.utils.mtguard.PermissionUtils;
@@ -230,7 +230,7 @@ public class DeviceInfoCollector {
 			flagMap.put("simulator", EmulatorDetectionProcessor.getIsEmulator());
 			flagMap.put("runtime", RuntimeDetectProcessor.getIsUnsafe());
 			flagMap.put("malwareprocess", RootDetectionProcessor.getHasMalWare());
-			flagMap.put("proxy", PicassoCache.isProxyEnabled());
+			flagMap.put("proxy", ProxyState.isProxyEnabled());
 			if (extra != null) {
 				flagMap.putAll(extra);
 			}
@@ -289,9 +289,9 @@ public class DeviceInfoCollector {
 			strBuilder.append(getAppInfo(context)).append("}}");
 			strBuilder.append(getNetworkInfo(context)).append("}}");
 		} catch (Exception ignore) {
+		} finally {
+			unregisterReceiverSafely(context, batteryReceiver);
 		}
-
-		unregisterReceiverSafely(context, batteryReceiver);
 
 		String result = strBuilder.toString();
 		result = result.replaceAll(NULL_STRING, "-");

@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless singleton; get delegates to PicassoCache.getApp every time it is called.
+ * Stateless singleton; get delegates to FingerprintManager.getApp every time it is called.
  */
 final class AppSupplier implements Supplier {
     private static final AppSupplier INSTANCE = new AppSupplier();
@@ -11,5 +11,5 @@ final class AppSupplier implements Supplier {
     private AppSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getApp(); }
+    public Object get () { return FingerprintManager.getApp(); }
 }

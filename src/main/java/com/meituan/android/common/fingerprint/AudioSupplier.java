@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * One instance, no fields; each get returns a fresh PicassoCache.getAudio result.
+ * One instance, no fields; each get returns a fresh FingerprintManager.getAudio result.
  */
 final class AudioSupplier implements Supplier {
     private static final AudioSupplier INSTANCE = new AudioSupplier();
@@ -11,5 +11,5 @@ final class AudioSupplier implements Supplier {
     private AudioSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getAudio(); }
+    public Object get () { return FingerprintManager.getAudio(); }
 }

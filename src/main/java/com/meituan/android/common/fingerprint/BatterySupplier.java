@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * No state, so one instance suffices; get reads PicassoCache.getBattery per call.
+ * No state, so one instance suffices; get reads FingerprintManager.getBattery per call.
  */
 final class BatterySupplier implements Supplier {
     private static final BatterySupplier INSTANCE = new BatterySupplier();
@@ -11,5 +11,5 @@ final class BatterySupplier implements Supplier {
     private BatterySupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getBattery(); }
+    public Object get () { return FingerprintManager.getBattery(); }
 }

@@ -4,7 +4,7 @@ import com.meituan.android.common.dfingerprint.collection.app.AppInfoCollector;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Passes the stored AppInfoCollector to PicassoCache.getBluetooth per call; this class holds no
+ * Passes the stored AppInfoCollector to FingerprintManager.getBluetooth per call; this class holds no
  * other state.
  */
 final class BluetoothSupplier implements Supplier {
@@ -13,5 +13,5 @@ final class BluetoothSupplier implements Supplier {
     private final AppInfoCollector collector;
 
     @Override
-    public Object get () { return PicassoCache.getBluetooth(collector); }
+    public Object get () { return FingerprintManager.getBluetooth(collector); }
 }

@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Shared stateless instance; every get call goes straight to PicassoCache.getBoot.
+ * Shared stateless instance; every get call goes straight to FingerprintManager.getBoot.
  */
 final class BootSupplier implements Supplier {
     private static final BootSupplier INSTANCE = new BootSupplier();
@@ -11,5 +11,5 @@ final class BootSupplier implements Supplier {
     private BootSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getBoot(); }
+    public Object get () { return FingerprintManager.getBoot(); }
 }

@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless singleton; get delegates to PicassoCache.getBuild on every call.
+ * Stateless singleton; get delegates to FingerprintManager.getBuild on every call.
  */
 final class BuildSupplier implements Supplier {
     private static final BuildSupplier INSTANCE = new BuildSupplier();
@@ -11,5 +11,5 @@ final class BuildSupplier implements Supplier {
     private BuildSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getBuild(); }
+    public Object get () { return FingerprintManager.getBuild(); }
 }

@@ -4,7 +4,7 @@ import com.meituan.android.common.dfingerprint.collection.app.AppInfoCollector;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Passes the AppInfoCollector to PicassoCache.getCell on every get; what that returns is decided
+ * Passes the AppInfoCollector to FingerprintManager.getCell on every get; what that returns is decided
  * there.
  */
 final class CellSupplier implements Supplier {
@@ -13,5 +13,5 @@ final class CellSupplier implements Supplier {
     private final AppInfoCollector collector;
 
     @Override
-    public Object get () { return PicassoCache.getCell(collector); }
+    public Object get () { return FingerprintManager.getCell(collector); }
 }

@@ -11,5 +11,5 @@ final class ChannelSupplier implements Supplier {
     private ChannelSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getChannel(); }
+    public Object get () { return FingerprintManager.getChannel(); }
 }

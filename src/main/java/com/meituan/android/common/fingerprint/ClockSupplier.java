@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Shared stateless instance; get returns whatever PicassoCache.getClock yields at that moment.
+ * Shared stateless instance; get returns whatever FingerprintManager.getClock yields at that moment.
  */
 final class ClockSupplier implements Supplier {
     private static final ClockSupplier INSTANCE = new ClockSupplier();
@@ -11,5 +11,5 @@ final class ClockSupplier implements Supplier {
     private ClockSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getClock(); }
+    public Object get () { return FingerprintManager.getClock(); }
 }

@@ -1,7 +1,7 @@
 package com.meituan.android.common.fingerprint;
 
 /**
- * Shared Runnable; run performs PicassoCache.runCollection on whichever thread executes it.
+ * Shared Runnable; run performs FingerprintManager.runCollection on whichever thread executes it.
  */
 final class CollectorTask implements Runnable {
     private static final CollectorTask INSTANCE = new CollectorTask();
@@ -9,5 +9,5 @@ final class CollectorTask implements Runnable {
     private CollectorTask () { }
 
     @Override
-    public void run () { PicassoCache.runCollection(); }
+    public void run () { FingerprintManager.runCollection(); }
 }

@@ -4,7 +4,7 @@ import com.meituan.android.common.fingerprint.supplier.Fallback;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Delegates to Fallback.get rather than PicassoCache; one shared instance with no state of its
+ * Delegates to Fallback.get rather than FingerprintManager; one shared instance with no state of its
  * own.
  */
 final class DefaultSupplier implements Supplier {

@@ -4,7 +4,7 @@ import com.meituan.android.common.dfingerprint.collection.app.HardwareInfo;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Hands the HardwareInfo to PicassoCache.getDisk on each get, rather than calling it directly.
+ * Hands the HardwareInfo to FingerprintManager.getDisk on each get, rather than calling it directly.
  */
 final class DiskSupplier implements Supplier {
     public static Supplier of (final HardwareInfo collector) { return new DiskSupplier(collector); }
@@ -12,5 +12,5 @@ final class DiskSupplier implements Supplier {
     private final HardwareInfo collector;
 
     @Override
-    public Object get () { return PicassoCache.getDisk(collector); }
+    public Object get () { return FingerprintManager.getDisk(collector); }
 }

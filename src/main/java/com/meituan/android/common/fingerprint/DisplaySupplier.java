@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless singleton; get delegates to PicassoCache.getDisplay every time it is called.
+ * Stateless singleton; get delegates to FingerprintManager.getDisplay every time it is called.
  */
 final class DisplaySupplier implements Supplier {
     private static final DisplaySupplier INSTANCE = new DisplaySupplier();
@@ -11,5 +11,5 @@ final class DisplaySupplier implements Supplier {
     private DisplaySupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getDisplay(); }
+    public Object get () { return FingerprintManager.getDisplay(); }
 }

@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless; get returns PicassoCache.getEnvironment afresh on every call, with nothing stored
+ * Stateless; get returns FingerprintManager.getEnvironment afresh on every call, with nothing stored
  * here.
  */
 final class EnvironmentSupplier implements Supplier {
@@ -12,5 +12,5 @@ final class EnvironmentSupplier implements Supplier {
     private EnvironmentSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getEnvironment(); }
+    public Object get () { return FingerprintManager.getEnvironment(); }
 }

@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless singleton; get forwards to PicassoCache.getFeature each time it is called.
+ * Stateless singleton; get forwards to FingerprintManager.getFeature each time it is called.
  */
 final class FeatureSupplier implements Supplier {
     private static final FeatureSupplier INSTANCE = new FeatureSupplier();
@@ -11,5 +11,5 @@ final class FeatureSupplier implements Supplier {
     private FeatureSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getFeature(); }
+    public Object get () { return FingerprintManager.getFeature(); }
 }

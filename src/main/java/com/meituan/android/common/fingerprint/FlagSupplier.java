@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless singleton; get forwards to PicassoCache.getFlag each time it is called.
+ * Stateless singleton; get forwards to FingerprintManager.getFlag each time it is called.
  */
 final class FlagSupplier implements Supplier {
     private static final FlagSupplier INSTANCE = new FlagSupplier();
@@ -11,5 +11,5 @@ final class FlagSupplier implements Supplier {
     private FlagSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getFlag(); }
+    public Object get () { return FingerprintManager.getFlag(); }
 }

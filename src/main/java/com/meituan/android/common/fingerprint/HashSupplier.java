@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless singleton; get forwards to PicassoCache.getHash each time it is called.
+ * Stateless singleton; get forwards to FingerprintManager.getHash each time it is called.
  */
 final class HashSupplier implements Supplier {
     private static final HashSupplier INSTANCE = new HashSupplier();
@@ -11,5 +11,5 @@ final class HashSupplier implements Supplier {
     private HashSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getHash(); }
+    public Object get () { return FingerprintManager.getHash(); }
 }

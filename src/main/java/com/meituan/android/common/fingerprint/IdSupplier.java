@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless singleton; get delegates to PicassoCache.getId on every call.
+ * Stateless singleton; get delegates to FingerprintManager.getId on every call.
  */
 final class IdSupplier implements Supplier {
     private static final IdSupplier INSTANCE = new IdSupplier();
@@ -11,5 +11,5 @@ final class IdSupplier implements Supplier {
     private IdSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getId(); }
+    public Object get () { return FingerprintManager.getId(); }
 }

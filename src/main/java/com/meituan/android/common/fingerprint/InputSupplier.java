@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * One instance, no fields; each get returns a fresh PicassoCache.getInput result.
+ * One instance, no fields; each get returns a fresh FingerprintManager.getInput result.
  */
 final class InputSupplier implements Supplier {
     private static final InputSupplier INSTANCE = new InputSupplier();
@@ -11,5 +11,5 @@ final class InputSupplier implements Supplier {
     private InputSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getInput(); }
+    public Object get () { return FingerprintManager.getInput(); }
 }

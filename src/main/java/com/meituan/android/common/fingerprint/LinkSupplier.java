@@ -3,14 +3,14 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Like OwnerSupplier, stores a PicassoCache instance but passes it to PicassoCache.getLink
+ * Like OwnerSupplier, stores a FingerprintManager instance but passes it to FingerprintManager.getLink
  * instead.
  */
 final class LinkSupplier implements Supplier {
-    public static Supplier of (final PicassoCache owner) { return new LinkSupplier(owner); }
-    private LinkSupplier (final PicassoCache owner) { this.owner = owner; }
-    private final PicassoCache owner;
+    public static Supplier of (final FingerprintManager owner) { return new LinkSupplier(owner); }
+    private LinkSupplier (final FingerprintManager owner) { this.owner = owner; }
+    private final FingerprintManager owner;
 
     @Override
-    public Object get () { return PicassoCache.getLink(owner); }
+    public Object get () { return FingerprintManager.getLink(owner); }
 }

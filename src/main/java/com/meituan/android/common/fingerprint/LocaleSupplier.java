@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Single instance with no fields; get defers to PicassoCache.getLocale on every call.
+ * Single instance with no fields; get defers to FingerprintManager.getLocale on every call.
  */
 final class LocaleSupplier implements Supplier {
     private static final LocaleSupplier INSTANCE = new LocaleSupplier();
@@ -11,5 +11,5 @@ final class LocaleSupplier implements Supplier {
     private LocaleSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getLocale(); }
+    public Object get () { return FingerprintManager.getLocale(); }
 }

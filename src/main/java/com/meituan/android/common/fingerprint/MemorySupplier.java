@@ -4,7 +4,7 @@ import com.meituan.android.common.dfingerprint.collection.app.HardwareInfo;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Hands the HardwareInfo to PicassoCache.getMemory on each get, rather than calling it directly.
+ * Hands the HardwareInfo to FingerprintManager.getMemory on each get, rather than calling it directly.
  */
 final class MemorySupplier implements Supplier {
     public static Supplier of (final HardwareInfo collector) { return new MemorySupplier(collector); }
@@ -12,5 +12,5 @@ final class MemorySupplier implements Supplier {
     private final HardwareInfo collector;
 
     @Override
-    public Object get () { return PicassoCache.getMemory(collector); }
+    public Object get () { return FingerprintManager.getMemory(collector); }
 }

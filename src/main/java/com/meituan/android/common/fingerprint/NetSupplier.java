@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * One instance, no fields; each get returns a fresh PicassoCache.getNet result.
+ * One instance, no fields; each get returns a fresh FingerprintManager.getNet result.
  */
 final class NetSupplier implements Supplier {
     private static final NetSupplier INSTANCE = new NetSupplier();
@@ -11,5 +11,5 @@ final class NetSupplier implements Supplier {
     private NetSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getNet(); }
+    public Object get () { return FingerprintManager.getNet(); }
 }

@@ -6,7 +6,7 @@ import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
  * Keeps the ConnectivityManager given at creation and hands it unchanged to
- * PicassoCache.getNetworkInfo on each get.
+ * FingerprintManager.getNetworkInfo on each get.
  */
 final class NetworkInfoSupplier implements Supplier {
     public static Supplier of (final ConnectivityManager connectivityManager) { return new NetworkInfoSupplier(connectivityManager); }
@@ -14,5 +14,5 @@ final class NetworkInfoSupplier implements Supplier {
     private final ConnectivityManager connectivityManager;
 
     @Override
-    public Object get () { return PicassoCache.getNetworkInfo(connectivityManager); }
+    public Object get () { return FingerprintManager.getNetworkInfo(connectivityManager); }
 }

@@ -3,13 +3,13 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Keeps a PicassoCache instance and passes it to the static PicassoCache.getOwner on each get.
+ * Keeps a FingerprintManager instance and passes it to the static FingerprintManager.getOwner on each get.
  */
 final class OwnerSupplier implements Supplier {
-    public static Supplier of (final PicassoCache owner) { return new OwnerSupplier(owner); }
-    private OwnerSupplier (final PicassoCache owner) { this.owner = owner; }
-    private final PicassoCache owner;
+    public static Supplier of (final FingerprintManager owner) { return new OwnerSupplier(owner); }
+    private OwnerSupplier (final FingerprintManager owner) { this.owner = owner; }
+    private final FingerprintManager owner;
 
     @Override
-    public Object get () { return PicassoCache.getOwner(owner); }
+    public Object get () { return FingerprintManager.getOwner(owner); }
 }

@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless singleton; get delegates to PicassoCache.getPackage every time it is called.
+ * Stateless singleton; get delegates to FingerprintManager.getPackage every time it is called.
  */
 final class PackageSupplier implements Supplier {
     private static final PackageSupplier INSTANCE = new PackageSupplier();
@@ -11,5 +11,5 @@ final class PackageSupplier implements Supplier {
     private PackageSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getPackage(); }
+    public Object get () { return FingerprintManager.getPackage(); }
 }

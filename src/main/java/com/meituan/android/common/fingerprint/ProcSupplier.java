@@ -4,7 +4,7 @@ import com.meituan.android.common.dfingerprint.collection.app.HardwareInfo;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Hands the HardwareInfo to PicassoCache.getProc on each get, rather than calling it directly.
+ * Hands the HardwareInfo to FingerprintManager.getProc on each get, rather than calling it directly.
  */
 final class ProcSupplier implements Supplier {
     public static Supplier of (final HardwareInfo collector) { return new ProcSupplier(collector); }
@@ -12,5 +12,5 @@ final class ProcSupplier implements Supplier {
     private final HardwareInfo collector;
 
     @Override
-    public Object get () { return PicassoCache.getProc(collector); }
+    public Object get () { return FingerprintManager.getProc(collector); }
 }

@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * One shared stateless instance; each get defers to PicassoCache.getProfile without caching
+ * One shared stateless instance; each get defers to FingerprintManager.getProfile without caching
  * anything.
  */
 final class ProfileSupplier implements Supplier {
@@ -12,5 +12,5 @@ final class ProfileSupplier implements Supplier {
     private ProfileSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getProfile(); }
+    public Object get () { return FingerprintManager.getProfile(); }
 }

@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless singleton; get delegates to PicassoCache.getRom on every call.
+ * Stateless singleton; get delegates to FingerprintManager.getRom on every call.
  */
 final class RomSupplier implements Supplier {
     private static final RomSupplier INSTANCE = new RomSupplier();
@@ -11,5 +11,5 @@ final class RomSupplier implements Supplier {
     private RomSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getRom(); }
+    public Object get () { return FingerprintManager.getRom(); }
 }

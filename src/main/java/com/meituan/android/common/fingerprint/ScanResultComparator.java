@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Raw Comparator: elements must be ScanResult, or compare throws ClassCastException before
- * delegating to PicassoCache.
+ * delegating to FingerprintManager.
  */
 final class ScanResultComparator implements Comparator {
     private static final ScanResultComparator INSTANCE = new ScanResultComparator();
@@ -14,5 +14,5 @@ final class ScanResultComparator implements Comparator {
     private ScanResultComparator () { }
 
     @Override
-    public int compare (final Object first, final Object second) { return PicassoCache.compareScanResults((ScanResult) first, (ScanResult) second); }
+    public int compare (final Object first, final Object second) { return FingerprintManager.compareScanResults((ScanResult) first, (ScanResult) second); }
 }

@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * One instance, no fields; each get returns a fresh PicassoCache.getScreen result.
+ * One instance, no fields; each get returns a fresh FingerprintManager.getScreen result.
  */
 final class ScreenSupplier implements Supplier {
     private static final ScreenSupplier INSTANCE = new ScreenSupplier();
@@ -11,5 +11,5 @@ final class ScreenSupplier implements Supplier {
     private ScreenSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getScreen(); }
+    public Object get () { return FingerprintManager.getScreen(); }
 }

@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Single instance with no fields; get calls PicassoCache.getSensor each time it runs.
+ * Single instance with no fields; get calls FingerprintManager.getSensor each time it runs.
  */
 final class SensorSupplier implements Supplier {
     private static final SensorSupplier INSTANCE = new SensorSupplier();
@@ -11,5 +11,5 @@ final class SensorSupplier implements Supplier {
     private SensorSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getSensor(); }
+    public Object get () { return FingerprintManager.getSensor(); }
 }

@@ -4,7 +4,7 @@ import com.meituan.android.common.fingerprint.supplier.Supplier;
 import com.meituan.android.time.ServerClock;
 
 /**
- * Unlike most suppliers here, the value comes from ServerClock rather than PicassoCache.
+ * Unlike most suppliers here, the value comes from ServerClock rather than FingerprintManager.
  */
 final class ServerTimeSupplier implements Supplier {
     private static final ServerTimeSupplier INSTANCE = new ServerTimeSupplier();

@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless singleton; get forwards to PicassoCache.getSettings each time it is called.
+ * Stateless singleton; get forwards to FingerprintManager.getSettings each time it is called.
  */
 final class SettingsSupplier implements Supplier {
     private static final SettingsSupplier INSTANCE = new SettingsSupplier();
@@ -11,5 +11,5 @@ final class SettingsSupplier implements Supplier {
     private SettingsSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getSettings(); }
+    public Object get () { return FingerprintManager.getSettings(); }
 }

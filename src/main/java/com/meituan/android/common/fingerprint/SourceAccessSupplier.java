@@ -4,7 +4,7 @@ import com.meituan.android.common.dfingerprint.collection.app.TelephonyInfo;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Passes the stored TelephonyInfo to PicassoCache.getSourceAccess on every get; nothing is cached
+ * Passes the stored TelephonyInfo to FingerprintManager.getSourceAccess on every get; nothing is cached
  * in this object.
  */
 final class SourceAccessSupplier implements Supplier {
@@ -13,5 +13,5 @@ final class SourceAccessSupplier implements Supplier {
     private final TelephonyInfo source;
 
     @Override
-    public Object get () { return PicassoCache.getSourceAccess(source); }
+    public Object get () { return FingerprintManager.getSourceAccess(source); }
 }

@@ -4,7 +4,7 @@ import com.meituan.android.common.dfingerprint.collection.app.TelephonyInfo;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Same shape as the access supplier but asks PicassoCache.getSourceState; each get makes a fresh
+ * Same shape as the access supplier but asks FingerprintManager.getSourceState; each get makes a fresh
  * call.
  */
 final class SourceStateSupplier implements Supplier {
@@ -13,5 +13,5 @@ final class SourceStateSupplier implements Supplier {
     private final TelephonyInfo source;
 
     @Override
-    public Object get () { return PicassoCache.getSourceState(source); }
+    public Object get () { return FingerprintManager.getSourceState(source); }
 }

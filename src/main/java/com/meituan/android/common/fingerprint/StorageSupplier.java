@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless singleton; get delegates to PicassoCache.getStorage every time it is called.
+ * Stateless singleton; get delegates to FingerprintManager.getStorage every time it is called.
  */
 final class StorageSupplier implements Supplier {
     private static final StorageSupplier INSTANCE = new StorageSupplier();
@@ -11,5 +11,5 @@ final class StorageSupplier implements Supplier {
     private StorageSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getStorage(); }
+    public Object get () { return FingerprintManager.getStorage(); }
 }

@@ -6,7 +6,7 @@ import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
  * Holds the TelephonyManager from creation and passes it, possibly null, to
- * PicassoCache.getTelephonyManager on each get.
+ * FingerprintManager.getTelephonyManager on each get.
  */
 final class TelephonyManagerSupplier implements Supplier {
     public static Supplier of (final TelephonyManager telephonyManager) { return new TelephonyManagerSupplier(telephonyManager); }
@@ -14,5 +14,5 @@ final class TelephonyManagerSupplier implements Supplier {
     private final TelephonyManager telephonyManager;
 
     @Override
-    public Object get () { return PicassoCache.getTelephonyManager(telephonyManager); }
+    public Object get () { return FingerprintManager.getTelephonyManager(telephonyManager); }
 }

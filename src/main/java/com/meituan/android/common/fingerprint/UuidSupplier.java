@@ -3,7 +3,7 @@ package com.meituan.android.common.fingerprint;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * Stateless singleton; get forwards to PicassoCache.getUuid each time it is called.
+ * Stateless singleton; get forwards to FingerprintManager.getUuid each time it is called.
  */
 final class UuidSupplier implements Supplier {
     private static final UuidSupplier INSTANCE = new UuidSupplier();
@@ -11,5 +11,5 @@ final class UuidSupplier implements Supplier {
     private UuidSupplier () { }
 
     @Override
-    public Object get () { return PicassoCache.getUuid(); }
+    public Object get () { return FingerprintManager.getUuid(); }
 }

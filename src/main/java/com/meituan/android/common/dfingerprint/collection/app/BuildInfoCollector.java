@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.meituan.android.common.dfingerprint.collection.device.util;
+import com.meituan.android.common.fingerprint.collector.Collector;
 import com.meituan.android.common.utils.mtguard.PermissionUtils;
 
 import java.lang.reflect.Method;
@@ -13,7 +14,7 @@ import java.lang.reflect.Method;
 /**
  * Reads Build constants and system properties on every call and caches nothing.
  */
-public class BuildInfoCollector {
+public class BuildInfoCollector implements Collector {
 
     private static BuildInfoCollector instance = null;
 
@@ -223,5 +224,28 @@ public class BuildInfoCollector {
 
     public String getUser() {
         return util.stripQueryChars(android.os.Build.USER);
+    }
+
+    @Override
+    public String getTag() {
+        return getTags();
+    }
+
+    @Override
+    public String getVersion() {
+        return getReleaseVersion();
+    }
+
+    @Override
+    public String getKernel() {
+        return util.stripQueryChars(System.getProperty("os.version"));
+    }
+
+    /**
+     * The first ABI the CPU runs.
+     */
+    @Override
+    public String getProcessor() {
+        return util.stripQueryChars(Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : null);
     }
 }
