@@ -143,8 +143,8 @@ public class CandyInterceptor extends CandyConfig implements HttpRequestIntercep
                     } catch (Exception e) {
                         // When reading the content stream throws, a repeatable entity of this type
                         // is written into memory instead. Otherwise the result is null.
-                        if (entity instanceof org.apache.http.entity.mime.f) {
-                            org.apache.http.entity.mime.f multipartEntity = (org.apache.http.entity.mime.f) entity;
+                        if (entity instanceof org.apache.http.entity.mime.MultipartEntity) {
+                            org.apache.http.entity.mime.MultipartEntity multipartEntity = (org.apache.http.entity.mime.MultipartEntity) entity;
                             if (multipartEntity.isRepeatable()) {
                                 long contentLength = multipartEntity.getContentLength();
                                 ByteArrayOutputStream out = new ByteArrayOutputStream((int) contentLength);
