@@ -5,7 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.au;
+import android.support.annotation.WorkerThread;
 import android.support.v4.content.Loader;
 
 import com.meituan.android.common.locate.LocationLoaderFactory;
@@ -62,7 +62,7 @@ public class GeoFenceLoader extends Loader<Integer> {
         });
     }
 
-    @au
+    @WorkerThread
     private void onLocation(Location location) {
         // Null or invalid fixes are ignored and leave firstFix and wasInside unchanged.
         if (location == null || !LocationUtils.isValidLocation(location)) {

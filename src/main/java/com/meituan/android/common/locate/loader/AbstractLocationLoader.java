@@ -96,8 +96,8 @@ public abstract class AbstractLocationLoader implements LocationLoaderConfig {
                 LogUtils.log(getClass(), e);
             }
             try {
-                if (!TextUtils.isEmpty(config.get("cacheValidTime"))) {
-                    long locationTimeout = Long.parseLong(config.get("cacheValidTime"));
+                if (!TextUtils.isEmpty(config.get("cacheMaxValidTime"))) {
+                    long locationTimeout = Long.parseLong(config.get("cacheMaxValidTime"));
                     if (cacheValidTimeMax > locationTimeout && locationTimeout > (1 * 60 * 1000)) {
                         this.cacheMaxValidTime = locationTimeout;
                     }

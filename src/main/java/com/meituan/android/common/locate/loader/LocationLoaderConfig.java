@@ -1,7 +1,7 @@
 package com.meituan.android.common.locate.loader;
 
 import com.meituan.android.common.locate.LocationInfo;
-import com.meituan.android.common.locate.PointInfo;
+import com.meituan.android.common.locate.MtLocationInfo;
 
 public interface LocationLoaderConfig {
     /**
@@ -26,7 +26,7 @@ public interface LocationLoaderConfig {
      * 基站和wifi拒绝策略,去掉不想要的点
      * @return true 则过滤掉这个无效结果
      */
-    public boolean isRejectedPoint(PointInfo t) ;
+    public boolean isRejectedPoint(MtLocationInfo t) ;
 
     /**
      * Gps拒绝策略
@@ -36,7 +36,7 @@ public interface LocationLoaderConfig {
     /**
      * 判断基站点和wifi点是否可用
      */
-    public boolean isAcceptablePoint(PointInfo t);
+    public boolean isAcceptablePoint(MtLocationInfo t);
 
     /**
      * 判断gps点是否可用
