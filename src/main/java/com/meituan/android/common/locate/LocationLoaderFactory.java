@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.support.v4.content.Loader;
 
+import com.meituan.android.common.locate.gears.BaseLocator;
 import com.meituan.android.common.locate.loader.AbstractLocationLoader;
 import com.meituan.android.common.locate.loader.LocationLoader;
 import com.meituan.android.common.locate.loader.strategy.AccurateLoader;
@@ -16,16 +17,23 @@ import com.meituan.android.common.locate.loader.strategy.UseCacheLoader;
 import com.meituan.android.common.locate.log.LogHelper;
 
 /**
- * Creates location loaders whose results follow the chosen strategy's rules.
+ * Creates location loaders whose results follow the chosen strategy's rules. A network locator
+ * handed in (such as the Gears locator) adds its results to every loader's.
  */
 public class LocationLoaderFactory {
+    private final BaseLocator locator;
 
     public enum LoadStrategy {
         normal, newest, accurate, instant, refresh, timer, useCache
     }
 
     public LocationLoaderFactory(Context context) {
+        this(context, null);
+    }
+
+    public LocationLoaderFactory(Context context, BaseLocator locator) {
         LogHelper.init(context.getApplicationContext());
+        this.locator = locator;
     }
 
     public Loader<Location> createLoader(Context context, LoadStrategy strategy) {
@@ -35,7 +43,7 @@ public class LocationLoaderFactory {
     public Loader<Location> createLoader(Context context, LoadStrategy strategy, LocationConfig config) {
         AbstractLocationLoader rules = createRules(strategy);
         rules.applyConfig(config);
-        return new LocationLoader(context, rules);
+        return new LocationLoader(context, rules, locator);
     }
 
     private static AbstractLocationLoader createRules(LoadStrategy strategy) {

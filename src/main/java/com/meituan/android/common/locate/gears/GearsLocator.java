@@ -172,7 +172,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
         if (this.telephonyInfo.isDualSim()) {
             this.dualSimHelper = new DualSimHelper(context, this.telephonyInfo);
         }
-        cacheOverdueMs = ReporterPrefs.get(context).getLong(KEY_CACHE_OVERDUE_TIME, 0);
+        cacheOverdueMs = ReporterPrefs.getPrefs(context).getLong(KEY_CACHE_OVERDUE_TIME, 0);
         LogUtils.d("cacheOverdue is " + cacheOverdueMs);
         initLocationCache();
         initUuid(prefs);
@@ -282,7 +282,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (gpsInfo.available <= 3 && lastGpsLocation != null && -lastGpsLocation.getTime() >= 3000) {
+                if (gpsInfo.available <= 3 && lastGpsLocation != null && System.currentTimeMillis() - lastGpsLocation.getTime() >= 3000) {
                     LogUtils.d("GearsLocator onGpsInfoRefresh post immediately");
                     lastGpsTime = SystemClock.elapsedRealtime();
                     lastGpsLocation = null;
@@ -567,7 +567,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
                             //for cacheLocation overdue
                             try {
                                 cacheOverdueMs = Integer.parseInt(getControl.substring(length - 8, length - 4)) * 60 * 1000L;
-                                SharedPreferences.Editor cacheOverdueEditor = ReporterPrefs.get(context).edit();
+                                SharedPreferences.Editor cacheOverdueEditor = ReporterPrefs.getPrefs(context).edit();
                                 cacheOverdueEditor.putLong(KEY_CACHE_OVERDUE_TIME, cacheOverdueMs).apply();
                                 LogUtils.d("GearsLocator cacheOverdue : " + cacheOverdueMs);
                             } catch (Exception e) {
@@ -578,10 +578,9 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
                             
                             //for uploadAppList 
                             try {
-                                if (getControl.substring(length - 9, length - 8).equals("1")) {
-                                }
-                                SharedPreferences.Editor ctrlBooleanEditor = ReporterPrefs.get(context).edit();
-                                ctrlBooleanEditor.putBoolean("is_upload_applist", true).apply();
+                                boolean uploadAppList = getControl.substring(length - 9, length - 8).equals("1");
+                                SharedPreferences.Editor ctrlBooleanEditor = ReporterPrefs.getPrefs(context).edit();
+                                ctrlBooleanEditor.putBoolean("is_upload_applist", uploadAppList).apply();
                             } catch (Exception e) {
                                 LogUtils.d("GearsLocator parse uploadAppList exception :" + e.getMessage());
                             }
@@ -596,7 +595,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
                                 } else {
                                     enableCollector = false;
                                 }
-                                SharedPreferences.Editor editor = ReporterPrefs.get(context).edit();
+                                SharedPreferences.Editor editor = ReporterPrefs.getPrefs(context).edit();
                                 editor.putBoolean("ctrl_enable_collector_jar", enableCollector).apply();
                                 if (!enableCollector) {
                                     handler.post(new Runnable() {

@@ -209,7 +209,9 @@ class LocateTask extends AsyncTaskBase<Void, Void, Location> {
                 }
                 holder.put("tracks", trackList);
             }
-            holder.put("gpsage", String.valueOf(SystemClock.elapsedRealtime() - mockinfo.elapsedTime));
+            if (mockinfo != null) {
+                holder.put("gpsage", String.valueOf(SystemClock.elapsedRealtime() - mockinfo.elapsedTime));
+            }
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             boolean isBhtOpen = false;
             if (adapter != null) {

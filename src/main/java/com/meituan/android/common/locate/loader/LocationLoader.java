@@ -2,6 +2,7 @@ package com.meituan.android.common.locate.loader;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -13,15 +14,21 @@ import android.support.v4.content.Loader;
 
 import com.meituan.android.common.locate.LocationInfo;
 import com.meituan.android.common.locate.MtLocationInfo;
+import com.meituan.android.common.locate.gears.BaseLocator;
+import com.meituan.android.common.locate.gears.GpsListener;
+import com.meituan.android.common.locate.provider.GpsInfo;
+import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.android.common.locate.util.LogUtils;
 
 /**
- * Delivers the system's fixes that its rules accept: GPS fixes as locations, other providers'
- * fixes as points. Last-known fixes are offered as cached ones at start. Points are held back while
- * the first GPS fix is awaited; with no result within the timeout, null is delivered.
+ * Delivers the fixes its rules accept: GPS fixes as locations; other providers' fixes and the
+ * network locator's results as points. Last-known fixes are offered as cached ones at start. Points
+ * are held back while the first GPS fix is awaited; with no result within the timeout, null is
+ * delivered. The network locator runs while the loader does and hears the GPS state and fixes.
  */
-public class LocationLoader extends Loader<Location> implements LocationListener {
+public class LocationLoader extends Loader<Location> implements LocationListener, BaseLocator.Listener {
     private final AbstractLocationLoader rules;
+    private final BaseLocator locator;
     private final LocationManager manager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long startTime;
@@ -49,9 +56,23 @@ public class LocationLoader extends Loader<Location> implements LocationListener
         }
     };
 
-    public LocationLoader(Context context, AbstractLocationLoader rules) {
+    private final GnssStatus.Callback gnssCallback = new GnssStatus.Callback() {
+        @Override
+        public void onSatelliteStatusChanged(GnssStatus status) {
+            int used = 0;
+            for (int i = 0; i < status.getSatelliteCount(); i++) {
+                if (status.usedInFix(i)) {
+                    used++;
+                }
+            }
+            ((GpsListener) locator).onGpsInfoRefresh(new GpsInfo(used));
+        }
+    };
+
+    public LocationLoader(Context context, AbstractLocationLoader rules, BaseLocator locator) {
         super(context);
         this.rules = rules;
+        this.locator = locator;
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -78,14 +99,24 @@ public class LocationLoader extends Loader<Location> implements LocationListener
                 manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, rules.getGpsMinTime(),
                         rules.getGpsMinDistance(), this, Looper.getMainLooper());
             }
+            if (locator instanceof GpsListener) {
+                manager.registerGnssStatusCallback(gnssCallback, handler);
+            }
         } catch (SecurityException e) {
             LogUtils.log(getClass(), e);
+        }
+        if (locator != null) {
+            locator.addListener(this);
         }
         handler.postDelayed(timeout, rules.getLocationTimeout());
     }
 
     @Override
     protected void onStopLoading() {
+        if (locator != null) {
+            locator.removeListener(this);
+            manager.unregisterGnssStatusCallback(gnssCallback);
+        }
         manager.removeUpdates(this);
         handler.removeCallbacks(timeout);
         handler.removeCallbacks(releaseHeldPoint);
@@ -93,7 +124,25 @@ public class LocationLoader extends Loader<Location> implements LocationListener
 
     @Override
     public void onLocationChanged(Location location) {
+        if (locator instanceof GpsListener && LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
+            ((GpsListener) locator).onGpsResultGot(location);
+        }
         offer(location, false);
+    }
+
+    /**
+     * A network locator's result; results that carry no position (errors) are dropped.
+     */
+    @Override
+    public void onLocationGot(final Location location) {
+        if (LocationUtils.locCorrect(location)) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    offer(location, false);
+                }
+            });
+        }
     }
 
     private void offer(Location location, boolean cached) {
@@ -141,9 +190,15 @@ public class LocationLoader extends Loader<Location> implements LocationListener
 
     @Override
     public void onProviderEnabled(String provider) {
+        if (locator instanceof GpsListener && LocationManager.GPS_PROVIDER.equals(provider)) {
+            ((GpsListener) locator).onGpsEnable();
+        }
     }
 
     @Override
     public void onProviderDisabled(String provider) {
+        if (locator instanceof GpsListener && LocationManager.GPS_PROVIDER.equals(provider)) {
+            ((GpsListener) locator).onGpsDisable();
+        }
     }
 }
