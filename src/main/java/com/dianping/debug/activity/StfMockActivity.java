@@ -30,11 +30,11 @@ public class StfMockActivity extends BasicActivity {
         Uri mockUri = Uri.parse(mockUrl);
         // If the build is not debug or the prefix differs, onCreate returns without sending a
         // request or calling finish().
-        if (AppConfig.isDebugBuild() && mockUri.getQuery() != null &&
+        if (AppConfig.isDebug() && mockUri.getQuery() != null &&
                 mockUri.getQuery().startsWith("_=0__0&uid=")) {
             String url = mockUri.getScheme() + "://" +
                     mockUri.getEncodedAuthority() + "/";
-            MapiRequest request = MapiRequestFactory.create(mockUrl, CacheType.DISABLED);
+            MapiRequest request = MapiRequestFactory.mapiGet(mockUrl, CacheType.DISABLED);
             final String finalUrl = url;
             mapiService().exec(request, new SimpleRequestListener<MapiRequest, MapiResponse>() {
                 @Override
