@@ -72,6 +72,7 @@ public class FingerprintManagerTest {
         assertEquals("42", fingerprint.getString("shop"));
         assertEquals("kmmhd", fingerprint.getString("appName"));
         assertTrue(fingerprint.getLong("serverTime") > 0);
+        assertEquals("unknown", fingerprint.getString("battery"));
         assertTrue(fingerprint.length() >= 60);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Meituan time library's clock.
+// Stand-in for the time library's clock (com.meituan.android.time).
 package com.meituan.android.time;
 
 public class Clock {
