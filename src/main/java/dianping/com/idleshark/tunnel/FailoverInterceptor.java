@@ -21,7 +21,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -60,7 +60,7 @@ public class FailoverInterceptor implements RxService {
     }
 
     @Override
-    public c_2<Response> exec(final Request request) {
+    public Observable<Response> exec(final Request request) {
         final long startTime = System.currentTimeMillis();
 
         try {
@@ -78,7 +78,7 @@ public class FailoverInterceptor implements RxService {
             e.printStackTrace();
         }
 
-        c_2<Response> observable;
+        Observable<Response> observable;
         if (failoverService == null) {
             observable = httpExecutor.exec(request);
         } else {
@@ -103,7 +103,7 @@ public class FailoverInterceptor implements RxService {
             FailoverRequest failoverRequest = new FailoverRequest(request, httpExecutor, failoverService);
             // Runs for each emitted response. cmd and cost come from the request URL and
             // startTime. Monitoring errors are swallowed so they never affect the response.
-            observable = c_2.a(failoverRequest).c(new Action1<Response>() {
+            observable = Observable.create(failoverRequest).doOnNext(new Action1<Response>() {
                 @Override
                 public void call(Response response) {
                     logResult(response);

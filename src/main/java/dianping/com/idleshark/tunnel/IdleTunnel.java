@@ -7,7 +7,7 @@ import com.dianping.nvnetwork.NetworkConfig;
 import com.dianping.nvnetwork.tunnel.TunnelUtils;
 import com.dianping.nvnetwork.util.UrlUtils;
 
-import dianping.com.idleshark.encrypt.Encrypt;
+import dianping.com.idleshark.encrypt.Encrypt.TunnelEncryptManager;
 import dianping.com.idleshark.encrypt.codec.IdleLog;
 
 import java.net.Socket;
@@ -84,11 +84,11 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
     private volatile TunnelConnection2 currentTunnel;
     private int lastErrorCode = ERROR_DEFAULT;
     private EncryptTimeoutTask encryptTimeoutTask;
-    protected Encrypt.TunnelEncryptManager encryptor;
+    protected TunnelEncryptManager encryptor;
 
     public IdleTunnel() {
         NetworkConfig.getInstance().addBackgroundListener(this);
-        encryptor = Encrypt.TunnelEncryptManager.getInstance();
+        encryptor = TunnelEncryptManager.getInstance();
     }
 
     public abstract RequestItem createRequestItem(
@@ -796,7 +796,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
                         // https items are held only while a TunnelConnection is encrypting and the
                         // encryptor is not ready. item.tunnel is set so a timeout or break can
                         // match them to this connection.
-                        if (IdleTunnel.this.currentTunnel != null && (IdleTunnel.this.currentTunnel instanceof TunnelConnection) && UrlUtils.isHttps(item.request.url) && IdleTunnel.this.encrypting && !IdleTunnel.this.encryptor.isReady()) {
+                        if (IdleTunnel.this.currentTunnel != null && (IdleTunnel.this.currentTunnel instanceof TunnelConnection) && UrlUtils.isHttps(item.request.url) && IdleTunnel.this.encrypting && !IdleTunnel.this.encryptor.isSecureReady()) {
                             if (IdleTunnel.this.encryptWaitQueue.size() <= IdleTunnel.MAX_WAIT_QUEUE_SIZE) {
                                 item.tunnel = IdleTunnel.this.currentTunnel;
                                 IdleTunnel.this.encryptWaitQueue.add(item);
