@@ -11,7 +11,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import rx.c_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 /**
  * Keeps keyed values in a BundleStore, a message bus, and one cached subject per observed key.
@@ -19,7 +21,7 @@ import rx.c_2;
  */
 public class AgentDataHub {
     protected MessageBus messageBus;
-    protected HashMap<String, rx.i.f> subjects;
+    protected HashMap<String, Subject> subjects;
     protected BundleStore store;
 
     public AgentDataHub() {
@@ -137,20 +139,20 @@ public class AgentDataHub {
     }
 
     // Emits the current value first when one is stored for the key.
-    public c_2 observe(String key) {
-        rx.i.f subject;
+    public Observable observe(String key) {
+        Subject subject;
         // Subjects are created on the first observe of a key and reused afterwards, so every
         // observer of a key shares one subject and sees the same later updates.
         if (subjects.containsKey(key)) {
             subject = subjects.get(key);
         } else {
-            subject = rx.i.c.I();
+            subject = PublishSubject.create();
             subjects.put(key, subject);
         }
         // A key that is absent and a key stored as null both fall through to the bare subject, so
         // neither emits a value at once.
         if (getValue(key) != null) {
-            return subject.g(getValue(key));
+            return subject.startWith(getValue(key));
         }
         return subject;
     }
