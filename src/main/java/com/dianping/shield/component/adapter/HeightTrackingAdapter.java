@@ -119,11 +119,11 @@ public class HeightTrackingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // 第一屏未撑满
         if (!heightReached && view != null) {
             // 判断前确保第一屏未撑满,累计View高度
-            OrientationHelper decorator = OrientationHelper.b(recyclerView.getLayoutManager());
+            OrientationHelper decorator = OrientationHelper.createVerticalHelper(recyclerView.getLayoutManager());
             // Heights keep adding up across calls until the first screen is reached. Example: with
             // a RecyclerView height of 1000 and views of 400, 400 and 300, listeners fire on the
             // third view at 1100.
-            accumulatedHeight += decorator.b(view);
+            accumulatedHeight += decorator.getDecoratedMeasurement(view);
             Log.d("Shield" + "c", "attachViewToParent:viewHeight:" + accumulatedHeight + "Height" + recyclerView.getHeight());
             // 判断累计View高度是否超出第一屏, 若第一屏撑满,通知监听器
             if (heightListeners != null && accumulatedHeight >= recyclerView.getHeight()) {
@@ -142,13 +142,13 @@ public class HeightTrackingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.innerAdapter.onViewDetachedFromWindow(holder);
         if (holder.itemView != null) {
             // 记录该位置View的高度
-            OrientationHelper decorator = OrientationHelper.b(recyclerView.getLayoutManager());
-            int verticalDecorationHeight = decorator.b(holder.itemView);
+            OrientationHelper decorator = OrientationHelper.createVerticalHelper(recyclerView.getLayoutManager());
+            int verticalDecorationHeight = decorator.getDecoratedMeasurement(holder.itemView);
             Log.d("Shield" + "c", "onViewDetachedFromWindow:Position：" + holder.getAdapterPosition() + " decorationHeight:" + verticalDecorationHeight + " count:" + getItemCount() + " scheight" + recyclerView.getHeight() + "mh:" + holder.itemView.getMeasuredHeight());
             // Entries that are 0 and holders without an adapter position (-1) are skipped. The
             // same position overwrites its earlier entry.
-            if (viewHeightMap != null && decorator.e(holder.itemView) != 0 && holder.getAdapterPosition() >= 0) {
-                viewHeightMap.put(holder.getAdapterPosition(), decorator.e(holder.itemView));
+            if (viewHeightMap != null && decorator.getDecoratedMeasurement(holder.itemView) != 0 && holder.getAdapterPosition() >= 0) {
+                viewHeightMap.put(holder.getAdapterPosition(), decorator.getDecoratedMeasurement(holder.itemView));
             }
         }
     }
@@ -156,7 +156,7 @@ public class HeightTrackingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         this.innerAdapter.onViewAttachedToWindow(holder);
-        OrientationHelper decorator = OrientationHelper.b(recyclerView.getLayoutManager());
+        OrientationHelper decorator = OrientationHelper.createVerticalHelper(recyclerView.getLayoutManager());
         // 最后一个View
         if (holder.getAdapterPosition() != 0) {
             if (holder.getAdapterPosition() == (getItemCount() - 1)) {
@@ -185,7 +185,7 @@ public class HeightTrackingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
         // 累加已记录的View高度,超出第一屏高度时通知监听器
-        if (holder.itemView != null && viewHeightMap != null && decorator.e(holder.itemView) != 0 && holder.getAdapterPosition() >= 0) {
+        if (holder.itemView != null && viewHeightMap != null && decorator.getDecoratedMeasurement(holder.itemView) != 0 && holder.getAdapterPosition() >= 0) {
             // Sums every recorded height on each attach, apart from the accumulatedHeight field.
             // The check runs inside the loop, so listeners can fire before all entries are summed.
             int accumulatedHeight_ = 0;

@@ -34,7 +34,7 @@ public class PullToRefreshController {
 
         container.setContentOffsetListener(new ScDampingEmptyHeaderView.ContentOffsetListener() {
             @Override
-            public void onOffsetChanged(int l, int t) {
+            public void onContentOffsetChanged(int l, int t) {
 
                 // The mode is checked on every offset, so switching the container out of PULL_DOWN
                 // turns this logic off.

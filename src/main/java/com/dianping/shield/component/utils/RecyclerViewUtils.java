@@ -35,9 +35,9 @@ public class RecyclerViewUtils {
                 } else {
                     view = recyclerView.getLayoutManager().findViewByPosition(i);
                 }
-                OrientationHelper helper = OrientationHelper.b(recyclerView.getLayoutManager());
+                OrientationHelper helper = OrientationHelper.createVerticalHelper(recyclerView.getLayoutManager());
                 if (view != null) {
-                    int itemHeight = helper.e(view);
+                    int itemHeight = helper.getDecoratedMeasurement(view);
                     validHeightCount++;
                     totalItemHeight += itemHeight;
                 }

@@ -10,9 +10,9 @@ import com.dianping.shield.component.touch.TouchInterceptor;
  * setTouchEventListener and setLayoutFlags.
  */
 public interface PageRecyclerHost {
-    void addItemDecoration2(RecyclerView.h itemDecoration);
+    void addItemDecoration2(RecyclerView.ItemDecoration itemDecoration);
 
-    void addOnScrollListener2(RecyclerView.m listener);
+    void addOnScrollListener2(RecyclerView.OnScrollListener listener);
 
     int getFirstVisiblePosition();
 
@@ -24,7 +24,7 @@ public interface PageRecyclerHost {
 
     void setTopOffset(int topOffset);
 
-    void removeOnScrollListener2(RecyclerView.m listener);
+    void removeOnScrollListener2(RecyclerView.OnScrollListener listener);
 
     void setScrollEnabled(boolean enable);
 

@@ -32,7 +32,7 @@ public class PullToRefreshPart extends PageContainerPart {
             @Override
             public void onRefreshComplete() {
                 getContainer().setHeaderOffset(0);
-                getContainer().setRefreshing(true);
+                getContainer().setRefreshing(false);
             }
         });
         //添加headerView到头部
@@ -40,7 +40,7 @@ public class PullToRefreshPart extends PageContainerPart {
         //listener处理滚动状态，下拉刷新的状态
         getContainer().setPullOffsetListener(new ScDampingEmptyHeaderView.ContentOffsetListener() {
             @Override
-            public void onOffsetChanged(int deltaX, int deltaY) {
+            public void onContentOffsetChanged(int deltaX, int deltaY) {
                 //下拉刷新处理
                 if (mode == CommonPageContainer.PullToRefreshMode.PULL_DOWN_TO_REFRESH) {
                     // Negated so that offsetY counts pull distance; the checks below treat larger

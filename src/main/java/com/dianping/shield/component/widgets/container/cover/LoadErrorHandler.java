@@ -35,7 +35,7 @@ public class LoadErrorHandler extends ViewContainerHolder<ViewGroup> {
     }
 
     @Override
-    public void setupView() {
+    public void onAttached() {
         // The callback field is read when refresh fires, so a callback set later is still
         // honoured.
         if (getContainer() instanceof GCPullToRefreshRecyclerView) {
@@ -90,7 +90,7 @@ public class LoadErrorHandler extends ViewContainerHolder<ViewGroup> {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDetached() {
 
     }
 

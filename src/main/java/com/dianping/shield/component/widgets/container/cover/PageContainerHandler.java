@@ -52,7 +52,7 @@ public class PageContainerHandler extends ViewContainerHolder<ViewGroup> impleme
     }
 
     @Override
-    public void setupView() {
+    public void onAttached() {
         // In the wrapped branch the pull mode, inset, refresh view, item listener and damping
         // listener are not applied. Only the scroll, pull-state, first-item and offset listeners
         // reach the inner view.
@@ -208,7 +208,7 @@ public class PageContainerHandler extends ViewContainerHolder<ViewGroup> impleme
     }
 
     @Override
-    public void onDestroy() {
+    public void onDetached() {
         // Only the first-item listeners are cleared. Content-offset listeners stay registered.
         if (scrollListeners != null) {
             scrollListeners.clear();
@@ -216,7 +216,7 @@ public class PageContainerHandler extends ViewContainerHolder<ViewGroup> impleme
     }
 
     @Override
-    public void setScrollChangedListener(PageContainerRecyclerView.RecyclerScrollListener listener) {
+    public void setRecyclerScrollListener(PageContainerRecyclerView.RecyclerScrollListener listener) {
         this.scrollChangedListener = listener;
     }
 

@@ -10,8 +10,6 @@ import android.view.View;
 import com.dianping.agentsdk.sectionrecycler.layoutmanager.LinearLayoutManagerWithSmoothOffset;
 import com.dianping.shield.component.touch.TouchInterceptor;
 import com.dianping.shield.component.widgets.PageContainerRecyclerView;
-import com.dianping.shield.component.widgets.container.PageLayoutInfo;
-import com.dianping.shield.component.widgets.container.PageRecyclerHost;
 import com.dianping.shield.sectionrecycler.SectionLayoutManager;
 
 import java.util.ArrayList;
@@ -22,7 +20,7 @@ import java.util.List;
  * out to lists that may change after setupView. The layoutInfo methods report positions with the
  * header views excluded.
  */
-public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecyclerView> implements PageRecyclerHost, PageLayoutInfo {
+public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecyclerView> {
 
     private List<RecyclerView.OnScrollListener> scrollListeners;
     private View.OnTouchListener touchListener;
@@ -83,7 +81,7 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
     }
 
     @Override
-    public void setupView() {
+    public void onAttached() {
         if (getContainer() != null) {
             getContainer().setOnInterceptTouchListener(touchDispatcher);
             getContainer().addOnScrollListener(scrollTracker);
@@ -100,7 +98,7 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
     }
 
     @Override
-    public void onDestroy() {
+    public void onDetached() {
         // After removal the scrolled distance stops updating. The touch dispatcher stays set on
         // the container.
         if (scrollTracker != null && getContainer() != null) {
@@ -114,7 +112,6 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
         }
     }
 
-    @Override
     public void addOnScrollListener(RecyclerView.OnScrollListener l) {
         // Duplicates are not filtered. remove only drops the first occurrence.
         if (scrollListeners == null) {
@@ -123,40 +120,34 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
         scrollListeners.add(l);
     }
 
-    @Override
     public void removeOnScrollListener(RecyclerView.OnScrollListener l) {
         if (scrollListeners != null) {
             scrollListeners.remove(l);
         }
     }
 
-    @Override
     public int getScrolledDistance() {
         return scrolledDistance;
     }
 
-    @Override
     public void scrollToPosition(int ticks) {
         if (getContainer() != null) {
             getContainer().scrollToPosition(ticks);
         }
     }
 
-    @Override
     public void smoothScrollToPosition(int pos) {
         if (getContainer() != null) {
             getContainer().smoothScrollToPosition(pos);
         }
     }
 
-    @Override
     public void setDescendantFocusability(int descendantFocusability) {
         if (getContainer() != null) {
             getContainer().setDescendantFocusability(descendantFocusability);
         }
     }
 
-    @Override
     public void setItemAnimatorEnabled(boolean enableItemAnimator) {
         this.animatorEnabled = enableItemAnimator;
         if (getContainer() != null) {
@@ -164,14 +155,12 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
         }
     }
 
-    @Override
     public void addItemDecoration(RecyclerView.ItemDecoration item) {
         if (getContainer() != null) {
             getContainer().addItemDecoration(item);
         }
     }
 
-    @Override
     public int getScrollState() {
         if (getContainer() != null) {
             return getContainer().getScrollState();
@@ -180,7 +169,6 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
         return 0;
     }
 
-    @Override
     public void setTouchListener(View.OnTouchListener listener) {
         this.touchListener = listener;
         if (getContainer() != null) {
@@ -188,7 +176,6 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
         }
     }
 
-    @Override
     public void addTouchInterceptor(TouchInterceptor interceptor) {
         if (touchInterceptors == null) {
             touchInterceptors = new ArrayList<>();
@@ -197,7 +184,6 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
     }
 //    ------------------layoutInfo------------------
 
-    @Override
     public int findFirstVisibleItemPosition() {
         // An attached container is required. Only the header count falls back to 0 without one;
         // the layout manager lookup below dereferences the container regardless.
@@ -219,12 +205,11 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
         } else if (getContainer().getLayoutManager() instanceof SectionLayoutManager) {
             // Section layout positions are returned unchanged, with no header adjustment. This
             // method passes false and the completely-visible variant passes true.
-            firstVisiblePosition = ((SectionLayoutManager) getContainer().getLayoutManager()).findFirstPosition(false);
+            firstVisiblePosition = ((SectionLayoutManager) getContainer().getLayoutManager()).findFirstVisiblePosition(false);
         }
         return firstVisiblePosition;
     }
 
-    @Override
     public int findFirstCompletelyVisibleItemPosition() {
         int headerCount = 0;
         if (getContainer() != null) {
@@ -240,12 +225,11 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
             if (firstCompletelyVisiblePosition > 0)
                 firstCompletelyVisiblePosition -= headerCount;
         } else if (getContainer().getLayoutManager() instanceof SectionLayoutManager) {
-            firstCompletelyVisiblePosition = ((SectionLayoutManager) getContainer().getLayoutManager()).findFirstPosition(true);
+            firstCompletelyVisiblePosition = ((SectionLayoutManager) getContainer().getLayoutManager()).findFirstVisiblePosition(true);
         }
         return firstCompletelyVisiblePosition;
     }
 
-    @Override
     public int findLastVisibleItemPosition() {
         int headerCount = 0;
         if (getContainer() != null) {
@@ -259,12 +243,11 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
         } else if (getContainer().getLayoutManager() instanceof LinearLayoutManager) {
             lastVisiblePosition = ((LinearLayoutManager) getContainer().getLayoutManager()).findLastVisibleItemPosition() - headerCount;
         } else if (getContainer().getLayoutManager() instanceof SectionLayoutManager) {
-            lastVisiblePosition = ((SectionLayoutManager) getContainer().getLayoutManager()).findLastPosition(false);
+            lastVisiblePosition = ((SectionLayoutManager) getContainer().getLayoutManager()).findLastVisiblePosition(false);
         }
         return lastVisiblePosition;
     }
 
-    @Override
     public int findLastCompletelyVisibleItemPosition() {
         int headerCount = 0;
         if (getContainer() != null) {
@@ -276,12 +259,11 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
         } else if (getContainer().getLayoutManager() instanceof LinearLayoutManager) {
             lastCompletelyVisiblePosition = ((LinearLayoutManager) getContainer().getLayoutManager()).findLastCompletelyVisibleItemPosition() - headerCount;
         } else if (getContainer().getLayoutManager() instanceof SectionLayoutManager) {
-            lastCompletelyVisiblePosition = ((SectionLayoutManager) getContainer().getLayoutManager()).findLastPosition(true);
+            lastCompletelyVisiblePosition = ((SectionLayoutManager) getContainer().getLayoutManager()).findLastVisiblePosition(true);
         }
         return lastCompletelyVisiblePosition;
     }
 
-    @Override
     public int getVisibleChildCount() {
         int childCount = 0;
         // Only a SectionLayoutManager yields a nonzero count; every other manager returns 0.
@@ -292,7 +274,7 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
             }
             if (getContainer().getLayoutManager() instanceof SectionLayoutManager) {
                 // header views are only excluded while the first position is shown
-                if (((SectionLayoutManager) getContainer().getLayoutManager()).findFirstPosition(false) == 0) {
+                if (((SectionLayoutManager) getContainer().getLayoutManager()).findFirstVisiblePosition(false) == 0) {
                     // For example, 5 children with 2 headers gives 3. A negative result is clamped
                     // to 0.
                     childCount = getContainer().getLayoutManager().getChildCount() - headerCount;
@@ -307,7 +289,6 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
         return childCount;
     }
 
-    @Override
     public View getVisibleChildAt(int position) {
         View view = null;
         if (getContainer().getLayoutManager() == null) {

@@ -1,0 +1,123 @@
+package com.dianping.voyager.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dianping.agentsdk.agent.HoloAgent;
+import com.dianping.agentsdk.framework.AgentBridge;
+import com.dianping.agentsdk.framework.AgentPageConfig;
+import com.dianping.agentsdk.framework.SectionCellInterface;
+import com.dianping.shield.AgentConfigParser;
+import com.dianping.shield.AgentsRegisterMapping;
+import com.dianping.shield.framework.AgentGroupItem;
+import com.dianping.shield.framework.ShieldConfigInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonShieldFragmentTest {
+
+    /**
+     * An agent with two sections whose rows are labelled "<host> s<section> r<row>"; its row count
+     * comes from the whiteboard key "<host>.rows" (1 when absent).
+     */
+    public static class LabelAgent extends HoloAgent implements SectionCellInterface {
+        public LabelAgent(Fragment fragment, AgentBridge bridge, AgentPageConfig pageConfig) {
+            super(fragment, bridge, pageConfig);
+        }
+
+        @Override
+        public SectionCellInterface getSectionCellInterface() {
+            return this;
+        }
+
+        @Override
+        public int getSectionCount() {
+            return 2;
+        }
+
+        @Override
+        public int getRowCount(int sectionIndex) {
+            return sectionIndex == 0 ? 1 : getWhiteBoard().getInt(getHostName() + ".rows", 1);
+        }
+
+        @Override
+        public int getViewType(int sectionIndex, int rowIndex) {
+            return 0;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 1;
+        }
+
+        @Override
+        public View onCreateView(ViewGroup parent, int viewType) {
+            return new TextView(getContext());
+        }
+
+        @Override
+        public void updateView(View view, int sectionIndex, int rowIndex, ViewGroup parent) {
+            ((TextView) view).setText(getHostName() + " s" + sectionIndex + " r" + rowIndex);
+        }
+    }
+
+    static List<String> shownRows(CommonShieldFragment fragment) {
+        RecyclerView list = fragment.pageContainer.getAgentContainerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return rows;
+    }
+
+    static CommonShieldFragment startPage(ArrayList<? extends ArrayList<? extends AgentGroupItem>> config) {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CommonShieldFragment fragment = new CommonShieldFragment();
+        fragment.setShieldConfigInfo(config);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    // agent page: a page with two agents shows their sections in order
+    @Test
+    public void pageWithTwoAgentsShowsTheirSectionsInOrder() {
+        ArrayList<ShieldConfigInfo> first = new ArrayList<>(Arrays.asList(new ShieldConfigInfo("top", LabelAgent.class)));
+        ArrayList<ShieldConfigInfo> second = new ArrayList<>(Arrays.asList(new ShieldConfigInfo("list", LabelAgent.class)));
+        CommonShieldFragment fragment = startPage(new ArrayList<>(Arrays.asList(first, second)));
+
+        assertEquals(Arrays.asList("top s0 r0", "top s1 r0", "list s0 r0", "list s1 r0"), shownRows(fragment));
+
+        fragment.getWhiteBoard().putInt("list.rows", 2);
+        ((HoloAgent) fragment.getAgentManager().findAgent("list")).updateAgentCell();
+        assertEquals(Arrays.asList("top s0 r0", "top s1 r0", "list s0 r0", "list s1 r0", "list s1 r1"), shownRows(fragment));
+    }
+
+    @Test
+    public void registeredKeysBecomeAgentsAndANewConfigReplacesThem() {
+        AgentsRegisterMapping.getInstance().registerAgent("kmm_label", LabelAgent.class);
+        CommonShieldFragment fragment = startPage(new ArrayList<ArrayList<AgentGroupItem>>());
+        assertEquals(0, shownRows(fragment).size());
+
+        List<ArrayList<String>> keys = Arrays.asList(new ArrayList<>(Arrays.asList("kmm_label", "not_registered")));
+        fragment.setShieldConfigInfo(AgentConfigParser.getShieldConfig(keys));
+
+        assertEquals(Arrays.asList("kmm_label s0 r0", "kmm_label s1 r0"), shownRows(fragment));
+    }
+}
