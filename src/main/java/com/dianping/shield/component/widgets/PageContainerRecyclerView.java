@@ -1,5 +1,6 @@
 package com.dianping.shield.component.widgets;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -10,10 +11,11 @@ import com.dianping.agentsdk.pagecontainer.FirstItemScrollListener;
 import com.dianping.shield.component.adapter.HeightTrackingAdapter;
 import com.dianping.shield.component.touch.TouchInterceptor;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The page's list. Its adapter is wrapped in a HeightTrackingAdapter, so the pull-state listener
@@ -37,7 +39,10 @@ public class PageContainerRecyclerView extends RecyclerView {
         void onLastItemAttached();
     }
 
+    private static final int SPRING_BACK_DURATION = 200;
+
     private HeightTrackingAdapter trackingAdapter;
+    private final Set<View> laidOutChildren = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
     private PullStateListener pullStateListener;
     private RecyclerItemListener recyclerItemListener;
     private RecyclerScrollListener scrollChangedListener;
@@ -57,6 +62,7 @@ public class PageContainerRecyclerView extends RecyclerView {
     private float lastTouchY = -1;
     private int pullDistance;
     private boolean dragging;
+    private ValueAnimator springBack;
     private boolean scrollEnabled = true;
 
     public PageContainerRecyclerView(Context context) {
@@ -81,11 +87,18 @@ public class PageContainerRecyclerView extends RecyclerView {
         return trackingAdapter == null ? new HashMap<Integer, Integer>() : trackingAdapter.getViewHeightMap();
     }
 
+    /**
+     * Each child is handed to the tracking adapter once, after its first layout, when its height
+     * is known.
+     */
     @Override
-    protected void attachViewToParent(View child, int index, ViewGroup.LayoutParams params) {
-        super.attachViewToParent(child, index, params);
-        if (trackingAdapter != null) {
-            trackingAdapter.onAttachViewToParent(child, index, params);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        for (int i = 0; trackingAdapter != null && i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (laidOutChildren.add(child)) {
+                trackingAdapter.onAttachViewToParent(child, i, child.getLayoutParams());
+            }
         }
     }
 
@@ -131,7 +144,7 @@ public class PageContainerRecyclerView extends RecyclerView {
 
     /**
      * Pulling down while the list is at its top pulls the content down; the offset listener is told
-     * the negative distance. Letting go settles the content at the content inset.
+     * the negative distance. Letting go springs the content back to the content inset.
      */
     private boolean trackPull(MotionEvent event) {
         if (!pullExtraEnable && !offsetChangeWithDisableScroll) {
@@ -148,19 +161,45 @@ public class PageContainerRecyclerView extends RecyclerView {
                     return false;
                 }
                 dragging = true;
+                if (springBack != null) {
+                    springBack.cancel();
+                }
                 setPullDistance(Math.max(0, pullDistance + (int) (dy / 2)));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     dragging = false;
-                    setPullDistance(contentInset);
+                    springBackTo(contentInset);
                     return true;
                 }
                 return false;
             default:
                 return false;
         }
+    }
+
+    /**
+     * The content moves back to the given distance over a short animation, so the offset listener
+     * sees the distances on the way before the final one.
+     */
+    private void springBackTo(int distance) {
+        if (springBack != null) {
+            springBack.cancel();
+        }
+        if (distance == pullDistance) {
+            setPullDistance(distance);
+            return;
+        }
+        springBack = ValueAnimator.ofInt(pullDistance, distance);
+        springBack.setDuration(SPRING_BACK_DURATION);
+        springBack.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setPullDistance((Integer) animation.getAnimatedValue());
+            }
+        });
+        springBack.start();
     }
 
     private void setPullDistance(int distance) {
@@ -238,7 +277,7 @@ public class PageContainerRecyclerView extends RecyclerView {
     public void setContentInset(int contentInset) {
         this.contentInset = contentInset;
         if (!dragging && pullDistance != contentInset) {
-            setPullDistance(contentInset);
+            springBackTo(contentInset);
         }
     }
 
