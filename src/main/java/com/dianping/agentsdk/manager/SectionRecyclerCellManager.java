@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import com.dianping.agentsdk.framework.AgentInterface;
 import com.dianping.agentsdk.framework.CellManagerInterface;
 import com.dianping.agentsdk.framework.SectionCellInterface;
+import com.dianping.agentsdk.sectionrecycler.section.SectionRecyclerCellAdapter;
+import com.dianping.shield.feature.TopPositionInterface;
+import com.dianping.shield.top.TopPositionAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,6 +70,63 @@ public class SectionRecyclerCellManager implements CellManagerInterface<Recycler
 
     public RecyclerView.Adapter getAdapter() {
         return adapter;
+    }
+
+    /**
+     * The list positions of the cells that stick to the top, for the agents whose cells say so
+     * through TopPositionInterface.
+     */
+    public ArrayList<Integer> getTopPositions() {
+        ArrayList<Integer> positions = new ArrayList<>();
+        int agentStart = 0;
+        for (AgentInterface agent : agents) {
+            SectionCellInterface cells = agent.getSectionCellInterface();
+            if (cells == null) {
+                continue;
+            }
+            AgentSectionAdapter agentAdapter = new AgentSectionAdapter(cells);
+            if (cells instanceof TopPositionInterface) {
+                TopPositionAgent topPositionAgent = new TopPositionAgent(context, agentAdapter, (TopPositionInterface) cells);
+                for (TopPositionAgent.TopPosition position : topPositionAgent.getTopPositions()) {
+                    positions.add(agentStart + agentAdapter.getAdapterPosition(position.section, position.row));
+                }
+            }
+            agentStart += agentAdapter.getItemCount();
+        }
+        return positions;
+    }
+
+    /**
+     * One agent's cells as a section adapter, for the features that work on an agent's sections.
+     */
+    private static class AgentSectionAdapter extends SectionRecyclerCellAdapter<RecyclerView.ViewHolder> {
+        private final SectionCellInterface cells;
+
+        AgentSectionAdapter(SectionCellInterface cells) {
+            super(null);
+            this.cells = cells;
+        }
+
+        @Override
+        public int getSectionCount() {
+            return cells.getSectionCount();
+        }
+
+        @Override
+        public int getRowCount(int section) {
+            return cells.getRowCount(section);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(cells.onCreateView(parent, viewType)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            cells.updateView(holder.itemView, getSectionIndex(position), getRowIndex(position), null);
+        }
     }
 
     /**

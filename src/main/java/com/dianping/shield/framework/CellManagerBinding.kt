@@ -13,6 +13,6 @@ internal class CellManagerBinding(host : FrameworkHost): MutablePropertyReferenc
     override fun getOwner(): KDeclarationContainer = FrameworkHost::class
     override fun getSignature(): String = "getCellManager()Lcom/dianping/agentsdk/framework/CellManagerInterface;"
     override fun get(): Any? = (receiver as FrameworkHost).cellManager
-    override fun set(value: Any?) { (receiver as FrameworkHost).cellManager = value as CellManagerInterface?}
+    override fun set(value: Any?) { (receiver as FrameworkHost).cellManager = value as CellManagerInterface<*>?}
 
 }

@@ -13,6 +13,6 @@ internal class CellManagerProperty(host : FrameworkHost): MutablePropertyReferen
     override fun getOwner(): KDeclarationContainer = FrameworkHost::class
     override fun getSignature(): String = "getCellManager()Lcom/dianping/agentsdk/framework/CellManagerInterface;"
     override fun get(): Any? = (receiver as FrameworkHost).cellManager
-    override fun set(value: Any?) { (receiver as FrameworkHost).cellManager = value as CellManagerInterface?}
+    override fun set(value: Any?) { (receiver as FrameworkHost).cellManager = value as CellManagerInterface<*>?}
 
 }

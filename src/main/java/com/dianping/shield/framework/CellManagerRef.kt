@@ -13,6 +13,6 @@ internal class CellManagerRef(host : FrameworkHost): MutablePropertyReference0(h
     override fun getOwner(): KDeclarationContainer = FrameworkHost::class
     override fun getSignature(): String = "getCellManager()Lcom/dianping/agentsdk/framework/CellManagerInterface;"
     override fun get(): Any? = (receiver as FrameworkHost).cellManager
-    override fun set(value: Any?) { (receiver as FrameworkHost).cellManager = value as CellManagerInterface?}
+    override fun set(value: Any?) { (receiver as FrameworkHost).cellManager = value as CellManagerInterface<*>?}
 
 }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.util.Pair;
 
 import com.dianping.agentsdk.adapter.InterfaceWrapperAdapter;
-import com.dianping.agentsdk.entity.SetTopParams;
+import com.dianping.agentsdk.framework.SetTopParams;
 import com.dianping.agentsdk.sectionrecycler.section.SectionRecyclerCellAdapter;
 import com.dianping.shield.entity.CellType;
 import com.dianping.shield.feature.AgentTopFeature;
@@ -69,7 +69,7 @@ public class TopPositionAgent extends InterfaceWrapperAdapter<TopPositionInterfa
                     if (topPositionInfo == null) {
                         return null;
                     } else {
-                        return new TopPosition(sec, cell, topPositionInfo.offset, topPositionInfo.height, topPositionInfo.startType, topPositionInfo.stopType, topPositionInfo.stageListener);
+                        return new TopPosition(sec, cell, topPositionInfo.offset, topPositionInfo.zPosition, topPositionInfo.autoStartTop, topPositionInfo.autoStopTop, topPositionInfo.topStageListener);
                     }
                 }
             });
@@ -113,7 +113,7 @@ public class TopPositionAgent extends InterfaceWrapperAdapter<TopPositionInterfa
                     }
                     // Feature-based positions always start at SELF, never auto-stop and have no
                     // stage listener.
-                    return isTop ? new TopPosition(sec, cell, 0, offset, TopPositionInterface.AutoStartTop.SELF, TopPositionInterface.AutoStopTop.NONE, null) : null;
+                    return isTop ? new TopPosition(sec, cell, offset, 0, TopPositionInterface.AutoStartTop.SELF, TopPositionInterface.AutoStopTop.NONE, null) : null;
                 }
             });
         }

@@ -165,7 +165,7 @@ public class MultipleStickTopRecyclerView extends StickTopRecyclerView {
 
 
     @Override
-    public StickTopRecyclerView.EmptyView addEmptyView(final FrameLayout container, final View topView, final SetTopParams setTopViewParams) {
+    public EmptyView addEmptyView(final FrameLayout container, final View topView, final SetTopParams setTopViewParams) {
         // Index -1 with no features makes shouldStick always false, so this holder is laid out but
         // never sticks.
         return addEmptyView(null, null, -1, container, topView, setTopViewParams);
@@ -174,28 +174,28 @@ public class MultipleStickTopRecyclerView extends StickTopRecyclerView {
     /**
      * 带Cell的holder
      */
-    public StickTopRecyclerView.EmptyView addEmptyView(final CellTopFeature feature, int adapterPosition, FrameLayout container, final View topView, final SetTopParams setTopViewParams) {
+    public EmptyView addEmptyView(final CellTopFeature feature, int adapterPosition, FrameLayout container, final View topView, final SetTopParams setTopViewParams) {
         return addEmptyView(feature, null, adapterPosition, container, topView, setTopViewParams);
     }
 
     /**
      * 带Section的holder
      */
-    public StickTopRecyclerView.EmptyView addEmptyView(final SectionTopFeature sectionTopFeature, int adapterPosition, FrameLayout container, final View topView, final SetTopParams setTopViewParams) {
+    public EmptyView addEmptyView(final SectionTopFeature sectionTopFeature, int adapterPosition, FrameLayout container, final View topView, final SetTopParams setTopViewParams) {
         return addEmptyView(null, sectionTopFeature, adapterPosition, container, topView, setTopViewParams);
     }
 
     /**
      * 带Cell和Section的holder
      */
-    public StickTopRecyclerView.EmptyView addEmptyView(final CellTopFeature feature, final SectionTopFeature sectionTopFeature, final int index, final FrameLayout container, final View topView, final SetTopParams setTopViewParams) {
+    public EmptyView addEmptyView(final CellTopFeature feature, final SectionTopFeature sectionTopFeature, final int index, final FrameLayout container, final View topView, final SetTopParams setTopViewParams) {
 
         // A null SetTopParams means an own offset of 0.
         final int setTopViewOffset = setTopViewParams != null ? setTopViewParams.offset : 0;
 
         final StickyContainer stickyContainer = new StickyContainer(getContext());
 
-        final StickTopRecyclerView.EmptyView topEmptyView = new StickTopRecyclerView.EmptyView(getContext());
+        final EmptyView topEmptyView = new EmptyView(getContext());
         topEmptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         topEmptyView.setBackgroundResource(R.color.shieldc_transparent);
 
@@ -212,7 +212,7 @@ public class MultipleStickTopRecyclerView extends StickTopRecyclerView {
         topEmptyView.addView(topView, viewLayoutParams);
         topEmptyView.setOrientation(LinearLayout.VERTICAL);
 
-        final StickTopRecyclerView.ActualEmptyView actualEmptyView = new StickTopRecyclerView.ActualEmptyView(getContext());
+        final ActualEmptyView actualEmptyView = new ActualEmptyView(getContext());
         actualEmptyView.setBackgroundResource(R.color.shieldc_transparent);
         // The placeholder starts inside the hidden sticky container, while topView sits in the
         // list holder. updateState swaps the two when the state changes.
@@ -277,7 +277,7 @@ public class MultipleStickTopRecyclerView extends StickTopRecyclerView {
      * @param topView   holder 里的内容
      */
     @Override
-    public StickTopRecyclerView.EmptyView addEmptyView(final FrameLayout container, final View topView) {
+    public EmptyView addEmptyView(final FrameLayout container, final View topView) {
         return addEmptyView(container, topView, null);
 
     }
@@ -359,8 +359,8 @@ public class MultipleStickTopRecyclerView extends StickTopRecyclerView {
      */
     private class StickyContainer extends LinearLayout {
         private View contentView;
-        private StickTopRecyclerView.EmptyView emptyView;
-        private StickTopRecyclerView.ActualEmptyView actualEmptyView;
+        private EmptyView emptyView;
+        private ActualEmptyView actualEmptyView;
         private WeakReference<CellTopFeature> cellFeature;
         private WeakReference<SectionTopFeature> sectionFeature;
         private int index;
@@ -414,11 +414,11 @@ public class MultipleStickTopRecyclerView extends StickTopRecyclerView {
             this.contentView = contentView;
         }
 
-        public void setEmptyView(StickTopRecyclerView.EmptyView emptyView) {
+        public void setEmptyView(EmptyView emptyView) {
             this.emptyView = emptyView;
         }
 
-        public void setActualEmptyView(StickTopRecyclerView.ActualEmptyView actualEmptyView) {
+        public void setActualEmptyView(ActualEmptyView actualEmptyView) {
             this.actualEmptyView = actualEmptyView;
         }
 
@@ -428,7 +428,7 @@ public class MultipleStickTopRecyclerView extends StickTopRecyclerView {
         protected boolean shouldStick() {
             // Features are weakly held; once a feature is collected or the index is negative, this
             // returns false and the container stays hidden.
-            return cellFeature != null && cellFeature.get() != null && index >= 0 && (cellFeature.get().isCellTop(index) || cellFeature.get().isHeaderTop(index))
+            return cellFeature != null && cellFeature.get() != null && index >= 0 && (cellFeature.get().isCellTop(index) || cellFeature.get().isHeaderTopView(index))
                     || sectionFeature != null && sectionFeature.get() != null && index >= 0 && sectionFeature.get().isTopView(index);
         }
 

@@ -76,7 +76,7 @@ public class CommonShieldFragmentTest {
         }
     }
 
-    static List<String> shownRows(CommonShieldFragment fragment) {
+    public static List<String> shownRows(CommonShieldFragment fragment) {
         RecyclerView list = fragment.pageContainer.getAgentContainerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
@@ -87,7 +87,7 @@ public class CommonShieldFragmentTest {
         return rows;
     }
 
-    static CommonShieldFragment startPage(ArrayList<? extends ArrayList<? extends AgentGroupItem>> config) {
+    public static CommonShieldFragment startPage(ArrayList<? extends ArrayList<? extends AgentGroupItem>> config) {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         CommonShieldFragment fragment = new CommonShieldFragment();
         fragment.setShieldConfigInfo(config);

@@ -126,6 +126,7 @@ class ShieldRow: EntrySetHolder<ShieldDisplayNode> {
             when (appearanceEvent) {
                 AppearanceEvent.FULLY_APPEAR, AppearanceEvent.PARTLY_APPEAR -> it.onAppear(sectionParent?.indexOfRowItem(this) ?: -1, this, appearanceEvent, direction)
                 AppearanceEvent.FULLY_DISAPPEAR, AppearanceEvent.PARTLY_DISAPPEAR -> it.onDisappear(sectionParent?.indexOfRowItem(this) ?: -1, this, appearanceEvent, direction)
+                null -> Unit
             }
         }
     }
