@@ -11,6 +11,8 @@ import com.dianping.agentsdk.framework.AgentInterface;
 import com.dianping.agentsdk.framework.AgentPageConfig;
 import com.dianping.agentsdk.framework.CellManagerInterface;
 import com.dianping.agentsdk.framework.SectionCellInterface;
+import com.dianping.shield.component.utils.PageContainerThemePackage;
+import com.dianping.shield.component.widgets.container.CommonPageContainer;
 
 /**
  * Base of the page's agents. It reaches the whiteboard and the cell manager through the bridge
@@ -36,6 +38,10 @@ public class HoloAgent implements AgentInterface {
 
     public Fragment getHostFragment() {
         return fragment;
+    }
+
+    public PageContainerThemePackage getContainerThemePackage() {
+        return pageContainer instanceof CommonPageContainer ? ((CommonPageContainer) pageContainer).getThemePackage() : null;
     }
 
     public Bundle getArguments() {

@@ -16,6 +16,7 @@ import com.dianping.agentsdk.framework.AgentPageConfig;
 import com.dianping.agentsdk.framework.CellManagerInterface;
 import com.dianping.agentsdk.manager.DefaultAgentManager;
 import com.dianping.agentsdk.manager.SectionRecyclerCellManager;
+import com.dianping.shield.AgentConfigParser;
 import com.dianping.shield.component.widgets.container.CommonPageContainer;
 import com.dianping.shield.framework.AgentGroupItem;
 import com.dianping.shield.framework.FrameworkHost;
@@ -82,6 +83,13 @@ public class CommonShieldFragment extends Fragment implements AgentBridge, Frame
         if (agentsSetUp) {
             resetAgents();
         }
+    }
+
+    /**
+     * The agent config as groups of module keys (see AgentConfigParser).
+     */
+    public void setConfigArray(ArrayList<ArrayList<String>> moduleKeys) {
+        setShieldConfigInfo(AgentConfigParser.getShieldConfig(moduleKeys));
     }
 
     public void resetAgents() {

@@ -58,4 +58,47 @@ public class AgentDataHubTest {
         assertEquals(2, restored.getIntArray("ids")[1]);
         assertEquals(7, restored.getInt("missing", 7));
     }
+
+    @Test
+    public void messageNameUnsubscribesAllAndRegisteredHandlersHearEveryMessage() {
+        AgentDataHub whiteBoard = new AgentDataHub();
+        AgentDataHub.MessageHandler echo = new AgentDataHub.MessageHandler() {
+            @Override
+            public Object handleMessage(Object message) {
+                return message;
+            }
+        };
+        whiteBoard.subscribe("refresh", echo);
+        whiteBoard.request("refresh", echo);
+        whiteBoard.register(new AgentDataHub.ValueTransformer() {
+            @Override
+            public Object transform(String message, Object value) {
+                return message + "=" + value;
+            }
+        });
+        assertEquals(Arrays.<Object>asList("tab=1"), whiteBoard.sendMessage("tab", 1));
+        assertEquals(3, whiteBoard.sendMessage("refresh", 2).size());
+
+        whiteBoard.unsubscribeAll("refresh");
+        assertEquals(Arrays.<Object>asList("refresh=2"), whiteBoard.sendMessage("refresh", 2));
+    }
+
+    @Test
+    public void resetDropsValuesAndStopsOldObservers() {
+        AgentDataHub whiteBoard = new AgentDataHub();
+        final List<Object> seen = new ArrayList<>();
+        whiteBoard.observe("currentclient").subscribe(new Action1<Object>() {
+            @Override
+            public void call(Object o) {
+                seen.add(o);
+            }
+        });
+        whiteBoard.putString("currentclient", "a");
+        whiteBoard.reset();
+        whiteBoard.putString("currentclient", "b");
+        assertEquals(Arrays.<Object>asList("a"), seen);
+
+        whiteBoard.remove("currentclient");
+        assertEquals(null, whiteBoard.getString("currentclient"));
+    }
 }

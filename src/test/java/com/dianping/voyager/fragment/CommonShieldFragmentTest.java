@@ -120,4 +120,37 @@ public class CommonShieldFragmentTest {
 
         assertEquals(Arrays.asList("kmm_label s0 r0", "kmm_label s1 r0"), shownRows(fragment));
     }
+
+    @Test
+    public void paramsComeFromTheUriFirstThenArgumentsAndBadNumbersFallBack() {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("kmmhd://picassomodules?needslogin=1&shieldtype=x"));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        CommonShieldFragment fragment = new CommonShieldFragment();
+        android.os.Bundle arguments = new android.os.Bundle();
+        arguments.putInt("needslogin", 0);
+        arguments.putString("picassojs", "KMMHDPicassoModules/picassoviewcontroller_useradd");
+        fragment.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        assertEquals(1, fragment.getIntParam("needslogin", 0));
+        assertEquals(7, fragment.getIntParam("shieldtype", 7));
+        assertEquals("KMMHDPicassoModules/picassoviewcontroller_useradd", fragment.getStringParam("picassojs"));
+    }
+
+    @Test
+    public void configParserMapsTestKeysPicassoPathsAndDropsUnknownKeys() {
+        AgentsRegisterMapping.getInstance().registerAgent("kmm_label_b", LabelAgent.class);
+        java.util.HashMap<String, String> abTest = new java.util.HashMap<>();
+        abTest.put("kmm_label_a", "kmm_label_b");
+        List<ArrayList<String>> keys = Arrays.asList(
+                new ArrayList<>(Arrays.asList("kmm_label_a", "KMMHDPicassoModules/picasso_cashier_shopping_cart_module")),
+                new ArrayList<>(Arrays.asList("unknown")));
+
+        ArrayList<ArrayList<AgentGroupItem>> config = AgentConfigParser.getShieldConfig(keys, abTest);
+        assertEquals(1, config.size());
+        assertEquals("kmm_label_b", config.get(0).get(0).key);
+        assertEquals(LabelAgent.class, config.get(0).get(0).agentClass);
+        assertEquals(AgentConfigParser.PICASSO_AGENT_CLASS, config.get(0).get(1).agentClassName);
+    }
 }

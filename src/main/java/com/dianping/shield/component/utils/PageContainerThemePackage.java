@@ -6,10 +6,10 @@ import android.graphics.Rect;
  * A page container's look: the cells' side margins and padding and the page's padding (px).
  */
 public class PageContainerThemePackage {
-    private int cellLeftMargin;
-    private int cellRightMargin;
-    private Rect cellPadding = new Rect();
-    private Rect pageContainerPadding = new Rect();
+    protected int cellLeftMargin;
+    protected int cellRightMargin;
+    protected Rect cellPadding = new Rect();
+    protected Rect pageContainerPadding = new Rect();
 
     public int getCellLeftMargin() {
         return cellLeftMargin;

@@ -14,6 +14,8 @@ import com.dianping.agentsdk.feature.SetBottomFunction;
 import com.dianping.agentsdk.pagecontainer.AutoOffsetHolder;
 import com.dianping.agentsdk.sectionrecycler.layoutmanager.LinearLayoutManagerWithSmoothOffset;
 import com.dianping.shield.component.touch.TouchInterceptor;
+import com.dianping.shield.component.utils.PageContainerThemeManager;
+import com.dianping.shield.component.utils.PageContainerThemePackage;
 import com.dianping.shield.component.widgets.PageContainerRecyclerView;
 import com.dianping.shield.component.widgets.ScDampingEmptyHeaderView;
 import com.dianping.shield.component.widgets.container.cover.BottomCoverContainer;
@@ -53,6 +55,7 @@ public class CommonPageContainer extends PageContainerBase implements PageContai
     private final RecyclerScrollHandler scrollHandler;
     private final BottomCoverContainer bottomCover;
     private final PullToRefreshPart pullToRefreshPart;
+    private final PageContainerThemePackage themePackage;
     private CommonPageContainerType containerType = CommonPageContainerType.NORMAL;
     private RefreshCallback refreshCallback;
     private View customContentView;
@@ -60,6 +63,7 @@ public class CommonPageContainer extends PageContainerBase implements PageContai
 
     public CommonPageContainer(Context context) {
         super(context);
+        themePackage = PageContainerThemeManager.INSTANCE.getPageContainerThemeGenerater().createTheme();
         recyclerView = new PageContainerRecyclerView(context);
         headerSlot = new FrameLayout(context);
         listLayout = new LinearLayout(context);
@@ -81,6 +85,13 @@ public class CommonPageContainer extends PageContainerBase implements PageContai
                 }
             }
         });
+    }
+
+    /**
+     * The page's look, made by the theme creator given to PageContainerThemeManager.init.
+     */
+    public PageContainerThemePackage getThemePackage() {
+        return themePackage;
     }
 
     public Context getHostContext() {
