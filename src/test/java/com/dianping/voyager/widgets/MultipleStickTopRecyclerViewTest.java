@@ -21,6 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultipleStickTopRecyclerViewTest {
+    // The list keeps the feature only weakly, so the test holds it.
+    private final SectionTopFeature firstSectionSticks = new SectionTopFeature() {
+        @Override
+        public boolean isTopView(int sectionIndex) {
+            return sectionIndex == 0;
+        }
+    };
 
     @Test
     public void holderScrolledPastTheTopMovesItsViewIntoTheStickyContainer() {
@@ -33,12 +40,7 @@ public class MultipleStickTopRecyclerViewTest {
 
         final View tab = new View(activity);
         tab.setMinimumHeight(40);
-        final View holder = list.addEmptyView(new SectionTopFeature() {
-            @Override
-            public boolean isTopView(int sectionIndex) {
-                return sectionIndex == 0;
-            }
-        }, 0, page, tab, null);
+        final View holder = list.addEmptyView(firstSectionSticks, 0, page, tab, null);
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public int getItemViewType(int position) {
