@@ -173,8 +173,26 @@ public class SectionRecyclerCellManager implements CellManagerInterface<Recycler
         return -1;
     }
 
+    /**
+     * The list position of an agent's first cell, or -1 when it shows none.
+     */
+    public int getFirstPosition(AgentInterface agent) {
+        for (int i = 0; i < cells.size(); i++) {
+            if (cells.get(i).agent == agent) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public void scrollToPositionWithOffset(AgentInterface agent, int section, int row, int offset) {
-        int position = getPosition(agent, section, row);
+        scrollToListPosition(getPosition(agent, section, row), offset);
+    }
+
+    /**
+     * Puts a list position offset px below the list's top; a negative offset scrolls past it.
+     */
+    public void scrollToListPosition(int position, int offset) {
         if (position >= 0 && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, offset);
         } else if (position >= 0) {

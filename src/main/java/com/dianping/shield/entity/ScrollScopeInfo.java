@@ -1,21 +1,15 @@
 package com.dianping.shield.entity;
 
 /**
- * A scroll target's scope, the offset kept free above it, and for the page whether to go to its
- * end instead of its start.
+ * A scroll target's scope, and whether the page's auto offset (the height kept by views stuck to
+ * the top) is added to the scroll offset.
  */
 public class ScrollScopeInfo {
     public ScrollScope scope;
-    public int offset;
-    public boolean toEnd;
+    public boolean autoOffset;
 
-    public ScrollScopeInfo(ScrollScope scope, int offset) {
+    public ScrollScopeInfo(ScrollScope scope, boolean autoOffset) {
         this.scope = scope;
-        this.offset = offset;
-    }
-
-    public ScrollScopeInfo(ScrollScope scope, boolean toEnd) {
-        this.scope = scope;
-        this.toEnd = toEnd;
+        this.autoOffset = autoOffset;
     }
 }
