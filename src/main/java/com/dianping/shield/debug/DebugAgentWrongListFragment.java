@@ -54,7 +54,7 @@ public class DebugAgentWrongListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (getActivity() instanceof AppCompatActivity && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().n();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         }
 
         View view = inflater.inflate(R.layout.shield_debug_wrong_list_layout, container, false);
