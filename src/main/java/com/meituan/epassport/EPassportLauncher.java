@@ -2,7 +2,7 @@ package com.meituan.epassport;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 import android.support.v4.app.FragmentActivity;
 
 import com.meituan.epassport.component.V2LoginActivity;
@@ -18,7 +18,7 @@ public class EPassportLauncher {
      *
      * @param loginHandler 用于覆盖原有的登录成功/失败的逻辑处理
      */
-    @ac
+    @MainThread
     public static void setLoginHandler(LoginHandler loginHandler) {
         EPassportManager.getInstance().registerLoginHandler(loginHandler);
     }
@@ -26,7 +26,7 @@ public class EPassportLauncher {
     /**
      * 清除已设置的LoginHandler
      */
-    @ac
+    @MainThread
     public static void clearLoginHandler() {
         EPassportManager.getInstance().clearLoginHandler();
     }
@@ -37,7 +37,7 @@ public class EPassportLauncher {
      *
      * @throws EpassportException
      */
-    @ac
+    @MainThread
     public static void launchLogin(Context context) throws EpassportException {
         // -1 means no extra intent flags, and the manager skips addFlags for it.
         launchLoginActivity(context, V2LoginActivity.class, -1);
@@ -46,7 +46,7 @@ public class EPassportLauncher {
     /**
      * 在新任务中拉起登录，并清除已有的任务栈
      */
-    @ac
+    @MainThread
     public static void launchLoginNewTask(Context context) throws EpassportException {
         // NEW_TASK with CLEAR_TASK makes login the root of a fresh task and finishes the
         // activities already in that task. NEW_TASK also lets a non-activity context start it.
@@ -58,7 +58,7 @@ public class EPassportLauncher {
      *
      * @throws EpassportException
      */
-    @ac
+    @MainThread
     public static void launchLoginActivity(Context activity, Class<? extends FragmentActivity> activityClass, int flags) throws EpassportException {
         // Throws EpassportException when the context is null. Every launch goes through the
         // manager singleton.

@@ -6,11 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
-import android.support.annotation.au;
+import android.support.annotation.UiThread;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.meituan.epassport.component.V2LoginActivity;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.constants.AccountParams;
 import com.meituan.epassport.constants.CountryCodes;
@@ -26,7 +27,6 @@ import com.meituan.epassport.modules.login.model.LogoutResult;
 import com.meituan.epassport.modules.login.model.MobileLoginInfo;
 import com.meituan.epassport.modules.login.model.RefreshToken;
 import com.meituan.epassport.modules.login.model.User;
-import com.meituan.epassport.modules.login.view.LoginActivity;
 import com.meituan.epassport.modules.password.view.FindPassWordActivity;
 import com.meituan.epassport.modules.reset.account.ChangeAccountActivity;
 import com.meituan.epassport.modules.reset.password.ChangePwdActivity;
@@ -122,7 +122,7 @@ public class EPassportSDK {
     public void install(@NonNull Context context, @NonNull EPassportTheme epassportTheme, @NonNull IRequiredParams requiredParams) {
         EPassportManager.appContext = context.getApplicationContext();
 
-        Logger.debugEnabled = requiredParams.getLogDebug();
+        Logger.enabled = requiredParams.getLogDebug();
         mContext = context.getApplicationContext();
 
         ThemeConfig.theme = epassportTheme;
@@ -138,14 +138,14 @@ public class EPassportSDK {
     @Deprecated
     public void login(@NonNull Context context) {
 
-        loginInterval(context, LoginActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, null);
+        loginInterval(context, V2LoginActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, null);
 
     }
 
     @Deprecated
     public void login(@NonNull Context context, @NonNull ILoginCallback loginCallback) {
 
-        loginInterval(context, LoginActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, loginCallback);
+        loginInterval(context, V2LoginActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, loginCallback);
     }
 
     /**
@@ -156,7 +156,7 @@ public class EPassportSDK {
      */
     public void login(@NonNull Context context, int intentFlags) {
 
-        loginInterval(context, LoginActivity.class, intentFlags, null);
+        loginInterval(context, V2LoginActivity.class, intentFlags, null);
     }
 
     /**
@@ -168,7 +168,7 @@ public class EPassportSDK {
      */
     public void login(@NonNull Context context, int intentFlags, @NonNull ILoginCallback loginCallback) {
 
-        loginInterval(context, LoginActivity.class, intentFlags, loginCallback);
+        loginInterval(context, V2LoginActivity.class, intentFlags, loginCallback);
     }
 
     /**
@@ -225,15 +225,15 @@ public class EPassportSDK {
 
         if (!TextUtils.isEmpty(AccountStorage.getAccessToken(context))) {
             mEPassportApi.logout()
-                    .a(ResponseTransformers.unwrapResponse())
-                    .d(Schedulers.e())
-                    .l(logoutResult -> {
+                    .compose(ResponseTransformers.unwrapResponse())
+                    .subscribeOn(Schedulers.io())
+                    .filter(logoutResult -> {
                         if (ThemeConfig.theme.isLogoutAllAccounts())
                             clearAddAccount(mContext);
                         return true;
                     })
-                    .a(AndroidSchedulers.a())
-                    .b(new ResponseSubscriber<LogoutResult>(context) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseSubscriber<LogoutResult>(context) {
                         @Override
                         protected void onSuccess(LogoutResult data) {
                             AccountStorage.clearAccount(context);
@@ -348,10 +348,10 @@ public class EPassportSDK {
                     accountParams.setToken(token);
                     return mEPassportApi.getBizInfo();
                 })
-                .a(ResponseTransformers.unwrapResponse())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ResponseSubscriber<BizInfoResult>(context) {
+                .compose(ResponseTransformers.unwrapResponse())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<BizInfoResult>(context) {
                     @Override
                     protected void onSuccess(BizInfoResult infoResult) {
                         AccountGlobal.INSTANCE.setBindPhoneData(infoResult);
@@ -411,24 +411,24 @@ public class EPassportSDK {
                     mAccountLoginMap.put("part_key", accountLoginInfo.getPartKey() + "");
                     mAccountLoginMap.put("remember_password", accountLoginInfo.getRememberPwd() + "");
                     return mEPassportApi
-                            .accountLogin(mAccountLoginMap);
+                            .loginByAccount(mAccountLoginMap);
                 })
-                .a(ResponseTransformers.checkResponseTransformer())
-                .a(AndroidSchedulers.a())
-                .s(throwable -> {
+                .compose(ResponseTransformers.checkResponseTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(throwable -> {
                     return ErrorHandler.handleError(throwable, activity, 1, (ticket, token) -> {
                         mAccountLoginMap.put("captcha_v_token", token);
                         mAccountLoginMap.put("captcha_code", ticket);
                         return mEPassportApi
-                                .accountLogin(mAccountLoginMap)
-                                .a(ResponseTransformers.checkResponseTransformer())
-                                .d(Schedulers.e());
+                                .loginByAccount(mAccountLoginMap)
+                                .compose(ResponseTransformers.checkResponseTransformer())
+                                .subscribeOn(Schedulers.io());
                     });
 
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ResponseSubscriber<BizApiResponse<User>>(activity) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<BizApiResponse<User>>(activity) {
                     @Override
                     protected void onSuccess(BizApiResponse<User> userBizApiResponse) {
                         User user = userBizApiResponse.getData();
@@ -471,23 +471,23 @@ public class EPassportSDK {
                     mMobileLoginMap.put("intercode", mobileLoginInfo.getInterCode() + "");
                     mMobileLoginMap.put("part_type", mobileLoginInfo.getPartType() + "");
                     return mEPassportApi
-                            .mobileLogin(mMobileLoginMap);
+                            .loginByMobile(mMobileLoginMap);
                 })
-                .a(ResponseTransformers.checkResponseTransformer())
-                .a(AndroidSchedulers.a())
-                .s(throwable -> {
+                .compose(ResponseTransformers.checkResponseTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(throwable -> {
                     return ErrorHandler.handleError(throwable, activity, 1, (ticket, token) -> {
                         mMobileLoginMap.put("captcha_v_token", token);
                         mMobileLoginMap.put("captcha_code", ticket);
                         return mEPassportApi
-                                .mobileLogin(mMobileLoginMap)
-                                .a(ResponseTransformers.checkResponseTransformer())
-                                .d(Schedulers.e());
+                                .loginByMobile(mMobileLoginMap)
+                                .compose(ResponseTransformers.checkResponseTransformer())
+                                .subscribeOn(Schedulers.io());
                     });
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ResponseSubscriber<BizApiResponse<User>>(activity) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<BizApiResponse<User>>(activity) {
                     @Override
                     protected void onSuccess(BizApiResponse<User> userBizApiResponse) {
                         User user = userBizApiResponse.getData();
@@ -550,11 +550,11 @@ public class EPassportSDK {
                     refreshMap.put("refresh_token", AccountStorage.getRefreshToken(context));
                     return mEPassportApi.refreshToken(refreshMap);
                 })
-                .a(ResponseTransformers.unwrapResponse())
-                .d(Schedulers.e())
-                .a(Schedulers.a())
-                .t(throwable -> refreshToken).F()
-                .a(refreshToken);
+                .compose(ResponseTransformers.unwrapResponse())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.immediate())
+                .onErrorReturn(throwable -> refreshToken).toBlocking()
+                .firstOrDefault(refreshToken);
     }
 
     private RefreshToken generateDefaultErrorToken(Context context) {
@@ -580,10 +580,10 @@ public class EPassportSDK {
                     refreshMap.put("refresh_token", AccountStorage.getRefreshToken(context));
                     return mEPassportApi.refreshToken(refreshMap);
                 })
-                .a(ResponseTransformers.unwrapResponse())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ResponseSubscriber<RefreshToken>(context) {
+                .compose(ResponseTransformers.unwrapResponse())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<RefreshToken>(context) {
                     @Override
                     protected void onSuccess(RefreshToken refreshToken) {
                         AccountStorage.saveRefreshToken(context, refreshToken);
@@ -779,12 +779,12 @@ public class EPassportSDK {
         PluginRegistry.getInstance().unregisterVerifyHandler();
     }
 
-    @au
+    @UiThread
     public boolean clearAddAccount(Context context) {
         return AccountStore.getInstance().clearUsers(context);
     }
 
-    @au
+    @UiThread
     public List<User> getAllUsers(Context context) {
         return AccountStore.getInstance().getUsers();
     }

@@ -11,7 +11,7 @@ import com.meituan.epassport.core.utils.ViewAliveChecker;
 import com.meituan.epassport.network.api.AccountApi;
 import com.meituan.epassport.network.model.BizApiResponse;
 import com.meituan.epassport.network.model.ChangePasswordResult;
-import com.meituan.epassport.utils.RequestHelper;
+import com.meituan.epassport.utils.CaptchaHelper;
 import com.meituan.epassport.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -46,13 +46,13 @@ public class PasswordChangePresenter implements Lifecycle {
         params.put("oldpassword", oldPassword);
         params.put("newpassword", newPassword);
 
-        Subscription subscription = RequestHelper.request(PasswordChangeRequestFunc.create(this, params))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(PasswordChangeLoadingAction.create(this))
-                .b(PasswordChangeSuccessAction.create(this), PasswordChangeErrorAction.create(this));
+        Subscription subscription = CaptchaHelper.withCaptcha(PasswordChangeRequestFunc.create(this, params))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(PasswordChangeLoadingAction.create(this))
+                .subscribe(PasswordChangeSuccessAction.create(this), PasswordChangeErrorAction.create(this));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -97,7 +97,7 @@ public class PasswordChangePresenter implements Lifecycle {
     @Override
     public void unSubscribe() {
         // Cancels pending change requests before hiding the loading indicator.
-        this.subscriptions.a();
+        this.subscriptions.clear();
         view.dismissLoading();
     }
 

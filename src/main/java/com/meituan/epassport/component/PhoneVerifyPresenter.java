@@ -81,12 +81,12 @@ public class PhoneVerifyPresenter implements Lifecycle {
         newmap.putAll(params);
 
         Subscription subscription = networkApi.sendVerifyCode(newmap)
-                .a(ResponseTransformers.checkResponseTransformer())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(PhoneVerifyLoadingAction.create(this))
-                .s(PhoneVerifyErrorFunc.create(this))
-                .b(new Subscriber<BizApiResponse<PhoneResult>>() {
+                .compose(ResponseTransformers.checkResponseTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(PhoneVerifyLoadingAction.create(this))
+                .onErrorResumeNext(PhoneVerifyErrorFunc.create(this))
+                .subscribe(new Subscriber<BizApiResponse<PhoneResult>>() {
 
                     @Override
                     public void onCompleted() {
@@ -120,7 +120,7 @@ public class PhoneVerifyPresenter implements Lifecycle {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     void showLoading() {
@@ -174,7 +174,7 @@ public class PhoneVerifyPresenter implements Lifecycle {
             // show the captcha dialog; the request is retried from its callback
             CaptchaHelper.show(view.getOwnerFragmentManager(), captchaHandler);
             view.dismissLoading();
-            return Observable.c();
+            return Observable.empty();
         }
 
         return Observable.error(throwable);
@@ -195,7 +195,7 @@ public class PhoneVerifyPresenter implements Lifecycle {
     public void unSubscribe() {
         // Cancels every pending send-code request, including retries started from the captcha
         // dialog.
-        this.subscriptions.a();
+        this.subscriptions.clear();
         view.dismissLoading();
     }
 }

@@ -3,7 +3,7 @@ package com.meituan.epassport.component;
 import android.view.View;
 
 /**
- * Forwards every click on its view to AbsPrettyLoginActivity._lambda$initViewAction$54, holding
+ * Forwards every click on its view to AbsPrettyLoginActivity.onBackClick, holding
  * the activity for as long as the view holds the listener.
  */
 final class PrettyLoginClickAdapter implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class PrettyLoginClickAdapter implements View.OnClickListener {
 
     @Override
     public void onClick(View __view) {
-        activity._lambda$initViewAction$54(__view);
+        activity.onBackClick(__view);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.meituan.epassport.component;
 import android.view.View;
 
 /**
- * Forwards every click on its view to AbsPrettyLoginActivity._lambda$initViewAction$55, holding
+ * Forwards every click on its view to AbsPrettyLoginActivity.onSignUpClick, holding
  * the activity for as long as the view holds the listener.
  */
 final class PrettyLoginSecondClickAdapter implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class PrettyLoginSecondClickAdapter implements View.OnClickListener {
 
     @Override
     public void onClick(View __view) {
-        activity._lambda$initViewAction$55(__view);
+        activity.onSignUpClick(__view);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.meituan.epassport.component;
 import android.view.View;
 
 /**
- * Forwards every click on its view to AbsPrettyLoginActivity._lambda$initViewAction$56, holding
+ * Forwards every click on its view to AbsPrettyLoginActivity.onForgetPasswordClick, holding
  * the activity for as long as the view holds the listener.
  */
 final class PrettyLoginThirdClickAdapter implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class PrettyLoginThirdClickAdapter implements View.OnClickListener {
 
     @Override
     public void onClick(View __view) {
-        activity._lambda$initViewAction$56(__view);
+        activity.onForgetPasswordClick(__view);
     }
 
     /**

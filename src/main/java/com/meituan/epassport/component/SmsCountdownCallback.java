@@ -18,7 +18,7 @@ final class SmsCountdownCallback implements CountdownButton.CompletionListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onCountdownFinished() {
         fragment.onCountdownComplete();
     }
 

@@ -3,7 +3,7 @@ package com.meituan.epassport.component;
 import android.view.View;
 
 /**
- * Forwards every click on its view to V2LoginActivity._lambda$initViewAction$45, holding the
+ * Forwards every click on its view to V2LoginActivity.onForgetTenantClick, holding the
  * activity for as long as the view holds the listener.
  */
 final class V2LoginClickAdapter implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class V2LoginClickAdapter implements View.OnClickListener {
 
     @Override
     public void onClick(View __view) {
-        activity._lambda$initViewAction$45(__view);
+        activity.onForgetTenantClick(__view);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.meituan.epassport.core;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i_2;
 import rx.schedulers.Schedulers;
 
 /**
@@ -30,10 +30,10 @@ public class RequestSubscriber<T> {
         // SubscribeAction calls back into notifySubscribe, so the callback's onSubscribe fires as
         // part of this chain.
         return callback.getObservable()
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(SubscribeAction.create(this))
-                .b(new i_2<T>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(SubscribeAction.create(this))
+                .subscribe(new Subscriber<T>() {
                     @Override
                     public void onCompleted() {
                         callback.onCompleted();

@@ -12,6 +12,7 @@ import com.meituan.epassport.network.model.BizApiResponse;
 import java.util.Map;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class CaptchaVerifyHelper {
 
@@ -30,9 +31,9 @@ public class CaptchaVerifyHelper {
         // captcha fields.
         params.put("captcha_v_token", captchaVToken);
         params.put("captcha_code", captchaCode);
-        return api.login(params)
-                .a(ResponseTransformers.checkResponseTransformer())
-                .d(rx.g.c.e());
+        return api.loginByAccount(params)
+                .compose(ResponseTransformers.checkResponseTransformer())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -60,8 +61,8 @@ public class CaptchaVerifyHelper {
             errorCallback.onCaptchaRequired(true);
         }
 
-        return api.login(params)
-                .a(ResponseTransformers.checkResponseTransformer())
-                .d(rx.g.c.e());
+        return api.loginByAccount(params)
+                .compose(ResponseTransformers.checkResponseTransformer())
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -12,11 +12,13 @@ import dagger.Provides;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-@dagger.f
+@dagger.Module
 public class ApiModule {
 
     public static final String DEV_HOST = "http://dev.example";
@@ -35,48 +37,48 @@ public class ApiModule {
     }
 
     @Provides
-    @javax.a.f
-    z provideOkHttpClient(Context context) {
+    @javax.inject.Singleton
+    OkHttpClient provideOkHttpClient(Context context) {
 
-        z.a_2 builder = new z.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        builder.a(new HostOverrideInterceptor());
-        builder.a(new CommonParamsInterceptor(context));
+        builder.addInterceptor(new HostOverrideInterceptor());
+        builder.addInterceptor(new CommonParamsInterceptor(context));
         if (Logger.enabled) {
-            builder.a(httpLoggingInterceptor);
+            builder.addInterceptor(httpLoggingInterceptor);
         }
 
-        builder.a(60 * 1000L, TimeUnit.MILLISECONDS)
-                .b(60 * 1000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60 * 1000L, TimeUnit.MILLISECONDS)
+                .readTimeout(60 * 1000L, TimeUnit.MILLISECONDS);
 
-        return builder.c();
+        return builder.build();
     }
 
     @Provides
-    @javax.a.f
-    m provideRetrofit(z okHttpClient) {
+    @javax.inject.Singleton
+    Retrofit provideRetrofit(OkHttpClient okHttpClient) {
 
-        com.google.gson.e gson = new com.google.gson.f().g().j();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().setLenient().create();
 
-        m.a_2 builder = new m.a_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder
-                .a(okHttpClient)
-                .a(PROD_HOST)
-                .a(retrofit2.adapter.rxjava.d.a())
-                .a(retrofit2.a.a.a_2.a(gson));
+                .client(okHttpClient)
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson));
 
-        return builder.a();
+        return builder.build();
     }
 
     @Provides
-    @javax.a.f
-    AccountApi provideApiService(m retrofit) {
+    @javax.inject.Singleton
+    AccountApi provideApiService(Retrofit retrofit) {
 
-        return retrofit.a(AccountApi.class);
+        return retrofit.create(AccountApi.class);
     }
 
 

@@ -2,16 +2,19 @@ package com.meituan.epassport.network;
 
 import com.meituan.epassport.network.api.AccountApi;
 
-import dagger.a.j;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import retrofit2.m;
+import javax.inject.Provider;
 
-public final class ApiServiceFactory implements dagger.a.e<AccountApi> {
+import retrofit2.Retrofit;
+
+public final class ApiServiceFactory implements Factory<AccountApi> {
   private final ApiModule module;
 
-  private final javax.a.c<m> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public ApiServiceFactory(ApiModule module, javax.a.c<m> retrofitProvider) {
+  public ApiServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
     assert module != null;
     this.module = module;
     assert retrofitProvider != null;
@@ -20,11 +23,11 @@ public final class ApiServiceFactory implements dagger.a.e<AccountApi> {
 
   @Override
   public AccountApi get() {  
-    return j.a(
+    return Preconditions.checkNotNull(
         module.provideApiService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.e<AccountApi> create(ApiModule module, javax.a.c<m> retrofitProvider) {  
+  public static Factory<AccountApi> create(ApiModule module, Provider<Retrofit> retrofitProvider) {  
     return new ApiServiceFactory(module, retrofitProvider);
   }
 }

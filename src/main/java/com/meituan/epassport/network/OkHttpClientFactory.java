@@ -2,16 +2,19 @@ package com.meituan.epassport.network;
 
 import android.content.Context;
 
-import dagger.a.j;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import okhttp3.z;
+import javax.inject.Provider;
 
-public final class OkHttpClientFactory implements dagger.a.e<z> {
+import okhttp3.OkHttpClient;
+
+public final class OkHttpClientFactory implements Factory<OkHttpClient> {
   private final ApiModule module;
 
-  private final javax.a.c<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public OkHttpClientFactory(ApiModule module, javax.a.c<Context> contextProvider) {
+  public OkHttpClientFactory(ApiModule module, Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -19,12 +22,12 @@ public final class OkHttpClientFactory implements dagger.a.e<z> {
   }
 
   @Override
-  public z get() {  
-    return j.a(
+  public OkHttpClient get() {  
+    return Preconditions.checkNotNull(
         module.provideOkHttpClient(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.e<z> create(ApiModule module, javax.a.c<Context> contextProvider) {  
+  public static Factory<OkHttpClient> create(ApiModule module, Provider<Context> contextProvider) {  
     return new OkHttpClientFactory(module, contextProvider);
   }
 }

@@ -2,9 +2,9 @@ package com.meituan.epassport.network;
 
 import com.meituan.epassport.network.model.BizApiResponse;
 
-import rx.c_2;
+import rx.Observable;
 
-final class ResponseCheckFunc implements c_2.d<BizApiResponse, BizApiResponse> {
+final class ResponseCheckFunc implements Observable.Transformer<BizApiResponse, BizApiResponse> {
 
     private static final ResponseCheckFunc INSTANCE = new ResponseCheckFunc();
 
@@ -12,13 +12,13 @@ final class ResponseCheckFunc implements c_2.d<BizApiResponse, BizApiResponse> {
 
     }
 
-    public static c_2.d getInstance() {
+    public static Observable.Transformer getInstance() {
 
         return INSTANCE;
     }
 
     @Override
-    public c_2<BizApiResponse> call(c_2<BizApiResponse> responseObservable) {
+    public Observable<BizApiResponse> call(Observable<BizApiResponse> responseObservable) {
 
         return ResponseTransformers.checkResponseObservable(responseObservable);
     }

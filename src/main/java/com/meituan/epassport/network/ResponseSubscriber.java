@@ -5,9 +5,9 @@ import android.content.Context;
 import com.meituan.epassport.network.errorhanding.BizApiException;
 import com.meituan.epassport.network.errorhanding.ErrorMapper;
 
-import rx.i_2;
+import rx.Subscriber;
 
-public abstract class ResponseSubscriber<T> extends i_2<T> {
+public abstract class ResponseSubscriber<T> extends Subscriber<T> {
 
     private final Context mContext;
 
@@ -24,7 +24,7 @@ public abstract class ResponseSubscriber<T> extends i_2<T> {
     @Override
     public void onError(Throwable e) {
         try {
-            BizApiException bizApiException = ErrorMapper.map(e);
+            BizApiException bizApiException = ErrorMapper.toBizApiException(e);
             onFailure(bizApiException);
         } catch (Throwable e0) {
             BizApiException bizApiException = new BizApiException(e, 1000);

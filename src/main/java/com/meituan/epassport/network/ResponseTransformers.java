@@ -3,27 +3,27 @@ package com.meituan.epassport.network;
 import com.meituan.epassport.network.errorhanding.ServerException;
 import com.meituan.epassport.network.model.BizApiResponse;
 
-import rx.c.o;
-import rx.c_2;
-import rx.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 public class ResponseTransformers {
 
-    public static <T> c_2.d<BizApiResponse<T>, T> unwrapResponse() {
+    public static <T> Observable.Transformer<BizApiResponse<T>, T> unwrapResponse() {
 
-        return new c_2.d<BizApiResponse<T>, T>() {
+        return new Observable.Transformer<BizApiResponse<T>, T>() {
             @Override
-            public c_2<T> call(c_2<BizApiResponse<T>> responseObservable) {
+            public Observable<T> call(Observable<BizApiResponse<T>> responseObservable) {
 
-                return responseObservable.n(new o<BizApiResponse<T>, c_2<T>>() {
+                return responseObservable.flatMap(new Func1<BizApiResponse<T>, Observable<T>>() {
                     @Override
-                    public c_2<T> call(
+                    public Observable<T> call(
                             BizApiResponse<T> response) {
 
                         return response.isSuccess()
                                 ? observableOf(response.getData())
-                                : c_2
-                                .a(new ServerException(
+                                : Observable
+                                .error(new ServerException(
                                                 response.getErrorCode(),
                                                 response.getErrorMsg("数据加载异常")));
                     }
@@ -32,19 +32,19 @@ public class ResponseTransformers {
         };
     }
 
-    public static <T> c_2.d<BizApiResponse<T>, BizApiResponse<T>> checkResponseTransformer() {
+    public static <T> Observable.Transformer<BizApiResponse<T>, BizApiResponse<T>> checkResponseTransformer() {
 
         return ResponseCheckFunc.getInstance();
     }
 
-    static c_2<BizApiResponse> checkResponseObservable(
-            c_2<BizApiResponse> responseObservable) {
+    static Observable<BizApiResponse> checkResponseObservable(
+            Observable<BizApiResponse> responseObservable) {
 
-        return responseObservable.n(new o<BizApiResponse, c_2<BizApiResponse>>() {
+        return responseObservable.flatMap(new Func1<BizApiResponse, Observable<BizApiResponse>>() {
             @Override
-            public c_2<BizApiResponse> call(BizApiResponse response) {
+            public Observable<BizApiResponse> call(BizApiResponse response) {
 
-                c_2<BizApiResponse> resultObservable;
+                Observable<BizApiResponse> resultObservable;
 
                 if (response.isSuccess()) {
                     resultObservable = ResponseTransformers.observableOf(response);
@@ -55,7 +55,7 @@ public class ResponseTransformers {
                     serverException.setCaptchaToken(error.getCaptchaToken());
                     serverException.setMaskMobile(error.getMaskMobile());
                     serverException.setRequestCode(error.getRequestCode());
-                    resultObservable = c_2.a(serverException);
+                    resultObservable = Observable.error(serverException);
                 }
 
                 return resultObservable;
@@ -63,12 +63,12 @@ public class ResponseTransformers {
         });
     }
 
-    private static <T> c_2<T> observableOf(final T data) {
+    private static <T> Observable<T> observableOf(final T data) {
 
-        return c_2
-                .a(new c_2.a_2<T>() {
+        return Observable
+                .create(new Observable.OnSubscribe<T>() {
                     @Override
-                    public void call(i_2<? super T> subscriber) {
+                    public void call(Subscriber<? super T> subscriber) {
 
                         try {
                             subscriber.onNext(data);

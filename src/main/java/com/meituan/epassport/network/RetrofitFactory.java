@@ -1,17 +1,20 @@
 package com.meituan.epassport.network;
 
-import dagger.a.j;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import okhttp3.z;
+import javax.inject.Provider;
 
-import retrofit2.m;
+import okhttp3.OkHttpClient;
 
-public final class RetrofitFactory implements dagger.a.e<m> {
+import retrofit2.Retrofit;
+
+public final class RetrofitFactory implements Factory<Retrofit> {
   private final ApiModule module;
 
-  private final javax.a.c<z> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  public RetrofitFactory(ApiModule module, javax.a.c<z> okHttpClientProvider) {
+  public RetrofitFactory(ApiModule module, Provider<OkHttpClient> okHttpClientProvider) {
     assert module != null;
     this.module = module;
     assert okHttpClientProvider != null;
@@ -19,12 +22,12 @@ public final class RetrofitFactory implements dagger.a.e<m> {
   }
 
   @Override
-  public m get() {  
-    return j.a(
+  public Retrofit get() {  
+    return Preconditions.checkNotNull(
         module.provideRetrofit(okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.e<m> create(ApiModule module, javax.a.c<z> okHttpClientProvider) {  
+  public static Factory<Retrofit> create(ApiModule module, Provider<OkHttpClient> okHttpClientProvider) {  
     return new RetrofitFactory(module, okHttpClientProvider);
   }
 }

@@ -1,6 +1,6 @@
 package com.meituan.epassport.plugin;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,7 +22,7 @@ public abstract class LoginHandler {
 
     }
 
-    public void onShow(@ag FragmentActivity activity) {
+    public void onShow(@Nullable FragmentActivity activity) {
 
     }
 
@@ -50,11 +50,11 @@ public abstract class LoginHandler {
      */
     public abstract void onError(FragmentActivity activity, EpassportException e);
 
-    public void onHide(@ag FragmentActivity activity){
+    public void onHide(@Nullable FragmentActivity activity){
 
     }
 
-    public void onDismiss(@ag FragmentActivity activity){
+    public void onDismiss(@Nullable FragmentActivity activity){
 
     }
 }

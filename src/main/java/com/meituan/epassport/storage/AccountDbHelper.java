@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.annotation.af;
-import android.support.annotation.au;
+import android.support.annotation.NonNull;
+import android.support.annotation.UiThread;
 
 import com.meituan.epassport.modules.login.model.User;
 
@@ -75,14 +75,14 @@ public class AccountDbHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    private boolean insertUser(@af User user, SQLiteDatabase db) {
+    private boolean insertUser(@NonNull User user, SQLiteDatabase db) {
         ContentValues initialValues = new ContentValues();
         // insertOrThrow raises SQLException on failure such as a duplicate key, and the exception
         // propagates to the caller of upsertUser.
         return db.insertOrThrow(TABLE_NAME, null, toContentValues(user)) != -1L;
     }
 
-    private boolean updateUser(@af User user, SQLiteDatabase db) {
+    private boolean updateUser(@NonNull User user, SQLiteDatabase db) {
         // Matches on biz_account_id only. Every column, the key included, is rewritten from the
         // User.
         return db.update(TABLE_NAME, toContentValues(user), COLUMN_BIZ_ACCOUNT_ID + "=?", new String[]{String.valueOf(user.getBizAcctId())}) > 0;
@@ -93,7 +93,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
         return db.delete(TABLE_NAME, COLUMN_BIZ_ACCOUNT_ID + "=?", new String[]{String.valueOf(user.getBizAcctId())}) != 0;
     }
 
-    @au
+    @UiThread
     public List<User> queryAllUsers() {
         SQLiteDatabase db = getReadableDatabase();
         List<User> accounts = new ArrayList<>();

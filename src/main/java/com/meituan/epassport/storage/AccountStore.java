@@ -1,7 +1,7 @@
 package com.meituan.epassport.storage;
 
 import android.content.Context;
-import android.support.annotation.au;
+import android.support.annotation.UiThread;
 import android.text.TextUtils;
 
 import com.meituan.epassport.EPassportSDK;
@@ -31,7 +31,7 @@ public class AccountStore {
     }
 
 
-    @au
+    @UiThread
     public boolean saveUser(User user) {
         // 将相对有效期换算为以秒计的绝对时间
         long tokenExpiredTime = System.currentTimeMillis() / 1000;
@@ -53,7 +53,7 @@ public class AccountStore {
         return true;
     }
 
-    @au
+    @UiThread
     public List<User> getUsers() {
         List<User> accounts = new ArrayList<>();
         User user = AccountStorage.getUser(context);
@@ -67,7 +67,7 @@ public class AccountStore {
     }
 
 
-    @au
+    @UiThread
     public boolean clearUsers(Context context) {
         return dbHelper.clearAccounts();
     }

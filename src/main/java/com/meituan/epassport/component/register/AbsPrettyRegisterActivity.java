@@ -105,7 +105,7 @@ public abstract class AbsPrettyRegisterActivity extends BaseActivity implements 
         initPopupWindow();
         initProtocolHint();
         // Password input is limited to 16 characters.
-        PasswordInputUtils.limitLength(password, 16);
+        PasswordInputUtils.setMaxLength(password, 16);
     }
 
     private void initViewAction() {
@@ -152,7 +152,7 @@ public abstract class AbsPrettyRegisterActivity extends BaseActivity implements 
     }
 
     final void onCountryClick(View v) {
-        popupListWindowManager.show(true);
+        popupListWindowManager.openPopup(true);
     }
 
     protected abstract void onPrivacyClick();
@@ -289,6 +289,6 @@ public abstract class AbsPrettyRegisterActivity extends BaseActivity implements 
     }
 
     private String toNumber(String content) {
-        return CountryCodes.parseNumber(content);
+        return CountryCodes.getCode(content);
     }
 }

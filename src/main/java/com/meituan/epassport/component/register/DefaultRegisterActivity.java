@@ -35,7 +35,7 @@ public class DefaultRegisterActivity extends AbsPrettyRegisterActivity {
             // unless a new callback is set.
             AccountGlobal.INSTANCE.resetSignUpCallback(this);
         } else {
-            PluginRegistry.getInstance().getSignUpHandler().onSignUpSuccess(this, user);
+            PluginRegistry.getInstance().getSignUpHandler().onRegisterSuccess(this, user);
         }
     }
 
@@ -47,7 +47,7 @@ public class DefaultRegisterActivity extends AbsPrettyRegisterActivity {
             // Cleared on failure as well, so a failed attempt also consumes the callback.
             AccountGlobal.INSTANCE.resetSignUpCallback(this);
         } else {
-            PluginRegistry.getInstance().getSignUpHandler().onSignUpFailure(this, throwable);
+            PluginRegistry.getInstance().getSignUpHandler().onRegisterFailure(this, throwable);
         }
     }
 }

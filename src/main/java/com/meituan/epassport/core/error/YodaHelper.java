@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.meituan.android.yoda.ActionCallback;
 import com.meituan.android.yoda.YodaVerifier;
 import com.meituan.android.yoda.provider.EnvironmentProvider;
-import com.meituan.android.yoda.provider.YodaSettings;
 import com.meituan.epassport.network.errorhanding.ServerException;
 
 import rx.functions.Func2;
@@ -64,10 +63,10 @@ public class YodaHelper {
 
     /**
      * Registers a provider that returns 4 when DEBUG is true and 1 otherwise. It is read through
-     * the shared YodaSettings instance.
+     * the shared YodaConfig instance.
      */
     public static void setYodaEnvironment(final boolean DEBUG) {
-        YodaSettings.getInstance().setEnvironmentProvider(new EnvironmentProvider() {
+        com.meituan.android.yoda.provider.YodaConfig.getInstance().setEnvironmentProvider(new EnvironmentProvider() {
             @Override
             public int getEnvironment() {
                 int env = DEBUG ? 4 : 1;

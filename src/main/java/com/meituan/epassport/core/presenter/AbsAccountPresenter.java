@@ -1,7 +1,7 @@
 package com.meituan.epassport.core.presenter;
 
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.meituan.epassport.EpassportException;
 import com.meituan.epassport.component.SMSVerificationFragment;
@@ -19,7 +19,7 @@ import com.meituan.epassport.core.error.ErrorHandler;
 import com.meituan.epassport.core.error.YodaHelper;
 import com.meituan.epassport.core.utils.ViewAliveChecker;
 import com.meituan.epassport.core.utils.WeakPasswordHelper;
-import com.meituan.epassport.helper.CaptchaHelper;
+import com.meituan.epassport.utils.CaptchaHelper;
 import com.meituan.epassport.modules.login.model.AccountLoginInfo;
 import com.meituan.epassport.modules.login.model.User;
 import com.meituan.epassport.network.ResponseTransformers;
@@ -87,7 +87,7 @@ public abstract class AbsAccountPresenter implements ExecuteCallback<AccountLogi
     /**
      * 根据不同的业务需求，设置不同的登录参数
      */
-    protected abstract void initPassportData(@af AccountLoginInfo loginInfo);
+    protected abstract void initPassportData(@NonNull AccountLoginInfo loginInfo);
 
     /**
      * 是否检测弱密码
@@ -103,13 +103,13 @@ public abstract class AbsAccountPresenter implements ExecuteCallback<AccountLogi
     public Observable<BizApiResponse<User>> getObservable() {
         // CaptchaHelper passes the verify and captcha codes to execLogin. The chain then takes
         // onErrorSMSVerification, onErrorYodaVerification and filterWeakPassword, in that order.
-        return CaptchaHelper.create((vc, captcha) -> {
+        return CaptchaHelper.withCaptcha((vc, captcha) -> {
             return execLogin(vc, captcha);
-        }).a(ResponseTransformers.checkResponseTransformer())
-                .a(AndroidSchedulers.mainThread())
-                .s(this::onErrorSMSVerification)
-                .s(this::onErrorYodaVerification)
-                .l(this::filterWeakPassword);
+        }).compose(ResponseTransformers.checkResponseTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(this::onErrorSMSVerification)
+                .onErrorResumeNext(this::onErrorYodaVerification)
+                .filter(this::filterWeakPassword);
     }
 
     @Override
@@ -155,7 +155,7 @@ public abstract class AbsAccountPresenter implements ExecuteCallback<AccountLogi
         }
         Subscription subscription = mLoader.subscribe();
         if (subscription != null) {
-            mCompositeSubscription.a(subscription);
+            mCompositeSubscription.add(subscription);
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class AbsAccountPresenter implements ExecuteCallback<AccountLogi
 
     @Override
     public void unSubscribe() {
-        mCompositeSubscription.a();
+        mCompositeSubscription.clear();
         owner.dismissLoading();
     }
 
@@ -197,7 +197,7 @@ public abstract class AbsAccountPresenter implements ExecuteCallback<AccountLogi
         AccountParams params = AccountGlobal.INSTANCE.getAccountParams();
         params.setVerifyCode(verifyCode);
         params.setCaptchaCode(captchaCode);
-        return mPassportApi.login(mAccountMap);
+        return mPassportApi.loginByAccount(mAccountMap);
     }
 
     /**
@@ -251,7 +251,7 @@ public abstract class AbsAccountPresenter implements ExecuteCallback<AccountLogi
                 // Loading is hidden and the original error is not returned, because the dialog's
                 // listener retries the login.
                 owner.dismissLoading();
-                return Observable.c();
+                return Observable.empty();
             }
         }
         return Observable.error(throwable);
@@ -273,7 +273,7 @@ public abstract class AbsAccountPresenter implements ExecuteCallback<AccountLogi
                 return Observable.error(e);
             }
             owner.dismissLoading();
-            return Observable.c();
+            return Observable.empty();
         }
         return Observable.error(throwable);
     }

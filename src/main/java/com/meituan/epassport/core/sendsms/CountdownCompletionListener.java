@@ -22,7 +22,7 @@ final class CountdownCompletionListener implements CountdownButton.CompletionLis
     }
 
     @Override
-    public void onCompletion() {
+    public void onCountdownFinished() {
         controller.onCountdownFinished();
     }
 }

@@ -8,7 +8,7 @@ import com.meituan.epassport.core.basis.LoadingView2;
 import com.meituan.epassport.core.presenter.LoginPresenterFactory;
 import com.meituan.epassport.core.view.TickerInputText;
 import com.meituan.epassport.modules.login.model.SendSmsResult;
-import com.meituan.epassport.util.KeyboardUtils;
+import com.meituan.epassport.utils.KeyboardUtils;
 
 /**
  * Phone input with a built-in countdown; its button sends the SMS.

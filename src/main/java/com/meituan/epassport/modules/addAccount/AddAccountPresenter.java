@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import com.meituan.epassport.plugin.PluginRegistry;
 import com.meituan.epassport.storage.AccountStore;
 import com.meituan.epassport.utils.CaptchaHelper;
-import com.meituan.epassport.utils.ToastUtil;
+import com.meituan.epassport.utils.ToastUtils;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.constants.AccountParams;
 import com.meituan.epassport.core.RequestSubscriber;
@@ -29,6 +29,8 @@ import javax.inject.Inject;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -75,13 +77,13 @@ public class AddAccountPresenter implements RequestSubscriber.RequestCallback,
         // A null subscription is not tracked, so unsubscribe() cannot cancel it.
         Subscription subscription = RequestSubscriber.create(this).subscribe();
         if (subscription != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
     @Override
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -111,7 +113,7 @@ public class AddAccountPresenter implements RequestSubscriber.RequestCallback,
         AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
         accountParams.setToken(token);
         accountParams.setVToken(vToken);
-        return api.login(loginParams);
+        return api.loginByAccount(loginParams);
     }
 
     /**
@@ -132,7 +134,7 @@ public class AddAccountPresenter implements RequestSubscriber.RequestCallback,
                                          loginParams.get("part_key"),
                                          "" + AccountGlobal.INSTANCE.getOriginalBgSource(),
                                          loginParams.get("part_type"));
-                return Observable.c();
+                return Observable.empty();
             }
         }
         return Observable.error(throwable);
@@ -144,13 +146,13 @@ public class AddAccountPresenter implements RequestSubscriber.RequestCallback,
         // AddAccountServerErrorFunc (code 2002), and AddAccountResponseFunc (saveUser) comes after
         // both.
         return CaptchaHelper.withCaptcha(AddAccountLoginFunc.create(this))
-                            .a(ResponseTransformers.checkResponseTransformer())
-                            .a(rx.a.b.a_2.a())
-                            .s(AddAccountErrorFunc.create(this))
-                            .a(rx.a.b.a_2.a())
-                            .s(AddAccountServerErrorFunc.create(this))
-                            .a(rx.g.c.e()).l(AddAccountResponseFunc.create(this))
-                            .a(rx.a.b.a_2.a());
+                            .compose(ResponseTransformers.checkResponseTransformer())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .onErrorResumeNext(AddAccountErrorFunc.create(this))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .onErrorResumeNext(AddAccountServerErrorFunc.create(this))
+                            .observeOn(Schedulers.io()).filter(AddAccountResponseFunc.create(this))
+                            .observeOn(AndroidSchedulers.mainThread());
     }
 
     Observable handleRequestError(Throwable throwable) {
@@ -189,7 +191,7 @@ public class AddAccountPresenter implements RequestSubscriber.RequestCallback,
     }
 
     final void showAddFailToast() {
-        ToastUtil.show(context, "账号添加失败，请稍后再试.");
+        ToastUtils.show(context, "账号添加失败，请稍后再试.");
     }
 
     @Override

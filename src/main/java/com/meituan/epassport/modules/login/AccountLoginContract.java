@@ -31,7 +31,7 @@ public interface AccountLoginContract {
         /**
          * Called on server code 2002, with values read back from the presenter's login parameters.
          */
-        void showSmsVerification(String account, String password, String mobile, String subType, String partKey, String partType);
+        void showSmsVerification(String account, String password, String mobile, String partKey, String bgSource, String partType);
 
         void onLoginFailed(Throwable error);
 

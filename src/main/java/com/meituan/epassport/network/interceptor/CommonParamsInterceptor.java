@@ -1,7 +1,7 @@
 package com.meituan.epassport.network.interceptor;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meituan.epassport.EPassportSDK;
@@ -19,14 +19,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.s;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-public class CommonParamsInterceptor implements w {
+public class CommonParamsInterceptor implements Interceptor {
 
     private List<String> loginPaths, loggedInPaths;
     private boolean enableLogging;
@@ -53,16 +53,16 @@ public class CommonParamsInterceptor implements w {
     }
 
     @Override
-    public ad a(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         String token = null;
-        if (requiresToken(chain.a())) {
+        if (requiresToken(chain.request())) {
             String tempToken = EPassportSDK.getInstance().getToken(context);
             if (!TextUtils.isEmpty(tempToken)) {
                 token = tempToken;
             }
         }
 
-        ab request;
+        Request request;
         try {
             request = addCommonParams(chain, token);
         } catch (Exception e) {
@@ -70,31 +70,31 @@ public class CommonParamsInterceptor implements w {
         }
 
         try {
-            return chain.a(request);
+            return chain.proceed(request);
         } catch (SecurityException e) {
             throw new IOException(e);
         }
 
     }
 
-    @af
-    private ab addCommonParams(a_2 chain, String token) {
-        ab request = chain.a();
-        ab.a_2 builder = request.f();
+    @NonNull
+    private Request addCommonParams(Chain chain, String token) {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
         AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
 
-        ac oldFormBody = chain.a().d();
-        if (oldFormBody instanceof s) {
-            s.a_2 newFormBody = new s.a_2();
-            s form = (s) oldFormBody;
-            for (int i = 0; i < form.c(); i++) {
-                newFormBody.b(form.a(i), form.c(i));
+        RequestBody oldFormBody = chain.request().body();
+        if (oldFormBody instanceof FormBody) {
+            FormBody.Builder newFormBody = new FormBody.Builder();
+            FormBody form = (FormBody) oldFormBody;
+            for (int i = 0; i < form.size(); i++) {
+                newFormBody.addEncoded(form.encodedName(i), form.encodedValue(i));
             }
 
             String fingerprint = TextUtils.isEmpty(accountParams.getFingerprint()) ? "" : accountParams.getFingerprint();
-            newFormBody.b("fingerprint", fingerprint);
-            builder.a(request.b(), newFormBody.a());
-            request = builder.d();
+            newFormBody.addEncoded("fingerprint", fingerprint);
+            builder.method(request.method(), newFormBody.build());
+            request = builder.build();
         }
 
         Map<String, String> allParams = new HashMap<>();
@@ -116,9 +116,9 @@ public class CommonParamsInterceptor implements w {
         }
 
         // 加上Url携带的参数
-        v httpUrl = request.a();
-        for (String paramName : httpUrl.r()) {
-            allParams.put(paramName, httpUrl.c(paramName));
+        HttpUrl httpUrl = request.url();
+        for (String paramName : httpUrl.queryParameterNames()) {
+            allParams.put(paramName, httpUrl.queryParameter(paramName));
         }
 
         Map<String, String> sortedParamsMap = sortParams(allParams);
@@ -141,12 +141,12 @@ public class CommonParamsInterceptor implements w {
         }
         sortedParamsMap.put("sign", appSecret);
 
-        v.a_2 httpUrlBuilder = request.a().v();
+        HttpUrl.Builder httpUrlBuilder = request.url().newBuilder();
         for (Map.Entry<String, String> entry : sortedParamsMap.entrySet()) {
-            httpUrlBuilder.n(entry.getKey());
-            httpUrlBuilder.a(entry.getKey(), entry.getValue());
+            httpUrlBuilder.removeAllQueryParameters(entry.getKey());
+            httpUrlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
         }
-        return request.f().a(httpUrlBuilder.c()).d();
+        return request.newBuilder().url(httpUrlBuilder.build()).build();
     }
 
     private String toHex(byte[] digest) {
@@ -169,8 +169,8 @@ public class CommonParamsInterceptor implements w {
     /**
      * 是否需要登录态
      */
-    private boolean requiresToken(ab request) {
-        String url = request.a().toString();
+    private boolean requiresToken(Request request) {
+        String url = request.url().toString();
         if (!TextUtils.isEmpty(url)) {
             for (String secureUrl : loggedInPaths) {
                 if (url.contains(secureUrl))
@@ -183,8 +183,8 @@ public class CommonParamsInterceptor implements w {
     /**
      * 是否是登录接口请求
      */
-    private boolean isLoginRequest(ab request) {
-        String url = request.a().toString();
+    private boolean isLoginRequest(Request request) {
+        String url = request.url().toString();
         if (!TextUtils.isEmpty(url)) {
             for (String secureUrl : loginPaths) {
                 if (url.contains(secureUrl))

@@ -4,27 +4,29 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class HostOverrideInterceptor implements w {
+public class HostOverrideInterceptor implements Interceptor {
 
   public static String overrideHost;
 
   public static String overrideEndpoint;
 
   @Override
-  public ad a(a_2 chain) throws IOException {
-    ab request = chain.a();
-    ad response;
+  public Response intercept(Chain chain) throws IOException {
+    Request request = chain.request();
+    Response response;
     if (!TextUtils.isEmpty(overrideHost) && !TextUtils.isEmpty(overrideEndpoint)) {
-      v httpUrl = chain.a().a().v().f(overrideHost).a(overrideEndpoint).c();
-      ab newRequest = request.f().a(httpUrl).d();
-      response = chain.a(newRequest);
+      // the override may carry a port ("host:port"), which HttpUrl.Builder.host does not take
+      HttpUrl override = HttpUrl.get(overrideEndpoint + "://" + overrideHost);
+      HttpUrl httpUrl = chain.request().url().newBuilder().host(override.host()).scheme(overrideEndpoint).port(override.port()).build();
+      Request newRequest = request.newBuilder().url(httpUrl).build();
+      response = chain.proceed(newRequest);
     } else {
-      response = chain.a(request);
+      response = chain.proceed(request);
     }
     return response;
   }

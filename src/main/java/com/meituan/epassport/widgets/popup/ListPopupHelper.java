@@ -96,7 +96,7 @@ public class ListPopupHelper {
                     // A click clears the old selection, marks the clicked item, notifies the
                     // listener and refreshes the rows. It then dismisses the window, which also
                     // triggers onDismiss2.
-                    RxAdapterView.itemClicks(lv).g(new Action1<Integer>() {
+                    RxAdapterView.itemClicks(lv).subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer position) {
                             // Only the first selected item is cleared, so at most one item should

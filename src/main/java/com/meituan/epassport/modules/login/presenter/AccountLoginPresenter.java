@@ -81,7 +81,7 @@ public class AccountLoginPresenter implements RequestSubscriber.RequestCallback,
         Subscription subscription = RequestSubscriber.create(this).subscribe();
         // A null result is skipped. Tracked subscriptions are all cancelled by unsubscribe.
         if (subscription != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -138,7 +138,7 @@ public class AccountLoginPresenter implements RequestSubscriber.RequestCallback,
                 break;
             case 1:
                 Fragment fragment = (Fragment) view;
-                PluginRegistry.getInstance().getVerifyHandler().onAccountVerifySuccess(fragment.getActivity(), user);
+                PluginRegistry.getInstance().getVerifyHandler().onAccountVerified(fragment.getActivity(), user);
                 break;
         }
 
@@ -148,17 +148,17 @@ public class AccountLoginPresenter implements RequestSubscriber.RequestCallback,
     public Observable getObservable() {
         return CaptchaHelper
                 .withCaptcha(CaptchaLoginFunc.create(this))
-                .a(ResponseTransformers.checkResponseTransformer())
-                .a(AndroidSchedulers.mainThread())
-                .s(FailureRecoverFunc.create(this))
-                .a(AndroidSchedulers.mainThread())
-                .s(LoginErrorFunc.create(this))
-                .l(ResponseFunc.create(this));
+                .compose(ResponseTransformers.checkResponseTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(FailureRecoverFunc.create(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(LoginErrorFunc.create(this))
+                .filter(ResponseFunc.create(this));
     }
 
     @Override
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -228,7 +228,7 @@ public class AccountLoginPresenter implements RequestSubscriber.RequestCallback,
                         loginParams.get("part_type"));
                 // The 2002 error is replaced here rather than rethrown, and the SMS verification
                 // screen continues the login.
-                return Observable.c();
+                return Observable.empty();
             }
         }
         return Observable.error(throwable);

@@ -86,9 +86,9 @@ public class MobileLoginPresenter implements MobileLoginContract.Presenter {
                         return api.loginByMobile(mobileParams);
                     }
                 })
-                .a(ResponseTransformers.checkResponseTransformer())
-                .a(baseView.ui())
-                .s(new Func1() {
+                .compose(ResponseTransformers.checkResponseTransformer())
+                .observeOn(baseView.ui())
+                .onErrorResumeNext(new Func1() {
                     @Override
                     public Object call(Object error) {
                         return recoverFromError((Throwable) error);
@@ -109,18 +109,18 @@ public class MobileLoginPresenter implements MobileLoginContract.Presenter {
                                 // loginWithSms clears the map.
                                 mobileParams.put("captcha_v_token", captchaToken);
                                 mobileParams.put("captcha_code", captchaCode);
-                                return api.loginByMobile(mobileParams).d(baseView.io());
+                                return api.loginByMobile(mobileParams).subscribeOn(baseView.io());
                             }
                         });
                     }
-                }).d(baseView.io()).a(baseView.ui())
-                .b(new Action0() {
+                }).subscribeOn(baseView.io()).observeOn(baseView.ui())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(true);
                     }
                 })
-                .b(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object response) {
                         handleLoginSuccess((BizApiResponse<User>) response);
@@ -139,7 +139,7 @@ public class MobileLoginPresenter implements MobileLoginContract.Presenter {
                                 break;
                             case 1:
                                 Fragment fragment = (Fragment) view;
-                                PluginRegistry.getInstance().getVerifyHandler().onMobileVerifySuccess(fragment.getActivity(), user);
+                                PluginRegistry.getInstance().getVerifyHandler().onPhoneVerified(fragment.getActivity(), user);
                                 break;
                         }
                     }
@@ -160,12 +160,12 @@ public class MobileLoginPresenter implements MobileLoginContract.Presenter {
                                 break;
                             case 1:
                                 Fragment fragment = (Fragment) view;
-                                PluginRegistry.getInstance().getVerifyHandler().onMobileVerifyFailed(fragment.getActivity(), e);
+                                PluginRegistry.getInstance().getVerifyHandler().onPhoneVerifyFailed(fragment.getActivity(), e);
                                 break;
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -197,9 +197,9 @@ public class MobileLoginPresenter implements MobileLoginContract.Presenter {
                 return api.sendSmsCode(retrieveParams);
             }
         })
-                .a(ResponseTransformers.checkResponseTransformer())
-                .a(baseView.ui())
-                .s(new Func1() {
+                .compose(ResponseTransformers.checkResponseTransformer())
+                .observeOn(baseView.ui())
+                .onErrorResumeNext(new Func1() {
                     @Override
                     public Object call(Object error) {
                         return recoverFromError((Throwable) error);
@@ -219,21 +219,21 @@ public class MobileLoginPresenter implements MobileLoginContract.Presenter {
                                 // Unlike the login retry, the retried send also goes through
                                 // checkResponseTransformer.
                                 return api.sendSmsCode(retrieveParams)
-                                        .a(ResponseTransformers.checkResponseTransformer())
-                                        .d(baseView.io());
+                                        .compose(ResponseTransformers.checkResponseTransformer())
+                                        .subscribeOn(baseView.io());
                             }
                         });
                     }
                 })
-                .d(baseView.io())
-                .a(baseView.ui())
-                .b(new Action0() {
+                .subscribeOn(baseView.io())
+                .observeOn(baseView.ui())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(true);
                     }
                 })
-                .b(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object response) {
                         handleSendSuccess((BizApiResponse<SendSmsResult>) response);
@@ -259,12 +259,12 @@ public class MobileLoginPresenter implements MobileLoginContract.Presenter {
                         ErrorHandler.showError(view, e);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**

@@ -8,6 +8,7 @@ import com.meituan.epassport.constants.AccountParams;
 import com.meituan.epassport.modules.password.PasswordContract;
 import com.meituan.epassport.modules.password.model.AccInfo;
 import com.meituan.epassport.modules.password.model.PhoneInfo;
+import com.meituan.epassport.modules.login.model.SendSmsResult;
 import com.meituan.epassport.modules.password.model.PhoneResult;
 import com.meituan.epassport.network.ResponseTransformers;
 import com.meituan.epassport.network.api.AccountApi;
@@ -20,8 +21,9 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
+import rx.Observable;
 import rx.Subscription;
-import rx.c_2;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
@@ -90,47 +92,47 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         verifyParams.put("part_type", AccountGlobal.INSTANCE.getAccountParams().getPartType() + "");
         verifyParams.put("captcha_v_token", "");
 
-        Subscription subscription = CaptchaHelper.withCaptcha(new Func2<String, String, c_2<BizApiResponse<PhoneInfo>>>() {
+        Subscription subscription = CaptchaHelper.withCaptcha(new Func2<String, String, Observable<BizApiResponse<PhoneInfo>>>() {
             @Override
-            public c_2<BizApiResponse<PhoneInfo>> call(String partKey, String login) {
+            public Observable<BizApiResponse<PhoneInfo>> call(String partKey, String login) {
                 AccountParams params = AccountGlobal.INSTANCE.getAccountParams();
                 params.setPartKey(partKey);
                 params.setLogin(login);
                 return api.getMaskPhone(verifyParams);
             }
         })
-                .a(ResponseTransformers.<PhoneInfo>checkResponseTransformer())
-                .a(schedulers.<BizApiResponse<PhoneInfo>>schedulersTransformer())
-                .s(new Func1<Throwable, c_2<? extends BizApiResponse<PhoneInfo>>>() {
+                .compose(ResponseTransformers.<PhoneInfo>checkResponseTransformer())
+                .compose(schedulers.<BizApiResponse<PhoneInfo>>schedulersTransformer())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneInfo>>>() {
                     @Override
-                    public c_2<? extends BizApiResponse<PhoneInfo>> call(Throwable throwable) {
+                    public Observable<? extends BizApiResponse<PhoneInfo>> call(Throwable throwable) {
                         // Progress is hidden before ErrorHandler takes the error together with the
                         // retry below.
                         view.showProgress(false);
-                        return ErrorHandler.handleError(view, throwable, 4, new Func2<String, String, c_2<BizApiResponse<PhoneInfo>>>() {
+                        return ErrorHandler.handleError(view, throwable, 4, new Func2<String, String, Observable<BizApiResponse<PhoneInfo>>>() {
                             @Override
-                            public c_2<BizApiResponse<PhoneInfo>> call(String captchaCode, String captchaToken) {
+                            public Observable<BizApiResponse<PhoneInfo>> call(String captchaCode, String captchaToken) {
 
                                 // The captcha fields go into the shared map, so they also stay on
                                 // any later request sent with verifyParams.
                                 verifyParams.put("captcha_v_token", captchaToken);
                                 verifyParams.put("captcha_code", captchaCode);
                                 return api.getMaskPhone(verifyParams)
-                                        .a(ResponseTransformers.<PhoneInfo>checkResponseTransformer())
-                                        .d(schedulers.io());
+                                        .compose(ResponseTransformers.<PhoneInfo>checkResponseTransformer())
+                                        .subscribeOn(schedulers.io());
                             }
                         });
                     }
                 })
-                .d(schedulers.io())
-                .a(schedulers.<BizApiResponse<PhoneInfo>>schedulersTransformer())
-                .b(new rx.c.b() {
+                .subscribeOn(schedulers.io())
+                .compose(schedulers.<BizApiResponse<PhoneInfo>>schedulersTransformer())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .b(new Action1<BizApiResponse<PhoneInfo>>() {
+                .subscribe(new Action1<BizApiResponse<PhoneInfo>>() {
                     @Override
                     public void call(BizApiResponse<PhoneInfo> result) {
                         view.showProgress(false);
@@ -149,7 +151,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -158,20 +160,20 @@ public class PasswordPresenter implements PasswordContract.Presenter {
      */
     private void fetchAccountList() {
         Subscription subscription = api.fetchAccountList(mobileParams)
-                .a(ResponseTransformers.<AccInfo>checkResponseTransformer())
-                .d(schedulers.io())
-                .a(schedulers.<BizApiResponse<AccInfo>>schedulersTransformer())
-                .b(new rx.c.b() {
+                .compose(ResponseTransformers.<AccInfo>checkResponseTransformer())
+                .subscribeOn(schedulers.io())
+                .compose(schedulers.<BizApiResponse<AccInfo>>schedulersTransformer())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .b(new Action1<BizApiResponse<AccInfo>>() {
+                .subscribe(new Action1<BizApiResponse<AccInfo>>() {
                     @Override
                     public void call(BizApiResponse<AccInfo> result) {
                         view.showProgress(false);
-                        Logger.e("K.Example", "list:" + new Gson().b(result.getData()));
+                        Logger.e("K.Example", "list:" + new Gson().toJson(result.getData()));
 
                         // A null list ends here: no page switch, no toast, no error.
                         if (result.getData() == null || result.getData().getList() == null) {
@@ -190,7 +192,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -215,36 +217,36 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         smsParams.put("part_key", verifyParams.get("part_key"));
 
         Subscription subscription = api.sendPasswordSms(smsParams)
-                .a(ResponseTransformers.<PhoneResult>checkResponseTransformer())
-                .a(schedulers.<BizApiResponse<PhoneResult>>schedulersTransformer())
-                .s(new Func1<Throwable, c_2<? extends BizApiResponse<PhoneResult>>>() {
+                .compose(ResponseTransformers.<PhoneResult>checkResponseTransformer())
+                .compose(schedulers.<BizApiResponse<PhoneResult>>schedulersTransformer())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<PhoneResult>>>() {
                     @Override
-                    public c_2<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
+                    public Observable<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
                         view.showProgress(false);
-                        return ErrorHandler.handleError(view, throwable, 4, new Func2<String, String, c_2<BizApiResponse<PhoneResult>>>() {
+                        return ErrorHandler.handleError(view, throwable, 4, new Func2<String, String, Observable<BizApiResponse<PhoneResult>>>() {
                             @Override
-                            public c_2<BizApiResponse<PhoneResult>> call(String captchaCode, String captchaToken) {
+                            public Observable<BizApiResponse<PhoneResult>> call(String captchaCode, String captchaToken) {
 
                                 // Written into the shared smsParams, so later SMS and verify
                                 // requests carry these captcha values too.
                                 smsParams.put("captcha_v_token", captchaToken);
                                 smsParams.put("captcha_code", captchaCode);
                                 return api.sendPasswordSms(smsParams)
-                                        .a(ResponseTransformers.<PhoneResult>checkResponseTransformer())
-                                        .d(schedulers.io());
+                                        .compose(ResponseTransformers.<PhoneResult>checkResponseTransformer())
+                                        .subscribeOn(schedulers.io());
                             }
                         });
                     }
                 })
-                .d(schedulers.io())
-                .a(schedulers.<BizApiResponse<PhoneResult>>schedulersTransformer())
-                .b(new rx.c.b() {
+                .subscribeOn(schedulers.io())
+                .compose(schedulers.<BizApiResponse<PhoneResult>>schedulersTransformer())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .b(new Action1<BizApiResponse<PhoneResult>>() {
+                .subscribe(new Action1<BizApiResponse<PhoneResult>>() {
                     @Override
                     public void call(BizApiResponse<PhoneResult> result) {
                         view.showProgress(false);
@@ -267,7 +269,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -280,16 +282,16 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         smsParams.put("sms_code", smsCode);
 
         Subscription subscription = api.verifySmsCode(smsParams)
-                .a(ResponseTransformers.<PhoneResult>checkResponseTransformer())
-                .d(schedulers.io())
-                .a(schedulers.<BizApiResponse<PhoneResult>>schedulersTransformer())
-                .b(new rx.c.b() {
+                .compose(ResponseTransformers.<PhoneResult>checkResponseTransformer())
+                .subscribeOn(schedulers.io())
+                .compose(schedulers.<BizApiResponse<PhoneResult>>schedulersTransformer())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .b(new Action1<BizApiResponse<PhoneResult>>() {
+                .subscribe(new Action1<BizApiResponse<PhoneResult>>() {
                     @Override
                     public void call(BizApiResponse<PhoneResult> result) {
                         view.showProgress(false);
@@ -314,7 +316,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -343,16 +345,16 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         params.put("part_type", AccountGlobal.INSTANCE.getAccountParams().getPartType() + "");
 
         Subscription subscription = api.resetPassword(params)
-                .a(ResponseTransformers.<PhoneResult>checkResponseTransformer())
-                .d(schedulers.io())
-                .a(schedulers.<BizApiResponse<PhoneResult>>schedulersTransformer())
-                .b(new rx.c.b() {
+                .compose(ResponseTransformers.<PhoneResult>checkResponseTransformer())
+                .subscribeOn(schedulers.io())
+                .compose(schedulers.<BizApiResponse<PhoneResult>>schedulersTransformer())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .b(new Action1<BizApiResponse<PhoneResult>>() {
+                .subscribe(new Action1<BizApiResponse<PhoneResult>>() {
                     @Override
                     public void call(BizApiResponse<PhoneResult> result) {
                         view.showProgress(false);
@@ -371,7 +373,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -388,9 +390,9 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         mobileParams.put("intercode", groupCode);
         mobileParams.put("part_type", AccountGlobal.INSTANCE.getAccountParams().getPartType() + "");
 
-        Subscription subscription = CaptchaHelper.withCaptcha(new Func2<String, String, c_2<BizApiResponse<PhoneResult>>>() {
+        Subscription subscription = CaptchaHelper.withCaptcha(new Func2<String, String, Observable<BizApiResponse<SendSmsResult>>>() {
             @Override
-            public c_2<BizApiResponse<PhoneResult>> call(String partKey, String login) {
+            public Observable<BizApiResponse<SendSmsResult>> call(String partKey, String login) {
                 AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
                 accountParams.setPartKey(partKey);
                 accountParams.setLogin(login);
@@ -398,40 +400,40 @@ public class PasswordPresenter implements PasswordContract.Presenter {
                 return api.sendSmsCode(mobileParams);
             }
         })
-                .a(ResponseTransformers.<PhoneResult>checkResponseTransformer())
-                .a(schedulers.<BizApiResponse<PhoneResult>>schedulersTransformer())
-                .s(new Func1<Throwable, c_2<? extends BizApiResponse<PhoneResult>>>() {
+                .compose(ResponseTransformers.<SendSmsResult>checkResponseTransformer())
+                .compose(schedulers.<BizApiResponse<SendSmsResult>>schedulersTransformer())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BizApiResponse<SendSmsResult>>>() {
                     @Override
-                    public c_2<? extends BizApiResponse<PhoneResult>> call(Throwable throwable) {
+                    public Observable<? extends BizApiResponse<SendSmsResult>> call(Throwable throwable) {
                         view.showProgress(false);
 
                         // 7 matches the verify_event of this request, as 4 does for the
                         // account-based steps.
-                        return ErrorHandler.handleError(view, throwable, 7, new Func2<String, String, c_2<BizApiResponse<PhoneResult>>>() {
+                        return ErrorHandler.handleError(view, throwable, 7, new Func2<String, String, Observable<BizApiResponse<SendSmsResult>>>() {
                             @Override
-                            public c_2<BizApiResponse<PhoneResult>> call(String captchaCode, String captchaToken) {
+                            public Observable<BizApiResponse<SendSmsResult>> call(String captchaCode, String captchaToken) {
                                 // Stored in the shared map, so the later code check and account
                                 // list requests also carry these captcha values.
                                 mobileParams.put("captcha_v_token", captchaToken);
                                 mobileParams.put("captcha_code", captchaCode);
                                 return api.sendSmsCode(mobileParams)
-                                        .a(ResponseTransformers.<PhoneResult>checkResponseTransformer())
-                                        .d(schedulers.io());
+                                        .compose(ResponseTransformers.<SendSmsResult>checkResponseTransformer())
+                                        .subscribeOn(schedulers.io());
                             }
                         });
                     }
                 })
-                .d(schedulers.io())
-                .a(schedulers.<BizApiResponse<PhoneResult>>schedulersTransformer())
-                .b(new rx.c.b() {
+                .subscribeOn(schedulers.io())
+                .compose(schedulers.<BizApiResponse<SendSmsResult>>schedulersTransformer())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .b(new Action1<BizApiResponse<PhoneResult>>() {
+                .subscribe(new Action1<BizApiResponse<SendSmsResult>>() {
                     @Override
-                    public void call(BizApiResponse<PhoneResult> result) {
+                    public void call(BizApiResponse<SendSmsResult> result) {
                         view.showProgress(false);
 
                         if (result == null || result.getData() == null) {
@@ -450,7 +452,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -468,16 +470,16 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         mobileParams.put("sms_code", smsCode);
 
         Subscription subscription = api.verifyMobileCode(mobileParams)
-                .a(ResponseTransformers.<PhoneResult>checkResponseTransformer())
-                .d(schedulers.io())
-                .a(schedulers.<BizApiResponse<PhoneResult>>schedulersTransformer())
-                .b(new rx.c.b() {
+                .compose(ResponseTransformers.<PhoneResult>checkResponseTransformer())
+                .subscribeOn(schedulers.io())
+                .compose(schedulers.<BizApiResponse<PhoneResult>>schedulersTransformer())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showProgress(true);
                     }
                 })
-                .b(new Action1<BizApiResponse<PhoneResult>>() {
+                .subscribe(new Action1<BizApiResponse<PhoneResult>>() {
                     @Override
                     public void call(BizApiResponse<PhoneResult> result) {
                         view.showProgress(false);
@@ -497,12 +499,12 @@ public class PasswordPresenter implements PasswordContract.Presenter {
                         ErrorHandler.handleError(view, throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void clearSubscriptions() {
         // Covers every request this presenter started, since each one is stored in subscriptions.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -1,8 +1,8 @@
 package com.meituan.epassport.modules.signup.view;
 
-import rx.c.c;
+import rx.functions.Action1;
 
-final class MobileSignUpAction implements c<Boolean> {
+final class MobileSignUpAction implements Action1<Boolean> {
 
     private final MobileSignUpFragment fragment;
 
@@ -11,18 +11,18 @@ final class MobileSignUpAction implements c<Boolean> {
         this.fragment = fragment;
     }
 
-    public static c<Boolean> create(MobileSignUpFragment fragment) {
+    public static Action1<Boolean> create(MobileSignUpFragment fragment) {
 
         return new MobileSignUpAction(fragment);
     }
 
-    private static c<Boolean> createWrapper(MobileSignUpFragment fragment) {
+    private static Action1<Boolean> createWrapper(MobileSignUpFragment fragment) {
         return new MobileSignUpAction(fragment);
     }
 
     @Override
     public void call(Boolean param1) {
 
-        MobileSignUpFragment.access$3600(this.fragment, param1);
+        this.fragment.onKeyboardVisibilityChanged(param1);
     }
 }
