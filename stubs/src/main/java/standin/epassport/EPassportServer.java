@@ -49,7 +49,7 @@ public class EPassportServer {
     private final List<String> paths = new ArrayList<>();
     private final java.util.Set<String> verified = ConcurrentHashMap.newKeySet();
     private String lastCaptchaToken;
-    private int nextId = 1000;
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger(1000);
 
     public static class Account {
         public final String login;
@@ -85,8 +85,8 @@ public class EPassportServer {
         server.stop(0);
     }
 
-    public synchronized Account addAccount(String login, String password, String mobile) {
-        Account account = new Account(nextId++, login, password, mobile);
+    public Account addAccount(String login, String password, String mobile) {
+        Account account = new Account(NEXT_ID.getAndIncrement(), login, password, mobile);
         accounts.put(login, account);
         return account;
     }
