@@ -49,6 +49,7 @@ public class EPassportServer {
     private final List<String> paths = new ArrayList<>();
     private final java.util.Set<String> verified = ConcurrentHashMap.newKeySet();
     private String lastCaptchaToken;
+    private String lastRequestCode;
     private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger(1000);
 
     public static class Account {
@@ -103,6 +104,11 @@ public class EPassportServer {
     /** What the captcha image of the last challenge shows. */
     public String captchaAnswer() {
         return captchas.get(lastCaptchaToken);
+    }
+
+    /** The request code of the last Yoda verification asked for. */
+    public String requestCode() {
+        return lastRequestCode;
     }
 
     /** The last code sent to a phone (by mobile) or to an account's phone (by login). */
@@ -252,7 +258,8 @@ public class EPassportServer {
             return error(SMS_REQUIRED, "请验证手机号", extra("mask_mobile", mask(account.mobile)));
         }
         if (account.yoda && (isEmpty(form.get("request_code")) || isEmpty(form.get("response_code")))) {
-            return error(YODA_REQUIRED, "请完成安全验证", extra("request_code", UUID.randomUUID().toString()));
+            lastRequestCode = UUID.randomUUID().toString();
+            return error(YODA_REQUIRED, "请完成安全验证", extra("request_code", lastRequestCode));
         }
         return data(signIn(account));
     }
