@@ -1,9 +1,9 @@
 package com.meituan.epassport.component;
 
+import android.view.View;
+
 import com.meituan.epassport.EPassportSDK;
 import com.meituan.epassport.R;
-
-import android.view.View;
 
 /**
  * The login screen the launchers open; it also links to tenant recovery.

@@ -1,5 +1,7 @@
 package com.meituan.epassport.constants;
 
+import android.text.TextUtils;
+
 import com.meituan.epassport.EPassportSDK;
 import com.meituan.epassport.utils.AccountStorage;
 
@@ -71,10 +73,12 @@ public class AccountParams {
     }
 
     /**
-     * The token of the signed-in account, as AccountStorage keeps it.
+     * The token of the signed-in account, as AccountStorage keeps it; null while no one is signed
+     * in.
      */
     public String getAccessToken() {
-        return AccountStorage.getAccessToken(EPassportSDK.getInstance().getContext());
+        String token = AccountStorage.getAccessToken(EPassportSDK.getInstance().getContext());
+        return TextUtils.isEmpty(token) ? null : token;
     }
 
     public void setTicket(String ticket) {
