@@ -68,6 +68,10 @@ public class HoloAgent implements AgentInterface {
         return bridge.getHostCellManager();
     }
 
+    public boolean isLogined() {
+        return bridge.isLogin();
+    }
+
     public void updateAgentCell() {
         CellManagerInterface cellManager = getHostCellManager();
         if (cellManager != null) {

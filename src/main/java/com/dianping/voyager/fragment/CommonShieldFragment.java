@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dianping.accountservice.Account;
+import com.dianping.accountservice.LoginCallback;
 import com.dianping.agentsdk.framework.AgentBridge;
 import com.dianping.agentsdk.framework.AgentDataHub;
 import com.dianping.agentsdk.framework.AgentManagerInterface;
@@ -16,6 +18,8 @@ import com.dianping.agentsdk.framework.AgentPageConfig;
 import com.dianping.agentsdk.framework.CellManagerInterface;
 import com.dianping.agentsdk.manager.DefaultAgentManager;
 import com.dianping.agentsdk.manager.SectionRecyclerCellManager;
+import com.dianping.app.DPApplication;
+import com.dianping.dataservice.mapi.MapiService;
 import com.dianping.shield.AgentConfigParser;
 import com.dianping.shield.component.widgets.container.CommonPageContainer;
 import com.dianping.shield.framework.AgentGroupItem;
@@ -104,6 +108,32 @@ public class CommonShieldFragment extends Fragment implements AgentBridge, Frame
     @Override
     public CellManagerInterface getHostCellManager() {
         return cellManager;
+    }
+
+    public MapiService mapiService() {
+        return DPApplication.instance().mapiService();
+    }
+
+    /**
+     * Logged in while the merchant account holds a session (its edper).
+     */
+    @Override
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(DPApplication.instance().accountService().getEdper());
+    }
+
+    /**
+     * Opens the account's login; a success is sent to the page as the whiteboard message
+     * "qm_login" with true.
+     */
+    @Override
+    public void gotoLogin() {
+        DPApplication.instance().accountService().login(new LoginCallback() {
+            @Override
+            public void onLoginSuccess(Account account) {
+                whiteBoard.sendMessage("qm_login", true);
+            }
+        });
     }
 
     /**

@@ -238,5 +238,15 @@ public class ConfigurableScrollTabAgent extends HoloAgent implements SectionCell
         public CellManagerInterface getHostCellManager() {
             return cellManager;
         }
+
+        @Override
+        public boolean isLogin() {
+            return bridge.isLogin();
+        }
+
+        @Override
+        public void gotoLogin() {
+            bridge.gotoLogin();
+        }
     }
 }
