@@ -50,10 +50,14 @@ public class DebugWindowService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Cancelling stops further checks from being scheduled, and clearing the field lets a
-        // later start create a fresh timer.
-        timer.cancel();
-        timer = null;
-        windowController.hide(getApplicationContext());
+        // later start create a fresh timer. A service stopped before it started has neither.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (windowController != null) {
+            windowController.hide(getApplicationContext());
+        }
     }
 
     private boolean isAppInForeground() {
