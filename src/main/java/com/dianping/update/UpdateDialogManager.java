@@ -125,7 +125,7 @@ public class UpdateDialogManager {
             boolean autoDownloaded = UpdateManager.getInstance(context).isAutoDownloaded();
             if (DIALOG_INSTALL == type) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(TextUtils.isEmpty(note) ? "新版本" : note + "\n" + name + "已下载完成，是否现在安装");
+                sb.append(TextUtils.isEmpty(note) ? "新版本" : note).append("\n").append(name).append("已下载完成，是否现在安装");
                 if (autoDownloaded) {
                     sb.append("\n\n").append("Wi-Fi下已为您自动下载安装包");
                 }
