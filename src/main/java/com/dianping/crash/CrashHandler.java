@@ -142,7 +142,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (null != exitChecker && !exitChecker.isExitAllowed()) {
             // When exit is not allowed, a foreground app exits with status 1. A background app
             // returns without calling the previous handler.
-            if (AppUtils.isForeground()) {
+            if (AppUtils.isAppForeground(application)) {
                 System.exit(1);
             }
             return;
@@ -194,9 +194,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private boolean checkRestartAllowed() {
         if (config != null && null != application) {
-            boolean bRestartApp = config.isRestartEnabled() && CrashRecovery.canRecover(application) && AppUtils.isRecoveryEnabled(application);
+            boolean bRestartApp = config.isRestartEnabled() && CrashRecovery.shouldRecover(application) && AppUtils.isRecoveryEnabled(application);
             if (!config.allowRestartInBackground()) {
-                bRestartApp = bRestartApp && AppUtils.isForeground();
+                bRestartApp = bRestartApp && AppUtils.isAppForeground(application);
             }
 
             if (config.ignoreRecentRestart()) {
