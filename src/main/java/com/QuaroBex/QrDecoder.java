@@ -11,7 +11,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zbar.lib.ZbarManager;
 
@@ -34,8 +34,8 @@ public class QrDecoder {
     private static final int MSG_ZXING_FAILURE = 0X0003;
     private static final int MSG_QR_SUCCESS = 0x0004;
     private static final int MSG_QR_FAILURE = 0x0005;
-    private static final int MSG_RESULT = 0x0006;
-    private static final int MSG_ERROR = 0x0007;
+    static final int MSG_RESULT = 0x0006;
+    static final int MSG_ERROR = 0x0007;
 
     int zbarAttempts = 0, zxingAttempts = 0, qrcodeAttempts = 0;
     int zbarMaxAttempts = 2, zxingMaxAttempts = 2, qrcodeMaxAttempts = 2;
@@ -115,12 +115,12 @@ public class QrDecoder {
 
     private void downloadAndDecode(String netPath) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(2L, TimeUnit.SECONDS)
-                .b(5L, TimeUnit.SECONDS)
-                .c();
+                .connectTimeout(2L, TimeUnit.SECONDS)
+                .readTimeout(5L, TimeUnit.SECONDS)
+                .build();
         Request request = new Request.Builder()
-                .a(netPath)
-                .d();
+                .url(netPath)
+                .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -130,7 +130,7 @@ public class QrDecoder {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                byte[] bytes = response.h().e();
+                byte[] bytes = response.body().bytes();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeByteArray(bytes,0,bytes.length,options);
@@ -237,15 +237,15 @@ public class QrDecoder {
                     reader.setHints(null);
                     PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(bytes,
                             width, height, 0, 0, width, height, false);
-                    BinaryBitmap bitmap = new BinaryBitmap(new i(source));
+                    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-                    Result result = reader.b(bitmap);
+                    Result result = reader.decodeWithState(bitmap);
                     if (result == null) {
                         Message.obtain(stageHandler,
                                 MSG_ZXING_FAILURE).sendToTarget();
                     } else {
                         Message.obtain(stageHandler,
-                                MSG_ZXING_SUCCESS, result.a()).sendToTarget();
+                                MSG_ZXING_SUCCESS, result.getText()).sendToTarget();
                     }
                 } catch (ReaderException e) {
                     e.printStackTrace();
@@ -267,7 +267,7 @@ public class QrDecoder {
 
                     RGBLuminanceSource source = new RGBLuminanceSource(
                             width, height, pixels);
-                    BinaryBitmap bitmap = new BinaryBitmap(new i(source));
+                    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
                     QRCodeReader reader = new QRCodeReader();
                     Result result = reader.decode(bitmap);
                     if (result == null) {
@@ -275,7 +275,7 @@ public class QrDecoder {
                                 MSG_QR_FAILURE).sendToTarget();
                     } else {
                         Message.obtain(stageHandler,
-                                MSG_QR_SUCCESS, result.a()).sendToTarget();
+                                MSG_QR_SUCCESS, result.getText()).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -28,8 +28,8 @@ public class DebugWindowManager {
 
     void show(Context context) {
         WindowManager windowManager = getWindowManager(context);
-        int screenWidth = ScreenUtils.screenWidthPixels(context);
-        int screenHeight = ScreenUtils.screenHeightPixels(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
+        int screenHeight = ScreenUtils.getScreenHeight(context);
         if (smallView == null) {
             smallView = new DebugWindowSmallView(context);
             if (layoutParams == null) {

@@ -1,12 +1,13 @@
 package com.dianping.util;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Looper;
 import android.os.MessageQueue;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 
 public class ForegroundServiceStarter {
@@ -16,7 +17,7 @@ public class ForegroundServiceStarter {
      */
     private static final int FOREGROUND_NOTIFICATION_ID = -37201;
 
-    public static void startServiceCompat(@af final Context context, @af final Intent intent) {
+    public static void startServiceCompat(@NonNull final Context context, @NonNull final Intent intent) {
 
         if (context == null || intent == null) {
             return;
@@ -25,9 +26,8 @@ public class ForegroundServiceStarter {
         // From O, the service is started with startForegroundService, and it must then call
         // startForeground, for example through startForegroundCompat.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // start the service once the current thread's queue is idle
-            context.getMainLooper();
-            Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+            // start the service once the main thread's queue is idle
+            context.getMainLooper().getQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 @Override
                 public boolean queueIdle() {
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -43,14 +43,17 @@ public class ForegroundServiceStarter {
         }
     }
 
-    public static void startForegroundCompat(@af final Service service) {
+    public static void startForegroundCompat(@NonNull final Service service) {
         try {
             if (service != null) {
                 //Android O以上版本才调用Compat方法
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The channel id is built from the class name, so MyService gets
                     // "default_dp_MyService". The title and text are empty.
-                    final NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "default_dp_" + service.getClass().getSimpleName())
+                    final String channelId = "default_dp_" + service.getClass().getSimpleName();
+                    ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                            new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_MIN));
+                    final NotificationCompat.Builder builder = new NotificationCompat.Builder(service, channelId)
                             .setContentTitle("")
                             .setContentText("");
                     service.startForeground(FOREGROUND_NOTIFICATION_ID, builder.build());

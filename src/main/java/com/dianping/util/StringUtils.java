@@ -54,7 +54,7 @@ public class StringUtils {
         }
     }
 
-    public static <T> boolean isEmpty(List<T> items) {
+    public static <T> boolean isEmpty(Collection<T> items) {
         return items == null || items.isEmpty();
     }
 

@@ -95,8 +95,8 @@ public class PicassoModuleHoverViewItem implements PicassoModuleViewItemInterfac
             mViewItemData.jsContextInject = mViewItemData.viewInfo.optJSONObject("context");
             // Page width is converted to px and then reduced by the viewInfo margins. Height is
             // additionally reduced by the title bar height.
-            mViewItemData.width = PMUtils.calInputWidthByMargin(ScreenUtils.toPx(picassoAgent.getContext(),PMViewUtils.getPageContainerWidth(picassoAgent)),mViewItemData.viewInfo);
-            mViewItemData.height = PMUtils.calInputHeightByMargin(ScreenUtils.toPx(picassoAgent.getContext(),PMViewUtils.getPageContainerHeight(picassoAgent)),mViewItemData.viewInfo) - PMUtils.getTitleBarHeight();
+            mViewItemData.width = PMUtils.calInputWidthByMargin(ScreenUtils.dip2px(picassoAgent.getContext(),PMViewUtils.getPageContainerWidth(picassoAgent)),mViewItemData.viewInfo);
+            mViewItemData.height = PMUtils.calInputHeightByMargin(ScreenUtils.dip2px(picassoAgent.getContext(),PMViewUtils.getPageContainerHeight(picassoAgent)),mViewItemData.viewInfo) - PMUtils.getTitleBarHeight();
         }
 
     }

@@ -75,10 +75,10 @@ public class PicassoModulePopViewItem implements PicassoModuleViewItemInterface,
             mViewItemData.jsName = mViewItemData.viewInfo.optString("jsName");
             mViewItemData.jsonData = mViewItemData.viewInfo.optString("data");
             mViewItemData.jsContextInject = mViewItemData.viewInfo.optJSONObject("context");
-            mViewItemData.width = PMUtils.calInputWidthByMargin(ScreenUtils.convertPx2Dip(picassoAgent.getContext(),
+            mViewItemData.width = PMUtils.calInputWidthByMargin(ScreenUtils.px2dip(picassoAgent.getContext(),
                     ScreenUtils.getScreenWidth(picassoAgent.getContext())), mViewItemData.viewInfo);
 
-            mViewItemData.height = PMUtils.calInputHeightByMargin(ScreenUtils.convertPx2Dip(picassoAgent.getContext(),
+            mViewItemData.height = PMUtils.calInputHeightByMargin(ScreenUtils.px2dip(picassoAgent.getContext(),
                     PMViewUtils.getWindowDisplayHeight(picassoAgent.getContext())), mViewItemData.viewInfo);
         }
     }

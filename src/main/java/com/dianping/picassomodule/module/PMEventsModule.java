@@ -53,7 +53,7 @@ public class PMEventsModule {
                     int topMargin = 0;
                     JSONObject insetObject = arg.optJSONObject("inset");
                     if (insetObject != null) {
-                        topMargin = ScreenUtils.dipToPx(holoAgent.getContext(), insetObject.optInt("top"));
+                        topMargin = ScreenUtils.dip2px(holoAgent.getContext(), insetObject.optInt("top"));
                     }
                     holoAgent.scrollToNode(sectionIndex, rowIndex, new ScrollScopeInfo(ScrollScope.ROW, autoOffset), topMargin, animated);
                     calback.onSuccess(new JSONObject());
@@ -80,7 +80,7 @@ public class PMEventsModule {
                     int topMargin = 0;
                     JSONObject insetObject = arg.optJSONObject("inset");
                     if (insetObject != null) {
-                        topMargin = ScreenUtils.dipToPx(holoAgent.getContext(), insetObject.optInt("top"));
+                        topMargin = ScreenUtils.dip2px(holoAgent.getContext(), insetObject.optInt("top"));
                     }
                     holoAgent.scrollToNode(sectionIndex, 0, new ScrollScopeInfo(ScrollScope.SECTION, autoOffset), topMargin, animated);
                     calback.onSuccess(new JSONObject());
@@ -106,7 +106,7 @@ public class PMEventsModule {
                     int topMargin = 0;
                     JSONObject insetObject = arg.optJSONObject("inset");
                     if (insetObject != null) {
-                        topMargin = ScreenUtils.dipToPx(holoAgent.getContext(), insetObject.optInt("top"));
+                        topMargin = ScreenUtils.dip2px(holoAgent.getContext(), insetObject.optInt("top"));
                     }
                     holoAgent.scrollToNode(0, 0, new ScrollScopeInfo(ScrollScope.AGENT, autoOffset), topMargin, animated);
                     calback.onSuccess(new JSONObject());
@@ -129,7 +129,7 @@ public class PMEventsModule {
                 if (host instanceof PicassoModuleHostInterface) {
                     HoloAgent holoAgent = ((PicassoModuleHostInterface) host).getHoloAgent();
                     if (holoAgent instanceof PicassoAgent) {
-                        final int position = ScreenUtils.dipToPx(holoAgent.getContext(), arg.optInt("position"));
+                        final int position = ScreenUtils.dip2px(holoAgent.getContext(), arg.optInt("position"));
                         final AgentPageConfig pageContainer = ((PicassoAgent) holoAgent).getPageContainer();
                         if (pageContainer instanceof ScrollListenerHost){
                             ((ScrollListenerHost) pageContainer).addScrollListener(new RecyclerView.OnScrollListener(){
@@ -183,7 +183,7 @@ public class PMEventsModule {
             public void run() {
                 if (host instanceof PicassoModuleHostInterface) {
                     HoloAgent holoAgent = ((PicassoModuleHostInterface) host).getHoloAgent();
-                    int position = ScreenUtils.dipToPx(holoAgent.getContext(), arg.optInt("position"));
+                    int position = ScreenUtils.dip2px(holoAgent.getContext(), arg.optInt("position"));
                     holoAgent.scrollToNode(0, 0, new ScrollScopeInfo(ScrollScope.PAGE, true), position, true);
                     calback.onSuccess(new JSONObject());
                 }

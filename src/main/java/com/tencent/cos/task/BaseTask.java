@@ -11,7 +11,8 @@ import com.tencent.cos.task.listener.TaskListener;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 /**
  * 基本任务.
@@ -46,11 +47,11 @@ public abstract class BaseTask implements Callable {
     /**
      * 网络执行组件.
      */
-    protected z httpClient;
+    protected OkHttpClient httpClient;
     /**
      * 请求.
      */
-    protected volatile okhttp3.e call;
+    protected volatile Call call;
     /**
      * 是否已暂停.
      */
@@ -74,7 +75,7 @@ public abstract class BaseTask implements Callable {
      * @param endpoint 服务域名
      * @param builder  网络执行组件
      */
-    public BaseTask(CosRequest request, CosEndpoint endpoint, z builder) {
+    public BaseTask(CosRequest request, CosEndpoint endpoint, OkHttpClient builder) {
         this.request = request;
         this.endpoint = endpoint;
         this.httpClient = builder;
@@ -217,8 +218,8 @@ public abstract class BaseTask implements Callable {
             return false;
         }
         try {
-            call.c();
-            // Set only after call.c() returns without throwing, so an exception leaves paused
+            call.cancel();
+            // Set only after call.cancel() returns without throwing, so an exception leaves paused
             // false and skips onPause.
             paused = true;
             CosLog.info(TAG, "task :" + request.getTaskInfo().getTaskId() + " pause");

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dianping.kmmhd.cash.R;
-import com.dianping.util.ViewUtils;
+import com.dianping.util.ScreenUtils;
 
 public class CardOrderCardBasicInfoView extends LinearLayout {
 
@@ -45,7 +45,7 @@ public class CardOrderCardBasicInfoView extends LinearLayout {
                 break;
             case 3:
                 LayoutParams params = (LayoutParams) tagView.getLayoutParams();
-                params.width = ViewUtils.dip2px(getContext(), 47);
+                params.width = ScreenUtils.dip2px(getContext(), 47);
                 tagView.setLayoutParams(params);
                 tagView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.cash_module_icon_user_card_badge_3, null));
                 break;

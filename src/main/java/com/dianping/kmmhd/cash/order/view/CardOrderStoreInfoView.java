@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dianping.kmmhd.cash.R;
 import com.dianping.kmmhd.lib.util.CollectionUtils;
-import com.dianping.util.ViewUtils;
+import com.dianping.util.ScreenUtils;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class CardOrderStoreInfoView extends LinearLayout {
                 if (!TextUtils.isEmpty(des)) {
                     TextView textView = new TextView(context);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                    params.topMargin = ViewUtils.dip2px(context, 4);
+                    params.topMargin = ScreenUtils.dip2px(context, 4);
                     textView.setLayoutParams(params);
                     textView.setTextColor(0xFF939599);
                     textView.setTextSize(13);

@@ -11,7 +11,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.dianping.kmmhd.lib.util.CollectionUtils;
-import com.dianping.util.ViewUtils;
+import com.dianping.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +46,8 @@ public class OrderDetailBasicInfoView extends TableLayout {
         removeAllViews();
         TableRow row = null;
         int count = elements.size();
-        int rowMinHeight = ViewUtils.dip2px(getContext(), 20);
-        int validColumnWidth = ViewUtils.dip2px(getContext(), 130);
+        int rowMinHeight = ScreenUtils.dip2px(getContext(), 20);
+        int validColumnWidth = ScreenUtils.dip2px(getContext(), 130);
         for (int i = 0; i < count; i++) {
             boolean newRow = i % columnCount == 0;
             if (newRow) {
@@ -86,10 +86,10 @@ public class OrderDetailBasicInfoView extends TableLayout {
         Context context = getContext();
         View dividerView = new View(context);
         TableRow.LayoutParams params = new TableRow.LayoutParams(
-                ViewUtils.dip2px(context, 1),
-                ViewUtils.dip2px(context, 10)
+                ScreenUtils.dip2px(context, 1),
+                ScreenUtils.dip2px(context, 10)
         );
-        params.leftMargin = params.rightMargin = ViewUtils.dip2px(context, 12);
+        params.leftMargin = params.rightMargin = ScreenUtils.dip2px(context, 12);
         dividerView.setLayoutParams(params);
         dividerView.setBackgroundColor(0xffd8d8d8);
         return dividerView;

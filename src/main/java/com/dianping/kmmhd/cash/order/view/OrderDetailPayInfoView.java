@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dianping.kmmhd.cash.R;
 import com.dianping.kmmhd.lib.util.CollectionUtils;
-import com.dianping.util.ViewUtils;
+import com.dianping.util.ScreenUtils;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class OrderDetailPayInfoView extends LinearLayout {
             if (row == null) continue;
             TableRow tableRow = new TableRow(context);
             TableRow.LayoutParams params = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            params.topMargin = i == 0 ? ViewUtils.dip2px(context, 13) : ViewUtils.dip2px(context, 5);
+            params.topMargin = i == 0 ? ScreenUtils.dip2px(context, 13) : ScreenUtils.dip2px(context, 5);
             tableRow.setLayoutParams(params);
             tableRow.setGravity(Gravity.CENTER_VERTICAL);
             TextView titleView = new TextView(context);
