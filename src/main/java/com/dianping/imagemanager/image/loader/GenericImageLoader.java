@@ -188,6 +188,16 @@ public class GenericImageLoader {
     }
 
     /**
+     * Takes the request with this listener out of its loader; false when it was not waiting there.
+     */
+    public boolean cancel(PhotoRequest request, DownloadListener2 listener) {
+        if (request == null || !ImageManager.getInstance().initialized) {
+            return false;
+        }
+        return selectLoader(request).cancel(request, listener);
+    }
+
+    /**
      * Only the ImageManager init state is checked here; urlList and callback go to BatchTask as
      * given.
      */

@@ -15,7 +15,7 @@ import com.dianping.imagemanager.utils.downloadphoto.httpservice.HttpServiceDown
 import com.dianping.starman.DownloadTask;
 import com.dianping.starman.StarmanConfig;
 import com.dianping.starman.StarmanManager;
-import com.dianping.starman.listener.DownloadListener2;
+import com.dianping.starman.interfaces.DownloadListener2;
 
 import java.io.File;
 import java.util.Iterator;
@@ -125,7 +125,7 @@ class StarmanImageLoader extends BaseImageLoader {
         if (result != null && result.isSuccess()) {
           // A disk hit is marked with source 1, while a decoded download is marked with source 2.
           result.setSource(1);
-          UploadStatistics.uploadSampled(metricName, 200, 0, (int) result.getSize(),
+          UploadStatistics.uploadSampled(metricName, 200, 0, (int) result.getFileLength(),
               (int) (endCheck - beginCheck), 5, 10000);
         } else {
           UploadStatistics.uploadSampled(metricName, -1, 0, 0,
@@ -183,6 +183,7 @@ class StarmanImageLoader extends BaseImageLoader {
           imageTask.downloadTask =
               buildDownloadTask(imageTask.getUrl(), imageTask.isDecoded());
           imageTask.downloadTask.setListener(new TaskDownloadListener(imageTask));
+          imageTask.downloadTask.start();
         }
       }
 
@@ -191,12 +192,12 @@ class StarmanImageLoader extends BaseImageLoader {
 
   @Override
   protected void startTask(ImageRequestTask request) {
-    cancelDownload((ImageTask) request);
+    startPreDownload((ImageTask) request);
   }
 
   @Override
   protected void cancelTask(ImageRequestTask request) {
-    startPreDownload((ImageTask) request);
+    cancelDownload((ImageTask) request);
   }
 
   @Override
@@ -307,7 +308,7 @@ class StarmanImageLoader extends BaseImageLoader {
     }
 
     @Override
-    public void onFailure(DownloadTask task) {
+    public void onFail(DownloadTask task) {
       if (request != null && request.getState() == TaskState.HTTP_REQUIRING) {
         // While a backup URL remains, the failure is not reported. A new task is built for the
         // backup, and this same listener is reattached. The state stays HTTP_REQUIRING, so the new
@@ -320,6 +321,7 @@ class StarmanImageLoader extends BaseImageLoader {
           request.usingBackupUrl = true;
           request.downloadTask = buildDownloadTask(backup, request.isDecoded());
           request.downloadTask.setListener(this);
+          request.downloadTask.start();
           return;
         }
 
@@ -405,7 +407,7 @@ class StarmanImageLoader extends BaseImageLoader {
       long finishDecode = SystemClock.elapsedRealtime();
       if (imageTask.isMonitorEnabled()) {
         UploadStatistics.upload("imagemonitor.decode.execute", 200,
-            (int) result.getSize(), 0, (int) (finishDecode - beginExecuting));
+            (int) result.getFileLength(), 0, (int) (finishDecode - beginExecuting));
       }
       // Results are delivered only if the task is still in DECODING after the decode finishes.
       if (imageTask.getState() == TaskState.DECODING) {
@@ -416,7 +418,7 @@ class StarmanImageLoader extends BaseImageLoader {
         synchronized (imageTask) {
           if (result != null && result.isSuccess()) {
             result.setSource(2);
-            result.setFilePath(creek);
+            result.setPath(creek);
             for (Iterator<RequestEntry<LocalCacheRequest>> pit =
                 imageTask.requestIterator(); pit.hasNext();) {
               RequestEntry<LocalCacheRequest> entry = pit.next();
@@ -426,7 +428,7 @@ class StarmanImageLoader extends BaseImageLoader {
               if (temp == null || !temp.isSuccess()) {
                 // When transformResult returns null, 10001 is reported instead.
                 StarmanImageLoader.this.reportFailure((entry.result != null
-                    ? entry.result.getErrorCode() : 10001), imageTask.getUrl());
+                    ? entry.result.getStatusCode() : 10001), imageTask.getUrl());
                 StarmanImageLoader.this.notifyRequest(4, entry);
               } else {
                 StarmanImageLoader.this.notifyRequest(3, entry);
@@ -434,7 +436,7 @@ class StarmanImageLoader extends BaseImageLoader {
               imageTask.removeRequest(pit);
             }
           } else {
-            StarmanImageLoader.this.reportFailure((result != null ? result.getErrorCode()
+            StarmanImageLoader.this.reportFailure((result != null ? result.getStatusCode()
                 : 10001), imageTask.getUrl());
             for (Iterator<RequestEntry<LocalCacheRequest>> pit =
                 imageTask.requestIterator(); pit.hasNext();) {

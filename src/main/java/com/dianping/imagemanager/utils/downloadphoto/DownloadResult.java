@@ -53,6 +53,11 @@ public class DownloadResult {
     private boolean success;
     private int resultType;
     private int statusCode;
+    /**
+     * Where the result came from: 1 the disk cache, 2 a download.
+     */
+    private int source;
+    private long downloadTime;
 
     /**
      * A failure result; resultType stays 0, the value of RESULT_BITMAP.
@@ -177,6 +182,24 @@ public class DownloadResult {
 
     public ImageType getImageType() {
         return imageType;
+    }
+
+    public DownloadResult setSource(int source) {
+        this.source = source;
+        return this;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public DownloadResult setDownloadTime(long downloadTime) {
+        this.downloadTime = downloadTime;
+        return this;
+    }
+
+    public long getDownloadTime() {
+        return downloadTime;
     }
 
     public long getTimestamp() {

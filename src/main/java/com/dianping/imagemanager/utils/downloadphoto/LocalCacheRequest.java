@@ -81,15 +81,15 @@ public class LocalCacheRequest extends PhotoRequest {
         private final LocalCacheRequest request;
 
         /**
-         * Sets the default expiry, bucket, flags and loader mode. Later builder calls override any
-         * of them.
+         * Sets the default expiry, bucket and flags, the memory cache as
+         * ImageManager.setMemoryCacheEnabled sets it. Later builder calls override any of them.
          */
         public Builder(String url) {
             request = new LocalCacheRequest(url, new ImageUri(url));
             request.setExpireTime(DEFAULT_EXPIRE_TIME);
             request.setBucket(CacheBucket.DEFAULT);
-            request.setFlags(PhotoRequest.DEFAULT_FLAGS);
-            request.setMode(GenericImageLoader.getInstance().getEnabled());
+            request.setFlags(GenericImageLoader.getInstance().getEnabled() ? PhotoRequest.DEFAULT_FLAGS
+                    : PhotoRequest.DEFAULT_FLAGS & ~PhotoRequest.FLAG_MEMORY_CACHE);
         }
 
         /**
@@ -98,8 +98,8 @@ public class LocalCacheRequest extends PhotoRequest {
         public Builder(String url, ImageUri imageUri) {
             request = new LocalCacheRequest(url, imageUri);
             request.setExpireTime(DEFAULT_EXPIRE_TIME);
-            request.setFlags(PhotoRequest.DEFAULT_FLAGS);
-            request.setMode(GenericImageLoader.getInstance().getEnabled());
+            request.setFlags(GenericImageLoader.getInstance().getEnabled() ? PhotoRequest.DEFAULT_FLAGS
+                    : PhotoRequest.DEFAULT_FLAGS & ~PhotoRequest.FLAG_MEMORY_CACHE);
         }
 
         public LocalCacheRequest.Builder withWidth(int width) {

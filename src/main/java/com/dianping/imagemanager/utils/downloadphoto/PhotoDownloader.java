@@ -18,7 +18,7 @@ public class PhotoDownloader {
     }
 
     public boolean startDownload(PhotoRequest photoRequest, DownloadListener2 listener) {
-        return GenericImageLoader.getInstance().loadPhoto(photoRequest, listener);
+        return GenericImageLoader.getInstance().fetchPhoto(photoRequest, listener);
     }
 
     public PhotoRequest requestDownload(String url, int mode, DownloadListener2 listener) {
@@ -34,7 +34,7 @@ public class PhotoDownloader {
     }
 
     public boolean cancelDownload(PhotoRequest photoRequest, DownloadListener2 listener) {
-        return GenericImageLoader.getInstance().preload(photoRequest, listener);
+        return GenericImageLoader.getInstance().cancel(photoRequest, listener);
     }
 
     public BatchTask downloadBatch(ArrayList<String> urls, DownloadCallback callback,
