@@ -34,6 +34,10 @@ public class ImageDecodeActivity extends NovaActivity
         public void handleMessage(Message msg) {
             dismissDialog();
             String content = (String) msg.obj;
+            if (msg.what != QrDecoder.MSG_RESULT) {
+                Toast.makeText(ImageDecodeActivity.this, content, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(ImageDecodeActivity.this, "扫描结果为:" + content, Toast.LENGTH_SHORT).show();
             boolean isValidResult = !TextUtils.isEmpty(content);
             if (isValidResult) {

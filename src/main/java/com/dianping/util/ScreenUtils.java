@@ -3,23 +3,23 @@ package com.dianping.util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.dianping.helper.DensityUtils;
+
 /**
- * Converts between dp, sp and pixels with the context's display metrics, and reads the screen size.
+ * Reads the screen size; the dp, sp and pixel conversions are DensityUtils'.
  */
 public class ScreenUtils {
 
     public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return DensityUtils.dipToPx(context, dpValue);
     }
 
     public static int px2dip(Context context, float pxValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue / scale + 0.5f);
+        return DensityUtils.pxToDip(context, pxValue);
     }
 
     public static float sp2px(Context context, float spValue) {
-        return spValue * context.getResources().getDisplayMetrics().scaledDensity;
+        return DensityUtils.spToPx(context, spValue);
     }
 
     public static int getScreenWidth(Context context) {

@@ -1,0 +1,99 @@
+// Stand-in for the image/video CDN and the upload services the media code calls: serves files from memory on 127.0.0.1 and keeps what is uploaded.
+package standin.media;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * GET answers the bytes put under a path (404 otherwise). Upload paths are added with route().
+ */
+public class MediaServer {
+
+    public interface Route {
+        /**
+         * Answers one request to the route's path; the body is the request body as sent.
+         */
+        Answer answer(HttpExchange exchange, byte[] body) throws IOException;
+    }
+
+    public static class Answer {
+        final int status;
+        final String contentType;
+        final byte[] body;
+
+        public Answer(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
+    private final Map<String, Answer> files = new ConcurrentHashMap<String, Answer>();
+    private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+    private HttpServer server;
+
+    public synchronized MediaServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /**
+     * The full URL of a path (starting with "/").
+     */
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    public MediaServer put(String path, String contentType, byte[] bytes) {
+        files.put(path, new Answer(200, contentType, bytes));
+        return this;
+    }
+
+    public MediaServer route(String path, Route route) {
+        routes.put(path, route);
+        return this;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] body = readAll(ex.getRequestBody());
+        Route route = routes.get(path);
+        Answer answer = route != null ? route.answer(ex, body)
+                : "GET".equals(ex.getRequestMethod()) ? files.get(path) : null;
+        if (answer == null) {
+            answer = new Answer(404, "text/plain", ("no such file: " + path).getBytes("UTF-8"));
+        }
+        ex.getResponseHeaders().set("Content-Type", answer.contentType);
+        ex.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(answer.body);
+        out.close();
+    }
+
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
