@@ -76,16 +76,42 @@ public class MediaServer {
         String path = ex.getRequestURI().getPath();
         byte[] body = readAll(ex.getRequestBody());
         Route route = routes.get(path);
+        boolean head = "HEAD".equals(ex.getRequestMethod());
         Answer answer = route != null ? route.answer(ex, body)
-                : "GET".equals(ex.getRequestMethod()) ? files.get(path) : null;
+                : "GET".equals(ex.getRequestMethod()) || head ? files.get(path) : null;
         if (answer == null) {
             answer = new Answer(404, "text/plain", ("no such file: " + path).getBytes("UTF-8"));
         }
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (route == null && answer.status == 200 && range != null && range.startsWith("bytes=")) {
+            answer = part(answer, range.substring(6), ex);
+        }
         ex.getResponseHeaders().set("Content-Type", answer.contentType);
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (head) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(answer.body.length));
+            ex.sendResponseHeaders(answer.status, -1);
+            ex.close();
+            return;
+        }
         ex.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         OutputStream out = ex.getResponseBody();
         out.write(answer.body);
         out.close();
+    }
+
+    /**
+     * The bytes of a "first-last" (or "first-") range, as a 206 answer.
+     */
+    private static Answer part(Answer whole, String range, HttpExchange ex) {
+        int dash = range.indexOf('-');
+        int first = Integer.parseInt(range.substring(0, dash).trim());
+        String lastText = range.substring(dash + 1).trim();
+        int last = lastText.isEmpty() ? whole.body.length - 1 : Math.min(whole.body.length - 1, Integer.parseInt(lastText));
+        byte[] bytes = new byte[Math.max(0, last - first + 1)];
+        System.arraycopy(whole.body, first, bytes, 0, bytes.length);
+        ex.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + whole.body.length);
+        return new Answer(206, whole.contentType, bytes);
     }
 
     public static byte[] readAll(InputStream in) throws IOException {

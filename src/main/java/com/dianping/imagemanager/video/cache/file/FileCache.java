@@ -17,7 +17,6 @@ public class FileCache implements Cache {
     private static final String INDEX_SUFFIX = ".idx";
 
     public File file;
-    private int available = 0;
     private RandomAccessFile randomAccessFile;
     private File indexFile;
     private FileCacheIndex index;
@@ -62,7 +61,12 @@ public class FileCache implements Cache {
 
     @Override
     public synchronized int getAvailable() throws ProxyCacheException {
-        return available;
+        if (isCompleted()) {
+            return (int) file.length();
+        }
+        // the bytes cached from the start of the file on
+        FileCacheIndex.Interval head = index.findInterval(0);
+        return head != null && head.start == 0 ? head.length() : 0;
     }
 
     @Override
