@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
@@ -22,12 +23,27 @@ import com.dianping.model.Location;
 import com.dianping.util.TextUtils;
 
 /**
- * The activity base of the SDK: the application's services, the intent's parameters, dialogs and
- * toasts, and URLs opened as views.
+ * The activity base of the SDK: the theme activityTheme gives, the application's services, the
+ * intent's parameters, dialogs and toasts, and URLs opened as views.
  */
 public class DPActivity extends FragmentActivity {
 
     private ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (activityTheme() != 0) {
+            setTheme(activityTheme());
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The theme of this screen, or 0 for the one in the manifest.
+     */
+    protected int activityTheme() {
+        return 0;
+    }
 
     public static SharedPreferences preferences() {
         Context context = DPApplication.instance();

@@ -9,8 +9,7 @@ import com.dianping.app.DPActivity;
 import com.dianping.base.widget.TitleBar;
 
 /**
- * A DPActivity whose content sits under the TitleBar that initCustomTitle builds, in the theme
- * that activityTheme gives.
+ * A DPActivity whose content sits under the TitleBar that initCustomTitle builds.
  */
 public class NovaActivity extends DPActivity {
 
@@ -18,18 +17,8 @@ public class NovaActivity extends DPActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (activityTheme() != 0) {
-            setTheme(activityTheme());
-        }
         super.onCreate(savedInstanceState);
         titleBar = initCustomTitle();
-    }
-
-    /**
-     * The theme of this screen, or 0 for the one in the manifest.
-     */
-    protected int activityTheme() {
-        return 0;
     }
 
     protected TitleBar initCustomTitle() {

@@ -33,6 +33,15 @@ public class BitmapDecoder {
     }
 
     /**
+     * Decodes the file at 1/sampleSize of its size.
+     */
+    public static Bitmap decodeFile(String path, int sampleSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
      * Decodes the file so that, once turned by orientation degrees, it fits within maxWidth x
      * maxHeight; null when the file can't be decoded.
      */

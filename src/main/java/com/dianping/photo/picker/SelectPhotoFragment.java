@@ -11,10 +11,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dianping.base.util.BitmapUtils;
-import com.dianping.base.util.misc.BitmapDecoder;
 import com.dianping.base.widget.NovaFragment;
 import com.dianping.helper.ToastUtils;
+import com.dianping.imagemanager.utils.BitmapDecoder;
+import com.dianping.util.BitmapUtils;
 import com.dianping.widget.view.PageTracker;
 import com.jla.photo.R;
 
@@ -232,7 +232,7 @@ public class SelectPhotoFragment extends NovaFragment{
 		if ((REQUEST_CODE_SYSTEM_CAMERA == requestCode) && (resultCode == -1) && (this.photoPath != null)) {
 			File localFile = new File(this.photoPath);
 			if (localFile.exists()){
-				int degree = BitmapUtils.readPictureDegree(this.photoPath);
+				int degree = BitmapDecoder.getOrientation(this.photoPath);
 				if (degree != 0){
 					// A nonzero EXIF angle is baked into the pixels and the same file is
 					// overwritten at JPEG quality 100. Bitmap.compress writes no EXIF, so the

@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.dianping.base.util.BitmapUtils;
+import com.dianping.util.BitmapUtils;
 import com.dianping.imagemanager.DPZoomImageView;
 import com.dianping.photo.ShopImageData;
 import com.jla.photo.R;
@@ -73,10 +73,10 @@ public class UploadPhotoInfoItem extends FrameLayout{
     public void setPhoto(ShopImageData data) {
         // http and https paths load asynchronously through ImageLoader. Any other path is decoded
         // synchronously.
-        if (data.path.startsWith("http://") || data.path.startsWith("https://")) {
-            ImageLoader.getInstance().displayImage(data.path, imageView);
+        if (data.photoPath.startsWith("http://") || data.photoPath.startsWith("https://")) {
+            ImageLoader.getInstance().displayImage(data.photoPath, imageView);
         } else {
-            bitmap = BitmapUtils.loadBitmap(getContext(), data.path);
+            bitmap = BitmapUtils.loadBitmap(getContext(), data.photoPath);
             imageView.setImageBitmap(bitmap);
         }
         // The bitmap is read back from the drawable so the rotation in degrees applies whichever

@@ -8,11 +8,12 @@ import com.dianping.app.DPActivity;
 import com.dianping.share.thirdparty.weibo.WeiboShareState;
 import com.dianping.share.util.ShareSession;
 import com.jla.share.R;
-import com.sina.weibo.sdk.api.share.c;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.g;
+import com.dianping.share.channel.WeiboShareChannel;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 
-public class WeiboSDKShareActivity extends DPActivity implements f.b {
+public class WeiboSDKShareActivity extends DPActivity implements IWeiboHandler.Response {
 
     private String gaUserInfo;
 
@@ -30,9 +31,9 @@ public class WeiboSDKShareActivity extends DPActivity implements f.b {
             return;
         } else if (!WeiboShareState.isAvailable(this, true) || !WeiboShareState.send(this, WeiboShareState.pendingContent.title, WeiboShareState.pendingContent.description, WeiboShareState.pendingContent.thumbnail, WeiboShareState.pendingContent.url)) {
             Intent intent = new Intent();
-            intent.putExtra("shareChannel", "");
+            intent.putExtra("shareChannel", WeiboShareChannel.NAME);
             if (WeiboShareState.callback != null) {
-                WeiboShareState.callback.onResult("", "fail");
+                WeiboShareState.callback.onResult(WeiboShareChannel.NAME, "fail");
             }
             intent.putExtra("shareResult_new", "fail");
             WeiboShareState.callback = null;
@@ -48,35 +49,35 @@ public class WeiboSDKShareActivity extends DPActivity implements f.b {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        g shareHandler = WeiboShareState.getShareHandler(this);
+        IWeiboShareAPI shareHandler = WeiboShareState.getShareHandler(this);
         if (shareHandler != null) {
-            shareHandler.a(intent, this);
+            shareHandler.handleWeiboResponse(intent, this);
         }
     }
 
 
-    @Override public void onResponse(c baseResponse) {
+    @Override public void onResponse(BaseResponse baseResponse) {
 
         Intent intent = new Intent();
-        intent.putExtra("shareChannel", "");
+        intent.putExtra("shareChannel", WeiboShareChannel.NAME);
 
         // 0: success, 1: cancel, 2: fail
-        switch (baseResponse.b) {
+        switch (baseResponse.errCode) {
             case 0:
                 if (WeiboShareState.callback != null) {
-                    WeiboShareState.callback.onResult("", "success");
+                    WeiboShareState.callback.onResult(WeiboShareChannel.NAME, "success");
                 }
                 intent.putExtra("shareResult_new", "success");
                 break;
             case 1:
                 if (WeiboShareState.callback != null) {
-                    WeiboShareState.callback.onResult("", "cancel");
+                    WeiboShareState.callback.onResult(WeiboShareChannel.NAME, "cancel");
                 }
                 intent.putExtra("shareResult_new", "cancel");
                 break;
             case 2:
                 if (WeiboShareState.callback != null) {
-                    WeiboShareState.callback.onResult("", "fail");
+                    WeiboShareState.callback.onResult(WeiboShareChannel.NAME, "fail");
                 }
                 intent.putExtra("shareResult_new", "fail");
                 break;

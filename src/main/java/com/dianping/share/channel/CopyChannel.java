@@ -17,9 +17,9 @@ public class CopyChannel extends ShareChannel {
 		// The title is wrapped in 【】 and prefixed to the content. For example, title T and content
 		// C give "【T】C".
 		holder.content = "【" + shareHolder.title + "】" + shareHolder.content;
-		holder.image = shareHolder.image;
-		holder.url = shareHolder.url;
-		holder.desc = shareHolder.desc;
+		holder.imageUrl = shareHolder.imageUrl;
+		holder.webUrl = shareHolder.webUrl;
+		holder.summary = shareHolder.summary;
 		return shareTo(context, holder);
 	}
 
@@ -30,10 +30,10 @@ public class CopyChannel extends ShareChannel {
 		}
 		String text;
 		// A non-empty desc takes precedence over the bracketed content.
-		if (TextUtils.isEmpty(holder.desc)) {
-			text = holder.content + " " + holder.url;
+		if (TextUtils.isEmpty(holder.summary)) {
+			text = holder.content + " " + holder.webUrl;
 		} else {
-			text = holder.desc + " " + holder.url;
+			text = holder.summary + " " + holder.webUrl;
 		}
 		ClipboardManager clipboard = (ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);

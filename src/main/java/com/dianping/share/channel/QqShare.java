@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.dianping.share.model.ShareHolder;
 import com.dianping.share.util.ShareIntents;
 import com.dianping.share.util.ShareUtils;
+import com.tencent.connect.share.QQShareHelper;
 
 /**
  * 通过腾讯 SDK 分享，完成后结束当前页面
@@ -18,14 +19,14 @@ public class QqShare extends IntentShareChannel {
 	  */
 	 public boolean shareTo(Context context,  ShareHolder holder) {
 		 Intent intent = ShareIntents.getInstance().getIntent();
-		 com.tencent.c.b shareApi = com.tencent.c.b.a();
-		 shareApi.a(intent);
-		 shareApi.a(context,
+		 QQShareHelper shareApi = QQShareHelper.getInstance();
+		 shareApi.setIntent(intent);
+		 shareApi.setContent(context,
 				 ShareUtils.getAppName(context),
-				 holder.url, holder.title,
+				 holder.webUrl, holder.title,
 				 holder.content,
-				 holder.image);
-		 shareApi.b();
+				 holder.imageUrl);
+		 shareApi.share();
 
 		 Intent localIntent = new Intent();
 		 // The result always reports success, whatever the share call did.

@@ -8,11 +8,11 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.dianping.base.util.ImageUtils;
 import com.dianping.event.AppConfig;
 import com.dianping.share.activity.WeiboSDKShareActivity;
 import com.dianping.share.model.ShareHolder;
 import com.dianping.share.thirdparty.weibo.WeiboShareState;
+import com.dianping.share.util.ShareImages;
 import com.dianping.share.util.ShareSession;
 import com.jla.share.R;
 
@@ -25,9 +25,11 @@ public class WeiboShareChannel extends CopyChannel {
 
     public static final String DEFAULT_TEXT = "";
 
+    public static final String NAME = "新浪微博";
+
     @Override
     public String getName() {
-        return DEFAULT_TEXT;
+        return NAME;
     }
 
     @Override
@@ -49,9 +51,12 @@ public class WeiboShareChannel extends CopyChannel {
         } else if (!TextUtils.isEmpty(shareHolder.extraJson) && JSON.parseObject(shareHolder.extraJson) != null && JSON.parseObject(shareHolder.extraJson).containsKey("imagePath")) {
             tempSh.imageUrl = JSON.parseObject(shareHolder.extraJson).getString("imagePath");
         }
-        tempSh.url = shareHolder.url;
+        tempSh.title = shareHolder.title;
+        tempSh.webUrl = shareHolder.webUrl;
         tempSh.summary = shareHolder.summary;
         tempSh.extraParams = shareHolder.extraParams;
+        tempSh.gaUserInfo = shareHolder.gaUserInfo;
+        tempSh.resultListener = shareHolder.resultListener;
 
         return shareTo(ctx, tempSh);
     }
@@ -67,10 +72,10 @@ public class WeiboShareChannel extends CopyChannel {
                 sc.title = shareHolder.title;
                 sc.description = TextUtils.isEmpty(shareHolder.summary) ? shareHolder.content : shareHolder.summary;
                 sc.thumbnail = shareHolder.imageUrl != null && shareHolder.imageUrl.startsWith("http") ? loadThumbnailFromUrl(ctx, shareHolder.imageUrl) : loadThumbnailFromFile(ctx, shareHolder.imageUrl);
-                sc.url = shareHolder.url;
+                sc.url = shareHolder.webUrl;
                 sc.gaUserInfo = shareHolder.gaUserInfo;
                 WeiboShareState.pendingContent = sc;
-                WeiboShareState.callback = shareHolder.callback;
+                WeiboShareState.callback = shareHolder.resultListener;
                 Intent intent = new Intent(ctx, WeiboSDKShareActivity.class);
                 ((Activity) ctx).startActivityForResult(intent, 13);
                 ret = true;
@@ -85,7 +90,7 @@ public class WeiboShareChannel extends CopyChannel {
     }
 
     public static Bitmap loadThumbnailFromUrl(Context ctx, String url) {
-        Bitmap bmp = ImageUtils.getBitmap(ctx, url);
+        Bitmap bmp = ShareImages.getBitmap(ctx, url);
         return shrinkBitmap(bmp, AppConfig.X, AppConfig.Y);
     }
 

@@ -38,7 +38,7 @@ import com.dianping.share.channel.WeiboShareChannel;
 import com.dianping.share.enums.ShareType;
 import com.dianping.share.model.ShareHolder;
 import com.dianping.share.model.ShareResultListener;
-import com.dianping.share.session.ShareSession;
+import com.dianping.share.util.ShareSession;
 import com.dianping.titans.js.JsBridgeResult;
 import com.dianping.titans.js.JsHandler;
 import com.dianping.titans.js.handlers.BaseJsHandler;
@@ -144,7 +144,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                     if (chosenShopImages != null && chosenShopImages.size() > 0) {
                         String localId;
                         for (ShopImageData shopImageData : chosenShopImages) {
-                            String path = shopImageData.path;
+                            String path = shopImageData.photoPath;
                             TTImageInfo imageInfo = new TTImageInfo();
                             BitmapFactory.Options opts = new BitmapFactory.Options();
                             opts.inJustDecodeBounds = true;
@@ -408,8 +408,8 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
         final int shareType = jsonObject.optInt("shareType", -1);
         final ShareHolder shareHolder = new ShareHolder();
         shareHolder.title = params.title;
-        shareHolder.desc = params.desc;
-        shareHolder.image = params.image;
+        shareHolder.summary = params.desc;
+        shareHolder.imageUrl = params.image;
         shareHolder.webUrl = params.url;
         if (!TextUtils.isEmpty(shareHolder.webUrl)) {
             Uri shareUrlUri = Uri.parse(shareHolder.webUrl);
@@ -429,9 +429,9 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
         if (shareContent != null && shareContent.containsKey("imagePath")) {
             shareContent.put("imagePath",
                     WebViewUploadPhotoStoreBase.instance().getPicPathByLocalId(shareContent.getString("imagePath")));
-            shareHolder.extra = shareContent.toJSONString();
+            shareHolder.extraJson = shareContent.toJSONString();
         } else {
-            shareHolder.extra = params.extra;
+            shareHolder.extraJson = params.extra;
         }
         shareHolder.content = params.content;
         final TTShare ret = new TTShare();
@@ -486,7 +486,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                         Class channelEnum = SHARE_LABEL_ENUM.get(channelName);
                         int index = SHARE_ENUM.indexOfValue(channelEnum);
                         int shareType = SHARE_ENUM.keyAt(index);
-                        String result = intent.getStringExtra("shareResult");
+                        String result = intent.getStringExtra("shareResult_new");
                         ret.shareType = shareType;
                         if ("success".equals(result)) {
                             callback.sendSuccess(ret);
