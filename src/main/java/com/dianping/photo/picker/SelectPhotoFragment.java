@@ -123,10 +123,10 @@ public class SelectPhotoFragment extends NovaFragment{
         			intent.putExtra("camera", pickerArgs.cameraBundle);
         			startActivityForResult(intent, REQUEST_CODE_CUSTOM_CAMERA);
         		} else {
-        			ToastUtils.showToast(getActivity(), "相机参数错误");
+        			ToastUtils.showActivityToast(getActivity(), "相机参数错误");
         		}
         	} else {
-        		ToastUtils.showToast(getActivity(), "相机参数错误");
+        		ToastUtils.showActivityToast(getActivity(), "相机参数错误");
         	}
         } else {
              File file = null;
@@ -134,7 +134,7 @@ public class SelectPhotoFragment extends NovaFragment{
             // The system camera writes to shared storage, so nothing is launched unless that
             // storage is mounted.
             if (!"mounted".equals(Environment.getExternalStorageState())) {
-                ToastUtils.showToast(getActivity(), "内存卡错误");
+                ToastUtils.showActivityToast(getActivity(), "内存卡错误");
             } else {
             	Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);

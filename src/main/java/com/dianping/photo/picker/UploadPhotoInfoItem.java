@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dianping.util.BitmapUtils;
@@ -13,6 +14,7 @@ import com.dianping.imagemanager.DPZoomImageView;
 import com.dianping.photo.ShopImageData;
 import com.jla.photo.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows one zoomable photo. bitmap holds the last locally decoded or rotated bitmap.
@@ -47,6 +49,7 @@ public class UploadPhotoInfoItem extends FrameLayout{
     public void rotatePhoto(){
         final ProgressDialog dialog = new ProgressDialog(getContext());
         dialog.setMessage("正在处理，请稍候...");
+        dialog.show();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -71,16 +74,24 @@ public class UploadPhotoInfoItem extends FrameLayout{
     }
 
     public void setPhoto(ShopImageData data) {
-        // http and https paths load asynchronously through ImageLoader. Any other path is decoded
-        // synchronously.
+        // http and https paths load asynchronously through ImageLoader, and are turned once they
+        // have loaded. Any other path is decoded synchronously.
         if (data.photoPath.startsWith("http://") || data.photoPath.startsWith("https://")) {
-            ImageLoader.getInstance().displayImage(data.photoPath, imageView);
+            final int rotation = data.rotation;
+            ImageLoader.getInstance().displayImage(data.photoPath, imageView, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (rotation != 0 && loadedImage != null) {
+                        bitmap = BitmapUtils.rotateBitmap(loadedImage, rotation);
+                        imageView.setImageBitmap(bitmap);
+                    }
+                }
+            });
+            return;
         } else {
             bitmap = BitmapUtils.loadBitmap(getContext(), data.photoPath);
             imageView.setImageBitmap(bitmap);
         }
-        // The bitmap is read back from the drawable so the rotation in degrees applies whichever
-        // branch loaded it.
         if(data.rotation != 0){
             bitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
             bitmap = BitmapUtils.rotateBitmap(bitmap,data.rotation);

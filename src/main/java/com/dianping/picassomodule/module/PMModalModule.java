@@ -53,9 +53,9 @@ public class PMModalModule {
                     // "top" and "bottom" get a 50dp margin from that edge. "center" and unknown
                     // positions get no margin.
                     if ("top".equals(args.optString("position"))) {
-                        toast.setMargins(0, ToastView.dp2px(host.getContext(), 50.0F), 0, 0);
+                        toast.setMargins(0, ToastView.dpToPx(host.getContext(), 50.0F), 0, 0);
                     } else if ("bottom".equals(args.optString("position"))){
-                        toast.setMargins(0, 0, 0, ToastView.dp2px(host.getContext(), 50.0F));
+                        toast.setMargins(0, 0, 0, ToastView.dpToPx(host.getContext(), 50.0F));
                     }
                     toast.show();
                 }
