@@ -845,7 +845,7 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
         // Only a detached view is restored: a prepared player plays or waits by strategy,
         // otherwise the video is loaded again from the saved URLs.
         if (loadState ==LoadState.DETACHED_FROM_WINDOW) {
-            if (videoPlayer.isPrepared())  {
+            if (videoPlayer.isInPlaybackState())  {
                 playOrWait();
             } else {
                 setVideo(videoUrl, imageUrl);

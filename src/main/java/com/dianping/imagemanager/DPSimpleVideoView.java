@@ -394,16 +394,16 @@ public class DPSimpleVideoView extends FrameLayout implements
 
     @Override
     public void start() {
-        setPlayingAt(false, defaultFlag);
+        start(false, defaultFlag);
     }
 
     @Override
-    public void setPlaying(boolean onlyWithFocusManaged) {
-        setPlayingAt(onlyWithFocusManaged, defaultFlag);
+    public void start(boolean onlyWithFocusManaged) {
+        start(onlyWithFocusManaged, defaultFlag);
     }
 
     @Override
-    public void setPlayingAt(boolean onlyWithFocusManaged, int playFlag) {
+    public void start(boolean onlyWithFocusManaged, int playFlag) {
         videoPlayer.setVisibility(VISIBLE);
         if (!sourceSet) {
             prepareSource();
@@ -417,7 +417,7 @@ public class DPSimpleVideoView extends FrameLayout implements
         LogUtils2.debug(TAG, "start, level=" + playLevel);
 
         completed = false;
-        if (!videoPlayer.isPrepared()) {
+        if (!videoPlayer.isInPlaybackState()) {
             showLoading();
         }
         getControlPanel().onStart(playFlag);
@@ -443,7 +443,7 @@ public class DPSimpleVideoView extends FrameLayout implements
     }
 
     @Override
-    public void setMuted(boolean softPaused) {
+    public void pause(boolean softPaused) {
         saveSharedProgress(false);
         getControlPanel().onPause();
         progressUpdater.stopUpdating();
@@ -458,7 +458,7 @@ public class DPSimpleVideoView extends FrameLayout implements
 
     @Override
     public void pause() {
-        setMuted(false);
+        pause(false);
     }
 
     public void unloadSource() {
@@ -579,7 +579,7 @@ public class DPSimpleVideoView extends FrameLayout implements
         // Only a soft pause resumes here. A hard pause, a finished video or no pause at all leaves
         // playback as it is.
         if (!completed && pauseLevel == MediaControlLevel.SOFT) {
-            setPlayingAt(false, defaultFlag);
+            start(false, defaultFlag);
         }
         if (autoRotate) {
             OrientationChangeMonitor.getInstance().addListener(displayModeListener);
@@ -598,9 +598,9 @@ public class DPSimpleVideoView extends FrameLayout implements
         // Pauses only if something started playback and it is not already paused. setMuted(false)
         // records a SOFT pause, which is what lets saveState() resume later.
         if (playLevel != MediaControlLevel.ZERO && pauseLevel == MediaControlLevel.ZERO) {
-            setMuted(false);
+            pause(false);
         }
-        if (videoPlayer.isPrepared()) {
+        if (videoPlayer.isInPlaybackState()) {
             if (hasCaptureView()) {
                 captureLastFrame();
             }
@@ -647,10 +647,10 @@ public class DPSimpleVideoView extends FrameLayout implements
     }
 
     @Override
-    public void setControlsVisible(boolean isMute, boolean forceSet) {
+    public void setMute(boolean isMute, boolean forceSet) {
         muted = isMute;
         getControlPanel().setMuteIcon(isMute);
-        videoPlayer.setMute(isMute, forceSet);
+        videoPlayer.setMuteWithFocus(isMute, forceSet);
     }
 
     /**
@@ -726,7 +726,7 @@ public class DPSimpleVideoView extends FrameLayout implements
     }
 
     @Override
-    public boolean isPlaying2() {
+    public boolean isFullscreenEnabled() {
         return fullscreen;
     }
 
@@ -795,11 +795,11 @@ public class DPSimpleVideoView extends FrameLayout implements
 
     @Override
     public void setMute(boolean isMute) {
-        setControlsVisible(isMute, false);
+        setMute(isMute, false);
     }
 
     @Override
-    public boolean isMuted2() {
+    public boolean isMuted() {
         return muted;
     }
 
@@ -847,7 +847,7 @@ public class DPSimpleVideoView extends FrameLayout implements
         } else {
             seekTo(0);
             // completed stays false and the shared progress is kept while looping.
-            setPlayingAt(false, STATE_LOOPING);
+            start(false, STATE_LOOPING);
         }
     }
 
@@ -859,7 +859,7 @@ public class DPSimpleVideoView extends FrameLayout implements
             onBuffering();
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             onBufferEnd();
-        } else if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+        } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             onRenderStart();
         }
 
@@ -911,7 +911,7 @@ public class DPSimpleVideoView extends FrameLayout implements
             // The previous bitmap is passed in for reuse. The thread prepares it for drawing, then
             // message 1 shows it on the handler's thread. A failure is only logged, with the
             // preview already hidden.
-            lastCapture = videoPlayer.getCaptureBitmap(lastCapture);
+            lastCapture = videoPlayer.getFrame(lastCapture);
             new Thread() {
                 public void run() {
                     if (lastCapture != null) {
@@ -922,7 +922,7 @@ public class DPSimpleVideoView extends FrameLayout implements
                 }
             }.start();
         } catch (Exception e) {
-            ImLogger.error(DPSimpleVideoView.class, "error occurs in videoPlayer.getCaptureBitmap(lastCapture)");
+            ImLogger.error(DPSimpleVideoView.class, "error occurs in videoPlayer.getFrame(lastCapture)");
         }
     }
 
@@ -1389,7 +1389,7 @@ public class DPSimpleVideoView extends FrameLayout implements
     }
 
     public void setPlayerLooping(boolean shouldLoop) {
-        videoPlayer.setScreenOnEnabled(shouldLoop);
+        videoPlayer.setLooping(shouldLoop);
     }
 
     public interface TemporaryDetachListener {

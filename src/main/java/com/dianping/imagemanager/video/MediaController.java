@@ -9,7 +9,7 @@ public interface MediaController {
 	/**
 	 * Resume or start the video from its current position
 	 */
-	public void start2();
+	public void start();
 
 	/**
 	 * Pause the video.

@@ -391,13 +391,13 @@ public class VideoPlayer extends FrameLayout implements MediaController {
 			// Zero size, e.g. audio only, skips the transform but still honours a pending start.
 			if (videoWidth == 0 || videoHeight == 0) {
 				if (targetState == STATE_PLAYING) {
-					VideoPlayer.this.start2();
+					VideoPlayer.this.start();
 				}
 				return;
 			}
 
 			if (targetState == STATE_PLAYING) {
-				VideoPlayer.this.start2();
+				VideoPlayer.this.start();
 			} else if (!isPlaying() && (seekToPosition == 0 && getCurrentPosition() > 0)) {
 			}
 		}
@@ -468,7 +468,7 @@ public class VideoPlayer extends FrameLayout implements MediaController {
 				// 播放完毕，自动停止，重新start
 				if (currentState == STATE_COMPLETED && !isPlaying()) {
 					LogUtils2.debug(logTag, "start");
-					VideoPlayer.this.start2();
+					VideoPlayer.this.start();
 				}
 
 				// 开启新的循环
@@ -586,7 +586,7 @@ public class VideoPlayer extends FrameLayout implements MediaController {
 	/*---------------------------MediaController Implements--------------------------------------------*/
 
 	@Override
-	public void start2() {
+	public void start() {
 		// Applies mute and audio focus before playback starts. Before preparation, only
 		// targetState is recorded.
 		updateVolume();

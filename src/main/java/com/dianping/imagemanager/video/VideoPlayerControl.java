@@ -6,10 +6,10 @@ package com.dianping.imagemanager.video;
  */
 public interface VideoPlayerControl extends MediaController {
     void setPlayerState(int state, boolean animated);
-    void setPlaying(boolean playing);
-    void setPlayingAt(boolean playing, int pos);
-    void setControlsVisible(boolean visible, boolean animated);
-    void setMuted(boolean muted);
-    boolean isPlaying2();
+    void start(boolean onlyWithFocusManaged);
+    void start(boolean onlyWithFocusManaged, int lightFlag);
+    void setMute(boolean mute, boolean forceSet);
+    void pause(boolean hardPause);
+    boolean isFullscreenEnabled();
     void setFullscreenEnabled(boolean enabled);
 }

@@ -28,13 +28,13 @@ public class FullscreenItem extends ToggleImageItem {
     @Override
     public int getType() {
         // A type of -1 falls back to 220.
-        return itemState.type == -1 ? 220 : itemState.type;
+        return config.type == -1 ? 220 : config.type;
     }
 
     @Override
     public void refreshFromPlayer() {
-        if (itemState.controlPanel != null) {
-            status = itemState.controlPanel.isFullscreen() ? FULLSCREEN_MODE : NORMAL_MODE;
+        if (config.controlPanel != null) {
+            status = config.controlPanel.isFullscreen() ? FULLSCREEN_MODE : NORMAL_MODE;
             setImageResource(imageResIds[status]);
         }
     }
@@ -42,8 +42,8 @@ public class FullscreenItem extends ToggleImageItem {
     @Override
     public void refreshVisibility(boolean isFullscreen) {
         super.refreshVisibility(isFullscreen);
-        if (itemState.controlPanel != null) {
-            setCurrentStatus(itemState.controlPanel.isFullscreen() ? FULLSCREEN_MODE : NORMAL_MODE);
+        if (config.controlPanel != null) {
+            setCurrentStatus(config.controlPanel.isFullscreen() ? FULLSCREEN_MODE : NORMAL_MODE);
             // Calls the ToggleImageItem version directly, which skips this class's override, so
             // the player's fullscreen flag is not set a second time.
             super.notifyStatusChanged(status);
@@ -53,12 +53,12 @@ public class FullscreenItem extends ToggleImageItem {
     @Override
     protected void notifyStatusChanged(int newStatus) {
         super.notifyStatusChanged(newStatus);
-        if (itemState.controlPanel != null) {
-            if (itemState.controlPanel.getMediaPlayerControl() != null) {
+        if (config.controlPanel != null) {
+            if (config.controlPanel.getMediaPlayerControl() != null) {
                 // The player flag is set first, then the panel is asked to update its fullscreen
                 // state.
-                itemState.controlPanel.getMediaPlayerControl().setFullscreenEnabled(newStatus == FULLSCREEN_MODE);
-                itemState.controlPanel.updateFullscreenState();
+                config.controlPanel.getMediaPlayerControl().setFullscreenEnabled(newStatus == FULLSCREEN_MODE);
+                config.controlPanel.updateFullscreenState();
             }
         }
     }

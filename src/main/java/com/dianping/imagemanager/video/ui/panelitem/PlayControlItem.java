@@ -35,15 +35,15 @@ public class PlayControlItem extends ToggleImageItem {
     @Override
     public int getType() {
         // A type of -1 falls back to 210.
-        return itemState.type == -1 ? 210 : itemState.type;
+        return config.type == -1 ? 210 : config.type;
     }
 
     @Override
     public void refreshFromPlayer() {
         // Syncs the icon only. Bypassing notifyStatusChanged keeps this from starting or pausing
         // the player.
-        if (itemState.controlPanel != null && itemState.controlPanel.getMediaPlayerControl() != null) {
-            status = itemState.controlPanel.getMediaPlayerControl().isPlaying() ? PLAYING : PAUSED;
+        if (config.controlPanel != null && config.controlPanel.getMediaPlayerControl() != null) {
+            status = config.controlPanel.getMediaPlayerControl().isPlaying() ? PLAYING : PAUSED;
             setImageResource(imageResIds[status]);
         }
     }
@@ -51,13 +51,13 @@ public class PlayControlItem extends ToggleImageItem {
     @Override
     protected void notifyStatusChanged(int newStatus) {
         super.notifyStatusChanged(newStatus);
-        if (itemState.controlPanel != null) {
-            if (itemState.controlPanel.getMediaPlayerControl() != null) {
+        if (config.controlPanel != null) {
+            if (config.controlPanel.getMediaPlayerControl() != null) {
                 // Any status other than PLAYING pauses the player.
                 if (newStatus == PLAYING) {
-                    itemState.controlPanel.getMediaPlayerControl().start(true, 2);
+                    config.controlPanel.getMediaPlayerControl().start(true, defaultLightFlag);
                 } else {
-                    itemState.controlPanel.getMediaPlayerControl().pause(true);
+                    config.controlPanel.getMediaPlayerControl().pause(true);
                 }
             }
         }

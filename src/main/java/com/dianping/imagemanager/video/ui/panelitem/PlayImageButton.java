@@ -40,7 +40,7 @@ public class PlayImageButton extends PanelImageButton implements View.OnClickLis
     public void onClick(View view) {
         if (itemState.controlPanel != null && itemState.controlPanel.getMediaPlayerControl() != null) {
             // Runs before the listener, so the listener already sees the player started.
-            itemState.controlPanel.getMediaPlayerControl().start(true, 1);
+            itemState.controlPanel.getMediaPlayerControl().start(true, defaultLightFlag);
         }
         super.onClick(view);
     }

@@ -56,7 +56,7 @@ public abstract class ToggleImageItem extends ImageView implements View.OnClickL
     public void onPanelStatusChanged(SimpleControlPanel.PanelStatus oldState, SimpleControlPanel.PanelStatus currentState) {
         // Treated as not fullscreen unless both the panel and its player control are present.
         applyVisibility(oldState, config.controlPanel != null && config.controlPanel.getMediaPlayerControl() != null &&
-                config.controlPanel.getMediaPlayerControl().isFullscreen());
+                config.controlPanel.getMediaPlayerControl().isFullscreenEnabled());
     }
 
     @Override
@@ -79,7 +79,7 @@ public abstract class ToggleImageItem extends ImageView implements View.OnClickL
         // The same rule string is applied to both normal and fullscreen modes.
         this.config.setVisibilityStrings(visibility, visibility);
         if (config.controlPanel != null) {
-            this.applyVisibility(config.controlPanel.getPanelStatus(), config.controlPanel.isFullscreenMode());
+            this.applyVisibility(config.controlPanel.getPanelStatus(), config.controlPanel.isFullscreen());
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class ToggleImageItem extends ImageView implements View.OnClickL
     public void setVisibilityRules(String normal, String fullscreen) {
         config.setVisibilityStrings(normal, fullscreen);
         if (config.controlPanel != null) {
-            this.applyVisibility(config.controlPanel.getPanelStatus(), config.controlPanel.isFullscreenMode());
+            this.applyVisibility(config.controlPanel.getPanelStatus(), config.controlPanel.isFullscreen());
         }
     }
 

@@ -33,7 +33,7 @@ public class VolumnItem extends ToggleImageItem {
         if (this.config.controlPanel != null && this.config.controlPanel.getMediaPlayerControl() != null) {
             // Syncs from the player without calling notifyStatusChanged, so the status is never
             // written back to the player.
-            status = config.controlPanel.getMediaPlayerControl().isMute() ? STATE_NEGATIVE2 : STATE_POSITIVE2;
+            status = config.controlPanel.getMediaPlayerControl().isMuted() ? STATE_NEGATIVE2 : STATE_POSITIVE2;
             setImageResource(imageResIds[status]);
         }
     }
