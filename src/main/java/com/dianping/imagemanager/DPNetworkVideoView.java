@@ -18,9 +18,9 @@ import com.dianping.imagemanager.env.ImageManager;
 import com.dianping.imagemanager.utils.DataRequireState;
 import com.dianping.imagemanager.utils.DeviceUtils;
 import com.dianping.imagemanager.utils.OnLoadChangeListener;
-import com.dianping.imagemanager.utils.monitor.ConnectionListener;
-import com.dianping.imagemanager.utils.monitor.ConnectionMonitor;
-import com.dianping.imagemanager.utils.monitor.ConnectionMonitors;
+import com.dianping.imagemanager.utils.lifecycle.ConnectionListener;
+import com.dianping.imagemanager.utils.lifecycle.ConnectionMonitor;
+import com.dianping.imagemanager.utils.lifecycle.ConnectionMonitors;
 import com.dianping.imagemanager.utils.downloadphoto.DownloadListener2;
 import com.dianping.imagemanager.utils.downloadphoto.DownloadResult;
 import com.dianping.imagemanager.utils.downloadphoto.LocalCacheRequest;
@@ -845,7 +845,7 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
         // Only a detached view is restored: a prepared player plays or waits by strategy,
         // otherwise the video is loaded again from the saved URLs.
         if (loadState ==LoadState.DETACHED_FROM_WINDOW) {
-            if (videoPlayer.isPrepared())  {
+            if (videoPlayer.isInPlaybackState())  {
                 playOrWait();
             } else {
                 setVideo(videoUrl, imageUrl);
