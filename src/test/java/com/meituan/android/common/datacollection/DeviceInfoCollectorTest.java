@@ -55,7 +55,8 @@ public class DeviceInfoCollectorTest {
     @Test
     public void packedDataWithoutNativeLibraryIsNullAndReleasesBatteryReceiver() {
         Application app = RuntimeEnvironment.getApplication();
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
         assertNull(DeviceInfoCollector.getPackedData(app));
-        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
     }
 }
