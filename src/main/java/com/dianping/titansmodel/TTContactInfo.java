@@ -7,9 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Contact entry. It implements Parcelable and JSONModel directly and has no status fields.
+ * Contact entry. It implements Parcelable and JsonConvertible directly and has no status fields.
  */
-public class TTContactInfo implements Parcelable, JSONModel
+public class TTContactInfo implements Parcelable, JsonConvertible
 {
     public String firstName;
     public String lastName;

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Installed-app result: one flag added after the TTResult fields.
  */
 public class TTIsInstalledApp extends TTResult {
-    public static final JsonParcelable.Creator<TTIsInstalledApp> jsonCreator = new JsonParcelable.Creator<TTIsInstalledApp>() {
+    public static final JsonArrays.JSONCreator<TTIsInstalledApp> jsonCreator = new JsonArrays.JSONCreator<TTIsInstalledApp>() {
 
         @Override
-        public TTIsInstalledApp[] createArray(int size) {
+        public TTIsInstalledApp[] newTypedArray(int size) {
             return new TTIsInstalledApp[size];
         }
 

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Location result: coordinates and a type string added after the TTResult fields.
  */
 public class TTLocation extends TTResult {
-    public static final JsonParcelable.Creator<TTLocation> jsonCreator = new JsonParcelable.Creator<TTLocation>() {
+    public static final JsonArrays.JSONCreator<TTLocation> jsonCreator = new JsonArrays.JSONCreator<TTLocation>() {
 
         @Override
-        public TTLocation[] createArray(int size) {
+        public TTLocation[] newTypedArray(int size) {
             return new TTLocation[size];
         }
 

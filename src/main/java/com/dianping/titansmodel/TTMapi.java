@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Adds one string, mapiResult, to the TTResult fields.
  */
 public class TTMapi extends TTResult {
-    public static final JsonParcelable.Creator<TTMapi> jsonCreator = new JsonParcelable.Creator<TTMapi>() {
+    public static final JsonArrays.JSONCreator<TTMapi> jsonCreator = new JsonArrays.JSONCreator<TTMapi>() {
 
         @Override
-        public TTMapi[] createArray(int size) {
+        public TTMapi[] newTypedArray(int size) {
             return new TTMapi[size];
         }
 

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Network type result: one type string added after the TTResult fields.
  */
 public class TTNetworkType extends TTResult {
-    public static final JsonParcelable.Creator<TTNetworkType> jsonCreator = new JsonParcelable.Creator<TTNetworkType>() {
+    public static final JsonArrays.JSONCreator<TTNetworkType> jsonCreator = new JsonArrays.JSONCreator<TTNetworkType>() {
 
         @Override
-        public TTNetworkType[] createArray(int size) {
+        public TTNetworkType[] newTypedArray(int size) {
             return new TTNetworkType[size];
         }
 

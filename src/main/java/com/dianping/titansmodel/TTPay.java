@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Payment result: an order string and an int type added to the TTResult fields.
  */
 public class TTPay extends TTResult {
-    public static final JsonParcelable.Creator<TTPay> jsonCreator = new JsonParcelable.Creator<TTPay>() {
+    public static final JsonArrays.JSONCreator<TTPay> jsonCreator = new JsonArrays.JSONCreator<TTPay>() {
 
         @Override
-        public TTPay[] createArray(int size) {
+        public TTPay[] newTypedArray(int size) {
             return new TTPay[size];
         }
 

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * these four fields.
  */
 public class TTPhotoInfo implements Parcelable, JsonConvertible {
-    public static final JsonParcelable.Creator<TTPhotoInfo> jsonCreator = new JsonParcelable.Creator<TTPhotoInfo>() {
+    public static final JsonArrays.JSONCreator<TTPhotoInfo> jsonCreator = new JsonArrays.JSONCreator<TTPhotoInfo>() {
 
         @Override
-        public TTPhotoInfo[] createArray(int size) {
+        public TTPhotoInfo[] newTypedArray(int size) {
             return new TTPhotoInfo[size];
         }
 

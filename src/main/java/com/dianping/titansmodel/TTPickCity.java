@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Picked city as an id and a name, both strings, added after the TTResult fields.
  */
 public class TTPickCity extends TTResult {
-    public static final JsonParcelable.Creator<TTPickCity> jsonCreator = new JsonParcelable.Creator<TTPickCity>() {
+    public static final JsonArrays.JSONCreator<TTPickCity> jsonCreator = new JsonArrays.JSONCreator<TTPickCity>() {
 
         @Override
-        public TTPickCity[] createArray(int size) {
+        public TTPickCity[] newTypedArray(int size) {
             return new TTPickCity[size];
         }
 

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Picked contact: phone number and name as strings, added after the TTResult fields.
  */
 public class TTPickContact extends TTResult {
-    public static final JsonParcelable.Creator<TTPickContact> jsonCreator = new JsonParcelable.Creator<TTPickContact>() {
+    public static final JsonArrays.JSONCreator<TTPickContact> jsonCreator = new JsonArrays.JSONCreator<TTPickContact>() {
 
         @Override
-        public TTPickContact[] createArray(int size) {
+        public TTPickContact[] newTypedArray(int size) {
             return new TTPickContact[size];
         }
 

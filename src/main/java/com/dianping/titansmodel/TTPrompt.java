@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Prompt result: a success flag and a text string added after the TTResult fields.
  */
 public class TTPrompt extends TTResult {
-    public static final JsonParcelable.Creator<TTPrompt> jsonCreator = new JsonParcelable.Creator<TTPrompt>() {
+    public static final JsonArrays.JSONCreator<TTPrompt> jsonCreator = new JsonArrays.JSONCreator<TTPrompt>() {
 
         @Override
-        public TTPrompt[] createArray(int size) {
+        public TTPrompt[] newTypedArray(int size) {
             return new TTPrompt[size];
         }
 

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * parcel and JSON forms.
  */
 public class TTResult implements Parcelable, JsonConvertible {
-    public static final JsonParcelable.Creator<TTResult> jsonCreator = new JsonParcelable.Creator<TTResult>() {
+    public static final JsonArrays.JSONCreator<TTResult> jsonCreator = new JsonArrays.JSONCreator<TTResult>() {
 
         @Override
-        public TTResult[] createArray(int size) {
+        public TTResult[] newTypedArray(int size) {
             return new TTResult[size];
         }
 

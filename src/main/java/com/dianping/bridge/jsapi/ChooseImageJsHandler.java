@@ -3,11 +3,11 @@ package com.dianping.bridge.jsapi;
 import com.dianping.bridge.BridgeProvider;
 import com.dianping.titansmodel.TTChooseImage;
 
-public class ChooseImageJsHandler extends com.dianping.titans.js.b<com.dianping.titansmodel.a.e, TTChooseImage> {
+public class ChooseImageJsHandler extends com.dianping.titans.js.BaseJsHandler<com.dianping.titansmodel.params.ChoosePhotoParams, TTChooseImage> {
     @Override
     public void exec() {
         if (BridgeProvider.getBridge() != null)
-            BridgeProvider.getBridge().chooseImage(d(), this);
+            BridgeProvider.getBridge().chooseImage(parseParam(), this);
     }
 
     @Override

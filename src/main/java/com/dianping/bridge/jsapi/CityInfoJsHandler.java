@@ -5,7 +5,7 @@ import com.dianping.titansmodel.TTCityInfo;
 
 import org.json.JSONObject;
 
-public class CityInfoJsHandler extends com.dianping.titans.js.b<JSONObject, TTCityInfo> {
+public class CityInfoJsHandler extends com.dianping.titans.js.BaseJsHandler<JSONObject, TTCityInfo> {
 
     @Override
     public void exec() {

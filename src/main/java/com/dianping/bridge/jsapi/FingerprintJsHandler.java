@@ -3,11 +3,11 @@ package com.dianping.bridge.jsapi;
 import com.dianping.bridge.BridgeProvider;
 import com.dianping.titansmodel.TTFingerprint;
 
-public class FingerprintJsHandler extends com.dianping.titans.js.b<com.dianping.titansmodel.a.o,TTFingerprint> {
+public class FingerprintJsHandler extends com.dianping.titans.js.BaseJsHandler<com.dianping.titansmodel.params.FingerprintParams,TTFingerprint> {
     @Override
     public void exec() {
         if (BridgeProvider.getBridge() != null)
-            BridgeProvider.getBridge().getFingerprint(d(), this);
+            BridgeProvider.getBridge().getFingerprint(parseParam(), this);
     }
 
     @Override

@@ -6,13 +6,13 @@ import com.dianping.titans.js.JsBridgeResult;
 
 import org.json.JSONObject;
 
-public class LocationJsHandler extends com.dianping.titans.js.b<JSONObject, JsBridgeResult> {
+public class LocationJsHandler extends com.dianping.titans.js.BaseJsHandler<JSONObject, JsBridgeResult> {
 
     @Override
     public void exec() {
         Bridge bridge = BridgeProvider.getBridge();
         if (bridge != null) {
-            bridge.getLocation(jsBean().d, this);
+            bridge.getLocation(jsBean().argsJson, this);
         }
     }
 

@@ -5,7 +5,7 @@ import com.dianping.titansmodel.TTResult;
 
 import org.json.JSONObject;
 
-public class LoginJsHandler extends com.dianping.titans.js.b<JSONObject,TTResult>{
+public class LoginJsHandler extends com.dianping.titans.js.BaseJsHandler<JSONObject,TTResult>{
 
     @Override
     public void exec() {

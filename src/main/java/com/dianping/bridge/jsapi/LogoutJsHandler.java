@@ -8,7 +8,7 @@ import com.dianping.titansmodel.TTResult;
 
 import org.json.JSONObject;
 
-public class LogoutJsHandler extends com.dianping.titans.js.b<JSONObject,TTResult> {
+public class LogoutJsHandler extends com.dianping.titans.js.BaseJsHandler<JSONObject,TTResult> {
 
     @Override
     public void exec() {

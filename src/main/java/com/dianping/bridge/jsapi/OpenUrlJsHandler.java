@@ -7,18 +7,18 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OpenUrlJsHandler extends com.dianping.titans.js.a.d {
+public class OpenUrlJsHandler extends com.dianping.titans.js.handlers.BaseJsHandler {
 
     @Override
     public void exec() {
-        String url = jsBean().d.optString("url");
-        String extra = jsBean().d.optString("extra");
+        String url = jsBean().argsJson.optString("url");
+        String extra = jsBean().argsJson.optString("extra");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         if (!TextUtils.isEmpty(extra))
             intent.putExtra("extra", extra);
         try {
-            jsHost().a(intent);
+            jsHost().startIntent(intent);
             jsCallback();
         } catch (Exception e) {
             JSONObject obj = new JSONObject();
@@ -29,7 +29,7 @@ public class OpenUrlJsHandler extends com.dianping.titans.js.a.d {
             }
             jsCallback(obj);
         }
-        jsHost().a();
+        jsHost().finishPage();
     }
 
 }

@@ -3,12 +3,12 @@ package com.dianping.bridge.jsapi;
 import com.dianping.bridge.BridgeProvider;
 import com.dianping.titansmodel.TTPay;
 
-public class PayJsHandler extends com.dianping.titans.js.b<com.dianping.titansmodel.a.aa,TTPay> {
+public class PayJsHandler extends com.dianping.titans.js.BaseJsHandler<com.dianping.titansmodel.params.PayParams,TTPay> {
 
     @Override
     public void exec() {
         if (BridgeProvider.getBridge() != null)
-            BridgeProvider.getBridge().pay(d(), this);
+            BridgeProvider.getBridge().pay(parseParam(), this);
     }
 
     @Override

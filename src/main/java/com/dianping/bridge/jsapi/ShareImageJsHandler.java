@@ -5,12 +5,12 @@ import com.dianping.titansmodel.TTShare;
 
 import org.json.JSONObject;
 
-public class ShareImageJsHandler extends com.dianping.titans.js.b<JSONObject, TTShare> {
+public class ShareImageJsHandler extends com.dianping.titans.js.BaseJsHandler<JSONObject, TTShare> {
 
     @Override
     public void exec() {
         if (BridgeProvider.getBridge() != null)
-            BridgeProvider.getBridge().shareImage(jsBean().d, this);
+            BridgeProvider.getBridge().shareImage(jsBean().argsJson, this);
     }
 
     @Override

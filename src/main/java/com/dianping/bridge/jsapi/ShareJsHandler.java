@@ -3,12 +3,12 @@ package com.dianping.bridge.jsapi;
 import com.dianping.bridge.BridgeProvider;
 import com.dianping.titansmodel.TTShare;
 
-public class ShareJsHandler extends com.dianping.titans.js.b<com.dianping.titansmodel.a.av,TTShare> {
+public class ShareJsHandler extends com.dianping.titans.js.BaseJsHandler<com.dianping.titansmodel.params.ShareParams,TTShare> {
 
     @Override
     public void exec() {
         if (BridgeProvider.getBridge() != null)
-            BridgeProvider.getBridge().share(d(), this);
+            BridgeProvider.getBridge().share(parseParam(), this);
     }
 
     @Override

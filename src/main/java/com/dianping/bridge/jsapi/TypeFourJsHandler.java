@@ -1,8 +1,8 @@
 package com.dianping.bridge.jsapi;
 
-public class TypeFourJsHandler extends com.dianping.titans.js.a_2 {
+public class TypeFourJsHandler extends com.dianping.titans.js.PerformerJsHandler {
     @Override
-    protected int a() {
+    protected int getApiId() {
         return 4;
     }
 }

@@ -5,7 +5,7 @@ import com.dianping.bridge.BridgeProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserAgentJsHandler extends com.dianping.titans.js.a.d {
+public class UserAgentJsHandler extends com.dianping.titans.js.handlers.BaseJsHandler {
 
     @Override
     public void exec() {

@@ -5,7 +5,7 @@ import com.dianping.titansmodel.TTUserInfo;
 
 import org.json.JSONObject;
 
-public class UserInfoJsHandler extends com.dianping.titans.js.b<JSONObject, TTUserInfo> {
+public class UserInfoJsHandler extends com.dianping.titans.js.BaseJsHandler<JSONObject, TTUserInfo> {
 
     @Override
     public void exec() {

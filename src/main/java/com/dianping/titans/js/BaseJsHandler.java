@@ -3,13 +3,12 @@ package com.dianping.titans.js;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dianping.titans.js.handlers.AbstractJsHandler;
 import com.dianping.titansmodel.TTResult;
 import com.dianping.titansmodel.params.JsonModel;
 
 import java.lang.reflect.ParameterizedType;
 
-public abstract class BaseJsHandler<P, R extends TTResult> extends AbstractJsHandler implements JsHandler<R> {
+public abstract class BaseJsHandler<P, R extends TTResult> extends com.dianping.titans.js.handlers.BaseJsHandler implements JsHandler<R> {
     private DestroyListener destroyListener;
 
     @Override
@@ -88,7 +87,7 @@ public abstract class BaseJsHandler<P, R extends TTResult> extends AbstractJsHan
         if (pClass.getInterfaces().length > 0 && pClass.getInterfaces()[0] == JsonModel.class) {
             try {
                 P p = pClass.getDeclaredConstructor().newInstance();
-                ((JsonModel) p).readFromJson(jsBean().params);
+                ((JsonModel) p).readFromJson(jsBean().argsJson);
                 return p;
             } catch (Exception e) {
                 // fall back to the raw JSON params
@@ -96,6 +95,6 @@ public abstract class BaseJsHandler<P, R extends TTResult> extends AbstractJsHan
         }
         // This is an unchecked cast, so if P is not JSONObject the type mismatch surfaces only
         // where the result is used.
-        return (P) jsBean().params;
+        return (P) jsBean().argsJson;
     }
 }

@@ -62,6 +62,16 @@ public interface JsHost {
 
     public void finishPage();
 
+    /**
+     * Closes the page's view only; the host stays open.
+     */
+    public void closeView();
+
+    /**
+     * Id of the page's current load.
+     */
+    public String getRequestId();
+
     public Activity getActivity();
 
     public WebView getWebView2();
@@ -158,7 +168,7 @@ public interface JsHost {
 
     public String getPageName();
 
-    public void setOnRefreshListener(PullToRefreshBase.d<WebView> listener);
+    public void setOnRefreshListener(PullToRefreshBase.OnRefreshListener<WebView> listener);
 
     public void setTitle(String title);
 }

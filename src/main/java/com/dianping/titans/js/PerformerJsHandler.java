@@ -1,7 +1,7 @@
 package com.dianping.titans.js;
 
-import com.dianping.performer.Bridge;
-import com.dianping.performer.BridgeProvider;
+import com.dianping.bridge.Bridge;
+import com.dianping.bridge.BridgeProvider;
 
 import org.json.JSONObject;
 
@@ -37,6 +37,6 @@ public abstract class PerformerJsHandler extends BaseJsHandler<JSONObject, JsBri
             return;
         }
         // This handler is passed along so the bridge can answer the JS call.
-        bridge.onPerform(apiId, jsBean().params, this);
+        bridge.onPerform(apiId, jsBean().argsJson, this);
     }
 }

@@ -88,7 +88,7 @@ public class CaptureScreenHandler extends BaseJsHandler {
             return;
         }
         //capture screen
-        jsHost().captureScreen(area, new CaptureCallback() {
+        jsHost().addBridgeMethod(area, new CaptureCallback() {
             @Override
             public void onCaptured(final Bitmap bitmap, final Bitmap.CompressFormat compressFormat) {
                 // File writing and media queries run on a new thread. The callbacks are sent from
@@ -195,7 +195,7 @@ public class CaptureScreenHandler extends BaseJsHandler {
     }
 
     /**
-     * Results of jsHost().captureScreen. onCaptured may pass a null bitmap or a null format, and
+     * Results of jsHost().addBridgeMethod. onCaptured may pass a null bitmap or a null format, and
      * both are handled.
      */
     public interface CaptureCallback {

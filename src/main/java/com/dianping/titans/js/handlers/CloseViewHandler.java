@@ -7,7 +7,7 @@ public class CloseViewHandler extends BaseJsHandler {
         if (jsBean().argsJson.optInt("isCloseViewOnly") == 1) {
             jsHost().closeView();
         } else {
-            jsHost().close();
+            jsHost().finishPage();
         }
     }
 }

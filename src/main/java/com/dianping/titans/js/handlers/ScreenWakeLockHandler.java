@@ -7,7 +7,7 @@ import android.os.PowerManager;
  * 用于页面申请禁止熄屏能力。
  */
 public class ScreenWakeLockHandler extends BaseJsHandler {
-    private PowerManager.WakeLock wakeLock;
+    private static PowerManager.WakeLock wakeLock;
 
     @Override
     public void exec() {
@@ -26,7 +26,8 @@ public class ScreenWakeLockHandler extends BaseJsHandler {
 
     private void acquireWakeLock() {
         Context context = jsHost().getContext();
-        // Only one lock is held per handler, so repeated acquire requests are no-ops.
+        // Only one lock is held, shared by the calls of all pages, so repeated acquire requests are
+        // no-ops and a later call can release it.
         if (wakeLock == null && context != null) {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, getClass().getCanonicalName());

@@ -1,0 +1,21 @@
+package com.dianping.titans.util.file;
+
+import com.dianping.titans.util.LocalIdUtils;
+
+import java.io.File;
+
+/**
+ * The local id a page uses for a file on this device.
+ */
+public class LocalFileId {
+
+    private final File file;
+
+    public LocalFileId(File file) {
+        this.file = file;
+    }
+
+    public String getLocalId() {
+        return file == null ? "" : LocalIdUtils.SCHEME + "://" + file.getAbsolutePath();
+    }
+}
