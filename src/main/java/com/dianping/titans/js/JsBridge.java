@@ -102,7 +102,7 @@ public class JsBridge {
      * Sends an event, such as {"action":"loginSuccess"}, to every live page.
      */
     public static void publish(JSONObject event) {
-        String script = "javascript:window.TitansX&&TitansX._publish(" + event + ")";
+        String script = publishScript(event);
         synchronized (hosts) {
             for (JsHost host : hosts) {
                 if (host != null && host.isHostAlive()) {
@@ -110,6 +110,10 @@ public class JsBridge {
                 }
             }
         }
+    }
+
+    public static String publishScript(JSONObject event) {
+        return "javascript:window.TitansX&&TitansX._publish(" + event + ")";
     }
 
     public static String callbackScript(String callbackId, JSONObject result) {

@@ -30,6 +30,8 @@ import java.util.Map;
  * showing it with loadDataWithBaseURL; every other url loads the normal way.
  */
 public final class SharkWebView extends PullWebView {
+    private boolean loadDataBlocked;
+
     public SharkWebView(PullToRefreshWebView ptsView, Context context, AttributeSet attrs) {
         super(ptsView, context, attrs);
     }
@@ -60,7 +62,7 @@ public final class SharkWebView extends PullWebView {
         // The background fetch needs shark enabled for the url, a call factory, and an API level
         // above JELLY_BEAN_MR2.
         if (flag && PicassoCache.isSharkEnabled(url)
-            && RawCallFactoryHolder.getFactory() != null && RawCallFactoryHolder.getFactory().getCallFactory() != null
+            && RawCallFactoryHolder.getFactory() != null && RawCallFactoryHolder.getFactory().createFactory() != null
             && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Uri uri = null;
             // A parse failure leaves uri null, and the url then loads normally.

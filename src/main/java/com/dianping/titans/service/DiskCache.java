@@ -1,7 +1,7 @@
 package com.dianping.titans.service;
 
 import android.net.Uri;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.util.LruCache;
 import android.util.Base64;
 
@@ -54,7 +54,7 @@ class DiskCache extends LruCache<String, File> {
         this.listener = listener;
     }
 
-    @af
+    @NonNull
     File fileFor(String url, boolean noQuery) {
         return new File(directory, keyFor(url, noQuery));
     }

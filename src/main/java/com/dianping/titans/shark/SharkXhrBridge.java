@@ -41,12 +41,12 @@ public final class SharkXhrBridge {
             return;
         }
 
-        String url = jsHandler.jsBean().d.optString("url");
-        String method = jsHandler.jsBean().d.optString("method", "get");
-        String contentType = jsHandler.jsBean().d.optString("contentType", "text/plain");
-        jsHandler.jsBean().d.optInt("timeout");
-        boolean withCredentials = jsHandler.jsBean().d.optBoolean("withCredentials", false);
-        String data = jsHandler.jsBean().d.optString("data");
+        String url = jsHandler.jsBean().argsJson.optString("url");
+        String method = jsHandler.jsBean().argsJson.optString("method", "get");
+        String contentType = jsHandler.jsBean().argsJson.optString("contentType", "text/plain");
+        jsHandler.jsBean().argsJson.optInt("timeout");
+        boolean withCredentials = jsHandler.jsBean().argsJson.optBoolean("withCredentials", false);
+        String data = jsHandler.jsBean().argsJson.optString("data");
 
         if (TextUtils.isEmpty(url)) {
             reportError(-1, "url is empty");

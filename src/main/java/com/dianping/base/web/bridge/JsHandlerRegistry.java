@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.dianping.app.AppConfig;
 import com.dianping.app.DPApplication;
@@ -81,7 +81,7 @@ public class JsHandlerRegistry {
     /**
      * Knb.init()
      */
-    public static void openWebView(String cityId, int cacheDir, @af PicassoCache cache) {
+    public static void openWebView(String cityId, int cacheDir, @NonNull PicassoCache cache) {
         // Uses the default AppInfoProvider as the host config.
         openWebViewWithProvider(cityId, cacheDir, cache, new AppInfoProvider());
     }
@@ -89,7 +89,7 @@ public class JsHandlerRegistry {
     /**
      * Knb.init()
      */
-    public static void openWebViewWithProvider(String cityId, int cacheDir, @af PicassoCache cache, Knb.HostConfig provider) {
+    public static void openWebViewWithProvider(String cityId, int cacheDir, @NonNull PicassoCache cache, Knb.HostConfig provider) {
         // Knb.init completes before registerHandlers runs, so handlers are registered only after
         // initialisation.
         Knb.init(DPApplication.instance().getApplicationContext(), new DomainWhitelist(), new Knb.NetworkSettings() {

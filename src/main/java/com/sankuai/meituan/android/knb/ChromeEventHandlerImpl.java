@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.android.bridge.BridgeMessage;
-import com.meituan.android.bridge.MessageRouter;
+import com.meituan.android.jsbridge.JsRouter;
 import com.meituan.android.mtnb.AbstractMessageRouter;
 import com.meituan.android.mtnb.domain.DomainChecker;
 import com.sankuai.meituan.android.knb.webcallback.WebChromeCallback;
@@ -77,7 +77,7 @@ public final class ChromeEventHandlerImpl implements WebChromeCallback {
             handled = true;
             // handleBridgeCall has already checked the host type and that the bridge manager is
             // non-null.
-            MessageRouter bridge = ((KNBJsActivity) this.host).getBridgeManager().getMessageRouter();
+            JsRouter bridge = ((KNBJsActivity) this.host).getBridgeManager().getRouter();
             if (bridge != null && (bridge instanceof AbstractMessageRouter)) {
                 // The router is only ever enabled here, never disabled, and only for pages on
                 // trusted hosts.
@@ -85,7 +85,7 @@ public final class ChromeEventHandlerImpl implements WebChromeCallback {
                     ((AbstractMessageRouter) bridge).setEnabled(true);
                 }
             }
-            ((KNBJsActivity) this.host).getBridgeManager().dispatch(message);
+            ((KNBJsActivity) this.host).getBridgeManager().handleMessage(message);
             result.confirm();
             try {
                 JsonObject json = new JsonParser().parse(message).getAsJsonObject();
@@ -124,7 +124,7 @@ public final class ChromeEventHandlerImpl implements WebChromeCallback {
                 String host = parsedUri.getHost();
                 // Trust depends only on the host; scheme, port and path are not checked. Empty or
                 // non-hierarchical URLs count as untrusted.
-                trusted = !TextUtils.isEmpty(host) && DomainChecker.isTrustedHost(host);
+                trusted = !TextUtils.isEmpty(host) && DomainChecker.isTrustedDomain(host);
             }
 
         }

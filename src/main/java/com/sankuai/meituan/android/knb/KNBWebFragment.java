@@ -94,6 +94,6 @@ public class KNBWebFragment extends Fragment {
     }
 
     protected void reloadPage() {
-        delegate.onDestroyView();
+        delegate.getJsBridge().reloadWebView();
     }
 }

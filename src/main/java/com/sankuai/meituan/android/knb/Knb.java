@@ -8,8 +8,8 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.dianping.nvnetwork.NetworkClient;
-import com.dianping.picasso.BridgeProvider;
-import com.dianping.picasso.PicassoCache;
+import com.dianping.bridge.BridgeProvider;
+import com.dianping.bridge.PicassoCache;
 import com.dianping.titans.TitansConfig;
 import com.dianping.titans.cache.CacheRegistry;
 import com.dianping.titans.shark.RawCallFactoryHolder;

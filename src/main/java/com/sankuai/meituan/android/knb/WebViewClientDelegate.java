@@ -79,7 +79,7 @@ public final class WebViewClientDelegate implements BridgeHost {
     public void onReceivedIcon(String url) {
         // The legacy listener is optional; without it the icon is dropped.
         if (this.host.legacyLoadListener != null) {
-            this.host.legacyLoadListener.onReceivedIcon(url);
+            this.host.legacyLoadListener.accept(url);
         }
 
     }
@@ -108,7 +108,7 @@ public final class WebViewClientDelegate implements BridgeHost {
     @Override
     public boolean isExternalScheme(String scheme) {
         // False when there is no errorListener.
-        return this.host.errorListener != null ? this.host.errorListener.isExternalScheme(scheme) : false;
+        return this.host.errorListener != null ? this.host.errorListener.shouldOverrideUrl(scheme) : false;
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class WebViewClientDelegate implements BridgeHost {
         this.host.onPageStateChanged();
         this.resetHostState();
         if (this.host.errorListener != null) {
-            this.host.errorListener.onUrlLoaded(url);
+            this.host.errorListener.onPageFinished(url);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.android.knb.config;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.sankuai.meituan.android.knb.Knb;
 
@@ -37,21 +37,21 @@ public final class DomainWhitelist implements Knb.DomainRules {
      * Each getter returns a new mutable HashSet. Callers can change it without touching these
      * fixed-size lists.
      */
-    @af
+    @NonNull
     @Override
     public Set<String> getWhiteList() {
         // 默认支持http/https
         return new HashSet<>(webSchemes);
     }
 
-    @af
+    @NonNull
     @Override
     public Set<String> getTrustedList() {
         // 默认信任的域名
         return new HashSet<>(trustedDomains);
     }
 
-    @af
+    @NonNull
     @Override
     public Set<String> getBlackList() {
         // Returns the non-web schemes listed above, as a new set on every call.

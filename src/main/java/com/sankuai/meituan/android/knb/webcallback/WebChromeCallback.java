@@ -6,7 +6,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.meituan.android.bridge.BridgeCall;
+import com.meituan.android.bridge.BridgeMessage;
 
 /**
  * Chrome-client hooks routed to the host. openFileChooser takes a single Uri callback, while
@@ -19,9 +19,9 @@ public interface WebChromeCallback {
 
     boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result);
 
-    boolean onJsPromptExtended(WebView view, String url, String message, String defaultValue, JsPromptResult result, BridgeCall call, int type);
+    boolean onJsPromptExtended(WebView view, String url, String message, String defaultValue, JsPromptResult result, BridgeMessage call, int type);
 
-    boolean handleBridgeCall(BridgeCall call);
+    boolean handleBridgeCall(BridgeMessage call);
 
     boolean onShowFileChooser(ValueCallback<Uri[]> filePathCallback);
 }

@@ -49,6 +49,7 @@ import com.sankuai.meituan.android.knb.webcallback.WebRequestListener;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.Map;
 
 abstract class BaseWebController implements JsHost, PullToRefreshBase.OnRefreshListener<WebView>, UiHost, ConsoleListener  {
 
@@ -537,6 +538,14 @@ abstract class BaseWebController implements JsHost, PullToRefreshBase.OnRefreshL
 
 
     abstract Bitmap snapshot();
+
+    abstract void showProgress();
+
+    abstract void onPageStateChanged();
+
+    abstract void startActivityForResult(Intent intent, int requestCode);
+
+    abstract void loadUrl(String url, Map<String, String> headers);
 
     private void applyTouchFilter() {
         if (touchFilter != null) {

@@ -65,7 +65,7 @@ public final class KnbWebFacade
     public void init(@NonNull Activity activity, @NonNull Bundle bundle) {
         webController = ensureController(activity);
         webController.setConfig(config);
-        webController.onSaveState(bundle);
+        webController.restoreState(bundle);
         webController.initViews();
         webController.pullToRefresh = pullEnabled;
         jsBridge = new WebViewBridge();
@@ -207,6 +207,12 @@ public final class KnbWebFacade
         public void runScript(String script) {
             if (webController.webView != null) {
                 webController.evaluateScript(script);
+            }
+        }
+
+        public void loadUrl(String url) {
+            if (webController.webView != null) {
+                webController.webView.loadUrl(url);
             }
         }
 
