@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -56,7 +56,7 @@ public class MidasWebView extends WebView implements AdView {
     private ExposureProvider exposureProvider;
     private int screenY;
     private boolean viewShown = false;
-    private rx.i.f eventBus;
+    private rx.subjects.Subject eventBus;
     private String selectedFeedback = "";
 
     private static class TimeoutTask implements Runnable {
@@ -103,7 +103,7 @@ public class MidasWebView extends WebView implements AdView {
         setupWebView();
     }
 
-    public MidasWebView(Context context, int timeoutMillis, @ag WebAdCallbacks
+    public MidasWebView(Context context, int timeoutMillis, @Nullable WebAdCallbacks
             callbacks) {
         super(context);
         this.timeoutMillis = timeoutMillis;
@@ -124,7 +124,7 @@ public class MidasWebView extends WebView implements AdView {
         void reset();
     }
 
-    public void setmEventBus(rx.i.f ebus) {
+    public void setmEventBus(rx.subjects.Subject ebus) {
         this.eventBus = ebus;
     }
 
