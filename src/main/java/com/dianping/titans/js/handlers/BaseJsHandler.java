@@ -1,6 +1,5 @@
 package com.dianping.titans.js.handlers;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -46,10 +45,6 @@ public abstract class BaseJsHandler implements JsHandler {
 
     public Context getContext() {
         return jsHost == null ? null : jsHost.getContext();
-    }
-
-    public Activity getActivity() {
-        return jsHost == null ? null : jsHost.getActivity();
     }
 
     /**

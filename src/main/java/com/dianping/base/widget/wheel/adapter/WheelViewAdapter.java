@@ -1,0 +1,13 @@
+package com.dianping.base.widget.wheel.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The items of a wheel.
+ */
+public interface WheelViewAdapter {
+    int getItemsCount();
+
+    View getItem(int index, View convertView, ViewGroup parent);
+}
