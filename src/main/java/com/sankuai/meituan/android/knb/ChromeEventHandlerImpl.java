@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.android.bridge.BridgeMessage;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.jsbridge.JsRouter;
 import com.meituan.android.mtnb.AbstractMessageRouter;
 import com.meituan.android.mtnb.domain.DomainChecker;
@@ -58,7 +58,7 @@ public final class ChromeEventHandlerImpl implements WebChromeCallback {
     }
 
     @Override
-    public boolean handleBridgeCall(BridgeMessage callInfo) {
+    public boolean handleBridgeCall(JsMessage callInfo) {
         // Needs a non-null callInfo, a KNBJsActivity host with a bridge manager, and non-empty
         // business, module and method names.
         return callInfo != null && this.host instanceof KNBJsActivity && ((KNBJsActivity) this.host)
@@ -70,7 +70,7 @@ public final class ChromeEventHandlerImpl implements WebChromeCallback {
     @Override
     public boolean onJsPromptExtended(WebView view, String url, String message, String
             defaultValue,
-                                      JsPromptResult result, BridgeMessage callInfo, int
+                                      JsPromptResult result, JsMessage callInfo, int
                                               type) {
         boolean handled = false;
         if (handleBridgeCall(callInfo)) {

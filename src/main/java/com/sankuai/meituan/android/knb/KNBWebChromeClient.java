@@ -18,7 +18,7 @@ import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.handlers.DelegatingJsHandler;
 import com.dianping.titans.js.handlers.ForwardingJsHandler;
 import com.dianping.titans.js.handlers.JsHandler;
-import com.meituan.android.bridge.BridgeMessage;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.MessageParser;
 import com.sankuai.meituan.android.knb.webcallback.WebChromeCallback;
 
@@ -94,7 +94,7 @@ class KNBWebChromeClient extends BaseWebChromeClient {
                     String jsVal = jsonObj.toString();
                     if (!TextUtils.isEmpty(jsVal)) {
                         jsVal = jsVal.replace("\"----\"", reqUri.getQueryParameter("args"));
-                        BridgeMessage callInfo = new BridgeMessage();
+                        JsMessage callInfo = new JsMessage();
                         try {
                             callInfo.setBusinessName(jsonObj.optString("businessName"));
                             callInfo.setModuleName(jsonObj.optString("moduleName"));
@@ -123,7 +123,7 @@ class KNBWebChromeClient extends BaseWebChromeClient {
      * 展示网页上的dialog
      */
     private boolean showPromptDialog(WebView view, String url, String message, String defaultValue, final
-    JsPromptResult result, BridgeMessage callInfo, int type) {
+    JsPromptResult result, JsMessage callInfo, int type) {
         // If the handler accepts callInfo as a bridge call, it handles the prompt alone. Otherwise
         // handlePrompt is tried, and the dialog is the last resort.
         boolean response;

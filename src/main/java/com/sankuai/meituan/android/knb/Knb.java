@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.dianping.nvnetwork.NetworkClient;
+import com.dianping.nvnetwork.NVNetworkService;
 import com.dianping.bridge.BridgeProvider;
 import com.dianping.bridge.PicassoCache;
 import com.dianping.titans.TitansConfig;
@@ -206,7 +206,7 @@ public final class Knb {
                             @NonNull String usId,
                             int failThreadhold,
                             HostConfig jsHost,
-                            NetworkClient networkClient) {
+                            NVNetworkService networkClient) {
         // Goes through initLegacy: no SamplingManager init, and a threshold of 0 becomes 1 rather
         // than 10.
         initLegacy(context, whiteList, networkSettings, environmentConfig, usId, failThreadhold, jsHost);

@@ -8,7 +8,7 @@ public final class TimeSync {
     }
 
     public static long currentTimeMillis() {
-        return Clock.currentTimeMillis();
+        return System.currentTimeMillis();
     }
 
     private TimeSync() {

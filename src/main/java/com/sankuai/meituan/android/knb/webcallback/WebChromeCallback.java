@@ -6,7 +6,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.meituan.android.bridge.BridgeMessage;
+import com.meituan.android.jsbridge.JsMessage;
 
 /**
  * Chrome-client hooks routed to the host. openFileChooser takes a single Uri callback, while
@@ -19,9 +19,9 @@ public interface WebChromeCallback {
 
     boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result);
 
-    boolean onJsPromptExtended(WebView view, String url, String message, String defaultValue, JsPromptResult result, BridgeMessage call, int type);
+    boolean onJsPromptExtended(WebView view, String url, String message, String defaultValue, JsPromptResult result, JsMessage call, int type);
 
-    boolean handleBridgeCall(BridgeMessage call);
+    boolean handleBridgeCall(JsMessage call);
 
     boolean onShowFileChooser(ValueCallback<Uri[]> filePathCallback);
 }
