@@ -3,10 +3,15 @@ package com.dianping.titans.js;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dianping.titans.js.handlers.AlertHandler;
 import com.dianping.titans.js.handlers.BaseJsHandler;
+import com.dianping.titans.js.handlers.CaptureScreenHandler;
+import com.dianping.titans.js.handlers.CloseViewHandler;
+import com.dianping.titans.js.handlers.ConfirmDialogHandler;
 import com.dianping.titans.js.handlers.DelegatingJsHandler;
 import com.dianping.titans.js.handlers.ForwardingJsHandler;
 import com.dianping.titans.js.handlers.JsHandler;
+import com.dianping.titans.js.handlers.ScreenWakeLockHandler;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -34,6 +39,15 @@ public class JsBridge {
      * Hosts whose pages have called the bridge; published events go to each one still alive.
      */
     private static final Set<JsHost> hosts = Collections.newSetFromMap(new WeakHashMap<JsHost, Boolean>());
+
+    // The container's own calls; the app may register others, or replace these, by name.
+    static {
+        register("alert", AlertHandler.class);
+        register("confirm", ConfirmDialogHandler.class);
+        register("captureScreen", CaptureScreenHandler.class);
+        register("closeView", CloseViewHandler.class);
+        register("screenWakeLock", ScreenWakeLockHandler.class);
+    }
 
     public static void register(String method, Class<?> handlerClass) {
         registry.put(method, handlerClass);

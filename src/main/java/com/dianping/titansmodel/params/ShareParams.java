@@ -14,6 +14,7 @@ public final class ShareParams implements JsonModel {
     public int shareType;
     public String content;
     public String extra;
+    public String channel;
 
     @Override
     public void readFromJson(JSONObject jsonObject) {
@@ -29,6 +30,7 @@ public final class ShareParams implements JsonModel {
             this.shareType = jsonObject.optInt("shareType");
             this.content = jsonObject.optString("content");
             this.extra = jsonObject.optString("extra");
+            this.channel = jsonObject.optString("channel");
         }
     }
 

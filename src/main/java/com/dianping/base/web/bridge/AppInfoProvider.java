@@ -1,10 +1,14 @@
 package com.dianping.base.web.bridge;
 
+import com.dianping.app.AppConfig;
 import com.dianping.app.DPApplication;
 import com.dianping.app.StatisticsManager;
 import com.dianping.archive.DPObject;
+import com.dianping.helper.ChannelUtils;
 import com.dianping.util.DeviceInfo;
 import com.sankuai.meituan.android.knb.Knb;
+
+import java.util.Locale;
 
 /**
  * Host values handed to Knb. When shop or city data is missing, the shop and location getters
@@ -61,7 +65,7 @@ public class AppInfoProvider implements Knb.HostConfig {
 
     @Override
     public String getUnionId() {
-        return StatisticsManager.instance().unionId();
+        return StatisticsManager.getInstance().getStatisticsId();
     }
 
     @Override
@@ -82,5 +86,30 @@ public class AppInfoProvider implements Knb.HostConfig {
     @Override
     public String getExtraInfo() {
         return "";
+    }
+
+    @Override
+    public String getLocale() {
+        return Locale.getDefault().toString();
+    }
+
+    @Override
+    public String getAppVersion() {
+        return AppConfig.getAppVersion();
+    }
+
+    @Override
+    public String getChannel() {
+        return ChannelUtils.getChannel(DPApplication.instance());
+    }
+
+    @Override
+    public String getUserToken() {
+        return getToken();
+    }
+
+    @Override
+    public String getUuid() {
+        return getDeviceId();
     }
 }

@@ -23,6 +23,7 @@ import com.dianping.base.web.js.GetWebViewCaptureJsHandler;
 import com.dianping.base.web.js.GetWifiInfoJsHandler;
 import com.dianping.base.web.js.MapiJsHandler;
 import com.dianping.base.web.js.MenuTitleJsHandler;
+import com.dianping.base.web.js.MultilevelJsHandler;
 import com.dianping.base.web.js.PickContactJsHandler;
 import com.dianping.base.web.js.PreviewImageJsHandle;
 import com.dianping.base.web.js.QueryCalenderEventJsHandler;
@@ -33,8 +34,26 @@ import com.dianping.base.web.js.ShowImageListJsHandle;
 import com.dianping.base.web.js.StopMusicJsHandler;
 import com.dianping.base.web.js.ToastJsHandler;
 import com.dianping.bridge.PicassoCache;
+import com.dianping.bridge.jsapi.BindJsHandler;
+import com.dianping.bridge.jsapi.ChooseImageJsHandler;
 import com.dianping.bridge.jsapi.CityInfoJsHandler;
+import com.dianping.bridge.jsapi.DownloadImageJsHandler;
 import com.dianping.bridge.jsapi.FingerprintJsHandler;
+import com.dianping.bridge.jsapi.LocationJsHandler;
+import com.dianping.bridge.jsapi.LoginJsHandler;
+import com.dianping.bridge.jsapi.LogoutJsHandler;
+import com.dianping.bridge.jsapi.OpenUrlJsHandler;
+import com.dianping.bridge.jsapi.PayJsHandler;
+import com.dianping.bridge.jsapi.PlayVoiceJsHandler;
+import com.dianping.bridge.jsapi.ShareImageJsHandler;
+import com.dianping.bridge.jsapi.ShareJsHandler;
+import com.dianping.bridge.jsapi.TypeFourJsHandler;
+import com.dianping.bridge.jsapi.TypeOneJsHandler;
+import com.dianping.bridge.jsapi.TypeThreeJsHandler;
+import com.dianping.bridge.jsapi.TypeTwoJsHandler;
+import com.dianping.bridge.jsapi.UploadPhotoJsHandler;
+import com.dianping.bridge.jsapi.UserAgentJsHandler;
+import com.dianping.bridge.jsapi.UserInfoJsHandler;
 import com.dianping.titans.js.JsBridge;
 import com.dianping.titans.js.handlers.ConfirmDialogHandler;
 import com.meituan.android.common.statistics.web.StatisticsJsHandler;
@@ -95,7 +114,7 @@ public class JsHandlerRegistry {
         Knb.init(DPApplication.instance().getApplicationContext(), new DomainWhitelist(), new Knb.NetworkSettings() {
 
             @Override
-            public boolean isDebug() {
+            public boolean isEnabled() {
                 return AppConfig.isDebug();
             }
 
@@ -105,6 +124,8 @@ public class JsHandlerRegistry {
                 return 25000;
             }
         }, cache, cityId, cacheDir, provider);
+        // Values saved as temporary last only until the app starts again.
+        CacheJsHandler.deleteAllTemp();
         registerHandlers();
     }
 
@@ -159,6 +180,24 @@ public class JsHandlerRegistry {
         JsBridge.register("pickContact", PickContactJsHandler.class);
         JsBridge.register("getContactList", GetContactListJsHandler.class);
         JsBridge.register("previewImage", PreviewImageJsHandle.class);
+        JsBridge.register("bind", BindJsHandler.class);
+        JsBridge.register("login", LoginJsHandler.class);
+        JsBridge.register("logout", LogoutJsHandler.class);
+        JsBridge.register("pay", PayJsHandler.class);
+        JsBridge.register("getUserInfo", UserInfoJsHandler.class);
+        JsBridge.register("chooseImage", ChooseImageJsHandler.class);
+        JsBridge.register("downloadImage", DownloadImageJsHandler.class);
+        JsBridge.register("uploadPhoto", UploadPhotoJsHandler.class);
+        JsBridge.register("share", ShareJsHandler.class);
+        JsBridge.register("shareImage", ShareImageJsHandler.class);
+        JsBridge.register("getLocation", LocationJsHandler.class);
+        JsBridge.register("playVoice", PlayVoiceJsHandler.class);
+        JsBridge.register("openUrl", OpenUrlJsHandler.class);
+        JsBridge.register("getUA", UserAgentJsHandler.class);
+        JsBridge.register("typeOne", TypeOneJsHandler.class);
+        JsBridge.register("typeTwo", TypeTwoJsHandler.class);
+        JsBridge.register("typeThree", TypeThreeJsHandler.class);
+        JsBridge.register("typeFour", TypeFourJsHandler.class);
     }
 
     /**
@@ -168,6 +207,7 @@ public class JsHandlerRegistry {
         registerHandler("getCityId", CityInfoJsHandler.class);
         registerHandler("showAlert", ConfirmDialogHandler.class);
         registerHandler("showPhoto", ShowImageListJsHandle.class);
+        registerHandler("multilevelPicker", MultilevelJsHandler.class);
     }
 
     /**
@@ -188,7 +228,7 @@ public class JsHandlerRegistry {
             Set<String> handlers = (Set<String>) field.get(jsBridge);
             handlers.add(method);
             handlers.add(PREFIX + method);
-            field.set("d", handlers);
+            field.set(jsBridge, handlers);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -121,7 +121,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
         String localIds;
         JSONArray jsonArray = null;
         try {
-            localIds = params.localIds;
+            localIds = params.selectedPhotos;
             jsonArray = new JSONArray(localIds);
             if (jsonArray.length() > 0) {
                 pathArray = new String[jsonArray.length()];
@@ -179,7 +179,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                         }
                     }
                     TTChooseImage retTTChooseImage = new TTChooseImage();
-                    retTTChooseImage.photos = images.toArray(new TTImageInfo[images.size()]);
+                    retTTChooseImage.photoInfos = images.toArray(new TTImageInfo[images.size()]);
                     jsHandler.sendSuccess(retTTChooseImage);
                 }
                 Log2.debug("ChooseImageJsHandler:onActivityResult cost: " + (System.currentTimeMillis() - t) + " ms");
@@ -191,8 +191,8 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                 int int_maxWidth = params.maxWidth;
                 int int_maxHeight = params.maxHeight;
 
-                int outputMaxWidth = params.outputMaxWidth;
-                int outputMaxHeight = params.outputMaxHeight;
+                int outputMaxWidth = params.width;
+                int outputMaxHeight = params.height;
 
                 final int detectOutWidth = opts.outWidth;
                 final int detectOutHeight = opts.outHeight;
@@ -232,7 +232,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
 
     @Override
     public void downloadImage(DownloadImageParams params, final JsHandler<TTDownloadImage> jsHandler) {
-        final String imageDataOrUrl = params.image;
+        final String imageDataOrUrl = params.imageUrl;
         if (ImageUtils.isBase64Image(imageDataOrUrl)) {
             String[] infos = imageDataOrUrl.split(",");
             if (infos.length != 2 || TextUtils.isEmpty(infos[1])) {
@@ -251,7 +251,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
             }
             ((BaseJsHandler) jsHandler).jsCallback(retData);
         } else {
-            String format = params.format;
+            String format = params.imageFormat;
             format = TextUtils.isEmpty(format) ? "jpg" : format;
             final int quality = params.quality;
             int maxWidth = params.maxWidth;
@@ -376,7 +376,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
     @Override
     public void getFingerprint(FingerprintParams params, final JsHandler<TTFingerprint> jsHandler) {
         TTFingerprint result = new TTFingerprint();
-        result.fingerprint = DeviceInfo.getFingerprint(params.type);
+        result.fingerprint = DeviceInfo.getFingerprint(params.business);
         jsHandler.sendSuccess(result);
     }
 
@@ -408,7 +408,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
         final int shareType = jsonObject.optInt("shareType", -1);
         final ShareHolder shareHolder = new ShareHolder();
         shareHolder.title = params.title;
-        shareHolder.desc = params.desc;
+        shareHolder.desc = params.description;
         shareHolder.image = params.image;
         shareHolder.webUrl = params.url;
         if (!TextUtils.isEmpty(shareHolder.webUrl)) {

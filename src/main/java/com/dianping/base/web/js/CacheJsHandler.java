@@ -115,7 +115,7 @@ public class CacheJsHandler extends BaseJsHandler {
      * 记录临时缓存的key
      */
     public void putTemp(String key) {
-        Set<String> set = PrefUtils.getStringSet2(jsHost().getContext(), tmp_key);
+        Set<String> set = PrefUtils.getStringSet(jsHost().getContext(), tmp_key);
         if (set == null)
             set = new HashSet<>();
         set.add(key);
@@ -126,7 +126,7 @@ public class CacheJsHandler extends BaseJsHandler {
      * 移除所有临时缓存
      */
     public static void deleteAllTemp() {
-        Set<String> set = PrefUtils.getStringSet2(DPApplication.instance(), tmp_key);
+        Set<String> set = PrefUtils.getStringSet(DPApplication.instance(), tmp_key);
         if (set != null) {
             for (String key : set) {
                 PicassoCache.getInstance(DPApplication.instance()).remove(key);

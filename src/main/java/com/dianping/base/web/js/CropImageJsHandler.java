@@ -10,9 +10,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dianping.base.app.NovaActivity;
 import com.dianping.base.web.utils.WebViewUploadPhotoStoreBase;
 import com.dianping.helper.PermissionUtils;
@@ -68,12 +68,12 @@ public class CropImageJsHandler extends BaseJsHandler {
     }
 
     private void downloadPic() {
-        l.c(jsHost().getActivity())
-                .a(url)
-                .j()
-                .b(new j<Bitmap>() {
+        Glide.with(jsHost().getActivity())
+                .load(url)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         String path = MediaStore.Images.Media.insertImage(jsHost().getActivity().getContentResolver(), bitmap, "", "");
                         if (!TextUtils.isEmpty(path)) {
                             Crop.of(Uri.parse(path), destination)

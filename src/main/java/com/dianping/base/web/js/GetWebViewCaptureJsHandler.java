@@ -31,7 +31,7 @@ public class GetWebViewCaptureJsHandler extends BaseJsHandler{
             @Override
             public void onPermissionCheckCallback(int requestCode, String[] permissions, int[] grantResults) {
                 if(requestCode == 3 && grantResults[0] == 0) {
-                    WebView webView = jsHost().getWebView();
+                    WebView webView = jsHost().getWebView2();
                     File path = Environment.getExternalStorageDirectory();
                     if(path != null) {
                         File dirs = new File(path, "Pictures");
@@ -46,17 +46,18 @@ public class GetWebViewCaptureJsHandler extends BaseJsHandler{
                     Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(url));
                     context.sendBroadcast(mediaScanIntent);
                     String remotePath = getRealFilePath(context, Uri.parse(url));
-                    if(TextUtils.isEmpty(WebViewUploadPhotoStoreBase.instance().getPicLocalIdByPath(remotePath))) {
-                        String localId = "dplocalresource://" + UUID.randomUUID().toString();
+                    String localId = WebViewUploadPhotoStoreBase.instance().getPicLocalIdByPath(remotePath);
+                    if(TextUtils.isEmpty(localId)) {
+                        localId = "dplocalresource://" + UUID.randomUUID().toString();
                         WebViewUploadPhotoStoreBase.instance().pushLocalId(localId, remotePath);
+                    }
 
-                        try {
-                            JSONObject object = new JSONObject();
-                            object.put("imagePath", localId);
-                            jsCallback(object);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                    try {
+                        JSONObject object = new JSONObject();
+                        object.put("imagePath", localId);
+                        jsCallback(object);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     callBackError();

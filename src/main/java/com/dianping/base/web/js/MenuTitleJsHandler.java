@@ -37,7 +37,7 @@ public class MenuTitleJsHandler extends BaseJsHandler {
     @Override
     public void exec() {
         menuTitleBar = new MenuTitleBar(getActivity());
-        jsHost().setTitleContentView(menuTitleBar);
+        jsHost().setTitleBar(menuTitleBar);
         parseArgs();
     }
 
@@ -45,7 +45,7 @@ public class MenuTitleJsHandler extends BaseJsHandler {
         mTitle = jsBean().argsJson.optString("selectedTitle");
         options = jsBean().argsJson.optJSONArray("list");
 
-        jsHost().getTitleBarHost().setWebTitle(mTitle);
+        jsHost().setTitle(mTitle);
 
         if (options != null && options.length() > 1) {
             menuTitleBar.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class MenuTitleJsHandler extends BaseJsHandler {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     filterDialog.closeDialog();
-                    jsHost().getTitleBarHost().setWebTitle(titleInfoAdapter.getTitle(position));
+                    jsHost().setTitle(titleInfoAdapter.getTitle(position));
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("index", titleInfoAdapter.getIndex(position));

@@ -20,7 +20,7 @@ public class PickContactJsHandler extends BaseJsHandler {
 
 	@Override
 	public void exec() {
-		if (jsHost().getHostFragment() != null) {
+		if (jsHost().getActivity() != null) {
 			if (!PermissionUtils.hasContactsPermission()) {
 				PermissionUtils.requestContactsPermission(new PermissionHelper.PermissionCallback() {
 					@Override
@@ -28,7 +28,7 @@ public class PickContactJsHandler extends BaseJsHandler {
 						if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 							final Intent contactPickerIntent = new Intent(Intent.ACTION_PICK,
 									ContactsContract.Contacts.CONTENT_URI);
-							jsHost().startActivityForResult(contactPickerIntent, REQUEST_CODE_PICK_CONTACTS);
+							jsHost().startIntentForResult(contactPickerIntent, REQUEST_CODE_PICK_CONTACTS);
 						} else {
 							JSONObject jsonObject = new JSONObject();
 							try {
@@ -42,7 +42,7 @@ public class PickContactJsHandler extends BaseJsHandler {
 				});
 			} else {
 				Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-				jsHost().startActivityForResult(contactPickerIntent, REQUEST_CODE_PICK_CONTACTS);
+				jsHost().startIntentForResult(contactPickerIntent, REQUEST_CODE_PICK_CONTACTS);
 
 			}
 

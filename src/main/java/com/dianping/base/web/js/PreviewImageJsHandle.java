@@ -31,7 +31,7 @@ public class PreviewImageJsHandle extends BaseJsHandler {
 				intent.putExtra("name", names);
 				intent.putExtra("index", defaultIndex);
 				intent.putExtra("editable", false);
-				jsHost().startActivity(intent);
+				jsHost().startIntent(intent);
 			}
 
 		} catch (JSONException e) {

@@ -26,7 +26,7 @@ public class ScanQRCodeJsHandler extends BaseJsHandler {
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
 		intent.putExtra("from", "js");
-		jsHost().startActivityForResult(intent, REQ_QR_SCAN);
+		jsHost().startIntentForResult(intent, REQ_QR_SCAN);
 	}
 
 	@Override

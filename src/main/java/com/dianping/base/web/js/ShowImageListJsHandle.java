@@ -63,7 +63,7 @@ public class ShowImageListJsHandle extends BaseJsHandler {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == showImageListJsCode) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 // "name" holds the names deleted in the viewer. One callback is sent per name,
                 // reusing the same object with "name" overwritten each time.
                 ArrayList<String> delNames = data.getStringArrayListExtra("name");

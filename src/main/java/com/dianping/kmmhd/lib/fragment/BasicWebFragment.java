@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.dianping.app.DPApplication;
 import com.dianping.base.web.ui.JlaNovaTitansFragment;
-import com.dianping.helper.f;
+import com.dianping.helper.UrlUtils;
 
 public class BasicWebFragment extends JlaNovaTitansFragment {
 
     @Override
-    protected String a(String url) {
+    protected String decorateUrl(String url) {
         return getIntentQueryParam(url);
     }
 
@@ -19,12 +19,12 @@ public class BasicWebFragment extends JlaNovaTitansFragment {
         if (TextUtils.isEmpty(url)) {
              queryData = "";
          }else {
-             String flag = DPApplication.b().getSharedPreferences("com.dianping.mapidebugagent", 0).getString("debug_environment", "online");
+             String flag = DPApplication.instance().getSharedPreferences("com.dianping.mapidebugagent", 0).getString("debug_environment", "online");
              if ("beta".equals(flag)) {
                 queryData = url.replaceFirst(".reviews.example", ".beta-reviews.example");
              } else if ("ppe".equals(flag)) {
-                 if (!f.c(url).contains("ppe.")) {
-                 queryData = url.replaceFirst(f.c(url), "ppe." + f.c(url));
+                 if (!UrlUtils.getHost(url).contains("ppe.")) {
+                 queryData = url.replaceFirst(UrlUtils.getHost(url), "ppe." + UrlUtils.getHost(url));
                  }
              }
          }

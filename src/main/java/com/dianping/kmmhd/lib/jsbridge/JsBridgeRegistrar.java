@@ -1,11 +1,10 @@
 package com.dianping.kmmhd.lib.jsbridge;
 
 import android.net.Uri;
-import android.text.TextUtils;
 
-import com.dianping.base.web.bridge.b;
+import com.dianping.base.web.bridge.JsHandlerRegistry;
 import com.dianping.base.web.js.BaseJSBPerformer;
-import com.dianping.titans.js.handlers.q;
+import com.dianping.titans.js.handlers.UploadPhotoJsHandler;
 
 import java.util.List;
 
@@ -14,20 +13,17 @@ import java.util.List;
  */
 public class JsBridgeRegistrar {
     public static void register() {
-        // Registration and reserved() run only inside this check.
-        if (!TextUtils.isEmpty("")) {
-            b.a("", 147, new BaseJSBPerformer() {
-                @Override
-                protected Uri shareUri() {
-                    return null;
-                }
+        JsHandlerRegistry.openWebView("", 147, new BaseJSBPerformer() {
+            @Override
+            protected Uri shareUri() {
+                return null;
+            }
 
-                @Override
-                protected void startUpload(List<String> list, q handler) {
-                }
-            });
-            reserved();
-        }
+            @Override
+            protected void startUpload(List<String> list, UploadPhotoJsHandler handler) {
+            }
+        });
+        reserved();
     }
 
     private static void reserved() {
