@@ -17,7 +17,7 @@ import java.util.Locale;
 public class AppInfoProvider implements Knb.HostConfig {
     @Override
     public String getToken() {
-        return DPApplication.instance().accountService().token();
+        return DPApplication.instance().accountService().getToken();
     }
 
     @Override
@@ -27,7 +27,7 @@ public class AppInfoProvider implements Knb.HostConfig {
 
     @Override
     public String getDeviceId() {
-        return DPApplication.instance().environment().deviceId;
+        return com.dianping.app.AppConfig.deviceId();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class AppInfoProvider implements Knb.HostConfig {
     @Override
     public String getUserId() {
         // String.valueOf never yields null, so this always returns a string.
-        return String.valueOf(DPApplication.instance().accountService().userId());
+        return String.valueOf(DPApplication.instance().accountService().getAccountId());
     }
 
     @Override
