@@ -20,12 +20,15 @@ import com.dianping.merchant.account.MerchantAccount;
 import com.dianping.model.City;
 import com.dianping.model.Location;
 import com.dianping.util.TextUtils;
+import com.dianping.widget.view.GAUserInfo;
 
 /**
  * The activity base of the SDK: the application's services, the intent's parameters, dialogs and
  * toasts, and URLs opened as views.
  */
 public class DPActivity extends FragmentActivity {
+
+    public GAUserInfo gaExtra = new GAUserInfo();
 
     private ProgressDialog progressDialog;
 

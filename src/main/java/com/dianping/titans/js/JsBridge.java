@@ -12,6 +12,7 @@ import com.dianping.titans.js.handlers.DelegatingJsHandler;
 import com.dianping.titans.js.handlers.ForwardingJsHandler;
 import com.dianping.titans.js.handlers.JsHandler;
 import com.dianping.titans.js.handlers.ScreenWakeLockHandler;
+import com.dianping.titans.shark.SharkAjaxHandler;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -47,6 +48,7 @@ public class JsBridge {
         register("captureScreen", CaptureScreenHandler.class);
         register("closeView", CloseViewHandler.class);
         register("screenWakeLock", ScreenWakeLockHandler.class);
+        register("ajax", SharkAjaxHandler.class);
     }
 
     public static void register(String method, Class<?> handlerClass) {

@@ -4,7 +4,6 @@ import com.dianping.app.AppConfig;
 import com.dianping.app.DPApplication;
 import com.dianping.app.StatisticsManager;
 import com.dianping.archive.DPObject;
-import com.dianping.helper.ChannelUtils;
 import com.dianping.util.DeviceInfo;
 import com.sankuai.meituan.android.knb.Knb;
 
@@ -32,20 +31,20 @@ public class AppInfoProvider implements Knb.HostConfig {
 
     @Override
     public String getShopId() {
-        DPObject shop = DPApplication.instance().dataService().shop();
+        DPObject shop = DPApplication.instance().accountService().getProfile();
         // With no shop loaded the id is "", not "0".
         return shop == null ? "" : String.valueOf(shop.getInt("iD"));
     }
 
     @Override
     public String getShopName() {
-        DPObject shop = DPApplication.instance().dataService().shop();
+        DPObject shop = DPApplication.instance().accountService().getProfile();
         return shop == null ? "" : shop.getString("name");
     }
 
     @Override
     public String getLatitude() {
-        DPObject cityInfo = DPApplication.instance().dataService().cityInfo();
+        DPObject cityInfo = DPApplication.instance().cityConfig().city().toDPObject();
         // Latitude and longitude come from the current city's info, not from the device's
         // position.
         return cityInfo == null ? "" : String.valueOf(cityInfo.getDouble("Lat"));
@@ -53,7 +52,7 @@ public class AppInfoProvider implements Knb.HostConfig {
 
     @Override
     public String getLongitude() {
-        DPObject cityInfo = DPApplication.instance().dataService().cityInfo();
+        DPObject cityInfo = DPApplication.instance().cityConfig().city().toDPObject();
         return cityInfo == null ? "" : String.valueOf(cityInfo.getDouble("Lng"));
     }
 
@@ -95,12 +94,12 @@ public class AppInfoProvider implements Knb.HostConfig {
 
     @Override
     public String getAppVersion() {
-        return AppConfig.getAppVersion();
+        return AppConfig.getVersionName();
     }
 
     @Override
     public String getChannel() {
-        return ChannelUtils.getChannel(DPApplication.instance());
+        return AppConfig.channel();
     }
 
     @Override

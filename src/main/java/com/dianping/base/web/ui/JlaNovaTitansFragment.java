@@ -150,12 +150,12 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
             }
             urlInterceptor = new FragmentUrlInterceptor();
             // 加入自己的url拦截器
-            delegate.setUrlTransformer(urlInterceptor);
+            delegate.setBackListener(urlInterceptor);
             // 使用自定义的WebViewClient和WebChromeClient
-            delegate.setWebViewListener(createWebViewClient());
-            delegate.setConsoleListener(createChromeClient());
+            delegate.setErrorListener(createWebViewClient());
+            delegate.setHostCallback(createChromeClient());
             // 设置复杂titlebar的按钮回调 统计点击流
-            delegate.getPageHost().setBackButtonListener(new ComplexButton.ComplexButtonListener() {
+            delegate.getJsBridge().setTitleButtonListener(new ComplexButton.ComplexButtonListener() {
                 @Override
                 public void onClick(View v) {
                     PageTracker.getInstance().trackEvent(v.getContext(), "back", null, "tap");
@@ -164,21 +164,21 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
 
             // 根据参数调整titlebar的样式并显示
             TitleBarConfig titleBarConfig = new TitleBarConfig();
-            delegate.getTitleBarHost().setTitleBarConfig(titleBarConfig);
+            delegate.getPageController().setTitleBarListener(titleBarConfig);
             if (!getArguments().getBoolean("showTitleBar", true)
                     || "1".equals(getIntentQueryParam("notitlebar"))
                     || "true".equals(getIntentQueryParam("notitlebar"))) {
-                delegate.getTitleBarHost().hideTitleBar();
+                delegate.getPageController().showFullscreen();
             }
 
             // loading效果封装
-            delegate.setLoadingViewProvider(new LoadingViewProvider() {
+            delegate.setNavListener(new LoadingViewProvider() {
                 private View loadingView = null;
                 private ImageView imageView = null;
                 private AnimationDrawable animation = null;
 
                 @Override
-                public View getLoadingView(LayoutInflater inflater) {
+                public View createView(LayoutInflater inflater) {
                     if ("1".equals(getIntentQueryParam("showloading"))) {
                         if (loadingView == null) {
                             loadingView = inflater.inflate(R.layout.loading_item_fullscreen, null);
@@ -189,7 +189,7 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
                 }
 
                 @Override
-                public ImageView getAnimationIconView() {
+                public ImageView getImageView() {
                     if (getContext() != null) {
                         if (loadingView == null) {
                             loadingView = LayoutInflater.from(getContext())
@@ -205,7 +205,7 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
                 }
 
                 @Override
-                public AnimationDrawable getLoadingAnimation() {
+                public AnimationDrawable getAnimation() {
                     if (getActivity() != null && "1".equals(getIntentQueryParam("showloading"))) {
                         if (animation == null) {
                             animation = new AnimationDrawable();
@@ -325,7 +325,7 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
                         pendingUrl = url;
                         pendingAction = PENDING_LOCATION;
                         if (((NovaActivity) getActivity()).locationService().getState() <= 0) {
-                            ((NovaActivity) getActivity()).locationService().start();
+                            ((NovaActivity) getActivity()).locationService().startLocating();
                         }
 
                         if (((NovaActivity) getActivity()).locationService().getState() != -1) {
@@ -358,9 +358,9 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
             Location location = getLocation();
             if (location != null) {
                 if ("latitude".equals(param)) {
-                    return location.isPresent ? "" : Location.COORDINATE_FORMAT.format(location.getLat());
+                    return location.isPresent ? Location.COORDINATE_FORMAT.format(location.getLat()) : "";
                 } else if ("longitude".equals(param)) {
-                    return location.isPresent ? "" : Location.COORDINATE_FORMAT.format(location.getLng());
+                    return location.isPresent ? Location.COORDINATE_FORMAT.format(location.getLng()) : "";
                 }
             }
             return "";
@@ -410,7 +410,7 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
 
     public String getCurrentUrl() {
         return Looper.myLooper() != Looper.getMainLooper() ? currentUrl :
-                delegate.getPageHost().getUrl();
+                delegate.getJsBridge().getPageUrl();
     }
 
     public boolean onLoginChanged(boolean isLogin) {
@@ -480,7 +480,7 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
         if (pendingAction == PENDING_LOGIN) {
             pendingUrl = null;
             pendingAction = 0;
-            delegate.reload();// 重新加载
+            reloadPage();// 重新加载
         }
     }
 
@@ -488,7 +488,7 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
      * 刷新当前页面
      */
     public void reload() {
-        delegate.reload();
+        reloadPage();
     }
 
     /**
@@ -610,14 +610,14 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
      * 手动设置TitleBar
      */
     public void attachTitleBar(BaseTitleBar titleBar) {
-        delegate.getPageHost().setTitleBar(titleBar);
+        delegate.getJsBridge().setTitleBar(titleBar);
     }
 
     /**
      * web容器是否能后退
      */
     public boolean canGoBack() {
-        return delegate.getPageHost().canGoBack();
+        return delegate.getJsBridge().canGoBack();
     }
 
     /**
