@@ -99,7 +99,7 @@ public final class DnsResourceLoader {
             } catch (IOException ignore) {
             }
             if (okResponse != null) {
-                if (okResponse.body() != null && okResponse.d()) {
+                if (okResponse.body() != null && okResponse.isSuccessful()) {
                     inputStream = buildResponse(okResponse);
                 }
             }

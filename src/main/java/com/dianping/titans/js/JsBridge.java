@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dianping.titans.js.handlers.AlertHandler;
-import com.dianping.titans.js.handlers.BaseJsHandler;
 import com.dianping.titans.js.handlers.CaptureScreenHandler;
 import com.dianping.titans.js.handlers.CloseViewHandler;
 import com.dianping.titans.js.handlers.ConfirmDialogHandler;
@@ -100,16 +99,11 @@ public class JsBridge {
     }
 
     /**
-     * Runs a call: the host keeps the handler for its results, and a handler whose api is not
-     * supported answers so without running.
+     * Runs a call; the host keeps the handler for its activity results and its end.
      */
     public static void exec(JsHost jsHost, JsHandler handler) {
         if (jsHost != null) {
             jsHost.addJsHandler(handler);
-        }
-        if (handler instanceof BaseJsHandler && !((BaseJsHandler) handler).isApiSupported()) {
-            ((BaseJsHandler) handler).jsCallbackError(-2, "api not supported");
-            return;
         }
         handler.exec();
     }

@@ -14,7 +14,7 @@ class GsonProvider {
      */
     static synchronized Gson getInstance() {
         if (gson == null) {
-            gson = new GsonBuilder().b().create();
+            gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         }
         return gson;
     }

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.dianping.app.DPApplication;
+import com.dianping.helper.StringUtils;
 import com.dianping.util.Log2;
 
 import java.io.ByteArrayOutputStream;
@@ -89,7 +90,7 @@ public class PrefUtils {
         if (VERSION.SDK_INT >= 11) {
             edt.putStringSet(key, sets);
         } else {
-            String join = StringHelper.join(sets, SEPARATOR);
+            String join = StringUtils.join(sets, SEPARATOR);
             edt.putString(key, join);
         }
         return edt.commit();
@@ -105,7 +106,7 @@ public class PrefUtils {
             // Checking contains first means an absent key returns defValue rather than the result
             // of splitting "".
             if (getPrefs(ctx).contains(key)) {
-                defValue = StringHelper.splitToSet(getPrefs(ctx).getString(key, ""), SEPARATOR);
+                defValue = StringUtils.splitToSet(getPrefs(ctx).getString(key, ""), SEPARATOR);
             }
         }
         return defValue;

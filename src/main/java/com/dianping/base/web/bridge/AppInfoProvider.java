@@ -2,9 +2,9 @@ package com.dianping.base.web.bridge;
 
 import com.dianping.app.AppConfig;
 import com.dianping.app.DPApplication;
-import com.dianping.app.StatisticsManager;
 import com.dianping.archive.DPObject;
 import com.dianping.util.DeviceInfo;
+import com.meituan.android.common.statistics.Statistics;
 import com.sankuai.meituan.android.knb.Knb;
 
 import java.util.Locale;
@@ -64,7 +64,7 @@ public class AppInfoProvider implements Knb.HostConfig {
 
     @Override
     public String getUnionId() {
-        return StatisticsManager.getInstance().getStatisticsId();
+        return Statistics.getUnionId();
     }
 
     @Override

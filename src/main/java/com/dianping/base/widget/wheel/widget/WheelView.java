@@ -35,9 +35,13 @@ public class WheelView extends LinearLayout {
         setGravity(Gravity.CENTER);
     }
 
+    /**
+     * The current item stays, within the new items; no listener is told.
+     */
     public void setViewAdapter(WheelViewAdapter adapter) {
         viewAdapter = adapter;
-        currentItem = 0;
+        int count = adapter == null ? 0 : adapter.getItemsCount();
+        currentItem = Math.max(0, Math.min(currentItem, count - 1));
         rebuildItems();
     }
 
@@ -62,6 +66,13 @@ public class WheelView extends LinearLayout {
                 listener.onChanged(this, oldItem, newItem);
             }
         }
+    }
+
+    /**
+     * The wheel turns at once; there is no animation.
+     */
+    public void setCurrentItem(int index, boolean animated) {
+        setCurrentItem(index);
     }
 
     public void addChangingListener(WheelChangedListener listener) {
