@@ -9,6 +9,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.dianping.base.web.WebPage;
+import com.dianping.base.web.WebTestSupport;
 
 import java.util.Collections;
 import java.util.Map;
@@ -34,15 +35,12 @@ public class ServiceWorkerCacheTest {
         server.put("/knb/sw/global", "application/json", "[]");
         server.put("/sw/config.json", "application/json", "[{\"url\":\"\\\\.js$\",\"maxAge\":3600}]");
         server.put("/app/app.js", "application/javascript", "var orders = 3;");
-        // The config hosts the code names are reached through the platform's HTTP proxy setting.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        WebTestSupport.proxyTo(server.getPort());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        WebTestSupport.noProxy();
         server.stop();
     }
 

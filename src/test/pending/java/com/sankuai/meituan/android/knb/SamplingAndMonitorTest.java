@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.dianping.app.CoreTestApplication;
+import com.dianping.base.web.WebTestSupport;
 import com.dianping.bridge.TestBridge;
 import com.dianping.titans.util.JsBridgeStorage;
 import com.dianping.titans.util.ZeusGaHelper;
@@ -33,15 +34,12 @@ public class SamplingAndMonitorTest {
     @Before
     public void setUp() throws Exception {
         server = new KnbServer();
-        // The sampling config host is reached through the platform's HTTP proxy setting.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        WebTestSupport.proxyTo(server.getPort());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        WebTestSupport.noProxy();
         server.stop();
     }
 
