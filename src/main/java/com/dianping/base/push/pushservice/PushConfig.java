@@ -1,45 +1,82 @@
 package com.dianping.base.push.pushservice;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
- * What the app tells the push client: its name, ids, the page a notification opens and the
- * notification's icons and colour. The one given to PushManager.init is the app's config.
+ * What the push service asks the app for (the app subclasses it and hands it to PushManager.init),
+ * and the push service's own stored values.
  */
-public abstract class PushConfig {
+public class PushConfig {
+
+    static final String PREFS_NAME = "dppush";
 
     private static PushConfig instance;
+    private Context context;
 
-    static void setInstance(PushConfig config) {
-        instance = config;
-    }
-
-    public static PushConfig getInstance(Context context) {
+    /**
+     * The config given to PushManager.init, or a default one before that.
+     */
+    public static synchronized PushConfig getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushConfig();
+        }
+        if (instance.context == null) {
+            instance.context = context.getApplicationContext();
+        }
         return instance;
     }
 
-    /**
-     * A value the push client keeps for the app.
-     */
-    public String getString(String key, String defaultValue) {
-        return PushManager.prefs().getString(key, defaultValue);
+    static synchronized void setInstance(Context context, PushConfig config) {
+        config.context = context.getApplicationContext();
+        instance = config;
     }
 
-    public abstract boolean isDebug();
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
 
-    public abstract String getDeviceId();
+    public String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
 
-    public abstract String getClientId();
+    void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
 
-    public abstract String getAppName();
+    public boolean isDebug() {
+        return false;
+    }
 
-    public abstract String getDefaultUrl();
+    public String getDeviceId() {
+        return "";
+    }
 
-    public abstract int getLargeIcon();
+    public String getClientId() {
+        return "";
+    }
 
-    public abstract int getSmallIcon();
+    public String getAppName() {
+        return "";
+    }
 
-    public abstract int getWhiteIcon();
+    public String getDefaultUrl() {
+        return "";
+    }
 
-    public abstract int getNotificationColor();
+    public int getLargeIcon() {
+        return 0;
+    }
+
+    public int getSmallIcon() {
+        return 0;
+    }
+
+    public int getWhiteIcon() {
+        return 0;
+    }
+
+    public int getNotificationColor() {
+        return 0;
+    }
 }

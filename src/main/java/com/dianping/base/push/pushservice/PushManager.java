@@ -2,74 +2,86 @@ package com.dianping.base.push.pushservice;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.text.TextUtils;
-
-import java.util.UUID;
 
 /**
- * The push client. init keeps the app's config and ids; start registers the device, keeps its token
- * and tells the app with the RECEIVE_TOKEN broadcast. The push server is not reached from here: the
- * registration makes the token on the device.
+ * The push client: the app's config and ids, the environment, and the device token the push
+ * channels hand it. A new token is kept and announced with ACTION_RECEIVE_TOKEN.
  */
 public class PushManager {
 
     public static final String ACTION_RECEIVE_TOKEN = "com.dianping.dpmtpush.RECEIVE_TOKEN";
+    public static final int TYPE_VIVO = 9;
 
-    private static Context appContext;
-    private static int appId;
+    private static final String KEY_TOKEN = "pushToken";
+    private static final String KEY_BETA = "betaEnvironment";
+    private static final String KEY_VIVO_ID = "vivoPushId";
+
     private static PushManager instance;
+    private static int appId;
+    private static String appKey;
+    private static String channelAppId;
+    private static String channelAppKey;
+    private static String secondaryChannelAppId;
+    private static String secondaryChannelAppKey;
 
-    public static void init(Context context, PushConfig config, String appKey, int id) {
-        appContext = context.getApplicationContext();
-        appId = id;
-        PushConfig.setInstance(config);
-        prefs().edit().putString("appKey", appKey).putInt("appId", id).apply();
-    }
+    private final Context context;
 
-    static SharedPreferences prefs() {
-        return appContext.getSharedPreferences("com.dianping.dpmtpush", Context.MODE_PRIVATE);
+    private PushManager(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized PushManager getInstance(Context context) {
         if (instance == null) {
-            if (appContext == null) {
-                appContext = context.getApplicationContext();
-            }
-            instance = new PushManager();
+            instance = new PushManager(context);
         }
         return instance;
     }
 
+    public static void init(Context context, PushConfig config, String key, int id) {
+        PushConfig.setInstance(context, config);
+        appKey = key;
+        appId = id;
+    }
+
     /**
-     * The ids of the phone maker's push channel.
+     * The app's id and key with the vendor push channel.
      */
     public static void setAppIdAndKey(String id, String key) {
-        prefs().edit().putString("vendorAppId", id).putString("vendorAppKey", key).apply();
+        channelAppId = id;
+        channelAppKey = key;
     }
 
     public static void setSecondaryAppIdAndKey(String id, String key) {
-        prefs().edit().putString("secondaryAppId", id).putString("secondaryAppKey", key).apply();
+        secondaryChannelAppId = id;
+        secondaryChannelAppKey = key;
     }
 
     public static void setBetaEnvironment(Context context, boolean beta) {
-        prefs().edit().putBoolean("beta", beta).apply();
-    }
-
-    public static void start(Context context) {
-        String token = getToken(context);
-        getInstance(context).updateToken(0, TextUtils.isEmpty(token) ? appId + "-" + UUID.randomUUID() : token);
-    }
-
-    public static String getToken(Context context) {
-        return prefs().getString("token", "");
+        PushConfig.getInstance(context).putString(KEY_BETA, String.valueOf(beta));
     }
 
     /**
-     * Keeps the token a channel gave and tells the app.
+     * Starts the client for the app id given to init; a token already held is announced again.
      */
-    public void updateToken(int channel, String token) {
-        prefs().edit().putString("token", token).putInt("channel", channel).commit();
-        appContext.sendBroadcast(new Intent(ACTION_RECEIVE_TOKEN).setPackage(appContext.getPackageName()));
+    public static void start(Context context) {
+        if (appId != 0 && getToken(context) != null) {
+            context.sendBroadcast(new Intent(ACTION_RECEIVE_TOKEN).setPackage(context.getPackageName()));
+        }
+    }
+
+    public static String getToken(Context context) {
+        return PushConfig.getInstance(context).getString(KEY_TOKEN, null);
+    }
+
+    /**
+     * Keeps the token a push channel (by its type, TYPE_VIVO...) reported and announces it.
+     */
+    public void updateToken(int type, String token) {
+        PushConfig config = PushConfig.getInstance(context);
+        if (type == TYPE_VIVO) {
+            config.putString(KEY_VIVO_ID, token);
+        }
+        config.putString(KEY_TOKEN, token);
+        context.sendBroadcast(new Intent(ACTION_RECEIVE_TOKEN).setPackage(context.getPackageName()));
     }
 }

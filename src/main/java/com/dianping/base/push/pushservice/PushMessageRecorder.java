@@ -7,32 +7,38 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keeps the last messages the app received, newest last.
+ * Keeps the latest push messages received, newest last.
  */
 public class PushMessageRecorder {
 
-    private static final int MAX_MESSAGES = 50;
+    private static final String KEY_MESSAGES = "messages";
+    private static final int MAX_MESSAGES = 20;
+
     private static PushMessageRecorder instance;
+    private final Context context;
+
+    private PushMessageRecorder(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     public static synchronized PushMessageRecorder getInstance(Context context) {
         if (instance == null) {
-            PushManager.getInstance(context);
-            instance = new PushMessageRecorder();
+            instance = new PushMessageRecorder(context);
         }
         return instance;
     }
 
-    public synchronized void record(JSONObject message) {
-        JSONArray messages;
-        try {
-            messages = new JSONArray(PushManager.prefs().getString("messages", "[]"));
-        } catch (JSONException e) {
-            messages = new JSONArray();
+    public synchronized void record(JSONObject message) throws JSONException {
+        JSONArray kept = getMessages();
+        JSONArray messages = new JSONArray();
+        for (int i = Math.max(0, kept.length() - MAX_MESSAGES + 1); i < kept.length(); i++) {
+            messages.put(kept.get(i));
         }
         messages.put(message);
-        while (messages.length() > MAX_MESSAGES) {
-            messages.remove(0);
-        }
-        PushManager.prefs().edit().putString("messages", messages.toString()).apply();
+        PushConfig.getInstance(context).putString(KEY_MESSAGES, messages.toString());
+    }
+
+    public synchronized JSONArray getMessages() throws JSONException {
+        return new JSONArray(PushConfig.getInstance(context).getString(KEY_MESSAGES, "[]"));
     }
 }
