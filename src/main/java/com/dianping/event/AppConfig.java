@@ -1,9 +1,17 @@
 package com.dianping.event;
 
 /**
- * App-wide limits: X by Y is the largest size a picture is shared in.
+ * App-wide limits: X by Y is the largest size a picture is shared in. config holds the app's
+ * settings that code reads directly.
  */
 public class AppConfig {
     public static final int X = 1024;
     public static final int Y = 1024;
+
+    public static final AppConfig config = new AppConfig();
+
+    /**
+     * A JSON array of host suffixes that web pages may come from; empty for the built-in list.
+     */
+    public String trustedHosts;
 }
