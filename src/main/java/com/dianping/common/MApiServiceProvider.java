@@ -39,6 +39,8 @@ public abstract class MApiServiceProvider implements MApiServiceFactory {
             @Override
             protected Request transferRequest(Request req) {
                 if (AppConfig.isDebug()) {
+                    // The default headers first, as on the release path.
+                    req = super.transferRequest(req);
                     if (createMApiDebugService().isSlowNetworkEnabled()) {
                         NetworkDebugConfig.setSlowNetworkLevel(50);
                     } else {

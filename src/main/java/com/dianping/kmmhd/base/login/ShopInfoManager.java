@@ -18,7 +18,7 @@ public class ShopInfoManager {
     private List<ShopInfo> shopList = null;
 
     public boolean hasShopInfo() {
-        return currentShop != null;
+        return getShopInfo() != null;
     }
 
     public ShopInfo getShopInfo() {
