@@ -6,6 +6,8 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -82,7 +84,9 @@ public class NVNetworkService {
     }
 
     private static OkHttpClient clientFor(Request request) {
-        if (request.timeout() <= 0 && request.proxy() == null && request.sslSocketFactory() == null
+        String debugProxy = DebugNetworkConfig.getProxyIp();
+        boolean useDebugProxy = request.proxy() == null && debugProxy != null && !debugProxy.isEmpty();
+        if (request.timeout() <= 0 && request.proxy() == null && !useDebugProxy && request.sslSocketFactory() == null
                 && request.hostnameVerifier() == null) {
             return CLIENT;
         }
@@ -92,6 +96,8 @@ public class NVNetworkService {
         }
         if (request.proxy() != null) {
             b.proxy(request.proxy());
+        } else if (useDebugProxy) {
+            b.proxy(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(debugProxy, DebugNetworkConfig.getProxyPort())));
         }
         if (request.sslSocketFactory() != null) {
             b.sslSocketFactory(request.sslSocketFactory());
