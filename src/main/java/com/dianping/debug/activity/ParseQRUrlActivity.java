@@ -147,7 +147,7 @@ public class ParseQRUrlActivity extends BasicActivity {
                 // Pending statistics are reset and flushed before the mock URL is applied.
                 Statistics.reset();
                 Statistics.flush();
-                Statistics.setMockUrl(Uri.parse(url));
+                Statistics.setMockUri(Uri.parse(url));
                 getSharedPreferences("environment", Context.MODE_PRIVATE).edit().putString("net", "mock").apply();
                 reqModules();
                 showToast("注册成功");

@@ -80,11 +80,11 @@ public class QRScanActivity extends CaptureActivity {
 
     @Override
     public void handleDecode(Result result) {
-        // When started from "js", result.a() is returned under "qrcode" with -1 (RESULT_OK), and
+        // When started from "js", the text is returned under "qrcode" with -1 (RESULT_OK), and
         // no routing happens.
         if(!TextUtils.isEmpty(fromSrc)&&fromSrc.equals("js")) {
             Intent intent = new Intent();
-            intent.putExtra("qrcode", result.a());
+            intent.putExtra("qrcode", result.getText());
             setResult(-1, intent);
             finish();
         }else{
