@@ -29,7 +29,7 @@ import com.dianping.app.DPActivity;
 import com.dianping.app.DPApplication;
 import com.dianping.app.StatisticsManager;
 import com.dianping.base.app.NovaApplication;
-import com.dianping.base.push.pushservice.PushTokenHelper;
+import com.dianping.base.push.pushservice.PushManager;
 import com.dianping.crashreport.CrashReporter;
 import com.dianping.debug.DebugWindowService;
 import com.dianping.debug.R;
@@ -40,6 +40,7 @@ import com.dianping.kmmhd.lib.activity.BasicActivity;
 import com.dianping.kmmhd.lib.app.DebugDomainConfig;
 import com.dianping.kmmhd.lib.util.DebugDomains;
 import com.dianping.kmmhd.lib.util.KeyboardUtils;
+import com.dianping.locationservice.LocationListener;
 import com.dianping.locationservice.LocationService;
 import com.dianping.monitor.config.MonitorDomainConfig;
 import com.dianping.networklog.NetworkLogger;
@@ -53,7 +54,7 @@ import com.meituan.android.common.statistics.entity.EventName;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class DebugActivity extends BasicActivity implements OnClickListener {
+public class DebugActivity extends BasicActivity implements OnClickListener, LocationListener {
 
     public final static String DOMAIN_DP_PPE = "https://ppe.m.service.example/";
     public final static String DOMAIN_DP_KF_PPE = "https://ppe.kf.service.example/";
@@ -159,7 +160,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
         delayBox.setChecked(debugAgent.getNetworkDelay() > 0);
 
         errorBox = (CheckBox) findViewById(R.id.debug_network_error);
-        errorBox.setChecked(debugAgent.isNetworkError());
+        errorBox.setChecked(debugAgent.isSlowNetworkEnabled());
 
         cacheBox = (CheckBox) findViewById(R.id.debug_disable_cache);
         cacheBox.setChecked(prefs.getBoolean("debug_cache", false));
@@ -179,6 +180,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
 
         dpidDomainBox = (CheckBox) findViewById(R.id.dpid_domain);
         dpidDomainBox.setChecked(true);
+        locationService().addListener(this);
     }
 
     @Override
@@ -190,22 +192,23 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationService().removeListener(this);
         if (AppConfig.isDebug()) {
             startService(
                     new Intent(DPApplication.instance(), DebugWindowService.class));
         }
         debugAgent.setNetworkDelay(((CheckBox) findViewById(R.id.debug_network_delay)).isChecked() ? 5000 : 0);
-        debugAgent.setNetworkError(((CheckBox) findViewById(R.id.debug_network_error)).isChecked());
-        prefs.edit().putString("setSwitchDomain", debugAgent.getSwitchDomain())
+        debugAgent.setSlowNetworkEnabled(((CheckBox) findViewById(R.id.debug_network_error)).isChecked());
+        prefs.edit().putString("setSwitchDomain", debugAgent.getDebugDomainOne())
                 .putString("setMapiDomain", debugAgent.getMapiDomain())
-                .putString("setOneDebugDomain", debugAgent.getOneDebugDomain())
-                .putString("setTwoDebugDomain", debugAgent.getTwoDebugDomain())
-                .putString("setThreeDebugDomain", debugAgent.getThreeDebugDomain())
-                .putString("setFourDebugDomain", debugAgent.getFourDebugDomain())
-                .putString("setFiveDebugDomain", debugAgent.getFiveDebugDomain())
-                .putString("setSixDebugDomain", debugAgent.getSixDebugDomain())
-                .putString("setConfigDebugDomain", debugAgent.getConfigDebugDomain())
-                .putString("setLocateDebugDomain", debugAgent.getLocateDebugDomain())
+                .putString("setOneDebugDomain", debugAgent.getDebugDomainOne())
+                .putString("setTwoDebugDomain", debugAgent.getDebugDomainTwo())
+                .putString("setThreeDebugDomain", debugAgent.getDebugDomainThree())
+                .putString("setFourDebugDomain", debugAgent.getDebugDomainFour())
+                .putString("setFiveDebugDomain", debugAgent.getDebugDomainFive())
+                .putString("setSixDebugDomain", debugAgent.getDebugDomainSix())
+                .putString("setConfigDebugDomain", debugAgent.getLocalConfig())
+                .putString("setLocateDebugDomain", debugAgent.getLApiDomain())
                 .putBoolean("debug_cache", cacheBox.isChecked())
                 .putBoolean("debug_whitelist", whiteListBox.isChecked())
                 .putString("debug_applogurl", getAppLogUrl())
@@ -222,15 +225,15 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
     public void onClick(View v) {
         if (v == domainButton) {
             getSharedPreferences("environment", Context.MODE_PRIVATE).edit().putString("net", "product").apply();
-            debugAgent.setSwitchDomain(null);
+            debugAgent.setDebugDomainOne(null);
             debugAgent.setApiDomain(null);
             debugAgent.setMapiDomain(null);
-            debugAgent.setMpApiDomain(null);
-            debugAgent.setPayDomain(null);
-            debugAgent.setKfDomain(null);
-            debugAgent.setMpMapiDomain(null);
-            debugAgent.setLocationDomain(null);
-            debugAgent.setConfigDomain(null);
+            debugAgent.setDebugDomainFour(null);
+            debugAgent.setDebugDomainTwo(null);
+            debugAgent.setDebugDomainThree(null);
+            debugAgent.setDebugDomainFive(null);
+            debugAgent.setLApiDomain(null);
+            debugAgent.setLocalConfig(null);
             DebugNetworkConfig.setForceTunnel(2);
             prefs.edit().putString("debug_environment", "online").putInt("forceTunnel", 2).apply();
             Statistics.disableMock();
@@ -240,15 +243,15 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
             if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 getSharedPreferences("environment", Context.MODE_PRIVATE).edit().putString("net", "beta").apply();
             }
-            debugAgent.setSwitchDomain(DOMAIN_DP_51);
+            debugAgent.setDebugDomainOne(DOMAIN_DP_51);
             debugAgent.setApiDomain(DOMAIN_DP_API_51);
             debugAgent.setMapiDomain(DOMAIN_DP_MAPI_51);
-            debugAgent.setMpApiDomain(DOMAIN_MP_API_51);
-            debugAgent.setPayDomain(DOMAIN_DP_P_51);
-            debugAgent.setKfDomain(DOMAIN_DP_KF_51);
-            debugAgent.setMpMapiDomain(DOMAIN_MP_MAPI_51);
-            debugAgent.setLocationDomain(DOMAIN_DP_LOCATION_51);
-            debugAgent.setConfigDomain(DebugDomains.betaConfigDomain);
+            debugAgent.setDebugDomainFour(DOMAIN_MP_API_51);
+            debugAgent.setDebugDomainTwo(DOMAIN_DP_P_51);
+            debugAgent.setDebugDomainThree(DOMAIN_DP_KF_51);
+            debugAgent.setDebugDomainFive(DOMAIN_MP_MAPI_51);
+            debugAgent.setLApiDomain(DOMAIN_DP_LOCATION_51);
+            debugAgent.setLocalConfig(DebugDomains.betaConfigDomain);
             DebugNetworkConfig.setForceTunnel(3);
             prefs.edit().putString("debug_environment", "beta").putInt("forceTunnel", 3).apply();
             Statistics.disableMock();
@@ -269,14 +272,14 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
                     }
 
                     prefs.edit().putString("net", ADCLIENT_ENVIRONMENT_MOCK_WENDONG).apply();
-                    debugAgent.setSwitchDomain("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
+                    debugAgent.setDebugDomainOne("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
                     debugAgent.setApiDomain("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
                     debugAgent.setMapiDomain("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
-                    debugAgent.setMpApiDomain("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
-                    debugAgent.setPayDomain("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
-                    debugAgent.setKfDomain("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
-                    debugAgent.setMpMapiDomain("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
-                    debugAgent.setLocationDomain("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
+                    debugAgent.setDebugDomainFour("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
+                    debugAgent.setDebugDomainTwo("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
+                    debugAgent.setDebugDomainThree("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
+                    debugAgent.setDebugDomainFive("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
+                    debugAgent.setLApiDomain("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/");
                     Statistics.enableMock();
                     Statistics.enableDebug();
                     Statistics.setMockUri(Uri.parse("https://" + ADCLIENT_ENVIRONMENT_MOCK_WENDONG + "/"));
@@ -357,7 +360,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
             template.pageId = "debug_testlingxi";
             template.value = "1";
             template.eventType = "click";
-            Statistics.getChannel().writeEvent(template);
+            Statistics.getDefaultChannel().writeEvent(template);
         } else if (v == debug_logan_report) {
             //debug 日志上传 test
             NetworkLogger.write("", 7);
@@ -416,7 +419,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
                 sb.append("").append('\n');
             }
             sb.append("").append(dm.toString()).append('\n');
-            sb.append("pushToken=").append(PushTokenHelper.getToken(NovaApplication.instance())).append('\n');
+            sb.append("pushToken=").append(PushManager.getToken(NovaApplication.instance())).append('\n');
             sb.append("").append(prefs.getString("debug_environment", "online")).append('\n');
             sb.append("\n\n");
 
@@ -480,7 +483,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener {
             locationText.setText("");
         }
         if (arg0.isLocating()) {
-            locationText.setText(location().city().name() + " " + location().toString());
+            locationText.setText(location().getCity().name() + " " + location().toString());
         }
     }
 

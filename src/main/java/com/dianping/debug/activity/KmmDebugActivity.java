@@ -119,7 +119,7 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
             // Unlike the beta branch, "net" is written here on every build, debuggable or not.
             getSharedPreferences("environment", MODE_PRIVATE).edit().putString("net", "product").apply();
 
-            debugAgent.setLocationDomain(null);
+            debugAgent.setLApiDomain(null);
             debugAgent.setApiDomain(null);
             debugAgent.setMapiDomain(null);
             debugAgent.setDebugDomainOne(null);
@@ -161,7 +161,7 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
                 getSharedPreferences("environment", MODE_PRIVATE).edit().putString("net", "beta").apply();
             }
 
-            debugAgent.setLocationDomain(DOMAIN_DP_LOCATION_51);
+            debugAgent.setLApiDomain(DOMAIN_DP_LOCATION_51);
             debugAgent.setApiDomain(DOMAIN_DP_API_51);
             debugAgent.setMapiDomain(DOMAIN_DP_MAPI_51);
             debugAgent.setDebugDomainOne(DOMAIN_DP_51);

@@ -127,13 +127,13 @@ public class ParseQRUrlActivity extends BasicActivity {
                 mapiDomainConfig.setDebugDomainFive(url);
                 mapiDomainConfig.setDebugDomainSix(url);
                 mapiDomainConfig.setMapiDomain(url);
-                mapiDomainConfig.setSwitchDomain(url);
+                mapiDomainConfig.setDebugDomainOne(url);
                 mapiDomainConfig.setLocalConfig(url);
                 Log.w("TAG", "mockUrl--" + url);
                 // Each value is written back under its "set…" key. Config and locate domains are
                 // not set above, so their current values are stored.
                 SharedPreferences.Editor domainPre = getSharedPreferences("com.dianping.mapidebugagent", MODE_PRIVATE).edit();
-                domainPre.putString("setSwitchDomain", mapiDomainConfig.getSwitchDomain())
+                domainPre.putString("setSwitchDomain", mapiDomainConfig.getDebugDomainOne())
                         .putString("setMapiDomain", mapiDomainConfig.getMapiDomain())
                         .putString("setOneDebugDomain", mapiDomainConfig.getDebugDomainOne())
                         .putString("setTwoDebugDomain", mapiDomainConfig.getDebugDomainTwo())
@@ -141,8 +141,8 @@ public class ParseQRUrlActivity extends BasicActivity {
                         .putString("setFourDebugDomain", mapiDomainConfig.getDebugDomainFour())
                         .putString("setFiveDebugDomain", mapiDomainConfig.getDebugDomainFive())
                         .putString("setSixDebugDomain", mapiDomainConfig.getDebugDomainSix())
-                        .putString("setConfigDebugDomain", mapiDomainConfig.getConfigDebugDomain())
-                        .putString("setLocateDebugDomain", mapiDomainConfig.getLocateDebugDomain())
+                        .putString("setConfigDebugDomain", mapiDomainConfig.getLocalConfig())
+                        .putString("setLocateDebugDomain", mapiDomainConfig.getLApiDomain())
                         .commit();
                 // Pending statistics are reset and flushed before the mock URL is applied.
                 Statistics.reset();

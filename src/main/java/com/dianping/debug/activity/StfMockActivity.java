@@ -80,12 +80,12 @@ public class StfMockActivity extends BasicActivity {
         mapiDomainConfig.setDebugDomainFive(url);
         mapiDomainConfig.setDebugDomainSix(url);
         mapiDomainConfig.setMapiDomain(url);
-        mapiDomainConfig.setSwitchDomain(url);
+        mapiDomainConfig.setDebugDomainOne(url);
 
         // Config and locate domains are not set here, so their existing values are what gets
         // persisted.
         SharedPreferences domainPre = getSharedPreferences("com.dianping.mapidebugagent", MODE_PRIVATE);
-        domainPre.edit().putString("setSwitchDomain", mapiDomainConfig.getSwitchDomain())
+        domainPre.edit().putString("setSwitchDomain", mapiDomainConfig.getDebugDomainOne())
                 .putString("setMapiDomain", mapiDomainConfig.getMapiDomain())
                 .putString("setOneDebugDomain", mapiDomainConfig.getDebugDomainOne())
                 .putString("setTwoDebugDomain", mapiDomainConfig.getDebugDomainTwo())
@@ -93,8 +93,8 @@ public class StfMockActivity extends BasicActivity {
                 .putString("setFourDebugDomain", mapiDomainConfig.getDebugDomainFour())
                 .putString("setFiveDebugDomain", mapiDomainConfig.getDebugDomainFive())
                 .putString("setSixDebugDomain", mapiDomainConfig.getDebugDomainSix())
-                .putString("setConfigDebugDomain", mapiDomainConfig.getConfigDebugDomain())
-                .putString("setLocateDebugDomain", mapiDomainConfig.getLocateDebugDomain())
+                .putString("setConfigDebugDomain", mapiDomainConfig.getLocalConfig())
+                .putString("setLocateDebugDomain", mapiDomainConfig.getLApiDomain())
                 .commit();
 
         showToast("注册成功");
