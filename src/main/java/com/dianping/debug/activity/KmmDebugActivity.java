@@ -23,18 +23,18 @@ import android.widget.TextView;
 import com.dianping.app.AppConfig;
 import com.dianping.app.StatisticsManager;
 import com.dianping.base.app.NovaApplication;
-import com.dianping.base.push.pushservice.PushTokenUtils;
+import com.dianping.base.push.pushservice.PushManager;
 import com.dianping.eunomia.ModuleManager;
 import com.dianping.helper.Logger;
 import com.dianping.helper.PermissionUtils;
-import com.dianping.helper.PicassoCache;
+import com.dianping.helper.AppInfoHelper;
 import com.dianping.kmmhd.base.R;
 import com.dianping.kmmhd.base.login.UserManager;
 import com.dianping.kmmhd.base.util.AppRouter;
 import com.dianping.kmmhd.lib.activity.BasicActivity;
 import com.dianping.kmmhd.lib.app.DebugDomainConfig;
 import com.dianping.kmmhd.lib.config.DebugConfig;
-import com.dianping.nvnetwork.TunnelSettings;
+import com.dianping.nvnetwork.DebugNetworkConfig;
 import com.dianping.util.Log2;
 import com.dianping.util.PermissionHelper;
 import com.meituan.android.common.statistics.Statistics;
@@ -131,7 +131,7 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
 
             // getSpInfo shows 2 as online and any other value as test; the same number goes into
             // prefs below so both agree.
-            TunnelSettings.setForceTunnel(2);
+            DebugNetworkConfig.setForceTunnel(2);
 
             //保存选择的Online状态
             prefs.edit()
@@ -172,7 +172,7 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
             debugAgent.setLocalConfig(DebugConfig.localConfig);
 
             // Any value other than 2 is labelled test by getSpInfo.
-            TunnelSettings.setForceTunnel(3);
+            DebugNetworkConfig.setForceTunnel(3);
 
             //保存选择的BETA状态
             prefs.edit().putString("debug_environment", "beta").putInt("forceTunnel", 3)
@@ -255,13 +255,13 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
         // An exception stops appending; the text built so far is still returned.
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            sb.append("versionName=" + PicassoCache.getVersionName(this)).append('\n');
-            sb.append("versionCode=" + PicassoCache.getVersionCode(this)).append('\n');
+            sb.append("versionName=" + AppInfoHelper.versionName(this)).append('\n');
+            sb.append("versionCode=" + AppInfoHelper.versionCode(this)).append('\n');
             sb.append("source=" + AppConfig.channel()).append('\n');
             sb.append("dpid=" + preferences().getString("dpid", null)).append('\n');
             sb.append("unionid=" + StatisticsManager.getInstance().getStatisticsId()).append('\n');
             sb.append("debuggable=" + ((info.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)).append('\n');
-            sb.append("imei=" + PicassoCache.getImei(this)).append('\n');
+            sb.append("imei=" + AppInfoHelper.imei(this)).append('\n');
             sb.append("android.SDK=" + Build.VERSION.SDK_INT).append('\n');
             sb.append("android.VERSION=" + Build.VERSION.RELEASE).append('\n');
             sb.append("android.ID=" + Build.ID).append('\n');
@@ -292,7 +292,7 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
                 sb.append("DENSITY_XHIGH=" + DisplayMetrics.DENSITY_XHIGH).append('\n');
             }
             sb.append("dm=" + dm.toString()).append('\n');
-            sb.append("pushToken=" + PushTokenUtils.getToken(NovaApplication.instance())).append('\n');
+            sb.append("pushToken=" + PushManager.getToken(NovaApplication.instance())).append('\n');
             // Shows "online" when neither environment button has been tapped yet.
             sb.append("push环境" + prefs.getString("debug_environment", "online")).append('\n');
             sb.append("\n\n");
@@ -337,9 +337,9 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
     public void getSpInfo() {
         // A null or empty tunnel IP is shown as the text "null", e.g. "null:" followed by the
         // port.
-        String ipInfo = (TextUtils.isEmpty(TunnelSettings.getTunnelIp()) ? "null" : TunnelSettings.getTunnelIp())
-                + ":" + TunnelSettings.getTunnelPort();
-        int forceTunnel = TunnelSettings.getForceTunnel();
+        String ipInfo = (TextUtils.isEmpty(DebugNetworkConfig.getProxyIp()) ? "null" : DebugNetworkConfig.getProxyIp())
+                + ":" + DebugNetworkConfig.getProxyPort();
+        int forceTunnel = DebugNetworkConfig.getForceTunnel();
         String info = forceTunnel == 2 ? "线上环境" : "测试环境";
         spInfo.setText("网络连接状态-IP = " + ipInfo + " tunnel = " + forceTunnel + "\n" + info);
     }
