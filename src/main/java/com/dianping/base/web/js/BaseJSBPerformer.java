@@ -121,7 +121,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
         String localIds;
         JSONArray jsonArray = null;
         try {
-            localIds = params.localIds;
+            localIds = params.selectedPhotos;
             jsonArray = new JSONArray(localIds);
             if (jsonArray.length() > 0) {
                 pathArray = new String[jsonArray.length()];
@@ -144,7 +144,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                     if (chosenShopImages != null && chosenShopImages.size() > 0) {
                         String localId;
                         for (ShopImageData shopImageData : chosenShopImages) {
-                            String path = shopImageData.photoPath;
+                            String path = shopImageData.path;
                             TTImageInfo imageInfo = new TTImageInfo();
                             BitmapFactory.Options opts = new BitmapFactory.Options();
                             opts.inJustDecodeBounds = true;
@@ -179,7 +179,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                         }
                     }
                     TTChooseImage retTTChooseImage = new TTChooseImage();
-                    retTTChooseImage.photos = images.toArray(new TTImageInfo[images.size()]);
+                    retTTChooseImage.photoInfos = images.toArray(new TTImageInfo[images.size()]);
                     jsHandler.sendSuccess(retTTChooseImage);
                 }
                 Log2.debug("ChooseImageJsHandler:onActivityResult cost: " + (System.currentTimeMillis() - t) + " ms");
@@ -191,8 +191,8 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                 int int_maxWidth = params.maxWidth;
                 int int_maxHeight = params.maxHeight;
 
-                int outputMaxWidth = params.outputMaxWidth;
-                int outputMaxHeight = params.outputMaxHeight;
+                int outputMaxWidth = params.width;
+                int outputMaxHeight = params.height;
 
                 final int detectOutWidth = opts.outWidth;
                 final int detectOutHeight = opts.outHeight;
@@ -232,7 +232,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
 
     @Override
     public void downloadImage(DownloadImageParams params, final JsHandler<TTDownloadImage> jsHandler) {
-        final String imageDataOrUrl = params.image;
+        final String imageDataOrUrl = params.imageUrl;
         if (ImageUtils.isBase64Image(imageDataOrUrl)) {
             String[] infos = imageDataOrUrl.split(",");
             if (infos.length != 2 || TextUtils.isEmpty(infos[1])) {
@@ -251,7 +251,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
             }
             ((BaseJsHandler) jsHandler).jsCallback(retData);
         } else {
-            String format = params.format;
+            String format = params.imageFormat;
             format = TextUtils.isEmpty(format) ? "jpg" : format;
             final int quality = params.quality;
             int maxWidth = params.maxWidth;
@@ -376,7 +376,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
     @Override
     public void getFingerprint(FingerprintParams params, final JsHandler<TTFingerprint> jsHandler) {
         TTFingerprint result = new TTFingerprint();
-        result.fingerprint = DeviceInfo.getFingerprint(params.type);
+        result.fingerprint = DeviceInfo.getFingerprint(params.business);
         jsHandler.sendSuccess(result);
     }
 
@@ -408,8 +408,8 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
         final int shareType = jsonObject.optInt("shareType", -1);
         final ShareHolder shareHolder = new ShareHolder();
         shareHolder.title = params.title;
-        shareHolder.summary = params.desc;
-        shareHolder.imageUrl = params.image;
+        shareHolder.desc = params.description;
+        shareHolder.image = params.image;
         shareHolder.webUrl = params.url;
         if (!TextUtils.isEmpty(shareHolder.webUrl)) {
             Uri shareUrlUri = Uri.parse(shareHolder.webUrl);
@@ -429,9 +429,9 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
         if (shareContent != null && shareContent.containsKey("imagePath")) {
             shareContent.put("imagePath",
                     WebViewUploadPhotoStoreBase.instance().getPicPathByLocalId(shareContent.getString("imagePath")));
-            shareHolder.extraJson = shareContent.toJSONString();
+            shareHolder.extra = shareContent.toJSONString();
         } else {
-            shareHolder.extraJson = params.extra;
+            shareHolder.extra = params.extra;
         }
         shareHolder.content = params.content;
         final TTShare ret = new TTShare();
@@ -486,7 +486,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                         Class channelEnum = SHARE_LABEL_ENUM.get(channelName);
                         int index = SHARE_ENUM.indexOfValue(channelEnum);
                         int shareType = SHARE_ENUM.keyAt(index);
-                        String result = intent.getStringExtra("shareResult_new");
+                        String result = intent.getStringExtra("shareResult");
                         ret.shareType = shareType;
                         if ("success".equals(result)) {
                             callback.sendSuccess(ret);
