@@ -28,6 +28,7 @@ public class GAUserInfo implements Cloneable {
     public Integer regionId;
     public String orderId;
     public String receiptId;
+    public String url;
 
     /**
      * Puts this object's values and then other's (other wins) into the map.
