@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.dianping.dataservice.http.NetworkInfoHelper;
 import com.dianping.imagemanager.DPNetworkImageView;
 import com.dianping.imagemanager.utils.ImageLoaderSetup;
 import com.dianping.richtext.BaseRichTextView;
 import com.dianping.update.model.UpdateInfo;
-import com.dianping.util.NetworkUtils;
 import com.dianping.util.ScreenUtils;
 import com.dianping.widget.view.GAUserInfo;
 import com.dianping.widget.view.PageTracker;
@@ -77,10 +77,10 @@ public class UpdateDialogManager {
         // Expired and forced updates follow the same rule: the outdated dialog on Wi-Fi, the
         // mobile-confirm dialog on any other network.
         if (expired) {
-            return "WIFI".equals(NetworkUtils.getNetworkType(context)) ? type : DIALOG_MOBILE_CONFIRM;
+            return new NetworkInfoHelper(context).networkType() == NetworkInfoHelper.NETWORK_TYPE_WIFI ? type : DIALOG_MOBILE_CONFIRM;
         } else {
             if (updateInfo.forceUpdate) {
-                return "WIFI".equals(NetworkUtils.getNetworkType(context)) ? type : DIALOG_MOBILE_CONFIRM;
+                return new NetworkInfoHelper(context).networkType() == NetworkInfoHelper.NETWORK_TYPE_WIFI ? type : DIALOG_MOBILE_CONFIRM;
             } else {
                 if (updateInfo.huiduInvite) {
                     if (forceShow) {
@@ -89,7 +89,7 @@ public class UpdateDialogManager {
                     // Without forceShow, the invite shows once per version and only on Wi-Fi or
                     // 4G. With 120 stored and versionCode 120 this returns -1; with versionCode
                     // 121 on 4G it shows.
-                    return (shownBetaVersion >= updateInfo.versionCode || (!"WIFI".equals(NetworkUtils.getNetworkType(context)) && !"4G".equals(NetworkUtils.getNetworkType(context)))) ? -1 : DIALOG_OPTIONAL;
+                    return (shownBetaVersion >= updateInfo.versionCode || (new NetworkInfoHelper(context).networkType() != NetworkInfoHelper.NETWORK_TYPE_WIFI && new NetworkInfoHelper(context).networkType() != NetworkInfoHelper.NETWORK_TYPE_4G)) ? -1 : DIALOG_OPTIONAL;
                 } else {
                     // Updates that are not expired, not forced and not a beta invite go to the
                     // mobile-confirm dialog.
