@@ -1,0 +1,26 @@
+// Stand-in for the mock platform's registration path that the debug screens call with a mock URL.
+package standin.merchant;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+class MockRoutes {
+
+    static void register(MerchantServer server) {
+        server.route("mw/register", MockRoutes::registerUid);
+    }
+
+    /**
+     * Registers the uid of the query for mocking; the answer names it.
+     */
+    static JsonElement registerUid(MerchantServer.Call call) throws MerchantServer.Failure {
+        String uid = call.param("uid");
+        if (uid == null || uid.isEmpty()) {
+            throw new MerchantServer.Failure(400, "注册失败", "no uid");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("uid", uid);
+        answer.addProperty("registered", true);
+        return answer;
+    }
+}
