@@ -1,0 +1,67 @@
+package com.dianping.debug.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dianping.app.CoreTestApplication;
+import com.dianping.app.DPApplication;
+import com.dianping.debug.DebugWindowService;
+import com.dianping.debug.R;
+import com.dianping.kmmhd.lib.app.DebugDomainConfig;
+import com.dianping.nvnetwork.DebugNetworkConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreTestApplication.class)
+public class DebugActivityTest {
+
+    private static DebugDomainConfig domains() {
+        return (DebugDomainConfig) DPApplication.instance().getService("mapi_debug");
+    }
+
+    // DP-1
+    @Test
+    public void environmentsProxyAndLinksAreSetFromThePanelAndKeptWhenItCloses() {
+        DPApplication.instance().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        ActivityController<DebugActivity> controller = Robolectric.buildActivity(DebugActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://debug"))).setup();
+        DebugActivity activity = controller.get();
+
+        activity.findViewById(R.id.allBetaButton).performClick();
+        assertEquals(DebugActivity.DOMAIN_DP_P_51, domains().getDebugDomainTwo());
+        assertEquals(3, DebugNetworkConfig.getForceTunnel());
+        activity.findViewById(R.id.allDomainButton).performClick();
+        assertNull(domains().getDebugDomainTwo());
+        assertEquals("online", activity.getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE)
+                .getString("debug_environment", null));
+
+        activity.findViewById(R.id.spButton).performClick();
+        assertEquals(":8000 tunnel = 2", ((TextView) activity.findViewById(R.id.spInfo)).getText().toString().replace("null", ""));
+        activity.findViewById(R.id.spResetButton).performClick();
+
+        activity.findViewById(R.id.debug_mock_crash).performClick();
+        assertEquals("kmmhd://mockcrash", shadowOf(activity).getNextStartedActivity().getDataString());
+        ((EditText) activity.findViewById(R.id.debug_url)).setText("kmmhd://home");
+        activity.findViewById(R.id.debug_url_btn).performClick();
+        assertEquals("kmmhd://home", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        controller.pause().stop().destroy();
+        assertEquals(DebugWindowService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(activity.getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE).contains("setOneDebugDomain"));
+    }
+}
