@@ -1,5 +1,6 @@
 package com.dianping.debug.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ClipData;
@@ -300,7 +301,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener, Loc
             prefs.edit().putInt("forceTunnel", 3).apply();
             getSpInfo();
         } else if (v == qrButton) {
-            if (!PermissionUtils.hasCameraPermission()) {
+            if (!PermissionHelper.checkPermission(this, Manifest.permission.CAMERA)) {
                 PermissionUtils.requestCameraAccess(new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onPermissionCheckCallback(int i, String[] strings, int[] grantResults) {
