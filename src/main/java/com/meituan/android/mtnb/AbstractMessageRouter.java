@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.meituan.android.jsbridge.JsHandler;
 import com.meituan.android.jsbridge.JsHandlerFactory;
 import com.meituan.android.jsbridge.JsMessage;
-import com.meituan.android.jsbridge.JsResult;
 import com.meituan.android.jsbridge.JsRouter;
 import com.meituan.android.mtnb.basicBusiness.bridge.BasicBridge;
 import com.meituan.android.mtnb.basicBusiness.core.CheckUrlHandler;
@@ -133,7 +132,7 @@ public abstract class AbstractMessageRouter implements JsRouter {
         }
 
         @Override
-        public void onResult(JsResult result, JsMessage message) {
+        public void onResult(JsMessage result, JsMessage message) {
             if (result == null) {
                 return;
             } else {

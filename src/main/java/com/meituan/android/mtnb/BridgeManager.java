@@ -2,7 +2,7 @@ package com.meituan.android.mtnb;
 
 import android.text.TextUtils;
 
-import com.meituan.android.bridge.BridgeComponent;
+import com.meituan.android.jsbridge.JsRouter;
 import com.meituan.android.mtnb.location.CityChangeListener;
 import com.sankuai.meituan.retrofit2.Converter;
 import com.sankuai.meituan.retrofit2.Retrofit;
@@ -21,7 +21,7 @@ public class BridgeManager {
     private static RawCall.Factory callFactory;
     private static Converter.Factory converterFactory;
 
-    private static Class<? extends BridgeComponent> handlerClass;
+    private static Class<? extends JsRouter> handlerClass;
     private static Map<String, WebViewBridge> handlers;
 
     private static WeakReference<CityChangeListener> cityListener;
@@ -87,12 +87,12 @@ public class BridgeManager {
         return handlers.remove(bridgeId);
     }
 
-    public static void setHandlerClass(Class<? extends BridgeComponent> clazz) {
+    public static void setHandlerClass(Class<? extends JsRouter> clazz) {
         handlerClass = clazz;
         BackgroundExecutor.init();
     }
 
-    synchronized static BridgeComponent newHandler() {
+    synchronized static JsRouter newHandler() {
         if (handlerClass == null) {
             return null;
         }

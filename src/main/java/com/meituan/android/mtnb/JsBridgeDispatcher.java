@@ -2,10 +2,9 @@ package com.meituan.android.mtnb;
 
 import android.text.TextUtils;
 
-import com.meituan.android.bridge.Bridge;
-import com.meituan.android.bridge.BridgeHandler;
-import com.meituan.android.bridge.BridgeReply;
-import com.meituan.android.bridge.BridgeRequest;
+import com.meituan.android.jsbridge.JsHandler;
+import com.meituan.android.jsbridge.JsMessage;
+import com.meituan.android.jsbridge.JsResultReceiver;
 import com.meituan.android.mtnb.auth.LoginCookieHandler;
 import com.meituan.android.mtnb.auth.LogoutCookieHandler;
 import com.meituan.android.mtnb.auth.UserSyncHandler;
@@ -45,12 +44,12 @@ import com.meituan.android.mtnb.system.AlertDispatcher;
 import com.meituan.android.mtnb.system.CallbackHandler;
 import com.meituan.android.mtnb.system.ConfirmDispatcher;
 import com.meituan.android.mtnb.system.ResultHandler;
-import com.meituan.android.mtnb.system.PromptHandler;
+import com.meituan.android.mtnb.system.PromptDispatcher;
 import com.meituan.android.mtnb.system.SendSmsHandler;
 
 import java.lang.ref.WeakReference;
 
-public class JsBridgeDispatcher implements Bridge.Dispatcher {
+public class JsBridgeDispatcher implements JsHandler.ResultListener {
 
     WeakReference<WebViewBridge> host;
 
@@ -59,16 +58,16 @@ public class JsBridgeDispatcher implements Bridge.Dispatcher {
     }
 
     @Override
-    public void dispatch(BridgeReply reply, BridgeRequest message) {
+    public void onResult(JsMessage reply, JsMessage message) {
 
-        if (null == message || TextUtils.isEmpty(message.getAction()) || TextUtils.isEmpty(message.getModule())) {
+        if (null == message || TextUtils.isEmpty(message.getMethodName()) || TextUtils.isEmpty(message.getModuleName())) {
             return;
         }
 
-        String action = message.getAction();
-        String module = message.getModule();
+        String action = message.getMethodName();
+        String module = message.getModuleName();
 
-        BridgeHandler externalBridgeHandler = null;
+        JsResultReceiver externalBridgeHandler = null;
 
         WebViewBridge webViewBridge = host.get();
 
@@ -82,9 +81,6 @@ public class JsBridgeDispatcher implements Bridge.Dispatcher {
             }
             if (action.equalsIgnoreCase(BridgeConstants.DELAY)) {
                 externalBridgeHandler = new PassThroughHandler(webViewBridge);
-            }
-            if (action.equalsIgnoreCase(BridgeConstants.IS_INSTALLED_APP)) {
-                externalBridgeHandler = new ResultHandler(webViewBridge);
             }
             if (action.equalsIgnoreCase(BridgeConstants.CHECK_VERSION)) {
                 externalBridgeHandler = new EventAckHandler(webViewBridge);
@@ -195,6 +191,9 @@ public class JsBridgeDispatcher implements Bridge.Dispatcher {
 
         /*system*/
         if (module.equalsIgnoreCase(BridgeConstants.SYSTEM_MODULE)) {
+            if (action.equalsIgnoreCase(BridgeConstants.IS_INSTALLED_APP)) {
+                externalBridgeHandler = new ResultHandler(webViewBridge);
+            }
             if (action.equalsIgnoreCase(BridgeConstants.ALERT)) {
                 externalBridgeHandler = new AlertDispatcher(webViewBridge);
             }
@@ -202,7 +201,7 @@ public class JsBridgeDispatcher implements Bridge.Dispatcher {
                 externalBridgeHandler = new ConfirmDispatcher(webViewBridge);
             }
             if (action.equalsIgnoreCase(BridgeConstants.PROMPT)) {
-                externalBridgeHandler = new PromptHandler(webViewBridge);
+                externalBridgeHandler = new PromptDispatcher(webViewBridge);
             }
             if (action.equalsIgnoreCase(BridgeConstants.SEND_SMS)) {
                 externalBridgeHandler = new SendSmsHandler(webViewBridge);
@@ -232,7 +231,7 @@ public class JsBridgeDispatcher implements Bridge.Dispatcher {
 
         /*分发给相应的业务模块*/
         if (null != externalBridgeHandler) {
-            externalBridgeHandler.handle(reply);
+            externalBridgeHandler.onResult(reply);
         }
     }
 

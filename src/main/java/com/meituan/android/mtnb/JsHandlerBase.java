@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.jsbridge.JsResult;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.jsbridge.JsResultReceiver;
 
 import java.util.regex.Pattern;
@@ -36,21 +36,21 @@ public abstract class JsHandlerBase implements JsResultReceiver {
         return (T) o;
     }
 
-    public static String encodeMessage(JsResult result) {
+    public static String encodeMessage(JsMessage result) {
         // With no id there is nothing the page could match the reply to, so the result is an empty
         // string.
-        if (result == null || TextUtils.isEmpty(result.getId())) {
+        if (result == null || TextUtils.isEmpty(result.getCallbackId())) {
             return "";
         }
 
-        String id = result.getId();
+        String id = result.getCallbackId();
         JsonObject object = new JsonObject();
 
         // ids starting with "cb" or made of digits are returned as callbackId, others as handlerId
         if (id.toLowerCase().startsWith("cb") || (digitPattern != null && digitPattern.matcher(id).matches())) {
-            object.addProperty("callbackId", result.getId());
+            object.addProperty("callbackId", result.getCallbackId());
         } else {
-            object.addProperty("handlerId", result.getId());
+            object.addProperty("handlerId", result.getCallbackId());
         }
 
         // String data is wrapped in a Payload, and the payload's JSON becomes a string inside the
@@ -81,7 +81,7 @@ public abstract class JsHandlerBase implements JsResultReceiver {
     }
 
     @Override
-    public void onResult(JsResult result) {
+    public void onResult(JsMessage result) {
         // Any Throwable from dispatch stops here and never reaches the caller.
         try {
             dispatch(result);
@@ -90,7 +90,7 @@ public abstract class JsHandlerBase implements JsResultReceiver {
         }
     }
 
-    protected abstract void dispatch(JsResult result);
+    protected abstract void dispatch(JsMessage result);
 
     /**
      * Renaming these fields does not change the JSON. Changing the annotations does, and the page

@@ -1,28 +1,29 @@
 package com.meituan.android.mtnb;
 
 import com.google.gson.Gson;
-import com.google.gson.k;
-import com.meituan.android.bridge.BridgeRequest;
-import com.meituan.android.bridge.RequestParser;
+import com.google.gson.JsonElement;
+import com.meituan.android.jsbridge.JsMessage;
+import com.meituan.android.jsbridge.JsMessageParser;
 
-public class MessageParser implements RequestParser {
+public class MessageParser implements JsMessageParser {
     @Override
-    public BridgeRequest parse(String message) {
+    public JsMessage parse(String message) {
         Gson gson = new Gson();
-        BridgeRequest bridgeRequest = new BridgeRequest();
+        JsMessage bridgeRequest = new JsMessage();
 
         try {
             ParsedMessage parsedMessage = gson.fromJson(message, ParsedMessage.class);
 
             bridgeRequest.setCallbackId(parsedMessage.callbackId);
 
-            bridgeRequest.setAction(parsedMessage.action);
+            bridgeRequest.setMethodName(parsedMessage.methodName);
 
             bridgeRequest.setVersion(parsedMessage.version);
 
-            bridgeRequest.setModule(parsedMessage.module);
+            bridgeRequest.setModuleName(parsedMessage.moduleName);
+            bridgeRequest.setBusinessName(parsedMessage.businessName);
 
-            bridgeRequest.setParams(parsedMessage.params.toString());
+            bridgeRequest.setArgs(parsedMessage.data.toString());
 
         } catch (Exception e) {
         }
@@ -32,9 +33,10 @@ public class MessageParser implements RequestParser {
 
     private class ParsedMessage {
         String callbackId;
-        String action;
+        String methodName;
         String version;
-        String module;
-        k params;
+        String moduleName;
+        String businessName;
+        JsonElement data;
     }
 }

@@ -148,6 +148,23 @@ public class WebViewBridge implements JsBridge {
     }
 
     /**
+     * A login or logout made for another page changed the account: the page is loaded again, so
+     * it reads the new cookie.
+     */
+    public void onAccountChanged(String userId) {
+        WebView webView = getWebView();
+        if (webView != null && !TextUtils.isEmpty(webView.getUrl())) {
+            loadUrl(webView.getUrl());
+        }
+    }
+
+    private String shareContent;
+
+    public void setShareContent(String content) {
+        shareContent = content;
+    }
+
+    /**
      * The handler exists only after setWebView has received a non-null view. The URL is loaded
      * later, on the main looper, not during this call.
      */

@@ -3,7 +3,7 @@ package com.meituan.android.mtnb;
 import android.webkit.WebView;
 
 import com.meituan.android.jsbridge.JsBridge;
-import com.meituan.android.jsbridge.JsResult;
+import com.meituan.android.jsbridge.JsMessage;
 
 import java.lang.ref.WeakReference;
 
@@ -33,7 +33,7 @@ public abstract class WebViewJsHandler extends BaseDataHandler {
     }
 
     @Override
-    protected void postResult(JsResult result, Object data) {
+    protected void postResult(JsMessage result, Object data) {
         // A result with null data is dropped without being posted.
         if (result == null || data == null) {
             return;

@@ -2,7 +2,7 @@ package com.meituan.android.mtnb;
 
 import android.text.TextUtils;
 
-import com.meituan.android.jsbridge.JsResult;
+import com.meituan.android.jsbridge.JsMessage;
 
 /**
  * Base for handlers that should only react to results from their own bridge's WebView.
@@ -16,11 +16,11 @@ public abstract class WebViewScopedHandler extends JsHandlerBase {
     /**
      * Casts the result's tag, not its data.
      */
-    protected <T> T castData(JsResult result, Class<T> clazz) {
+    protected <T> T castData(JsMessage result, Class<T> clazz) {
         return result == null ? null : cast(result.getTag(), clazz);
     }
 
-    protected boolean matchesWebView(JsResult result) {
+    protected boolean matchesWebView(JsMessage result) {
         if (result == null || bridge == null || bridge.getWebView() == null) {
             return false;
         }

@@ -1,12 +1,12 @@
 package com.meituan.android.mtnb.auth;
 
 import com.meituan.android.jsbridge.JsHandler;
-import com.meituan.android.mtnb.BridgeModule;
+import com.meituan.android.mtnb.ModuleBase;
 
 /**
  * account bridge module.
  */
-public abstract class AccountHandler extends BridgeModule {
+public abstract class AccountHandler extends ModuleBase {
 
     public AccountHandler() throws Exception {
     }

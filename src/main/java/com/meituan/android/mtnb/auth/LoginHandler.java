@@ -3,7 +3,7 @@ package com.meituan.android.mtnb.auth;
 import android.app.Activity;
 
 import com.meituan.android.jsbridge.JsBridge;
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.WebViewJsHandler;
 
 /**
@@ -14,7 +14,7 @@ public abstract class LoginHandler extends WebViewJsHandler {
     LoginData loginData;
 
     @Override
-    protected Object handle(JsRequest request) {
+    protected Object handle(JsMessage request) {
         JsBridge jsBridge = this.getBridge();
         loginData = null;
 
@@ -40,7 +40,7 @@ public abstract class LoginHandler extends WebViewJsHandler {
                     public void onResult(boolean success, UserSession session) {
                         LoginResponse response = new LoginResponse();
                         LoginResult loginResult = new LoginResult();
-                        final JsRequest resultRequest = new JsRequest();
+                        final JsMessage resultRequest = new JsMessage();
                         resultRequest.setCallbackId(loginData.getCallbackId());
                         resultRequest.setStatus(10);
                         response.setSuccess(success);

@@ -2,7 +2,7 @@ package com.meituan.android.mtnb.auth;
 
 import android.text.TextUtils;
 
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.WebViewBridge;
 import com.meituan.android.mtnb.WebViewScopedHandler;
 import com.meituan.android.mtnb.utils.CookieUtil;
@@ -16,7 +16,7 @@ public class LogoutCookieHandler extends WebViewScopedHandler {
     }
 
     @Override
-    protected void dispatch(final JsRequest request) {
+    protected void dispatch(final JsMessage request) {
 
         if (request.getStatus() != 12) {
 

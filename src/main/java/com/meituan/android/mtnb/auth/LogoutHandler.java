@@ -3,7 +3,7 @@ package com.meituan.android.mtnb.auth;
 import android.app.Activity;
 
 import com.meituan.android.jsbridge.JsBridge;
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.WebViewJsHandler;
 
 public abstract class LogoutHandler extends WebViewJsHandler {
@@ -11,7 +11,7 @@ public abstract class LogoutHandler extends WebViewJsHandler {
     LogoutData logoutData;
 
     @Override
-    protected Object handle(JsRequest request) {
+    protected Object handle(JsMessage request) {
         JsBridge jsBridge = this.getBridge();
 
         request.setStatus(11);
@@ -37,7 +37,7 @@ public abstract class LogoutHandler extends WebViewJsHandler {
                     @Override
                     public void onResult(boolean success) {
                         LogoutResponse response = new LogoutResponse();
-                        final JsRequest resultRequest = new JsRequest();
+                        final JsMessage resultRequest = new JsMessage();
                         LogoutResult logoutResult = new LogoutResult();
                         resultRequest.setCallbackId(logoutData.getCallbackId());
                         resultRequest.setStatus(10);

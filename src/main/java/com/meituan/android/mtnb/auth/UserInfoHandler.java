@@ -2,7 +2,7 @@ package com.meituan.android.mtnb.auth;
 
 import android.app.Activity;
 
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.WebViewBridge;
 import com.meituan.android.mtnb.WebViewJsHandler;
 
@@ -12,7 +12,7 @@ import com.meituan.android.mtnb.WebViewJsHandler;
 public class UserInfoHandler extends WebViewJsHandler {
 
     @Override
-    protected Object handle(JsRequest request) {
+    protected Object handle(JsMessage request) {
         final WebViewBridge bridge = getBridge();
 
         UserInfoResult userInfoResult = new UserInfoResult();

@@ -1,6 +1,6 @@
 package com.meituan.android.mtnb.auth;
 
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.WebViewBridge;
 import com.meituan.android.mtnb.WebViewScopedHandler;
 
@@ -11,7 +11,7 @@ public class UserSyncHandler extends WebViewScopedHandler {
     }
 
     @Override
-    protected void dispatch(final JsRequest request) {
+    protected void dispatch(final JsMessage request) {
         bridge.sendMessage(encodeMessage(request));
     }
 }

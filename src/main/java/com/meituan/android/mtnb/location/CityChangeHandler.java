@@ -12,7 +12,7 @@ public class CityChangeHandler extends JsHandlerBase {
    * Forwards every message with no status or web view check, unlike LocationWatchHandler.
    */
   @Override
-  protected void dispatch(com.meituan.android.bridge.JsMessage data) {
-    bridge.send(encodeMessage(data));
+  protected void dispatch(com.meituan.android.jsbridge.JsMessage data) {
+    bridge.sendMessage(encodeMessage(data));
   }
 }

@@ -21,7 +21,7 @@ public class CityHandler extends WebViewJsHandler {
   }
 
   @Override
-  protected Object handle(com.meituan.android.bridge.JsMessage data) {
+  protected Object handle(com.meituan.android.jsbridge.JsMessage data) {
     data.setStatus(10);
     CityResult result = new CityResult();
     result.code = 0;

@@ -18,8 +18,8 @@ public abstract class LocationModule extends ModuleBase {
     return "geo";
   }
 
-  protected abstract Class<? extends com.meituan.android.bridge.JsCommand> getLocationHandlerClass();
-  protected abstract Class<? extends com.meituan.android.bridge.JsCommand> getMapHandlerClass();
+  protected abstract Class<? extends com.meituan.android.jsbridge.JsHandler> getLocationHandlerClass();
+  protected abstract Class<? extends com.meituan.android.jsbridge.JsHandler> getMapHandlerClass();
 
   /**
    * Subclasses supply getLocation and bridgeGomap. getCity always uses CityHandler.

@@ -40,14 +40,14 @@ public abstract class LocationRequestHandler extends WebViewJsHandler {
   }
 
   @Override
-  protected Object handle(final com.meituan.android.bridge.JsMessage data) {
-    com.meituan.android.bridge.JsBridge bridge = getBridge();
+  protected Object handle(final com.meituan.android.jsbridge.JsMessage data) {
+    com.meituan.android.jsbridge.JsBridge bridge = getBridge();
     // Reset first because the field outlives a call. Without it, a failed parse would leave the
     // previous request's options in place.
     timeoutOptions = null;
     try {
       timeoutOptions = new com.google.gson.Gson()
-              .fromJson(requestData.getArguments(), TimeoutOptions.class);
+              .fromJson(jsMessage.getArgs(), TimeoutOptions.class);
     } catch (Exception e) {
 
     }
@@ -84,7 +84,7 @@ public abstract class LocationRequestHandler extends WebViewJsHandler {
                       timer.cancel();
                       timer = null;
                     }
-                    com.meituan.android.bridge.JsMessage data = new com.meituan.android.bridge.JsMessage();
+                    com.meituan.android.jsbridge.JsMessage data = new com.meituan.android.jsbridge.JsMessage();
                     LocationResult locationResult = new LocationResult();
                     data.setStatus(10);
                     if (success) {
@@ -100,7 +100,7 @@ public abstract class LocationRequestHandler extends WebViewJsHandler {
                       locationResult.setMessage(message);
                     }
 
-                    sendResult(data, locationResult);
+                    postResult(data, locationResult);
                   }
                 }
               }
@@ -134,11 +134,11 @@ public abstract class LocationRequestHandler extends WebViewJsHandler {
     synchronized (this) {
       timedOut = true;
       LocationResult locationResult = new LocationResult();
-      com.meituan.android.bridge.JsMessage data = new com.meituan.android.bridge.JsMessage();
+      com.meituan.android.jsbridge.JsMessage data = new com.meituan.android.jsbridge.JsMessage();
       locationResult.setCode(1);
       locationResult.setMessage("timeout");
       data.setStatus(10);
-      sendResult(data, locationResult);
+      postResult(data, locationResult);
       if (timer != null) {
         timer.cancel();
         timer = null;

@@ -13,9 +13,9 @@ public class LocationWatchHandler extends WebViewScopedHandler {
    * fail matchesWebView.
    */
   @Override
-  protected void dispatch(com.meituan.android.bridge.JsMessage data) {
+  protected void dispatch(com.meituan.android.jsbridge.JsMessage data) {
     if (data.getStatus() != 12 && matchesWebView(data)) {
-      bridge.send(encodeMessage(data));
+      bridge.sendMessage(encodeMessage(data));
     }
   }
 

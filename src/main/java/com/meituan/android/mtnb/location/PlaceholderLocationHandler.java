@@ -7,7 +7,7 @@ import com.meituan.android.mtnb.BaseDataHandler;
  */
 public class PlaceholderLocationHandler extends BaseDataHandler {
   @Override
-  protected Object handle(com.meituan.android.bridge.JsMessage data) {
+  protected Object handle(com.meituan.android.jsbridge.JsMessage data) {
     return null;
   }
 }

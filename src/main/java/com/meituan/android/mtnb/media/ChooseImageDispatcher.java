@@ -14,7 +14,7 @@ public class ChooseImageDispatcher extends JsHandlerBase {
   }
 
   @Override
-  protected void dispatch(com.meituan.android.bridge.JsMessage data) {
+  protected void dispatch(com.meituan.android.jsbridge.JsMessage data) {
 
     if (data.getStatus() == 10) { // handle success only
       ChooseImageHandler.ChooseImageParams request =
@@ -39,11 +39,11 @@ public class ChooseImageDispatcher extends JsHandlerBase {
             );
           } else {
             // No provider found, so fail at once with status 11.
-            com.meituan.android.bridge.JsMessage result = new com.meituan.android.bridge.JsMessage();
+            com.meituan.android.jsbridge.JsMessage result = new com.meituan.android.jsbridge.JsMessage();
             result.setCallbackId(data.getCallbackId());
             result.setStatus(11);
             result.setData("Image method not implemented.");
-            bridge.send(encodeMessage(result));
+            bridge.sendMessage(encodeMessage(result));
           }
         }
       }
@@ -67,13 +67,13 @@ public class ChooseImageDispatcher extends JsHandlerBase {
     @Override
     public void onResult(ChooseImageHandler.ChooseImageResult result) {
       if (!TextUtils.isEmpty(this.callbackId)) {
-        com.meituan.android.bridge.JsMessage callback = new com.meituan.android.bridge.JsMessage();
+        com.meituan.android.jsbridge.JsMessage callback = new com.meituan.android.jsbridge.JsMessage();
         callback.setCallbackId(callbackId);
         // Always status 10, even for a null result, unlike the download and upload responders.
         callback.setData(result);
         callback.setStatus(10);
         if (moduleRef.get() != null) {
-          moduleRef.get().send(encodeMessage(callback));
+          moduleRef.get().sendMessage(encodeMessage(callback));
         }
       }
     }

@@ -13,12 +13,12 @@ public class ChooseImageHandler extends BaseDataHandler {
    * images itself.
    */
   @Override
-  protected Object handle(com.meituan.android.bridge.JsMessage data) {
+  protected Object handle(com.meituan.android.jsbridge.JsMessage data) {
     // Status is 11 while parsing. It is overwritten with 10 below whether or not parsing worked.
     data.setStatus(11);
     ChooseImageParams params = null;
     try {
-      params = new com.google.gson.Gson().fromJson(requestData.getArguments(), ChooseImageParams.class);
+      params = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), ChooseImageParams.class);
     } catch (Exception e) {
 
     }
@@ -26,7 +26,7 @@ public class ChooseImageHandler extends BaseDataHandler {
     // reply for null params.
     data.setStatus(10);
     // Copied from the request so that ChooseImageResponder can address its reply.
-    data.setCallbackId(requestData.getCallbackId());
+    data.setCallbackId(jsMessage.getCallbackId());
     return params;
   }
 

@@ -18,7 +18,7 @@ public class DownloadImageDispatcher extends JsHandlerBase {
    * reply at all.
    */
   @Override
-  protected void dispatch(com.meituan.android.bridge.JsMessage data) {
+  protected void dispatch(com.meituan.android.jsbridge.JsMessage data) {
     DownloadImageHandler.DownloadImageParams downloadImage =
         cast(data.getData(), DownloadImageHandler.DownloadImageParams.class);
 
@@ -41,11 +41,11 @@ public class DownloadImageDispatcher extends JsHandlerBase {
           );
         } else {
           // Neither source provides downloads, so fail at once with status 11.
-          com.meituan.android.bridge.JsMessage result = new com.meituan.android.bridge.JsMessage();
+          com.meituan.android.jsbridge.JsMessage result = new com.meituan.android.jsbridge.JsMessage();
           result.setCallbackId(data.getCallbackId());
           result.setData("ImageDownload method not implemented.");
           result.setStatus(11);
-          bridge.send(encodeMessage(result));
+          bridge.sendMessage(encodeMessage(result));
         }
       }
     }
@@ -68,7 +68,7 @@ public class DownloadImageDispatcher extends JsHandlerBase {
     public void onResult(DownloadImageHandler.DownloadImageResult result) {
       // Without a callback id there is nothing to reply to, so the result is discarded.
       if (!TextUtils.isEmpty(callbackId)) {
-        com.meituan.android.bridge.JsMessage callback = new com.meituan.android.bridge.JsMessage();
+        com.meituan.android.jsbridge.JsMessage callback = new com.meituan.android.jsbridge.JsMessage();
         callback.setCallbackId(callbackId);
         if (result != null) {
           callback.setData(result);
@@ -78,7 +78,7 @@ public class DownloadImageDispatcher extends JsHandlerBase {
           callback.setData("Invalid operation.");
         }
         if (moduleRef.get() != null) {
-          moduleRef.get().send(encodeMessage(callback));
+          moduleRef.get().sendMessage(encodeMessage(callback));
         }
       }
     }

@@ -11,17 +11,17 @@ public class DownloadImageHandler extends BaseDataHandler {
    * status 10.
    */
   @Override
-  protected Object handle(com.meituan.android.bridge.JsMessage data) {
+  protected Object handle(com.meituan.android.jsbridge.JsMessage data) {
     data.setStatus(11);
     DownloadImageParams params = null;
     try {
-      params = new com.google.gson.Gson().fromJson(requestData.getArguments(), DownloadImageParams.class);
+      params = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), DownloadImageParams.class);
     } catch (Exception e) {
       // ignore exception
       // parse failed.
     }
     data.setStatus(10);
-    data.setCallbackId(requestData.getCallbackId());
+    data.setCallbackId(jsMessage.getCallbackId());
     return params;
   }
 

@@ -11,19 +11,19 @@ public class PreviewImageDispatcher extends JsHandlerBase {
   }
 
   @Override
-  protected void dispatch(com.meituan.android.bridge.JsMessage data) {
+  protected void dispatch(com.meituan.android.jsbridge.JsMessage data) {
     // Only status 10 is handled. Every such message gets exactly one reply.
     if (data != null && data.getStatus() == 10) {
       PreviewImageHandler.PreviewImageParams request =
           cast(data.getData(), PreviewImageHandler.PreviewImageParams.class);
-      com.meituan.android.bridge.JsMessage result = new com.meituan.android.bridge.JsMessage();
+      com.meituan.android.jsbridge.JsMessage result = new com.meituan.android.jsbridge.JsMessage();
       result.setCallbackId(data.getCallbackId());
 
       // Null when parsing failed in PreviewImageHandler.
       if (request == null) {
         result.setStatus(11);
         result.setData("Image data is null");
-        bridge.send(encodeMessage(result));
+        bridge.sendMessage(encodeMessage(result));
         return;
       }
 
@@ -46,7 +46,7 @@ public class PreviewImageDispatcher extends JsHandlerBase {
           result.setData("Image method not implemented.");
         }
       }
-      bridge.send(encodeMessage(result));
+      bridge.sendMessage(encodeMessage(result));
     }
   }
 }

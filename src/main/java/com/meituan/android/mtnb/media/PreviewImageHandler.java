@@ -12,16 +12,16 @@ public class PreviewImageHandler extends BaseDataHandler {
    * Unlike the other media handlers, status is not set to 11 before parsing. It always ends at 10.
    */
   @Override
-  protected Object handle(com.meituan.android.bridge.JsMessage data) {
+  protected Object handle(com.meituan.android.jsbridge.JsMessage data) {
     PreviewImageParams params = null;
     try {
-      params = new com.google.gson.Gson().fromJson(requestData.getArguments(), PreviewImageParams.class);
+      params = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), PreviewImageParams.class);
     } catch (Exception e) {
       // ignore exception
       // parse failed.
     }
     data.setStatus(10);
-    data.setCallbackId(requestData.getCallbackId());
+    data.setCallbackId(jsMessage.getCallbackId());
     return params;
   }
 

@@ -14,7 +14,7 @@ public class UploadImageDispatcher extends JsHandlerBase {
   }
 
   @Override
-  protected void dispatch(com.meituan.android.bridge.JsMessage data) {
+  protected void dispatch(com.meituan.android.jsbridge.JsMessage data) {
 
     if (data.getStatus() == 10) { // handle success only
       UploadImageHandler.UploadImageParams request =
@@ -39,11 +39,11 @@ public class UploadImageDispatcher extends JsHandlerBase {
             );
           } else {
             // No provider found, so fail immediately with status 11.
-            com.meituan.android.bridge.JsMessage result = new com.meituan.android.bridge.JsMessage();
+            com.meituan.android.jsbridge.JsMessage result = new com.meituan.android.jsbridge.JsMessage();
             result.setCallbackId(data.getCallbackId());
             result.setData("ImageUpload method not implemented.");
             result.setStatus(11);
-            bridge.send(encodeMessage(result));
+            bridge.sendMessage(encodeMessage(result));
           }
         }
       }
@@ -67,7 +67,7 @@ public class UploadImageDispatcher extends JsHandlerBase {
     public void onResult(UploadImageHandler.UploadImageResult result) {
       // A null or empty callback id means no reply is sent.
       if (!TextUtils.isEmpty(this.callbackId)) {
-        com.meituan.android.bridge.JsMessage callback = new com.meituan.android.bridge.JsMessage();
+        com.meituan.android.jsbridge.JsMessage callback = new com.meituan.android.jsbridge.JsMessage();
         callback.setCallbackId(callbackId);
         // A null result becomes a status 11 failure rather than empty data.
         if (result != null) {
@@ -78,7 +78,7 @@ public class UploadImageDispatcher extends JsHandlerBase {
           callback.setData("Invalid operation.");
         }
         if (moduleRef.get() != null) {
-          moduleRef.get().send(encodeMessage(callback));
+          moduleRef.get().sendMessage(encodeMessage(callback));
         }
       }
     }

@@ -14,17 +14,17 @@ public class UploadImageHandler extends BaseDataHandler {
      * status 10.
      */
     @Override
-    protected Object handle(com.meituan.android.bridge.JsMessage data) {
+    protected Object handle(com.meituan.android.jsbridge.JsMessage data) {
         data.setStatus(11);
         UploadImageParams params = null;
         try {
-            params = new com.google.gson.Gson().fromJson(requestData.getArguments(), UploadImageParams.class);
+            params = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), UploadImageParams.class);
         } catch (Exception e) {
             // ignore exception
             // parse failed.
         }
         data.setStatus(10);
-        data.setCallbackId(requestData.getCallbackId());
+        data.setCallbackId(jsMessage.getCallbackId());
         return params;
     }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.android.bridge.JsBridge;
-import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.jsbridge.JsBridge;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.WebViewJsHandler;
 
 public abstract class ShareHandler extends WebViewJsHandler {
@@ -120,11 +120,11 @@ public abstract class ShareHandler extends WebViewJsHandler {
         // gson 反序列化
         shareData = null;
         try {
-            shareData = new com.google.gson.Gson().fromJson(args.getJson(), ShareData.class);
+            shareData = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), ShareData.class);
         } catch (Exception e) {
         }
 
-        if (shareData != null && !TextUtils.isEmpty(args.getJson()) && !args.getJson().contains("channel")) {
+        if (shareData != null && !TextUtils.isEmpty(jsMessage.getArgs()) && !jsMessage.getArgs().contains("channel")) {
             shareData.setType(-1);
         }
 

@@ -1,17 +1,17 @@
 package com.meituan.android.mtnb.share;
 
-import com.meituan.android.bridge.JsHandler;
-import com.meituan.android.mtnb.JsModule;
+import com.meituan.android.jsbridge.JsHandler;
+import com.meituan.android.mtnb.ModuleBase;
 
-public abstract class ShareModule extends JsModule {
+public abstract class ShareModule extends ModuleBase {
 
     public ShareModule() throws Exception {
         super();
     }
 
     @Override
-    protected void registerCommands() throws Exception {
-        registerCommand("invoke", getHandlerClass());
+    protected void registerHandlers() throws Exception {
+        register("invoke", getHandlerClass());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.meituan.android.mtnb.storage;
 
-import com.meituan.android.bridge.JsBridge;
-import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.jsbridge.JsBridge;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.WebViewJsHandler;
 
 public final class RetrieveHandler extends WebViewJsHandler {
@@ -21,7 +21,7 @@ public final class RetrieveHandler extends WebViewJsHandler {
 
     @Override
     protected Object handle(JsMessage request) {
-        RetrieveRequest retrieveRequest = new com.google.gson.Gson().fromJson(args.getJson(), RetrieveRequest.class);
+        RetrieveRequest retrieveRequest = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), RetrieveRequest.class);
         JsBridge jsBridge = getBridge();
         RetrieveResult retrieveResult = new RetrieveResult();
         retrieveResult.code = 0;

@@ -1,6 +1,6 @@
 package com.meituan.android.mtnb.storage;
 
-import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.JsHandlerBase;
 import com.meituan.android.mtnb.WebViewBridge;
 
@@ -13,7 +13,7 @@ public class StorageEventHandler extends JsHandlerBase {
     @Override
     protected void dispatch(JsMessage request) {
         if (request != null && request.getStatus() == 10) {
-            bridge.sendToJs(encodeMessage(request));
+            bridge.sendMessage(encodeMessage(request));
         }
     }
 

@@ -1,8 +1,8 @@
 package com.meituan.android.mtnb.storage;
 
-import com.meituan.android.mtnb.JsModule;
+import com.meituan.android.mtnb.ModuleBase;
 
-public class StorageModule extends JsModule {
+public class StorageModule extends ModuleBase {
     public StorageModule() throws Exception {
         super();
     }
@@ -23,8 +23,8 @@ public class StorageModule extends JsModule {
     }
 
     @Override
-    protected void registerCommands() throws Exception {
-        registerCommand("store", StoreHandler.class);
-        registerCommand("retrieve", RetrieveHandler.class);
+    protected void registerHandlers() throws Exception {
+        register("store", StoreHandler.class);
+        register("retrieve", RetrieveHandler.class);
     }
 }

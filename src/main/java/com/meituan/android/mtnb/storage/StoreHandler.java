@@ -1,7 +1,7 @@
 package com.meituan.android.mtnb.storage;
 
-import com.meituan.android.bridge.JsBridge;
-import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.jsbridge.JsBridge;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.WebViewJsHandler;
 
 public final class StoreHandler extends WebViewJsHandler {
@@ -13,7 +13,7 @@ public final class StoreHandler extends WebViewJsHandler {
 
     @Override
     protected Object handle(JsMessage request) {
-        StoreRequest storeRequest = new com.google.gson.Gson().fromJson(args.getJson(), StoreRequest.class);
+        StoreRequest storeRequest = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), StoreRequest.class);
         JsBridge jsBridge = getBridge();
         if (storeRequest != null && jsBridge != null) {
             StorageUtil.putString(jsBridge.getActivity(), storeRequest.key, storeRequest.value);

@@ -3,7 +3,7 @@ package com.meituan.android.mtnb.system;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.JsHandlerBase;
 import com.meituan.android.mtnb.JsResponse;
 import com.meituan.android.mtnb.WebViewBridge;
@@ -23,7 +23,7 @@ public class AlertDispatcher extends JsHandlerBase {
         if (inputAlertData != null && activity != null && activity instanceof AlertListener) {
             ((AlertListener) activity).onAlert(inputAlertData, new AlertClickListener(request));
         } else {
-            AlertListener listener = bridge.getAlertListener();
+            AlertListener listener = bridge.getDeviceInfo();
             if (listener != null) {
                 listener.onAlert(inputAlertData, new AlertClickListener(request));
             }
@@ -44,7 +44,7 @@ public class AlertDispatcher extends JsHandlerBase {
             callbackData.message = "ok";
             request.setData(callbackData);
             String callbackString = JsHandlerBase.encodeMessage(request);
-            bridge.sendToJs(callbackString);
+            bridge.sendMessage(callbackString);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.meituan.android.mtnb.system;
 
-import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.JsHandlerBase;
 import com.meituan.android.mtnb.WebViewBridge;
 
@@ -15,6 +15,6 @@ public class CallbackHandler extends JsHandlerBase {
 
 	@Override
 	protected void dispatch(JsMessage request) {		
-		bridge.sendToJs(encodeMessage(request));
+		bridge.sendMessage(encodeMessage(request));
 	}
 }

@@ -3,7 +3,7 @@ package com.meituan.android.mtnb.system;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.JsHandlerBase;
 import com.meituan.android.mtnb.WebViewBridge;
 
@@ -30,7 +30,7 @@ public class ConfirmDispatcher extends JsHandlerBase {
                 }
             });
         } else {
-            ConfirmListener listener = bridge.getConfirmListener();
+            ConfirmListener listener = bridge.getNetworkInfo();
             if (listener != null) {
                 listener.onConfirm(inputConfirmData, new DialogInterface.OnClickListener() {
                     @Override
@@ -59,7 +59,7 @@ public class ConfirmDispatcher extends JsHandlerBase {
         request.setData(response);
 
         String callbackString = encodeMessage(request);
-        bridge.sendToJs(callbackString);
+        bridge.sendMessage(callbackString);
     }
 
     class ConfirmResult {

@@ -1,6 +1,6 @@
 package com.meituan.android.mtnb.system;
 
-import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.WebViewJsHandler;
 
 public class ConfirmHandler extends WebViewJsHandler {
@@ -9,7 +9,7 @@ public class ConfirmHandler extends WebViewJsHandler {
     protected Object handle(JsMessage request) {
 
         ConfirmData inputConfirmData = new com.google.gson.Gson()
-                .fromJson(args.getJson(), ConfirmData.class);
+                .fromJson(jsMessage.getArgs(), ConfirmData.class);
         request.setStatus(10);
         return inputConfirmData;
     }

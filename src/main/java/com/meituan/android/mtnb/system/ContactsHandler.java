@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.support.v4.app.ActivityCompat;
 
-import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.BridgeManager;
 import com.meituan.android.mtnb.WebViewJsHandler;
 
@@ -23,7 +23,7 @@ class ContactsHandler extends WebViewJsHandler {
         final ContactsResponse response = new ContactsResponse();
         response.code = 0;
         response.message = "ok";
-        requestContacts(new PermissionListener() {
+        ContactsResult queried = requestContacts(new PermissionListener() {
             @Override
             public void onResult(boolean success) {
                 ContactsResult result = new ContactsResult();
@@ -37,9 +37,11 @@ class ContactsHandler extends WebViewJsHandler {
                     result.contacts = null;
                 }
                 response.data = result;
+                postResult(new JsMessage(), response);
             }
         }, response);
-        return response;
+        // While the permission screen asks, the answer waits for the listener.
+        return queried == null && getBridge().getActivity() != null ? null : response;
     }
 
     private ContactsResult requestContacts(PermissionListener listener, ContactsResponse response) {

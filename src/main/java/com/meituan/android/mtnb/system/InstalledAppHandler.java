@@ -5,15 +5,15 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.bridge.JsBridge;
-import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.jsbridge.JsBridge;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.WebViewJsHandler;
 
 public class InstalledAppHandler extends WebViewJsHandler {
 
     @Override
     protected Object handle(JsMessage request) {
-        InstalledAppRequest installedAppRequest = new com.google.gson.Gson().fromJson(args.getJson(), InstalledAppRequest.class);
+        InstalledAppRequest installedAppRequest = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), InstalledAppRequest.class);
         InstalledResponse response = new InstalledResponse();
         InstalledResult installedResult = new InstalledResult();
 

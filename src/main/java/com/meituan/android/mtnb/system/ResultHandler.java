@@ -1,6 +1,6 @@
 package com.meituan.android.mtnb.system;
 
-import com.meituan.android.bridge.JsMessage;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.JsHandlerBase;
 import com.meituan.android.mtnb.WebViewBridge;
 
@@ -19,6 +19,6 @@ public class ResultHandler extends JsHandlerBase {
 		if (request == null || request.getStatus() != 10) {
 			return;
 		}
-		bridge.sendToJs(encodeMessage(request));
+		bridge.sendMessage(encodeMessage(request));
 	}
 }

@@ -1,8 +1,8 @@
 package com.meituan.android.mtnb.system;
 
-import com.meituan.android.mtnb.JsModule;
+import com.meituan.android.mtnb.ModuleBase;
 
-public class SystemModule extends JsModule {
+public class SystemModule extends ModuleBase {
     public SystemModule() throws Exception {
         super();
     }
@@ -22,12 +22,12 @@ public class SystemModule extends JsModule {
         return "1.0";
     }
     @Override
-    protected void registerCommands() throws Exception {
-        registerCommand("isInstalledApp",InstalledAppHandler.class);
-        registerCommand("alert", AlertHandler.class);
-        registerCommand("confirm", ConfirmHandler.class);
-        registerCommand("prompt", PromptHandler.class);
-        registerCommand("sendSMS", SmsHandler.class);
-        registerCommand("getContactList", ContactsHandler.class);
+    protected void registerHandlers() throws Exception {
+        register("isInstalledApp",InstalledAppHandler.class);
+        register("alert", AlertHandler.class);
+        register("confirm", ConfirmHandler.class);
+        register("prompt", PromptHandler.class);
+        register("sendSMS", SmsHandler.class);
+        register("getContactList", ContactsHandler.class);
     }
 }

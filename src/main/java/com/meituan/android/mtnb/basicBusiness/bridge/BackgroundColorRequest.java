@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.BaseResult;
 import com.meituan.android.mtnb.WebViewBridge;
 import com.meituan.android.mtnb.WebViewJsHandler;
@@ -21,7 +21,7 @@ public class BackgroundColorRequest extends WebViewJsHandler {
     public final String colorPattern = "^[0-9a-fA-F]{6}$";
 
     @Override
-    protected Object handle(JsRequest request) {
+    protected Object handle(JsMessage request) {
         BaseResult result = new BaseResult();
 
         ColorData colorData = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), ColorData.class);

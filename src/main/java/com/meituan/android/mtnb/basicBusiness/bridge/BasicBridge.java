@@ -2,12 +2,12 @@ package com.meituan.android.mtnb.basicBusiness.bridge;
 
 import com.meituan.android.jsbridge.JsHandler;
 import com.meituan.android.jsbridge.JsMessage;
-import com.meituan.android.mtnb.BridgeModule;
+import com.meituan.android.mtnb.ModuleBase;
 
 /**
  * webview bridge basic business.
  */
-public class BasicBridge extends BridgeModule {
+public class BasicBridge extends ModuleBase {
 
     /**
      * 最近一次 open 操作的动画类型.
@@ -61,7 +61,7 @@ public class BasicBridge extends BridgeModule {
     }
 
     @Override
-    protected String getBusiness() {
+    protected String getType() {
         return "basic";
     }
 

@@ -1,6 +1,6 @@
 package com.meituan.android.mtnb.basicBusiness.bridge;
 
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.JsHandlerBase;
 import com.meituan.android.mtnb.WebViewBridge;
 
@@ -11,7 +11,7 @@ public class BouncesHandler extends JsHandlerBase {
     }
 
     @Override
-    protected void dispatch(JsRequest request) {
+    protected void dispatch(JsMessage request) {
         if (request == null) {
             return;
         }

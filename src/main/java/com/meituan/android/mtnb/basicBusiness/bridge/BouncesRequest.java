@@ -2,7 +2,7 @@ package com.meituan.android.mtnb.basicBusiness.bridge;
 
 import android.app.Activity;
 
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.BaseResult;
 import com.meituan.android.mtnb.WebViewBridge;
 import com.meituan.android.mtnb.WebViewJsHandler;
@@ -13,7 +13,7 @@ import com.meituan.android.mtnb.WebViewJsHandler;
 public class BouncesRequest extends WebViewJsHandler {
 
     @Override
-    protected Object handle(JsRequest request) {
+    protected Object handle(JsMessage request) {
         BaseResult result = new BaseResult();
 
         BouncesData bouncesData = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), BouncesData.class);

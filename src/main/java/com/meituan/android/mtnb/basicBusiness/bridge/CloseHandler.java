@@ -1,7 +1,7 @@
 package com.meituan.android.mtnb.basicBusiness.bridge;
 
 import com.meituan.android.jsbridge.BridgeCallback;
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.JsHandlerBase;
 import com.meituan.android.mtnb.WebViewBridge;
 
@@ -12,13 +12,13 @@ public class CloseHandler extends JsHandlerBase {
     }
 
     @Override
-    protected void dispatch(JsRequest request) {
-        CloseRequest.CloseRequestData data = cast(request.getResult(), CloseRequest.CloseRequestData.class);
+    protected void dispatch(JsMessage request) {
+        CloseRequest.CloseRequestData data = cast(request.getData(), CloseRequest.CloseRequestData.class);
         if (data == null) {
             return;
         }
 
-        BridgeCallback callback = bridge.getCallback();
+        BridgeCallback callback = bridge.getHost();
         if (callback != null) {
             callback.onClose(data.getAnimation());
         }

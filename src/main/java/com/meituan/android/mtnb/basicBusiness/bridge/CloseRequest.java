@@ -2,7 +2,7 @@ package com.meituan.android.mtnb.basicBusiness.bridge;
 
 import android.text.TextUtils;
 
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.BaseDataHandler;
 
 /**
@@ -17,7 +17,7 @@ public class CloseRequest extends BaseDataHandler {
     }
 
     @Override
-    protected Object handle(JsRequest request) {
+    protected Object handle(JsMessage request) {
         CloseRequestData closeRequestData = null;
         try {
             closeRequestData = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), CloseRequestData.class);

@@ -14,7 +14,7 @@ public class ForwardEventHandler extends JsHandlerBase {
         // Only status 10 messages reach JS. Null messages and any other status are dropped.
         if (msg != null && msg.getStatus() == 10)
         {
-            bridge.sendToJs(encodeMessage(msg));
+            bridge.sendMessage(encodeMessage(msg));
         }
     }
 }

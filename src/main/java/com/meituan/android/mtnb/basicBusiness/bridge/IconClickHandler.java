@@ -48,7 +48,7 @@ public class IconClickHandler extends JsHandlerBase {
                             item.setUrl(iconData.getUrl());
                             icons.add(item);
                         }
-                        bridge.getContainer().onSetIcon(icons);
+                        bridge.getHost().onSetIcon(icons);
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.meituan.android.mtnb.basicBusiness.bridge;
 
 import com.meituan.android.jsbridge.BridgeCallback;
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.JsHandlerBase;
 import com.meituan.android.mtnb.WebViewBridge;
 
@@ -12,14 +12,14 @@ public class OpenHandler extends JsHandlerBase {
     }
 
     @Override
-    protected void dispatch(JsRequest request) {
+    protected void dispatch(JsMessage request) {
         if (request.getStatus() == 10) {
-            OpenRequest.OpenRequestData data = cast(request.getResult(), OpenRequest.OpenRequestData.class);
+            OpenRequest.OpenRequestData data = cast(request.getData(), OpenRequest.OpenRequestData.class);
             if (data == null) {
                 return;
             }
 
-            BridgeCallback callback = bridge.getCallback();
+            BridgeCallback callback = bridge.getHost();
             if (callback != null) {
                 callback.onOpen(data.getUrl(), data.getAnimation());
             }

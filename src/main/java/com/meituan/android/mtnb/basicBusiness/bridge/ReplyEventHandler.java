@@ -15,7 +15,7 @@ public class ReplyEventHandler extends JsHandlerBase {
         // dropped.
         if (msg != null && msg.getStatus() == 10)
         {
-            bridge.sendToJs(encodeMessage(msg));
+            bridge.sendMessage(encodeMessage(msg));
         }
     }
 }

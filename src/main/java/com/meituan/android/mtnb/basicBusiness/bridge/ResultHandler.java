@@ -3,7 +3,7 @@ package com.meituan.android.mtnb.basicBusiness.bridge;
 import android.annotation.TargetApi;
 import android.os.Build;
 
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.JsHandlerBase;
 import com.meituan.android.mtnb.WebViewBridge;
 
@@ -15,7 +15,7 @@ public class ResultHandler extends JsHandlerBase {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    protected void dispatch(JsRequest request) {
+    protected void dispatch(JsMessage request) {
         if (request == null) {
             return;
         }

@@ -13,7 +13,7 @@ public class SearchBarHandler extends WebViewJsHandler {
         try
         {
             Gson gson = new Gson();
-            SearchBarParams params = gson.fromJson(JsonSource.getJson(), SearchBarParams.class);
+            SearchBarParams params = gson.fromJson(jsMessage.getArgs(), SearchBarParams.class);
             msg.setStatus(10);
             // The parsed params object is itself the response. On any Throwable the response is
             // the exception message, with status 11.

@@ -32,7 +32,7 @@ public class SetButtonHandler extends WebViewJsHandler {
         Gson gson = new Gson();
         ButtonParams button = null;
         try {
-            button = gson.fromJson(JsonSource.getJson(), ButtonParams.class);
+            button = gson.fromJson(jsMessage.getArgs(), ButtonParams.class);
         } catch (Exception e) {
 
         }
@@ -158,7 +158,7 @@ public class SetButtonHandler extends WebViewJsHandler {
             CallbackPayload payload = new CallbackPayload();
             payload.value = getLabel();
             String responseStr = new Gson().toJson(payload);
-            callback.sendToJs(responseStr);
+            callback.sendMessage(responseStr);
         }
     }
 

@@ -3,7 +3,7 @@ package com.meituan.android.mtnb.basicBusiness.bridge;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.BaseDataHandler;
 
 import java.util.List;
@@ -11,14 +11,14 @@ import java.util.List;
 public class SetIconRequest extends BaseDataHandler {
 
     @Override
-    protected Object handle(JsRequest request) {
+    protected Object handle(JsMessage request) {
         IconListData data = null;
 
         try {
             JsonParser p = new JsonParser();
             JsonArray json = p.parse(jsMessage.getArgs()).getAsJsonArray();
             JsonObject wap = new JsonObject();
-            wap.add("data", json);
+            wap.add("icons", json);
             data = new com.google.gson.Gson().fromJson(wap, IconListData.class);
         } catch (Exception e) {
             // skip.

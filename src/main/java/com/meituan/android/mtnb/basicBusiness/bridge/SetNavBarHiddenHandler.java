@@ -14,7 +14,7 @@ public class SetNavBarHiddenHandler extends WebViewJsHandler {
     protected Object handle(JsMessage msg) {
         Gson gson = new Gson();
         // Parse errors are not caught here and propagate out of handle.
-        HiddenParams params = gson.fromJson(JsonSource.getJson(), HiddenParams.class);
+        HiddenParams params = gson.fromJson(jsMessage.getArgs(), HiddenParams.class);
 
         JsBridge bridge = getBridge();
         if (params != null && bridge != null) {

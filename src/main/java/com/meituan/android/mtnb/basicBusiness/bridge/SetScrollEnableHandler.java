@@ -12,7 +12,7 @@ public class SetScrollEnableHandler extends WebViewJsHandler {
     @Override
     protected Object handle(JsMessage msg) {
         Gson gson = new Gson();
-        ScrollEnableParams params = gson.fromJson(JsonSource.getJson(), ScrollEnableParams.class);
+        ScrollEnableParams params = gson.fromJson(jsMessage.getArgs(), ScrollEnableParams.class);
         JsResponse response = new JsResponse();
         if (params != null) {
             // Any nonzero value, such as 5 or -1, becomes 1, so listeners only see 0 or 1. A

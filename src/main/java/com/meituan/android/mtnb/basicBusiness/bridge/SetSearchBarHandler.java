@@ -34,7 +34,7 @@ public class SetSearchBarHandler extends JsHandlerBase {
             }
             // Reuses the request's callback id so JS can match the reply.
             encoded.setCallbackId(msg.getCallbackId());
-            bridge.sendToJs(encodeMessage(encoded));
+            bridge.sendMessage(encodeMessage(encoded));
         }
     }
 }

@@ -13,7 +13,7 @@ public class SetStatusBarStyleHandler extends WebViewJsHandler {
     protected Object handle(JsMessage msg) {
         Gson gson = new Gson();
         // Parse errors propagate out of handle, and a missing style field arrives as 0.
-        StatusBarParams params = gson.fromJson(JsonSource.getJson(), StatusBarParams.class);
+        StatusBarParams params = gson.fromJson(jsMessage.getArgs(), StatusBarParams.class);
         JsResponse response = new JsResponse();
         if (params != null) {
             WebViewBridge bridge = getBridge();

@@ -1,12 +1,12 @@
 package com.meituan.android.mtnb.basicBusiness.bridge;
 
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.BaseDataHandler;
 
 public class SetTitleRequest extends BaseDataHandler {
 
     @Override
-    protected Object handle(JsRequest request) {
+    protected Object handle(JsMessage request) {
         TitleRequestData data = null;
         try {
             data = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), TitleRequestData.class);

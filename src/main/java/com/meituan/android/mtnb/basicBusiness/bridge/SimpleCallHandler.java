@@ -14,6 +14,6 @@ public class SimpleCallHandler extends WebViewScopedHandler {
      */
     @Override
     protected void dispatch(JsMessage msg) {
-        bridge.sendToJs(encodeMessage(msg));
+        bridge.sendMessage(encodeMessage(msg));
     }
 }

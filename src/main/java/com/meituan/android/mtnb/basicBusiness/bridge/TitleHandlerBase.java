@@ -1,7 +1,7 @@
 package com.meituan.android.mtnb.basicBusiness.bridge;
 
 import com.meituan.android.jsbridge.BridgeCallback;
-import com.meituan.android.jsbridge.JsRequest;
+import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.JsHandlerBase;
 import com.meituan.android.mtnb.WebViewBridge;
 
@@ -19,17 +19,17 @@ public abstract class TitleHandlerBase extends JsHandlerBase {
     }
 
     @Override
-    protected void dispatch(JsRequest request) {
+    protected void dispatch(JsMessage request) {
         if (request.getStatus() == 11) {
             return;
         }
 
-        SetTitleRequest.TitleRequestData data = cast(request.getResult(), SetTitleRequest.TitleRequestData.class);
+        SetTitleRequest.TitleRequestData data = cast(request.getData(), SetTitleRequest.TitleRequestData.class);
         if (data == null) {
             return;
         }
 
-        BridgeCallback callback = bridge.getCallback();
+        BridgeCallback callback = bridge.getHost();
         if (callback != null) {
             request.setMessage("setTitle ok isHtmlText " + htmlText);
             if (htmlText) {

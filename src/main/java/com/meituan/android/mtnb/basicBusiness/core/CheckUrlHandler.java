@@ -52,7 +52,7 @@ public class CheckUrlHandler extends WebViewJsHandler {
                         response.setCode(0);
                         response.setMessage("OK");
                         response.setData(check);
-                        reply(msg, response);
+                        postResult(msg, response);
                         // The reply has already been sent, so null is returned.
                         return null;
                     }
@@ -63,7 +63,7 @@ public class CheckUrlHandler extends WebViewJsHandler {
         // answer below.
         try {
             Gson gson = new Gson();
-            SignatureParams signatureParams = gson.fromJson(JsonSource.getJson(), SignatureParams.class);
+            SignatureParams signatureParams = gson.fromJson(jsMessage.getArgs(), SignatureParams.class);
             requestSignatureCheck(signatureParams);
         } catch (Exception e) {
 
@@ -105,7 +105,7 @@ public class CheckUrlHandler extends WebViewJsHandler {
                                     checkResult.setCode(0);
                                     checkResult.setMessage("OK");
                                     checkResult.setData(check);
-                                    reply(response, checkResult);
+                                    postResult(response, checkResult);
                                 }
                             } else {
                                 // An unsuccessful response or an empty body is reported as "data
@@ -131,7 +131,7 @@ public class CheckUrlHandler extends WebViewJsHandler {
         CheckResult checkResult = new CheckResult();
         checkResult.setCode(1);
         checkResult.setMessage("http execute error: " + errorMsg);
-        reply(response, checkResult);
+        postResult(response, checkResult);
     }
 
     public static class SignatureParams {

@@ -16,7 +16,7 @@ public class ConditionalReplyHandler extends WebViewScopedHandler {
         if (msg != null && msg.getStatus() != 12)
         {
             if (matchesWebView(msg)) {
-                bridge.sendToJs(encodeMessage(msg));
+                bridge.sendMessage(encodeMessage(msg));
             }
         }
     }

@@ -7,12 +7,12 @@ public abstract class CoreModule extends ModuleBase {
     public CoreModule() throws Exception {}
 
     @Override
-    protected String getModuleName() {
+    protected String getName() {
         return "core";
     }
 
     @Override
-    protected String getGroup() {
+    protected String getType() {
         return "basic";
     }
 
@@ -27,11 +27,11 @@ public abstract class CoreModule extends ModuleBase {
      */
     @Override
     protected void registerHandlers() throws Exception {
-        registerHandler("init", CheckUrlHandler.class);
-        registerHandler("delay", DelayHandler.class);
-        registerHandler("webviewInit", getWebViewInitHandler());
-        registerHandler("getUA", UserAgentHandler.class);
-        registerHandler("checkVersion", ScopeLookupHandler.class);
+        register("init", CheckUrlHandler.class);
+        register("delay", DelayHandler.class);
+        register("webviewInit", getWebViewInitHandler());
+        register("getUA", UserAgentHandler.class);
+        register("checkVersion", ScopeLookupHandler.class);
     }
 
     protected abstract Class<? extends JsHandler> getWebViewInitHandler();

@@ -17,7 +17,7 @@ public class DelayHandler extends BaseDataHandler {
         // from the JSON, not the request's.
         msg.setStatus(12);
         Gson gson = new Gson();
-        delayParams = gson.fromJson(JsonSource.getJson(), DelayParams.class);
+        delayParams = gson.fromJson(jsMessage.getArgs(), DelayParams.class);
         BridgeManager.BackgroundExecutor.getInstance().submit(new Runnable() {
             @Override
             public void run() {
@@ -33,7 +33,7 @@ public class DelayHandler extends BaseDataHandler {
                 response.setCallbackId(delayParams.callbackId);
                 response.setStatus(10);
                 jsResponse.setCode(0);
-                reply(response, jsResponse);
+                postResult(response, jsResponse);
             }
         });
         DelayResult result = new DelayResult();

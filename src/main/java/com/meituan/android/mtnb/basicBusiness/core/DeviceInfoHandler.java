@@ -42,14 +42,14 @@ public abstract class DeviceInfoHandler extends WebViewJsHandler {
 
     protected abstract String getGroup();
 
-    protected abstract String getVersion();
+    public abstract String getVersion();
 
     class TimestampCallback implements TimestampListener {
         @Override
         public void onTimestamp(long timestamp) {
             WebviewInitHandler.DeviceInfo deviceInfo = new WebviewInitHandler.DeviceInfo();
             deviceInfo.setTimestamp(timestamp);
-            reply(new JsMessage(), deviceInfo);
+            postResult(new JsMessage(), deviceInfo);
         }
     }
 
@@ -63,7 +63,7 @@ public abstract class DeviceInfoHandler extends WebViewJsHandler {
                 deviceInfo.setLatitude(location.getLatitude() + "");
                 deviceInfo.setLongitude(location.getLongitude() + "");
                 deviceInfo.setTime(location.getTime() + "");
-                reply(new JsMessage(), deviceInfo);
+                postResult(new JsMessage(), deviceInfo);
             }
         }
     }
@@ -71,7 +71,7 @@ public abstract class DeviceInfoHandler extends WebViewJsHandler {
     /**
      * 获取当前网络制式 WiFi/2G/3G/4G等
      */
-    private String getNetworkType4(Context context) {
+    public static String getNetworkType4(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -104,7 +104,7 @@ public abstract class DeviceInfoHandler extends WebViewJsHandler {
      * Maps the telephony network code to the labels in the table below. The grouping is this
      * table's own; for example, UMTS and HSPA are reported as "4g".
      */
-    private String getCellularType(Context context) {
+    private static String getCellularType(Context context) {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 

@@ -17,7 +17,7 @@ public class EventAckHandler extends JsHandlerBase {
         // Only status 10 messages are passed on. Null messages and other statuses are dropped.
         if (msg != null && msg.getStatus() == 10)
         {
-            bridge.sendToJs(encodeMessage(msg));
+            bridge.sendMessage(encodeMessage(msg));
         }
     }
 }

@@ -13,7 +13,7 @@ public class PassThroughHandler extends JsHandlerBase {
     protected void dispatch(JsMessage msg) {
         // Any non-null message is forwarded whatever its status.
         if (msg != null) {
-            bridge.sendToJs(encodeMessage(msg));
+            bridge.sendMessage(encodeMessage(msg));
         }
     }
 }

@@ -3,7 +3,6 @@ package com.meituan.android.mtnb.basicBusiness.core;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.meituan.android.jsbridge.JsCallInfo;
 import com.meituan.android.jsbridge.JsHandler;
 import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.WebViewJsHandler;
@@ -24,7 +23,7 @@ public class ScopeLookupHandler extends WebViewJsHandler {
             Gson gson = new Gson();
             ScopeParams params = null;
             try {
-                params = gson.fromJson(JsonSource.getJson(), ScopeParams.class);
+                params = gson.fromJson(jsMessage.getArgs(), ScopeParams.class);
             } catch (Exception e) {
             }
             ValueMap values = new ValueMap(new HashMap<String,String>());
@@ -36,11 +35,11 @@ public class ScopeLookupHandler extends WebViewJsHandler {
                     // method delay. Other shapes are left out of the map.
                     String[] parts = TextUtils.split(scope, "\\.");
                     if (parts != null && parts.length == 3) {
-                        JsCallInfo call = new JsCallInfo();
-                        call.setGroup(parts[0]);
-                        call.setModule(parts[1]);
-                        call.setMethod(parts[2]);
-                        JsHandler callback = getBridge().getHandlerRegistry().findHandler(call);
+                        JsMessage call = new JsMessage();
+                        call.setBusinessName(parts[0]);
+                        call.setModuleName(parts[1]);
+                        call.setMethodName(parts[2]);
+                        JsHandler callback = getBridge().getRouter().route(call);
                         // An unregistered method maps to "0", and a repeated scope keeps a single
                         // key.
                         values.getValues().put(scope, callback != null?callback.getVersion(): "0");

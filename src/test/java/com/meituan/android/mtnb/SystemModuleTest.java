@@ -1,0 +1,166 @@
+package com.meituan.android.mtnb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.google.gson.JsonObject;
+import com.meituan.android.mtnb.system.AlertData;
+import com.meituan.android.mtnb.system.AlertListener;
+import com.meituan.android.mtnb.system.ConfirmListener;
+import com.meituan.android.mtnb.system.PromptListener;
+import com.meituan.android.mtnb.system.RequestPermissionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemModuleTest {
+    private Activity activity;
+    private BridgePage page;
+    private DialogInterface.OnClickListener ok;
+    private DialogInterface.OnClickListener cancel;
+
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{1, "Li Lei", "13800000000"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final AlertListener alerts = new AlertListener() {
+        @Override
+        public void onAlert(AlertData alertData) {
+        }
+
+        @Override
+        public void onAlert(AlertData alertData, DialogInterface.OnClickListener clickListener) {
+            ok = clickListener;
+        }
+    };
+
+    private final ConfirmListener confirms = (data, okClicker, cancelClicker) -> {
+        ok = okClicker;
+        cancel = cancelClicker;
+    };
+
+    private final PromptListener prompts = new PromptListener() {
+        @Override
+        public void onPrompt(com.meituan.android.mtnb.system.PromptData promptData,
+                             DialogInterface.OnClickListener okClickerListener,
+                             DialogInterface.OnClickListener cancelClickerListener) {
+            ok = okClickerListener;
+        }
+
+        @Override
+        public String onGetPromptMessage() {
+            return "typed";
+        }
+    };
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = new BridgePage(activity, new WebViewBridge.Builder().withDeviceInfo(alerts).withNetworkInfo(confirms)
+                .withSystemInfo(prompts), "https://alpha.example/");
+        page.call("core", "init", "{}");
+    }
+
+    // MTNB-9
+    @Test
+    public void systemMethodsAnswerThePage() {
+        JsonObject installed = page.call("system", "isInstalledApp", "{\"package\":\"" + activity.getPackageName() + "\"}");
+        assertTrue(installed.getAsJsonObject("data").get("installed").getAsBoolean());
+
+        String alert = page.send("system", "alert", "{\"title\":\"t\",\"message\":\"m\"}");
+        assertNull(page.reply(alert));
+        ok.onClick(null, 0);
+        assertEquals("ok", page.reply(alert).get("message").getAsString());
+
+        String confirm = page.send("system", "confirm", "{\"message\":\"sure?\"}");
+        cancel.onClick(null, 0);
+        assertFalse(page.reply(confirm).getAsJsonObject("data").get("confirmed").getAsBoolean());
+
+        String prompt = page.send("system", "prompt", "{\"message\":\"name?\"}");
+        ok.onClick(null, 0);
+        assertEquals("typed", page.reply(prompt).get("text").getAsString());
+
+        assertEquals("ok", page.call("system", "sendSMS", "{\"recipients\":[\"10086\"],\"content\":\"hi\"}")
+                .get("message").getAsString());
+        assertEquals(Uri.parse("smsto:10086"), shadowOf(activity).getNextStartedActivity().getData());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        JsonObject contacts = page.call("system", "getContactList", "{}").getAsJsonObject("data");
+        assertEquals("Li Lei", contacts.getAsJsonArray("contacts").get(0).getAsJsonObject().get("displayName").getAsString());
+    }
+
+    @Test
+    public void missingAppIsNotInstalled() {
+        JsonObject installed = page.call("system", "isInstalledApp", "{\"package\":\"com.example.none\"}");
+        assertEquals(1, installed.get("code").getAsInt());
+        assertFalse(installed.getAsJsonObject("data").get("installed").getAsBoolean());
+    }
+
+    // MTNB-10
+    @Test
+    public void contactsPermissionScreenHandsTheGrantBack() {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        String id = page.send("system", "getContactList", "{}");
+        assertNull(page.reply(id));
+
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.meituan.android.mtnb.request_permission", request.getAction());
+        RequestPermissionActivity screen = Robolectric.buildActivity(RequestPermissionActivity.class, request).setup().get();
+        screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(screen.isFinishing());
+        JsonObject granted = page.reply(id).getAsJsonObject("data");
+        assertTrue(granted.get("granted").getAsBoolean());
+        assertEquals(1, granted.getAsJsonArray("contacts").size());
+    }
+}
