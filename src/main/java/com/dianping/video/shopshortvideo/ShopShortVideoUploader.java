@@ -159,7 +159,7 @@ public class ShopShortVideoUploader {
                                     headers.add(new BasicNameValuePair("connection", "keep-alive"));
                                     headers.add(new BasicNameValuePair("Charsert", "UTF-8"));
                                     headers.add(new BasicNameValuePair("Content-Type", "multipart/form-data; boundary=" + BOUNDARY));
-                                    headers.add(new BasicNameValuePair("Cookie", "edper=" + DPApplication.instance().session().getEdper()));
+                                    headers.add(new BasicNameValuePair("Cookie", "edper=" + DPApplication.instance().accountService().getEdper()));
 
                                     StringBuilder videoPartBeforeSB = new StringBuilder();
                                     // Opening delimiter and headers of the "video" part; the file
@@ -210,7 +210,7 @@ public class ShopShortVideoUploader {
                                     if (httpResponse.error() != null) {
                                         String message = null;
                                         result = false;
-                                        Log2.d(TAG, "submitvideo.bin failed message=" + message);
+                                        Log2.debug(TAG, "submitvideo.bin failed message=" + message);
                                     } else {
                                         // Any exception from parsing the body reaches the outer
                                         // catch and marks the item failed.
