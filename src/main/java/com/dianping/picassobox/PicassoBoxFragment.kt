@@ -1,5 +1,6 @@
 package com.dianping.picassobox
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Point
 import android.os.Bundle
@@ -13,19 +14,19 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.dianping.picasso.cache.PicassoJSCacheManager
 import com.dianping.picasso.cache.PicassoJSModel
-import com.dianping.picassocontroller.vc.PCSHostPlugin
-import com.dianping.picassocontroller.vc.PicassoVCHost
+import com.dianping.picassocontroller.vc.KeyboardWatcher
+import com.dianping.picassocontroller.vc.PicassoHostController
 import com.dianping.picassocontroller.widget.BaseNavBar
 import org.json.JSONObject
 
 open class PicassoBoxFragment : Fragment() {
 
-    protected var vcHost: PicassoVCHost? = null
+    protected var vcHost: PicassoHostController? = null
     protected var mFrameRoot: FrameLayout? = null
     protected var mMaskFrame: FrameLayout? = null
     protected var mFakeNavBar: BaseNavBar? = null
     private var mFetchId: String? = null
-    private var mKeyboardListener: PCSHostPlugin.KeyboardListener? = null
+    private var mKeyboardListener: KeyboardWatcher.WatcherState? = null
     private var isFirstOnResumeRun = true
 
 
@@ -62,14 +63,14 @@ open class PicassoBoxFragment : Fragment() {
             PicassoJSCacheManager.instance().cancelFetchedRequest(this.mFetchId)
         }
         if (mKeyboardListener != null) {
-            PCSHostPlugin.detach(mKeyboardListener)
+            KeyboardWatcher.detach(mKeyboardListener)
             mKeyboardListener = null
         }
     }
 
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        this.mFrameRoot = FrameLayout(context)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        this.mFrameRoot = FrameLayout(requireContext())
         initMask()
         fetchJS()
         return mFrameRoot
@@ -87,7 +88,7 @@ open class PicassoBoxFragment : Fragment() {
 
     private fun initMask() {
 
-        mMaskFrame = FrameLayout(context).apply {
+        mMaskFrame = FrameLayout(requireContext()).apply {
             setBackgroundColor(0xFFF0F0F0.toInt())
         }
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -144,11 +145,11 @@ open class PicassoBoxFragment : Fragment() {
     protected open fun initPicassoVC(size: Point, jsContent: String, intentData: JSONObject?) {
         hideMask()
 
-        vcHost = PicassoVCHost(context, jsContent, size, intentData)
+        vcHost = PicassoHostController(context, jsContent, size, intentData)
                 .apply {
                     alias = getParam("picassoid")
                 }
-        vcHost?.attachToParent(mFrameRoot)
+        vcHost?.attachView(mFrameRoot)
         // Hide the host's nav bar and drop the content's top margin so the page fills the gap.
         if (hideTitleBar()) {
             vcHost?.navBar?.setHidden(true)
@@ -171,9 +172,9 @@ open class PicassoBoxFragment : Fragment() {
 
         // Detach any earlier listener so a reload does not leave two attached.
         mKeyboardListener?.apply {
-            PCSHostPlugin.detach(this)
+            KeyboardWatcher.detach(this)
         }
-        mKeyboardListener = PCSHostPlugin.attach(activity, vcHost)
+        mKeyboardListener = KeyboardWatcher.attach(hostActivity, vcHost)
     }
 
     protected open fun getParam(key: String): String? {
@@ -187,8 +188,8 @@ open class PicassoBoxFragment : Fragment() {
 
     protected open fun getIntentData(): JSONObject? {
 
-        val data = activity?.intent?.data
-        val jsonIntent = activity?.intent?.getStringExtra("IntentData")
+        val data = hostActivity?.intent?.data
+        val jsonIntent = hostActivity?.intent?.getStringExtra("IntentData")
         // A malformed "IntentData" extra makes JSONObject throw.
         val pageData = jsonIntent?.let { JSONObject(it) } ?: JSONObject()
 
@@ -203,6 +204,11 @@ open class PicassoBoxFragment : Fragment() {
         return pageData
     }
 
+    // The activity read as a plain Activity from the context: the Kotlin build cannot resolve the
+    // support library's FragmentActivity, whose interfaces are nested classes.
+    private val hostActivity: Activity?
+        get() = context as? Activity
+
     private fun hideTitleBar(): Boolean {
         val strBooble = getParam("notitlebar")
         // Only "true", in any letter case, hides the bar; a missing or other value keeps it.
@@ -211,7 +217,7 @@ open class PicassoBoxFragment : Fragment() {
 
     private fun getParamFromIntent(key: String): String? {
         var param: String? = null
-        val uri = activity?.intent?.data
+        val uri = hostActivity?.intent?.data
         if (uri != null && uri.isHierarchical) {
             param = uri.getQueryParameter(key)
         }

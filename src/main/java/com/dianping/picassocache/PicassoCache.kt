@@ -120,16 +120,15 @@ object PicassoCache {
                     ))
                 ) {
                     val name = item.name!!
-                    val jsContent = item.content
-                    val str = PicassoCacheUtils.stringFor64(item.hashcode, item.contentList)
+                    val str = PicassoCacheUtils.stringFor64(item.content, item.contentList)
                     if (str.isNullOrEmpty().not()) {
                         val time = System.currentTimeMillis()
-                        val bean = JSFileBean(name, jsContent, time, item.hashcode, item.contentList)
+                        val bean = JSFileBean(name, item.hashcode, time, item.content, item.contentList)
                         PicassoCacheUtils.putSingleJS(name, bean) //保存到缓存
                         map.put(name, str!!)
                     } else {
                         // 可以根据name去本地查找
-                        map.put(name, PicassoCacheUtils.getSingleJS(name, jsContent, false)!!)
+                        map.put(name, PicassoCacheUtils.getSingleJS(name, item.hashcode, false)!!)
                     }
 
                     if (!saveList.contains(name)) {

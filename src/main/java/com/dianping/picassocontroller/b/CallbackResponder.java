@@ -1,7 +1,7 @@
 package com.dianping.picassocontroller.b;
 
 import com.dianping.jscore.model.JSONBuilder;
-import com.dianping.picassocontroller.d.JsEngine;
+import com.dianping.picassocontroller.engine.JsEngine;
 import com.dianping.picassocontroller.vc.HostRegistry;
 import com.dianping.picassocontroller.vc.PicassoHost;
 

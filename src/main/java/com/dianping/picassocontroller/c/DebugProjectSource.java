@@ -6,8 +6,8 @@ import com.dianping.picasso.PicassoManager;
 
 import org.json.JSONObject;
 
-import rx.c.o;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 @Deprecated
 public class DebugProjectSource {
@@ -30,14 +30,14 @@ public class DebugProjectSource {
      * Each JSON item from the reporter becomes a DebugProjectInfo. Missing keys become empty
      * strings, not null.
      */
-    public c_2<DebugProjectInfo> fetchDebugProjectInfo() {
+    public Observable<DebugProjectInfo> fetchDebugProjectInfo() {
 
         return DebugReporter.getInstance()
-                .projectInfoObservable()
-                .r(new o() {
+                .getJsFileChangedObservable()
+                .map(new Func1<JSONObject, DebugProjectInfo>() {
                     @Override
-                    public Object call(Object item) {
-                        return toProjectInfo((JSONObject) item);
+                    public DebugProjectInfo call(JSONObject item) {
+                        return toProjectInfo(item);
                     }
 
                     public DebugProjectInfo toProjectInfo(JSONObject jsonObject) {

@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.af;
-import android.support.annotation.au;
+import android.support.annotation.NonNull;
+import android.support.annotation.WorkerThread;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,9 +22,9 @@ import com.dianping.picasso.PicassoManager;
 import com.dianping.picasso.PicassoUtils;
 import com.dianping.picassocontroller.b.CallbackResponder;
 import com.dianping.picassocontroller.c.DebugReporter;
-import com.dianping.picassocontroller.d.JsEngine;
-import com.dianping.picassocontroller.e.ExceptionCatcher;
-import com.dianping.picassocontroller.e.TimingAnchor;
+import com.dianping.picassocontroller.engine.JsEngine;
+import com.dianping.picassocontroller.monitor.ExceptionCatcher;
+import com.dianping.picassocontroller.monitor.TimingAnchor;
 import com.dianping.picassocontroller.widget.NavigatorBar;
 
 import java.lang.ref.WeakReference;
@@ -194,7 +194,7 @@ public class PicassoViewController implements PicassoHost {
         String errMessage = PicassoUtils.reportException(e, content, alias, intentInfo);
 
         if (DebugReporter.getInstance().isEnabled()) {
-            DebugReporter.getInstance().send(errMessage, 0);
+            DebugReporter.getInstance().report(errMessage, 0);
         }
 
 
@@ -252,7 +252,7 @@ public class PicassoViewController implements PicassoHost {
         }
     }
 
-    @af
+    @NonNull
     public TimingAnchor getTimingAnchor() {
         return anchorEntry;
     }
@@ -474,7 +474,7 @@ public class PicassoViewController implements PicassoHost {
         return ret;
     }
 
-    @au
+    @WorkerThread
     public Value syncCallControllerMethod(String eventName, Object... objs) {
         final Object[] allObjs = new Object[objs.length + 2];
         allObjs[0] = getHostId();
