@@ -11,10 +11,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dianping.base.util.BitmapUtils;
-import com.dianping.base.util.misc.BitmapDecoder;
 import com.dianping.base.widget.NovaFragment;
 import com.dianping.helper.ToastUtils;
+import com.dianping.imagemanager.utils.BitmapDecoder;
+import com.dianping.util.BitmapUtils;
 import com.dianping.widget.view.PageTracker;
 import com.jla.photo.R;
 
@@ -123,10 +123,10 @@ public class SelectPhotoFragment extends NovaFragment{
         			intent.putExtra("camera", pickerArgs.cameraBundle);
         			startActivityForResult(intent, REQUEST_CODE_CUSTOM_CAMERA);
         		} else {
-        			ToastUtils.showToast(getActivity(), "相机参数错误");
+        			ToastUtils.showActivityToast(getActivity(), "相机参数错误");
         		}
         	} else {
-        		ToastUtils.showToast(getActivity(), "相机参数错误");
+        		ToastUtils.showActivityToast(getActivity(), "相机参数错误");
         	}
         } else {
              File file = null;
@@ -134,7 +134,7 @@ public class SelectPhotoFragment extends NovaFragment{
             // The system camera writes to shared storage, so nothing is launched unless that
             // storage is mounted.
             if (!"mounted".equals(Environment.getExternalStorageState())) {
-                ToastUtils.showToast(getActivity(), "内存卡错误");
+                ToastUtils.showActivityToast(getActivity(), "内存卡错误");
             } else {
             	Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -232,7 +232,7 @@ public class SelectPhotoFragment extends NovaFragment{
 		if ((REQUEST_CODE_SYSTEM_CAMERA == requestCode) && (resultCode == -1) && (this.photoPath != null)) {
 			File localFile = new File(this.photoPath);
 			if (localFile.exists()){
-				int degree = BitmapUtils.readPictureDegree(this.photoPath);
+				int degree = BitmapDecoder.getOrientation(this.photoPath);
 				if (degree != 0){
 					// A nonzero EXIF angle is baked into the pixels and the same file is
 					// overwritten at JPEG quality 100. Bitmap.compress writes no EXIF, so the

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.dianping.app.AppConfig;
 import com.dianping.app.DPApplication;
@@ -23,6 +23,7 @@ import com.dianping.base.web.js.GetWebViewCaptureJsHandler;
 import com.dianping.base.web.js.GetWifiInfoJsHandler;
 import com.dianping.base.web.js.MapiJsHandler;
 import com.dianping.base.web.js.MenuTitleJsHandler;
+import com.dianping.base.web.js.MultilevelJsHandler;
 import com.dianping.base.web.js.PickContactJsHandler;
 import com.dianping.base.web.js.PreviewImageJsHandle;
 import com.dianping.base.web.js.QueryCalenderEventJsHandler;
@@ -33,8 +34,26 @@ import com.dianping.base.web.js.ShowImageListJsHandle;
 import com.dianping.base.web.js.StopMusicJsHandler;
 import com.dianping.base.web.js.ToastJsHandler;
 import com.dianping.bridge.PicassoCache;
+import com.dianping.bridge.jsapi.BindJsHandler;
+import com.dianping.bridge.jsapi.ChooseImageJsHandler;
 import com.dianping.bridge.jsapi.CityInfoJsHandler;
+import com.dianping.bridge.jsapi.DownloadImageJsHandler;
 import com.dianping.bridge.jsapi.FingerprintJsHandler;
+import com.dianping.bridge.jsapi.LocationJsHandler;
+import com.dianping.bridge.jsapi.LoginJsHandler;
+import com.dianping.bridge.jsapi.LogoutJsHandler;
+import com.dianping.bridge.jsapi.OpenUrlJsHandler;
+import com.dianping.bridge.jsapi.PayJsHandler;
+import com.dianping.bridge.jsapi.PlayVoiceJsHandler;
+import com.dianping.bridge.jsapi.ShareImageJsHandler;
+import com.dianping.bridge.jsapi.ShareJsHandler;
+import com.dianping.bridge.jsapi.TypeFourJsHandler;
+import com.dianping.bridge.jsapi.TypeOneJsHandler;
+import com.dianping.bridge.jsapi.TypeThreeJsHandler;
+import com.dianping.bridge.jsapi.TypeTwoJsHandler;
+import com.dianping.bridge.jsapi.UploadPhotoJsHandler;
+import com.dianping.bridge.jsapi.UserAgentJsHandler;
+import com.dianping.bridge.jsapi.UserInfoJsHandler;
 import com.dianping.titans.js.JsBridge;
 import com.dianping.titans.js.handlers.ConfirmDialogHandler;
 import com.meituan.android.common.statistics.web.StatisticsJsHandler;
@@ -81,7 +100,7 @@ public class JsHandlerRegistry {
     /**
      * Knb.init()
      */
-    public static void openWebView(String cityId, int cacheDir, @af PicassoCache cache) {
+    public static void openWebView(String cityId, int cacheDir, @NonNull PicassoCache cache) {
         // Uses the default AppInfoProvider as the host config.
         openWebViewWithProvider(cityId, cacheDir, cache, new AppInfoProvider());
     }
@@ -89,13 +108,13 @@ public class JsHandlerRegistry {
     /**
      * Knb.init()
      */
-    public static void openWebViewWithProvider(String cityId, int cacheDir, @af PicassoCache cache, Knb.HostConfig provider) {
+    public static void openWebViewWithProvider(String cityId, int cacheDir, @NonNull PicassoCache cache, Knb.HostConfig provider) {
         // Knb.init completes before registerHandlers runs, so handlers are registered only after
         // initialisation.
         Knb.init(DPApplication.instance().getApplicationContext(), new DomainWhitelist(), new Knb.NetworkSettings() {
 
             @Override
-            public boolean isDebug() {
+            public boolean isEnabled() {
                 return AppConfig.isDebug();
             }
 
@@ -105,6 +124,8 @@ public class JsHandlerRegistry {
                 return 25000;
             }
         }, cache, cityId, cacheDir, provider);
+        // Values saved as temporary last only until the app starts again.
+        CacheJsHandler.deleteAllTemp();
         registerHandlers();
     }
 
@@ -159,6 +180,24 @@ public class JsHandlerRegistry {
         JsBridge.register("pickContact", PickContactJsHandler.class);
         JsBridge.register("getContactList", GetContactListJsHandler.class);
         JsBridge.register("previewImage", PreviewImageJsHandle.class);
+        JsBridge.register("bind", BindJsHandler.class);
+        JsBridge.register("login", LoginJsHandler.class);
+        JsBridge.register("logout", LogoutJsHandler.class);
+        JsBridge.register("pay", PayJsHandler.class);
+        JsBridge.register("getUserInfo", UserInfoJsHandler.class);
+        JsBridge.register("chooseImage", ChooseImageJsHandler.class);
+        JsBridge.register("downloadImage", DownloadImageJsHandler.class);
+        JsBridge.register("uploadPhoto", UploadPhotoJsHandler.class);
+        JsBridge.register("share", ShareJsHandler.class);
+        JsBridge.register("shareImage", ShareImageJsHandler.class);
+        JsBridge.register("getLocation", LocationJsHandler.class);
+        JsBridge.register("playVoice", PlayVoiceJsHandler.class);
+        JsBridge.register("openUrl", OpenUrlJsHandler.class);
+        JsBridge.register("getUA", UserAgentJsHandler.class);
+        JsBridge.register("typeOne", TypeOneJsHandler.class);
+        JsBridge.register("typeTwo", TypeTwoJsHandler.class);
+        JsBridge.register("typeThree", TypeThreeJsHandler.class);
+        JsBridge.register("typeFour", TypeFourJsHandler.class);
     }
 
     /**
@@ -168,6 +207,7 @@ public class JsHandlerRegistry {
         registerHandler("getCityId", CityInfoJsHandler.class);
         registerHandler("showAlert", ConfirmDialogHandler.class);
         registerHandler("showPhoto", ShowImageListJsHandle.class);
+        registerHandler("multilevelPicker", MultilevelJsHandler.class);
     }
 
     /**
@@ -188,7 +228,7 @@ public class JsHandlerRegistry {
             Set<String> handlers = (Set<String>) field.get(jsBridge);
             handlers.add(method);
             handlers.add(PREFIX + method);
-            field.set("d", handlers);
+            field.set(jsBridge, handlers);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -46,9 +46,9 @@ public class MapiServiceTest {
         server.stop();
     }
 
-    static class Outcome implements RequestListener<MapiRequest, MapiResponse> {
-        volatile Boolean finished;
-        volatile MapiResponse response;
+    public static class Outcome implements RequestListener<MapiRequest, MapiResponse> {
+        public volatile Boolean finished;
+        public volatile MapiResponse response;
 
         @Override
         public void onRequestFinish(MapiRequest request, MapiResponse response) {
@@ -142,5 +142,12 @@ public class MapiServiceTest {
         assertTrue(fallback.response.isCache());
         assertEquals(150, ((DPObject) fallback.response.result()).getInt("versionCode"));
         assertFalse(run(MapiRequestFactory.mapiGet(url, CacheType.DISABLED)).finished);
+    }
+
+    @Test
+    public void aFailedCriticalRequestCanBeRunAgain() throws Exception {
+        MapiRequest request = MapiRequestFactory.mapiGet(server.baseUrl() + "rest/saas/hd/nosuchpath", CacheType.CRITICAL);
+        assertEquals(Boolean.FALSE, run(request).finished);
+        assertEquals(Boolean.FALSE, run(request).finished);
     }
 }
