@@ -87,6 +87,7 @@ public class MerchantServer {
     private void registerRoutes() {
         AccountRoutes.register(this);
         MockRoutes.register(this);
+        AppRoutes.register(this);
     }
 
     public JsonObject data() {
