@@ -31,7 +31,7 @@ public class VideoProcessBuilder {
 
     /**
      * All setters write into this one config. process() also writes rotation, outputFormat,
-     * pcmPath and filterGroup into it before handing it to the transcoder.
+     * pcmPath and filterChain into it before handing it to the transcoder.
      */
     private VideoExportConfig params = new VideoExportConfig();
     private MediaTranscoder.TranscodeListener callback;
@@ -42,7 +42,7 @@ public class VideoProcessBuilder {
     public VideoProcessBuilder(String sourceFilePath, String outputFilePath) {
         super();
 
-        params.sourcePath = sourceFilePath;
+        params.inputPath = sourceFilePath;
         params.outputPath = outputFilePath;
 	}
 
@@ -50,7 +50,7 @@ public class VideoProcessBuilder {
      * 设置滤镜
      */
 	public VideoProcessBuilder setFilter(GPUImageFilterGroup filter) {
-		params.filterGroup = filter;
+		params.filterChain = filter;
 		return this;
 	}
 
@@ -104,7 +104,7 @@ public class VideoProcessBuilder {
      * 设置音乐
      */
     public VideoProcessBuilder setAudioSource(String audioPath, int volume) {
-        params.audioPath = audioPath;
+        params.musicPath = audioPath;
         params.volume = volume;
         params.hasAudioSource = true;
         return this;
@@ -135,7 +135,7 @@ public class VideoProcessBuilder {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public VideoProcessBuilder setSilent(boolean isSilent) {
-        params.silent = isSilent;
+        params.muteAudio = isSilent;
         // This resets duration to 0 but leaves hasDuration unchanged. Calling setDuration
         // afterwards restores a duration, so call order matters.
         params.duration = 0;
@@ -146,7 +146,7 @@ public class VideoProcessBuilder {
         params.isDraft = isDraft;
         // extraParams is stored only for drafts. Otherwise any earlier value stays.
         if (isDraft) {
-            params.extraParams = extraParams;
+            params.metadata = extraParams;
         }
         return this;
     }
@@ -165,7 +165,7 @@ public class VideoProcessBuilder {
     public boolean process() {
 		try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(params.sourcePath);
+            mmr.setDataSource(params.inputPath);
 
             //读取视频方向
             String rotate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -192,13 +192,13 @@ public class VideoProcessBuilder {
                     }
                     // The PCM file goes next to the music file. The current-millis prefix keeps
                     // repeated runs from reusing one name.
-                    params.pcmPath = new File(params.audioPath).getParent() + File.separator + System.currentTimeMillis() + "pcm.pcm";
+                    params.pcmPath = new File(params.musicPath).getParent() + File.separator + System.currentTimeMillis() + "pcm.pcm";
                     // The source video's sample rate is passed to the decoder. It stays 0 when the
                     // track has no rate or probing fails.
                     int sampleRate = 0;
                     MediaExtractor tMediaExtractor = new MediaExtractor();
                     try {
-                        tMediaExtractor.setDataSource(params.sourcePath);
+                        tMediaExtractor.setDataSource(params.inputPath);
                         int audioIndex = -1;
                         for (int i = 0; i < tMediaExtractor.getTrackCount(); i++) {
                             MediaFormat tMediaFormat = tMediaExtractor.getTrackFormat(i);
@@ -228,7 +228,7 @@ public class VideoProcessBuilder {
                         // The extractor is released in finally, even when probing throws.
                         tMediaExtractor.release();
                     }
-                    AudioDecoder decoder = new AudioDecoder(params.audioPath, params.pcmPath);
+                    AudioDecoder decoder = new AudioDecoder(params.musicPath, params.pcmPath);
                     if (!decoder.setSelectAudioTrack(false)
                             .setTimeRange(0, audioDuration)  //解码开始及结束时间
                             .setBitWidth(16)                //设置位宽
@@ -250,15 +250,14 @@ public class VideoProcessBuilder {
 
             mmr.release();
 
-            if (params.filterGroup == null) {
+            if (params.filterChain == null) {
                 // A plain GPUImageFilter is used as the default so the transcoder always receives
                 // a non-empty filter group.
-                params.filterGroup = new GPUImageFilterGroup();
-                params.filterGroup.add(new GPUImageFilter());
+                params.filterChain = new GPUImageFilterGroup();
+                params.filterChain.addFilter(new GPUImageFilter());
             }
 
-            final boolean success = MediaTranscoder.getInstance()
-                    .transcodeWithModel(params, callback);
+            final boolean success = VideoUtils.transcodeWithModel(params, callback);
 
             return success;
 		} catch (Exception e) {

@@ -189,7 +189,7 @@ public class AudioDecoder2 {
         audioExtractor.selectTrack(track);
 
         MediaCodec.BufferInfo audioDecodeInfo = new MediaCodec.BufferInfo();
-        BufferedOutputStream pcmCache = FileUtils.openOutputStream(destPath);
+        BufferedOutputStream pcmCache = FileUtils.openBufferedOutputStream(destPath);
 
         while (!audioDecoderDoneFlag) {
             // After the end-of-stream input buffer has been queued, the next pass returns from the
@@ -360,7 +360,7 @@ public class AudioDecoder2 {
                     1, Integer.MAX_VALUE, 0.0, 0, true);
             fis.close();
             fos.close();
-            FileUtils.moveFile(newFile, destPath);
+            FileUtils.renameFile(newFile, destPath);
         } catch (IOException e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(e);

@@ -447,7 +447,11 @@ public class AudioManager2 {
             }
         } finally {
             // The retriever is released on every path, including the early null returns.
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -150,9 +150,9 @@ public class FFmpegManager {
         // -c copy cuts without re-encoding, and -y overwrites an existing output file.
         String ffmpegCommand[] = new String[]{"ffmpeg",
                 "-i",inputVideoPath,
-                "-ss", startMs+"",
+                "-ss", startMs / 1000.0 + "",
                 "-c", "copy",
-                "-to", endMs+"",
+                "-to", endMs / 1000.0 + "",
                 "-y", outVideoPath
                 };
         return FFmpegBridge.execute(ffmpegCommand);

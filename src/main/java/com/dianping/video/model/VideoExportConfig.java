@@ -40,4 +40,16 @@ public class VideoExportConfig {
     public long duration;
     public int frameRate;
     public boolean isDraft;
+    /** crop region settings */
+    public boolean hasCropRegion;
+    public float quality;
+    public float sharpness;
+    public float sharpen;
+    /** the source's own sound is kept */
+    public boolean needVocal;
+    /** the music of musicPath, at volume (2 leaves it undecoded), decoded into pcmPath */
+    public boolean hasAudioSource;
+    public int volume;
+    public String pcmPath;
+    public boolean hasDuration;
 }

@@ -6,7 +6,7 @@ import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Build;
 
-import com.dianping.util.FileUtils;
+import com.dianping.video.util.FileUtils;
 import com.dianping.video.model.UploadVideoData;
 import com.dianping.video.transcoder.VideoTranscoder;
 import com.dianping.video.transcoder.format.FormatStrategies;

@@ -201,13 +201,13 @@ public class VideoUtils {
         exportConfig.useHardwareEncoder = true;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            mediaMetadataRetriever.setDataSource(dstPath);
+            mediaMetadataRetriever.setDataSource(srcPath);
             // On a missing or unparsable rotation the config keeps its default rotation.
             exportConfig.rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            mediaMetadataRetriever.release();
+            release(mediaMetadataRetriever);
         }
 
         return transcodeWithModel(exportConfig,transcodeListener);
@@ -715,7 +715,7 @@ public class VideoUtils {
             ex.printStackTrace();
         } finally {
             if (retriever != null) {
-                retriever.release();
+                release(retriever);
             }
         }
         return bitmap;
@@ -925,8 +925,19 @@ public class VideoUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            release(retriever);
         }
         return locationMetadatas;
+    }
+
+    /**
+     * Releases the retriever; a failure to release is only printed.
+     */
+    private static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

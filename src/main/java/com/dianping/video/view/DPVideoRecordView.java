@@ -212,7 +212,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements Camera.Preview
         // The front camera gets a flip whose axis depends on the device quirk. The back camera is
         // never flipped.
         if (cameraId == 1) {
-            if (DeviceCompat.isFrontCameraUpsideDown()) {
+            if (DeviceCompat.isFrontCameraReversed()) {
                 setFlip(true, false);
             } else {
                 setFlip(false, true);
@@ -244,7 +244,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements Camera.Preview
         // camera uses 270°.
         if (cameraId == 0) {
             rotation = Rotation.ROTATION_90;
-            if (DeviceCompat.isBackCameraUpsideDown()) {
+            if (DeviceCompat.isBackCameraReversed()) {
                 rotation = Rotation.ROTATION_270;
             }
         } else if (cameraId == 1) {

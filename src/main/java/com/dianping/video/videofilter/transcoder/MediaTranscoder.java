@@ -47,7 +47,7 @@ public class MediaTranscoder {
         FileInputStream fileInputStream = null;
         FileDescriptor inputFileDescriptor;
         try {
-            fileInputStream = new FileInputStream(config.outputPath);
+            fileInputStream = new FileInputStream(config.inputPath);
             inputFileDescriptor = fileInputStream.getFD();
         } catch (final IOException e) {
             if (fileInputStream != null) {
