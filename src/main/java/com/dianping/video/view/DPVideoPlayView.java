@@ -168,7 +168,11 @@ public class DPVideoPlayView extends DPVideoBaseView {
             e.printStackTrace();
         } finally {
             // Released in finally so a metadata failure still frees the retriever.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

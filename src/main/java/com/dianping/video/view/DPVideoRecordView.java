@@ -229,7 +229,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements Camera.Preview
         // Until the first preview frame arrives, the texture is only latched and nothing is drawn
         // by the base view.
         if (!hasFrame) {
-            previewTexture.updateTexImage();
+            surfaceTexture.updateTexImage();
         } else {
             super.onDrawFrame(gl);
         }
@@ -255,12 +255,12 @@ public class DPVideoRecordView extends DPVideoBaseView implements Camera.Preview
     protected boolean startCameraPreview() {
         try {
             camera = Camera.open(cameraId);
-            if (camera == null || previewTexture == null) {
+            if (camera == null || surfaceTexture == null) {
                 return false;
             }
             configureCameraParameters();
             camera.setDisplayOrientation(VideoUtils.getCameraDisplayOrientation((Activity) getContext(), cameraId));
-            camera.setPreviewTexture(previewTexture);
+            camera.setPreviewTexture(surfaceTexture);
 
             // Sized for the default NV21 preview format at 12 bits per pixel. For example,
             // 1280x720 needs 1280*720*3/2 = 1,382,400 bytes. It is allocated once and kept for
