@@ -86,6 +86,7 @@ public class MerchantServer {
 
     private void registerRoutes() {
         AccountRoutes.register(this);
+        MediaRoutes.register(this);
     }
 
     public JsonObject data() {

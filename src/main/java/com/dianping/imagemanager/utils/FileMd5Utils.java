@@ -2,8 +2,10 @@ package com.dianping.imagemanager.utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class FileMd5Utils {
 
@@ -17,28 +19,22 @@ public class FileMd5Utils {
     }
 
     /**
-     * The md5 of the file's content, or null when it can't be read.
+     * The md5 of the file's content.
      */
-    public static String md5(File file) {
-        InputStream in = null;
+    public static String md5(File file) throws IOException {
+        InputStream in = new FileInputStream(file);
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) > 0) {
                 digest.update(buffer, 0, read);
             }
             return toHex(digest.digest());
-        } catch (Exception e) {
-            return null;
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
-            }
+            in.close();
         }
     }
 

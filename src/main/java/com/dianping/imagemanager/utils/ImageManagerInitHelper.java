@@ -2,19 +2,24 @@ package com.dianping.imagemanager.utils;
 
 import android.content.Context;
 
+import com.dianping.app.DPApplication;
 import com.dianping.imagemanager.env.ImageManager;
 import com.dianping.imagemanager.env.UploadConfig;
 import com.dianping.imagemanager.env.VideoCacheManager;
 
 /**
- * Prepares the image library for the app: the download, upload and video cache environments and
- * Universal Image Loader, then the app's settings for them.
+ * Prepares the image library for the app: the download, upload (with the app's mapi service) and
+ * video cache environments and Universal Image Loader, then the app's settings for them.
  */
 public class ImageManagerInitHelper {
 
     public ImageManagerInitHelper(Context context) {
         ImageManager.getInstance().init(context);
         UploadConfig.getInstance().init(context);
+        if (context.getApplicationContext() instanceof DPApplication) {
+            // uploads ask for their signatures through the app's mapi service
+            UploadConfig.getInstance().setMapiService(((DPApplication) context.getApplicationContext()).mapiService());
+        }
         VideoCacheManager.getInstance().init(context);
         new ImageLoaderSetup(context).init();
     }

@@ -29,6 +29,10 @@ public class UploadStatistics {
                 + (extra == null ? "" : " " + extra));
     }
 
+    public static void report(String name, int code, int requestBytes, int responseBytes, int time) {
+        upload(name, code, requestBytes, responseBytes, time);
+    }
+
     public static void report(String name, int code, int requestBytes, int responseBytes, int time, String channelId) {
         uploadWithExtra(name, code, requestBytes, responseBytes, time, "channel=" + channelId);
     }

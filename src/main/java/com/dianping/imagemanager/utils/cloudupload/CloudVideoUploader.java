@@ -10,6 +10,9 @@ import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.imagemanager.env.UploadConfig;
 import com.dianping.imagemanager.utils.ImLogger;
 import com.dianping.imagemanager.utils.UploadStatistics;
+import com.tencent.vod.TVCClient;
+import com.tencent.vod.TVCUploadInfo;
+import com.tencent.vod.TVCUploadListener;
 import com.dianping.util.Log2;
 
 import java.io.File;
@@ -76,22 +79,24 @@ public class CloudVideoUploader {
         if (coverPath.lastIndexOf(".") != -1) {
             coverType = coverPath.substring(coverPath.lastIndexOf(".") + 1);
         }
-        final com.tencent.b.a.a_2 uploader = new com.tencent.b.a.a_2(context, tempSecretId, tempSignature,
+        final TVCClient uploader = new TVCClient(context, tempSecretId, tempSignature,
                 15);
 
-        com.tencent.b.a.a.a_2 uploadInfo = null;
+        TVCUploadInfo uploadInfo = null;
 
-        uploadInfo = new com.tencent.b.a.a.a_2(videoType, videoPath, coverType, coverPath);
-        final com.tencent.b.a.a.a_2 tvcUploadInfo = uploadInfo;
+        uploadInfo = new TVCUploadInfo(videoType, videoPath, coverType, coverPath);
+        final TVCUploadInfo tvcUploadInfo = uploadInfo;
 
         // Start time for the elapsed milliseconds reported in both the success and the failure
         // statistics.
         final long start = System.currentTimeMillis();
         // The upload runs asynchronously; the callbacks below wake the wait at the end of this
-        // method.
-        uploader.a(uploadInfo, new com.tencent.b.a.c() {
+        // method. It is started while holding the monitor, so their notify can't come before the
+        // wait.
+        synchronized (CloudVideoUploader.class) {
+        uploader.uploadVideo(uploadInfo, new TVCUploadListener() {
             @Override
-            public void a(String fileId, String playURL, String coverURL) {
+            public void onSucess(String fileId, String playURL, String coverURL) {
                 Log2.debug(TAG, "onSucess: " + "fileId=" + fileId + " playUrl=" + playURL + " coverUrl="
                         + coverURL + " Thread=" + Thread.currentThread().getName());
                // These writes happen before the notify under the class lock, so the waiting caller
@@ -122,7 +127,7 @@ public class CloudVideoUploader {
             }
 
             @Override
-            public void a(int errCode, String errMsg) {
+            public void onFailed(int errCode, String errMsg) {
                 Log2.debug(TAG, "onFailed: " + "errCode=" + errCode + " errMsg=" + errMsg + " Thread="
                         + Thread.currentThread().getName());
 
@@ -136,11 +141,11 @@ public class CloudVideoUploader {
                 sb.append("Upload video failed!");
                 sb.append(" errcode=" + errCode);
                 sb.append(" errMsg=" + errMsg);
-                sb.append(" TVCUploadInfo filePath=" + tvcUploadInfo.b());
-                sb.append(" fileType=" + tvcUploadInfo.a());
-                sb.append(" filesize=" + tvcUploadInfo.g());
-                sb.append(" coverPath=" + tvcUploadInfo.d());
-                sb.append(" coverType=" + tvcUploadInfo.c());
+                sb.append(" TVCUploadInfo filePath=" + tvcUploadInfo.getFilePath());
+                sb.append(" fileType=" + tvcUploadInfo.getFileType());
+                sb.append(" filesize=" + tvcUploadInfo.getFileSize());
+                sb.append(" coverPath=" + tvcUploadInfo.getCoverPath());
+                sb.append(" coverType=" + tvcUploadInfo.getCoverImgType());
 
                 UploadStatistics.report("uploadvideobyqcloud", errCode, 0, 0,
                         (int) (System.currentTimeMillis() - start), sb.toString());
@@ -152,7 +157,7 @@ public class CloudVideoUploader {
             }
 
             @Override
-            public void a(long currentSize, long totalSize) {
+            public void onProgress(long currentSize, long totalSize) {
                 Log2.debug(TAG, "onProgress: " + "currentSize=" + currentSize + " totalSize=" + totalSize);
                 if (callback != null) {
                     // Total size comes first to match UploadCallback.onProgress.
@@ -164,7 +169,6 @@ public class CloudVideoUploader {
 
         // Every upload waits on the same class-wide monitor. If the thread is interrupted, the
         // method returns the result as it stands.
-        synchronized (CloudVideoUploader.class) {
             try {
                 CloudVideoUploader.class.wait();
             } catch (InterruptedException e) {

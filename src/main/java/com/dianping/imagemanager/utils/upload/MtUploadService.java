@@ -9,7 +9,7 @@ import com.dianping.dataservice.mapi.CacheType;
 import com.dianping.dataservice.mapi.MapiRequestFactory;
 import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiResponse;
-import com.dianping.imagemanager.env.IMUploadEnvironment;
+import com.dianping.imagemanager.env.UploadConfig;
 import com.dianping.imagemanager.utils.ImLogger;
 import com.dianping.imagemanager.utils.UploadStatistics;
 import com.dianping.util.ConcatInputStream;
@@ -43,11 +43,11 @@ class MtUploadService extends PhotoUploader {
     static SignatureProvider DEFAULT_TOKEN_PROVIDER = new SignatureProvider() {
         @Override
         public UploadSignature getSignature() {
-            if (IMUploadEnvironment.getInstance().getMapiService() == null) {
+            if (UploadConfig.getInstance().getMapiService() == null) {
                 ImLogger.error(MtUploadService.class, "uploadPhotoError", "IMUploadEnvironment.getInstance().mapiService is null, call IMUploadEnvironment.setMApiService(MApiService mApiService) before upload.");
             }
             MapiRequest request = MapiRequestFactory.mapiGet("http://m.api.reviewapp.example/photo/getmtphotosignature.bin", CacheType.DISABLED);
-            MapiResponse response = IMUploadEnvironment.getInstance().getMapiService().execSync(request);
+            MapiResponse response = UploadConfig.getInstance().getMapiService().execSync(request);
             UploadSignature signature;
             if (response.error() != null && response.message() != null) {
                 Log2.error(TAG, " can't get sign " + response.message());
@@ -75,7 +75,7 @@ class MtUploadService extends PhotoUploader {
 
     @Override
     @Deprecated
-    public UploadResult uploadPhoto(String filePath, String signature, String photoType, UploadCallback callback) {
+    public UploadResult uploadPhoto(String photoType, String signature, String filePath, UploadCallback callback) {
         return doUpload(filePath, photoType, callback);
     }
 

@@ -43,10 +43,10 @@ public abstract class PhotoUploader {
     protected static final int ERROR_SIGNATURE_FAILED = -6000;
 
     public UploadResult uploadPhoto(final String namespace, final String refName, final String filePath, final UploadCallback callback) {
-        return doUpload(namespace, filePath, callback);
+        return doUpload(filePath, namespace, callback);
     }
 
-    public abstract UploadResult doUpload(String namespace, String filePath, UploadCallback callback);
+    public abstract UploadResult doUpload(String filePath, String namespace, UploadCallback callback);
 
     protected static abstract class UploadChannel {
         protected UploadCallback callback;

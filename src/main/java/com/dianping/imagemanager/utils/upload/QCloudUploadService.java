@@ -5,15 +5,18 @@ import com.dianping.dataservice.mapi.CacheType;
 import com.dianping.dataservice.mapi.MapiRequestFactory;
 import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiResponse;
-import com.dianping.imagemanager.env.IMUploadEnvironment;
+import com.dianping.imagemanager.env.UploadConfig;
 import com.dianping.imagemanager.utils.FileMd5Utils;
 import com.dianping.imagemanager.utils.ImLogger;
 import com.dianping.imagemanager.utils.UploadStatistics;
-import com.dianping.imagemanager.utils.uploadphoto.UploadPhotoTask;
 import com.dianping.util.Log2;
 import com.tencent.upload.Const;
+import com.tencent.upload.UploadManager;
 import com.tencent.upload.task.ITask;
+import com.tencent.upload.task.IUploadTaskListener;
+import com.tencent.upload.task.data.FileInfo;
 import com.tencent.upload.task.impl.PhotoUploadTask;
+import com.tencent.upload.utils.SignUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,12 +27,12 @@ class QCloudUploadService extends PhotoUploader {
     static Object lock = new Object();
     static String sign = null;
     private static final String sBucket = "YOUR_QCLOUD_APP_ID";
-    static com.tencent.upload.a_2 uploader = null;
+    static UploadManager uploader = null;
 
     private QCloudUploadService() {
         if (uploader == null) {
-            uploader = new com.tencent.upload.a_2(IMUploadEnvironment.getInstance().appContext, sBucket, Const.FileType.Photo, null);
-            uploader.a(Const.ServerEnv.NORMAL);
+            uploader = new UploadManager(UploadConfig.getInstance().appContext, sBucket, Const.FileType.Photo, null);
+            uploader.setServerEnv(Const.ServerEnv.NORMAL);
         }
     }
 
@@ -53,21 +56,21 @@ class QCloudUploadService extends PhotoUploader {
 
         @Override
         protected boolean hasValidSignature() {
-            if (QCloudUploadService.sign == null || com.tencent.upload.e.c.a(QCloudUploadService.sBucket, QCloudUploadService.sign) != 0) {
+            if (QCloudUploadService.sign == null || SignUtils.checkSign(QCloudUploadService.sBucket, QCloudUploadService.sign) != SignUtils.SIGN_OK) {
                 if (QCloudUploadService.sign != null) {
-                    ImLogger.debug(UploadPhotoTask.class, "uploadPhotoDebug", "sign is expired, fetch a new one");
+                    ImLogger.debug(QCloudUploadTask.class, "uploadPhotoDebug", "sign is expired, fetch a new one");
                 }
-                if (IMUploadEnvironment.getInstance().getMapiService() == null) {
+                if (UploadConfig.getInstance().getMapiService() == null) {
                     ImLogger.error(QCloudUploadService.class, "uploadPhotoError", "IMUploadEnvironment.getInstance().mapiService is null, call IMUploadEnvironment.setMApiService(MApiService mApiService) before upload.");
                 }
                 MapiRequest request = MapiRequestFactory.mapiGet("http://m.api.reviewapp.example/photo/getphotosignature.bin", CacheType.DISABLED);
-                MapiResponse response = IMUploadEnvironment.getInstance().getMapiService().execSync(request);
+                MapiResponse response = UploadConfig.getInstance().getMapiService().execSync(request);
                 if (response.error() != null && response.message() != null) {
-                    ImLogger.error(UploadPhotoTask.class, "uploadPhotoError", " can't get sign " + response.message());
+                    ImLogger.error(QCloudUploadTask.class, "uploadPhotoError", " can't get sign " + response.message());
                 } else {
                     DPObject obj = (DPObject) response.result();
                     QCloudUploadService.sign = obj.getString("Signature");
-                    ImLogger.debug(UploadPhotoTask.class, "uploadPhotoDebug", "get a sign");
+                    ImLogger.debug(QCloudUploadTask.class, "uploadPhotoDebug", "get a sign");
                 }
             }
             return QCloudUploadService.sign != null;
@@ -82,16 +85,16 @@ class QCloudUploadService extends PhotoUploader {
             } catch (IOException ioE) {
                 ioE.printStackTrace();
             }
-            ImLogger.debug(UploadPhotoTask.class, "uploadPhotoDebug", "get md5 of photo " + filePath + " " + md5);
+            ImLogger.debug(QCloudUploadTask.class, "uploadPhotoDebug", "get md5 of photo " + filePath + " " + md5);
             final long startTime = System.currentTimeMillis();
             final String md5Final = md5;
-            PhotoUploadTask task = new PhotoUploadTask(filePath, new com.tencent.upload.task.e() {
+            PhotoUploadTask task = new PhotoUploadTask(filePath, new IUploadTaskListener() {
                 @Override
-                public void a(com.tencent.upload.task.data.a_2 fileInfo) {
-                    ImLogger.debug(UploadPhotoTask.class, "uploadPhotoDebug", "onUploadSucceed fileInfo=" + fileInfo.b + " " + fileInfo.a + Thread.currentThread().getName());
-                    result.photoKey = fileInfo.c;
+                public void onUploadSucceed(FileInfo fileInfo) {
+                    ImLogger.debug(QCloudUploadTask.class, "uploadPhotoDebug", "onUploadSucceed fileInfo=" + fileInfo.size + " " + fileInfo.fileId + Thread.currentThread().getName());
+                    result.photoKey = fileInfo.url;
                     if (QCloudUploadTask.this.callback != null) {
-                        QCloudUploadTask.this.callback.onSuccess(fileInfo.c);
+                        QCloudUploadTask.this.callback.onSuccess(fileInfo.url);
                     }
                     File file = new File(filePath);
                     int fileLength = (file.exists() && file.isFile()) ? (int) file.length() : 0;
@@ -102,15 +105,15 @@ class QCloudUploadService extends PhotoUploader {
                 }
 
                 @Override
-                public void a(int code, String msg) {
+                public void onUploadFailed(int code, String msg) {
                     if (code == QCloudUploadService.DUPULICATE_FIELD_ID) {
-                        ImLogger.debug(UploadPhotoTask.class, "uploadPhotoDebug", "UploadSucceed DUPULICATE_FIELD_ID " + Thread.currentThread().getName());
+                        ImLogger.debug(QCloudUploadTask.class, "uploadPhotoDebug", "UploadSucceed DUPULICATE_FIELD_ID " + Thread.currentThread().getName());
                         result.photoKey = md5Final;
                         if (QCloudUploadTask.this.callback != null) {
                             QCloudUploadTask.this.callback.onSuccess(md5Final);
                         }
                     } else if (QCloudUploadTask.this.callback != null) {
-                        ImLogger.error(UploadPhotoTask.class, "uploadPhotoError", "onUploadFailed errorCode=" + code + " errorMsg=" + msg + Thread.currentThread().getName());
+                        ImLogger.error(QCloudUploadTask.class, "uploadPhotoError", "onUploadFailed errorCode=" + code + " errorMsg=" + msg + Thread.currentThread().getName());
                         QCloudUploadTask.this.callback.onFailure(code, msg);
                     }
                     UploadStatistics.report("uploadphotobyqcloud", code, 0, 0, (int) (System.currentTimeMillis() - startTime), QCloudUploadTask.this.channelId);
@@ -120,24 +123,25 @@ class QCloudUploadService extends PhotoUploader {
                 }
 
                 @Override
-                public void a(long current, long total) {
+                public void onUploadProgress(long current, long total) {
                     if (QCloudUploadTask.this.callback != null) {
                         QCloudUploadTask.this.callback.onProgress(current, total);
                     }
                 }
 
                 @Override
-                public void a(ITask.TaskState taskState) {
+                public void onUploadStateChange(ITask.TaskState taskState) {
                     Log2.info(QCloudUploadService.TAG, "onUploadStateChange state=" + taskState.name() + Thread.currentThread().getName());
                     if (QCloudUploadTask.this.callback != null) {
                     }
                 }
             });
-            task.h(md5);
-            task.a(QCloudUploadService.sign);
-            QCloudUploadService.uploader.a(task);
-            ImLogger.debug(UploadPhotoTask.class, "uploadPhotoDebug", "fire a upload task filePath=" + filePath + " photoKey=" + md5);
+            task.setFileId(md5);
+            task.setAuth(QCloudUploadService.sign);
+            // Started while holding the lock, so the listener's notify can't come before the wait.
             synchronized (QCloudUploadService.lock) {
+                QCloudUploadService.uploader.upload(task);
+                ImLogger.debug(QCloudUploadTask.class, "uploadPhotoDebug", "fire a upload task filePath=" + filePath + " photoKey=" + md5);
                 try {
                     QCloudUploadService.lock.wait();
                 } catch (InterruptedException interruptedE) {

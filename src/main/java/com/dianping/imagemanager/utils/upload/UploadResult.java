@@ -1,6 +1,6 @@
 package com.dianping.imagemanager.utils.upload;
 
-import com.dianping.util.image.ImageUtils;
+import com.dianping.util.image.ImageSizeReader;
 
 public class UploadResult {
     public String photoKey = null;
@@ -12,9 +12,11 @@ public class UploadResult {
     }
 
     public UploadResult(String filePath) {
-        int[] size = ImageUtils.getImageSize(filePath);
-        this.width = size[0];
-        this.height = size[1];
+        int[] size = ImageSizeReader.getImageSize(filePath);
+        if (size != null) {
+            this.width = size[0];
+            this.height = size[1];
+        }
     }
 
     public boolean isSuccess() {
