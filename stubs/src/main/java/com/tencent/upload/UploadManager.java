@@ -9,8 +9,7 @@ import com.tencent.upload.task.impl.PhotoUploadTask;
 import com.tencent.upload.utils.SignUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -57,19 +56,10 @@ public class UploadManager {
             return;
         }
         File file = new File(task.filePath);
-        byte[] bytes = new byte[(int) file.length()];
+        byte[] bytes;
         try {
-            InputStream in = new FileInputStream(file);
-            try {
-                int offset = 0;
-                int read;
-                while (offset < bytes.length && (read = in.read(bytes, offset, bytes.length - offset)) > 0) {
-                    offset += read;
-                    task.listener.onUploadProgress(bytes.length, offset);
-                }
-            } finally {
-                in.close();
-            }
+            bytes = Files.readAllBytes(file.toPath());
+            task.listener.onUploadProgress(bytes.length, bytes.length);
         } catch (Exception e) {
             task.listener.onUploadStateChange(ITask.TaskState.FAILED);
             task.listener.onUploadFailed(ERROR_FILE, e.toString());
