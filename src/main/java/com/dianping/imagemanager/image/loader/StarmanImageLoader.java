@@ -15,7 +15,7 @@ import com.dianping.imagemanager.utils.downloadphoto.httpservice.HttpServiceDown
 import com.dianping.starman.DownloadTask;
 import com.dianping.starman.StarmanConfig;
 import com.dianping.starman.StarmanManager;
-import com.dianping.starman.interfaces.DownloadListener2;
+import com.dianping.starman.listener.DownloadListener2;
 
 import java.io.File;
 import java.util.Iterator;
@@ -308,7 +308,7 @@ class StarmanImageLoader extends BaseImageLoader {
     }
 
     @Override
-    public void onFail(DownloadTask task) {
+    public void onFailure(DownloadTask task) {
       if (request != null && request.getState() == TaskState.HTTP_REQUIRING) {
         // While a backup URL remains, the failure is not reported. A new task is built for the
         // backup, and this same listener is reattached. The state stays HTTP_REQUIRING, so the new
