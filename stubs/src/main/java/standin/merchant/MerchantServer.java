@@ -88,6 +88,7 @@ public class MerchantServer {
         AccountRoutes.register(this);
         MockRoutes.register(this);
         AppRoutes.register(this);
+        MediaRoutes.register(this);
     }
 
     public JsonObject data() {
