@@ -86,6 +86,7 @@ public class MerchantServer {
 
     private void registerRoutes() {
         AccountRoutes.register(this);
+        PriceListRoutes.register(this);
     }
 
     public JsonObject data() {

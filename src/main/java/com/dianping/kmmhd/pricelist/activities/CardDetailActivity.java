@@ -15,7 +15,7 @@ import com.dianping.kmmhd.base.util.MoneyUtils;
 import com.dianping.kmmhd.pricelist.R;
 import com.dianping.kmmhd.pricelist.adapter.ItemAdapter;
 import com.dianping.kmmhd.pricelist.presenter.CardListPresenter;
-import com.dianping.kmmhd.pricelist.view.CardTypeView2;
+import com.dianping.kmmhd.pricelist.view.CardListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Shows one card's detail, loaded through CardListPresenter by the ID in the "cardID" extra.
  */
-public class CardDetailActivity extends KmmBaseActivity<CardListPresenter> implements CardTypeView2 {
+public class CardDetailActivity extends KmmBaseActivity<CardListPresenter> implements CardListView {
 	private MultipleStatusView mMultipleStatusView;
 	public TextView tv_cardname, orgin_price, tv_discount, card_type;
 	public TextView item_num;

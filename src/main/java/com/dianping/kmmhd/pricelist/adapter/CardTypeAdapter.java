@@ -52,9 +52,9 @@ public class CardTypeAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(final CardTypeViewHolder holder, final int position) {
         final QueryType cardType = cardTypes.get(position);
-        holder.nameText.setText(cardType.getName());
+        holder.nameText.setText(cardType.getQueryTypeName());
 
-        if (selectedId == cardType.getId()) {
+        if (selectedId == cardType.getQueryType()) {
             holder.nameText.setSelected(true);
         } else {
             holder.nameText.setSelected(false);
@@ -76,7 +76,7 @@ public class CardTypeAdapter extends RecyclerView.Adapter {
                     // Clicking the row that is already selected does nothing. Otherwise the
                     // selection moves, the listener gets the new id and all rows are rebound.
                     if (!holder.nameText.isSelected()) {
-                        selectedId = cardTypes.get(position).getId();
+                        selectedId = cardTypes.get(position).getQueryType();
                         typeSelectedListener.onCardTypeSelected(holder.itemView, selectedId);
                         notifyDataSetChanged();
                     }

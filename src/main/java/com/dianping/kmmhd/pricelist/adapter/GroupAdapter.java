@@ -48,7 +48,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(final GroupViewHolder holder, final int position) {
         final CardTypeFilter group = groups.get(position);
-        holder.nameText.setText(group.getName());
+        holder.nameText.setText(group.getLabel());
 
         // The selected row gets the red background with white text; the others get no background
         // and grey text.

@@ -41,7 +41,7 @@ public class PriceListCache {
         this.loaded = loaded;
     }
 
-    public PriceListCache getInstance() {
+    public static PriceListCache getInstance() {
         if (instance == null) {
             // The inner null check stops two threads that both passed the outer check from each
             // creating an instance.

@@ -17,7 +17,7 @@ import com.dianping.kmmhd.base.ui.widget.MultipleStatusView;
 import com.dianping.kmmhd.base.ui.widget.WrapLinearLayoutManager;
 import com.dianping.kmmhd.base.util.MoneyUtils;
 import com.dianping.kmmhd.pricelist.R;
-import com.dianping.kmmhd.pricelist.view.CardTypeView2;
+import com.dianping.kmmhd.pricelist.view.CardListView;
 import com.dianping.kmmhd.pricelist.adapter.ItemAdapter;
 import com.dianping.kmmhd.pricelist.presenter.CardListPresenter;
 
@@ -26,9 +26,9 @@ import java.util.List;
 
 /**
  * Detail page for one card, loaded by the cardID argument. The type-list callbacks of
- * CardTypeView2 are not used here and are left empty.
+ * CardListView are not used here and are left empty.
  */
-public class CardDetailFragment extends KmmBaseFragment implements CardTypeView2 {
+public class CardDetailFragment extends KmmBaseFragment implements CardListView {
     /**
      * Codes found in the "type" field of cardTypeList entries. A card can have several, and each
      * code shows its own block.

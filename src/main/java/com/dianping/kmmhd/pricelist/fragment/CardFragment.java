@@ -14,7 +14,7 @@ import com.dianping.kmmhd.base.ui.mvp.KmmBaseFragment;
 import com.dianping.kmmhd.base.ui.widget.MultipleStatusView;
 import com.dianping.kmmhd.base.util.AppLog;
 import com.dianping.kmmhd.pricelist.R;
-import com.dianping.kmmhd.pricelist.view.CardTypeView2;
+import com.dianping.kmmhd.pricelist.view.CardListView;
 import com.dianping.kmmhd.pricelist.adapter.StoredCardAdapter;
 import com.dianping.kmmhd.pricelist.entity.QueryEvent;
 import com.dianping.kmmhd.pricelist.entity.QueryType;
@@ -23,7 +23,7 @@ import com.dianping.kmmhd.pricelist.widget.CardTypeView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Paged card list in a three-column grid, with filter tabs from loadTypes. A QueryEvent can change
  * the filter or the shop.
  */
-public class CardFragment extends KmmBaseFragment implements CardTypeView2 {
+public class CardFragment extends KmmBaseFragment implements CardListView {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private MultipleStatusView statusView;
@@ -174,9 +174,9 @@ public class CardFragment extends KmmBaseFragment implements CardTypeView2 {
             }
         });
 
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Asks for the next page from nextStartIndex only while the last result had isEnd
                 // false.
                 if (!isEnd) {
@@ -257,18 +257,18 @@ public class CardFragment extends KmmBaseFragment implements CardTypeView2 {
                 }
 
                 if (isEnd) {
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 adapter.notifyDataSetChanged();
                 break;
             case FINISH_REFRESH:
                 isRefreshing = false;
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 break;
             case FINISH_LOAD_MORE:
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 break;
 
         }
@@ -290,8 +290,8 @@ public class CardFragment extends KmmBaseFragment implements CardTypeView2 {
         if (adapter.getItemCount() == 0) {
             statusView.showError();
         }
-        refreshLayout.h();
-        refreshLayout.g();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     /**

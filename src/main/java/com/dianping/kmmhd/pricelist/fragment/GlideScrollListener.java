@@ -3,7 +3,7 @@ package com.dianping.kmmhd.pricelist.fragment;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 /**
  * RecyclerView 滑动监听
@@ -23,8 +23,8 @@ public class GlideScrollListener extends RecyclerView.OnScrollListener {
     }
 
     /**
-     * Idle calls one method on the object from l.c(context); dragging and settling both call the
-     * other. Exceptions are printed and swallowed, so these calls never break scrolling.
+     * Idle resumes Glide requests for the context; dragging and settling both pause them.
+     * Exceptions are printed and swallowed, so these calls never break scrolling.
      */
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -35,7 +35,7 @@ public class GlideScrollListener extends RecyclerView.OnScrollListener {
                 try {
                     // A null context skips the call.
                     if (context != null) {
-                        l.c(context).e();
+                        Glide.with(context).resumeRequests();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -45,7 +45,7 @@ public class GlideScrollListener extends RecyclerView.OnScrollListener {
                 //拖动状态
                 try {
                     if (context != null) {
-                        l.c(context).c();
+                        Glide.with(context).pauseRequests();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -55,7 +55,7 @@ public class GlideScrollListener extends RecyclerView.OnScrollListener {
                 //惯性滑动
                 try {
                     if (context != null) {
-                        l.c(context).c();
+                        Glide.with(context).pauseRequests();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

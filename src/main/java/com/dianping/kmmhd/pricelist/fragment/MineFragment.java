@@ -258,14 +258,14 @@ public class MineFragment extends KmmBaseFragment implements PriceListStatusView
     }
 
     @Override
-    public void showError(String error) {
-        cacheNumText.setText(error + ")");
+    public void showCacheSize(String size) {
+        cacheNumText.setText(size + ")");
     }
 
     @Override
     public void hideLoading() {
         cacheNumText.setText("");
-        ToastUtils.show(activity,"");
+        presenter2.loadCacheSize();
     }
 
     private void triggerDivideByZero()

@@ -25,7 +25,7 @@ import com.dianping.kmmhd.pricelist.view.PriceListView;
 import com.dianping.kmmhd.pricelist.widget.GroupView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
@@ -165,13 +165,13 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
                 if (!loading) {
                     loading = true;
                     requestFirstPage();
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         });
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // Load-more reuses currentPage as it is. With loading false, the result is
                 // appended.
                 presenter3.loadItems(getActivity(), type, categoryIds, currentPage, false);
@@ -180,7 +180,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
         statusView.setOnRetryClickListener(view -> {
             statusView.showLoading();
             loading = true;
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
             // After a successful full load, retry refetches page 1 with the current filter.
             // Otherwise it repeats the full load.
             if (hasLoadedData) {
@@ -199,7 +199,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
                 currentPage = 1;
                 statusView.showLoading();
                 presenter3.loadItems(activity, type, categoryIds, currentPage, false);
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         });
     }
@@ -255,9 +255,9 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
             }
         }
         if (hasMore) {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         updateViewState(99, "");
     }
@@ -286,9 +286,9 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
             }
         }
         if (hasMore) {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         updateViewState(99, "");
         currentPage = page;
@@ -301,8 +301,8 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
     private void updateViewState(int state, String errorText) {
         switch (state) {
             case 103:
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // A failed reload drops stale items. If items remain, content stays and a
                 // non-empty message is toasted; otherwise the error view is shown.
                 if (loading && adapter != null) {
@@ -329,8 +329,8 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
                 } else {
                     statusView.showContent();
                 }
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 adapter.notifyDataSetChanged();
                 break;
             default:

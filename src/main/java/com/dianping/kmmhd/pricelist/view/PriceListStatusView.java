@@ -1,10 +1,10 @@
 package com.dianping.kmmhd.pricelist.view;
 
 /**
- * Minimal status callbacks: show an error message and hide the loading indicator.
+ * Minimal status callbacks: show the cache size and hide the loading indicator.
  */
 public interface PriceListStatusView {
-    void showError(String msg);
+    void showCacheSize(String size);
 
     void hideLoading();
 }

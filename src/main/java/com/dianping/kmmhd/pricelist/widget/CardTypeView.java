@@ -76,7 +76,7 @@ public class CardTypeView extends LinearLayout {
                 Bundle bundle = new Bundle();
                 bundle.putInt("queryType", selelcted);
                 bundle.putBoolean("switchShop", false);
-                EventBus.a().d(new QueryEvent(bundle));
+                EventBus.getDefault().post(new QueryEvent(bundle));
             }
         });
         recyclerView.setAdapter(adapter);

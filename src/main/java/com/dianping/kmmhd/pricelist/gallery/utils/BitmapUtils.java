@@ -12,7 +12,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -134,11 +134,11 @@ public class BitmapUtils {
 		if (TextUtils.isEmpty(imgUrl) || imgUrl.equals("null")) {
 			return false;
 		}
-		// Checks d_2.a().c() first, then whether the file given by d_2.a().e() exists.
-		if (d_2.a().c().a(imgUrl) != null) {
+		// Checks the memory cache first, then whether the disk cache holds a file for the URL.
+		if (ImageLoader.getInstance().getMemoryCache().get(imgUrl) != null) {
 			return true;
 		}
-		File file = d_2.a().e().a(imgUrl);
+		File file = ImageLoader.getInstance().getDiskCache().get(imgUrl);
 		if (file != null && file.exists() ) {
 			return true;
 		}

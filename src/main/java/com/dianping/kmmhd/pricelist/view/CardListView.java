@@ -7,7 +7,7 @@ import com.dianping.kmmhd.base.ui.mvp.MvpView;
  * View callbacks for loading card types: success with the data object, failure with an error
  * message.
  */
-public interface CardTypeView2 extends MvpView {
+public interface CardListView extends MvpView {
 
     void loadTypeSuccess(DPObject object);
 
