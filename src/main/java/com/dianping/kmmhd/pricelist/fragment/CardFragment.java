@@ -1,5 +1,6 @@
 package com.dianping.kmmhd.pricelist.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -8,12 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dianping.archive.DPObject;
-import com.dianping.kmmhd.base.ui.dialog.ToastUtils;
 import com.dianping.kmmhd.base.ui.mvp.BasePresenter;
 import com.dianping.kmmhd.base.ui.mvp.KmmBaseFragment;
 import com.dianping.kmmhd.base.ui.widget.MultipleStatusView;
 import com.dianping.kmmhd.base.util.AppLog;
 import com.dianping.kmmhd.pricelist.R;
+import com.dianping.kmmhd.pricelist.activities.CardDetailActivity;
 import com.dianping.kmmhd.pricelist.view.CardListView;
 import com.dianping.kmmhd.pricelist.adapter.StoredCardAdapter;
 import com.dianping.kmmhd.pricelist.entity.QueryEvent;
@@ -158,7 +159,7 @@ public class CardFragment extends KmmBaseFragment implements CardListView {
                 long cardId = dpObject.getLong("cardID");
                 Bundle bundle = new Bundle();
                 bundle.putLong("cardID", cardId);
-                ToastUtils.show(getActivity(), "" + cardId);
+                startActivity(new Intent(getActivity(), CardDetailActivity.class).putExtras(bundle));
             }
         });
 

@@ -156,7 +156,7 @@ public class MineFragment extends KmmBaseFragment implements PriceListStatusView
                     Bundle bundle = new Bundle();
                     bundle.putInt("queryType", 0);
                     bundle.putBoolean("switchShop", true);
-                    EventBus.getDefault().d(new QueryEvent(bundle));
+                    EventBus.getDefault().post(new QueryEvent(bundle));
                     LocalBroadcastManager.getInstance(DPApplication.instance()).sendBroadcast(new Intent("changeShopNotification"));
                     shopAdapter.notifyDataSetChanged();
 

@@ -2,7 +2,7 @@ package com.dianping.kmmhd.pricelist.fragment;
 
 import android.os.Bundle;
 
-import com.dianping.agentsdk.framework.WhiteBoard;
+import com.dianping.agentsdk.framework.AgentDataHub;
 import com.dianping.kmmhd.base.ui.fragment.KmmBasePicassoFragment;
 import com.dianping.picassomodule.PicassoAgent;
 import com.dianping.shield.framework.ShieldConfigInfo;
@@ -28,9 +28,9 @@ public class PriceGridFragment extends KmmBasePicassoFragment {
         allGroups.add(picassoGroup0);
         setShieldConfigInfo(allGroups);
 
-        WhiteBoard whiteBoard = getWhiteBoard();
+        AgentDataHub whiteBoard = getWhiteBoard();
         if (whiteBoard != null) {
-            whiteBoard.a("picassoCompat", true);
+            whiteBoard.putBoolean("picassoCompat", true);
         }
     }
 

@@ -291,9 +291,9 @@ public class PriceListContentFragment extends KmmBaseFragment implements View.On
                 buttonParams.leftMargin = AgentUtils.dip2px(DPApplication.instance(), 8.0F);
 
                 int realItemCount = data.size();
-                // The selection is looked up with the current tab's type. An empty or unknown id
+                // The selection is looked up with this list's own type. An empty or unknown id
                 // gives index 0, so the first item is checked.
-                int selectedIndex = indexOfItem(data, selectedIds.get(currentTypeId()));
+                int selectedIndex = indexOfItem(data, selectedIds.get(type));
                 if (realItemCount <= MAX_INLINE_COUNT) {
                     addButtons(targetGroup, targetButtons, data, buttonParams, type, selectedIndex, false);
                 } else {
@@ -311,22 +311,23 @@ public class PriceListContentFragment extends KmmBaseFragment implements View.On
     }
 
     /**
-     * Keeps the popup's items from index MAX_INLINE_COUNT - 2 onward, so with 8 items the popup
-     * gets data[4..7]. subList returns a view backed by data, not a copy.
+     * Keeps the popup's items from index MAX_INLINE_COUNT - 1 onward, the ones after the five
+     * inline buttons, so with 8 items the popup gets data[5..7]. subList returns a view backed by
+     * data, not a copy.
      */
     private void storeOverflowItems(List<FilterDataItem> data, int type) {
         switch (type) {
             case TYPE_PROJECT:
                 projectItems.clear();
-                projectItems = data.subList(MAX_INLINE_COUNT - 2, data.size());
+                projectItems = data.subList(MAX_INLINE_COUNT - 1, data.size());
                 break;
             case TYPE_GOOD:
                 goodItems.clear();
-                goodItems = data.subList(MAX_INLINE_COUNT - 2, data.size());
+                goodItems = data.subList(MAX_INLINE_COUNT - 1, data.size());
                 break;
             case TYPE_CARD:
                 cardItems.clear();
-                cardItems = data.subList(MAX_INLINE_COUNT - 2, data.size());
+                cardItems = data.subList(MAX_INLINE_COUNT - 1, data.size());
                 break;
         }
     }

@@ -26,8 +26,8 @@ import com.dianping.kmmhd.base.login.ShopInfoManager;
 import com.dianping.kmmhd.base.login.UserManager;
 import com.dianping.kmmhd.base.ui.fragment.KmmBaseFragment;
 import com.dianping.kmmhd.pricelist.R;
-import com.jakewharton.rxbinding2.a.o;
-import com.jakewharton.rxbinding2.b.ax;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.Clock;
 
@@ -71,7 +71,7 @@ public class PriceListMainFragment extends KmmBaseFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         // One page key is created per fragment instance; the channel, cid and click logging all
         // use it.
-        pageId = Clock.generatePageKey(this);
+        pageId = Clock.getPageKey(this);
         shopChangeReceiver = new ShopChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("changeShopNotification");
@@ -94,11 +94,11 @@ public class PriceListMainFragment extends KmmBaseFragment implements View.OnCli
         Statistics.setPageChannel(pageId, "cbg");
         Statistics.setPageCid(pageId, "c_xwlrgj29");
         Map<String, Object> map = new HashMap<>();
-        map.put("poi_id", ShopInfoManager.getInstance().getCurrentShop().getShopId());
+        map.put("poi_id", ShopInfoManager.getInstance().getShopInfo().getStatus());
         JSONObject json = new JSONObject();
-        json.put("userid", UserManager.getInstance().getUser().getUserId());
+        json.put("userid", UserManager.getInstance().getUserInfo().getUserAccountId());
         map.put("custom", json);
-        Statistics.setPageParams(Clock.generatePageKey(this), map);
+        Statistics.setPageParams(Clock.getPageKey(this), map);
         super.onResume();
     }
 
@@ -130,7 +130,7 @@ public class PriceListMainFragment extends KmmBaseFragment implements View.OnCli
         bindListeners();
         // Assumes a current shop exists when the view is built. The receiver below checks for
         // null, but this line does not.
-        shopNameView.setText(ShopInfoManager.getInstance().getCurrentShop().getShopName());
+        shopNameView.setText(ShopInfoManager.getInstance().getShopInfo().getShopName());
         addContentFragment();
     }
 
@@ -173,19 +173,19 @@ public class PriceListMainFragment extends KmmBaseFragment implements View.OnCli
         clearIconButton.setOnClickListener(this);
         clearTextButton.setOnClickListener(this);
         // Every emission logs one click under pageId with the current shop and user.
-        clickDisposable = o.d(searchEdit).j(new Consumer<Object>() {
+        clickDisposable = RxView.clicks(searchEdit).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("poi_id", ShopInfoManager.getInstance().getCurrentShop().getShopId());
+                map.put("poi_id", ShopInfoManager.getInstance().getShopInfo().getStatus());
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("userid", UserManager.getInstance().getUser().getUserId());
+                jsonObject.put("userid", UserManager.getInstance().getUserInfo().getUserAccountId());
                 map.put("custom", jsonObject);
-                Statistics.getChannel("cbg").logClick(pageId, "b_ujbbqz5a", map, "c_xwlrgj29");
+                Statistics.getChannel("cbg").writeModelClick(pageId, "b_ujbbqz5a", map, "c_xwlrgj29");
             }
         });
-        searchDisposable = ax.c(searchEdit)
-                .c(new Predicate<CharSequence>() {
+        searchDisposable = RxTextView.textChanges(searchEdit)
+                .filter(new Predicate<CharSequence>() {
                     @Override
                     public boolean test(CharSequence charSequence) {
                         boolean enable = charSequence.toString().trim().length() > 0;
@@ -196,7 +196,7 @@ public class PriceListMainFragment extends KmmBaseFragment implements View.OnCli
                         return enable;
                     }
                 })
-                .j(new Consumer<CharSequence>() {
+                .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
                         // The fragment swap runs once per search session; later keystrokes only
@@ -255,7 +255,7 @@ public class PriceListMainFragment extends KmmBaseFragment implements View.OnCli
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            ShopInfo shopInfo = ShopInfoManager.getInstance().getCurrentShop();
+            ShopInfo shopInfo = ShopInfoManager.getInstance().getShopInfo();
             // With no current shop the broadcast is ignored and the page is left as it is.
             if (shopInfo != null) {
                 shopNameView.setText(shopInfo.getShopName());

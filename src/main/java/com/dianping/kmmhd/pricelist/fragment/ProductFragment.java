@@ -109,7 +109,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
         super.setUserVisibleHint(isVisibleToUser);
         if (presenter3 != null && groupView != null) {
             if (isVisibleToUser) {
-                presenter3.refreshCards(getActivity(), type);
+                presenter3.loadItemTypes(getActivity(), type);
             }
         }
     }
@@ -146,7 +146,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
         // The first load fetches the filter cards and the items together.
         statusView.showLoading();
         loading = true;
-        presenter3.loadCardsAndItems(getActivity(), type);
+        presenter3.reload(getActivity(), type);
     }
 
     @Override
@@ -154,9 +154,9 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
         adapter.setOnProClickListener((view, detail, pos) -> {
             Context context = getActivity();
             Intent intent = new Intent(context, ProductDetailActivity.class);
-            intent.putExtra("id", detail.getId());
-            intent.putExtra("url", detail.getUrl());
-            intent.putExtra("itemType", detail.getItemType());
+            intent.putExtra("id", detail.getCardId());
+            intent.putExtra("url", detail.getFirstTypeId());
+            intent.putExtra("itemType", detail.getCardTimes());
             context.startActivity(intent);
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -186,7 +186,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
             if (hasLoadedData) {
                 requestFirstPage();
             } else {
-                presenter3.loadCardsAndItems(getActivity(), type);
+                presenter3.reload(getActivity(), type);
             }
         });
         groupView.setOnItemClickLiteners(new GroupView.OnItemClickListener2() {
@@ -207,7 +207,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(QueryEvent event) {
         // 切换门店时重新加载全部数据
-        boolean switchShop = event.getData().getBoolean("switchShop", false);
+        boolean switchShop = event.getBundle().getBoolean("switchShop", false);
         // Only events with switchShop set cause a reload; other query events are ignored.
         if (switchShop) {
             statusView.showLoading();
@@ -215,7 +215,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
             currentPage = 1;
             statusView.showLoading();
             loading = true;
-            presenter3.loadCardsAndItems(getActivity(), type);
+            presenter3.reload(getActivity(), type);
         }
     }
 
@@ -266,11 +266,11 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
     public void showCards(List<CardTypeFilter> items) {
         // Cards are compared with those from the last full load; everything reloads only when they
         // differ.
-        boolean switchShop = presenter3.isCardsChanged(this.items, items);
+        boolean switchShop = presenter3.hasChanged(this.items, items);
         if (switchShop) {
             statusView.showLoading();
             loading = true;
-            presenter3.loadCardsAndItems(getActivity(), type);
+            presenter3.reload(getActivity(), type);
         }
     }
 

@@ -230,7 +230,7 @@ public class ItemListPresenter {
         item.setCardTypeName(obj.getString("itemDescription"));
         item.setRightCardName(obj.getString("itemSpecificationText"));
         item.setRightCardPrice(obj.getString("serviceTimeText"));
-        item.setImageList(obj.getStringArray("itemImageList"));
+        item.setTypeIds(obj.getStringArray("itemImageList"));
 
         /**
          * 相关project 
