@@ -11,8 +11,8 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meituan.android.bridge.BridgeMessage;
-import com.meituan.android.bridge.MessageRouter;
+import com.meituan.android.jsbridge.JsMessage;
+import com.meituan.android.jsbridge.JsRouter;
 import com.meituan.android.mtnb.AbstractMessageRouter;
 import com.meituan.android.mtnb.domain.DomainChecker;
 import com.sankuai.meituan.android.knb.webcallback.WebChromeCallback;
@@ -58,7 +58,7 @@ public final class ChromeEventHandlerImpl implements WebChromeCallback {
     }
 
     @Override
-    public boolean handleBridgeCall(BridgeMessage callInfo) {
+    public boolean handleBridgeCall(JsMessage callInfo) {
         // Needs a non-null callInfo, a KNBJsActivity host with a bridge manager, and non-empty
         // business, module and method names.
         return callInfo != null && this.host instanceof KNBJsActivity && ((KNBJsActivity) this.host)
@@ -70,14 +70,14 @@ public final class ChromeEventHandlerImpl implements WebChromeCallback {
     @Override
     public boolean onJsPromptExtended(WebView view, String url, String message, String
             defaultValue,
-                                      JsPromptResult result, BridgeMessage callInfo, int
+                                      JsPromptResult result, JsMessage callInfo, int
                                               type) {
         boolean handled = false;
         if (handleBridgeCall(callInfo)) {
             handled = true;
             // handleBridgeCall has already checked the host type and that the bridge manager is
             // non-null.
-            MessageRouter bridge = ((KNBJsActivity) this.host).getBridgeManager().getMessageRouter();
+            JsRouter bridge = ((KNBJsActivity) this.host).getBridgeManager().getRouter();
             if (bridge != null && (bridge instanceof AbstractMessageRouter)) {
                 // The router is only ever enabled here, never disabled, and only for pages on
                 // trusted hosts.
@@ -85,7 +85,7 @@ public final class ChromeEventHandlerImpl implements WebChromeCallback {
                     ((AbstractMessageRouter) bridge).setEnabled(true);
                 }
             }
-            ((KNBJsActivity) this.host).getBridgeManager().dispatch(message);
+            ((KNBJsActivity) this.host).getBridgeManager().handleMessage(message);
             result.confirm();
             try {
                 JsonObject json = new JsonParser().parse(message).getAsJsonObject();
@@ -124,7 +124,7 @@ public final class ChromeEventHandlerImpl implements WebChromeCallback {
                 String host = parsedUri.getHost();
                 // Trust depends only on the host; scheme, port and path are not checked. Empty or
                 // non-hierarchical URLs count as untrusted.
-                trusted = !TextUtils.isEmpty(host) && DomainChecker.isTrustedHost(host);
+                trusted = !TextUtils.isEmpty(host) && DomainChecker.isTrustedDomain(host);
             }
 
         }

@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.dianping.nvnetwork.NetworkClient;
-import com.dianping.picasso.BridgeProvider;
-import com.dianping.picasso.PicassoCache;
+import com.dianping.nvnetwork.NVNetworkService;
+import com.dianping.bridge.BridgeProvider;
+import com.dianping.bridge.PicassoCache;
 import com.dianping.titans.TitansConfig;
 import com.dianping.titans.cache.CacheRegistry;
 import com.dianping.titans.shark.RawCallFactoryHolder;
@@ -206,7 +206,7 @@ public final class Knb {
                             @NonNull String usId,
                             int failThreadhold,
                             HostConfig jsHost,
-                            NetworkClient networkClient) {
+                            NVNetworkService networkClient) {
         // Goes through initLegacy: no SamplingManager init, and a threshold of 0 becomes 1 rather
         // than 10.
         initLegacy(context, whiteList, networkSettings, environmentConfig, usId, failThreadhold, jsHost);
