@@ -177,17 +177,17 @@ public class CardDetailActivity extends KmmBaseActivity<CardListPresenter> imple
 		card_type.setText(dpObject.getString("cardTypeShowText"));
 
 		long price = dpObject.getLong("price");
-		String originPricestr = MoneyUtils.format(price);
+		String originPricestr = MoneyUtils.formatMoney(price);
 		String pricestr = "";
 		// The formatted amount is passed through the price format resource before display.
-		pricestr = MoneyUtils.format(originPricestr, R.string.format_price_string);
+		pricestr = MoneyUtils.formatWithRes(originPricestr, R.string.format_price_string);
 		orgin_price.setText(pricestr);
 		//开始
 		if (list.contains(1)) {
 			stored_value_ll.setVisibility(View.VISIBLE);
 			long balance = dpObject.getLong("initialAmount");
 			String balancestr = "";
-			balancestr = MoneyUtils.format(balance);
+			balancestr = MoneyUtils.formatMoney(balance);
 			stored_money.setText("\u00a5" + balancestr);
 		} else {
 			// INVISIBLE rather than GONE keeps the row's space, so the layout does not shift.
@@ -205,7 +205,7 @@ public class CardDetailActivity extends KmmBaseActivity<CardListPresenter> imple
 			discount_ll.setVisibility(View.VISIBLE);
 
 			String discount_str = dpObject.getString("discount");
-			double parseDiscount = MoneyUtils.parseDiscount(discount_str);
+			double parseDiscount = MoneyUtils.parseDouble(discount_str);
 			// The parsed discount is shown times ten, e.g. a parsed 0.8 displays as "8.0".
 			discount(parseDiscount * 10);
 
@@ -213,7 +213,7 @@ public class CardDetailActivity extends KmmBaseActivity<CardListPresenter> imple
 			discount_ll.setVisibility(View.INVISIBLE);
 		}
 		//右侧
-		String rightPriceStr = MoneyUtils.format(dpObject.getLong("price"));
+		String rightPriceStr = MoneyUtils.formatMoney(dpObject.getLong("price"));
 		right_card_price.setText("\u00a5" + rightPriceStr);
 		right_card_name.setText(dpObject.getString("name"));
 	}

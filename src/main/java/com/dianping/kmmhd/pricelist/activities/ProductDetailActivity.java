@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dianping.kmmhd.base.KmmApplication;
 import com.dianping.kmmhd.base.ui.mvp.BasePresenter;
 import com.dianping.kmmhd.base.ui.mvp.KmmBaseActivity;
@@ -347,9 +348,9 @@ public class ProductDetailActivity extends KmmBaseActivity implements CardDetail
             Bitmap resultBitmap;
             try {
                 // 加载原始图
-                Bitmap sourceBitmap = BitmapFactory.decodeFile(((File) com.bumptech.glide.l.c(context)
-                        .a(url)
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                Bitmap sourceBitmap = BitmapFactory.decodeFile(((File) Glide.with(context)
+                        .load(url)
+                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get()).getPath());
                 // The url is resolved to a local File, whose path is decoded and then scaled by
                 // createFitBitmap before blurring.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.dianping.kmmhd.base.util.DensityUtils;
+import com.dianping.helper.DensityUtils;
 import com.dianping.kmmhd.pricelist.R;
 import com.dianping.kmmhd.pricelist.gallery.GalleryMainActivity;
 import com.dianping.kmmhd.pricelist.gallery.utils.CommonUtils;
@@ -77,10 +77,10 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
                 .load(url)
 
                 .priority(Priority.LOW)
-                .override(DensityUtils.dpToPx(activity, 256.0F), DensityUtils.dpToPx(activity, 167.0F))
+                .override(DensityUtils.dipToPx(activity, 256.0F), DensityUtils.dipToPx(activity, 167.0F))
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .d(R.drawable.pro_cover)
+                .placeholder(R.drawable.pro_cover)
                 .into(holder.photoView);
 
         // These are layout-param values read at bind time, not measured sizes. A MATCH_PARENT or

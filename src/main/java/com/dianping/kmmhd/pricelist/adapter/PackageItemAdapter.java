@@ -57,8 +57,8 @@ public class PackageItemAdapter extends RecyclerView.Adapter  {
         holder.nameView.setText(item.getName());
         // The count is shown with a trailing "次", e.g. a count of 5 gives "5 次".
         holder.countView.setText(item.getCount()+" 次");
-        // The price goes through MoneyUtils.formatPrice and follows the "售价 ¥ " label.
-        holder.priceView.setText("售价 ¥ " + MoneyUtils.formatPrice(item.getPrice()));
+        // The price goes through MoneyUtils.formatMoney and follows the "售价 ¥ " label.
+        holder.priceView.setText("售价 ¥ " + MoneyUtils.formatMoney(item.getPrice()));
     }
 
 

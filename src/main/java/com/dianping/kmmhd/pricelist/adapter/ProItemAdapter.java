@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.dianping.kmmhd.base.util.DensityUtils;
+import com.dianping.helper.DensityUtils;
 import com.dianping.kmmhd.base.util.MoneyUtils;
 import com.dianping.kmmhd.pricelist.R;
 import com.dianping.kmmhd.pricelist.entity.CardDetail;
@@ -90,14 +90,14 @@ public class ProItemAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(detail.getName());
         // The "原价" text is formatted from getEndTime(). The member price below comes from
         // getStartTime() or getPrice(), depending on the branch.
-        holder.priceView.setText("原价 ¥ " + MoneyUtils.formatPrice(detail.getEndTime()));
+        holder.priceView.setText("原价 ¥ " + MoneyUtils.formatMoney(detail.getEndTime()));
 
         // With no type text, the name gets a 190dp cap. When type text is shown the name shares
         // the row with the package name and is capped at 110dp.
         if (TextUtils.isEmpty(detail.getTypeText())) {
-            holder.nameView.setMaxWidth(DensityUtils.dpToPx(activity, 190.0F));
+            holder.nameView.setMaxWidth(DensityUtils.dipToPx(activity, 190.0F));
             holder.priceNameView.setText("会员价 ¥ ");
-            String pricetext = MoneyUtils.formatPrice(detail.getStartTime());
+            String pricetext = MoneyUtils.formatMoney(detail.getStartTime());
             holder.memberPriceView.setText(pricetext);
             // Longer price strings get a smaller font: more than 10 characters drops from 21sp to
             // 15sp.
@@ -110,9 +110,9 @@ public class ProItemAdapter extends RecyclerView.Adapter {
             holder.packNameView.setVisibility(View.GONE);
 
         } else {
-            holder.nameView.setMaxWidth(DensityUtils.dpToPx(activity, 110.0F));
+            holder.nameView.setMaxWidth(DensityUtils.dipToPx(activity, 110.0F));
             holder.priceNameView.setText(detail.getDiscount() + " ¥ ");
-            String pricetext = MoneyUtils.formatPrice(detail.getPrice());
+            String pricetext = MoneyUtils.formatMoney(detail.getPrice());
             holder.memberPriceView.setText(pricetext);
             // Three sizes: up to 7 characters 21sp, 8 or 9 characters 15sp, 10 or more 13sp.
             if (pricetext.length() > 7) {
@@ -137,10 +137,10 @@ public class ProItemAdapter extends RecyclerView.Adapter {
             Glide.with(activity)
                     .load(url)
                     .priority(Priority.LOW)
-                    .d(R.drawable.pro_cover)
-                    .j(R.drawable.pro_cover)
+                    .placeholder(R.drawable.pro_cover)
+                    .error(R.drawable.pro_cover)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .d()
+                    .dontAnimate()
                     .into(holder.imageView);
 
         } else {

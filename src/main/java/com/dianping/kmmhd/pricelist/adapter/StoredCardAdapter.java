@@ -99,7 +99,7 @@ public class StoredCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // 原价
         long priceLong = card.getLong("price");
         // The formatted price is inserted into the format_price_string template.
-        String priceStr = MoneyUtils.applyFormat(MoneyUtils.formatMoney(priceLong), R.string.format_price_string);
+        String priceStr = MoneyUtils.formatWithRes(MoneyUtils.formatMoney(priceLong), R.string.format_price_string);
         holder.originPriceText.setText(priceStr);
 
         // 储值金额
@@ -128,7 +128,7 @@ public class StoredCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.discountLayout.setVisibility(View.VISIBLE);
             String discountStr = card.getString("discount");
             // The parsed discount is shown multiplied by ten, e.g. a parsed 0.85 is shown as 8.5.
-            double discount = MoneyUtils.parseNumber(discountStr);
+            double discount = MoneyUtils.parseDouble(discountStr);
             holder.discountText.setText(10 * discount + "");
         } else {
             holder.discountLayout.setVisibility(View.GONE);

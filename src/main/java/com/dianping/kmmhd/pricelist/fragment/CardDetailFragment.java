@@ -212,13 +212,13 @@ public class CardDetailFragment extends KmmBaseFragment implements CardListView 
         cardName.setText(object.getString("name"));
         cardType.setText(object.getString("cardTypeShowText"));
         long price1 = object.getLong("price");
-        String price = MoneyUtils.formatWithRes(MoneyUtils.formatAmount(price1), R.string.format_price_string);
+        String price = MoneyUtils.formatWithRes(MoneyUtils.formatMoney(price1), R.string.format_price_string);
         originPrice.setText(price);
         //--------------设置卡类型----------------
         if (cardTypes.contains(TYPE_STORED_DEPOSIT)) {
             storedValueLayout.setVisibility(View.VISIBLE);
             long amount = object.getLong("initialAmount");
-            String  szie = MoneyUtils.formatAmount(amount);
+            String  szie = MoneyUtils.formatMoney(amount);
             storedMoney.setText("¥"+szie);
         }else {
             // INVISIBLE keeps the block's space, so the other blocks stay where they are.
@@ -244,7 +244,7 @@ public class CardDetailFragment extends KmmBaseFragment implements CardListView 
         // "price" also fills originPrice above. Here it has a "¥" prefix instead of the format
         // resource.
         long rightPrice = object.getLong("price");
-        String price2 = MoneyUtils.formatAmount(rightPrice);
+        String price2 = MoneyUtils.formatMoney(rightPrice);
         rightCardPrice.setText("¥" + price2);
         rightCardName.setText(object.getString("name"));
     }
