@@ -89,6 +89,7 @@ public class MerchantServer {
         MockRoutes.register(this);
         AppRoutes.register(this);
         MediaRoutes.register(this);
+        PriceListRoutes.register(this);
     }
 
     public JsonObject data() {
