@@ -42,17 +42,17 @@ class AccountRoutes {
 
     static JsonElement login(MerchantServer.Call call) throws MerchantServer.Failure {
         JsonObject user = user(call);
-        JsonObject data = user.getAsJsonObject("account").deepCopy();
-        data.add("permissionList", user.get("permissionList"));
-        return ok(data);
+        JsonObject data = CashRoutes.typed("UserAccountDTO", user.getAsJsonObject("account"));
+        data.add("permissionList", CashRoutes.typedAll("MPermissionDTO", user.get("permissionList")));
+        return CashRoutes.result("GetUserAccountInfoResponseVO", data);
     }
 
     static JsonElement shopList(MerchantServer.Call call) throws MerchantServer.Failure {
-        return ok(user(call).get("shops"));
+        return CashRoutes.result("GetUserAccountShopListResponseVO", CashRoutes.typedAll("ShopDTO", user(call).get("shops")));
     }
 
     static JsonElement mainPermissions(MerchantServer.Call call) throws MerchantServer.Failure {
-        return ok(user(call).get("permissionList"));
+        return CashRoutes.result("GetMainPermissionResponseVO", CashRoutes.typedAll("MPermissionDTO", user(call).get("permissionList")));
     }
 
     /**

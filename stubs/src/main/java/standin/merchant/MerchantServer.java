@@ -86,6 +86,8 @@ public class MerchantServer {
 
     private void registerRoutes() {
         AccountRoutes.register(this);
+        CashRoutes.register(this);
+        CatalogueRoutes.register(this);
     }
 
     public JsonObject data() {

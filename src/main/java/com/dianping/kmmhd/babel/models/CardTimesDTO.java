@@ -185,9 +185,9 @@ public class CardTimesDTO implements Parcelable, ArchiveCallback {
                         this.productName = archiveReader.readString();
                         break;
                     case 5455:
-                        // The archive path builds products with RightsProductDTO.ARCHIVE_CREATOR,
+                        // The archive path builds products with RightsProductDTO.DPOBJECT_CREATOR,
                         // not with the CREATOR used for parcels.
-                        this.products = archiveReader.readArray(RightsProductDTO.ARCHIVE_CREATOR);
+                        this.products = archiveReader.readArray(RightsProductDTO.DPOBJECT_CREATOR);
                         break;
                     case 19278:
                         this.productAdaptType = archiveReader.readInt();

@@ -18,12 +18,12 @@ import com.google.gson.annotations.SerializedName;
 public class ClientCardUsingLog implements Parcelable, ArchiveCallback {
     public static final ElementProvider<ClientCardUsingLog> ARCHIVE_CREATOR = new ElementProvider<ClientCardUsingLog>() {
         @Override
-        public ClientCardUsingLog[] newArray(int i) {
+        public ClientCardUsingLog[] createArray(int i) {
             return new ClientCardUsingLog[i];
         }
 
         @Override
-        public ClientCardUsingLog createItem(int i) {
+        public ClientCardUsingLog getItem(int i) {
             // Only type id 9666 yields an instance. Any other id returns null, so callers must
             // allow for a null item.
             switch (i) {

@@ -17,12 +17,12 @@ import com.google.gson.annotations.SerializedName;
 public class ClientPageResponseVO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<ClientPageResponseVO> ARCHIVE_CREATOR = new ElementProvider<ClientPageResponseVO>() {
         @Override
-        public ClientPageResponseVO[] newArray(int i) {
+        public ClientPageResponseVO[] createArray(int i) {
             return new ClientPageResponseVO[i];
         }
 
         @Override
-        public ClientPageResponseVO createItem(int i) {
+        public ClientPageResponseVO getItem(int i) {
             // Only type id 2457 yields an instance. Other ids return null.
             switch (i) {
             case 2457:

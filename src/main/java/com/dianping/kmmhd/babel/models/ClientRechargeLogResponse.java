@@ -18,12 +18,12 @@ import com.google.gson.annotations.SerializedName;
 public class ClientRechargeLogResponse implements Parcelable, ArchiveCallback {
     public static final ElementProvider<ClientRechargeLogResponse> ARCHIVE_CREATOR = new ElementProvider<ClientRechargeLogResponse>() {
         @Override
-        public ClientRechargeLogResponse[] newArray(int i) {
+        public ClientRechargeLogResponse[] createArray(int i) {
             return new ClientRechargeLogResponse[i];
         }
 
         @Override
-        public ClientRechargeLogResponse createItem(int i) {
+        public ClientRechargeLogResponse getItem(int i) {
             // Only type id 20613 yields an instance. Other ids return null.
             switch (i) {
             case 20613:

@@ -17,12 +17,12 @@ import com.google.gson.annotations.SerializedName;
 public class ClientRechargeLogResponseVO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<ClientRechargeLogResponseVO> ARCHIVE_CREATOR = new ElementProvider<ClientRechargeLogResponseVO>() {
         @Override
-        public ClientRechargeLogResponseVO[] newArray(int i) {
+        public ClientRechargeLogResponseVO[] createArray(int i) {
             return new ClientRechargeLogResponseVO[i];
         }
 
         @Override
-        public ClientRechargeLogResponseVO createItem(int i) {
+        public ClientRechargeLogResponseVO getItem(int i) {
             // Only type id 53719 yields an instance. Other ids return null.
             switch (i) {
             case 53719:

@@ -17,12 +17,12 @@ import com.google.gson.annotations.SerializedName;
 public class ClientUpdateResponseVO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<ClientUpdateResponseVO> ARCHIVE_CREATOR = new ElementProvider<ClientUpdateResponseVO>() {
         @Override
-        public ClientUpdateResponseVO[] newArray(int i) {
+        public ClientUpdateResponseVO[] createArray(int i) {
             return new ClientUpdateResponseVO[i];
         }
 
         @Override
-        public ClientUpdateResponseVO createItem(int i) {
+        public ClientUpdateResponseVO getItem(int i) {
             // Only type id 25634 yields an instance. Other ids return null.
             switch (i) {
             case 25634:

@@ -34,12 +34,12 @@ public class ClientUsingLogResponse implements Parcelable, ArchiveCallback {
         // getItem and createArray just forward to the typed methods, so those two hold the real
         // behaviour.
         @Override
-        public Object getItem(int creator) {
+        public java.lang.Object getItem(int creator) {
             return newItem(creator);
         }
 
         @Override
-        public Object[] createArray(int creator) {
+        public java.lang.Object[] createArray(int creator) {
             return newArray(creator);
         }
     };
@@ -162,7 +162,7 @@ public class ClientUsingLogResponse implements Parcelable, ArchiveCallback {
             }
             switch (fieldFlag) {
                 case 57468:
-                    clientCardUsingLogs = (ClientCardUsingLog[]) archiveReader.readArray(com.dianping.kmmhd.babel.models.ClientCardUsingLog.ARCHIVE_DECODER);
+                    clientCardUsingLogs = (ClientCardUsingLog[]) archiveReader.readArray(com.dianping.kmmhd.babel.models.ClientCardUsingLog.ARCHIVE_CREATOR);
                     continue;
                 case 3659:
                     serviceItems = (ClientUsingServiceItem[]) archiveReader.readArray(com.dianping.kmmhd.babel.models.ClientUsingServiceItem.ARCHIVE_DECODER);
@@ -251,7 +251,7 @@ public class ClientUsingLogResponse implements Parcelable, ArchiveCallback {
     public DPObject toDpObject() {
         // The DPObject keys match the @SerializedName names. Nested arrays go through each element
         // class's toDpObjects, so an empty nested array is stored as null.
-        return new DPObject("ClientUsingLogResponse").edit().putArray("clientCardUsingLogs", ClientCardUsingLog.toDpObjects(clientCardUsingLogs))
+        return new DPObject("ClientUsingLogResponse").edit().putArray("clientCardUsingLogs", ClientCardUsingLog.toDPObjectArray(clientCardUsingLogs))
                 .putArray("serviceItems", ClientUsingServiceItem.toDpObjects(serviceItems))
                 .putStringArray("shopNames", shopNames)
                 .putInt("orderStatus", orderStatus)

@@ -30,12 +30,12 @@ public class ClientUsingLogResponseVO implements Parcelable, ArchiveCallback {
         }
 
         @Override
-        public Object getItem(int creator) {
+        public java.lang.Object getItem(int creator) {
             return newItem(creator);
         }
 
         @Override
-        public Object[] createArray(int creator) {
+        public java.lang.Object[] createArray(int creator) {
             return newArray(creator);
         }
     };

@@ -32,12 +32,12 @@ public class EmployeeDTO implements Parcelable, ArchiveCallback {
         }
 
         @Override
-        public Object getItem(int creator) {
+        public java.lang.Object getItem(int creator) {
             return newItem(creator);
         }
 
         @Override
-        public Object[] createArray(int creator) {
+        public java.lang.Object[] createArray(int creator) {
             return newArray(creator);
         }
     };

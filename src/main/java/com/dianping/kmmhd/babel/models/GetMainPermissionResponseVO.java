@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName;
 public class GetMainPermissionResponseVO extends BaseResponseVO {
 	public static final ElementProvider<GetMainPermissionResponseVO> archiveCreator = new ElementProvider<GetMainPermissionResponseVO>() {
 		@Override
-		public GetMainPermissionResponseVO newItem(int type) {
+		public GetMainPermissionResponseVO getItem(int type) {
 			// Only archive type 42676 yields an instance. Any other type gets null, so a
 			// mismatched type creates no object.
 			if (type == 42676) {
@@ -26,7 +26,7 @@ public class GetMainPermissionResponseVO extends BaseResponseVO {
 		}
 
 		@Override
-		public GetMainPermissionResponseVO[] newArray(int size) {
+		public GetMainPermissionResponseVO[] createArray(int size) {
 			return new GetMainPermissionResponseVO[size];
 		}
 	};

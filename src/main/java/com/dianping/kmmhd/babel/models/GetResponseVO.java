@@ -18,7 +18,7 @@ public class GetResponseVO implements Parcelable, ArchiveCallback {
 	public static final ElementProvider<GetResponseVO> archiveCreator = new ElementProvider<GetResponseVO>() {
 
 		@Override
-		public GetResponseVO newItem(int type) {
+		public GetResponseVO getItem(int type) {
 			// Only archive type 690 yields an instance, and any other type gets null.
 			if (type == 690) {
 			return new GetResponseVO();
@@ -28,7 +28,7 @@ public class GetResponseVO implements Parcelable, ArchiveCallback {
 		}
 
 		@Override
-		public GetResponseVO[] newArray(int size) {
+		public GetResponseVO[] createArray(int size) {
 			return new GetResponseVO[size];
 		}
 	};

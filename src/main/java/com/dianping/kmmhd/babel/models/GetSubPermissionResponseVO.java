@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName;
 public class GetSubPermissionResponseVO extends BaseResponseVO {
 	public static final ElementProvider<GetSubPermissionResponseVO> archiveCreator = new ElementProvider<GetSubPermissionResponseVO>() {
 		@Override
-		public GetSubPermissionResponseVO newItem(int type) {
+		public GetSubPermissionResponseVO getItem(int type) {
 			// Only archive type 14647 yields an instance, and any other type gets null.
 			if (type == 14647) {
 			return new GetSubPermissionResponseVO();
@@ -27,7 +27,7 @@ public class GetSubPermissionResponseVO extends BaseResponseVO {
 		}
 
 		@Override
-		public GetSubPermissionResponseVO[] newArray(int size) {
+		public GetSubPermissionResponseVO[] createArray(int size) {
 			return new GetSubPermissionResponseVO[size];
 		}
 	};

@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName;
 public class GetUserAccountInfoResponseVO extends BaseResponseVO {
 	public static final ElementProvider<GetUserAccountInfoResponseVO> archiveCreator = new ElementProvider<GetUserAccountInfoResponseVO>() {
 		@Override
-		public GetUserAccountInfoResponseVO newItem(int type) {
+		public GetUserAccountInfoResponseVO getItem(int type) {
 			// Only archive type 8924 yields an instance, and other types get null.
 			if (type == 8924) {
 			return new GetUserAccountInfoResponseVO();
@@ -25,7 +25,7 @@ public class GetUserAccountInfoResponseVO extends BaseResponseVO {
 		}
 
 		@Override
-		public GetUserAccountInfoResponseVO[] newArray(int size) {
+		public GetUserAccountInfoResponseVO[] createArray(int size) {
 			return new GetUserAccountInfoResponseVO[size];
 		}
 	};

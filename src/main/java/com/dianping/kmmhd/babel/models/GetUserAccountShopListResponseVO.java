@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName;
 public class GetUserAccountShopListResponseVO extends BaseResponseVO {
 	public static final ElementProvider<GetUserAccountShopListResponseVO> archiveCreator = new ElementProvider<GetUserAccountShopListResponseVO>() {
 		@Override
-		public GetUserAccountShopListResponseVO newItem(int type) {
+		public GetUserAccountShopListResponseVO getItem(int type) {
 			// Only archive type 14467 yields an instance, and any other type gets null.
 			if (type == 14467) {
 			return new GetUserAccountShopListResponseVO();
@@ -25,7 +25,7 @@ public class GetUserAccountShopListResponseVO extends BaseResponseVO {
 		}
 
 		@Override
-		public GetUserAccountShopListResponseVO[] newArray(int size) {
+		public GetUserAccountShopListResponseVO[] createArray(int size) {
 			return new GetUserAccountShopListResponseVO[size];
 		}
 	};

@@ -19,7 +19,7 @@ public class IntegerWrapper implements Parcelable, ArchiveCallback {
 	public static final ElementProvider<IntegerWrapper> archiveCreator = new ElementProvider<IntegerWrapper>() {
 
 		@Override
-		public IntegerWrapper newItem(int type) {
+		public IntegerWrapper getItem(int type) {
 			// Only archive type 51708 yields an instance, and other types get null.
 			if (type == 51708) {
 			return new IntegerWrapper();
@@ -29,7 +29,7 @@ public class IntegerWrapper implements Parcelable, ArchiveCallback {
 		}
 
 		@Override
-		public IntegerWrapper[] newArray(int size) {
+		public IntegerWrapper[] createArray(int size) {
 			return new IntegerWrapper[size];
 		}
 	};

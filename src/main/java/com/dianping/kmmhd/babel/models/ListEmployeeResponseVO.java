@@ -18,7 +18,7 @@ import com.google.gson.annotations.SerializedName;
 public class ListEmployeeResponseVO implements Parcelable, ArchiveCallback {
 	public static final ElementProvider<ListEmployeeResponseVO> archiveCreator = new ElementProvider<ListEmployeeResponseVO>() {
 		@Override
-		public ListEmployeeResponseVO newItem(int type) {
+		public ListEmployeeResponseVO getItem(int type) {
 			// Only archive type 18875 yields an instance, and other types get null.
 			if (type == 18875) {
 			return new ListEmployeeResponseVO();
@@ -28,7 +28,7 @@ public class ListEmployeeResponseVO implements Parcelable, ArchiveCallback {
 		}
 
 		@Override
-		public ListEmployeeResponseVO[] newArray(int size) {
+		public ListEmployeeResponseVO[] createArray(int size) {
 			return new ListEmployeeResponseVO[size];
 		}
 	};

@@ -182,12 +182,12 @@ public class PadCardOrderVO implements Parcelable, ArchiveCallback {
 		}
 
 		@Override
-		public Object[] createArray(int size) {
+		public PadCardOrderVO[] createArray(int size) {
 			return newArray(size);
 		}
 
 		@Override
-		public Object getItem(int type) {
+		public PadCardOrderVO getItem(int type) {
 			return createItem(type);
 		}
 

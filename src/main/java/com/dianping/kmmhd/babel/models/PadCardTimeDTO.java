@@ -91,12 +91,12 @@ public class PadCardTimeDTO implements Parcelable, ArchiveCallback {
 		}
 
 		@Override
-		public Object[] createArray(int size) {
+		public PadCardTimeDTO[] createArray(int size) {
 			return newArray(size);
 		}
 
 		@Override
-		public Object getItem(int type) {
+		public PadCardTimeDTO getItem(int type) {
 			return createItem(type);
 		}
 

@@ -109,12 +109,12 @@ public class PadCardTimesDTO implements Parcelable, ArchiveCallback {
 		}
 
 		@Override
-		public Object[] createArray(int size) {
+		public PadCardTimesDTO[] createArray(int size) {
 			return newArray(size);
 		}
 
 		@Override
-		public Object getItem(int type) {
+		public PadCardTimesDTO getItem(int type) {
 			return createItem(type);
 		}
 

@@ -58,12 +58,12 @@ public class PadCardTimesItemsVO implements Parcelable, ArchiveCallback {
 		}
 
 		@Override
-		public Object[] createArray(int size) {
+		public PadCardTimesItemsVO[] createArray(int size) {
 			return newArray(size);
 		}
 
 		@Override
-		public Object getItem(int type) {
+		public PadCardTimesItemsVO getItem(int type) {
 			return createItem(type);
 		}
 

@@ -19,12 +19,12 @@ import com.google.gson.annotations.SerializedName;
 public class PadClientDTO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<PadClientDTO> FACTORY = new ElementProvider() {
         @Override
-        public Object getItem(int type) {
+        public java.lang.Object getItem(int type) {
             return createItem(type);
         }
 
         @Override
-        public Object[] createArray(int length) {
+        public java.lang.Object[] createArray(int length) {
             return newArray(length);
         }
 
@@ -43,12 +43,12 @@ public class PadClientDTO implements Parcelable, ArchiveCallback {
     };
     public static final Creator<PadClientDTO> CREATOR = new Creator() {
         @Override
-        public Object createFromParcel(Parcel in) {
+        public java.lang.Object createFromParcel(Parcel in) {
             return readFromParcel(in);
         }
 
         @Override
-        public Object[] newArray(int size) {
+        public java.lang.Object[] newArray(int size) {
             return newArrayOf(size);
         }
 

@@ -261,12 +261,12 @@ public class PadClientMembershipCardDTO implements Parcelable, ArchiveCallback {
 	public static final ElementProvider<PadClientMembershipCardDTO> ARCHIVE_FACTORY = new ElementProvider<PadClientMembershipCardDTO>() {
 
 		@Override
-		public PadClientMembershipCardDTO[] newArray(int size) {
+		public PadClientMembershipCardDTO[] createArray(int size) {
 			return new PadClientMembershipCardDTO[size];
 		}
 
 		@Override
-		public PadClientMembershipCardDTO newItem(int type) {
+		public PadClientMembershipCardDTO getItem(int type) {
 			// Only archive type 57139 yields a card. Any other type code gives null, so data of
 			// another type is not decoded as this class.
 			return type == 57139 ? new PadClientMembershipCardDTO() : null;

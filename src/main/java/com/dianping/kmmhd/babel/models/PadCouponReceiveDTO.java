@@ -138,12 +138,12 @@ public class PadCouponReceiveDTO implements Parcelable, ArchiveCallback {
 	public static final ElementProvider<PadCouponReceiveDTO> ARCHIVE_FACTORY = new ElementProvider<PadCouponReceiveDTO>() {
 
 		@Override
-		public PadCouponReceiveDTO[] newArray(int size) {
+		public PadCouponReceiveDTO[] createArray(int size) {
 			return new PadCouponReceiveDTO[size];
 		}
 
 		@Override
-		public PadCouponReceiveDTO newItem(int type) {
+		public PadCouponReceiveDTO getItem(int type) {
 			// Only archive type 21024 yields an instance. Other type codes give null.
 			return type == 21024 ? new PadCouponReceiveDTO() : null;
 		}

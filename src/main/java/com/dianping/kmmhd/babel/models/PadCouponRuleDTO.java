@@ -44,12 +44,12 @@ public class PadCouponRuleDTO implements Parcelable, ArchiveCallback {
 	public static final ElementProvider<PadCouponRuleDTO> ARCHIVE_FACTORY = new ElementProvider<PadCouponRuleDTO>() {
 
 		@Override
-		public PadCouponRuleDTO[] newArray(int size) {
+		public PadCouponRuleDTO[] createArray(int size) {
 			return new PadCouponRuleDTO[size];
 		}
 
 		@Override
-		public PadCouponRuleDTO newItem(int type) {
+		public PadCouponRuleDTO getItem(int type) {
 			// Only archive type 11202 yields a rule. Other type codes give null.
 			return type == 11202 ? new PadCouponRuleDTO() : null;
 		}

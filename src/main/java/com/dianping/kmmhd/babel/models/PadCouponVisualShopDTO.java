@@ -29,7 +29,7 @@ ArchiveCallback {
         DP_CREATOR = new ElementProvider<PadCouponVisualShopDTO>(){
 
             @Override
-            public PadCouponVisualShopDTO createInstance(int n) {
+            public PadCouponVisualShopDTO getItem(int n) {
                 return newInstance(n);
             }
 
@@ -96,7 +96,7 @@ ArchiveCallback {
 
     // Reads fields by member hash until a non-positive hash; unknown members are skipped
     @Override
-    public void decode(ArchiveReader reader) throws ArchiveException {
+    public void process(ArchiveReader reader) throws ArchiveException {
         int hash;
         while ((hash = reader.nextMemberHash()) > 0) {
             switch (hash) {
@@ -141,8 +141,8 @@ ArchiveCallback {
 
     public DPObject toDPObject() {
         return new DPObject("PadCouponVisualShopDTO").edit()
-                .put("shopName", this.shopName)
-                .put("shopID", this.shopId)
+                .putString("shopName", this.shopName)
+                .putInt("shopID", this.shopId)
                 .generate();
     }
 

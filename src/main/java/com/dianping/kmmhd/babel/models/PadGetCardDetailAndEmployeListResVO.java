@@ -26,7 +26,7 @@ ArchiveCallback {
         DP_CREATOR = new ElementProvider<PadGetCardDetailAndEmployeListResVO>(){
 
             @Override
-            public PadGetCardDetailAndEmployeListResVO createInstance(int n) {
+            public PadGetCardDetailAndEmployeListResVO getItem(int n) {
                 return newInstance(n);
             }
 
@@ -90,7 +90,7 @@ ArchiveCallback {
 
     // Reads fields by member hash until a non-positive hash; unknown members are skipped
     @Override
-    public void decode(ArchiveReader reader) throws ArchiveException {
+    public void process(ArchiveReader reader) throws ArchiveException {
         int hash;
         while ((hash = reader.nextMemberHash()) > 0) {
             switch (hash) {
@@ -131,7 +131,7 @@ ArchiveCallback {
 
     public DPObject toDPObject() {
         return new DPObject("PadGetCardDetailAndEmployeListResVO").edit()
-                .put("CardDetailAndEmployee", PadGetCardDetailAndEmployee.toDPObjectArray(this.cardDetailAndEmployees))
+                .putArray("CardDetailAndEmployee", PadGetCardDetailAndEmployee.toDPObjectArray(this.cardDetailAndEmployees))
                 .generate();
     }
 

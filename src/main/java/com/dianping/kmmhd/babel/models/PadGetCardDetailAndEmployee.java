@@ -30,7 +30,7 @@ ArchiveCallback {
         DP_CREATOR = new ElementProvider<PadGetCardDetailAndEmployee>(){
 
             @Override
-            public PadGetCardDetailAndEmployee createInstance(int n) {
+            public PadGetCardDetailAndEmployee getItem(int n) {
                 return newInstance(n);
             }
 
@@ -102,21 +102,21 @@ ArchiveCallback {
 
     // Reads fields by member hash until a non-positive hash; unknown members are skipped
     @Override
-    public void decode(ArchiveReader reader) throws ArchiveException {
+    public void process(ArchiveReader reader) throws ArchiveException {
         int hash;
         while ((hash = reader.nextMemberHash()) > 0) {
             switch (hash) {
                 case 8330: {
-                    this.employeeInfos = reader.readArray(SaasPadOrderEmployeeInfoVO.DP_CREATOR);
+                    this.employeeInfos = reader.readArray(SaasPadOrderEmployeeInfoVO.FACTORY);
                     break;
                 }
                 case 23195: {
-                    this.relaItems = reader.readArray(PadRelaItemVO.DP_CREATOR);
+                    this.relaItems = reader.readArray(PadRelaItemVO.ARCHIVE_CREATOR);
                     break;
                 }
                 case 46243: {
                     // The single nested object is read with that type's own DP_CREATOR.
-                    this.cardInfo = reader.readObject(PadClientCardInfo.DP_CREATOR);
+                    this.cardInfo = reader.readObject(PadClientCardInfo.FACTORY);
                     break;
                 }
                 default: {

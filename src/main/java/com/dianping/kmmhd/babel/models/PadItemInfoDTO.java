@@ -91,7 +91,7 @@ public class PadItemInfoDTO implements Parcelable, ArchiveCallback {
         }
 
         @Override
-        public Object[] createArray(int len) {
+        public PadItemInfoDTO[] createArray(int len) {
             return newArray(len);
         }
 
@@ -140,7 +140,7 @@ public class PadItemInfoDTO implements Parcelable, ArchiveCallback {
             case 0x69a:
                     // The PadPackageItemInfoDTO element factory decides which archive ids produce
                     // elements of this array.
-                    packageItems = reader.readArray(PadPackageItemInfoDTO.ARRAY_FACTORY);
+                    packageItems = reader.readArray(PadPackageItemInfoDTO.DPO_CREATOR);
                 break;
             case 0x4615:
                     itemImages = reader.readStringArray();

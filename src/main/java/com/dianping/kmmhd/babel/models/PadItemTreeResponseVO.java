@@ -49,7 +49,7 @@ public class PadItemTreeResponseVO extends BaseResponseVO{
         }
 
         @Override
-        public Object[] createArray(int len) {
+        public PadItemTreeResponseVO[] createArray(int len) {
             return newArray(len);
         }
 
@@ -83,7 +83,7 @@ public class PadItemTreeResponseVO extends BaseResponseVO{
                     data = reader.readArray(PadItemTypeInfoDTO.ARRAY_FACTORY);
                     break;
                 case 0x347:
-                    baseData = reader.readObject(BaseData.ARRAY_FACTORY);
+                    baseData = reader.readObject(BaseData.ARCHIVE_CREATOR);
                     break;
                 case 0xadc3:
                     code = reader.readInt();

@@ -58,7 +58,7 @@ public class PadItemTypeInfoDTO implements Parcelable, ArchiveCallback {
         }
 
         @Override
-        public Object[] createArray(int len) {
+        public PadItemTypeInfoDTO[] createArray(int len) {
             return newArray(len);
         }
 

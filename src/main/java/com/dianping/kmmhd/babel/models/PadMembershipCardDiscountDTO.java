@@ -79,7 +79,7 @@ public class PadMembershipCardDiscountDTO implements Parcelable, ArchiveCallback
         }
 
         @Override
-        public Object[] createArray(int len) {
+        public PadMembershipCardDiscountDTO[] createArray(int len) {
             return newArray(len);
         }
 
@@ -117,9 +117,9 @@ public class PadMembershipCardDiscountDTO implements Parcelable, ArchiveCallback
                     discountDisplayText = reader.readString();
                 break;
             case 0x154f:
-                    // Elements of products are built through PadRightsProductDTO.ARRAY_FACTORY,
+                    // Elements of products are built through PadRightsProductDTO.ARCHIVE_CREATOR,
                     // which decides which ids produce elements.
-                    products = reader.readArray(PadRightsProductDTO.ARRAY_FACTORY);
+                    products = reader.readArray(PadRightsProductDTO.ARCHIVE_CREATOR);
                 break;
             case 0x6509:
                     // discount is read as a string, not a number, so its text is kept exactly as
@@ -232,7 +232,7 @@ public class PadMembershipCardDiscountDTO implements Parcelable, ArchiveCallback
         // empty products array becomes null.
         return new DPObject( "PadMembershipCardDiscountDTO" ).edit()
                 .putString( "discountDisplayText", discountDisplayText )
-                .putArray( "products", PadRightsProductDTO.toDPObjectArray( products ) )
+                .putArray( "products", PadRightsProductDTO.toDPObjects( products ) )
                 .putString( "discount", discount )
                 .putInt( "gainWay", gainWay )
                 .putInt( "productAdaptType", productAdaptType )

@@ -23,12 +23,12 @@ public class PadMembershipCardInfoDTO implements Parcelable, ArchiveCallback {
      */
     public static final ElementProvider<PadMembershipCardInfoDTO> FACTORY = new ElementProvider() {
         @Override
-        public Object getItem(int i) {
+        public java.lang.Object getItem(int i) {
             return createItem(i);
         }
 
         @Override
-        public Object[] createArray(int i) {
+        public java.lang.Object[] createArray(int i) {
             return newArray(i);
         }
 
@@ -268,7 +268,7 @@ public class PadMembershipCardInfoDTO implements Parcelable, ArchiveCallback {
                     this.cardTimes = in.readInt();
                     break;
                 case 0x87F4:
-                    this.cardTimeList = in.readArray(PadMembershipCardTimeDTO.FACTORY);
+                    this.cardTimeList = in.readArray(PadMembershipCardTimeDTO.DPO_CREATOR);
                     break;
                 case 0x640B:
                     this.bgImage = in.readString();

@@ -24,12 +24,12 @@ public class PadMembershipCardInfoVO implements Parcelable, ArchiveCallback {
      */
     public static final ElementProvider<PadMembershipCardInfoVO> FACTORY = new ElementProvider() {
         @Override
-        public Object getItem(int i) {
+        public java.lang.Object getItem(int i) {
             return createItem(i);
         }
 
         @Override
-        public Object[] createArray(int i) {
+        public java.lang.Object[] createArray(int i) {
             return newArray(i);
         }
 

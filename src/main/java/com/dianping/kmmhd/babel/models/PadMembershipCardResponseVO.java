@@ -22,12 +22,12 @@ public class PadMembershipCardResponseVO extends BaseResponseVO {
      */
     public static final ElementProvider<PadMembershipCardResponseVO> FACTORY = new ElementProvider() {
         @Override
-        public Object getItem(int i) {
+        public java.lang.Object getItem(int i) {
             return createItem(i);
         }
 
         @Override
-        public Object[] createArray(int i) {
+        public java.lang.Object[] createArray(int i) {
             return newArray(i);
         }
 

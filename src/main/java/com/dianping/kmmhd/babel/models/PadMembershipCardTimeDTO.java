@@ -21,7 +21,7 @@ public class PadMembershipCardTimeDTO implements Parcelable, ArchiveCallback {
      */
     public static final ElementProvider<PadMembershipCardTimeDTO> DPO_CREATOR = new ElementProvider<PadMembershipCardTimeDTO>() {
         @Override
-        public PadMembershipCardTimeDTO createItem(int id) {
+        public PadMembershipCardTimeDTO getItem(int id) {
             if (id == 11226) {
                 return new PadMembershipCardTimeDTO();
             }

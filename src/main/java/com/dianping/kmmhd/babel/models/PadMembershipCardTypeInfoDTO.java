@@ -18,7 +18,7 @@ import com.google.gson.annotations.SerializedName;
 public class PadMembershipCardTypeInfoDTO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<PadMembershipCardTypeInfoDTO> DPO_CREATOR = new ElementProvider<PadMembershipCardTypeInfoDTO>() {
         @Override
-        public PadMembershipCardTypeInfoDTO createItem(int id) {
+        public PadMembershipCardTypeInfoDTO getItem(int id) {
             // Only type id 4766 yields an instance. Every other id yields null.
             if (id == 4766) {
                 return new PadMembershipCardTypeInfoDTO();

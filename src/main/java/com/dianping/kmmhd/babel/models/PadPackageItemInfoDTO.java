@@ -20,7 +20,7 @@ public class PadPackageItemInfoDTO implements Parcelable, ArchiveCallback {
      */
     public static final ElementProvider<PadPackageItemInfoDTO> DPO_CREATOR = new ElementProvider<PadPackageItemInfoDTO>() {
         @Override
-        public PadPackageItemInfoDTO createItem(int id) {
+        public PadPackageItemInfoDTO getItem(int id) {
             if (id == 17994) {
                 return new PadPackageItemInfoDTO();
             }

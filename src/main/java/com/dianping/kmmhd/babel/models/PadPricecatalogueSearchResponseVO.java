@@ -17,7 +17,7 @@ public class PadPricecatalogueSearchResponseVO implements Parcelable, ArchiveCal
      */
     public static final ElementProvider<PadPricecatalogueSearchResponseVO> DPO_CREATOR = new ElementProvider<PadPricecatalogueSearchResponseVO>() {
         @Override
-        public PadPricecatalogueSearchResponseVO createItem(int id) {
+        public PadPricecatalogueSearchResponseVO getItem(int id) {
             if (id == 48765) {
                 return new PadPricecatalogueSearchResponseVO();
             }

@@ -20,7 +20,7 @@ public class PadQueryCardDetailVO extends BaseResponseVO {
      */
     public static final ElementProvider<PadQueryCardDetailVO> DPO_CREATOR = new ElementProvider<PadQueryCardDetailVO>() {
         @Override
-        public PadQueryCardDetailVO createItem(int id) {
+        public PadQueryCardDetailVO getItem(int id) {
             if (id == 57391) {
                 return new PadQueryCardDetailVO();
             }

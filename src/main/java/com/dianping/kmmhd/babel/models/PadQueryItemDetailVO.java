@@ -20,7 +20,7 @@ public class PadQueryItemDetailVO extends BaseResponseVO {
      */
     public static final ElementProvider<PadQueryItemDetailVO> DPO_CREATOR = new ElementProvider<PadQueryItemDetailVO>() {
         @Override
-        public PadQueryItemDetailVO createItem(int id) {
+        public PadQueryItemDetailVO getItem(int id) {
             if (id == 25570) {
                 return new PadQueryItemDetailVO();
             }

@@ -27,12 +27,12 @@ public class PadRelaItemVO implements Parcelable, ArchiveCallback {
         }
 
         @Override
-        public Object getItem(int i) {
+        public java.lang.Object getItem(int i) {
             return createItem(i);
         }
 
         @Override
-        public Object[] createArray(int i) {
+        public java.lang.Object[] createArray(int i) {
             return newTypedArray(i);
         }
     };

@@ -186,7 +186,7 @@ public class SaasPadOrderBillVO implements Parcelable, ArchiveCallback {
                     this.sumAmounts = archive.readArray(SaasPadOrderBillAmountVO.FACTORY);
                     break;
                 case 1348:
-                    this.payedList = archive.readArray(SaasPadPayDetailVO.FACTORY);
+                    this.payedList = archive.readArray(SaasPadPayDetailVO.archiveCreator);
                     break;
                 case 5455:
                     this.products = archive.readArray(SaasPadOrderBillItemVO.FACTORY);

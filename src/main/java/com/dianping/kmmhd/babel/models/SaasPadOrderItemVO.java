@@ -153,7 +153,7 @@ public class SaasPadOrderItemVO implements Parcelable, ArchiveCallback {
 
 
     @Override
-    public void readFromUnarchiver(ArchiveReader unarchiver) throws ArchiveException {
+    public void process(ArchiveReader unarchiver) throws ArchiveException {
         // Keys may come in any order, and a key of zero or below ends the member list. A field
         // whose key never appears keeps its Java default of 0 or null.
         for (int key = unarchiver.nextMemberHash(); key > 0; key = unarchiver.nextMemberHash()) {
@@ -193,7 +193,7 @@ public class SaasPadOrderItemVO implements Parcelable, ArchiveCallback {
                     break;
                 }
                 case 40157: {
-                    this.promos = unarchiver.readArray(SaasPadOrderPromoVO.DPOBJECT_CREATOR);
+                    this.promos = unarchiver.readArray(SaasPadOrderPromoVO.DECODER);
                     break;
                 }
                 case 8625: {
@@ -380,7 +380,7 @@ public class SaasPadOrderItemVO implements Parcelable, ArchiveCallback {
     public DPObject toDPObject() {
         // Keys here are field names, not the numeric keys. Nested arrays go through their own
         // toDPObjectArray, so an empty artist or promo array is passed on as null.
-        return new DPObject("SaasPadOrderItemVO").edit().putArray("assistantArtists", SaasPadOrderArtistVO.toDPObjectArray(this.assistantArtists)).putArray("artists", SaasPadOrderArtistVO.toDPObjectArray(this.artists)).putArray("promos", SaasPadOrderPromoVO.toDPObjectArray(this.promos)).putString("sellerName", this.sellerName).putInt("sellerID", this.sellerID).putString("skuCode", this.skuCode).putInt("skuCategory", this.skuCategory).putInt("totalAmount", this.totalAmount).putInt("unitValue", this.unitValue).putInt("quantity", this.quantity).putString("skuName", this.skuName).putInt("skuType", this.skuType).putInt("skuID", this.skuID).putLong("orderSkuID", this.orderSkuID).generate();
+        return new DPObject("SaasPadOrderItemVO").edit().putArray("assistantArtists", SaasPadOrderArtistVO.toDPObjectArray(this.assistantArtists)).putArray("artists", SaasPadOrderArtistVO.toDPObjectArray(this.artists)).putArray("promos", SaasPadOrderPromoVO.toDPObjects(this.promos)).putString("sellerName", this.sellerName).putInt("sellerID", this.sellerID).putString("skuCode", this.skuCode).putInt("skuCategory", this.skuCategory).putInt("totalAmount", this.totalAmount).putInt("unitValue", this.unitValue).putInt("quantity", this.quantity).putString("skuName", this.skuName).putInt("skuType", this.skuType).putInt("skuID", this.skuID).putLong("orderSkuID", this.orderSkuID).generate();
     }
 
     /**

@@ -103,7 +103,7 @@ public class SaasPadOrderPrequeryCardTimesVO implements Parcelable, ArchiveCallb
 
 
     @Override
-    public void readFromUnarchiver(ArchiveReader unarchiver) throws ArchiveException {
+    public void process(ArchiveReader unarchiver) throws ArchiveException {
         // Stops at the first key of zero or below. A missing key leaves its field at 0 or null.
         for (int key = unarchiver.nextMemberHash(); key > 0; key = unarchiver.nextMemberHash()) {
             switch (key) {

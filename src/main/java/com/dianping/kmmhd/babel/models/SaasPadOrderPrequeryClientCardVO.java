@@ -127,7 +127,7 @@ public class SaasPadOrderPrequeryClientCardVO implements Parcelable, ArchiveCall
 
 
     @Override
-    public void readFromUnarchiver(ArchiveReader unarchiver) throws ArchiveException {
+    public void process(ArchiveReader unarchiver) throws ArchiveException {
         // Keys end at the first value of zero or below. Absent keys leave types null and the
         // numbers at 0.
         for (int key = unarchiver.nextMemberHash(); key > 0; key = unarchiver.nextMemberHash()) {

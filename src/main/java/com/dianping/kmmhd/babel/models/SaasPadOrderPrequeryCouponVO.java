@@ -114,7 +114,7 @@ public class SaasPadOrderPrequeryCouponVO implements Parcelable, ArchiveCallback
 
 
     @Override
-    public void readFromUnarchiver(ArchiveReader unarchiver) throws ArchiveException {
+    public void process(ArchiveReader unarchiver) throws ArchiveException {
         // A key of zero or below ends the record. Fields whose key is absent stay at 0, 0.0 or
         // null.
         for (int key = unarchiver.nextMemberHash(); key > 0; key = unarchiver.nextMemberHash()) {

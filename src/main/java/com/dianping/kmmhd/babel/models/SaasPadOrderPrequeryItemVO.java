@@ -20,12 +20,12 @@ public class SaasPadOrderPrequeryItemVO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<SaasPadOrderPrequeryItemVO> DECODER = new ElementProvider() {
 
         @Override
-        public Object getItem(int type) {
+        public java.lang.Object getItem(int type) {
             return createItem(type);
         }
 
         @Override
-        public Object[] createArray(int count) {
+        public java.lang.Object[] createArray(int count) {
             return newArray(count);
         }
 
@@ -77,7 +77,7 @@ public class SaasPadOrderPrequeryItemVO implements Parcelable, ArchiveCallback {
                 break;
 
             case 21539: 
-                this.discountCards = reader.readArray(SaasPadOrderPrequeryClientCardVO.DECODER); 
+                this.discountCards = reader.readArray(SaasPadOrderPrequeryClientCardVO.DPOBJECT_CREATOR); 
                 break;
 
             case 63775: 
@@ -85,11 +85,11 @@ public class SaasPadOrderPrequeryItemVO implements Parcelable, ArchiveCallback {
                 break;
 
             case 24635: 
-                this.discountCoupons = reader.readArray(SaasPadOrderPrequeryCouponVO.DECODER); 
+                this.discountCoupons = reader.readArray(SaasPadOrderPrequeryCouponVO.DPOBJECT_CREATOR); 
                 break;
 
             case 59540: 
-                this.timesCards = reader.readArray(SaasPadOrderPrequeryClientCardVO.DECODER); 
+                this.timesCards = reader.readArray(SaasPadOrderPrequeryClientCardVO.DPOBJECT_CREATOR); 
                 break;
 
             case 21968: 
@@ -233,12 +233,12 @@ public class SaasPadOrderPrequeryItemVO implements Parcelable, ArchiveCallback {
     public DPObject toDPObject() {
         return new DPObject("SaasPadOrderPrequeryItemVO")
             .edit()
-            .put("discountCards", SaasPadOrderPrequeryClientCardVO.toDPObjects(discountCards))
-            .put("timesCards", SaasPadOrderPrequeryClientCardVO.toDPObjects(timesCards))
-            .put("discountCoupons", SaasPadOrderPrequeryCouponVO.toDPObjects(discountCoupons))
-            .put("unitValue", unitValue)
-            .put("skuName", skuName)
-            .put("skuID", skuID)
+            .putArray("discountCards", SaasPadOrderPrequeryClientCardVO.toDPObjectArray(discountCards))
+            .putArray("timesCards", SaasPadOrderPrequeryClientCardVO.toDPObjectArray(timesCards))
+            .putArray("discountCoupons", SaasPadOrderPrequeryCouponVO.toDPObjectArray(discountCoupons))
+            .putInt("unitValue", unitValue)
+            .putString("skuName", skuName)
+            .putInt("skuID", skuID)
             .generate();
     }
 

@@ -21,12 +21,12 @@ public class SaasPadOrderPrequeryResultVO implements Parcelable, ArchiveCallback
     public static final ElementProvider<SaasPadOrderPrequeryResultVO> DECODER = new ElementProvider() {
 
         @Override
-        public Object getItem(int type) {
+        public java.lang.Object getItem(int type) {
             return createItem(type);
         }
 
         @Override
-        public Object[] createArray(int count) {
+        public java.lang.Object[] createArray(int count) {
             return newArray(count);
         }
 
@@ -84,7 +84,7 @@ public class SaasPadOrderPrequeryResultVO implements Parcelable, ArchiveCallback
                 break;
 
             case 43240: 
-                this.availableCoupons = reader.readArray(SaasPadOrderPrequeryCouponVO.DECODER); 
+                this.availableCoupons = reader.readArray(SaasPadOrderPrequeryCouponVO.DPOBJECT_CREATOR); 
                 break;
 
 			// Skipping unknown members keeps the reader aligned on the next id.
@@ -204,10 +204,10 @@ public class SaasPadOrderPrequeryResultVO implements Parcelable, ArchiveCallback
     public DPObject toDPObject() {
         return new DPObject("SaasPadOrderPrequeryResultVO")
             .edit()
-            .put("availableCoupons", SaasPadOrderPrequeryCouponVO.toDPObjects(availableCoupons))
-            .put("goods", SaasPadOrderPrequeryItemVO.toDPObjects(goods))
-            .put("services", SaasPadOrderPrequeryItemVO.toDPObjects(services))
-            .put("employees", SaasPadOrderEmployeeInfoVO.toDPObjects(employees))
+            .putArray("availableCoupons", SaasPadOrderPrequeryCouponVO.toDPObjectArray(availableCoupons))
+            .putArray("goods", SaasPadOrderPrequeryItemVO.toDPObjects(goods))
+            .putArray("services", SaasPadOrderPrequeryItemVO.toDPObjects(services))
+            .putArray("employees", SaasPadOrderEmployeeInfoVO.toDPObjects(employees))
             .generate();
     }
 

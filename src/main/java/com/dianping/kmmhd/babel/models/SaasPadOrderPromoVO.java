@@ -20,12 +20,12 @@ public class SaasPadOrderPromoVO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<SaasPadOrderPromoVO> DECODER = new ElementProvider() {
 
         @Override
-        public Object getItem(int type) {
+        public java.lang.Object getItem(int type) {
             return createItem(type);
         }
 
         @Override
-        public Object[] createArray(int count) {
+        public java.lang.Object[] createArray(int count) {
             return newArray(count);
         }
 

@@ -20,12 +20,12 @@ public class SaasPadOrderQueryResultVO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<SaasPadOrderQueryResultVO> DECODER = new ElementProvider() {
 
         @Override
-        public Object getItem(int type) {
+        public java.lang.Object getItem(int type) {
             return createItem(type);
         }
 
         @Override
-        public Object[] createArray(int count) {
+        public java.lang.Object[] createArray(int count) {
             return newArray(count);
         }
 
@@ -187,9 +187,9 @@ public class SaasPadOrderQueryResultVO implements Parcelable, ArchiveCallback {
     public DPObject toDPObject() {
         return new DPObject("SaasPadOrderQueryResultVO")
             .edit()
-            .put("nextStartIndex", nextStartIndex)
-            .put("isEnd", isEnd)
-            .put("orders", SaasPadOrderBaseInfoVO.toDPObjects(orders))
+            .putInt("nextStartIndex", nextStartIndex)
+            .putBoolean("isEnd", isEnd)
+            .putArray("orders", SaasPadOrderBaseInfoVO.toDPObjects(orders))
             .generate();
     }
 

@@ -19,12 +19,12 @@ public class SaasPadOrderVO implements Parcelable, ArchiveCallback {
 
     public static final ElementProvider<SaasPadOrderVO> archiveCreator = new ElementProvider<SaasPadOrderVO>() {
         @Override
-        public SaasPadOrderVO[] newArrayOf(int count) {
+        public SaasPadOrderVO[] createArray(int count) {
             return new SaasPadOrderVO[count];
         }
 
         @Override
-        public SaasPadOrderVO createInstance(int flag) {
+        public SaasPadOrderVO getItem(int flag) {
             // Only flag 53762 yields an instance. Any other flag returns null, so the caller gets
             // no object to fill.
             switch (flag) {
@@ -163,7 +163,7 @@ public class SaasPadOrderVO implements Parcelable, ArchiveCallback {
                     // Nested arrays are decoded by each element type's own provider. Changing a
                     // nested element type means changing the provider here and the CREATOR in the
                     // Parcel constructor.
-                    this.products = reader.readArray(SaasPadOrderItemVO.ARCHIVE_CREATOR);
+                    this.products = reader.readArray(SaasPadOrderItemVO.DPOBJECT_CREATOR);
                     continue;
 
                 case 17603:
@@ -401,7 +401,7 @@ public class SaasPadOrderVO implements Parcelable, ArchiveCallback {
                 .putString("handwritingOrderNO", this.handwritingOrderNo)
                 .putString("orderDisplayID", this.orderDisplayId)
                 .putInt("femaleCount", this.femaleCount)
-                .putArray("products", SaasPadOrderItemVO.toDPObjects(this.products))
+                .putArray("products", SaasPadOrderItemVO.toDPObjectArray(this.products))
                 .putString("roomName", this.roomName)
                 .putInt("roomID", this.roomId)
                 .putInt("bizType", this.bizType)

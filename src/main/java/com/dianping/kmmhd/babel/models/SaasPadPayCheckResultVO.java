@@ -18,12 +18,12 @@ public class SaasPadPayCheckResultVO implements Parcelable, ArchiveCallback {
 
     public static final ElementProvider<SaasPadPayCheckResultVO> archiveCreator = new ElementProvider<SaasPadPayCheckResultVO>() {
         @Override
-        public SaasPadPayCheckResultVO[] newArrayOf(int count) {
+        public SaasPadPayCheckResultVO[] createArray(int count) {
             return new SaasPadPayCheckResultVO[count];
         }
 
         @Override
-        public SaasPadPayCheckResultVO createInstance(int flag) {
+        public SaasPadPayCheckResultVO getItem(int flag) {
             // Only flag 54324 creates an instance. Other flags return null.
             switch (flag) {
                 case 54324:

@@ -18,12 +18,12 @@ public class SaasPadPayDetailVO implements Parcelable, ArchiveCallback {
 
     public static final ElementProvider<SaasPadPayDetailVO> archiveCreator = new ElementProvider<SaasPadPayDetailVO>() {
         @Override
-        public SaasPadPayDetailVO[] newArrayOf(int count) {
+        public SaasPadPayDetailVO[] createArray(int count) {
             return new SaasPadPayDetailVO[count];
         }
 
         @Override
-        public SaasPadPayDetailVO createInstance(int flag) {
+        public SaasPadPayDetailVO getItem(int flag) {
             switch (flag) {
                 // Only flag 45475 creates an instance. Any other flag returns null.
                 case 45475: return new SaasPadPayDetailVO();

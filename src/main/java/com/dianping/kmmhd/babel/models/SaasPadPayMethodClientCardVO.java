@@ -19,12 +19,12 @@ public class SaasPadPayMethodClientCardVO implements Parcelable, ArchiveCallback
 
     public static final ElementProvider<SaasPadPayMethodClientCardVO> archiveCreator = new ElementProvider<SaasPadPayMethodClientCardVO>() {
         @Override
-        public SaasPadPayMethodClientCardVO[] newArrayOf(int count) {
+        public SaasPadPayMethodClientCardVO[] createArray(int count) {
             return new SaasPadPayMethodClientCardVO[count];
         }
 
         @Override
-        public SaasPadPayMethodClientCardVO createInstance(int flag) {
+        public SaasPadPayMethodClientCardVO getItem(int flag) {
             switch (flag) {
                 // Only flag 23569 creates an instance. Other flags return null.
                 case 23569:

@@ -18,12 +18,12 @@ public class SaasPadPayMethodQueryResultVO implements Parcelable, ArchiveCallbac
 
     public static final ElementProvider<SaasPadPayMethodQueryResultVO> archiveCreator = new ElementProvider<SaasPadPayMethodQueryResultVO>() {
         @Override
-        public SaasPadPayMethodQueryResultVO[] newArrayOf(int count) {
+        public SaasPadPayMethodQueryResultVO[] createArray(int count) {
             return new SaasPadPayMethodQueryResultVO[count];
         }
 
         @Override
-        public SaasPadPayMethodQueryResultVO createInstance(int flag) {
+        public SaasPadPayMethodQueryResultVO getItem(int flag) {
             switch (flag) {
                 // Only flag 35033 creates an instance. Other flags return null.
                 case 35033:

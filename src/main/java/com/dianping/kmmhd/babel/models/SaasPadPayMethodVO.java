@@ -76,7 +76,7 @@ public class SaasPadPayMethodVO implements Parcelable, ArchiveCallback {
         while ((key = reader.nextMemberHash()) > 0) {
             switch (key) {
 				case 24138:
-					clientCards = reader.readArray(SaasPadPayMethodClientCardVO.ARCHIVE_CREATOR);
+					clientCards = reader.readArray(SaasPadPayMethodClientCardVO.archiveCreator);
 					break;
 				case 13840:
 					amountTypeDesc = reader.readString();
@@ -94,7 +94,7 @@ public class SaasPadPayMethodVO implements Parcelable, ArchiveCallback {
 	public static final ElementProvider<SaasPadPayMethodVO> ARCHIVE_CREATOR = new ElementProvider<SaasPadPayMethodVO>() {
         // 9251 is the archive type id of this class
         @Override
-        public SaasPadPayMethodVO createIfMatch(int type) {
+        public SaasPadPayMethodVO getItem(int type) {
             if (type == 9251)
                 return new SaasPadPayMethodVO();
             return null;

@@ -73,7 +73,7 @@ public class SaasPadPayResultVO implements Parcelable, ArchiveCallback {
 	public static final ElementProvider<SaasPadPayResultVO> ARCHIVE_CREATOR = new ElementProvider<SaasPadPayResultVO>() {
         // 4696 is the archive type id of this class
         @Override
-        public SaasPadPayResultVO createIfMatch(int type) {
+        public SaasPadPayResultVO getItem(int type) {
             if (type == 4696)
                 return new SaasPadPayResultVO();
             return null;

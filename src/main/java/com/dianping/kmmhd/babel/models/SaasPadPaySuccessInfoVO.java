@@ -98,10 +98,10 @@ public class SaasPadPaySuccessInfoVO implements Parcelable, ArchiveCallback {
         while ((key = reader.nextMemberHash()) > 0) {
             switch (key) {
 				case 45462:
-					payedList = reader.readArray(SaasPadPayDetailVO.ARCHIVE_CREATOR);
+					payedList = reader.readArray(SaasPadPayDetailVO.archiveCreator);
 					break;
 				case 41154:
-					clientCardInfo = reader.readObject(PadMembershipCardInfoVO.ARCHIVE_CREATOR);
+					clientCardInfo = reader.readObject(PadMembershipCardInfoVO.FACTORY);
 					break;
 				case 51253:
 					signatureImageUrl = reader.readString();
@@ -128,7 +128,7 @@ public class SaasPadPaySuccessInfoVO implements Parcelable, ArchiveCallback {
 	public static final ElementProvider<SaasPadPaySuccessInfoVO> ARCHIVE_CREATOR = new ElementProvider<SaasPadPaySuccessInfoVO>() {
         // 9417 is the archive type id of this class
         @Override
-        public SaasPadPaySuccessInfoVO createIfMatch(int type) {
+        public SaasPadPaySuccessInfoVO getItem(int type) {
             if (type == 9417)
                 return new SaasPadPaySuccessInfoVO();
             return null;
@@ -197,7 +197,7 @@ public class SaasPadPaySuccessInfoVO implements Parcelable, ArchiveCallback {
 					this.payedList = in.createTypedArray(SaasPadPayDetailVO.CREATOR);
 					break;
 				case 41154:
-					this.clientCardInfo = in.readParcelable(new ModelClassLoader(PadMembershipCardInfoVO.class));
+					this.clientCardInfo = in.readParcelable(new SingleClassLoader(PadMembershipCardInfoVO.class));
 					break;
 				case 51253:
 					this.signatureImageUrl = in.readString();

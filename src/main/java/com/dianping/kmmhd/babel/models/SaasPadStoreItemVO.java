@@ -96,7 +96,7 @@ public class SaasPadStoreItemVO implements Parcelable, ArchiveCallback {
 	public static final ElementProvider<SaasPadStoreItemVO> ARCHIVE_CREATOR = new ElementProvider<SaasPadStoreItemVO>() {
         // 1226 is the archive type id of this class
         @Override
-        public SaasPadStoreItemVO createIfMatch(int type) {
+        public SaasPadStoreItemVO getItem(int type) {
             if (type == 1226)
                 return new SaasPadStoreItemVO();
             return null;

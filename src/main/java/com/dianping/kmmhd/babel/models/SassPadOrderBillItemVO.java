@@ -106,7 +106,7 @@ public class SassPadOrderBillItemVO implements Parcelable, ArchiveCallback {
 	public static final ElementProvider<SassPadOrderBillItemVO> ARCHIVE_CREATOR = new ElementProvider<SassPadOrderBillItemVO>() {
         // 36330 is the archive type id of this class
         @Override
-        public SassPadOrderBillItemVO createIfMatch(int type) {
+        public SassPadOrderBillItemVO getItem(int type) {
             if (type == 36330)
                 return new SassPadOrderBillItemVO();
             return null;

@@ -32,12 +32,12 @@ public class getOrderDetailResponseVO implements Parcelable, ArchiveCallback{
         }
 
         @Override
-        public Object getItem(int p1) {
+        public java.lang.Object getItem(int p1) {
             return newInstance(p1);
         }
 
         @Override
-        public Object[] createArray(int p1) {
+        public java.lang.Object[] createArray(int p1) {
             return newTypedArray(p1);
         }
     };
@@ -54,12 +54,12 @@ public class getOrderDetailResponseVO implements Parcelable, ArchiveCallback{
         }
 
         @Override
-        public Object createFromParcel(Parcel p1) {
+        public java.lang.Object createFromParcel(Parcel p1) {
             return fromParcel(p1);
         }
 
         @Override
-        public Object[] newArray(int p1) {
+        public java.lang.Object[] newArray(int p1) {
             return newTypedArray(p1);
         }
     };

@@ -37,7 +37,7 @@ final public class ClientRechargeLogRequest {
             builder.appendQueryParameter("begindate", beginDate.toString());
         }
         if (endDate != null) {
-            builder.appendQueryParameter("endate", endDate.toString());
+            builder.appendQueryParameter("enddate", endDate.toString());
         }
         if (clientId != null) {
             builder.appendQueryParameter("clientid", clientId.toString());
