@@ -17,27 +17,16 @@ import com.dianping.kmmhd.babel.request.PaySuccessInfoRequest;
 import com.dianping.kmmhd.babel.request.PrequeryOrderRequest;
 import com.dianping.kmmhd.babel.request.QueryOrderBillRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabelModelsTest {
 
-    private BabelStandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = new BabelStandIn(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final BabelStandIn standIn = new BabelStandIn();
 
     private static <T> T parcelled(T model, android.os.Parcelable.Creator<T> creator) {
         Parcel parcel = Parcel.obtain();

@@ -65,27 +65,16 @@ import com.dianping.kmmhd.babel.request.SubPermissionRequest;
 import com.dianping.kmmhd.babel.request.TestRequest;
 import com.dianping.kmmhd.babel.request.UseCardRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabelRequestsTest {
 
-    private BabelStandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = new BabelStandIn(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final BabelStandIn standIn = new BabelStandIn();
 
     // PRICE-8: the member requests add, change, find, page and read a member's card logs
     @Test

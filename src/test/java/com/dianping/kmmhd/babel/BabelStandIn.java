@@ -2,7 +2,6 @@ package com.dianping.kmmhd.babel;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.dianping.dataservice.mapi.MapiRequest;
@@ -11,7 +10,9 @@ import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.model.SimpleMsg;
 import com.dianping.nvnetwork.Request;
 
-import java.io.IOException;
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
@@ -20,19 +21,20 @@ import standin.merchant.MerchantServer;
 /**
  * The merchant stand-in on loopback and a mapi service that reaches it as its debug proxy, the way
  * the app's debug build sends its requests. send() runs a request as its callers do and returns
- * the model its decoder builds.
+ * the model its decoder builds. As a test rule it runs for each test.
  */
-public class BabelStandIn {
+public class BabelStandIn extends ExternalResource {
 
-    public final MerchantServer server;
-    public final DefaultMApiService service;
+    public MerchantServer server;
+    public DefaultMApiService service;
     public SimpleMsg lastError;
 
-    public BabelStandIn(Context context) throws IOException {
+    @Override
+    protected void before() throws Throwable {
         server = new MerchantServer().start();
         final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.parseInt(
                 server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"))));
-        service = new DefaultMApiService(context) {
+        service = new DefaultMApiService(RuntimeEnvironment.getApplication()) {
             @Override
             protected Request transferRequest(Request request) {
                 return super.transferRequest(request).newBuilder().proxy(proxy).build();
@@ -68,7 +70,8 @@ public class BabelStandIn {
         return (T) outcome[0];
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
     }
 }
