@@ -456,8 +456,16 @@ class CashRoutes {
                 "sumAmounts", sums, "payedlist", typedAll("SaasPadPayDetailVO", order.get("payedlist")));
     }
 
+    /**
+     * A token the signature storage accepts (SignatureStorage).
+     */
     static JsonElement signToken(MerchantServer.Call call) {
-        return obj("SaadPadOrderSigntureVenusTokenVO", "token", "sign-" + System.nanoTime(), "bucket", "kmmhd-sign",
+        String token = "sign-" + System.nanoTime();
+        if (!call.data.has("signTokens")) {
+            call.data.add("signTokens", new JsonArray());
+        }
+        call.data.getAsJsonArray("signTokens").add(token);
+        return obj("SaadPadOrderSigntureVenusTokenVO", "token", token, "bucket", SignatureStorage.BUCKET,
                 "clientID", "kmmhd", "expiretime", System.currentTimeMillis() + 600000L);
     }
 

@@ -1,8 +1,8 @@
 package com.dianping.kmmhd.base.util;
 
-import com.google.gson.b.a_2;
-import com.google.gson.e;
-import com.google.gson.f;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Holder-class singleton: class initialization runs once, so INSTANCE is built on the first
@@ -10,10 +10,10 @@ import com.google.gson.f;
  */
 public final class GsonUtil {
 
-    private e gson;
+    private Gson gson;
 
     private GsonUtil() {
-        gson = new f().j();
+        gson = new GsonBuilder().create();
     }
 
     public static GsonUtil getInstance() {
@@ -21,18 +21,18 @@ public final class GsonUtil {
     }
 
     public <T> T fromJson(String json, Class<T> classOfT) {
-        return gson.a(json, classOfT);
+        return gson.fromJson(json, classOfT);
     }
 
     /**
      * Passes typeOfT.getType() rather than a Class, so generic type arguments are kept.
      */
-    public <T> T fromJson(String json, a_2<T> typeOfT) {
-        return gson.a(json, typeOfT.getType());
+    public <T> T fromJson(String json, TypeToken<T> typeOfT) {
+        return gson.fromJson(json, typeOfT.getType());
     }
 
     public String toJson(Object src) {
-        return gson.b(src);
+        return gson.toJson(src);
     }
 
     private static class SingletonHolder {

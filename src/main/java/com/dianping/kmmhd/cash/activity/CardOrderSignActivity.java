@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dianping.kmmhd.base.ui.activity.BaseDialogActivity;
-import com.dianping.kmmhd.cash.data.UserManager;
+import com.dianping.kmmhd.cash.data.CashUserManager;
 import com.dianping.kmmhd.cash.fragment.CardOrderSignFragment;
 import com.meituan.android.common.statistics.c_2;
 import com.meituan.android.common.statistics.utils.a_2;
@@ -35,8 +35,8 @@ public class CardOrderSignActivity extends BaseDialogActivity {
         Map<String, Object> params = new HashMap<>();
         JSONObject custom = new JSONObject();
         //放普通信息
-        if (UserManager.getInstance().hasUser()){
-            custom.put("userid", String.valueOf(UserManager.getInstance().getUser().userId));
+        if (CashUserManager.getInstance().hasUser()){
+            custom.put("userid", String.valueOf(CashUserManager.getInstance().getUser().clientId));
         } else {
             custom.put("userid", "0");
         }

@@ -33,8 +33,8 @@ public class OrderResultActivity extends BaseDialogActivity {
     Map<String,Object> params = new HashMap<String, Object>();
     //放普通信息
     JSONObject custom = new JSONObject();
-    if(com.dianping.kmmhd.cash.data.UserManager.getInstance().hasUser()){
-      custom.put("userid", String.valueOf(com.dianping.kmmhd.cash.data.UserManager.getInstance().getUser().userId));
+    if(com.dianping.kmmhd.cash.data.CashUserManager.getInstance().hasUser()){
+      custom.put("userid", String.valueOf(com.dianping.kmmhd.cash.data.CashUserManager.getInstance().getUser().clientId));
     }else {
       custom.put("userid", "0");
     }

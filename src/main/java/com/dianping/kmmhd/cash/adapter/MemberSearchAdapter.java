@@ -109,8 +109,9 @@ public class MemberSearchAdapter extends RecyclerView.Adapter {
     }
 
     private SpannableString highlightKeyword(String text) {
-        SpannableString spannableString = new SpannableString(text);
-        Matcher m = highlightPattern.matcher(text);
+        // A member with a phone but no name shows an empty name.
+        SpannableString spannableString = new SpannableString(text == null ? "" : text);
+        Matcher m = highlightPattern.matcher(spannableString);
         // Every match gets its own span. find resumes after the previous match, so spans never
         // overlap.
         while (m.find()) {

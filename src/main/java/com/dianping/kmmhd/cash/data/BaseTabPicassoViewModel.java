@@ -2,10 +2,11 @@ package com.dianping.kmmhd.cash.data;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
+import android.arch.core.util.Function;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.l;
-import android.arch.lifecycle.r;
-import android.support.annotation.af;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.support.annotation.NonNull;
 
 import com.dianping.kmmhd.cash.bean.TabItem;
 
@@ -17,12 +18,12 @@ import java.util.List;
  */
 public abstract class BaseTabPicassoViewModel extends AndroidViewModel {
 
-    private final l<Object> tabSelection = new l<>();
+    private final MutableLiveData<Object> tabSelection = new MutableLiveData<>();
 
-    private LiveData<List<TabItem>> tabItems = r.b(tabSelection, new android.arch.a.c.a_2<Object, LiveData<List<TabItem>>>() {
+    private LiveData<List<TabItem>> tabItems = Transformations.switchMap(tabSelection, new Function<Object, LiveData<List<TabItem>>>() {
 
         @Override
-        public LiveData<List<TabItem>> a(Object x) {
+        public LiveData<List<TabItem>> apply(Object x) {
             return createTabItems(x);
         }
 
@@ -31,7 +32,7 @@ public abstract class BaseTabPicassoViewModel extends AndroidViewModel {
         }
     });
 
-    public BaseTabPicassoViewModel(@af Application application) {
+    public BaseTabPicassoViewModel(@NonNull Application application) {
         super(application);
     }
 

@@ -1,10 +1,11 @@
 package com.dianping.kmmhd.cash.data;
 
 import android.app.Application;
+import android.arch.core.util.Function;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.l;
-import android.arch.lifecycle.r;
-import android.support.annotation.af;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -17,13 +18,13 @@ import com.dianping.kmmhd.babel.models.PaySearchMemberItems;
  */
 public class CashMainViewModel extends BaseTabPicassoViewModel {
 
-    private final l<String> keyword = new l<>();
-    private final l<Integer> padClientId = new l<>();
+    private final MutableLiveData<String> keyword = new MutableLiveData<>();
+    private final MutableLiveData<Integer> padClientId = new MutableLiveData<>();
 
     private LiveData<Pair<String, PaySearchMemberItems>> memberResult;
     private LiveData<PadClientDTO> padClient;
 
-    public CashMainViewModel(@af Application application) {
+    public CashMainViewModel(@NonNull Application application) {
         super(application);
     }
 
@@ -32,18 +33,18 @@ public class CashMainViewModel extends BaseTabPicassoViewModel {
      * null. Each new keyword or client id gets its own request LiveData bound to this service.
      */
     public void bindRequestService(final MapiService mapiService) {
-        memberResult = r.b(keyword, new android.arch.a.c.a_2<String, LiveData<Pair<String, PaySearchMemberItems>>>() {
+        memberResult = Transformations.switchMap(keyword, new Function<String, LiveData<Pair<String, PaySearchMemberItems>>>() {
 
             @Override
-            public LiveData<Pair<String, PaySearchMemberItems>> a(final String x) {
+            public LiveData<Pair<String, PaySearchMemberItems>> apply(final String x) {
                 return new SearchMemberLiveData(x, mapiService);
             }
 
         });
-        padClient = r.b(padClientId, new android.arch.a.c.a_2<Integer, LiveData<PadClientDTO>>() {
+        padClient = Transformations.switchMap(padClientId, new Function<Integer, LiveData<PadClientDTO>>() {
 
             @Override
-            public LiveData<PadClientDTO> a(final Integer x) {
+            public LiveData<PadClientDTO> apply(final Integer x) {
                 return new PadClientLiveData(x, mapiService);
             }
 

@@ -11,11 +11,13 @@ import com.dianping.kmmhd.cash.bean.TabItem;
 import com.dianping.util.StringUtils;
 import com.google.gson.reflect.TypeToken;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +32,7 @@ import java.util.Map;
 public class TabItemLiveData extends LiveData<List<TabItem>> {
 
     private Object source;
-    private io.reactivex.b.c subscription;
+    private Disposable subscription;
 
     public TabItemLiveData(Object source) {
         this.source = source;
@@ -47,15 +49,15 @@ public class TabItemLiveData extends LiveData<List<TabItem>> {
             }
             // The source is turned into JSON and read back as a map of key to ModuleMenu. Empty
             // JSON or an empty tab list ends the chain without publishing.
-            subscription = z.b(source)
-                    .c(new Predicate<Object>() {
+            subscription = Observable.just(source)
+                    .filter(new Predicate<Object>() {
                         @Override
                         public boolean test(Object source) throws Exception {
                             return source != null;
                         }
                     })
-                    .a(io.reactivex.h.b.a())
-                    .u(new Function<Object, String>() {
+                    .observeOn(Schedulers.computation())
+                    .map(new Function<Object, String>() {
                         @Override
                         public String apply(Object source) throws Exception {
                             return serialize(source);
@@ -66,13 +68,13 @@ public class TabItemLiveData extends LiveData<List<TabItem>> {
                         }
 
                     })
-                    .c(new Predicate<String>() {
+                    .filter(new Predicate<String>() {
                         @Override
                         public boolean test(String json) throws Exception {
                             return !TextUtils.isEmpty(json);
                         }
                     })
-                    .u(new Function<String, Map<String, ModuleMenu>>() {
+                    .map(new Function<String, Map<String, ModuleMenu>>() {
                         @Override
                         public Map<String, ModuleMenu> apply(String json) throws Exception {
                             return parseModules(json);
@@ -84,7 +86,7 @@ public class TabItemLiveData extends LiveData<List<TabItem>> {
                         }
 
                     })
-                    .u(new Function<Map<String, ModuleMenu>, List<TabItem>>() {
+                    .map(new Function<Map<String, ModuleMenu>, List<TabItem>>() {
                         @Override
                         public List<TabItem> apply(Map<String, ModuleMenu> modules) throws Exception {
                             return toTabItems(modules);
@@ -95,15 +97,15 @@ public class TabItemLiveData extends LiveData<List<TabItem>> {
                         }
 
                     })
-                    .c(new Predicate<List<TabItem>>() {
+                    .filter(new Predicate<List<TabItem>>() {
                         @Override
                         public boolean test(List<TabItem> items) throws Exception {
                             return StringUtils.isNotEmpty(items);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .c(AndroidSchedulers.mainThread())
-                    .j(new Consumer<List<TabItem>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<TabItem>>() {
                         @Override
                         public void accept(List<TabItem> value) throws Exception {
                             publish(value);

@@ -178,7 +178,7 @@ public abstract class BaseTabPicassoGridFragment<VM extends BaseTabPicassoViewMo
         // The compat flag is written before the tab observer is registered.
         white.putBoolean("picassoCompat", true);
         // tab被点击监听
-        white.observe(getWhiteBoardKey()).l(
+        white.observe(getWhiteBoardKey()).filter(
                 new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object o1) {
@@ -186,7 +186,7 @@ public abstract class BaseTabPicassoGridFragment<VM extends BaseTabPicassoViewMo
                         // sends.
                         return o1 instanceof HashMap;
                     }
-                }).g(new Action1<Object>() {
+                }).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o1) {
                 viewModel.selectTab(o1);
@@ -217,7 +217,7 @@ public abstract class BaseTabPicassoGridFragment<VM extends BaseTabPicassoViewMo
         tabList.addItemDecoration(new DividerItemDecoration(DPApplication.instance(), ContextCompat.getColor(DPApplication.instance(), R.color.transparent),
                 DPApplication.instance().getResources().getDimensionPixelSize(R.dimen.dp_2)));
         // item动画时长设为0
-        tabList.getItemAnimator().d(0);
+        tabList.getItemAnimator().setChangeDuration(0);
         // The observer is tied to this fragment's lifecycle, so updates only arrive while it is
         // active, and it is removed when the fragment is destroyed.
         viewModel.getTabItems().observe(this, new Observer<List<TabItem>>() {

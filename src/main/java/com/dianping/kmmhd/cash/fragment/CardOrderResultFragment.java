@@ -22,7 +22,7 @@ import com.dianping.kmmhd.babel.models.SaasPadPayDetailVO;
 import com.dianping.kmmhd.babel.models.SaasPadPaySuccessInfoVO;
 import com.dianping.kmmhd.base.util.AppRouter;
 import com.dianping.kmmhd.cash.R;
-import com.dianping.kmmhd.cash.data.UserManager;
+import com.dianping.kmmhd.cash.data.CashUserManager;
 import com.dianping.kmmhd.cash.order.upload.PriceFormatter;
 import com.dianping.kmmhd.cash.order.view.CardOrderResultPayInfoView;
 import com.dianping.kmmhd.cash.order.view.MaxHeightScrollView;
@@ -105,8 +105,8 @@ public class CardOrderResultFragment extends BaseOrderResultFragment {
                 try {
                     HashMap<String, Object> map = new HashMap<>();
                     JSONObject json = new JSONObject();
-                    if (UserManager.getInstance().hasUser()) {   //获取userid
-                        json.put("userid", String.valueOf(UserManager.getInstance().getUser().id));
+                    if (CashUserManager.getInstance().hasUser()) {   //获取userid
+                        json.put("userid", String.valueOf(CashUserManager.getInstance().getUser().clientId));
                     } else {
                         // With no logged-in user, the log entry carries "0" as its user id.
                         json.put("userid", "0");

@@ -123,7 +123,7 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 		super.onCreate(savedInstanceState);
 		pageId = Clock.getPageId(this);
 		registerReceivers();
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 		LocalBroadcastManager.getInstance(DPApplication.instance()).unregisterReceiver(shopChangeReceiver);
 		LocalBroadcastManager.getInstance(DPApplication.instance()).unregisterReceiver(logoutReceiver);
 		// 解注册 EventBus
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 
 	}
 
@@ -269,10 +269,10 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 		searchEdit.getEditableText().clear();
 
 		memberDetailLayout.setVisibility(View.VISIBLE);
-		memberNameTv.setText(net.name);
-		memberPhoneTv.setText(net.phone);
+		memberNameTv.setText(net.clientName);
+		memberPhoneTv.setText(net.mobilePhone);
 		// Only a value of 1 shows male. Any other value, including an unset 0, shows female.
-		memberGenderTv.setText(net.gender == 1 ? R.string.male : R.string.female);
+		memberGenderTv.setText(net.sex == 1 ? R.string.male : R.string.female);
 	}
 
 	// 退出用户选择
@@ -296,7 +296,7 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 	// 查询结果点击
 	private void onMemberSelected(PaySearchMemberItem paySearchMemberItem) {
 		Statistics.channel("cbg").view(pageId, "b_cwhoais3", null, "c_7c7wmu2x");
-		((CashMainViewModel) viewModel).setPadClientId(paySearchMemberItem.clientId);
+		((CashMainViewModel) viewModel).setPadClientId(paySearchMemberItem.userID);
 
 	}
 
@@ -354,8 +354,8 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 
 		// 监听输入，内容非空时按关键字查询会员
 		searchSubscription = RxTextView.textChanges(searchEdit)
-			.d(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-			.c(new Predicate<CharSequence>() {
+			.debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+			.filter(new Predicate<CharSequence>() {
 				@Override
 				public boolean test(CharSequence charSequence) {
 					// Text that is only whitespace never starts a search. For example, "  " is
@@ -363,7 +363,7 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 					return charSequence.toString().trim().length() > 0;
 				}
 			})
-			.j(new Consumer() {
+			.subscribe(new Consumer() {
 				@Override
 				public void accept(Object o) throws Exception {
 					searchKeyword((CharSequence) o);
@@ -452,7 +452,7 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 		Iterator<PaySearchMemberItem> iter = items.iterator();
 		while (iter.hasNext()) {
 			PaySearchMemberItem item = iter.next();
-			if (TextUtils.isEmpty(item.name) && TextUtils.isEmpty(item.phone)) {
+			if (TextUtils.isEmpty(item.userName) && TextUtils.isEmpty(item.userPhoneNumber)) {
 				iter.remove();
 			}
 		}

@@ -22,7 +22,7 @@ import com.dianping.kmmhd.base.util.AppRouter;
 import com.dianping.kmmhd.babel.models.PadMembershipCardInfoVO;
 import com.dianping.kmmhd.babel.models.SaasPadPaySuccessInfoVO;
 import com.dianping.kmmhd.cash.R;
-import com.dianping.kmmhd.cash.data.UserManager;
+import com.dianping.kmmhd.cash.data.CashUserManager;
 import com.dianping.kmmhd.cash.order.view.UserCard;
 import com.dianping.util.ScreenUtils;
 import com.meituan.android.common.statistics.Statistics;
@@ -96,8 +96,8 @@ public class OrderResultFragment extends BaseOrderResultFragment {
                     JSONObject jsonObject = new JSONObject();
                     // "0" is sent as the user id when no user is logged in, so the event always
                     // carries a userid field.
-                    if(UserManager.getInstance().hasUser()) {
-                        jsonObject.put("userid", String.valueOf(UserManager.getInstance().getUser().userId));
+                    if(CashUserManager.getInstance().hasUser()) {
+                        jsonObject.put("userid", String.valueOf(CashUserManager.getInstance().getUser().clientId));
                     } else {
                         jsonObject.put("userid", "0");
                     }

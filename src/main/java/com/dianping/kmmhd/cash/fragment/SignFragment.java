@@ -20,7 +20,7 @@ import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.kmmhd.babel.request.ConfirmSignRequest;
 import com.dianping.kmmhd.base.ui.fragment.KmmBaseFragment;
 import com.dianping.kmmhd.cash.R;
-import com.dianping.kmmhd.cash.data.UserManager;
+import com.dianping.kmmhd.cash.data.CashUserManager;
 import com.dianping.kmmhd.cash.order.upload.ImageUploader;
 import com.dianping.kmmhd.cash.order.view.SignView;
 import com.dianping.model.SimpleMsg;
@@ -115,8 +115,8 @@ public class SignFragment extends KmmBaseFragment implements RequestListener {
             public void onClick(View view) {
                 Map<String, Object> pageProps = new HashMap<String, Object>();
                 JSONObject jsonObject = new JSONObject();
-                if (UserManager.getInstance().hasUser()) {
-                    jsonObject.put("userid", String.valueOf(UserManager.getInstance().getUser().userId));
+                if (CashUserManager.getInstance().hasUser()) {
+                    jsonObject.put("userid", String.valueOf(CashUserManager.getInstance().getUser().clientId));
                 } else {
                     jsonObject.put("userid", "0");
                 }

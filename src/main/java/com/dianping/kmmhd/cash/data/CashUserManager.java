@@ -13,19 +13,19 @@ import org.greenrobot.eventbus.EventBus;
  * Process-wide holder of the current PadClientDTO. The nested Holder class creates the single
  * instance on the first getInstance call.
  */
-public final class UserManager {
+public final class CashUserManager {
 
     private PadClientDTO user;
 
-    private UserManager() {
+    private CashUserManager() {
     }
 
-    public static UserManager getInstance() {
+    public static CashUserManager getInstance() {
         return Holder.instance;
     }
 
     public void requestUserDetail(int clientId) {
-        EventBus.a().d(new GetUserDetailEvent(clientId));
+        EventBus.getDefault().post(new GetUserDetailEvent(clientId));
     }
 
     /**
@@ -61,7 +61,7 @@ public final class UserManager {
     }
 
     private static class Holder {
-        private static final UserManager instance = new UserManager();
+        private static final CashUserManager instance = new CashUserManager();
     }
 
 
