@@ -204,24 +204,24 @@ public class BaseCardOrderDetailFragment extends KmmBaseFragment implements Requ
         if (!CollectionUtils.isEmpty(orderBillVO.orderSummaries)) {
             List<String> basicData = new ArrayList<>();
             for (int i = 0, len = orderBillVO.orderSummaries.length; i < len; i++) {
-                basicData.add(orderBillVO.orderSummaries[i].text);
+                basicData.add(orderBillVO.orderSummaries[i].value);
             }
             basicInfoView.setData(basicData);
         } else {
             basicInfoView.setVisibility(View.GONE);
         }
 
-        cardInfoView.setCardInfo(cardInfo.cardName, CardTypeLabels.getLabel(cardInfo.cardType));
+        cardInfoView.setBasicInfo(cardInfo.title, CardTypeLabels.getLabel(cardInfo.type));
 
         // The store block appears only when orderType and cardType are both 1 and storeInfo is
         // present; every other case hides it.
-        if (orderBillVO.orderType == 1 && cardInfo.cardType == 1) {
+        if (orderBillVO.orderType == 1 && cardInfo.type == 1) {
             SaasPadStoreItemVO storeInfo = orderBillVO.storeInfo;
             if (storeInfo != null) {
                 storeInfoView.setVisibility(View.VISIBLE);
-                storeInfoView.setName(storeInfo.name);
-                storeInfoView.setPrice(PriceFormatter.format(storeInfo.price));
-                storeInfoView.setDescription(Arrays.asList(storeInfo.descriptions));
+                storeInfoView.setName(storeInfo.storeName);
+                storeInfoView.setPrice(PriceFormatter.format(storeInfo.storeAmount));
+                storeInfoView.setDescription(Arrays.asList(storeInfo.storeDescriptions));
             } else {
                 storeInfoView.setVisibility(View.GONE);
             }
@@ -229,7 +229,7 @@ public class BaseCardOrderDetailFragment extends KmmBaseFragment implements Requ
             storeInfoView.setVisibility(View.GONE);
         }
 
-        SaasPadOrderCardItemVO[] serverDetail = cardInfo.serviceItems;
+        SaasPadOrderCardItemVO[] serverDetail = cardInfo.cardItems;
         if (!CollectionUtils.isEmpty(serverDetail)) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             for (SaasPadOrderCardItemVO serverInfo : serverDetail) {
@@ -237,16 +237,16 @@ public class BaseCardOrderDetailFragment extends KmmBaseFragment implements Requ
                     continue;
                 }
                 OrderDetailServerInfoView itemView = (OrderDetailServerInfoView) inflater.inflate(R.layout.order_detail_server_info, serverDetailContainer, false);
-                itemView.setName(serverInfo.name);
+                itemView.setName(serverInfo.title);
                 SaasPadOrderCardSubItemVO[] itemVOS = serverInfo.subItems;
                 if (!CollectionUtils.isEmpty(itemVOS)) {
                     for (SaasPadOrderCardSubItemVO item : itemVOS) {
                         // Sub-items with no names add no lines. A service item is added to the
                         // container only if its subItems array is non-empty.
-                        if (item == null || CollectionUtils.isEmpty(item.names)) {
+                        if (item == null || CollectionUtils.isEmpty(item.itemNames)) {
                             continue;
                         }
-                        String[] names = item.names;
+                        String[] names = item.itemNames;
                         for (int i = 0, len = names.length; i < len; i++) {
                             if (!TextUtils.isEmpty((CharSequence) names[i])) {
                                 // the price is shown only on the line at the first position
@@ -255,11 +255,11 @@ public class BaseCardOrderDetailFragment extends KmmBaseFragment implements Requ
                                 // e.g. names [A, B] at count 2 give "A x2 price" and "B x2" with
                                 // no price.
                                 if (i == 0) {
-                                    totalPrice = PriceFormatter.format(item.price);
+                                    totalPrice = PriceFormatter.format(item.itemPrice);
                                 }
                                 String count;
-                                if (item.count > 0) {
-                                    count = "x" + item.count;
+                                if (item.itemCount > 0) {
+                                    count = "x" + item.itemCount;
                                 } else {
                                     // A count of 0 or less blanks both columns, and this overrides
                                     // the price set for index 0.
@@ -284,7 +284,7 @@ public class BaseCardOrderDetailFragment extends KmmBaseFragment implements Requ
             SaasPadOrderBillAmountVO connection = discounts[0];
 
             if (connection != null) {
-                discountView.setHeader(connection.title, PriceFormatter.format(connection.amount));
+                discountView.setKeyValue(connection.amountDesc, PriceFormatter.format(connection.amount));
                 discountView.setStyle(0xFF2F3033);
                 List<OrderDetailPayInfoView.PayRow> model = new ArrayList<>();
                 for (int i = 1, len = discounts.length; i < len; i++) {
@@ -293,7 +293,7 @@ public class BaseCardOrderDetailFragment extends KmmBaseFragment implements Requ
                         continue;
                     }
                     OrderDetailPayInfoView.PayRow payRow = new OrderDetailPayInfoView.PayRow();
-                    payRow.key = it.title;
+                    payRow.key = it.amountDesc;
                     payRow.value = PriceFormatter.format(it.amount);
                     model.add(payRow);
                 }
@@ -307,7 +307,7 @@ public class BaseCardOrderDetailFragment extends KmmBaseFragment implements Requ
 
         // The received-amount header always shows, even when payedList is empty; null pay entries
         // are skipped.
-        payView.setHeader("实收金额", PriceFormatter.format(orderBillVO.payAmount));
+        payView.setKeyValue("实收金额", PriceFormatter.format(orderBillVO.payAmount));
         payView.setStyle(0xFFFF6397);
         SaasPadPayDetailVO[] paidDetail = orderBillVO.payedList;
         if (!CollectionUtils.isEmpty(paidDetail)) {
@@ -317,7 +317,7 @@ public class BaseCardOrderDetailFragment extends KmmBaseFragment implements Requ
                     continue;
                 }
                 OrderDetailPayInfoView.PayRow payRow = new OrderDetailPayInfoView.PayRow();
-                payRow.key = saasPadPayDetailVO.payTypeName;
+                payRow.key = saasPadPayDetailVO.amountTypeDesc;
                 payRow.value = PriceFormatter.format(saasPadPayDetailVO.amount);
                 payModel.add(payRow);
             }

@@ -158,7 +158,7 @@ public class BaseOrderDetailFragment extends KmmBaseFragment implements RequestL
         if (!CollectionUtils.isEmpty(orderBillVO.orderSummaries)) {
             List<String> basicData = new ArrayList<>();
             for (int i = 0, len = orderBillVO.orderSummaries.length; i < len; i++) {
-                basicData.add(orderBillVO.orderSummaries[i].text);
+                basicData.add(orderBillVO.orderSummaries[i].value);
             }
             basicInfoView.setData(basicData);
         } else {
@@ -176,17 +176,17 @@ public class BaseOrderDetailFragment extends KmmBaseFragment implements RequestL
                 String totalPrice;
                 // A count of 0 or less blanks both count and price, while name and spec are still
                 // shown.
-                if (it.count > 0) {
-                    count = "x" + it.count;
-                    totalPrice = PriceFormatter.format(it.price);
+                if (it.quantity > 0) {
+                    count = "x" + it.quantity;
+                    totalPrice = PriceFormatter.format(it.totalAmount);
                 } else {
                     totalPrice = count = " ";
                 }
-                serverInfoView.addItem(it.name, it.spec, count, totalPrice);
+                serverInfoView.addItem(it.skuName, it.promoDescription, count, totalPrice);
 
                 // Empty detail strings are skipped, so no blank detail lines are added.
-                if (!CollectionUtils.isEmpty(it.details)) {
-                    for (String itemInfo : it.details) {
+                if (!CollectionUtils.isEmpty(it.skuDescriptions)) {
+                    for (String itemInfo : it.skuDescriptions) {
                         if (!TextUtils.isEmpty((CharSequence) itemInfo)) {
                             serverInfoView.addDetail(itemInfo);
                         }
@@ -202,7 +202,7 @@ public class BaseOrderDetailFragment extends KmmBaseFragment implements RequestL
             // hides the section even when rows follow.
             SaasPadOrderBillAmountVO connection = discounts[0];
             if (connection != null) {
-                discountView.setHeader(connection.title, PriceFormatter.format(connection.amount));
+                discountView.setKeyValue(connection.amountDesc, PriceFormatter.format(connection.amount));
                 discountView.setStyle(0xFF2F3033);
                 List<OrderDetailPayInfoView.PayRow> model = new ArrayList<>();
                 for (int i = 1, len = discounts.length; i < len; i++) {
@@ -211,7 +211,7 @@ public class BaseOrderDetailFragment extends KmmBaseFragment implements RequestL
                         continue;
                     }
                     OrderDetailPayInfoView.PayRow payRow = new OrderDetailPayInfoView.PayRow();
-                    payRow.key = it.title;
+                    payRow.key = it.amountDesc;
                     payRow.value = PriceFormatter.format(it.amount);
                     model.add(payRow);
                 }
@@ -224,7 +224,7 @@ public class BaseOrderDetailFragment extends KmmBaseFragment implements RequestL
         }
 
         // The received-amount header shows even when there are no payment rows.
-        payView.setHeader("实收金额", PriceFormatter.format(orderBillVO.payAmount));
+        payView.setKeyValue("实收金额", PriceFormatter.format(orderBillVO.payAmount));
         payView.setStyle(0xFFFF6397);
         SaasPadPayDetailVO[] paidDetail = orderBillVO.payedList;
         if (!CollectionUtils.isEmpty(paidDetail)) {
@@ -234,7 +234,7 @@ public class BaseOrderDetailFragment extends KmmBaseFragment implements RequestL
                     continue;
                 }
                 OrderDetailPayInfoView.PayRow payRow = new OrderDetailPayInfoView.PayRow();
-                payRow.key = saasPadPayDetailVO.payTypeName;
+                payRow.key = saasPadPayDetailVO.amountTypeDesc;
                 payRow.value = PriceFormatter.format(saasPadPayDetailVO.amount);
                 payModel.add(payRow);
             }

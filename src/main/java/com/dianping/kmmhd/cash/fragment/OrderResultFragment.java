@@ -13,8 +13,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.dianping.archive.DPObject;
 import com.dianping.base.app.NovaActivity;
-import com.dianping.dataservice.DataRequest;
-import com.dianping.dataservice.DataResponse;
 import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.imagemanager.DPNetworkImageView;
@@ -49,18 +47,14 @@ public class OrderResultFragment extends BaseOrderResultFragment {
     private View backButton;
     private View contentView;
 
-    /**
-     * Every request this fragment listens to is assumed to be a MapiRequest with a MapiResponse;
-     * anything else throws ClassCastException here.
-     */
     @Override
-    public void onRequestFailed(DataRequest request, DataResponse response) {
-        onResultRequestFailed((MapiRequest) request, (MapiResponse) response);
+    public void onRequestFailed(MapiRequest request, MapiResponse response) {
+        onResultRequestFailed(request, response);
     }
 
     @Override
-    public void onRequestFinish(DataRequest request, DataResponse response) {
-        onResultRequestFinish((MapiRequest) request, (MapiResponse) response);
+    public void onRequestFinish(MapiRequest request, MapiResponse response) {
+        onResultRequestFinish(request, response);
     }
 
     public static OrderResultFragment newInstance(long orderId) {
@@ -104,7 +98,7 @@ public class OrderResultFragment extends BaseOrderResultFragment {
                     pageProps.put("custom", jsonObject);
                     // The click is logged only while attached. The NovaActivity cast assumes the
                     // host is a NovaActivity.
-                    if(getActivity()!=null)Statistics.getChannel("cbg").writeModelClick(pageInfoKey, "b_byr8mv3w", pageProps, ((NovaActivity)getActivity()).getPageName());
+                    if(getActivity()!=null)Statistics.getChannel("cbg").writeModelClick(pageName, "b_byr8mv3w", pageProps, ((NovaActivity)getActivity()).getPageName());
                     AppRouter.openCashPage((NovaActivity) getActivity());
                 } catch (Exception e) {}
             }

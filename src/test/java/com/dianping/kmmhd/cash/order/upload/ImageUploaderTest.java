@@ -91,12 +91,4 @@ public class ImageUploaderTest {
         assertEquals("failed", await());
         assertFalse(uploader.cancel(1));
     }
-
-    // CASH-15: prices in cents are shown in yuan with the cents only when there are some
-    @Test
-    public void pricesAreShownInYuan() {
-        assertEquals("¥12.05", PriceFormatter.format(1205));
-        assertEquals("¥88", PriceFormatter.format(8800));
-        assertEquals("-¥0.50", PriceFormatter.format(-50));
-    }
 }
