@@ -2,27 +2,28 @@ package com.dianping.base.widget.wheel.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dianping.base.widget.wheel.adapter.NumericWheelAdapter;
+import com.dianping.base.widget.wheel.adapter.WheelViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A column of rows from its adapter with the current one in the middle; dragging it up or down
- * moves the current item one row per row height.
+ * A column of items with the current one in the middle; a vertical swipe turns it by as many
+ * rows as the finger moved.
  */
 public class WheelView extends LinearLayout {
 
-    private static final int VISIBLE_ITEMS = 5;
+    private static final int VISIBLE_ITEMS = 3;
 
-    private NumericWheelAdapter adapter;
+    private WheelViewAdapter viewAdapter;
     private int currentItem;
-    private float lastY;
-    private final List<WheelChangedListener> changingListeners = new ArrayList<WheelChangedListener>();
+    private final List<WheelChangedListener> changingListeners = new ArrayList<>();
+    private float downY;
 
     public WheelView(Context context) {
         this(context, null);
@@ -31,16 +32,21 @@ public class WheelView extends LinearLayout {
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
     }
 
-    public void setViewAdapter(NumericWheelAdapter adapter) {
-        this.adapter = adapter;
-        currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
-        showItems();
+    /**
+     * The current item stays, within the new items; no listener is told.
+     */
+    public void setViewAdapter(WheelViewAdapter adapter) {
+        viewAdapter = adapter;
+        int count = adapter == null ? 0 : adapter.getItemsCount();
+        currentItem = Math.max(0, Math.min(currentItem, count - 1));
+        rebuildItems();
     }
 
-    public NumericWheelAdapter getViewAdapter() {
-        return adapter;
+    public WheelViewAdapter getViewAdapter() {
+        return viewAdapter;
     }
 
     public int getCurrentItem() {
@@ -48,25 +54,25 @@ public class WheelView extends LinearLayout {
     }
 
     public void setCurrentItem(int index) {
-        setCurrentItem(index, false);
+        if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
+            return;
+        }
+        int newItem = Math.max(0, Math.min(index, viewAdapter.getItemsCount() - 1));
+        int oldItem = currentItem;
+        currentItem = newItem;
+        rebuildItems();
+        if (newItem != oldItem) {
+            for (WheelChangedListener listener : new ArrayList<>(changingListeners)) {
+                listener.onChanged(this, oldItem, newItem);
+            }
+        }
     }
 
     /**
-     * Moves to the row, kept within the adapter's rows, and tells the listeners when it changed.
+     * The wheel turns at once; there is no animation.
      */
     public void setCurrentItem(int index, boolean animated) {
-        if (adapter == null || adapter.getItemsCount() == 0) {
-            return;
-        }
-        index = Math.max(0, Math.min(index, adapter.getItemsCount() - 1));
-        if (index != currentItem) {
-            int old = currentItem;
-            currentItem = index;
-            showItems();
-            for (WheelChangedListener listener : new ArrayList<WheelChangedListener>(changingListeners)) {
-                listener.onChanged(this, old, currentItem);
-            }
-        }
+        setCurrentItem(index);
     }
 
     public void addChangingListener(WheelChangedListener listener) {
@@ -77,29 +83,41 @@ public class WheelView extends LinearLayout {
         changingListeners.remove(listener);
     }
 
-    private void showItems() {
+    private void rebuildItems() {
         removeAllViews();
+        if (viewAdapter == null) {
+            return;
+        }
         for (int i = currentItem - VISIBLE_ITEMS / 2; i <= currentItem + VISIBLE_ITEMS / 2; i++) {
-            View row = adapter.getItem(i, null, this);
-            if (i < 0 || i >= adapter.getItemsCount()) {
-                row.setVisibility(INVISIBLE);
+            View item = viewAdapter.getItem(i, null, this);
+            if (item == null) {
+                item = new View(getContext());
             }
-            addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+            item.setAlpha(i == currentItem ? 1f : 0.4f);
+            addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            lastY = event.getY();
-        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            float rowHeight = Math.max(1, getHeight() / (float) VISIBLE_ITEMS);
-            int rows = (int) ((lastY - event.getY()) / rowHeight);
-            if (rows != 0) {
-                lastY -= rows * rowHeight;
-                setCurrentItem(currentItem + rows, true);
-            }
-        }
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                int rowHeight = Math.max(getHeight() / VISIBLE_ITEMS, 1);
+                int rows = Math.round((downY - event.getY()) / rowHeight);
+                if (rows != 0) {
+                    setCurrentItem(currentItem + rows);
+                }
+                return true;
+            default:
+                return true;
+        }
     }
 }
