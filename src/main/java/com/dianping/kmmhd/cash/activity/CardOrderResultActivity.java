@@ -7,8 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.dianping.kmmhd.base.ui.activity.BaseDialogActivity;
 import com.dianping.kmmhd.cash.data.CashUserManager;
 import com.dianping.kmmhd.cash.fragment.CardOrderResultFragment;
-import com.meituan.android.common.statistics.c_2;
-import com.meituan.android.common.statistics.utils.a_2;
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.utils.Clock;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class CardOrderResultActivity extends BaseDialogActivity {
     /**
      * Computed once when the activity is constructed.
      */
-    protected String mPageKey = a_2.a((Object) this);
+    protected String mPageKey = Clock.getPageKey((Object) this);
 
     @Override
     protected Fragment createFragment(Intent intent) {
@@ -33,8 +33,8 @@ public class CardOrderResultActivity extends BaseDialogActivity {
      */
     @Override
     public void onResume() {
-        c_2.b(mPageKey, "cbg");
-        c_2.d(a_2.a((Object) this), getPageName());
+        Statistics.setPageChannel(mPageKey, "cbg");
+        Statistics.setPageCid(Clock.getPageKey((Object) this), getPageName());
         //获取当前需要上传给mge的id
         Map<String, Object> params = new HashMap<>();
         JSONObject custom = new JSONObject();
@@ -45,7 +45,7 @@ public class CardOrderResultActivity extends BaseDialogActivity {
             custom.put("userid", "0");
         }
         params.put("custom", custom);
-        c_2.b(a_2.a((Object) this), params);
+        Statistics.setPageParams(Clock.getPageKey((Object) this), params);
         super.onResume();
     }
 

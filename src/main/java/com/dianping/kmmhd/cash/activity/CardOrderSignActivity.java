@@ -7,8 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.dianping.kmmhd.base.ui.activity.BaseDialogActivity;
 import com.dianping.kmmhd.cash.data.CashUserManager;
 import com.dianping.kmmhd.cash.fragment.CardOrderSignFragment;
-import com.meituan.android.common.statistics.c_2;
-import com.meituan.android.common.statistics.utils.a_2;
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.utils.Clock;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class CardOrderSignActivity extends BaseDialogActivity {
     /**
      * Computed once when the activity is constructed and reused in onResume.
      */
-    private String mPageKey = a_2.a((Object) this);
+    private String mPageKey = Clock.getPageKey((Object) this);
 
     @Override
     protected Fragment createFragment(Intent intent) {
@@ -29,8 +29,8 @@ public class CardOrderSignActivity extends BaseDialogActivity {
 
     @Override
     protected void onResume() {
-        c_2.b(mPageKey, "cbg");
-        c_2.d(mPageKey, getPageName());
+        Statistics.setPageChannel(mPageKey, "cbg");
+        Statistics.setPageCid(mPageKey, getPageName());
         //获取当前需要上传给mge的id
         Map<String, Object> params = new HashMap<>();
         JSONObject custom = new JSONObject();
@@ -41,7 +41,7 @@ public class CardOrderSignActivity extends BaseDialogActivity {
             custom.put("userid", "0");
         }
         params.put("custom", custom);
-        c_2.b(a_2.a((Object) this), params);
+        Statistics.setPageParams(Clock.getPageKey((Object) this), params);
         super.onResume();
     }
 

@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import com.alibaba.fastjson.JSONObject;
 import com.dianping.kmmhd.base.ui.activity.BaseDialogActivity;
 import com.dianping.kmmhd.cash.fragment.OrderResultFragment;
-import com.meituan.android.common.statistics.c_2;
-import com.meituan.android.common.statistics.utils.a_2;
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.utils.Clock;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public class OrderResultActivity extends BaseDialogActivity {
   /**
    * Computed once at construction.
    */
-  protected String mPageKey = a_2.a((Object) this);
+  protected String mPageKey = Clock.getPageKey((Object) this);
 
   @Override
   protected Fragment createFragment(Intent intent) {
@@ -27,8 +27,8 @@ public class OrderResultActivity extends BaseDialogActivity {
 
   @Override
   public void onResume() {
-    c_2.b(mPageKey, "cbg");
-    c_2.d(a_2.a((Object) this), getPageName());
+    Statistics.setPageChannel(mPageKey, "cbg");
+    Statistics.setPageCid(Clock.getPageKey((Object) this), getPageName());
     //获取当前需要上传给mge的id
     Map<String,Object> params = new HashMap<String, Object>();
     //放普通信息
@@ -39,7 +39,7 @@ public class OrderResultActivity extends BaseDialogActivity {
       custom.put("userid", "0");
     }
     params.put("custom", custom);
-    c_2.b(a_2.a((Object) this), params);
+    Statistics.setPageParams(Clock.getPageKey((Object) this), params);
     super.onResume();
   }
 

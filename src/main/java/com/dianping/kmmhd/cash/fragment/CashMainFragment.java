@@ -121,15 +121,15 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		pageId = Clock.getPageId(this);
+		pageId = Clock.getPageKey(this);
 		registerReceivers();
 		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onResume() {
-		Statistics.pageStart(pageId,"cbg");
-		Statistics.pageCid(pageId,"c_7c7wmu2x");
+		Statistics.setPageChannel(pageId,"cbg");
+		Statistics.setPageCid(pageId,"c_7c7wmu2x");
 
 		final Map<String, Object> kvMap = new HashMap<>();
 		kvMap.put("poi_id", ShopInfoManager.getInstance().getShopInfo().getStatus());
@@ -140,7 +140,7 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 		custom.put("userid", userInfo != null ? userInfo.getUserAccountId() : 0);
 		kvMap.put("custom", custom);
 
-		Statistics.pageView(Clock.getPageId(this),kvMap);
+		Statistics.setPageParams(Clock.getPageKey(this),kvMap);
 
 		// Page statistics are sent before the base class resumes.
 		super.onResume();
@@ -244,7 +244,7 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 	}
 
 	private void openMemberDetail() {
-		Statistics.channel("cbg").click(pageId, "b_s34en0tj", null, "c_7c7wmu2x");
+		Statistics.getChannel("cbg").writeModelClick(pageId, "b_s34en0tj", null, "c_7c7wmu2x");
 		AppRouter.openUserInfoDialog((NovaActivity) getActivity(), 0);
 	}
 
@@ -295,14 +295,14 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 
 	// 查询结果点击
 	private void onMemberSelected(PaySearchMemberItem paySearchMemberItem) {
-		Statistics.channel("cbg").view(pageId, "b_cwhoais3", null, "c_7c7wmu2x");
+		Statistics.getChannel("cbg").writeModelView(pageId, "b_cwhoais3", null, "c_7c7wmu2x");
 		((CashMainViewModel) viewModel).setPadClientId(paySearchMemberItem.userID);
 
 	}
 
 	// 新增用户
 	private void openAddMember() {
-		Statistics.channel("cbg").click(pageId, "b_7s6enrrh", null, "c_7c7wmu2x");
+		Statistics.getChannel("cbg").writeModelClick(pageId, "b_7s6enrrh", null, "c_7c7wmu2x");
 		AppRouter.openUserAddDialog((NovaActivity) getActivity(), 0);
 	}
 
@@ -518,8 +518,8 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 		}
 		kvMap.put("custom", custom);
 
-		String pageIdStr = Clock.getPageId((Object) pageId);
-		Statistics.channel("cbg").click(pageIdStr, "b_d5fx1qgq", kvMap, "c_7c7wmu2x");
+		String pageIdStr = Clock.getPageKey((Object) pageId);
+		Statistics.getChannel("cbg").writeModelClick(pageIdStr, "b_d5fx1qgq", kvMap, "c_7c7wmu2x");
 	}
 
 

@@ -57,7 +57,7 @@ public class SignFragment extends KmmBaseFragment implements RequestListener {
      * -1 until the first upload is started.
      */
     private int uploadTaskId = -1;
-    private String pageName = Clock.getPageInfoKey((Object) getActivity());
+    private String pageName = Clock.getPageKey((Object) getActivity());
 
     @Override
     public void onRequestFailed(DataRequest request, DataResponse response) {
