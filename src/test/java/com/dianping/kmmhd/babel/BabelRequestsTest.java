@@ -116,7 +116,7 @@ public class BabelRequestsTest {
         assertNull(standIn.lastError);
     }
 
-    // PRICE-9: an order is priced for the member, created, paid by times card and cash, signed; its bill and result follow
+    // PRICE-9, CASH-6: an order is priced for the member, created, paid by times card and cash, signed; its bill and result follow
     @Test
     public void orderAndPayRequests() throws Exception {
         PrequeryOrderRequest prequery = new PrequeryOrderRequest();
