@@ -27,7 +27,6 @@ import com.dianping.shield.component.widgets.container.CommonPageContainer;
 import com.dianping.util.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -158,7 +157,8 @@ public abstract class BaseTabPicassoGridFragment<VM extends BaseTabPicassoViewMo
         }
         String[] remoteKeys = getRemoteConfigKeys();
         if (remoteKeys != null) {
-            if (StringUtils.isEmpty((Collection) ModuleManager.getInstance().getFirstModuleNames(getContext(), remoteKeys))) {
+            // Eunomia's modules for the keys are used when it has some; otherwise the local default.
+            if (StringUtils.isNotEmpty(ModuleManager.getInstance().getFirstModuleNames(getContext(), remoteKeys))) {
                 setRemoteConfigKeys(remoteKeys);
             } else {
                 setConfigArray(getDefaultConfig());

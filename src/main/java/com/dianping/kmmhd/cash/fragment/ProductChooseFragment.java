@@ -92,14 +92,14 @@ public class ProductChooseFragment extends BaseTabPicassoGridFragment implements
         whiteBoard.putInt("kmm_topView_left", ScreenUtils.px2dip(getContext(),
                 getResources().getDimensionPixelSize(R.dimen.dp_72)));
         whiteBoard.observe("kmm_gift_item_select_count")
-                .l(new Func1<Object, Boolean>() {
+                .filter(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object o) {
                         // Only HashMap payloads reach the label update below.
                         return o instanceof HashMap;
                     }
                 })
-                .g(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         // "count" must be a Double; any other number type throws
