@@ -628,9 +628,11 @@ class CashRoutes {
             long amount = Math.min(rest, num(card, "balance"));
             card.addProperty("balance", num(card, "balance") - amount);
             addPayment(order, 4, amount, num(card, "cardId"));
-        } else {
+        } else if (discount(card) > 0) {
             order.getAsJsonArray("promos").add(obj(null, "discountID", "card" + num(card, "cardId"), "promoType", 2,
                     "promoDisplayDesc", str(card, "name"), "amount", Math.round(rest * (1 - discount(card)))));
+        } else {
+            throw new MerchantServer.Failure(400, "错误", "该卡不能用于此订单");
         }
         return obj("SaasPadOrderCreateResultVO", "orderID", num(order, "orderID"),
                 "zeroPay", due(call.data, order) - paid(call.data, order) <= 0);
