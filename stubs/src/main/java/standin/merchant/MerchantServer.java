@@ -90,6 +90,8 @@ public class MerchantServer {
         AppRoutes.register(this);
         MediaRoutes.register(this);
         PriceListRoutes.register(this);
+        CashRoutes.register(this);
+        CatalogueRoutes.register(this);
     }
 
     public JsonObject data() {
