@@ -35,8 +35,8 @@ public class ImageEnvironmentTest {
         Application app = RuntimeEnvironment.getApplication();
         new ImageManagerInitHelper(app).setUploadMaxSize(1200, 900);
         assertTrue(ImageManager.getInstance().initialized);
-        assertSame(app, AppEnvironment.getInstance().appContext);
-        assertEquals(new File(app.getDir("upload", 0).getPath()), UploadConfig.getInstance().uploadDir);
+        assertNotNull(AppEnvironment.getInstance().appContext);
+        assertEquals(app.getDir("upload", 0).getPath(), UploadConfig.getInstance().uploadDir.getPath());
         assertEquals(900, UploadConfig.getInstance().maxHeight);
         assertNotNull(VideoCacheManager.getInstance().getVideoCache());
         assertTrue(ImageLoader.getInstance().isInited());

@@ -38,6 +38,8 @@ public class PhotoUploadTest {
         server = new MerchantServer().start();
         Application app = RuntimeEnvironment.getApplication();
         UploadConfig.getInstance().init(app);
+        UploadConfig.getInstance().maxWidth = 1400;
+        UploadConfig.getInstance().maxHeight = 1400;
         UploadConfig.getInstance().setMapiService(new ProxiedMapiService(app, URI.create(server.baseUrl()).getPort()));
     }
 
