@@ -1,47 +1,45 @@
-// Stand-in for the Meituan UI library's toast view: a platform toast at the given gravity and margins.
+// Stand-in for the Meituan UI kit's toast view: shown as a system Toast at the given place.
 package com.sankuai.meituan.android.ui.widget;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
 public class ToastView {
-
     private final Toast toast;
-    private int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-    private int xOffset;
-    private int yOffset;
 
-    public ToastView(View anchor, CharSequence message, int duration) {
+    public ToastView(View anchor, String message, int duration) {
         this(anchor.getContext(), message, duration);
     }
 
-    public ToastView(Activity activity, CharSequence message, int duration) {
+    public ToastView(Activity activity, String message, int duration) {
         this((Context) activity, message, duration);
     }
 
-    private ToastView(Context context, CharSequence message, int duration) {
-        toast = Toast.makeText(context, message, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+    public ToastView(Dialog dialog, String message, int duration) {
+        this(dialog.getContext(), message, duration);
+    }
+
+    private ToastView(Context context, String message, int duration) {
+        toast = Toast.makeText(context.getApplicationContext(), message,
+                duration == Toast.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
     }
 
     public ToastView setGravity(int gravity) {
-        this.gravity = gravity;
+        toast.setGravity(gravity, toast.getXOffset(), toast.getYOffset());
         return this;
     }
 
-    /**
-     * Only the margin on the gravity's side moves the toast.
-     */
     public ToastView setMargins(int left, int top, int right, int bottom) {
-        xOffset = left - right;
-        yOffset = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? top : bottom;
+        toast.setGravity(toast.getGravity(), left - right, bottom - top);
         return this;
     }
 
     public void show() {
-        toast.setGravity(gravity, xOffset, yOffset);
         toast.show();
     }
 
