@@ -144,7 +144,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                     if (chosenShopImages != null && chosenShopImages.size() > 0) {
                         String localId;
                         for (ShopImageData shopImageData : chosenShopImages) {
-                            String path = shopImageData.photoPath;
+                            String path = shopImageData.path;
                             TTImageInfo imageInfo = new TTImageInfo();
                             BitmapFactory.Options opts = new BitmapFactory.Options();
                             opts.inJustDecodeBounds = true;
@@ -429,9 +429,9 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
         if (shareContent != null && shareContent.containsKey("imagePath")) {
             shareContent.put("imagePath",
                     WebViewUploadPhotoStoreBase.instance().getPicPathByLocalId(shareContent.getString("imagePath")));
-            shareHolder.extraJson = shareContent.toJSONString();
+            shareHolder.extra = shareContent.toJSONString();
         } else {
-            shareHolder.extraJson = params.extra;
+            shareHolder.extra = params.extra;
         }
         shareHolder.content = params.content;
         final TTShare ret = new TTShare();
@@ -486,7 +486,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                         Class channelEnum = SHARE_LABEL_ENUM.get(channelName);
                         int index = SHARE_ENUM.indexOfValue(channelEnum);
                         int shareType = SHARE_ENUM.keyAt(index);
-                        String result = intent.getStringExtra("shareResult_new");
+                        String result = intent.getStringExtra("shareResult");
                         ret.shareType = shareType;
                         if ("success".equals(result)) {
                             callback.sendSuccess(ret);

@@ -11,19 +11,19 @@ import android.widget.Toast;
 public class ToastView {
     private final Toast toast;
 
-    public ToastView(View anchor, String message, int duration) {
+    public ToastView(View anchor, CharSequence message, int duration) {
         this(anchor.getContext(), message, duration);
     }
 
-    public ToastView(Activity activity, String message, int duration) {
+    public ToastView(Activity activity, CharSequence message, int duration) {
         this((Context) activity, message, duration);
     }
 
-    public ToastView(Dialog dialog, String message, int duration) {
+    public ToastView(Dialog dialog, CharSequence message, int duration) {
         this(dialog.getContext(), message, duration);
     }
 
-    private ToastView(Context context, String message, int duration) {
+    private ToastView(Context context, CharSequence message, int duration) {
         toast = Toast.makeText(context.getApplicationContext(), message,
                 duration == Toast.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
