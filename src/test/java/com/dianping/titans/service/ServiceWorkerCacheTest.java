@@ -3,13 +3,13 @@ package com.dianping.titans.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import com.dianping.base.web.WebPage;
-import com.dianping.base.web.WebTestSupport;
 
 import java.util.Collections;
 import java.util.Map;
@@ -35,12 +35,15 @@ public class ServiceWorkerCacheTest {
         server.put("/knb/sw/global", "application/json", "[]");
         server.put("/sw/config.json", "application/json", "[{\"url\":\"\\\\.js$\",\"maxAge\":3600}]");
         server.put("/app/app.js", "application/javascript", "var orders = 3;");
-        WebTestSupport.proxyTo(server.getPort());
+        // The config hosts the code names are reached through the platform's HTTP proxy setting.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     @After
     public void tearDown() {
-        WebTestSupport.noProxy();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         server.stop();
     }
 
@@ -134,7 +137,7 @@ public class ServiceWorkerCacheTest {
     static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            WebPage.idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
