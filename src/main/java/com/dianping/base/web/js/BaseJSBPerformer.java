@@ -144,7 +144,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                     if (chosenShopImages != null && chosenShopImages.size() > 0) {
                         String localId;
                         for (ShopImageData shopImageData : chosenShopImages) {
-                            String path = shopImageData.path;
+                            String path = shopImageData.photoPath;
                             TTImageInfo imageInfo = new TTImageInfo();
                             BitmapFactory.Options opts = new BitmapFactory.Options();
                             opts.inJustDecodeBounds = true;
@@ -429,9 +429,9 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
         if (shareContent != null && shareContent.containsKey("imagePath")) {
             shareContent.put("imagePath",
                     WebViewUploadPhotoStoreBase.instance().getPicPathByLocalId(shareContent.getString("imagePath")));
-            shareHolder.extra = shareContent.toJSONString();
+            shareHolder.extraJson = shareContent.toJSONString();
         } else {
-            shareHolder.extra = params.extra;
+            shareHolder.extraJson = params.extra;
         }
         shareHolder.content = params.content;
         final TTShare ret = new TTShare();
