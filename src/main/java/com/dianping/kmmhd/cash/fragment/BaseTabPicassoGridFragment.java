@@ -27,7 +27,6 @@ import com.dianping.shield.component.widgets.container.CommonPageContainer;
 import com.dianping.util.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -158,7 +157,8 @@ public abstract class BaseTabPicassoGridFragment<VM extends BaseTabPicassoViewMo
         }
         String[] remoteKeys = getRemoteConfigKeys();
         if (remoteKeys != null) {
-            if (StringUtils.isEmpty((Collection) ModuleManager.getInstance().getFirstModuleNames(getContext(), remoteKeys))) {
+            // Eunomia's modules for the keys are used when it has some; otherwise the local default.
+            if (StringUtils.isNotEmpty(ModuleManager.getInstance().getFirstModuleNames(getContext(), remoteKeys))) {
                 setRemoteConfigKeys(remoteKeys);
             } else {
                 setConfigArray(getDefaultConfig());
@@ -178,7 +178,7 @@ public abstract class BaseTabPicassoGridFragment<VM extends BaseTabPicassoViewMo
         // The compat flag is written before the tab observer is registered.
         white.putBoolean("picassoCompat", true);
         // tab被点击监听
-        white.observe(getWhiteBoardKey()).l(
+        white.observe(getWhiteBoardKey()).filter(
                 new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object o1) {
@@ -186,7 +186,7 @@ public abstract class BaseTabPicassoGridFragment<VM extends BaseTabPicassoViewMo
                         // sends.
                         return o1 instanceof HashMap;
                     }
-                }).g(new Action1<Object>() {
+                }).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o1) {
                 viewModel.selectTab(o1);
@@ -217,7 +217,7 @@ public abstract class BaseTabPicassoGridFragment<VM extends BaseTabPicassoViewMo
         tabList.addItemDecoration(new DividerItemDecoration(DPApplication.instance(), ContextCompat.getColor(DPApplication.instance(), R.color.transparent),
                 DPApplication.instance().getResources().getDimensionPixelSize(R.dimen.dp_2)));
         // item动画时长设为0
-        tabList.getItemAnimator().d(0);
+        tabList.getItemAnimator().setChangeDuration(0);
         // The observer is tied to this fragment's lifecycle, so updates only arrive while it is
         // active, and it is removed when the fragment is destroyed.
         viewModel.getTabItems().observe(this, new Observer<List<TabItem>>() {
