@@ -28,6 +28,7 @@ public class GAUserInfo implements Cloneable {
     public Integer regionId;
     public String orderId;
     public String receiptId;
+    public String url;
 
     /**
      * Puts this object's values and then other's (other wins) into the map.
@@ -46,6 +47,7 @@ public class GAUserInfo implements Cloneable {
     }
 
     private static void put(Map<String, String> map, GAUserInfo info) {
+        putValue(map, "url", info.url);
         putValue(map, "event_type", info.eventType);
         putValue(map, "index", info.index);
         putValue(map, "position", info.position);

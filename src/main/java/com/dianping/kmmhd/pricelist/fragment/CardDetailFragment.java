@@ -17,7 +17,7 @@ import com.dianping.kmmhd.base.ui.widget.MultipleStatusView;
 import com.dianping.kmmhd.base.ui.widget.WrapLinearLayoutManager;
 import com.dianping.kmmhd.base.util.MoneyUtils;
 import com.dianping.kmmhd.pricelist.R;
-import com.dianping.kmmhd.pricelist.view.CardTypeView2;
+import com.dianping.kmmhd.pricelist.view.CardListView;
 import com.dianping.kmmhd.pricelist.adapter.ItemAdapter;
 import com.dianping.kmmhd.pricelist.presenter.CardListPresenter;
 
@@ -26,9 +26,9 @@ import java.util.List;
 
 /**
  * Detail page for one card, loaded by the cardID argument. The type-list callbacks of
- * CardTypeView2 are not used here and are left empty.
+ * CardListView are not used here and are left empty.
  */
-public class CardDetailFragment extends KmmBaseFragment implements CardTypeView2 {
+public class CardDetailFragment extends KmmBaseFragment implements CardListView {
     /**
      * Codes found in the "type" field of cardTypeList entries. A card can have several, and each
      * code shows its own block.
@@ -212,13 +212,13 @@ public class CardDetailFragment extends KmmBaseFragment implements CardTypeView2
         cardName.setText(object.getString("name"));
         cardType.setText(object.getString("cardTypeShowText"));
         long price1 = object.getLong("price");
-        String price = MoneyUtils.formatWithRes(MoneyUtils.formatAmount(price1), R.string.format_price_string);
+        String price = MoneyUtils.formatWithRes(MoneyUtils.formatMoney(price1), R.string.format_price_string);
         originPrice.setText(price);
         //--------------设置卡类型----------------
         if (cardTypes.contains(TYPE_STORED_DEPOSIT)) {
             storedValueLayout.setVisibility(View.VISIBLE);
             long amount = object.getLong("initialAmount");
-            String  szie = MoneyUtils.formatAmount(amount);
+            String  szie = MoneyUtils.formatMoney(amount);
             storedMoney.setText("¥"+szie);
         }else {
             // INVISIBLE keeps the block's space, so the other blocks stay where they are.
@@ -244,7 +244,7 @@ public class CardDetailFragment extends KmmBaseFragment implements CardTypeView2
         // "price" also fills originPrice above. Here it has a "¥" prefix instead of the format
         // resource.
         long rightPrice = object.getLong("price");
-        String price2 = MoneyUtils.formatAmount(rightPrice);
+        String price2 = MoneyUtils.formatMoney(rightPrice);
         rightCardPrice.setText("¥" + price2);
         rightCardName.setText(object.getString("name"));
     }

@@ -25,7 +25,7 @@ import com.dianping.kmmhd.pricelist.view.PriceListView;
 import com.dianping.kmmhd.pricelist.widget.GroupView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
@@ -109,7 +109,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
         super.setUserVisibleHint(isVisibleToUser);
         if (presenter3 != null && groupView != null) {
             if (isVisibleToUser) {
-                presenter3.refreshCards(getActivity(), type);
+                presenter3.loadItemTypes(getActivity(), type);
             }
         }
     }
@@ -146,7 +146,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
         // The first load fetches the filter cards and the items together.
         statusView.showLoading();
         loading = true;
-        presenter3.loadCardsAndItems(getActivity(), type);
+        presenter3.reload(getActivity(), type);
     }
 
     @Override
@@ -154,9 +154,9 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
         adapter.setOnProClickListener((view, detail, pos) -> {
             Context context = getActivity();
             Intent intent = new Intent(context, ProductDetailActivity.class);
-            intent.putExtra("id", detail.getId());
-            intent.putExtra("url", detail.getUrl());
-            intent.putExtra("itemType", detail.getItemType());
+            intent.putExtra("id", detail.getCardId());
+            intent.putExtra("url", detail.getFirstTypeId());
+            intent.putExtra("itemType", detail.getCardTimes());
             context.startActivity(intent);
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -165,13 +165,13 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
                 if (!loading) {
                     loading = true;
                     requestFirstPage();
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         });
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // Load-more reuses currentPage as it is. With loading false, the result is
                 // appended.
                 presenter3.loadItems(getActivity(), type, categoryIds, currentPage, false);
@@ -180,13 +180,13 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
         statusView.setOnRetryClickListener(view -> {
             statusView.showLoading();
             loading = true;
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
             // After a successful full load, retry refetches page 1 with the current filter.
             // Otherwise it repeats the full load.
             if (hasLoadedData) {
                 requestFirstPage();
             } else {
-                presenter3.loadCardsAndItems(getActivity(), type);
+                presenter3.reload(getActivity(), type);
             }
         });
         groupView.setOnItemClickLiteners(new GroupView.OnItemClickListener2() {
@@ -199,7 +199,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
                 currentPage = 1;
                 statusView.showLoading();
                 presenter3.loadItems(activity, type, categoryIds, currentPage, false);
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         });
     }
@@ -207,7 +207,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(QueryEvent event) {
         // 切换门店时重新加载全部数据
-        boolean switchShop = event.getData().getBoolean("switchShop", false);
+        boolean switchShop = event.getBundle().getBoolean("switchShop", false);
         // Only events with switchShop set cause a reload; other query events are ignored.
         if (switchShop) {
             statusView.showLoading();
@@ -215,7 +215,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
             currentPage = 1;
             statusView.showLoading();
             loading = true;
-            presenter3.loadCardsAndItems(getActivity(), type);
+            presenter3.reload(getActivity(), type);
         }
     }
 
@@ -255,9 +255,9 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
             }
         }
         if (hasMore) {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         updateViewState(99, "");
     }
@@ -266,11 +266,11 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
     public void showCards(List<CardTypeFilter> items) {
         // Cards are compared with those from the last full load; everything reloads only when they
         // differ.
-        boolean switchShop = presenter3.isCardsChanged(this.items, items);
+        boolean switchShop = presenter3.hasChanged(this.items, items);
         if (switchShop) {
             statusView.showLoading();
             loading = true;
-            presenter3.loadCardsAndItems(getActivity(), type);
+            presenter3.reload(getActivity(), type);
         }
     }
 
@@ -286,9 +286,9 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
             }
         }
         if (hasMore) {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         updateViewState(99, "");
         currentPage = page;
@@ -301,8 +301,8 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
     private void updateViewState(int state, String errorText) {
         switch (state) {
             case 103:
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // A failed reload drops stale items. If items remain, content stays and a
                 // non-empty message is toasted; otherwise the error view is shown.
                 if (loading && adapter != null) {
@@ -329,8 +329,8 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
                 } else {
                     statusView.showContent();
                 }
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 adapter.notifyDataSetChanged();
                 break;
             default:
