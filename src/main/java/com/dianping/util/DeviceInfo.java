@@ -1,7 +1,9 @@
 package com.dianping.util;
 
 import com.dianping.app.AppConfig;
+import com.dianping.app.DPApplication;
 import com.dianping.app.DPActivity;
+import com.meituan.android.common.datacollection.DeviceInfoCollector;
 
 /**
  * Ids of this device and install, as the SDKs report them.
@@ -18,6 +20,13 @@ public class DeviceInfo {
     public static String getDpid() {
         String dpid = DPActivity.preferences().getString("dpid", null);
         return dpid == null ? "" : dpid;
+    }
+
+    /**
+     * The device fingerprint, as the fingerprint SDK packs it, for the business that asks.
+     */
+    public static String getFingerprint(String business) {
+        return DeviceInfoCollector.getFingerprintData(DPApplication.instance());
     }
 
     public static String getDeviceId() {

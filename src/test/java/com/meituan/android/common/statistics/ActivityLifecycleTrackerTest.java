@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -25,6 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 import standin.statistics.StatisticsServer;
 
+// A plain application: the app's own start registers its page tracker too.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLifecycleTrackerTest {
     private StatisticsServer server;

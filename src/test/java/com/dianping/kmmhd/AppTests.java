@@ -1,0 +1,74 @@
+package com.dianping.kmmhd;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dianping.app.DPApplication;
+import com.dianping.archive.DPObject;
+import com.dianping.dataservice.RequestListener;
+import com.dianping.dataservice.mapi.MapiRequest;
+import com.dianping.dataservice.mapi.MapiResponse;
+import com.dianping.kmmhd.base.login.ShopInfo;
+import com.dianping.kmmhd.base.login.ShopInfoManager;
+import com.dianping.kmmhd.base.login.UserManager;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the app's tests share: waiting for answers from the stand-ins, and a stored session.
+ */
+public final class AppTests {
+
+    /**
+     * Runs the main looper until the condition holds (mapi answers arrive from other threads).
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /**
+     * The result of a call on the app's mapi service, or its status when it failed.
+     */
+    public static Object call(MapiRequest request) throws InterruptedException {
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        DPApplication.instance().mapiService().exec(request, new RequestListener<MapiRequest, MapiResponse>() {
+            @Override
+            public void onRequestFinish(MapiRequest request, MapiResponse response) {
+                answer.set(response.result());
+            }
+
+            @Override
+            public void onRequestFailed(MapiRequest request, MapiResponse response) {
+                answer.set(response.statusCode());
+            }
+        });
+        await(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /**
+     * The signed-in user of the stand-in's data (account 90001), with its permissions.
+     */
+    public static void storeUser() {
+        DPObject menu = new DPObject("Menu").edit().putString("icon", "price").putString("name", "价目表")
+                .putString("url", "price").putString("menuID", "2001").generate();
+        UserManager.getInstance().saveFromDPObject(new DPObject("User").edit()
+                .putInt("userAccountID", 90001).putString("userAccountName", "demo").putInt("roleID", 2)
+                .putArray("permissionList", new DPObject[]{menu}).generate());
+    }
+
+    public static void storeShop(int shopId) {
+        ShopInfo shop = new ShopInfo();
+        shop.setShopId(0);
+        shop.setStatus(shopId);
+        ShopInfoManager.getInstance().setShopInfo(shop);
+    }
+}

@@ -1,0 +1,81 @@
+package com.dianping.kmmhd.base.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dianping.kmmhd.AppTests;
+import com.dianping.kmmhd.base.KmmApplication;
+import com.dianping.kmmhd.base.R;
+import com.meituan.epassport.EPassportSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.epassport.EPassportServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class KmmLoginActivityTest {
+
+    private EPassportServer epassport;
+
+    @Before
+    public void setUp() throws Exception {
+        UserManager.getInstance().logout();
+        epassport = new EPassportServer(KmmApplication.EPASSPORT_APP_SECRET);
+        EPassportSDK.getInstance().setHost(epassport.url());
+    }
+
+    @After
+    public void tearDown() {
+        epassport.stop();
+    }
+
+    // APP-2
+    @Test
+    public void signingInStoresTheAccountAndOpensTheShopChoice() throws Exception {
+        epassport.addAccount("demo", "pass1234", "13800001111");
+        KmmLoginActivity login = Robolectric.setupActivity(KmmLoginActivity.class);
+        AppTests.await(() -> login.findViewById(R.id.login_button) != null);
+        ((EditText) login.findViewById(R.id.user_name_input)).setText("demo");
+        ((EditText) login.findViewById(R.id.login_password)).setText("pass1234");
+        login.findViewById(R.id.login_button).performClick();
+
+        AppTests.await(login::isFinishing);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShopChooseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+        assertEquals(90001, UserManager.getInstance().getUserInfo().getUserAccountId());
+        assertEquals("price", UserManager.getInstance().getPermissions().get(1).getTitle());
+    }
+
+    @Test
+    public void anAlertFromTheCallerIsShownAndInAReleaseBuildSixTapsOpenTheDebugPage() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KmmLoginActivity.class).putExtra("alert_msg", "请重新登录");
+        KmmLoginActivity login = Robolectric.buildActivity(KmmLoginActivity.class, intent).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("请重新登录", ((TextView) dialog.findViewById(R.id.msg_text)).getText().toString());
+
+        for (int i = 0; i < 5; i++) {
+            login.findViewById(R.id.card_img).performClick();
+        }
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        login.findViewById(R.id.card_img).performClick();
+        assertTrue(KmmLoginActivity.canDebug);
+        assertEquals("kmmhd://kmmhddebug", shadowOf(login).getNextStartedActivity().getDataString());
+    }
+}

@@ -1,0 +1,53 @@
+package com.dianping.kmmhd.base.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dianping.kmmhd.base.R;
+import com.dianping.kmmhd.base.ui.dialog.CustomProgressDialog;
+import com.dianping.kmmhd.base.ui.dialog.OneButtonDialog;
+import com.dianping.kmmhd.base.ui.dialog.ToastUtils;
+import com.dianping.kmmhd.base.ui.widget.TitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsAndWidgetsTest {
+
+    // APP-8
+    @Test
+    public void dialogsToastsAndTheTitleBarDoWhatTheScreensAskOfThem() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        OneButtonDialog dialog = new OneButtonDialog(activity);
+        final boolean[] ok = {false};
+        dialog.setOkListener(v -> ok[0] = true);
+        dialog.show();
+        dialog.findViewById(R.id.ok_btn).performClick();
+        assertTrue(ok[0]);
+        assertTrue(dialog.isShowing());
+
+        CustomProgressDialog first = CustomProgressDialog.create(activity);
+        first.dismiss();
+        first.show();
+        assertFalse(first.isShowing());
+
+        Thread.sleep(1000);
+        ToastUtils.show(activity, "已保存");
+        ToastUtils.show(activity, "再次保存");
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        TitleBar titleBar = new TitleBar(activity);
+        activity.setContentView(titleBar);
+        titleBar.findViewById(R.id.iv_left).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(View.INVISIBLE, titleBar.findViewById(R.id.tv_right).getVisibility());
+    }
+}
