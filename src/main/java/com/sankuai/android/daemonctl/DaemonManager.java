@@ -167,9 +167,10 @@ public class DaemonManager {
     }
 
     /**
-     * start and stop must agree on this fixed path under /data/data/<package>/bin.
+     * start and stop must agree on this path under the app's data directory
+     * (/data/data/<package>/bin on a device).
      */
     private static String getBinaryPath(Context context) {
-        return "/data/data/" + context.getPackageName() + "/" + BIN_DIR + "/" + DAEMON_NAME;
+        return context.getApplicationInfo().dataDir + "/" + BIN_DIR + "/" + DAEMON_NAME;
     }
 }

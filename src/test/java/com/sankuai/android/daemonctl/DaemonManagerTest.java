@@ -10,7 +10,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,20 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DaemonManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final File appDir = new File("/data/data/" + context.getPackageName());
-
-    @After
-    public void tearDown() {
-        File bin = new File(appDir, "bin");
-        File[] files = bin.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                file.delete();
-            }
-        }
-        bin.delete();
-        appDir.delete();
-    }
+    private final File appDir = new File(context.getApplicationInfo().dataDir);
 
     // WEB-25
     @Test
