@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.ValueCallback;
 
 import com.meituan.android.jsbridge.JsBridge;
+import com.meituan.android.mtnb.WebViewBridge;
 
 /**
  * The web page controller with the page's file chooser and the message bridge of
@@ -43,6 +45,15 @@ class KNBJsActivity extends KNBRefreshableActivity {
 
     void setBridgeManager(JsBridge bridgeManager) {
         this.bridgeManager = bridgeManager;
+    }
+
+    @Override
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
+        WebViewBridge bridge = new WebViewBridge();
+        bridge.setActivity(getActivity());
+        bridge.setWebView(webView);
+        setBridgeManager(bridge);
     }
 
     @Override

@@ -16,6 +16,8 @@ import com.dianping.titans.shark.RawCallFactoryHolder;
 import com.dianping.titans.util.ZeusGaHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.meituan.android.mtnb.BridgeManager;
+import com.meituan.android.mtnb.DefaultMessageRouter;
 import com.sankuai.meituan.android.knb.cache.LocalImageResolver;
 import com.sankuai.meituan.android.knb.config.DefaultConfig;
 import com.sankuai.meituan.android.knb.config.DomainWhitelist;
@@ -124,6 +126,8 @@ public final class Knb {
 
         // jsHost is not @NonNull, so a null config can reach TitansConfig here.
         TitansConfig.setConfig(Knb.hostConfig);
+        // The router of the pages' "business.module.method" messages (KNBJsActivity's bridge).
+        BridgeManager.setHandlerClass(DefaultMessageRouter.class);
 
         //读取域名白名单配置文件
         new Thread(new Runnable() {

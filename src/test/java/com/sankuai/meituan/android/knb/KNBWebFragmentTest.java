@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.WebSettings;
 
 import com.dianping.app.CoreTestApplication;
@@ -73,5 +75,33 @@ public class KNBWebFragmentTest {
         shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, -2, "host lookup", URL);
 
         assertFalse(refreshView.isRefreshing());
+    }
+
+    @Test
+    public void mtnbMessagesOfTrustedPagesReachTheRouterAndAreAnswered() {
+        String message = "{\"businessName\":\"basic\",\"moduleName\":\"core\",\"methodName\":\"getUA\","
+                + "\"callbackId\":\"cb7\",\"data\":{}}";
+
+        WebPage trusted = WebPage.open("https://shop.alpha.example/orders.html");
+        assertTrue(prompt(trusted, message));
+        String reply = shadowOf(trusted.webView).getLastLoadedUrl();
+        assertTrue(reply, reply.startsWith("javascript:MTNB._handleMessageFromApp(") && reply.contains("cb7")
+                && reply.contains("MTNB/1.1.0"));
+
+        WebPage other = WebPage.open(URL);
+        assertTrue(prompt(other, message));
+        assertEquals(URL, shadowOf(other.webView).getLastLoadedUrl());
+    }
+
+    private static boolean prompt(WebPage page, String message) {
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+            }
+        });
+        boolean handled = shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, page.webView.getUrl(),
+                message, "", result);
+        WebPage.idle();
+        return handled;
     }
 }
