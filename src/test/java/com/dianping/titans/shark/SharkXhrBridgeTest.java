@@ -8,9 +8,11 @@ import android.webkit.CookieManager;
 import com.dianping.app.CoreTestApplication;
 import com.dianping.base.web.WebPage;
 import com.dianping.bridge.TestBridge;
+import com.dianping.nvnetwork.NVNetworkService;
 import com.dianping.titans.util.JsBridgeStorage;
 import com.sankuai.meituan.android.knb.Knb;
-import com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory;
+import com.sankuai.meituan.android.knb.config.DefaultConfig;
+import com.sankuai.meituan.android.knb.config.DomainWhitelist;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,8 +46,8 @@ public class SharkXhrBridgeTest {
     // WEB-18
     @Test
     public void pageXhrGoesOverTheSharkChannelAndItsCookieIsKept() throws Exception {
-        Knb.init(RuntimeEnvironment.getApplication(), TestBridge.supporting(), "", 0, null,
-                () -> UrlConnectionCallFactory.create());
+        Knb.init(RuntimeEnvironment.getApplication(), new DomainWhitelist(), new DefaultConfig(), TestBridge.supporting(),
+                "", 0, null, new NVNetworkService(RuntimeEnvironment.getApplication()));
         WebPage page = WebPage.open(server.url() + "/page.html");
 
         String id = page.call("ajax", new JSONObject().put("url", server.url() + "/xhr")
