@@ -78,6 +78,15 @@ public class KNBWebFragmentTest {
     }
 
     @Test
+    public void reloadPageReloadsTheWebView() {
+        WebPage page = WebPage.open(URL);
+
+        page.fragment.delegate.reloadPage();
+
+        assertEquals(1, shadowOf(page.webView).getReloadInvocations());
+    }
+
+    @Test
     public void mtnbMessagesOfTrustedPagesReachTheRouterAndAreAnswered() {
         String message = "{\"businessName\":\"basic\",\"moduleName\":\"core\",\"methodName\":\"getUA\","
                 + "\"callbackId\":\"cb7\",\"data\":{}}";

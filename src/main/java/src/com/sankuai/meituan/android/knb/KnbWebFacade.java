@@ -413,8 +413,8 @@ public final class KnbWebFacade
     }
 
     public void reloadPage() {
-        if (webController != null) {
-            webController.pausePage();
+        if (jsBridge != null) {
+            jsBridge.reloadWebView();
         }
     }
 
