@@ -1,13 +1,15 @@
 package com.dianping.base.web.js;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+
+import android.util.Base64;
 
 import com.dianping.app.CoreTestApplication;
 import com.dianping.app.DPApplication;
 import com.dianping.base.web.WebPage;
 import com.dianping.kmmhd.lib.jsbridge.JsBridgeRegistrar;
 import com.dianping.titans.util.JsBridgeStorage;
+import com.dianping.util.DeviceInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,7 +50,9 @@ public class BaseJSBPerformerTest {
         JSONObject answer = page.lastCallback(page.call("getCX", new JSONObject().put("business", "pay")));
 
         assertEquals("success", answer.getString("status"));
-        assertFalse(answer.getString("fingerprint").isEmpty());
+        JSONObject collected = new JSONObject(new String(Base64.decode(answer.getString("fingerprint"), Base64.DEFAULT), "UTF-8"));
+        assertEquals("pay", collected.getString("business"));
+        assertEquals(DeviceInfo.uuid(), collected.getString("uuid"));
     }
 
     @Test
