@@ -3,6 +3,7 @@ package com.dianping.imagemanager.utils;
 import android.content.Context;
 
 import com.dianping.app.DPApplication;
+import com.dianping.imagemanager.DPNetworkVideoView;
 import com.dianping.imagemanager.env.ImageManager;
 import com.dianping.imagemanager.env.UploadConfig;
 import com.dianping.imagemanager.env.VideoCacheManager;
@@ -17,8 +18,10 @@ public class ImageManagerInitHelper {
         ImageManager.getInstance().init(context);
         UploadConfig.getInstance().init(context);
         if (context.getApplicationContext() instanceof DPApplication) {
-            // uploads ask for their signatures through the app's mapi service
+            // uploads ask for their signatures, and video views report their plays, through the
+            // app's mapi service
             UploadConfig.getInstance().setMapiService(((DPApplication) context.getApplicationContext()).mapiService());
+            DPNetworkVideoView.mapiService = ((DPApplication) context.getApplicationContext()).mapiService();
         }
         VideoCacheManager.getInstance().init(context);
         new ImageLoaderSetup(context).init();
