@@ -3,9 +3,10 @@ package com.dianping.util;
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Map;
 
 /**
- * A form body (application/x-www-form-urlencoded) built from name, value, name, value...
+ * A form body (application/x-www-form-urlencoded) built from name, value, name, value... or a map.
  * toString() gives the encoded form.
  */
 public class FormInputStream extends ByteArrayInputStream {
@@ -14,6 +15,20 @@ public class FormInputStream extends ByteArrayInputStream {
 
     public FormInputStream(String... nameValues) {
         this(encode(nameValues));
+    }
+
+    public FormInputStream(Map<String, String> params) {
+        this(encode(flatten(params)));
+    }
+
+    private static String[] flatten(Map<String, String> params) {
+        String[] nameValues = new String[params.size() * 2];
+        int i = 0;
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            nameValues[i++] = e.getKey();
+            nameValues[i++] = e.getValue();
+        }
+        return nameValues;
     }
 
     private FormInputStream(String form) {

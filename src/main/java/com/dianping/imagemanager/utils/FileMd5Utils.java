@@ -24,6 +24,17 @@ public class FileMd5Utils {
     public static String md5(File file) throws IOException {
         InputStream in = new FileInputStream(file);
         try {
+            return md5(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
+     * The md5 of everything the stream holds; the stream is read to its end and left open.
+     */
+    public static String md5(InputStream in) throws IOException {
+        try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
             int read;
@@ -33,8 +44,6 @@ public class FileMd5Utils {
             return toHex(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             throw new IOException(e);
-        } finally {
-            in.close();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dianping.video.shopshortvideo;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,7 +13,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.Log;
 
+import com.dianping.apache.http.NameValuePair;
 import com.dianping.apache.http.message.BasicNameValuePair;
 import com.dianping.app.DPApplication;
 import com.dianping.base.util.misc.JsonUtils;
@@ -20,12 +23,11 @@ import com.dianping.codelog.CodeLog;
 import com.dianping.dataservice.StringInputStream;
 import com.dianping.dataservice.http.BasicHttpRequest;
 import com.dianping.dataservice.http.HttpResponse;
-import com.dianping.nvnetwork.stream.FormInputStream;
 import com.dianping.util.ConcatInputStream;
 import com.dianping.util.Log2;
+import com.dianping.util.FormInputStream;
 import com.dianping.util.hash.StreamDigest;
 import com.dianping.util.image.BitmapSaver;
-import com.dianping.util.log.ThrowableFormatter;
 import com.dianping.video.model.UploadShopShortVideoItem;
 import com.dianping.video.model.UploadVideoData;
 import com.jla.photo.R;
@@ -62,7 +64,6 @@ public class ShopShortVideoUploader {
      * inside transcodeIfNeeded occupies only this thread, not the caller of upload.
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
-    private NotificationManager notificationManager = (NotificationManager) DPApplication.instance().getSystemService(Context.NOTIFICATION_SERVICE);
     private String uploadUrl = "https://api.example/education/saveVideoLibrary";
 
     private ShopShortVideoUploader() {
@@ -88,19 +89,18 @@ public class ShopShortVideoUploader {
 
     /**
      * Returns at once; all work, including transcoding and the blocking HTTP call, runs on the
-     * executor thread. The item ends as type 3 on success or type 2 on failure.
+     * executor thread. The item ends as TYPE_UPLOADED on success or TYPE_FAILED on failure.
      */
     public void upload(final Context context, final UploadShopShortVideoItem item) {
         execute(new Runnable() {
             @Override
             public void run() {
                 // 修改为正在上传
-                item.setType(1);
+                item.setType(UploadShopShortVideoItem.TYPE_UPLOADING);
                 // Starts true, so an item whose videos list is empty goes straight to the success
                 // branch in finally.
                 boolean result = true;
                 try {
-                    item.setType(11);
                     // 处理视频文件
                     for (UploadVideoData videoData : item.videos) {
                         UploadVideoData data = videoData;
@@ -155,7 +155,7 @@ public class ShopShortVideoUploader {
                                     // A fresh boundary per request, so it is unlikely to occur
                                     // inside the video bytes.
                                     final String BOUNDARY = "----------ANDRIOD_" + Long.toString(new Random(System.currentTimeMillis()).nextLong());
-                                    List<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+                                    List<NameValuePair> headers = new ArrayList<NameValuePair>();
                                     headers.add(new BasicNameValuePair("connection", "keep-alive"));
                                     headers.add(new BasicNameValuePair("Charsert", "UTF-8"));
                                     headers.add(new BasicNameValuePair("Content-Type", "multipart/form-data; boundary=" + BOUNDARY));
@@ -184,6 +184,8 @@ public class ShopShortVideoUploader {
 
                                     HashMap<String, String> params = new HashMap<String, String>();
                                     params.put("videoUnique", StreamDigest.compute(fileStream).value);
+                                    // the digest read the whole stream; the video part reads it again
+                                    fileStream.reset();
                                     // The whole file goes in a single request: chunk 0 of 1
                                     // chunks.
                                     params.put("chunk", "0");
@@ -203,7 +205,7 @@ public class ShopShortVideoUploader {
                                     // header, form params, closing delimiter.
                                     ConcatInputStream inputStream = new ConcatInputStream(videoPartBefore, fileStream, videoPartAfter, multiPart, containerAfter);
 
-                                    BasicHttpRequest request = new BasicHttpRequest(uploadUrl, "POST", inputStream);
+                                    BasicHttpRequest request = new BasicHttpRequest(uploadUrl, "POST", inputStream, headers);
                                     HttpResponse httpResponse = DPApplication.instance().httpService().execSync(request);
                                     // A transport or server error marks this item failed, and
                                     // later videos are skipped.
@@ -232,18 +234,18 @@ public class ShopShortVideoUploader {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CodeLog.logWarning(ShopShortVideoUploader.class, "AddShopShortVideo", ThrowableFormatter.format(e));
+                    CodeLog.logWarning(ShopShortVideoUploader.class, "AddShopShortVideo", Log.getStackTraceString(e));
                     result = false;
                 } finally {
                     if (result) {
                         showNotification(STATE_SUCCESS, null);
                         item.deleteVideoFiles();
-                        item.setType(3);
+                        item.setType(UploadShopShortVideoItem.TYPE_UPLOADED);
                         Intent intent = new Intent("com.dianping.action.ADDSHOPSHORTVIDEOS");
                         LocalBroadcastManager.getInstance(DPApplication.instance().getBaseContext()).sendBroadcast(intent);
                     } else {
                         showNotification(STATE_FAILED, null);
-                        item.setType(2);
+                        item.setType(UploadShopShortVideoItem.TYPE_FAILED);
                         item.refreshTimestamp();
                     }
                     Log2.info(TAG, "finish this upload shop video in result=" + result);
@@ -257,10 +259,15 @@ public class ShopShortVideoUploader {
      * always shows its fixed text.
      */
     private void showNotification(int state, String text) {
+        final NotificationManager notificationManager = (NotificationManager) DPApplication.instance().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent();
         BitmapDrawable bmpDraw = (BitmapDrawable) DPApplication.instance().getResources().getDrawable(R.drawable.dp_icon_60);
         Bitmap bmp = bmpDraw.getBitmap();
-        Notification.Builder builder = new Notification.Builder(DPApplication.instance());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(TAG, "商户助手", NotificationManager.IMPORTANCE_LOW));
+        }
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(DPApplication.instance(), TAG) : new Notification.Builder(DPApplication.instance());
 
         int icon = 0;
         // From Lollipop (API 21) small icons are drawn as alpha-only silhouettes, hence the white

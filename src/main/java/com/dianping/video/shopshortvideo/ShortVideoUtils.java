@@ -3,6 +3,7 @@ package com.dianping.video.shopshortvideo;
 import android.content.Context;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.os.Build;
 
@@ -84,7 +85,21 @@ public class ShortVideoUtils {
      * the temp file is marked for deletion and false is returned.
      */
     public static Boolean transcodeIfNeeded(Context context, final UploadVideoData data) {
+        if (data.width <= 0) {
+            // the width is read from the file when the caller doesn't know it yet
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            try {
+                mmr.setDataSource(data.filePath);
+                data.width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (data.width > 960) {
+            // The transcode is started while holding LOCK, so its notify can't come before the
+            // wait below.
+            synchronized (LOCK) {
             try {
                 final File tempFile = File.createTempFile("resampler_", ".mp4", context.getDir("ugcshortvideo", Context.MODE_PRIVATE));
 
@@ -119,8 +134,8 @@ public class ShortVideoUtils {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
-            synchronized (LOCK) {
                 try {
                     LOCK.wait();
                 } catch (InterruptedException e) {

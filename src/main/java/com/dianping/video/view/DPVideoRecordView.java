@@ -160,7 +160,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements Camera.Preview
     }
 
     @Override
-    protected void queryFrontCameraMaxSize() {
+    protected void onSurfaceReady() {
         try {
             if (frontCameraMaxSize == null) {
                 camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.dianping.codelog.CodeLog;
-import com.dianping.util.stacktrace.StackTraceUtil;
 import com.dianping.video.R;
 
 import java.util.concurrent.ConcurrentSkipListSet;
@@ -179,7 +178,7 @@ public class VideoCoverImageView extends ImageView {
                     cover = MediaStore.Video.Thumbnails.getThumbnail(cr, videoId, MediaStore.Video.Thumbnails.MINI_KIND, opt);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CodeLog.logWarning(VideoCoverImageView.class, "VideoCoverImageView", "fail to get thumbnail for file:" + videoPath + " videoId:" + videoId + StackTraceUtil.getStackTraceString(e));
+                    CodeLog.logWarning(VideoCoverImageView.class, "VideoCoverImageView", "fail to get thumbnail for file:" + videoPath + " videoId:" + videoId + android.util.Log.getStackTraceString(e));
                 }
             }
 
@@ -196,7 +195,11 @@ public class VideoCoverImageView extends ImageView {
                     // Releasing in finally frees the retriever even when setDataSource or decoding
                     // throws.
                     if (retriever != null) {
-                        retriever.release();
+                        try {
+                            retriever.release();
+                        } catch (java.io.IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

@@ -16,6 +16,8 @@ import com.dianping.imagemanager.utils.ImLogger;
 import com.dianping.imagemanager.utils.ImageManagerInitHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,24 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEnvironmentTest {
+
+    /**
+     * The environments are process-wide singletons that keep the first context they are given, so
+     * they are cleared for this test's application.
+     */
+    @Before
+    public void setUp() {
+        AppEnvironment.getInstance().appContext = null;
+        ImageManager.getInstance().appContext = null;
+        ImageManager.getInstance().initialized = false;
+        UploadConfig.getInstance().initialized = false;
+    }
+
+    @After
+    public void tearDown() {
+        UploadConfig.getInstance().maxWidth = 1400;
+        UploadConfig.getInstance().maxHeight = 1400;
+    }
 
     // MEDIA-11: the app's init helper prepares the image, upload and video cache environments; errors reach the host's reporter
     @Test

@@ -68,7 +68,9 @@ public class VideoThumbnailListViewTest {
             list = (RecyclerView) strip.getChildAt(0);
             list.measure(View.MeasureSpec.makeMeasureSpec(1060, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(148, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1060, 148);
-            if (list.getChildCount() > 0 && ((ImageView) list.getChildAt(0)).getDrawable() != null) {
+            // a cell waiting for its frame holds a drawable without a bitmap
+            if (list.getChildCount() > 0 && ((ImageView) list.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) ((ImageView) list.getChildAt(0)).getDrawable()).getBitmap() != null) {
                 break;
             }
             Thread.sleep(20);

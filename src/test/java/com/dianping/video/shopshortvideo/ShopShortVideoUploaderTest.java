@@ -1,0 +1,230 @@
+package com.dianping.video.shopshortvideo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.dianping.app.CoreTestApplication;
+import com.dianping.app.DPApplication;
+import com.dianping.archive.DPObject;
+import com.dianping.dataservice.http.impl.DefaultHttpService;
+import com.dianping.http.HttpServiceFactory;
+import com.dianping.imagemanager.utils.FileMd5Utils;
+import com.dianping.nvnetwork.Request;
+import com.dianping.video.model.UploadShopShortVideoItem;
+import com.dianping.video.model.UploadVideoData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import standin.media.MediaServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShopShortVideoUploaderTest.App.class)
+public class ShopShortVideoUploaderTest {
+
+    /**
+     * The app with its HTTP service leading the upload host to the local stand-in.
+     */
+    public static class App extends CoreTestApplication {
+        static volatile String uploadHost;
+
+        @Override
+        public HttpServiceFactory createHttpServiceFactory() {
+            return new HttpServiceFactory() {
+                @Override
+                public com.dianping.dataservice.http.HttpService createHttpService(Context context) {
+                    return new DefaultHttpService(context, Executors.newFixedThreadPool(2)) {
+                        @Override
+                        protected Request transferRequest(Request request) {
+                            return request.newBuilder().url(request.url().replace("https://api.example", uploadHost)).build();
+                        }
+                    };
+                }
+            };
+        }
+    }
+
+    private MediaServer server;
+    private final List<String> cookies = new ArrayList<String>();
+    private final List<Map<String, byte[]>> uploads = new ArrayList<Map<String, byte[]>>();
+    private int status = 200;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MediaServer().start().route("/education/saveVideoLibrary", new MediaServer.Route() {
+            @Override
+            public MediaServer.Answer answer(com.sun.net.httpserver.HttpExchange exchange, byte[] body) throws java.io.IOException {
+                cookies.add(exchange.getRequestHeaders().getFirst("Cookie"));
+                uploads.add(MediaServer.parts(exchange, body));
+                return status == 200 ? new MediaServer.Answer(200, "application/json", "{\"msg\":{\"title\":\"ok\"}}".getBytes("UTF-8"))
+                        : new MediaServer.Answer(status, "text/plain", "busy".getBytes("UTF-8"));
+            }
+        });
+        App.uploadHost = server.url("");
+        DPApplication.instance().accountService().setProfile(new DPObject("MerchantAccount").edit().putString("Edper", "e-9").generate());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static byte[] video(String path, int width) throws Exception {
+        byte[] bytes = new byte[50 * 1024];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 31);
+        }
+        FileOutputStream out = new FileOutputStream(path);
+        out.write(bytes);
+        out.close();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(width * 9 / 16));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        // the shadow's getFrameAtTime() looks up the frame at 1 us
+        ShadowMediaMetadataRetriever.addFrame(path, 1L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        return bytes;
+    }
+
+    /**
+     * Runs the upload, then waits for the worker to finish it (the worker runs queued work in
+     * order) and delivers what it posted to the main thread.
+     */
+    private static List<Intent> upload(UploadShopShortVideoItem item) throws Exception {
+        final List<Intent> heard = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(DPApplication.instance()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter("com.dianping.action.ADDSHOPSHORTVIDEOS"));
+        ShopShortVideoUploader.getInstance().upload(DPApplication.instance(), item);
+        final CountDownLatch done = new CountDownLatch(1);
+        ShopShortVideoUploader.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        return heard;
+    }
+
+    private static Notification lastNotification() {
+        NotificationManager manager = (NotificationManager) DPApplication.instance().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        return all.get(all.size() - 1);
+    }
+
+    // MEDIA-9: a shop video goes up as one multipart POST with its md5 and the account's edper; success is notified and broadcast
+    @Test
+    public void videoIsPostedAndSuccessBroadcast() throws Exception {
+        UploadVideoData data = new UploadVideoData();
+        data.filePath = new File(DPApplication.instance().getCacheDir(), "shop.mp4").getPath();
+        byte[] bytes = video(data.filePath, 640);
+        UploadShopShortVideoItem item = new UploadShopShortVideoItem();
+        item.addVideo(data);
+        List<Intent> heard = upload(item);
+
+        assertEquals(UploadShopShortVideoItem.TYPE_UPLOADED, item.type);
+        assertEquals("[edper=e-9]", cookies.toString());
+        assertArrayEquals(bytes, uploads.get(0).get("video"));
+        assertEquals("videoUnique=" + FileMd5Utils.md5(new File(data.filePath)) + "&chunk=0&chunks=1",
+                sorted(new String(uploads.get(0).get("be_data"), "UTF-8")));
+        assertEquals("mp4", data.format);
+        assertEquals(360, data.height);
+        assertEquals(6000, data.duration);
+        assertEquals(bytes.length, data.storageSize);
+        // the cover made from the first frame is removed once the item is up
+        assertNotNull(data.localPath);
+        assertFalse(new File(data.localPath).exists());
+        assertEquals(1, heard.size());
+        assertEquals("上传成功", lastNotification().extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /**
+     * The form fields in the order videoUnique, chunk, chunks (a map gives them in any order).
+     */
+    private static String sorted(String form) {
+        String unique = null;
+        String chunk = null;
+        String chunks = null;
+        for (String field : form.split("&")) {
+            if (field.startsWith("videoUnique=")) {
+                unique = field;
+            } else if (field.startsWith("chunks=")) {
+                chunks = field;
+            } else if (field.startsWith("chunk=")) {
+                chunk = field;
+            }
+        }
+        return unique + "&" + chunk + "&" + chunks;
+    }
+
+    // MEDIA-9: a video wider than 960 is transcoded first and the transcoded file is what goes up
+    @Test
+    public void wideVideoIsTranscodedBeforeUpload() throws Exception {
+        UploadVideoData data = new UploadVideoData();
+        data.filePath = new File(DPApplication.instance().getCacheDir(), "wide.mp4").getPath();
+        byte[] bytes = video(data.filePath, 1280);
+        data.localPath = new File(DPApplication.instance().getCacheDir(), "cover.jpg").getPath();
+        UploadShopShortVideoItem item = new UploadShopShortVideoItem();
+        item.addVideo(data);
+        upload(item);
+
+        assertEquals(UploadShopShortVideoItem.TYPE_UPLOADED, item.type);
+        assertEquals(1280, data.width);
+        assertTrue(data.filePath, data.filePath.startsWith(DPApplication.instance().getDir("ugcshortvideo", Context.MODE_PRIVATE).getPath()));
+        // the transcoding stand-in carries the bytes over unchanged
+        assertArrayEquals(bytes, uploads.get(0).get("video"));
+    }
+
+    // MEDIA-9: an answer without the expected body fails the item; the failure notification opens the drafts
+    @Test
+    public void refusedUploadFailsTheItemAndOpensDrafts() throws Exception {
+        status = 500;
+        UploadVideoData data = new UploadVideoData();
+        data.filePath = new File(DPApplication.instance().getCacheDir(), "refused.mp4").getPath();
+        video(data.filePath, 640);
+        UploadShopShortVideoItem item = new UploadShopShortVideoItem();
+        item.addVideo(data);
+        List<Intent> heard = upload(item);
+
+        assertEquals(UploadShopShortVideoItem.TYPE_FAILED, item.type);
+        assertTrue(item.enabled);
+        assertEquals(1, uploads.size());
+        assertTrue(heard.isEmpty());
+        Notification failed = lastNotification();
+        assertEquals("上传失败", failed.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("dianping://drafts", shadowOf(failed.contentIntent).getSavedIntent().getDataString());
+    }
+}
