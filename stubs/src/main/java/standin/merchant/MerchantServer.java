@@ -86,7 +86,12 @@ public class MerchantServer {
 
     private void registerRoutes() {
         AccountRoutes.register(this);
+        MockRoutes.register(this);
+        AppRoutes.register(this);
         MediaRoutes.register(this);
+        PriceListRoutes.register(this);
+        CashRoutes.register(this);
+        CatalogueRoutes.register(this);
     }
 
     public JsonObject data() {

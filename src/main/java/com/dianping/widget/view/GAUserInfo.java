@@ -47,6 +47,7 @@ public class GAUserInfo implements Cloneable {
     }
 
     private static void put(Map<String, String> map, GAUserInfo info) {
+        putValue(map, "url", info.url);
         putValue(map, "event_type", info.eventType);
         putValue(map, "index", info.index);
         putValue(map, "position", info.position);
