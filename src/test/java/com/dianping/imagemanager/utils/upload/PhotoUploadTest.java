@@ -27,6 +27,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import standin.media.MediaServer;
+import standin.media.TunnelProxy;
 import standin.merchant.MerchantServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +154,54 @@ public class PhotoUploadTest {
         });
         assertNull(result.photoKey);
         assertEquals("[failure -6000]", outcome.events.toString());
+    }
+
+    // MEDIA-12: the MT channel posts the scaled photo as multipart with its signature to the photo store; the store's originalLink is the key, its error the failure
+    @Test
+    public void mtChannelPostsThePhotoToTheStore() throws Exception {
+        final List<String> signatures = new ArrayList<String>();
+        final List<byte[]> files = new ArrayList<byte[]>();
+        MediaServer store = new MediaServer().route("/extrastorage/store", new MediaServer.Route() {
+            @Override
+            public MediaServer.Answer answer(com.sun.net.httpserver.HttpExchange exchange, byte[] body) throws java.io.IOException {
+                signatures.add(exchange.getRequestHeaders().getFirst("Authorization"));
+                files.add(MediaServer.parts(exchange, body).get("file"));
+                String answer = files.size() == 1 ? "{\"data\":{\"originalLink\":\"https://img.example/store/1.jpg\"}}"
+                        : "{\"error\":{\"code\":403,\"message\":\"denied\"}}";
+                return new MediaServer.Answer(200, "application/json", answer.getBytes("UTF-8"));
+            }
+        }).startTls();
+        TunnelProxy proxy = new TunnelProxy(store.port()).start();
+        SSLSocketFactory systemTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(MediaServer.clientTls().getSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.port()));
+        try {
+            final File source = photo("store.jpg", 2800, 2100);
+            final Outcome outcome = new Outcome();
+            Callable<UploadResult> upload = new Callable<UploadResult>() {
+                @Override
+                public UploadResult call() {
+                    return MtUploadService.getInstance().uploadWithTokenProvider(source.getPath(), "review", outcome, "store",
+                            MtUploadService.DEFAULT_TOKEN_PROVIDER);
+                }
+            };
+            UploadResult result = offMain(upload);
+            assertEquals("https://img.example/store/1.jpg", result.photoKey);
+            assertEquals(1400, result.width);
+            assertEquals(MtUploadService.tokenCache.get("store").key, signatures.get(0));
+            assertEquals(0xff, files.get(0)[0] & 0xff);
+            assertEquals(0xd8, files.get(0)[1] & 0xff);
+
+            UploadResult refused = offMain(upload);
+            assertNull(refused.photoKey);
+            assertEquals("[success https://img.example/store/1.jpg, failure 403]", outcome.events.toString());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            HttpsURLConnection.setDefaultSSLSocketFactory(systemTls);
+            proxy.stop();
+            store.stop();
+        }
     }
 }
