@@ -3,6 +3,8 @@ package standin.media;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,7 +13,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
+import java.security.KeyStore;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * GET answers the bytes put under a path (404 otherwise). Upload paths are added with route().
@@ -42,10 +49,57 @@ public class MediaServer {
     private HttpServer server;
 
     public synchronized MediaServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        return start(HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0));
+    }
+
+    /**
+     * Answers HTTPS with the certificate of the upload hosts (pic.photostore.example, api.example),
+     * for code that reaches them only over HTTPS, through a TunnelProxy; clients trust it through
+     * clientTls().
+     */
+    public synchronized MediaServer startTls() throws Exception {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore(), TLS_PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        return start(https);
+    }
+
+    private MediaServer start(HttpServer created) {
+        server = created;
         server.createContext("/", this::handle);
         server.start();
         return this;
+    }
+
+    private static final char[] TLS_PASSWORD = "standin".toCharArray();
+
+    private static KeyStore keyStore() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        InputStream in = MediaServer.class.getResourceAsStream("/standin/media/tls.p12");
+        try {
+            store.load(in, TLS_PASSWORD);
+        } finally {
+            in.close();
+        }
+        return store;
+    }
+
+    /**
+     * A TLS context that trusts the stand-in's certificate.
+     */
+    public static SSLContext clientTls() throws Exception {
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        return tls;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     public synchronized void stop() {
@@ -112,6 +166,48 @@ public class MediaServer {
         System.arraycopy(whole.body, first, bytes, 0, bytes.length);
         ex.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + whole.body.length);
         return new Answer(206, whole.contentType, bytes);
+    }
+
+    /**
+     * The parts of a multipart/form-data body by their names.
+     */
+    public static Map<String, byte[]> parts(HttpExchange exchange, byte[] body) {
+        Map<String, byte[]> parts = new java.util.LinkedHashMap<String, byte[]>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.contains("boundary=")) {
+            return parts;
+        }
+        byte[] delimiter = ("--" + type.substring(type.indexOf("boundary=") + 9).trim()).getBytes();
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(), headersStart);
+            int next = indexOf(body, delimiter, headersStart);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart);
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt >= 0) {
+                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+                parts.put(name, java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2));
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     public static byte[] readAll(InputStream in) throws IOException {
