@@ -118,8 +118,8 @@ public class ParseQRUrlActivity extends BasicActivity {
                 SharedPreferences preferences = DPActivity.preferences();
                 preferences.edit().putString("loginMock", LogInMock[which]).commit();
                 DebugDomainConfig mapiDomainConfig = (DebugDomainConfig) getService("mapi_debug");
-                mapiDomainConfig.setTag(url);
-                mapiDomainConfig.setPriority(url);
+                mapiDomainConfig.setApiDomain(url);
+                mapiDomainConfig.setLApiDomain(url);
                 mapiDomainConfig.setDebugDomainOne(url);
                 mapiDomainConfig.setDebugDomainThree(url);
                 mapiDomainConfig.setDebugDomainTwo(url);

@@ -71,8 +71,8 @@ public class StfMockActivity extends BasicActivity {
      */
     private void onSuccessRegisteMock(String url) {
         DebugDomainConfig mapiDomainConfig = (DebugDomainConfig) getService("mapi_debug");
-        mapiDomainConfig.setTag(url);
-        mapiDomainConfig.setPriority(url);
+        mapiDomainConfig.setApiDomain(url);
+        mapiDomainConfig.setLApiDomain(url);
         mapiDomainConfig.setDebugDomainOne(url);
         mapiDomainConfig.setDebugDomainThree(url);
         mapiDomainConfig.setDebugDomainTwo(url);
