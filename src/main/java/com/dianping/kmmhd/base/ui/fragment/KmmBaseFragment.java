@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.dianping.app.DPApplication;
 import com.dianping.base.widget.NovaFragment;
+import com.dianping.dataservice.http.HttpService;
 import com.dianping.dataservice.mapi.MapiService;
 import com.dianping.kmmhd.base.network.CallbackMapiService;
 
@@ -24,6 +25,13 @@ public class KmmBaseFragment extends NovaFragment {
     @Override
     public MapiService mapiService() {
         return mApiService != null ? mApiService : super.mapiService();
+    }
+
+    /**
+     * The application's http service, which uploads (such as a signature image) go through.
+     */
+    public HttpService uploadService() {
+        return (HttpService) getService("http");
     }
 
     @Override

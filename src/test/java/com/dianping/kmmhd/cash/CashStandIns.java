@@ -1,0 +1,71 @@
+package com.dianping.kmmhd.cash;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.dianping.app.DPApplication;
+import com.dianping.dataservice.mapi.MApiDebugService;
+import com.dianping.kmmhd.cash.order.upload.ImageUploader;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import standin.media.MediaServer;
+import standin.merchant.MerchantServer;
+import standin.merchant.SignatureStorage;
+
+/**
+ * The merchant and media stand-ins on loopback, reached through the app's own settings: the mapi
+ * debug proxy and the signature upload host.
+ */
+public class CashStandIns extends ExternalResource {
+
+    public MerchantServer merchant;
+    public MediaServer media;
+
+    @Override
+    protected void before() throws Throwable {
+        merchant = new MerchantServer().start();
+        media = new MediaServer().start();
+        SignatureStorage.register(media, merchant);
+        int port = Integer.parseInt(merchant.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+        ((MApiDebugService) DPApplication.instance().getService("mapi_debug")).setProxy("127.0.0.1", port);
+        ImageUploader.setUploadHost(media.url("/extrastorage/"));
+    }
+
+    @Override
+    protected void after() {
+        merchant.stop();
+        media.stop();
+    }
+
+    /**
+     * Starts the screen the manifest gives the intent, as Android would.
+     */
+    public <A extends Activity> A start(Class<A> screen, Intent intent) {
+        ResolveInfo info = DPApplication.instance().getPackageManager().resolveActivity(intent, 0);
+        assertTrue("no screen for " + intent, info != null && info.activityInfo.name.equals(screen.getName()));
+        ActivityController<A> controller = Robolectric.buildActivity(screen, intent);
+        return controller.setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the stand-ins answer on their own threads).
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
