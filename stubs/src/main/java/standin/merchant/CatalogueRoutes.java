@@ -19,7 +19,8 @@ import com.google.gson.JsonObject;
 
 /**
  * querytype 1 is services and 2 goods; a card's queryType is its main type + 1, and 0 takes all.
- * Lists are paged by start and limit (20 by default).
+ * Lists are paged by start, counted from 1 as the price list asks for its first page, and limit
+ * (20 by default).
  */
 class CatalogueRoutes {
 
@@ -30,7 +31,7 @@ class CatalogueRoutes {
                 .route("rest/saas/hd/item/querylist", call -> itemList(call, false))
                 .route("rest/saas/hd/item/querylist/v2", call -> itemList(call, true))
                 .route("rest/saas/hd/itemtype/querytree", call -> result("PadItemTreeResponseVO", itemTypes(call, "queryType")))
-                .route("rest/saas/hd/itemtype/querylist", call -> result("PadQueryItemTypeResponseVO", itemTypes(call, "querytype")))
+                .route("rest/saas/hd/itemtype/querylist", call -> result("PadQueryItemTypeResponseVO", withAll(itemTypes(call, "querytype"))))
                 .route("rest/saas/hd/item/pricecatalogue/search", CatalogueRoutes::search)
                 .route("rest/saas/hd/card/getcardandemployee", CatalogueRoutes::cardAndEmployees)
                 .route("rest/saas/hd/card/querylistbyitem", CatalogueRoutes::cardsByItem)
@@ -84,16 +85,16 @@ class CatalogueRoutes {
     static JsonElement itemList(MerchantServer.Call call, boolean v2) throws MerchantServer.Failure {
         JsonArray typeIds = call.param("itemTypeIDList") == null ? null : CashRoutes.skuIds(call.param("itemTypeIDList"));
         JsonArray all = items(call.data, intParam(call, "querytype", 0), "", typeIds);
-        int start = intParam(call, "start", 0);
-        JsonArray page = slice(all, start, intParam(call, "limit", 20));
+        int start = Math.max(intParam(call, "start", 1), 1);
+        JsonArray page = slice(all, start - 1, intParam(call, "limit", 20));
         int next = start + page.size();
         if (v2) {
-            return obj("PadQueryItemListV2VO", "List", page, "IsEnd", next >= all.size(), "NextStartIndex", next,
+            return obj("PadQueryItemListV2VO", "List", page, "IsEnd", next > all.size(), "NextStartIndex", next,
                     "StartIndex", start, "RecordCount", all.size(), "EmptyMsg", all.size() == 0 ? "暂无项目" : "",
                     "itemTypeList", itemTypes(call, "querytype"));
         }
         JsonObject answer = result("PadQueryItemListResponseVO", page);
-        answer.addProperty("isEnd", next >= all.size());
+        answer.addProperty("isEnd", next > all.size());
         answer.addProperty("nextStartIndex", next);
         return answer;
     }
@@ -106,6 +107,21 @@ class CatalogueRoutes {
                 out.add(typed("PadItemTypeInfoDTO", e));
             }
         }
+        return out;
+    }
+
+    /**
+     * The types with a first entry "全部" holding every type's ids, the one the price list selects
+     * before any filter.
+     */
+    static JsonArray withAll(JsonArray types) {
+        JsonArray ids = new JsonArray();
+        for (JsonElement type : types) {
+            ids.addAll(type.getAsJsonObject().getAsJsonArray("itemTypeIDList"));
+        }
+        JsonArray out = new JsonArray();
+        out.add(obj("PadItemTypeInfoDTO", "itemTypeName", "全部", "itemTypeIDList", ids));
+        out.addAll(types);
         return out;
     }
 
@@ -193,16 +209,16 @@ class CatalogueRoutes {
 
     static JsonElement cardList(MerchantServer.Call call, boolean v2) throws MerchantServer.Failure {
         JsonArray all = cards(call.data, intParam(call, "queryType", 0), "");
-        int start = intParam(call, "start", 0);
-        JsonArray page = slice(all, start, intParam(call, "limit", 20));
+        int start = Math.max(intParam(call, "start", 1), 1);
+        JsonArray page = slice(all, start - 1, intParam(call, "limit", 20));
         int next = start + page.size();
         if (v2) {
-            return obj("PadCardListVO", "List", page, "IsEnd", next >= all.size(), "NextStartIndex", next, "StartIndex", start,
+            return obj("PadCardListVO", "List", page, "IsEnd", next > all.size(), "NextStartIndex", next, "StartIndex", start,
                     "RecordCount", all.size(), "EmptyMsg", all.size() == 0 ? "暂无卡项" : "",
                     "queryTypeList", typedAll("PadMembershipCardQueryTypeDTO", call.data.get("cardQueryTypes")));
         }
         JsonObject answer = result("PadMembershipCardResponseVO", page);
-        answer.addProperty("isEnd", next >= all.size());
+        answer.addProperty("isEnd", next > all.size());
         answer.addProperty("nextStartIndex", next);
         return answer;
     }

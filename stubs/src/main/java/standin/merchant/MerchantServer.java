@@ -89,7 +89,6 @@ public class MerchantServer {
         MockRoutes.register(this);
         AppRoutes.register(this);
         MediaRoutes.register(this);
-        PriceListRoutes.register(this);
         CashRoutes.register(this);
         CatalogueRoutes.register(this);
     }

@@ -231,7 +231,7 @@ public class BabelRequestsTest {
         assertEquals("护理产品", standIn.send(tree.buildRequest()).data[0].itemTypeName);
         ItemTypeListRequest types = new ItemTypeListRequest();
         types.queryType = 1;
-        assertEquals(2, standIn.send(types.buildRequest()).typeItems.length);
+        assertEquals(3, standIn.send(types.buildRequest()).typeItems.length);
         PricecatalogueSearchRequest search = new PricecatalogueSearchRequest();
         search.name = "洗剪吹";
         PadPricecatalogueSearchResponseVO found = standIn.send(search.buildRequest());
@@ -251,7 +251,7 @@ public class BabelRequestsTest {
         cards.queryType = 3;
         assertEquals("年度8.5折卡", standIn.send(cards.buildRequest()).dataList[0].name);
         PadCardListRequest cardsV2 = new PadCardListRequest();
-        cardsV2.start = 1;
+        cardsV2.start = 2;
         PadCardListVO rest = standIn.send(cardsV2.buildRequest());
         assertEquals(2, rest.cardInfoList.length);
         assertEquals(4, rest.queryTypeList.length);
