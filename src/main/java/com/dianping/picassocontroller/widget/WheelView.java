@@ -1,12 +1,13 @@
 package com.dianping.picassocontroller.widget;
 
 import android.content.Context;
-import android.widget.NumberPicker;
+
+import com.dianping.base.widget.wheel.adapter.WheelTextAdapter;
 
 /**
- * A wheel of the adapter's items; the current item is the one in the middle.
+ * The app's wheel, filled from a picker's adapter of texts.
  */
-public class WheelView extends NumberPicker {
+public class WheelView extends com.dianping.base.widget.wheel.widget.WheelView {
 
     public interface WheelAdapter {
         int getCount();
@@ -18,33 +19,20 @@ public class WheelView extends NumberPicker {
 
     public WheelView(Context context) {
         super(context);
-        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-        setWrapSelectorWheel(false);
     }
 
-    /**
-     * An adapter without items shows an empty wheel at index 0.
-     */
-    public void setAdapter(WheelAdapter adapter) {
-        String[] items = new String[Math.max(adapter.getCount(), 1)];
-        for (int i = 0; i < adapter.getCount(); i++) {
-            items[i] = adapter.getItem(i);
-        }
-        if (adapter.getCount() == 0) {
-            items[0] = "";
-        }
-        setDisplayedValues(null);
-        setMinValue(0);
-        setMaxValue(items.length - 1);
-        setDisplayedValues(items);
-        setValue(adapter.getInitialIndex());
-    }
+    public void setAdapter(final WheelAdapter adapter) {
+        setViewAdapter(new WheelTextAdapter(getContext()) {
+            @Override
+            public int getItemsCount() {
+                return adapter.getCount();
+            }
 
-    public void setCurrentItem(int index) {
-        setValue(index);
-    }
-
-    public int getCurrentItem() {
-        return getValue();
+            @Override
+            protected CharSequence getItemText(int index) {
+                return adapter.getItem(index);
+            }
+        });
+        setCurrentItem(adapter.getInitialIndex());
     }
 }
