@@ -3,7 +3,7 @@ package com.dianping.eunomia;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
 import com.dianping.cache.DPObjectCache;
 import com.dianping.model.KV;
@@ -243,7 +243,7 @@ public class ModuleHelper {
             byte[] bArr = new byte[open.available()];
             open.read(bArr);
             open.close();
-            dPObj = new ArchiveReader(bArr).readDPObject();
+            dPObj = (DPObject) new Unarchiver(bArr).readValue();
         } catch (Exception e) {
             // Any read or archive error leaves dPObj null, so the method returns null.
             Log2.error(TAG, "loadFromFile failed", e);

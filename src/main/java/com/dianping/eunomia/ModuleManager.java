@@ -353,8 +353,8 @@ public class ModuleManager implements RequestListener {
                     continue;
                 }
                 try {
-                    DPObjectCache.getInstance().put(modulesKey, ModuleCacheKeys.MEMORY_FRAME_KEY, Integer.valueOf(kv.extra.intValue), 3599999L, true);
-                    return kv.extra.intValue;
+                    DPObjectCache.getInstance().put(modulesKey, ModuleCacheKeys.MEMORY_FRAME_KEY, Integer.valueOf(kv.extra.frame), 3599999L, true);
+                    return kv.extra.frame;
                 } catch (Exception e) {
                     // If reading extra fails, the frame group is cleared and the search falls
                     // through to frameKey.
@@ -367,8 +367,8 @@ public class ModuleManager implements RequestListener {
                 if (!TextUtils.isEmpty(kv2.key) && kv2.key.equals(frameKey)) {
                     try {
                         // The cache entry is stored under frameKey, not modulesKey.
-                        DPObjectCache.getInstance().put(frameKey, ModuleCacheKeys.MEMORY_FRAME_KEY, Integer.valueOf(kv2.extra.intValue), 3599999L, true);
-                        return kv2.extra.intValue;
+                        DPObjectCache.getInstance().put(frameKey, ModuleCacheKeys.MEMORY_FRAME_KEY, Integer.valueOf(kv2.extra.frame), 3599999L, true);
+                        return kv2.extra.frame;
                     } catch (Exception e) {
                         DPObjectCache.getInstance().clearGroup(ModuleCacheKeys.MEMORY_FRAME_KEY);
                         e.printStackTrace();

@@ -13,12 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.dianping.agentsdk.pagecontainer.SetBottomFunction;
+import com.dianping.agentsdk.feature.SetBottomFunction;
 import com.dianping.agentsdk.agent.HoloAgent;
 import com.dianping.agentsdk.framework.AgentBridge;
 import com.dianping.agentsdk.framework.AgentPageConfig;
 import com.dianping.agentsdk.framework.AgentUtils;
-import com.dianping.agentsdk.framework.CellManager;
+import com.dianping.agentsdk.framework.CellManagerInterface;
 import com.dianping.agentsdk.framework.CellStatus;
 import com.dianping.agentsdk.framework.DividerInfo;
 import com.dianping.agentsdk.framework.DividerProvider;
@@ -79,7 +79,7 @@ import com.dianping.shield.component.widgets.container.CommonPageContainer;
 import com.dianping.shield.entity.AnchorCell;
 import com.dianping.shield.entity.CellType;
 import com.dianping.shield.entity.ExposeScope;
-import com.dianping.shield.entity.HotZone;
+import com.dianping.shield.node.adapter.hotzone.HotZone;
 import com.dianping.shield.entity.ScrollDirection;
 import com.dianping.shield.feature.BottomViewFeature;
 import com.dianping.shield.feature.ExposeFeature;
@@ -205,7 +205,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
 
         // Only Boolean values on the "refresh" key are acted on, and only true triggers a refresh.
         // Without a host the script was never loaded, so the script is fetched again instead.
-        mRefreshSubscription = getWhiteBoard().getObservable("refresh").l(new Func1<Object, Boolean>() {
+        mRefreshSubscription = getWhiteBoard().observe("refresh").filter(new Func1<Object, Boolean>() {
             @Override
             public Boolean call(Object o) {
                 return o instanceof Boolean;
@@ -341,7 +341,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
 
     private void removeTabAnchorListener() {
         if (hoverAnchorTab != null && getHostCellManager() instanceof SectionRecyclerCellManager) {
-            ((SectionRecyclerCellManager) getHostCellManager()).removeHoverAnchorListener(listener);
+            ((SectionRecyclerCellManager) getHostCellManager()).removeHoverAnchorListener(this, listener);
             isAddListener = false;
         }
     }
@@ -1322,7 +1322,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
                 PicassoModuleSectionItem sectionItem = mSectionItemList.get(sectionIndex);
                 if (sectionItem instanceof PicassoModuleWaterFallSectionItem) {
                     PicassoModuleWaterFallSectionItem waterFallSectionItem = (PicassoModuleWaterFallSectionItem) sectionItem;
-                    return AgentUtils.dp2px(getContext(), waterFallSectionItem.getXGap());
+                    return AgentUtils.dip2px(getContext(), waterFallSectionItem.getXGap());
                 }
             }
             return 0;
@@ -1334,7 +1334,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
                 PicassoModuleSectionItem sectionItem = mSectionItemList.get(sectionIndex);
                 if (sectionItem instanceof PicassoModuleWaterFallSectionItem) {
                     PicassoModuleWaterFallSectionItem waterFallSectionItem = (PicassoModuleWaterFallSectionItem) sectionItem;
-                    return AgentUtils.dp2px(getContext(), waterFallSectionItem.getYGap());
+                    return AgentUtils.dip2px(getContext(), waterFallSectionItem.getYGap());
                 }
             }
             return 0;
@@ -1346,7 +1346,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
                 PicassoModuleSectionItem sectionItem = mSectionItemList.get(sectionIndex);
                 if (sectionItem instanceof PicassoModuleWaterFallSectionItem) {
                     PicassoModuleWaterFallSectionItem waterFallSectionItem = (PicassoModuleWaterFallSectionItem) sectionItem;
-                    return AgentUtils.dp2px(getContext(), waterFallSectionItem.getLeftMargin());
+                    return AgentUtils.dip2px(getContext(), waterFallSectionItem.getLeftMargin());
                 }
             }
             return 0;
@@ -1358,7 +1358,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
                 PicassoModuleSectionItem sectionItem = mSectionItemList.get(sectionIndex);
                 if (sectionItem instanceof PicassoModuleWaterFallSectionItem) {
                     PicassoModuleWaterFallSectionItem waterFallSectionItem = (PicassoModuleWaterFallSectionItem) sectionItem;
-                    return AgentUtils.dp2px(getContext(), waterFallSectionItem.getRightMargin());
+                    return AgentUtils.dip2px(getContext(), waterFallSectionItem.getRightMargin());
                 }
             }
             return 0;
@@ -1484,7 +1484,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
                     cellView.setOnTabChangedListener(new PMTabView.OnTabChangedListener() {
                         @Override
                         public void onScrollToPosition(int section, int row) {
-                            CellManager hostCellManager = PicassoAgent.this.getHostCellManager();
+                            CellManagerInterface hostCellManager = PicassoAgent.this.getHostCellManager();
                             if (hostCellManager instanceof SectionRecyclerCellManager) {
                                 ((SectionRecyclerCellManager) hostCellManager).scrollToPositionWithOffset(PicassoAgent.this, section, row, cellView.getHoverTabOffset());
                             }
@@ -1649,7 +1649,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
             // NaN or negative heights, including the -1 default, return -1, meaning no explicit
             // height. Otherwise the dp value is converted, e.g. 10 dp becomes dp2px(10).
             return sectionItem != null && !Float.isNaN(sectionItem.sectionHeaderHeight) && !(sectionItem.sectionHeaderHeight < 0)
-                    ? AgentUtils.dp2px(getContext(), sectionItem.sectionHeaderHeight)
+                    ? AgentUtils.dip2px(getContext(), sectionItem.sectionHeaderHeight)
                     : NO_EXIST_FOOTER_HEADER_HEIGHT;
         }
 
@@ -1657,7 +1657,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
         public float getSectionFooterHeight(int sectionIndex) {
             PicassoModuleSectionItem sectionItem = getSectionItem(sectionIndex);
             return sectionItem != null && !Float.isNaN(sectionItem.sectionFooterHeight) && !(sectionItem.sectionFooterHeight < 0)
-                    ? AgentUtils.dp2px(getContext(), sectionItem.sectionFooterHeight)
+                    ? AgentUtils.dip2px(getContext(), sectionItem.sectionFooterHeight)
                     : NO_EXIST_FOOTER_HEADER_HEIGHT;
         }
 
@@ -1721,12 +1721,12 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
             // The margin is an integer dp value converted to pixels. -1 means absent, but callers
             // only call this when the key is present.
             return separatorLineInfo != null && separatorLineInfo.has("leftSeparatorMargin") ?
-                    AgentUtils.dp2px(getContext(), separatorLineInfo.optInt("leftSeparatorMargin")) : -1;
+                    AgentUtils.dip2px(getContext(), separatorLineInfo.optInt("leftSeparatorMargin")) : -1;
         }
 
         private int getRightOffsetBySeparatorLineInfo(JSONObject separatorLineInfo) {
             return separatorLineInfo != null && separatorLineInfo.has("rightSeparatorMargin") ?
-                    AgentUtils.dp2px(getContext(), separatorLineInfo.optInt("rightSeparatorMargin")) : -1;
+                    AgentUtils.dip2px(getContext(), separatorLineInfo.optInt("rightSeparatorMargin")) : -1;
         }
 
         private Pair<JSONObject, Integer> getSeparatorLineInfoForAnyCell(CellType cellType, int sectionIndex, int rowIndex) {
@@ -1891,7 +1891,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
                 if (cellInfo != null) {
                     boolean isHover = cellItem.getCellItemData().isHover;
                     boolean alwaysHover = cellInfo.optBoolean("alwaysHover");
-                    int hoverOffset = AgentUtils.dp2px(getContext(), cellInfo.optInt("hoverOffset"));
+                    int hoverOffset = AgentUtils.dip2px(getContext(), cellInfo.optInt("hoverOffset"));
                     boolean autoStopHover = cellInfo.optBoolean("autoStopHover");
                     // autoStopHoverType must be a valid ordinal of AutoStopHoverType, otherwise
                     // the array index fails.

@@ -79,8 +79,8 @@ public class PicassoContainerAgent extends HoloAgent {
             HashMap abTestInfo = null;
             // The cast assumes a HashMap is stored under "dr_abTestInfo". Any other type throws
             // ClassCastException.
-            if(getWhiteBoard().I("dr_abTestInfo") != null) {
-                abTestInfo = (HashMap) getWhiteBoard().I("dr_abTestInfo");
+            if(getWhiteBoard().getValue("dr_abTestInfo") != null) {
+                abTestInfo = (HashMap) getWhiteBoard().getValue("dr_abTestInfo");
             }
             ArrayList<ArrayList<AgentGroupItem>> agentGroups = AgentConfigParser.getShieldConfig(moduleKeys,abTestInfo);
             // A new list replaces the previous config instead of appending to it. A null parse

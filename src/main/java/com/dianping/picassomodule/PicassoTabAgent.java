@@ -7,18 +7,19 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dianping.agentsdk.a.l;
-import com.dianping.agentsdk.framework.ab;
-import com.dianping.agentsdk.framework.k;
-import com.dianping.agentsdk.framework.q;
-import com.dianping.agentsdk.framework.r;
-import com.dianping.eunomia.e;
+import com.dianping.agentsdk.framework.AgentUtils;
+import com.dianping.agentsdk.feature.SetTopFunction;
+import com.dianping.agentsdk.framework.AgentBridge;
+import com.dianping.agentsdk.framework.AgentPageConfig;
+import com.dianping.agentsdk.framework.SectionCellInterface;
+import com.dianping.agentsdk.framework.SetTopParams;
+import com.dianping.eunomia.ModuleManager;
 import com.dianping.picasso.PicassoInput;
 import com.dianping.picasso.PicassoManager;
 import com.dianping.picasso.rx.PicassoSubscriber;
 import com.dianping.picasso.rx.PicassoSubscription;
 import com.dianping.picassocontroller.vc.PicassoVCInput;
-import com.dianping.picassocontroller.vc.d;
+import com.dianping.picassocontroller.vc.PicassoViewController;
 import com.dianping.picassomodule.items.PicassoModuleTabCellItem;
 import com.dianping.picassomodule.protocols.PicassoModuleViewItemInterface;
 import com.dianping.picassomodule.utils.PMConstant;
@@ -31,11 +32,14 @@ import com.dianping.picassomodule.utils.PicassoModuleDemoConfigs;
 import com.dianping.picassomodule.widget.PMTabModuleView;
 import com.dianping.picassomodule.widget.tab.OnTabClickListener;
 import com.dianping.shield.components.ConfigurableTabAgent;
-import com.dianping.shield.components.a.b;
+import com.dianping.shield.components.ScrollTabHost;
+import com.dianping.shield.components.model.TabConfig;
+import com.dianping.shield.entity.CellType;
 import com.dianping.shield.entity.ExposeScope;
-import com.dianping.shield.entity.g;
-import com.dianping.shield.feature.f;
-import com.dianping.shield.feature.z;
+import com.dianping.shield.feature.AgentTopFeature;
+import com.dianping.shield.feature.ExposeFeature;
+import com.dianping.shield.node.adapter.hotzone.HotZone;
+import com.dianping.shield.viewcell.CellAdapterBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +53,7 @@ import rx.Subscription;
 /**
  * Tab协议park中数据结构对应的Agent
  */
-public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianping.shield.components.a_2 {
+public class PicassoTabAgent extends ConfigurableTabAgent implements ScrollTabHost {
 
     List<PicassoModuleViewItemInterface> mDiffViewItemsForPicassoView;
     PicassoInput[] mInputArrayNeedCompute;
@@ -62,7 +66,7 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
     private PicassoSubscription mSubscribeComputingPicassoModels;// 计算pica input的subscibe
     private PicassoSubscription mSubscribeComputingVCModels;//计算pica vc input的subscibe
 
-    private ArrayList<b> tabConfigModels;
+    private ArrayList<TabConfig> tabConfigModels;
     private boolean isAddHotZone = false;
     private boolean isFirstInit = false;
 
@@ -75,20 +79,20 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
     // picasso运行结构体
     public PMExecEnvironment execEnvironment = new PMExecEnvironment(this);
 
-    public PicassoTabAgent(Fragment fragment, k agentBridge, q agentPageConfig) {
+    public PicassoTabAgent(Fragment fragment, AgentBridge agentBridge, AgentPageConfig agentPageConfig) {
         super(fragment, agentBridge, agentPageConfig);
     }
 
     @Override
-    public g defineHotZone() {
+    public HotZone defineHotZone() {
         int height=0;
         if(tabModuleView!=null){
-            height = tabModuleView.getHoverTabOffset()+ ab.a(getContext(),10.0F);
+            height = tabModuleView.getHoverTabOffset()+ AgentUtils.dip2px(getContext(),10.0F);
         }
-        if (height == hotZoneYRange.b) {
+        if (height == hotZoneYRange.endY) {
             return hotZoneYRange;
         } else {
-            return new g(0, height);
+            return new HotZone(0, height);
         }
     }
 
@@ -97,7 +101,7 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
         super.onCreate(savedInstanceState);
         execEnvironment.create(new PMExecEnvironment.HostCreator() {
             @Override
-            public d create(String argument) {
+            public PicassoViewController create(String argument) {
                 return new PMTabHostWrapper(getContext(), PicassoTabAgent.this, argument);
             }
         });
@@ -111,7 +115,7 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
         // Every VC input built by this agent is passed to c() before the execution environment is
         // torn down.
         for (PicassoVCInput output : vcInputList) {
-            output.c();
+            output.destroy();
         }
         execEnvironment.destroy();
         super.onDestroy();
@@ -167,7 +171,7 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
     			int width = (PMUtils.px2dipCut(getContext(), PMViewUtils.getRecyclerWidth(this)) - cellMargin) / count;
     			mTabCellItem.picassoViewWidth = width;
     			for (PicassoVCInput vcInput : mViewInputArrayNeedCompute) {
-    				vcInput.d = width;
+    				vcInput.widthDp = width;
     			}
     			// The view items get the same width, so every later input built from them matches
     			// the recomputed inputs.
@@ -237,7 +241,7 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
 
         if (mViewInputArrayNeedCompute != null && mViewInputArrayNeedCompute.length != 0) {
             setFinishComputeViewInput(false);
-            mSubscribeComputingVCModels = PicassoVCInput.a(getContext(), mViewInputArrayNeedCompute)
+            mSubscribeComputingVCModels = PicassoVCInput.computeAllObservable(getContext(), mViewInputArrayNeedCompute)
                     .subscribe(new PicassoSubscriber<List<PicassoVCInput>>() {
                         @Override
                         public void onCompleted() {
@@ -264,7 +268,7 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
                                     // On a recompute every VC input carries the same width, so the
                                     // first result stands for all of them.
                                     PicassoVCInput vcInput = picassoVCInputs.get(0);
-                                    mTabCellItem.picassoViewWidth = vcInput.d;
+                                    mTabCellItem.picassoViewWidth = vcInput.widthDp;
                                     tabModuleView.updatePicassoView();
                                 }
                                 updateAgentCell();
@@ -287,12 +291,12 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
      * Builds one model per tab, with the tab index as its id. Entries that are not objects are
      * skipped, but their index is still used up, so ids can have gaps.
      */
-    private ArrayList<b> getTabConfigModel() {
-        tabConfigModels = new ArrayList<b>();
+    private ArrayList<TabConfig> getTabConfigModel() {
+        tabConfigModels = new ArrayList<TabConfig>();
         JSONArray tabConfigArray = mTabModuleInfo.optJSONArray("tabConfigs");
         if (tabConfigArray != null && tabConfigArray.length() != 0) {
             for (int index = 0; index < tabConfigArray.length(); index++) {
-                b model = new b(String.valueOf(index));
+                TabConfig model = new TabConfig(String.valueOf(index));
                 JSONObject tabConfigJson = tabConfigArray.optJSONObject(index);
                 if (tabConfigJson != null) {
                     List<ArrayList<String>> moduleKeys = null;
@@ -300,7 +304,7 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
                     String configKey = tabConfigJson.optString("configKey");
                     //判断有无configKey配置
                     if(!TextUtils.isEmpty(configKey)) {
-                        moduleKeys = e.a().a(getContext(), configKey);
+                        moduleKeys = ModuleManager.getInstance().getModuleNames(getContext(), configKey);
                         if (moduleKeys == null || moduleKeys.size() == 0) {
                             moduleKeys = PicassoModuleDemoConfigs.getInstance().getAgentInfoList(configKey);
                         }
@@ -310,7 +314,7 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
                     }
                     String extraConfigKey = tabConfigJson.optString("extraConfigKey");
                     if(!TextUtils.isEmpty(extraConfigKey)) {
-                        extraModuleKeys = e.a().a(getContext(), extraConfigKey);
+                        extraModuleKeys = ModuleManager.getInstance().getModuleNames(getContext(), extraConfigKey);
                         if (extraModuleKeys == null || extraModuleKeys.size() == 0) {
                             extraModuleKeys = PicassoModuleDemoConfigs.getInstance().getAgentInfoList(extraConfigKey);
                         }
@@ -318,13 +322,13 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
                     if (extraModuleKeys == null || extraModuleKeys.size() == 0) {
                         extraModuleKeys = PMUtils.changeJsonTwoDimensionData(tabConfigJson, "extraModuleKeys");
                     }
-                    // The combined list holds both regular and extra modules, while d keeps only
-                    // the regular ones.
+                    // The combined list holds both regular and extra modules, while moduleKeys keeps
+                    // only the regular ones.
                     List<ArrayList<String>> allModules = new ArrayList<ArrayList<String>>();
                     allModules.addAll(moduleKeys);
                     allModules.addAll(extraModuleKeys);
-                    model.b = allModules;
-                    model.d = moduleKeys;
+                    model.allModuleKeys = allModules;
+                    model.moduleKeys = moduleKeys;
                     tabConfigModels.add(model);
                 }
             }
@@ -401,14 +405,14 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
             PicassoVCInput inputForCell = new PicassoVCInput();
             // Kept so onDestroy can reach every VC input built across all paintings.
             vcInputList.add(inputForCell);
-            inputForCell.a = diffViewItemInterface.getViewItemData().jsName;
-            inputForCell.d = diffViewItemInterface.getViewItemData().width;
-            inputForCell.e = diffViewItemInterface.getViewItemData().height;
-            inputForCell.b_3 = execEnvironment.mPicassoJsNameContentDic.get(inputForCell.a);
+            inputForCell.pageName = diffViewItemInterface.getViewItemData().jsName;
+            inputForCell.widthDp = diffViewItemInterface.getViewItemData().width;
+            inputForCell.heightDp = diffViewItemInterface.getViewItemData().height;
+            inputForCell.jsContent = execEnvironment.mPicassoJsNameContentDic.get(inputForCell.pageName);
 			if(PicassoManager.isDebuggable()){
-				String urlPath = PicassoModuleDebug.getInstance().debugJsForName(inputForCell.a);
+				String urlPath = PicassoModuleDebug.getInstance().debugJsForName(inputForCell.pageName);
 				if(!TextUtils.isEmpty(urlPath)){
-					inputForCell.b_3 = urlPath;
+					inputForCell.jsContent = urlPath;
 				}
 			}
             JSONObject result = new JSONObject();
@@ -422,7 +426,7 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
 
             } catch (JSONException e) {
             }
-            inputForCell.c_3 = result.toString();
+            inputForCell.paramsJson = result.toString();
             PMViewUtils.setViewItemListener(diffViewItemInterface, this);
             inputArrayNeedCompute[i] = inputForCell;
         }
@@ -434,7 +438,7 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
         execEnvironment.mSubscriptionList.add(s);
     }
 
-    private class PicassoTabViewCell extends com.dianping.shield.i.a_2 implements f, z {
+    private class PicassoTabViewCell extends CellAdapterBase implements ExposeFeature, AgentTopFeature {
     
         public PicassoTabViewCell(Context context) {
             super(context);
@@ -496,23 +500,20 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
         }
     
         @Override
-        public l getSetTopParams(int section) {
+        public SetTopParams getSetTopParams(int section) {
             int hoverOffset = 0;
             if (mTabModuleInfo != null) {
                 // Reads "hoverOffset" from the module info; it is 0 when the key is missing or
                 // before painting.
-                hoverOffset = ab.a(getContext(), mTabModuleInfo.optInt("hoverOffset"));        //重合偏移
+                hoverOffset = AgentUtils.dip2px(getContext(), mTabModuleInfo.optInt("hoverOffset"));        //重合偏移
             }
-            l result = new l();
-            result.a = hoverOffset;
-            return result;
+            return new SetTopParams(hoverOffset);
         }
     
-        @Override
-        public com.dianping.agentsdk.a.k getSetTopFunctionInterface() {
+        public SetTopFunction getSetTopFunctionInterface() {
             // Returns null when the page container does not implement the interface.
-            if (pageContainer instanceof com.dianping.agentsdk.a.k)
-                return (com.dianping.agentsdk.a.k) pageContainer;
+            if (pageContainer instanceof SetTopFunction)
+                return (SetTopFunction) pageContainer;
             return null;
         }
     
@@ -545,6 +546,57 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
                 PMViewUtils.exposeView(mTabModuleInfo.optJSONObject("viewMgeInfo"), getHostFragment().getActivity());
             }
         }
+
+        // Only the tab bar as a whole is exposed: its rows and header and footer cells never are.
+        @Override
+        public ExposeScope getExposeScope(int section, int row) {
+            return ExposeScope.PX;
+        }
+
+        @Override
+        public int maxExposeCount(int section, int row) {
+            return 0;
+        }
+
+        @Override
+        public long exposeDuration(int section, int row) {
+            return 0;
+        }
+
+        @Override
+        public long stayDuration(int section, int row) {
+            return 0;
+        }
+
+        @Override
+        public void onExposed(int section, int row, int flag) {
+            onExposed(section);
+        }
+
+        @Override
+        public ExposeScope getExtraCellExposeScope(int section, CellType cellType) {
+            return ExposeScope.PX;
+        }
+
+        @Override
+        public int maxExtraExposeCount(int section, CellType cellType) {
+            return 0;
+        }
+
+        @Override
+        public long extraCellExposeDuration(int section, CellType cellType) {
+            return 0;
+        }
+
+        @Override
+        public long extraCellStayDuration(int section, CellType cellType) {
+            return 0;
+        }
+
+        @Override
+        public void onExtraCellExposed(int section, CellType cellType, int row) {
+            onExposed(section);
+        }
     }
 
     /**
@@ -552,12 +604,12 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
      */
 
     @Override
-    public void setTabConfig(ArrayList<b> tabConfigModels) {
+    public void setTabConfig(ArrayList<TabConfig> tabConfigModels) {
         super.setTabConfig(tabConfigModels);
     }
 
     @Override
-    public r getSectionCellInterface() {
+    public SectionCellInterface getSectionCellInterface() {
         // Created lazily and reused, so only one cell exists per agent.
         if (mViewCell == null) {
             mViewCell = new PicassoTabViewCell(getContext());
@@ -585,7 +637,7 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
         }
     }
 
-    public d getTabHost() {
+    public PicassoViewController getTabHost() {
         return execEnvironment.host;
     }
 
@@ -616,7 +668,7 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements com.dianpin
     }
 
     @Override
-    public void setOnTabClickedListener(com.dianping.shield.components.a_2.a_3 onTabClickedListener) {
+    public void setOnTabClickedListener(ScrollTabHost.OnTabClickedListener onTabClickedListener) {
 
     }
 

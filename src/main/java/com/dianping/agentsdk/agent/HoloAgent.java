@@ -21,6 +21,7 @@ import com.dianping.shield.framework.AgentGroupConfig;
 import com.dianping.shield.framework.AgentGroupItem;
 import com.dianping.shield.component.utils.PageContainerThemePackage;
 import com.dianping.shield.component.widgets.container.CommonPageContainer;
+import com.meituan.android.common.datacollection.DeviceInfoCollector;
 
 import java.util.ArrayList;
 
@@ -70,6 +71,13 @@ public class HoloAgent implements AgentInterface {
 
     public boolean isLogined() {
         return bridge.isLogin();
+    }
+
+    /**
+     * The device fingerprint ("cx"), or null when it cannot be collected.
+     */
+    public String fingerPrint() {
+        return DeviceInfoCollector.getFingerprintData(getContext());
     }
 
     public void updateAgentCell() {

@@ -1,8 +1,11 @@
 package com.dianping.agentsdk.framework;
 
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
 /**
  * The host page as its agents see it beyond the fragment: the page's whiteboard and cell manager,
- * and the user's login.
+ * the user's login and the page's title bar.
  */
 public interface AgentBridge {
     AgentDataHub getWhiteBoard();
@@ -12,4 +15,16 @@ public interface AgentBridge {
     boolean isLogin();
 
     void gotoLogin();
+
+    void showTitlebar();
+
+    void hideTitlebar();
+
+    void setTitleCustomView(View view, boolean center, boolean fill);
+
+    void addRightViewItem(View view, String tag, View.OnClickListener listener);
+
+    void removeAllRightViewItem();
+
+    void setTitlebarBackground(Drawable background);
 }

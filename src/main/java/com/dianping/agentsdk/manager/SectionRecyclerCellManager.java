@@ -294,8 +294,8 @@ public class SectionRecyclerCellManager implements CellManagerInterface<Recycler
         return reuseIdentifierMap("footerType", hostName);
     }
 
-    public void setLeftSeparatorMargin(int leftSeparatorMargin) {
-        this.leftSeparatorMargin = leftSeparatorMargin;
+    public void setLeftSeparatorMargin(float leftSeparatorMargin) {
+        this.leftSeparatorMargin = (int) leftSeparatorMargin;
     }
 
     public void setRightSeparatorMargin(int rightSeparatorMargin) {

@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -137,7 +137,7 @@ public class PicassoModulesFragment extends CommonShieldFragment implements ScTi
     }
 
     @Override
-    @d
+    @NotNull
     public CellManagerInterface<?> initCellManager() {
         if(SHIELD_DATA == this.shieldType) {
             return new ReuseIdentifierCellManager(getContext());
@@ -178,7 +178,7 @@ public class PicassoModulesFragment extends CommonShieldFragment implements ScTi
         }
 
         if (PicassoManager.isDebuggable()) {
-            mDebugSubscription = DebugReporter.getInstance().getDebugDataObservable().g(new Action1<JSONObject>() {
+            mDebugSubscription = DebugReporter.getInstance().getJsFileChangedObservable().subscribe(new Action1<JSONObject>() {
                 @Override
                 public void call(JSONObject jsonObject) {
                     PicassoDebugData debugData = PicassoDebugData.parseFromJson(jsonObject);
@@ -190,12 +190,12 @@ public class PicassoModulesFragment extends CommonShieldFragment implements ScTi
 
         // Only String values reach updateBackgroundColor; any other type posted under this key is
         // ignored.
-        mBackgroundColorSubscription = getWhiteBoard().observe("pageBackgroundColor").l(new Func1<Object, Boolean>() {
+        mBackgroundColorSubscription = getWhiteBoard().observe("pageBackgroundColor").filter(new Func1<Object, Boolean>() {
             @Override
             public Boolean call(Object o) {
                 return o instanceof String;
             }
-        }).g(new Action1() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 String bgColor = (String)o;
@@ -232,7 +232,7 @@ public class PicassoModulesFragment extends CommonShieldFragment implements ScTi
                 return;
             } else {
                 gotoLogin();
-                handleId = getWhiteBoard().registerMessageHandler("qm_login", new AgentDataHub.MessageHandler() {
+                handleId = getWhiteBoard().request("qm_login", new AgentDataHub.MessageHandler() {
                     @Override
                     public Object handleMessage(Object message) {
                         if (message instanceof Boolean) {
@@ -667,7 +667,7 @@ public class PicassoModulesFragment extends CommonShieldFragment implements ScTi
      * fragment writes them itself.
      */
     public void disableAutoStatistics(Activity activity) {
-        pageInfoKey = Clock.getPageInfoKey((Object) activity);
+        pageInfoKey = Clock.getPageKey((Object) activity);
         Statistics.disableAutoPageView(pageInfoKey);
         Statistics.disableAutoPageDisappear(pageInfoKey);
     }
@@ -695,14 +695,14 @@ public class PicassoModulesFragment extends CommonShieldFragment implements ScTi
      * non-empty.
      */
     private void statisticsPageView() {
-        Statistics.setCid(pageInfoKey, sakstCid);
-        Statistics.setCategory(pageInfoKey, sakstCategory);
+        Statistics.setPageCid(pageInfoKey, sakstCid);
+        Statistics.setPageChannel(pageInfoKey, sakstCategory);
         if (labMap == null) {
             labMap = new HashMap<String, Object>();
         }
 
         if(!TextUtils.isEmpty(pageInfoKey)&&!TextUtils.isEmpty(sakstCid)) {
-            Statistics.getPageStatistics().writePageView(pageInfoKey, sakstCid, labMap);
+            Statistics.getDefaultChannel().writePageView(pageInfoKey, sakstCid, labMap);
         }
     }
 
@@ -711,7 +711,7 @@ public class PicassoModulesFragment extends CommonShieldFragment implements ScTi
             labMap = new HashMap<String, Object>();
         }
         if(!TextUtils.isEmpty(pageInfoKey)&&!TextUtils.isEmpty(sakstCid)) {
-            Statistics.getPageStatistics().writePageDisappear(pageInfoKey, sakstCid, labMap);
+            Statistics.getDefaultChannel().writePageDisappear(pageInfoKey, sakstCid, labMap);
 
         }
     }

@@ -42,7 +42,7 @@ public class PicassoModuleHoverBottomCellItem extends PicassoModuleBaseCellItem 
         int maxViewWidth = PMViewUtils.getRecyclerWidth(mHoloAgent) ;
         // Recycler width is converted to px, then cellMargin is subtracted as is. For example, 375
         // converted at density 2 gives 750, and a margin of 30 leaves 720.
-        mViewItemData.width = AgentUtils.toPx(mHoloAgent.getContext(),maxViewWidth) - cellMargin;
+        mViewItemData.width = AgentUtils.dip2px(mHoloAgent.getContext(),maxViewWidth) - cellMargin;
         mViewItemData.jsName = mCellInfo.optString("jsName");
         mViewItemData.jsonData = mCellInfo.optString("data");
         mViewItemData.jsContextInject = mCellInfo.optJSONObject("context");

@@ -42,7 +42,7 @@ public class PicassoModuleHoverTopCellItem extends PicassoModuleBaseCellItem imp
         int maxViewWidth = PMViewUtils.getRecyclerWidth(mHoloAgent) ;
         // Width in px is the converted recycler width minus the cell margin. For example, 360 at
         // density 3 is 1080, and a margin of 24 leaves 1056.
-        mViewItemData.width = AgentUtils.toPx(mHoloAgent.getContext(),maxViewWidth) - cellMargin;
+        mViewItemData.width = AgentUtils.dip2px(mHoloAgent.getContext(),maxViewWidth) - cellMargin;
         mViewItemData.jsName = mCellInfo.optString("jsName");
         mViewItemData.jsonData = mCellInfo.optString("data");
         mViewItemData.jsContextInject = mCellInfo.optJSONObject("context");

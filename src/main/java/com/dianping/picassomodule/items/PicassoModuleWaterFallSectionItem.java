@@ -146,6 +146,6 @@ public class PicassoModuleWaterFallSectionItem extends PicassoModuleSectionItem{
         int colCount = sectionInfo.optInt("colCount");
         colCount = colCount <= 0 ? 1 : colCount;
         // Integer division, so any remainder is dropped.
-        return (AgentUtils.pxToDip(mHoloAgent.getContext(), PMViewUtils.getRecyclerWidth(mHoloAgent)) - userWidth) / colCount;
+        return (AgentUtils.px2dip(mHoloAgent.getContext(), PMViewUtils.getRecyclerWidth(mHoloAgent)) - userWidth) / colCount;
     }
 }

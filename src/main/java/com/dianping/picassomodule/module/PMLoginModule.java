@@ -43,7 +43,7 @@ public class PMLoginModule {
                             calback.onSuccess(new JSONObject());
                         } else {
                             ((PicassoModuleHostInterface) host).gotoLogin();
-                            handleId = holoAgent.getWhiteBoard().subscribe("qm_login", new AgentDataHub.MessageHandler() {
+                            handleId = holoAgent.getWhiteBoard().request("qm_login", new AgentDataHub.MessageHandler() {
                                 @Override
                                 public Object handleMessage(Object msgObj) {
                                     if (msgObj instanceof Boolean) {

@@ -101,7 +101,7 @@ public class PMMapiModule {
                                     ((PicassoModuleHostInterface) host).updatePicassoJsNameContentDic(picassoJSModel.js);
 
                                     JSONObject dataJson = new JSONObject(picassoJSModel.data);
-                                    callback.success(dataJson);
+                                    callback.onSuccess(dataJson);
                                     if (holoAgent != null && holoAgent instanceof PMPerformanceMonitor.RequestCallback) {
                                         ((PMPerformanceMonitor.RequestCallback) holoAgent).onRequestSuccess(url);
                                     }
@@ -123,7 +123,7 @@ public class PMMapiModule {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    callback.success(new JSONObject());
+                                    callback.onSuccess(new JSONObject());
                                 }
                             }
                         });
@@ -159,7 +159,7 @@ public class PMMapiModule {
                         }
                         // error is called even if building returnJson stopped partway; it then
                         // holds only the fields put before that point.
-                        callback.error(returnJson);
+                        callback.onFail(returnJson);
                         if (holoAgent != null && holoAgent instanceof PMPerformanceMonitor.RequestCallback) {
                             ((PMPerformanceMonitor.RequestCallback) holoAgent).onRequestFail(url);
                         }
@@ -200,7 +200,7 @@ public class PMMapiModule {
                                 ((PicassoModuleHostInterface) host).updatePicassoJsNameContentDic(picassoJSModel.js);
                                 // success carries no payload, so JS only learns that the fetch
                                 // finished.
-                                callback.success(null);
+                                callback.onSuccess(null);
                                 if (holoAgent != null && holoAgent instanceof PMPerformanceMonitor.RequestCallback) {
                                     ((PMPerformanceMonitor.RequestCallback) holoAgent).onFetchJsSuccess();
                                 }
@@ -213,7 +213,7 @@ public class PMMapiModule {
                     public void onFailed(String jsName, String fail) {
                         // The failure text is dropped, and this runs on the cache manager's
                         // callback thread rather than the UI thread.
-                        callback.error(null);
+                        callback.onFail(null);
                         if (holoAgent != null && holoAgent instanceof PMPerformanceMonitor.RequestCallback) {
                             ((PMPerformanceMonitor.RequestCallback) holoAgent).onFetchJsFail();
                         }

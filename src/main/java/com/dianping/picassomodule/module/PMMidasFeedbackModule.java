@@ -52,7 +52,7 @@ public class PMMidasFeedbackModule {
                 FeedbackHelper feedbackHelper = new FeedbackHelper(host.getContext());
                 feedbackHelper.sendFeedback(feedback, act, thirdUrlList, extra);
 
-                callback.success(new JSONObject());
+                callback.onSuccess(new JSONObject());
             }
         });
     }

@@ -86,7 +86,7 @@ public class PMPopupModule {
             if (context instanceof Activity && args.optInt("type", -1) > 0) {
                 ((Activity) context).overridePendingTransition(PMDialogUtils.getInAnimRes(direction), 0);
             }
-            callback.success(null);
+            callback.onSuccess(null);
         }
     }
 

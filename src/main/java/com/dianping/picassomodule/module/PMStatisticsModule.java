@@ -29,10 +29,10 @@ public class PMStatisticsModule {
                 // A null jsonObject logs nothing. Neither method ever invokes the callback.
                 if (jsonObject != null) {
                     Map<String, Object> map = PMUtils.getMgeInfoLab(jsonObject);
-                    String cityIdStr = Clock.getKey((Object) host.getContext());
+                    String cityIdStr = Clock.getPageKey((Object) host.getContext());
                     // Missing "category", "bid" or "cid" are passed on as empty strings through
                     // optString.
-                    Statistics.forCategory(jsonObject.optString("category")).logClick(cityIdStr, jsonObject.optString("bid"), map,
+                    Statistics.getChannel(jsonObject.optString("category")).writeModelClick(cityIdStr, jsonObject.optString("bid"), map,
                             jsonObject.optString("cid"));
                 }
             }
@@ -47,9 +47,9 @@ public class PMStatisticsModule {
             public void run() {
                 if (jsonObject != null) {
                     Map<String, Object> map = PMUtils.getMgeInfoLab(jsonObject);
-                    String cityIdStr = Clock.getKey((Object) host.getContext());
+                    String cityIdStr = Clock.getPageKey((Object) host.getContext());
                     // Same inputs as click, logged as a view instead.
-                    Statistics.forCategory(jsonObject.optString("category")).logView(cityIdStr, jsonObject.optString("bid"), map, jsonObject.optString("cid"));
+                    Statistics.getChannel(jsonObject.optString("category")).writeModelView(cityIdStr, jsonObject.optString("bid"), map, jsonObject.optString("cid"));
                 }
             }
         });

@@ -74,7 +74,7 @@ public class PMWhiteBoardModule {
                     // With required keys, the reply comes from the subscription instead of
                     // immediately.
                     if (list.size() > 0) {
-                        Observable observable = Observable.a(list, new FuncN<List>() {
+                        Observable observable = Observable.combineLatest((List) list, new FuncN<List>() {
                             @Override
                             public List call(Object... args) {
                                 List list = new ArrayList();
@@ -84,9 +84,9 @@ public class PMWhiteBoardModule {
                                 return list;
                             }
                         });
-                        observable = observable.j(1);
+                        observable = observable.take(1);
                         // The subscription is handed to the host rather than kept here.
-                        Subscription subscription = observable.g(new Action1<List>() {
+                        Subscription subscription = observable.subscribe(new Action1<List>() {
                             @Override
                             public void call(List objects) {
                                 // The combined values are ignored. sendResult rereads every key
@@ -144,7 +144,7 @@ public class PMWhiteBoardModule {
                     // once per non-null value. The same objResult is reused, so each emission
                     // overwrites "value".
                     Subscription subscription = whiteBoard.observe(jsonObject.optString("key"))
-                            .g(new Action1() {
+                            .subscribe(new Action1() {
                                           @Override
                                           public void call(Object object) {
                                               if (object != null) {
@@ -344,9 +344,9 @@ public class PMWhiteBoardModule {
                     try {
                         AgentDataHub whiteBoard = ((PicassoModuleHostInterface)host).getWhiteBoard();
                         JSONObject objResult = new JSONObject();
-                        // A missing "param" passes null to queryMessage. Any exception, including
+                        // A missing "param" passes null to sendMessage. Any exception, including
                         // one thrown by the callback, means no reply is sent.
-                        objResult.put("result", whiteBoard.queryMessage(jsonObject.optString("key"), jsonObject.optJSONObject("param")));
+                        objResult.put("result", JSONObject.wrap(whiteBoard.sendMessage(jsonObject.optString("key"), jsonObject.optJSONObject("param"))));
                         callback.onSuccess(objResult);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -366,7 +366,7 @@ public class PMWhiteBoardModule {
             final AgentDataHub whiteBoard = ((PicassoModuleHostInterface)host).getWhiteBoard();
             String key = jsonObject.optString("key");
             if (!TextUtils.isEmpty(key)) {
-                String hashCode = whiteBoard.registerMessageHandler(key,
+                String hashCode = whiteBoard.request(key,
                         new AgentDataHub.MessageHandler() {
                             @Override
                             public Object handleMessage(Object msg) {

@@ -72,7 +72,7 @@ public class PMExecEnvironment {
 
         if (PicassoManager.isDebuggable()) {
             // In debug builds, pushed layout changes replace the host while it runs.
-            mDebugSubscription = DebugReporter.getInstance().getDebugDataObservable().subscribe(new Action1<JSONObject>() {
+            mDebugSubscription = DebugReporter.getInstance().getJsFileChangedObservable().subscribe(new Action1<JSONObject>() {
                 @Override
                 public void call(JSONObject jsonObject) {
                     PicassoDebugData data = PicassoDebugData.parseFromJson(jsonObject);

@@ -147,7 +147,7 @@ public class PMViewUtils {
     public static void exposeView(JSONObject didSelectMgeInfo, Context context){
         if (didSelectMgeInfo != null) {
             Map<String, Object> mgeLabs = PMUtils.getMgeInfoLab(didSelectMgeInfo);
-            String viewPageName = Clock.getPageInfoKey(context);
+            String viewPageName = Clock.getPageKey(context);
             Statistics.getChannel(didSelectMgeInfo.optString("category"))
                     .writeModelView(viewPageName, didSelectMgeInfo.optString("bid"), mgeLabs,
                             didSelectMgeInfo.optString("cid"));
@@ -295,7 +295,7 @@ public class PMViewUtils {
                         // The page key context comes from the fragment's activity or from the
                         // agent's host fragment. Any other object gives null.
                         final Context context = object instanceof PicassoModulesFragment ? ((PicassoModulesFragment)object).getActivity() : (object instanceof HoloAgent ? ((HoloAgent)object).getHostFragment().getActivity() : null);
-                        String viewPageName = Clock.getPageInfoKey(context);
+                        String viewPageName = Clock.getPageKey(context);
                         Statistics.getChannel(didSelectMgeInfo.optString("category"))
                                 .writeModelClick(viewPageName, didSelectMgeInfo.optString("bid"), mgeLabs,
                                         didSelectMgeInfo.optString("cid"));

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dianping.picassomodule.widget.tab.OnTabClickListener;
-import com.dianping.shield.components.a_2;
+import com.dianping.shield.components.ScrollTabHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +13,9 @@ import java.util.List;
 /**
  * Tabs to show are given as adapter indexes; their order in the list is the display order.
  */
-public class PMTabModuleView extends PMTabView implements a_2 {
+public class PMTabModuleView extends PMTabView implements ScrollTabHost {
     private List<Integer> mDisplayIndexList;
-    private a_2.a_3 onTabClickedListener;
+    private ScrollTabHost.OnTabClickedListener onTabClickedListener;
 
     public PMTabModuleView(Context context) {
         this(context, null);
@@ -60,7 +60,7 @@ public class PMTabModuleView extends PMTabView implements a_2 {
     }
 
     @Override
-    public void setOnTabClickedListener(a_2.a_3 listener) {
+    public void setOnTabClickedListener(ScrollTabHost.OnTabClickedListener listener) {
         onTabClickedListener = listener;
         // Replaces any listener set through setOnTabClickListener; callers receive the adapter
         // index, not the display position.
@@ -68,7 +68,7 @@ public class PMTabModuleView extends PMTabView implements a_2 {
             @Override
             public void onTabClick(int adapterIndex, View view) {
                 if (onTabClickedListener != null) {
-                    onTabClickedListener.a(adapterIndex, view);
+                    onTabClickedListener.onTabClicked(adapterIndex);
                 }
             }
         });

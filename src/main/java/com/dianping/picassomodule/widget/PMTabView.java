@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.dianping.agentsdk.framework.ab;
+import com.dianping.agentsdk.framework.AgentUtils;
 import com.dianping.picassomodule.R;
 import com.dianping.picassomodule.items.PicassoModuleTabCellItem;
 import com.dianping.picassomodule.items.PicassoModuleViewItem;
@@ -18,7 +18,7 @@ import com.dianping.picassomodule.widget.tab.BaseTabAdapter;
 import com.dianping.picassomodule.widget.tab.OnTabClickListener;
 import com.dianping.picassomodule.widget.tab.TabTitleInfo;
 import com.dianping.picassomodule.widget.tab.TabView;
-import com.dianping.shield.entity.c;
+import com.dianping.shield.entity.AnchorCell;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,10 +88,10 @@ public class PMTabView extends PMBaseMarginView {
             tabCellItem.selectIndex = currentSelected;
         } else {
             // Everything below rebuilds the tab bar from scratch.
-            tabView.setPadding(0, ab.a(getContext(), tabCellItem.getTopCellMargin()), 0,
-                    ab.a(getContext(), tabCellItem.getBottomCellMargin()));
-            tabView.setPaddingLeftRight(ab.a(getContext(), tabCellItem.getLeftCellMargin()),
-                    ab.a(getContext(), tabCellItem.getRightCellMargin()));
+            tabView.setPadding(0, AgentUtils.dip2px(getContext(), tabCellItem.getTopCellMargin()), 0,
+                    AgentUtils.dip2px(getContext(), tabCellItem.getBottomCellMargin()));
+            tabView.setPaddingLeftRight(AgentUtils.dip2px(getContext(), tabCellItem.getLeftCellMargin()),
+                    AgentUtils.dip2px(getContext(), tabCellItem.getRightCellMargin()));
             View topTab = findViewById(R.id.top_line);
             if (tabCellItem.getCellInfo() != null && tabCellItem.getCellInfo().optBoolean("showTopLine")) {
                 topTab.setVisibility(View.VISIBLE);
@@ -159,12 +159,12 @@ public class PMTabView extends PMBaseMarginView {
 
                 };
 
-                tabView.setAdapter(adapter, ab.a(getContext(), tabCellItem.xGap));
+                tabView.setAdapter(adapter, AgentUtils.dip2px(getContext(), tabCellItem.xGap));
             }
 
             tabView.setTextSize(tabCellItem.textSize);
             tabView.setTextColor(tabCellItem.titleColor, tabCellItem.selectedTitleColor);
-            tabView.setTabSize(ab.a(getContext(), tabCellItem.tabWidth), ab.a(getContext(), tabCellItem.tabHeight));
+            tabView.setTabSize(AgentUtils.dip2px(getContext(), tabCellItem.tabWidth), AgentUtils.dip2px(getContext(), tabCellItem.tabHeight));
             // A selectIndex of -1 means no explicit selection, so the initial index is used.
             if (tabCellItem.selectIndex != -1) {
                 tabView.setInitialSelectedIndex(tabCellItem.selectIndex);
@@ -353,7 +353,7 @@ public class PMTabView extends PMBaseMarginView {
         tabView.setSelectedIndex(index);
     }
 
-    public ArrayList<c> getTargetCells() {
+    public ArrayList<AnchorCell> getTargetCells() {
         return currentTabCellItem.targetCells;
     }
 
@@ -368,7 +368,7 @@ public class PMTabView extends PMBaseMarginView {
 
     public int getHoverTabOffset() {
         // Own height plus hoverOffset passed through ab.a.
-        return getHeight() + ab.a(getContext(), currentTabCellItem.hoverOffset);
+        return getHeight() + AgentUtils.dip2px(getContext(), currentTabCellItem.hoverOffset);
     }
 
     public void setOnLayoutListener(OnLayoutListener onLayoutListener) {

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.dianping.agentsdk.framework.ab;
+import com.dianping.agentsdk.framework.AgentUtils;
 import com.dianping.picasso.PicassoInput;
 import com.dianping.picasso.PicassoView;
 import com.dianping.picassocontroller.vc.PicassoVCInput;
@@ -104,19 +104,19 @@ public class PMWrapperPicassoView extends LinearLayout {
         } else {
             // a left margin wins over a right one, a top margin over a bottom one
             if (margin.right != Integer.MIN_VALUE) {
-                right = ab.a(getContext(), margin.right);
+                right = AgentUtils.dip2px(getContext(), margin.right);
                 horizontalGravity = Gravity.RIGHT;
             }
             if (margin.left != Integer.MIN_VALUE) {
-                left = ab.a(getContext(), margin.left);
+                left = AgentUtils.dip2px(getContext(), margin.left);
                 horizontalGravity = Gravity.LEFT;
             }
             if (margin.bottom != Integer.MIN_VALUE) {
-                bottom = ab.a(getContext(), margin.bottom);
+                bottom = AgentUtils.dip2px(getContext(), margin.bottom);
                 verticalGravity = Gravity.BOTTOM;
             }
             if (margin.top != Integer.MIN_VALUE) {
-                top = ab.a(getContext(), margin.top);
+                top = AgentUtils.dip2px(getContext(), margin.top);
                 verticalGravity = Gravity.TOP;
             }
             // Unset sides get 0 padding; when both sides of an axis are set, both paddings apply

@@ -1,6 +1,7 @@
 package com.dianping.voyager.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,8 @@ import com.dianping.agentsdk.manager.SectionRecyclerCellManager;
 import com.dianping.app.DPApplication;
 import com.dianping.dataservice.mapi.MapiService;
 import com.dianping.shield.AgentConfigParser;
+import com.dianping.shield.component.widgets.ScTitleBar;
+import com.dianping.shield.component.widgets.ScTitleBarHost;
 import com.dianping.shield.component.widgets.container.CommonPageContainer;
 import com.dianping.shield.framework.AgentGroupItem;
 import com.dianping.shield.framework.FrameworkHost;
@@ -134,6 +137,56 @@ public class CommonShieldFragment extends Fragment implements AgentBridge, Frame
                 whiteBoard.sendMessage("qm_login", true);
             }
         });
+    }
+
+    /**
+     * The title bar of the page's activity, when the activity has one; the calls below do
+     * nothing without it.
+     */
+    private ScTitleBar titleBar() {
+        return getActivity() instanceof ScTitleBarHost ? ((ScTitleBarHost) getActivity()).getScTitleBar() : null;
+    }
+
+    @Override
+    public void showTitlebar() {
+        if (titleBar() != null) {
+            titleBar().setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideTitlebar() {
+        if (titleBar() != null) {
+            titleBar().setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void setTitleCustomView(View view, boolean center, boolean fill) {
+        if (titleBar() != null) {
+            titleBar().setTitleCustomView(view, center, fill);
+        }
+    }
+
+    @Override
+    public void addRightViewItem(View view, String tag, View.OnClickListener listener) {
+        if (titleBar() != null) {
+            titleBar().addRightViewItem(view, tag, listener);
+        }
+    }
+
+    @Override
+    public void removeAllRightViewItem() {
+        if (titleBar() != null) {
+            titleBar().removeAllRightViewItem();
+        }
+    }
+
+    @Override
+    public void setTitlebarBackground(Drawable background) {
+        if (titleBar() != null) {
+            titleBar().setBackground(background);
+        }
     }
 
     /**

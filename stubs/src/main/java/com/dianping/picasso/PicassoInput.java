@@ -1,4 +1,4 @@
-// Stand-in for the Picasso SDK's PicassoInput: a layout script with its data and size; computing it gives a view model of the given size, and nothing is laid out or rendered.
+// Stand-in for the Picasso SDK's PicassoInput: a layout script with its data and size; computing it gives a view model of the given size (delivered on the main thread), and nothing is laid out or rendered.
 package com.dianping.picasso;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class PicassoInput {
     public String name;
@@ -42,23 +43,26 @@ public class PicassoInput {
                     subscriber.onError(new Exception("no layout for " + name));
                 }
             }
-        }));
+        }).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
-     * Every input is computed; one without a layout is marked as failed and still delivered.
+     * Every input is computed; one without a layout is marked as failed and still delivered. No
+     * inputs (null) deliver nothing.
      */
     public static PicassoObservable<List<PicassoInput>> computePicassoInputList(Context context, final PicassoInput[] inputs) {
         return PicassoObservable.createObservable(Observable.create(new Observable.OnSubscribe<List<PicassoInput>>() {
             @Override
             public void call(Subscriber<? super List<PicassoInput>> subscriber) {
-                for (PicassoInput input : inputs) {
-                    input.compute();
+                if (inputs != null) {
+                    for (PicassoInput input : inputs) {
+                        input.compute();
+                    }
+                    subscriber.onNext(Arrays.asList(inputs));
                 }
-                subscriber.onNext(Arrays.asList(inputs));
                 subscriber.onCompleted();
             }
-        }));
+        }).observeOn(AndroidSchedulers.mainThread()));
     }
 
     private void compute() {

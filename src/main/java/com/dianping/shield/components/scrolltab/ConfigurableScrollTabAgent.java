@@ -1,5 +1,6 @@
 package com.dianping.shield.components.scrolltab;
 
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -247,6 +248,36 @@ public class ConfigurableScrollTabAgent extends HoloAgent implements SectionCell
         @Override
         public void gotoLogin() {
             bridge.gotoLogin();
+        }
+
+        @Override
+        public void showTitlebar() {
+            bridge.showTitlebar();
+        }
+
+        @Override
+        public void hideTitlebar() {
+            bridge.hideTitlebar();
+        }
+
+        @Override
+        public void setTitleCustomView(View view, boolean center, boolean fill) {
+            bridge.setTitleCustomView(view, center, fill);
+        }
+
+        @Override
+        public void addRightViewItem(View view, String tag, View.OnClickListener listener) {
+            bridge.addRightViewItem(view, tag, listener);
+        }
+
+        @Override
+        public void removeAllRightViewItem() {
+            bridge.removeAllRightViewItem();
+        }
+
+        @Override
+        public void setTitlebarBackground(Drawable background) {
+            bridge.setTitlebarBackground(background);
         }
     }
 }

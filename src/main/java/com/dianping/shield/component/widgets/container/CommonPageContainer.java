@@ -1,5 +1,9 @@
 package com.dianping.shield.component.widgets.container;
 
+import com.dianping.agentsdk.framework.AgentUtils;
+import com.dianping.shield.component.R;
+import com.dianping.shield.feature.ScrollOffsetProvider;
+import com.dianping.agentsdk.pagecontainer.ScrollListenerHost;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +36,7 @@ import com.dianping.voyager.widgets.container.LoadErrorEmptyView;
  * pull-to-refresh part turns a pull past the refresh height into a refresh.
  */
 public class CommonPageContainer extends PageContainerBase implements PageContainerApi, PageRecyclerHost,
-        SetBottomFunction, FloatCoverFunction, AutoOffsetHolder {
+        SetBottomFunction, FloatCoverFunction, AutoOffsetHolder, ScrollListenerHost, ScrollOffsetProvider {
 
     public enum PullToRefreshMode {
         PULL_DOWN, PULL_DOWN_TO_REFRESH, PULL_UP_TO_REFRESH, DISABLED, DISABLED_NUM_CHANGE
@@ -379,5 +383,64 @@ public class CommonPageContainer extends PageContainerBase implements PageContai
     @Override
     public int getAutoOffset() {
         return pageHandler.getAutoOffset();
+    }
+
+    @Override
+    public void addScrollListener(RecyclerView.OnScrollListener listener) {
+        recyclerView.addOnScrollListener(listener);
+    }
+
+    @Override
+    public int getScrollY() {
+        return getScrollOffset();
+    }
+
+    /**
+     * The horizontal margins of the page's list.
+     */
+    public PageLayout getPageLayout() {
+        return new PageLayout();
+    }
+
+    public class PageLayout {
+        public void setLeftMargin(int margin) {
+            ((ViewGroup.MarginLayoutParams) listLayout.getLayoutParams()).leftMargin = AgentUtils.dip2px(getContext(), margin);
+            listLayout.requestLayout();
+        }
+
+        public void setRightMargin(int margin) {
+            ((ViewGroup.MarginLayoutParams) listLayout.getLayoutParams()).rightMargin = AgentUtils.dip2px(getContext(), margin);
+            listLayout.requestLayout();
+        }
+    }
+
+    /**
+     * Behind the whole page, loading and error views included.
+     */
+    public void addPageBackgroundView(View view, FrameLayout.LayoutParams params) {
+        ((ViewGroup) rootView).addView(view, 0, params);
+    }
+
+    /**
+     * Over the whole page.
+     */
+    public void addPageMaskView(View view, FrameLayout.LayoutParams params) {
+        ((ViewGroup) rootView).addView(view, params);
+    }
+
+    /**
+     * Behind the list; with touchThrough the list keeps taking the touches.
+     */
+    public void addBackgroundView(View view, FrameLayout.LayoutParams params, boolean touchThrough) {
+        ((ViewGroup) rootView.findViewById(R.id.content_layout)).addView(view, 0, new RelativeLayout.LayoutParams(params.width, params.height));
+        view.setClickable(!touchThrough);
+    }
+
+    /**
+     * Over the list; with touchThrough the touches go on to the list.
+     */
+    public void addMaskView(View view, FrameLayout.LayoutParams params, boolean touchThrough) {
+        ((ViewGroup) rootView.findViewById(R.id.content_layout)).addView(view, new RelativeLayout.LayoutParams(params.width, params.height));
+        view.setClickable(!touchThrough);
     }
 }

@@ -1,0 +1,8 @@
+package com.dianping.shield.feature;
+
+/**
+ * A page that knows how far its list has scrolled, in px.
+ */
+public interface ScrollOffsetProvider {
+    int getScrollY();
+}
