@@ -5,8 +5,9 @@ import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 
 /**
- * The page a dialog activity shows, made for the space the dialog leaves around it.
+ * An activity that shows a fragment in a dialog window; margin is the space around the window.
  */
 public interface IFragmentCreator {
+
     Fragment createFragment(Intent intent, Rect margin);
 }
