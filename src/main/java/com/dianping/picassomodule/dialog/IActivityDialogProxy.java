@@ -3,10 +3,11 @@ package com.dianping.picassomodule.dialog;
 import android.view.MotionEvent;
 
 /**
- * What a dialog activity hands on to its proxy.
+ * What an activity shown as a dialog hands on: its finish and its touches.
  */
 public interface IActivityDialogProxy {
+
     void onFinish();
 
-    boolean onTouchEvent(MotionEvent event);
+    void onTouchEvent(MotionEvent event);
 }
