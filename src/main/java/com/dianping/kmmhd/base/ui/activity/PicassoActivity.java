@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.dianping.agentsdk.framework.ac;
-import com.dianping.eunomia.e;
+import com.dianping.agentsdk.framework.AgentDataHub;
+import com.dianping.eunomia.ModuleManager;
 import com.dianping.kmmhd.base.ui.fragment.PicassoFragmentUtils;
 import com.dianping.picassomodule.fragments.PicassoModulesFragment;
 import com.dianping.shield.AgentConfigParser;
@@ -23,8 +23,8 @@ public class PicassoActivity extends BaseDialogActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        picassoModulesConfig = com.dianping.portal.c.a_2.a(getIntent(), "config");
-        moduleConfig = e.a().a(this, picassoModulesConfig);
+        picassoModulesConfig = getStringParam("config");
+        moduleConfig = ModuleManager.getInstance().getModuleNames(this, picassoModulesConfig);
 
         // Config is applied only if createFragment has already set the fragment and the parsed
         // config is non-empty.
@@ -39,10 +39,10 @@ public class PicassoActivity extends BaseDialogActivity {
         // caller set beforehand.
         if (mPicassoModulesFragment == null) {
             mPicassoModulesFragment = PicassoFragmentUtils.createWithMargin(mMargin);
-            ac whiteBoard = mPicassoModulesFragment.getWhiteBoard();
+            AgentDataHub whiteBoard = mPicassoModulesFragment.getWhiteBoard();
             if (whiteBoard != null) {
                 // Sets the picassoCompat flag on the fragment's whiteboard when one exists.
-                whiteBoard.a("picassoCompat", true);
+                whiteBoard.putBoolean("picassoCompat", true);
             }
         }
         return mPicassoModulesFragment;
