@@ -24,8 +24,9 @@ import standin.unionid.UnionIdServer;
 /**
  * Robolectric runs this in place of the manifest's KmmApplication (its "Test" name): a debug run
  * whose servers are the loopback stand-ins. Before KmmApplication's own start it points the code's
- * settings at them: the saved debug domain of the merchant mapi host, the mapi debug proxy (calls to
- * named hosts are answered by the merchant stand-in), the OneID server and the statistics collector.
+ * settings at them: the saved debug domain of the merchant mapi host, the mapi debug proxy and the
+ * platform's proxy (calls to named hosts are answered by the merchant stand-in), the OneID server
+ * and the statistics collector.
  * As each test's application stands for a new process, the page router and the statistics and dpid
  * managers (process-wide singletons) are started afresh for it.
  */
@@ -57,6 +58,10 @@ public class TestKmmApplication extends KmmApplication {
         getSharedPreferences(NovaApplication.DEBUG_PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString("setFiveDebugDomain", base.toString()).commit();
         ((DebugDomainConfig) getService("mapi_debug")).setProxy("127.0.0.1", proxy.port());
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(proxy.port()));
+        }
         OneIdServers.setServerUrl(unionId.url("/unionid/"));
         Statistics.setMockUri(Uri.parse(statistics.uri()));
         try {

@@ -49,6 +49,8 @@ public class LoggerTest {
 
     @Test
     public void proxyStateFollowsTheProxySettingsOnRefresh() {
+        // The app's test start sets the platform's HTTP proxy: only the HTTPS one is looked at here.
+        System.clearProperty("http.proxyHost");
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "8888");
         try {

@@ -56,8 +56,8 @@ public class AppUtilitiesTest {
         assertTrue(requested.contains(PermissionNames.Permission.c2dMessagePermission));
         assertTrue(requested.contains(PermissionNames.Permission.wifiStatePermission));
 
-        Postcard main = ARouter.getInstance().build(PageRoutes.MAIN_ACTIVITY);
-        LogisticsCenter.completion(main);
-        assertEquals("com.dianping.kmmhd.activities.MainActivity", main.getDestination().getName());
+        Postcard orders = ARouter.getInstance().build(PageRoutes.ORDER_MANAGEMENT);
+        LogisticsCenter.completion(orders);
+        assertEquals("com.dianping.kmmhd.order.fragment.OrderManagementFragment", orders.getDestination().getName());
     }
 }
