@@ -33,7 +33,7 @@ public class DPObjectCache {
     }
 
     private File file(String key, String group) {
-        return folder == null ? null : new File(new File(folder, group == null ? "_" : group), Integer.toHexString(key.hashCode()));
+        return folder == null ? null : new File(new File(folder, group == null ? "_" : group), Integer.toHexString(String.valueOf(key).hashCode()));
     }
 
     public synchronized boolean put(String key, String group, Object value, long ttl, boolean memoryOnly) {
