@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.dianping.app.CoreTestApplication;
+import com.dianping.app.DPActivity;
 import com.dianping.app.DPApplication;
 import com.dianping.kmmhd.lib.app.DebugDomainConfig;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLEncoder;
 
@@ -29,7 +34,7 @@ import standin.merchant.MerchantServer;
 @Config(application = CoreTestApplication.class)
 public class ParseQRUrlActivityTest {
 
-    protected MerchantServer server;
+    private MerchantServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -42,16 +47,34 @@ public class ParseQRUrlActivityTest {
         server.stop();
     }
 
-    protected static ParseQRUrlActivity parse(String url) throws Exception {
+    private static ParseQRUrlActivity parse(String url) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://parseqrurl")).putExtra("qrurl", URLEncoder.encode(url, "utf-8"));
         return Robolectric.buildActivity(ParseQRUrlActivity.class, intent).setup().get();
     }
 
-    protected static DebugDomainConfig domains() {
+    private static DebugDomainConfig domains() {
         return (DebugDomainConfig) DPApplication.instance().getService("mapi_debug");
     }
 
     // DP-5
+    @Test
+    public void aMockUrlIsRegisteredAndEveryDomainPointsAtTheMockHost() throws Exception {
+        ParseQRUrlActivity activity = parse(server.baseUrl() + "mw/register?_=0__0&uid=tester01");
+        for (int i = 0; i < 500 && !(ShadowAlertDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+
+        assertEquals(server.baseUrl(), domains().getDebugDomainOne());
+        assertEquals(server.baseUrl(), domains().getMapiDomain());
+        assertEquals("beta", DPActivity.preferences().getString("loginMock", null));
+        assertEquals(server.baseUrl(), activity.getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE)
+                .getString("setOneDebugDomain", null));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void aWebLinkOpensInTheWebPageAndOtherUrisDirectly() throws Exception {
         ParseQRUrlActivity web = parse("https://m.example/a?b=1");
