@@ -139,11 +139,13 @@ public class MerchantAccount implements Account {
     @Override
     public void login(LoginCallback loginCallback, List<NameValuePair> pairs) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://login"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public void login(LoginCallback callback, boolean silently, String customHead) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://login"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

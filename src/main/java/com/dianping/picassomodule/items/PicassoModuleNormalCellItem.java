@@ -62,7 +62,7 @@ public class PicassoModuleNormalCellItem extends PicassoModuleBaseCellItem imple
         //设置cell宽度时，如果是showArrow的视图，需要加上Arrow的marginLeft和width
         int finalRightMargin = mCellInfo.optBoolean("showArrow") ? cellMargin + getArrowLeftMargin() + ROW_ARROW_WIDTH : cellMargin;
         int maxViewWidth = PMViewUtils.getRecyclerWidth(mHoloAgent) ;
-        mViewItemData.width = AgentUtils.dip2px(mHoloAgent.getContext(),maxViewWidth) - finalRightMargin;
+        mViewItemData.width = AgentUtils.px2dip(mHoloAgent.getContext(),maxViewWidth) - finalRightMargin;
         mViewItemData.jsName = mCellInfo.optString("jsName");
         mViewItemData.jsonData = mCellInfo.optString("data");
         mViewItemData.jsContextInject = mCellInfo.optJSONObject("context");
