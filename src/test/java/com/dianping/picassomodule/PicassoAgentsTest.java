@@ -13,7 +13,6 @@ import com.dianping.picassomodule.utils.PMHostWrapper;
 import com.dianping.picassomodule.fragments.PicassoModulesFragment;
 import com.dianping.picassomodule.widget.PMDialog;
 import com.dianping.picassomodule.widget.tab.TabView;
-import com.dianping.shield.AgentsRegisterMapping;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,18 +92,17 @@ public class PicassoAgentsTest extends PicassoJsServerBase {
     // PIC-8
     @Test
     public void tabAgentShowsItsTabsAndATapScrollsToTheTabsModules() throws Exception {
-        server.putJs("test_tab", "// tab").putGroup("TestPicassoModules/test_tab", "test_tab");
+        server.putJs("picassotab_test", "// tab").putGroup("TestPicassoModules/picassotab_test", "picassotab_test");
         server.putJs("test_module", "// module").putJs("test_cell", "// cell").putGroup(ModuleTestPage.MODULE, "test_module", "test_cell");
         server.putJs("test_other", "// other module").putGroup("TestPicassoModules/test_other", "test_other", "test_cell");
-        AgentsRegisterMapping.getInstance().registerAgent("TestPicassoModules/test_tab", PicassoTabAgent.class);
-        PicassoModulesFragment fragment = open("TestPicassoModules/test_tab");
+        PicassoModulesFragment fragment = open("TestPicassoModules/picassotab_test");
         PicassoTabAgent tabs = (PicassoTabAgent) fragment.getAgentManager().getAgents().get(0);
         for (int i = 0; i < 500 && tabs.getTabHost() == null; i++) {
             ModuleTestPage.idle();
         }
 
-        paint(tabs.getTabHost().getHostId(), "paintingTab", "{\"viewInfos\":[{\"jsName\":\"test_tab\",\"data\":\"{}\",\"identifier\":\"a\"},"
-                + "{\"jsName\":\"test_tab\",\"data\":\"{}\",\"identifier\":\"b\"}],\"tabConfigs\":["
+        paint(tabs.getTabHost().getHostId(), "paintingTab", "{\"viewInfos\":[{\"jsName\":\"picassotab_test\",\"data\":\"{}\",\"identifier\":\"a\"},"
+                + "{\"jsName\":\"picassotab_test\",\"data\":\"{}\",\"identifier\":\"b\"}],\"tabConfigs\":["
                 + "{\"title\":\"A\",\"moduleKeys\":[[\"" + ModuleTestPage.MODULE + "\"]]},"
                 + "{\"title\":\"B\",\"moduleKeys\":[[\"TestPicassoModules/test_other\"]]}]}");
         paint(moduleHost(fragment, ModuleTestPage.MODULE), "painting", rows(30));
@@ -124,10 +122,9 @@ public class PicassoAgentsTest extends PicassoJsServerBase {
     // PIC-9
     @Test
     public void containerAgentShowsTheCellsOfTheModulesItPaints() throws Exception {
-        server.putJs("test_container", "// container").putGroup("TestPicassoModules/test_container", "test_container");
+        server.putJs("picassocontainer_test", "// container").putGroup("TestPicassoModules/picassocontainer_test", "picassocontainer_test");
         server.putJs("test_module", "// module").putJs("test_cell", "// cell").putGroup(ModuleTestPage.MODULE, "test_module", "test_cell");
-        AgentsRegisterMapping.getInstance().registerAgent("TestPicassoModules/test_container", PicassoContainerAgent.class);
-        PicassoModulesFragment fragment = open("TestPicassoModules/test_container");
+        PicassoModulesFragment fragment = open("TestPicassoModules/picassocontainer_test");
         PicassoContainerAgent container = (PicassoContainerAgent) fragment.getAgentManager().getAgents().get(0);
         for (int i = 0; i < 500 && container.getContainerHost() == null; i++) {
             ModuleTestPage.idle();

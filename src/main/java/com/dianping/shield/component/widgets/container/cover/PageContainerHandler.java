@@ -1,6 +1,7 @@
 package com.dianping.shield.component.widgets.container.cover;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,11 +221,13 @@ public class PageContainerHandler extends ViewContainerHolder<ViewGroup> impleme
         this.scrollChangedListener = listener;
     }
 
+    /**
+     * Scrolls the list so that its content starts offset px above the list's top.
+     */
     @Override
     public void setContentOffset(int offset) {
-        this.backgroundColor = offset;
-        if (getCoverView() != null) {
-            getCoverView().setBackgroundColor(offset);
+        if (getContainer() instanceof RecyclerView && ((RecyclerView) getContainer()).getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) ((RecyclerView) getContainer()).getLayoutManager()).scrollToPositionWithOffset(0, -offset);
         }
     }
 
@@ -257,8 +260,8 @@ public class PageContainerHandler extends ViewContainerHolder<ViewGroup> impleme
 
     @Override
     public void setPaddingTop(int paddingTop) {
-        if (getContainer() instanceof PageContainerRecyclerView) {
-            ((PageContainerRecyclerView) getContainer()).setUpdateDuration(paddingTop);
+        if (getContainer() != null) {
+            getContainer().setPadding(getContainer().getPaddingLeft(), paddingTop, getContainer().getPaddingRight(), getContainer().getPaddingBottom());
         }
     }
 
