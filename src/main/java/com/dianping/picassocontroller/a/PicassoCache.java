@@ -36,6 +36,7 @@ public class PicassoCache {
     private static final String[] MODULES = {
             "com.dianping.picassocontroller.module.NavigatorModule",
             "com.dianping.picassocontroller.module.PickerModule",
+            "com.dianping.picassocontroller.module.VCModule",
             "com.dianping.picassomodule.module.PMCacheModule",
             "com.dianping.picassomodule.module.PMEventsModule",
             "com.dianping.picassomodule.module.PMImageDownloadModule",

@@ -68,6 +68,15 @@ public class PicassoHostController extends PicassoViewController {
     }
 
     /**
+     * A message from the script to the view's container; only a MessageListener receives it.
+     */
+    public void sendMessage(JSONObject msg) {
+        if (loadListener instanceof MessageListener) {
+            ((MessageListener) loadListener).onReceiveMsg(msg);
+        }
+    }
+
+    /**
      * Asks the script for its view model (run on the JS thread); an answer that is not a JSON
      * object gives the null model.
      */

@@ -15,7 +15,6 @@ import com.dianping.picassomodule.utils.PMUtils;
  */
 public class SuperGridView extends ViewGroup {
     private GridDrawInfo gridDrawInfo;
-    private GridAdapter<?> adapter;
     private OnItemClickListener onItemClickListener;
     private final Paint linePaint = new Paint();
 
@@ -38,7 +37,6 @@ public class SuperGridView extends ViewGroup {
     }
 
     public void setAdapter(GridAdapter<?> adapter) {
-        this.adapter = adapter;
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
