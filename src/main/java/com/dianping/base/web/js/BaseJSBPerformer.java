@@ -144,7 +144,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                     if (chosenShopImages != null && chosenShopImages.size() > 0) {
                         String localId;
                         for (ShopImageData shopImageData : chosenShopImages) {
-                            String path = shopImageData.path;
+                            String path = shopImageData.photoPath;
                             TTImageInfo imageInfo = new TTImageInfo();
                             BitmapFactory.Options opts = new BitmapFactory.Options();
                             opts.inJustDecodeBounds = true;
@@ -408,8 +408,8 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
         final int shareType = jsonObject.optInt("shareType", -1);
         final ShareHolder shareHolder = new ShareHolder();
         shareHolder.title = params.title;
-        shareHolder.desc = params.description;
-        shareHolder.image = params.image;
+        shareHolder.summary = params.description;
+        shareHolder.imageUrl = params.image;
         shareHolder.webUrl = params.url;
         if (!TextUtils.isEmpty(shareHolder.webUrl)) {
             Uri shareUrlUri = Uri.parse(shareHolder.webUrl);
@@ -429,9 +429,9 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
         if (shareContent != null && shareContent.containsKey("imagePath")) {
             shareContent.put("imagePath",
                     WebViewUploadPhotoStoreBase.instance().getPicPathByLocalId(shareContent.getString("imagePath")));
-            shareHolder.extra = shareContent.toJSONString();
+            shareHolder.extraJson = shareContent.toJSONString();
         } else {
-            shareHolder.extra = params.extra;
+            shareHolder.extraJson = params.extra;
         }
         shareHolder.content = params.content;
         final TTShare ret = new TTShare();

@@ -13,8 +13,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.dianping.archive.DPObject;
 import com.dianping.base.app.NovaActivity;
-import com.dianping.dataservice.DataRequest;
-import com.dianping.dataservice.DataResponse;
 import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiResponse;
 import com.dianping.imagemanager.DPNetworkImageView;
@@ -22,7 +20,7 @@ import com.dianping.kmmhd.base.util.AppRouter;
 import com.dianping.kmmhd.babel.models.PadMembershipCardInfoVO;
 import com.dianping.kmmhd.babel.models.SaasPadPaySuccessInfoVO;
 import com.dianping.kmmhd.cash.R;
-import com.dianping.kmmhd.cash.data.UserManager;
+import com.dianping.kmmhd.cash.data.CashUserManager;
 import com.dianping.kmmhd.cash.order.view.UserCard;
 import com.dianping.util.ScreenUtils;
 import com.meituan.android.common.statistics.Statistics;
@@ -49,18 +47,14 @@ public class OrderResultFragment extends BaseOrderResultFragment {
     private View backButton;
     private View contentView;
 
-    /**
-     * Every request this fragment listens to is assumed to be a MapiRequest with a MapiResponse;
-     * anything else throws ClassCastException here.
-     */
     @Override
-    public void onRequestFailed(DataRequest request, DataResponse response) {
-        onResultRequestFailed((MapiRequest) request, (MapiResponse) response);
+    public void onRequestFailed(MapiRequest request, MapiResponse response) {
+        onResultRequestFailed(request, response);
     }
 
     @Override
-    public void onRequestFinish(DataRequest request, DataResponse response) {
-        onResultRequestFinish((MapiRequest) request, (MapiResponse) response);
+    public void onRequestFinish(MapiRequest request, MapiResponse response) {
+        onResultRequestFinish(request, response);
     }
 
     public static OrderResultFragment newInstance(long orderId) {
@@ -96,15 +90,15 @@ public class OrderResultFragment extends BaseOrderResultFragment {
                     JSONObject jsonObject = new JSONObject();
                     // "0" is sent as the user id when no user is logged in, so the event always
                     // carries a userid field.
-                    if(UserManager.getInstance().hasUser()) {
-                        jsonObject.put("userid", String.valueOf(UserManager.getInstance().getUser().userId));
+                    if(CashUserManager.getInstance().hasUser()) {
+                        jsonObject.put("userid", String.valueOf(CashUserManager.getInstance().getUser().clientId));
                     } else {
                         jsonObject.put("userid", "0");
                     }
                     pageProps.put("custom", jsonObject);
                     // The click is logged only while attached. The NovaActivity cast assumes the
                     // host is a NovaActivity.
-                    if(getActivity()!=null)Statistics.getChannel("cbg").writeModelClick(pageInfoKey, "b_byr8mv3w", pageProps, ((NovaActivity)getActivity()).getPageName());
+                    if(getActivity()!=null)Statistics.getChannel("cbg").writeModelClick(pageName, "b_byr8mv3w", pageProps, ((NovaActivity)getActivity()).getPageName());
                     AppRouter.openCashPage((NovaActivity) getActivity());
                 } catch (Exception e) {}
             }
