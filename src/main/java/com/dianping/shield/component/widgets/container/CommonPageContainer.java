@@ -225,7 +225,7 @@ public class CommonPageContainer extends PageContainerBase implements PageContai
     }
 
     public void setPageBackgroundColor(int color) {
-        pageHandler.setContentOffset(color);
+        pageHandler.setBackgroundColor(color);
     }
 
     @Override

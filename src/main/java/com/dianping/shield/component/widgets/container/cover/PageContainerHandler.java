@@ -222,6 +222,16 @@ public class PageContainerHandler extends ViewContainerHolder<ViewGroup> impleme
     }
 
     /**
+     * The page's background; it is applied again when the handler is set up.
+     */
+    public void setBackgroundColor(int color) {
+        this.backgroundColor = color;
+        if (getCoverView() != null) {
+            getCoverView().setBackgroundColor(color);
+        }
+    }
+
+    /**
      * Scrolls the list so that its content starts offset px above the list's top.
      */
     @Override
