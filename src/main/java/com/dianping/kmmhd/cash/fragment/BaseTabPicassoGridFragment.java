@@ -170,6 +170,13 @@ public abstract class BaseTabPicassoGridFragment<VM extends BaseTabPicassoViewMo
     }
 
     /**
+     * Takes the page's modules from eunomia: the module names of the first of the keys it has.
+     */
+    protected void setRemoteConfigKeys(String[] keys) {
+        setConfigArray(new ArrayList<>(ModuleManager.getInstance().getFirstModuleNames(getContext(), keys)));
+    }
+
+    /**
      * Subscribe to white board.
      *
      * @param white the white
