@@ -58,17 +58,23 @@ public class CommonShieldFragment extends Fragment implements AgentBridge, Frame
         if (savedInstanceState != null) {
             whiteBoard.restore(savedInstanceState);
         }
-        AgentPageConfig<?> config = initializePageContainer();
-        if (config instanceof CommonPageContainer) {
-            pageContainer = (CommonPageContainer) config;
-        }
-        config.onCreate(savedInstanceState);
-        cellManager = initCellManager();
-        agentManager = new DefaultAgentManager(this, this, config, cellManager);
     }
 
+    /**
+     * The page container and the managers are made with the view, after the subclasses' onCreate
+     * has set what initializePageContainer and initCellManager read.
+     */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (agentManager == null) {
+            AgentPageConfig<?> config = initializePageContainer();
+            if (config instanceof CommonPageContainer) {
+                pageContainer = (CommonPageContainer) config;
+            }
+            config.onCreate(savedInstanceState);
+            cellManager = initCellManager();
+            agentManager = new DefaultAgentManager(this, this, config, cellManager);
+        }
         View view = pageContainer.onCreateView(inflater, container, savedInstanceState);
         cellManager.setAgentContainerView(pageContainer.getAgentContainerView());
         return view;
@@ -235,8 +241,10 @@ public class CommonShieldFragment extends Fragment implements AgentBridge, Frame
 
     @Override
     public void onDestroy() {
-        agentManager.onDestroy();
-        pageContainer.onDestroy();
+        if (agentManager != null) {
+            agentManager.onDestroy();
+            pageContainer.onDestroy();
+        }
         super.onDestroy();
     }
 
