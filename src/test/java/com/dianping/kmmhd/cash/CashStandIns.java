@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
@@ -23,8 +24,8 @@ import standin.merchant.MerchantServer;
 import standin.merchant.SignatureStorage;
 
 /**
- * The merchant and media stand-ins on loopback, reached through the app's own settings: the mapi
- * debug proxy and the signature upload host.
+ * The merchant and media stand-ins on loopback, reached as a debug build of the app reaches them:
+ * through its own settings, the mapi debug proxy and the signature upload host.
  */
 public class CashStandIns extends ExternalResource {
 
@@ -36,6 +37,7 @@ public class CashStandIns extends ExternalResource {
         merchant = new MerchantServer().start();
         media = new MediaServer().start();
         SignatureStorage.register(media, merchant);
+        DPApplication.instance().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         int port = Integer.parseInt(merchant.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
         ((MApiDebugService) DPApplication.instance().getService("mapi_debug")).setProxy("127.0.0.1", port);
         ImageUploader.setUploadHost(media.url("/extrastorage/"));

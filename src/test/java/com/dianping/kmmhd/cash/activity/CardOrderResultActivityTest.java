@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dianping.base.app.NovaActivity;
 import com.dianping.kmmhd.cash.CashStandIns;
-import com.dianping.kmmhd.cash.CashTestApplication;
 import com.dianping.kmmhd.cash.R;
 import com.dianping.kmmhd.cash.navigation.OrderResultLauncher;
 
@@ -18,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CashTestApplication.class)
 public class CardOrderResultActivityTest {
 
     @Rule

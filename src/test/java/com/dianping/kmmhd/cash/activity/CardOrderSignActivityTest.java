@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dianping.kmmhd.cash.CashStandIns;
-import com.dianping.kmmhd.cash.CashTestApplication;
 import com.dianping.kmmhd.cash.R;
 import com.dianping.kmmhd.cash.order.view.SignView;
 
@@ -20,10 +19,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CashTestApplication.class)
 public class CardOrderSignActivityTest {
 
     @Rule

@@ -9,18 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.dianping.kmmhd.cash.CashStandIns;
-import com.dianping.kmmhd.cash.CashTestApplication;
 import com.dianping.kmmhd.cash.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CashTestApplication.class)
 public class CashScreensRulesTest {
 
     @Rule

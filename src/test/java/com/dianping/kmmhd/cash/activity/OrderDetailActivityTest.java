@@ -9,17 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dianping.kmmhd.cash.CashStandIns;
-import com.dianping.kmmhd.cash.CashTestApplication;
 import com.dianping.kmmhd.cash.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CashTestApplication.class)
 public class OrderDetailActivityTest {
 
     @Rule

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dianping.agentsdk.framework.AgentDataHub;
 import com.dianping.kmmhd.cash.CashStandIns;
-import com.dianping.kmmhd.cash.CashTestApplication;
 import com.dianping.kmmhd.cash.R;
 import com.dianping.kmmhd.cash.fragment.ProductChooseFragment;
 
@@ -19,12 +18,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CashTestApplication.class)
 public class ProductChooseActivityTest {
 
     @Rule
