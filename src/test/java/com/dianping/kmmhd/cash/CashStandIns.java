@@ -11,6 +11,10 @@ import android.os.Looper;
 
 import com.dianping.app.DPApplication;
 import com.dianping.dataservice.mapi.MApiDebugService;
+import com.dianping.kmmhd.base.login.ShopInfo;
+import com.dianping.kmmhd.base.login.ShopInfoManager;
+import com.dianping.kmmhd.base.login.UserInfo;
+import com.dianping.kmmhd.base.login.UserManager;
 import com.dianping.kmmhd.cash.order.upload.ImageUploader;
 
 import org.junit.rules.ExternalResource;
@@ -47,6 +51,21 @@ public class CashStandIns extends ExternalResource {
     protected void after() {
         merchant.stop();
         media.stop();
+    }
+
+    /**
+     * The session a sign-in leaves: the account and the chosen shop, its shop id kept in status as
+     * the shop list keeps it.
+     */
+    public static void signIn() {
+        UserInfo user = new UserInfo();
+        user.setUserAccountId(90001);
+        user.setUserAccountName("demo");
+        UserManager.getInstance().setUserInfo(user);
+        ShopInfo shop = new ShopInfo();
+        shop.setStatus(5001);
+        shop.setShopName("静安店");
+        ShopInfoManager.getInstance().setShopInfo(shop);
     }
 
     /**
