@@ -137,4 +137,17 @@ public class CashMainFragmentTest {
         assertTrue(detail.getDataString().contains("picassoviewcontroller_user_info"));
         assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(detail, 0) != null);
     }
+
+    // A member the server does not know is reported; a logout forgets the member held
+    @Test
+    public void unknownMemberIsReportedAndLogoutForgets() throws Exception {
+        CashUserManager.getInstance().requestUserDetail(999);
+        CashStandIns.await(() -> "获取用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, host.findViewById(R.id.member_detail_layout).getVisibility());
+        CashUserManager.getInstance().requestUserDetail(101);
+        CashStandIns.await(() -> CashUserManager.getInstance().hasUser());
+        LocalBroadcastManager.getInstance(DPApplication.instance()).sendBroadcast(new Intent("com.dianping.kmmhd.ACTION_LOGOUT"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CashUserManager.getInstance().hasUser());
+    }
 }
