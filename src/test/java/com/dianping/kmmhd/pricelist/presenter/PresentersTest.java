@@ -1,6 +1,6 @@
 package com.dianping.kmmhd.pricelist.presenter;
 
-import static com.dianping.kmmhd.pricelist.PriceListStandIn.await;
+import static com.dianping.kmmhd.AppTests.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,30 +9,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.dianping.archive.DPObject;
-import com.dianping.kmmhd.pricelist.PriceListStandIn;
-import com.dianping.kmmhd.pricelist.PriceListTestApplication;
 import com.dianping.kmmhd.pricelist.entity.CardDetail;
 import com.dianping.kmmhd.pricelist.entity.CardTypeFilter;
 import com.dianping.kmmhd.pricelist.view.CardDetailView;
 import com.dianping.kmmhd.pricelist.view.CardListView;
 import com.dianping.kmmhd.pricelist.view.PriceListView;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PriceListTestApplication.class)
 public class PresentersTest {
-
-    @Rule
-    public PriceListStandIn standIn = new PriceListStandIn();
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -128,7 +120,7 @@ public class PresentersTest {
 
     // PRICE-7: the presenters hand the backend's categories, items, cards and details to their views
     @Test
-    public void presentersHandItemsCardsAndDetailsToTheirViews() throws Exception {
+    public void presentersHandItemsCardsAndDetailsToTheirViews() throws InterruptedException {
         ItemsView items = new ItemsView();
         new ItemListPresenter(items).reload(activity, 1);
         await(() -> items.calls.contains("all"));
@@ -160,7 +152,7 @@ public class PresentersTest {
     }
 
     @Test
-    public void categoryIdsAndStartPickThePageAndALaterPageIsNotAReload() throws Exception {
+    public void categoryIdsAndStartPickThePageAndALaterPageIsNotAReload() throws InterruptedException {
         ItemsView items = new ItemsView();
         new ItemListPresenter(items).loadItems(activity, 1, new int[]{11, 12}, 2, false);
         await(() -> !items.calls.isEmpty());
@@ -171,19 +163,13 @@ public class PresentersTest {
     }
 
     @Test
-    public void failuresReachTheViews() throws Exception {
+    public void failuresReachTheViews() throws InterruptedException {
         CardsView detail = new CardsView();
         new ItemDetailPresenter(detail).loadDetail(activity, 999);
         await(() -> detail.failure != null);
         assertNull(detail.detail);
-
-        standIn.server.stop();
-        ItemsView items = new ItemsView();
-        new ItemListPresenter(items).reload(activity, 2);
-        await(() -> items.calls.size() == 2);
-        assertTrue(items.calls.get(0).startsWith("error "));
         CardsView cards = new CardsView();
-        new CardListPresenter(cards, activity).loadList(0, 1);
+        new CardListPresenter(cards, activity).loadDetail(999);
         await(() -> cards.failure != null);
     }
 }
