@@ -1,5 +1,11 @@
 package com.dianping.kmmhd.base.util;
 
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dianping.helper.DensityUtils;
 import com.dianping.kmmhd.base.login.UserManager;
 import com.dianping.kmmhd.base.permission.PermissionItem;
 
@@ -21,5 +27,18 @@ public class KmmUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * Gives each tab of the layout the left and right padding, in dp; the tabs sit in the layout's
+     * first child.
+     */
+    public static void setTabPadding(Activity activity, TabLayout tabLayout, int left, int right) {
+        ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            View tab = tabStrip.getChildAt(i);
+            tab.setPadding(DensityUtils.dipToPx(activity, left), tab.getPaddingTop(),
+                    DensityUtils.dipToPx(activity, right), tab.getPaddingBottom());
+        }
     }
 }

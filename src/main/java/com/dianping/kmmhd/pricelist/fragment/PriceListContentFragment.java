@@ -164,7 +164,7 @@ public class PriceListContentFragment extends KmmBaseFragment implements View.On
             @Override
             public void run() {
                 // tabLayout全部加载完成时,计算一下可用宽度
-                int screenWidth = AgentUtils.getScreenWidth(DPApplication.instance()) - getResources().getDimensionPixelSize(R.dimen.dp_50);
+                int screenWidth = AgentUtils.getScreenWidthPixels(DPApplication.instance()) - getResources().getDimensionPixelSize(R.dimen.dp_50);
                 // Space for the filter row is the screen width, minus dp_50, minus 12dp on each
                 // side, minus the tab strip. At 3x density: 1080 - 150 - 72 - 500 = 358 px.
                 availableWidth = screenWidth - getResources().getDimensionPixelSize(R.dimen.dp_12) * 2  // 最左边最右边都有12dp空白

@@ -146,7 +146,7 @@ public class PriceListFragment extends KmmBaseFragment {
 
     private void handleUpdate(UpdateInfo info) {
         // 记录当前版本号
-        UpdateManager.getInstance(KmmApplication.getAppContext()).setCurrentVersion(AppConfig.getVersionCode());
+        UpdateManager.getInstance(KmmApplication.getAppContext()).setCurrentVersionCode(AppConfig.getVersionCode());
         UpdateManager.getInstance(KmmApplication.getInstance()).setUpdateInfo(info);
         UpdateDialogManager.showUpdate(activity, true);
         // Records when the update prompt was last shown.
