@@ -66,7 +66,7 @@ public class FailoverInterceptor implements RxService {
         try {
             // A body without Content-Type is an AssertionError in debug builds. It is an Error, so
             // the catch below does not stop it. Other builds default to form encoding.
-            if (request.body() != null && (request.headers() == null || !containsHeader(request.headers(), "Content-Type"))) {
+            if (request.input() != null && (request.headers() == null || !containsHeader(request.headers(), "Content-Type"))) {
                 if (NetworkEnv.isDebug()) {
                     IdleLog.error("IdleFailoverService:request body is not empty and must be set http header Content-Type");
                     throw new AssertionError("request body is not empty and must be set http header Content-Type");

@@ -67,7 +67,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
      * attempt fails.
      */
     private final Object lock = new Object();
-    com.dianping.nvnetwork.tunnel.TunnelConnectionListener connectionListener;
+    com.dianping.nvnetwork.tunnel.TunnelConfig tunnelConfig;
     long lastConnectTime;
     // 未发送任务的发送队列、加密等待队列
     protected final BlockingQueue<RequestItem> sendQueue = new LinkedBlockingQueue(SEND_QUEUE_CAPACITY);
@@ -97,7 +97,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
     protected abstract void onConnectFailed(
             com.dianping.nvnetwork.tunnel.TunnelAddressManager.AddressSource source);
 
-    public abstract void postTask(Runnable task);
+    public abstract void removeTask(Runnable task);
 
     public abstract void postDelayedTask(Runnable task, long delayMillis);
 
@@ -233,7 +233,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
 
     /**
      * Closes whichever tunnel is current when the task runs, after getConnectTimeout(). The task
-     * is kept so onBackgroundChanged(false) can post it again.
+     * is kept so onBackgroundChanged(false) can cancel it.
      */
     private void scheduleSoftClose() {
         this.softCloseTask = new Runnable() {
@@ -315,7 +315,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
             // A replaced tunnel breaking late leaves the newer current tunnel untouched.
             if (connection == this.currentTunnel) {
                 if (this.encryptTimeoutTask != null) {
-                    this.postTask(this.encryptTimeoutTask);
+                    this.removeTask(this.encryptTimeoutTask);
                 }
                 this.encrypting = false;
                 this.onTunnelDisconnected(connection);
@@ -338,7 +338,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
 
             if (item != null) {
                 if (item.ackTask != null) {
-                    this.postTask(item.ackTask);
+                    this.removeTask(item.ackTask);
                 }
                 //ack return success
                 ackTimeoutCount = 0;
@@ -378,7 +378,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
                             com.dianping.nvnetwork.NetworkEnv.getMonitorService()
                                     .pv3(0L,
                                             "idle_ack_unsent",
-                                            com.dianping.nvnetwork.NetworkEnv.getNetworkInfo().getNetworkType(), 1,
+                                            com.dianping.nvnetwork.NetworkEnv.getNetworkType(), 1,
                                             TunnelUtils.getIpCode(originIpAddress),
                                             0, 0, 200, originIpAddress, 1);
                         } catch (Exception e) {
@@ -436,7 +436,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
             int encryptTimeoutDelay = 0;
             if (this.encryptTimeoutTask != null) {
                 // Has encryptTimeOutTask ,remove all encrypting request directory
-                this.postTask(this.encryptTimeoutTask);
+                this.removeTask(this.encryptTimeoutTask);
                 this.encryptTimeoutTask.expireWaitingItems();
                 this.encryptTimeoutTask = null;
             }
@@ -502,8 +502,8 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
     }
 
     public void onTunnelReady(TunnelConnection2 connection,
-                              com.dianping.nvnetwork.tunnel.TunnelConnectionListener listener) {
-        this.connectionListener = listener;
+                              com.dianping.nvnetwork.tunnel.TunnelConfig config) {
+        this.tunnelConfig = config;
         this.lastConnectTime = getNowMillis();
     }
 
@@ -517,7 +517,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
         RequestItem item = this.pendingItems.remove(requestId);
         if (item != null) {
             this.sendQueue.remove(item);
-            this.postTask(item);
+            this.removeTask(item);
         }
     }
 
@@ -578,7 +578,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
         synchronized (lock) {
             this.logMessage("encrypt > handlerEncryptSuccess start");
             if (this.encryptTimeoutTask != null) {
-                this.postTask(this.encryptTimeoutTask);
+                this.removeTask(this.encryptTimeoutTask);
             }
 
             if (this.currentTunnel != null && !this.encryptWaitQueue.isEmpty()) {
@@ -675,7 +675,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
             this.scheduleSoftClose();
         } else {
             if (this.softCloseTask != null) {
-                this.postTask(this.softCloseTask);
+                this.removeTask(this.softCloseTask);
             }
             this.connectIfNeeded();
         }
@@ -689,9 +689,9 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
         this.pendingItems.remove(item.request.id);
         this.encryptWaitQueue.remove(item);
         this.sendQueue.remove(item);
-        this.postTask(item);
+        this.removeTask(item);
         if (item.ackTask != null) {
-            this.postTask(item.ackTask);
+            this.removeTask(item.ackTask);
         }
         this.onRequestFinished(item);
     }
@@ -886,7 +886,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
                                         com.dianping.nvnetwork.NetworkEnv.getMonitorService().pv3(
                                                 0L,
                                                 "idle_ack_timeout",
-                                                com.dianping.nvnetwork.NetworkEnv.getNetworkInfo().getNetworkType(), 1,
+                                                com.dianping.nvnetwork.NetworkEnv.getNetworkType(), 1,
                                                 TunnelUtils.getIpCode(originIpAddress),
                                                 0, 0, 200, originIpAddress, 1);
                                     } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dianping.networklog.NetLog;
+import com.dianping.networklog.NetworkLogger;
 import com.dianping.nvnetwork.NetworkConfig;
 import com.dianping.nvnetwork.NetworkEnv;
 import com.dianping.nvnetwork.tunnel.Encrypt.SecureProtocolData;
@@ -523,7 +523,7 @@ public class TunnelConnection implements IdleConnection, EncryptCallback {
                         if (isLogEnabled()) {
                             logDebug("recv error :" + stackTrace);
                         }
-                        NetLog.write("recv error :" + stackTrace);
+                        NetworkLogger.log("recv error :" + stackTrace);
                         error = e;
                         // I/O failures are reported as -156. Any other exception keeps the code
                         // set before it was thrown.

@@ -1,7 +1,11 @@
-// Stand-in for NVNetwork's service: it hands each Request to OkHttp 3 and returns the Response.
+// Stand-in for NVNetwork's service: each Request goes through the failover link (idle tunnel or plain HTTP) and plain HTTP is handed to OkHttp 3.
 package com.dianping.nvnetwork;
 
 import android.content.Context;
+
+import com.dianping.nvnetwork.service.RxService;
+
+import dianping.com.idleshark.tunnel.FailoverInterceptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,7 +30,10 @@ public class NVNetworkService {
 
     private static volatile Map<String, String> defaultHeaders = new HashMap<String, String>();
 
+    private final RxService service;
+
     public NVNetworkService(Context context) {
+        service = new FailoverInterceptor(context);
     }
 
     /**
@@ -44,17 +51,27 @@ public class NVNetworkService {
     }
 
     /**
-     * Runs the request on the calling thread. A transport failure gives status -1 and the
-     * exception as error; any HTTP answer is returned with its status.
+     * Runs the request, with the default headers it does not set itself, on the calling thread
+     * through the failover link: the idle tunnel in idle mode, else HTTP.
      */
     public Response execSync(Request request) {
+        if (NetworkConfig.getInstance().takeNeedReset()) {
+            resetConnections();
+        }
+        HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
+        headers.putAll(request.headers());
+        return service.exec(request.newBuilder().headers(headers).build()).toBlocking().first();
+    }
+
+    /**
+     * Sends the request by HTTP. A transport failure gives status -1 and the exception as error;
+     * any HTTP answer is returned with its status.
+     */
+    public static Response execHttp(Request request) {
         OkHttpClient client = clientFor(request);
         try {
             delay();
             okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.url());
-            for (Map.Entry<String, String> h : defaultHeaders.entrySet()) {
-                builder.header(h.getKey(), h.getValue());
-            }
             for (Map.Entry<String, String> h : request.headers().entrySet()) {
                 if (h.getValue() != null) {
                     builder.header(h.getKey(), h.getValue());

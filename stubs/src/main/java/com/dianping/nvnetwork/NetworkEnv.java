@@ -1,7 +1,11 @@
-// Stand-in for NVNetwork's global setup: app ids, version, union id source and the tunnel switches (the tunnel itself is not rebuilt: requests go through OkHttp).
+// Stand-in for NVNetwork's global setup: app ids, version, union id source, network kind, monitor and the tunnel switches.
 package com.dianping.nvnetwork;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class NetworkEnv {
 
@@ -17,6 +21,7 @@ public class NetworkEnv {
     private static boolean tunnelEnabled;
     private static boolean idleEnabled;
     private static int forceTunnel;
+    private static NetworkMonitor monitor;
 
     public static void init(Context ctx, int app, int monitorApp, String version, UnionIdProvider provider) {
         context = ctx.getApplicationContext();
@@ -24,6 +29,38 @@ public class NetworkEnv {
         monitorAppId = monitorApp;
         appVersion = version;
         unionIdProvider = provider;
+        monitor = new NetworkMonitor(context, monitorApp);
+        if (context instanceof Application) {
+            ((Application) context).registerActivityLifecycleCallbacks(NetworkConfig.getInstance());
+        }
+    }
+
+    /**
+     * 10000 without a connection, 10001 on Wi-Fi, 10002 on a mobile network.
+     */
+    public static int getNetworkType() {
+        ConnectivityManager cm = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 10000;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? 10001 : 10002;
+    }
+
+    /**
+     * The CAT monitor the network reports to, null before init.
+     */
+    public static NetworkMonitor getMonitorService() {
+        return monitor;
+    }
+
+    public static NetworkMonitor monitor() {
+        return monitor;
+    }
+
+    public static boolean isDebug() {
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static Context getContext() {

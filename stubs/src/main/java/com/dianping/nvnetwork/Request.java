@@ -19,6 +19,7 @@ public class Request {
     private final Proxy proxy;
     private final SSLSocketFactory sslSocketFactory;
     private final HostnameVerifier hostnameVerifier;
+    private volatile boolean blocked;
 
     private Request(Builder b) {
         url = b.url;
@@ -65,6 +66,21 @@ public class Request {
 
     public void addHeaders(Map<String, String> extra) {
         headers.putAll(extra);
+    }
+
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
+    }
+
+    /**
+     * A blocked request never goes through the tunnel.
+     */
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
+    }
+
+    public boolean isBlocked() {
+        return blocked;
     }
 
     public Builder newBuilder() {

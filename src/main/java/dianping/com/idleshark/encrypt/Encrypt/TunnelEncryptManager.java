@@ -110,7 +110,7 @@ public class TunnelEncryptManager implements EncryptHandler {
                 Iterator<EncryptCallback> iterator = connections.iterator();
                 while (iterator.hasNext()) {
                     EncryptCallback c = iterator.next();
-                    if (c.isAvailable() && (c.isAvailable())) {
+                    if (c.isConnected() && c.isSecureEnabled()) {
                         return c;
                     }
                 }

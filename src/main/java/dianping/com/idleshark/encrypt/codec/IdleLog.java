@@ -13,7 +13,7 @@ public class IdleLog {
     }
 
     public static void networkLog(String message) {
-        com.dianping.networklog.h.a(TAG + " : " + message);
+        com.dianping.networklog.NetworkLogger.log(TAG + " : " + message);
     }
 
     public static void error(String message) {

@@ -6,8 +6,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodecTest {
@@ -24,6 +26,12 @@ public class CodecTest {
         assertNotEquals(new String(body), new String(secret));
         assertArrayEquals(body, DesCipher.decrypt(Base64Codec.decode(Base64Codec.encode(secret)), sessionKey));
         assertEquals("", Md5Util.md5(""));
+
+        String privateKey = Base64Codec.encode((byte[]) pair[0]);
+        String publicKey = Base64Codec.encode((byte[]) pair[1]);
+        String signature = RsaSignature.sign("{\"a\":1}", privateKey);
+        assertTrue(RsaSignature.verify("{\"a\":1}", signature, publicKey));
+        assertFalse(RsaSignature.verify("{\"a\":2}", signature, publicKey));
     }
 
     @Test
