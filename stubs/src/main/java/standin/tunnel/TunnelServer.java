@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Speaks SecureProtocol on 127.0.0.1. Each packet it gets is kept (type and text) for a look.
  * Secure packets are opened with the session named in their header; an unknown token or session
  * is answered with the matching key error. HTTP requests go on only to loopback hosts; any other
- * host gets the server's own 502.
+ * host, or a failed request, gets the server's own 502.
  */
 public class TunnelServer {
 
@@ -182,7 +182,15 @@ public class TunnelServer {
             String id = request.getString("i");
             send(protocol, out, 70, null, new JSONObject().put("s", 1).put("i", id).toString().getBytes(StandardCharsets.UTF_8), false);
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            JSONObject result = forward(request, data.body, body).put("i", id);
+            JSONObject result;
+            try {
+                result = forward(request, data.body, body);
+            } catch (IOException e) {
+                body.reset();
+                body.write(String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                result = new JSONObject().put("c", 502).put("h", new JSONObject());
+            }
+            result.put("i", id);
             byte[] plain = PayloadCodec.pack(result.toString(), body.toByteArray());
             if (session == null) {
                 send(protocol, out, 103, null, plain, false);
@@ -201,15 +209,16 @@ public class TunnelServer {
     }
 
     /**
-     * {c: status, h: headers} of the HTTP answer, its body written to body.
+     * {c: status, h: headers} of the HTTP answer, its body written to body. An https URL is
+     * fetched by plain HTTP: the loopback stand-ins speak no TLS.
      */
     private static JSONObject forward(JSONObject request, byte[] requestBody, ByteArrayOutputStream body) throws Exception {
-        URL url = new URL(request.getString("u"));
-        if (!InetAddress.getByName(url.getHost()).isLoopbackAddress()) {
-            body.write("the tunnel stand-in reaches loopback hosts only".getBytes(StandardCharsets.UTF_8));
-            return new JSONObject().put("c", 502).put("h", new JSONObject());
+        URL url = new URL(request.getString("u").replaceFirst("^https:", "http:"));
+        if (!url.getHost().startsWith("127.") && !url.getHost().equals("localhost")) {
+            throw new IOException("the tunnel stand-in reaches loopback hosts only");
         }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setReadTimeout(request.optInt("t", 15000));
         connection.setRequestMethod(request.optString("m", "GET"));
         JSONObject headers = request.optJSONObject("h");
         for (Iterator<String> names = headers.keys(); names.hasNext(); ) {

@@ -124,6 +124,17 @@ public class IdleTunnelTest {
         assertEquals(request.id, sent.getString("i"));
     }
 
+    @Test
+    public void httpsRequestWaitsForTheSessionKey() {
+        TunnelRequest request = get();
+        request.url = request.url.replace("http:", "https:");
+
+        IdleTunnel.RequestItem item = new IdleFailoverService(app).exec(request, 5000);
+
+        assertEquals(200, item.response.statusCode);
+        assertTrue(tunnel.packets(DataPacketType.HTTP_REQUEST).get(0).secure);
+    }
+
     // FP-11
     @Test
     public void nvNetworkRequestGoesThroughTheTunnelAndIsLogged() throws Exception {
