@@ -91,6 +91,7 @@ public class MerchantServer {
         MediaRoutes.register(this);
         CashRoutes.register(this);
         CatalogueRoutes.register(this);
+        ModuleConfigRoutes.register(this);
     }
 
     public JsonObject data() {

@@ -26,7 +26,7 @@ public class DebugAgentConfigActivity extends KmmBaseActivity {
         mFragment = fm.findFragmentByTag("DebugFragment");
         if (mFragment == null) {
             mFragment = new DebugFragment();
-            ((DebugFragment)mFragment).a(new View.OnClickListener() {
+            ((DebugFragment)mFragment).setRequestConfigListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clears the mapi cache before asking for module config, the same order

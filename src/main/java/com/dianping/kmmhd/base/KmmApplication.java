@@ -7,7 +7,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dianping.app.AppConfig;
 import com.dianping.app.CrashExtraInfoProvider;
 import com.dianping.app.StatisticsManager;
+import com.dianping.cache.DPObjectCache;
 import com.dianping.crashreport.CrashReporter;
+import com.dianping.eunomia.ModuleManager;
 import com.dianping.kmmhd.AppBuildConfig;
 import com.dianping.kmmhd.lib.app.BasicApplication;
 import com.dianping.util.DeviceInfo;
@@ -56,6 +58,8 @@ public class KmmApplication extends BasicApplication {
         CrashReporter.init(this, new CrashExtraInfoProvider());
         super.onCreate();
         StatisticsManager.getInstance().init(this);
+        DPObjectCache.init(this);
+        ModuleManager.getInstance().init(this, mapiService());
         initRouter();
         installEPassport();
     }
