@@ -13,10 +13,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import dianping.com.a.a.c;
+import dianping.com.a.a.LogListener;
 
 @Keep
-public class QBService implements c {
+public class QBService implements LogListener {
 
     private static QBService sInstance;
     private static boolean initialed = false;

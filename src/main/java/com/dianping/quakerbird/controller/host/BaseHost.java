@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.af;
-import android.support.annotation.au;
+import android.support.annotation.NonNull;
+import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.dianping.jscore.Value;
@@ -256,7 +256,7 @@ public class BaseHost implements ErrorListener, JsHost {
         return name;
     }
 
-    @af
+    @NonNull
     public Tracer getTracer() {
         return tracer;
     }
@@ -272,7 +272,7 @@ public class BaseHost implements ErrorListener, JsHost {
                         .toJSONObject());
     }
 
-    @au
+    @WorkerThread
     public Value callPcMethodForResult(final String method, final Object... args) {
         // A real result comes back only on the JS thread. Elsewhere invokePc posts the call and
         // returns an empty Value.
@@ -446,8 +446,25 @@ public class BaseHost implements ErrorListener, JsHost {
             this.hostRef = new WeakReference<>(hostRef);
         }
 
+        /**
+         * A timer that was cancelled or whose host is gone does nothing. A timeout is dropped from
+         * the host's timers and calls back with "success"; an interval calls back with "action"
+         * and comes again after its delay.
+         */
         @Override
         public void handleMessage(Message msg) {
+            BaseHost host = hostRef.get();
+            PendingTimer timer = (PendingTimer) msg.obj;
+            if (host == null || host.timers.get(timer.handle.getId()) != timer) {
+                return;
+            }
+            if (msg.what == MODE_ONCE) {
+                host.timers.remove(timer.handle.getId());
+            } else {
+                sendMessageDelayed(Message.obtain(this, MODE_REPEAT, timer), timer.delay);
+            }
+            host.invokeCallback(timer.handle.getId(),
+                    new JSONBuilder().put("status", msg.what == MODE_ONCE ? "success" : "action").toJSONObject(), new JSONObject());
         }
     }
 }

@@ -1,0 +1,6 @@
+package com.dianping.quakerbird.controller.monitor;
+
+public interface ErrorListener {
+
+    void onError(Exception error);
+}
