@@ -118,7 +118,7 @@ class GaEventReporter {
 
     event.reportLevel = 1;
     if (TextUtils.isEmpty(cachedCh)) {
-      Statistics.getChannel().writeEvent(event);
+      Statistics.getDefaultChannel().writeEvent(event);
     } else {
       Statistics.getChannel(cachedCh).writeEvent(event);
     }
@@ -298,7 +298,7 @@ class GaEventReporter {
           event.params = query;
         }
         if (TextUtils.isEmpty(cachedCh)) {
-          Statistics.getChannel().writeEvent(event);
+          Statistics.getDefaultChannel().writeEvent(event);
         } else {
           Statistics.getChannel(cachedCh).writeEvent(event);
         }

@@ -2,9 +2,13 @@ package com.dianping.widget.view;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.View;
 
+import com.dianping.judas.util.GAViewUtils;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.channel.Channel;
+import com.meituan.android.common.statistics.entity.EventInfo;
+import com.meituan.android.common.statistics.entity.EventName;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,6 +65,26 @@ public final class PageTracker {
         info.title = title;
         info.index = index;
         trackEvent(context, event, info, action);
+    }
+
+    /**
+     * A view's event of the given name, with its element id and GA values; an index of
+     * Integer.MAX_VALUE is none.
+     */
+    public void trackEvent(View view, int index, String action, String eventType, EventName eventName) {
+        EventInfo event = new EventInfo();
+        event.eventName = eventName;
+        event.action = action;
+        event.eventType = eventType;
+        event.elementId = GAViewUtils.getGAElementId(view);
+        if (index != Integer.MAX_VALUE) {
+            event.index = String.valueOf(index);
+        }
+        event.params = labOf(GAViewUtils.getGAUserInfoCopy(view));
+        Channel channel = Statistics.getDefaultChannel();
+        if (channel != null) {
+            channel.writeEvent(event);
+        }
     }
 
     private static Map<String, Object> labOf(GAUserInfo info) {

@@ -20,12 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 public class GAViewUtilsTest {
 
     /** A dotted view as the GA widgets are. */
-    static class DottedView extends View implements GAViewDotter {
+    public static class DottedView extends View implements GAViewDotter {
         String gaString;
-        final GAUserInfo info = new GAUserInfo();
+        public final GAUserInfo info = new GAUserInfo();
         final EventInfo click = new EventInfo();
 
-        DottedView(Context context) {
+        public DottedView(Context context) {
             super(context);
         }
 
