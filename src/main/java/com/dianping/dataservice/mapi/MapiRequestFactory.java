@@ -1,11 +1,15 @@
 package com.dianping.dataservice.mapi;
 
+import com.dianping.apache.http.NameValuePair;
+import com.dianping.apache.http.message.BasicNameValuePair;
 import com.dianping.archive.ElementProvider;
 import com.dianping.util.FormInputStream;
 
+import java.util.Collections;
+
 /**
  * Builds mapi requests: GET with a cache type, or POST with a form given as name, value, name,
- * value... POST requests are never cached.
+ * value... (form encoded). POST requests are never cached.
  */
 public class MapiRequestFactory {
 
@@ -22,6 +26,8 @@ public class MapiRequestFactory {
     }
 
     public static <T> MapiRequest<T> mapiPost(String url, ElementProvider<T> decoder, String... form) {
-        return new BasicMapiRequest<T>(url, "POST", new FormInputStream(form), null, CacheType.DISABLED, decoder);
+        return new BasicMapiRequest<T>(url, "POST", new FormInputStream(form),
+                Collections.<NameValuePair>singletonList(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded")),
+                CacheType.DISABLED, decoder);
     }
 }

@@ -12,6 +12,7 @@ import com.dianping.crashreport.CrashReporter;
 import com.dianping.eunomia.ModuleManager;
 import com.dianping.kmmhd.AppBuildConfig;
 import com.dianping.kmmhd.lib.app.BasicApplication;
+import com.dianping.picasso.PicassoManager;
 import com.dianping.util.DeviceInfo;
 import com.meituan.epassport.EPassportSDK;
 import com.meituan.epassport.theme.EPassportTheme;
@@ -20,7 +21,8 @@ import java.lang.reflect.Method;
 
 /**
  * The app's Application. Besides what BasicApplication starts, it sets up what the screens rely on
- * and nothing else starts: crash reports, statistics, the page router and the sign-in SDK.
+ * and nothing else starts: crash reports, statistics, the Picasso SDK, the page router and the
+ * sign-in SDK.
  */
 public class KmmApplication extends BasicApplication {
 
@@ -59,6 +61,7 @@ public class KmmApplication extends BasicApplication {
         super.onCreate();
         StatisticsManager.getInstance().init(this);
         DPObjectCache.init(this);
+        PicassoManager.init(this);
         ModuleManager.getInstance().init(this, mapiService());
         initRouter();
         installEPassport();
