@@ -1,7 +1,12 @@
 package com.dianping.dataservice.mapi;
 
+import com.dianping.apache.http.NameValuePair;
+import com.dianping.apache.http.message.BasicNameValuePair;
 import com.dianping.archive.ElementProvider;
 import com.dianping.util.FormInputStream;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Builds mapi requests: GET with a cache type, or POST with a form given as name, value, name,
@@ -22,6 +27,8 @@ public class MapiRequestFactory {
     }
 
     public static <T> MapiRequest<T> mapiPost(String url, ElementProvider<T> decoder, String... form) {
-        return new BasicMapiRequest<T>(url, "POST", new FormInputStream(form), null, CacheType.DISABLED, decoder);
+        List<NameValuePair> headers = new ArrayList<NameValuePair>();
+        headers.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
+        return new BasicMapiRequest<T>(url, "POST", new FormInputStream(form), headers, CacheType.DISABLED, decoder);
     }
 }

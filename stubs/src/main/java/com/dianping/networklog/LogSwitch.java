@@ -6,6 +6,7 @@ import android.content.Context;
 public class LogSwitch {
 
     public static boolean isEnabled(Context context) {
-        return context.getSharedPreferences("networklog", Context.MODE_PRIVATE).getBoolean("enabled", false);
+        return context != null
+                && context.getSharedPreferences("networklog", Context.MODE_PRIVATE).getBoolean("enabled", false);
     }
 }
