@@ -15,4 +15,8 @@ public class PicassoModuleMapping {
     public void setPicassoUrl(String name, String url) {
         urls.put(name, url);
     }
+
+    public String getPicassoUrl(String name) {
+        return urls.get(name);
+    }
 }

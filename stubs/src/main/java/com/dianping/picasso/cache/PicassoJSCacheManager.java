@@ -33,6 +33,7 @@ public class PicassoJSCacheManager {
     private final AtomicInteger counter = new AtomicInteger();
     private final Map<String, MapiRequest> pending = new ConcurrentHashMap<>();
     private MapiService mapiService;
+    private Context mapiContext;
 
     public interface FetchJSCallback {
         void onFinished(String id, PicassoJSModel model);
@@ -146,12 +147,20 @@ public class PicassoJSCacheManager {
     }
 
     /**
-     * The app's mapi service when the app is a DPApplication, else one of the stand-in's own.
+     * The app's mapi service when the app is a DPApplication, else one of the stand-in's own for
+     * the context PicassoManager was started with (made anew when that context changes).
      */
     private synchronized MapiService mapiService() {
-        if (mapiService == null) {
-            Context context = PicassoManager.getContext();
-            mapiService = context instanceof DPApplication ? ((DPApplication) context).mapiService() : new DefaultMApiService(context);
+        Context context = PicassoManager.getContext();
+        if (context == null) {
+            context = DPApplication.getContext();
+        }
+        if (context instanceof DPApplication) {
+            return ((DPApplication) context).mapiService();
+        }
+        if (mapiService == null || mapiContext != context) {
+            mapiService = new DefaultMApiService(context);
+            mapiContext = context;
         }
         return mapiService;
     }
