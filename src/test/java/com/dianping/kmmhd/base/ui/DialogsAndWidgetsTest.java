@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dianping.kmmhd.base.R;
 import com.dianping.kmmhd.base.ui.dialog.CustomProgressDialog;
 import com.dianping.kmmhd.base.ui.dialog.OneButtonDialog;
 import com.dianping.kmmhd.base.ui.dialog.ToastUtils;
+import com.dianping.kmmhd.base.ui.widget.DinProTextView;
+import com.dianping.kmmhd.base.ui.widget.KmmRefreshHeader;
 import com.dianping.kmmhd.base.ui.widget.TitleBar;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +54,10 @@ public class DialogsAndWidgetsTest {
         titleBar.findViewById(R.id.iv_left).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(View.INVISIBLE, titleBar.findViewById(R.id.tv_right).getVisibility());
+
+        KmmRefreshHeader header = new KmmRefreshHeader(activity);
+        header.onStateChanged(new SmartRefreshLayout(activity), RefreshState.PullDownToRefresh, RefreshState.ReleaseToRefresh);
+        assertEquals("释放更新数据", ((TextView) header.findViewById(R.id.pull_to_refresh_text)).getText().toString());
+        assertTrue(new DinProTextView(activity).getTypeface() != null);
     }
 }

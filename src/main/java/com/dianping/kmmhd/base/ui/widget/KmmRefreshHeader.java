@@ -1,10 +1,11 @@
 package com.dianping.kmmhd.base.ui.widget;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
-import android.support.annotation.ak;
-import android.support.annotation.ap;
+import android.support.annotation.AttrRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
+import android.support.annotation.StyleRes;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,13 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dianping.kmmhd.base.R;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
-public class KmmRefreshHeader extends LinearLayout implements f {
+public class KmmRefreshHeader extends LinearLayout implements RefreshHeader {
 
     private Context context;
     private TextView titleText;
@@ -33,20 +34,20 @@ public class KmmRefreshHeader extends LinearLayout implements f {
     private String tag = "KmmRefreshHeader";
     private boolean pullDownStarted = true;
 
-    public KmmRefreshHeader(@af Context context) {
+    public KmmRefreshHeader(@NonNull Context context) {
         super(context);
         this.context = context;
         initView(context);
     }
 
-    public KmmRefreshHeader(@af Context context, @ag AttributeSet attrs) {
+    public KmmRefreshHeader(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         initView(context);
     }
 
-    public KmmRefreshHeader(@af Context context, @ag AttributeSet attrs,
-            @android.support.annotation.f int defStyleAttr) {
+    public KmmRefreshHeader(@NonNull Context context, @Nullable AttributeSet attrs,
+            @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         initView(context);
@@ -55,9 +56,9 @@ public class KmmRefreshHeader extends LinearLayout implements f {
     /**
      * The four-argument LinearLayout constructor exists only from API 21.
      */
-    @ak(b = 21)
-    public KmmRefreshHeader(@af Context context, @ag AttributeSet attrs,
-            @android.support.annotation.f int defStyleAttr, @ap int defStyleRes) {
+    @RequiresApi(api = 21)
+    public KmmRefreshHeader(@NonNull Context context, @Nullable AttributeSet attrs,
+            @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
         initView(context);
@@ -86,22 +87,22 @@ public class KmmRefreshHeader extends LinearLayout implements f {
     }
 
     @Override
-    public void a(@af h kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@af i refreshLayout, int headerHeight, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(@af i refreshLayout, int headerHeight, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
 
     }
 
@@ -110,7 +111,7 @@ public class KmmRefreshHeader extends LinearLayout implements f {
      * progressBar is null, only the failure text is set and the animation keeps running.
      */
     @Override
-    public int a(@af i layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         if (success && progressBar!= null){
             progressBar.clearAnimation();
             titleText.setText("刷新完成");
@@ -123,13 +124,13 @@ public class KmmRefreshHeader extends LinearLayout implements f {
     }
 
     @Override
-    @af
+    @NonNull
     public View getView() {
         return this;
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
@@ -139,12 +140,12 @@ public class KmmRefreshHeader extends LinearLayout implements f {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(@af i refreshLayout, @af RefreshState oldState, @af RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // None and PullDownToRefresh share the pull text and the slow spin. Refreshing speeds the
         // spin up, and ReleaseToRefresh changes only the text. Other states leave the header as it
         // is.
