@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -14,6 +15,8 @@ import java.util.List;
  * Helpers for process state, intent resolution and starting activities.
  */
 public class AppUtils {
+
+  private static final long RECENT_RESTART_MS = 10000;
 
   /**
    * 判断当前app的进程是否正常运行中
@@ -55,6 +58,13 @@ public class AppUtils {
     return canHandleIntent(context, new Intent(context, cls));
   }
 
+  /**
+   * 判断本应用中以类名给出的页面是否可被打开
+   */
+  public static boolean canLaunchActivity(Context context, String className) {
+    return !TextUtils.isEmpty(className) && canHandleIntent(context, new Intent().setClassName(context, className));
+  }
+
   public static boolean canHandleIntent(Context context, Intent intent) {
 
     // Null context or intent gives false instead of throwing.
@@ -71,7 +81,7 @@ public class AppUtils {
   }
 
   /**
-   * 判断当前app进程的importance是否为BACKGROUND；获取不到进程列表时返回true
+   * 判断当前app进程的importance是否为FOREGROUND；获取不到进程列表时返回true
    */
   public static boolean isAppForeground(Context context) {
     ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -79,7 +89,7 @@ public class AppUtils {
     if (runningProcesses != null) {
       for (ActivityManager.RunningAppProcessInfo info : runningProcesses) {
         if (info.processName.equals(context.getPackageName())) {
-          return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+          return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         }
       }
       return false;
@@ -117,6 +127,37 @@ public class AppUtils {
    */
   public static void openActivity(Context context, Class<?> cls) {
     startActivitySafely(context, new Intent(context, cls));
+  }
+
+  /**
+   * 以新任务方式打开本应用中以类名给出的页面（可由Application启动）
+   */
+  public static void launchActivity(Context context, String className) {
+    Intent intent = new Intent().setClassName(context, className);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    startActivitySafely(context, intent);
+  }
+
+  /**
+   * 本应用启动页的类名；没有启动页时为null
+   */
+  public static String getLauncherActivity(Context context) {
+    Intent intent = getLaunchIntent(context);
+    return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+  }
+
+  /**
+   * 崩溃恢复只在本应用的主进程中进行
+   */
+  public static boolean isRecoveryEnabled(Context context) {
+    return isProcessRunning(context);
+  }
+
+  /**
+   * 当前进程是否在最近10秒内启动（例如刚被崩溃恢复重启），此时再次崩溃不再重启
+   */
+  public static boolean hasRecentlyRestarted(Context context) {
+    return SystemClock.elapsedRealtime() - android.os.Process.getStartElapsedRealtime() < RECENT_RESTART_MS;
   }
 
   public static void startActivitySafely(Context context, Intent intent) {

@@ -40,7 +40,7 @@ import com.dianping.helper.PermissionUtils;
 import com.dianping.kmmhd.lib.activity.BasicActivity;
 import com.dianping.kmmhd.lib.app.DebugDomainConfig;
 import com.dianping.kmmhd.lib.util.DebugDomains;
-import com.dianping.kmmhd.lib.util.KeyboardUtils;
+import com.dianping.util.KeyboardUtils;
 import com.dianping.locationservice.LocationListener;
 import com.dianping.locationservice.LocationService;
 import com.dianping.monitor.config.MonitorDomainConfig;
@@ -148,6 +148,10 @@ public class DebugActivity extends BasicActivity implements OnClickListener, Loc
         location_btn = (Button) findViewById(R.id.location_btn);
         debug_mock_crash = (Button) findViewById(R.id.debug_mock_crash);
         lingxi_mock = (Button) findViewById(R.id.lingxi_mock);
+        for (Button button : new Button[]{qrButton, debug_url_btn, debug_mode, debug_send_crash, debug_logout,
+                location_btn, debug_mock_crash, lingxi_mock}) {
+            button.setOnClickListener(this);
+        }
         appLogUrlButton = (Button) findViewById(R.id.debug_applogurl_btn);
         appLogUrlButton.setOnClickListener(this);
         urlEditText = (EditText) findViewById(R.id.debug_url);

@@ -34,7 +34,7 @@ import com.dianping.kmmhd.base.login.UserManager;
 import com.dianping.kmmhd.base.util.AppRouter;
 import com.dianping.kmmhd.lib.activity.BasicActivity;
 import com.dianping.kmmhd.lib.app.DebugDomainConfig;
-import com.dianping.kmmhd.lib.config.DebugConfig;
+import com.dianping.kmmhd.lib.util.DebugDomains;
 import com.dianping.nvnetwork.DebugNetworkConfig;
 import com.dianping.util.Log2;
 import com.dianping.util.PermissionHelper;
@@ -91,6 +91,7 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
         betaButton.setOnClickListener(this);
         spInfo = (TextView) findViewById(R.id.spInfo);
         qrButton = (Button) findViewById(R.id.qrButton);
+        qrButton.setOnClickListener(this);
         debugInfoText = (TextView) findViewById(R.id.debugInfoText);
         // debugInfo reads prefs, so it must run after prefs is assigned above.
         debugInfoText.setText(debugInfo());
@@ -170,7 +171,7 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
             debugAgent.setDebugDomainThree(DOMAIN_DP_KF_51);
             debugAgent.setDebugDomainFour(DOMAIN_MP_API_51);
             debugAgent.setDebugDomainFive(DOMAIN_MP_MAPI_51);
-            debugAgent.setLocalConfig(DebugConfig.localConfig);
+            debugAgent.setLocalConfig(DebugDomains.betaConfigDomain);
 
             // Any value other than 2 is labelled test by getSpInfo.
             DebugNetworkConfig.setForceTunnel(3);

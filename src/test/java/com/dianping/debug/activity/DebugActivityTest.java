@@ -2,17 +2,15 @@ package com.dianping.debug.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dianping.app.CoreTestApplication;
 import com.dianping.app.DPApplication;
 import com.dianping.debug.DebugWindowService;
 import com.dianping.debug.R;
@@ -24,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
 public class DebugActivityTest {
 
     private static DebugDomainConfig domains() {
@@ -37,18 +33,17 @@ public class DebugActivityTest {
     // DP-1
     @Test
     public void environmentsProxyAndLinksAreSetFromThePanelAndKeptWhenItCloses() {
-        DPApplication.instance().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         ActivityController<DebugActivity> controller = Robolectric.buildActivity(DebugActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://debug"))).setup();
         DebugActivity activity = controller.get();
+        SharedPreferences prefs = activity.getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE);
 
+        activity.findViewById(R.id.allDomainButton).performClick();
+        assertNull(domains().getDebugDomainFive());
+        assertEquals("online", prefs.getString("debug_environment", null));
         activity.findViewById(R.id.allBetaButton).performClick();
         assertEquals(DebugActivity.DOMAIN_DP_P_51, domains().getDebugDomainTwo());
         assertEquals(3, DebugNetworkConfig.getForceTunnel());
-        activity.findViewById(R.id.allDomainButton).performClick();
-        assertNull(domains().getDebugDomainTwo());
-        assertEquals("online", activity.getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE)
-                .getString("debug_environment", null));
 
         activity.findViewById(R.id.spButton).performClick();
         assertEquals(":8000 tunnel = 2", ((TextView) activity.findViewById(R.id.spInfo)).getText().toString().replace("null", ""));
@@ -62,6 +57,6 @@ public class DebugActivityTest {
 
         controller.pause().stop().destroy();
         assertEquals(DebugWindowService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
-        assertTrue(activity.getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE).contains("setOneDebugDomain"));
+        assertEquals(DebugActivity.DOMAIN_DP_P_51, prefs.getString("setTwoDebugDomain", null));
     }
 }

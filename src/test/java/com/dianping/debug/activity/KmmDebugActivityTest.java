@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import com.dianping.app.CoreTestApplication;
 import com.dianping.app.DPApplication;
 import com.dianping.kmmhd.base.R;
 import com.dianping.kmmhd.lib.app.DebugDomainConfig;
@@ -17,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
 public class KmmDebugActivityTest {
 
     private static KmmDebugActivity panel() {
@@ -50,5 +48,13 @@ public class KmmDebugActivityTest {
         Intent parse = shadowOf(activity).getNextStartedActivity();
         assertEquals("kmmhd://parseqrurl", parse.getDataString());
         assertEquals("http://127.0.0.1:9/mw/register?_=0__0&uid=a", URLDecoder.decode(parse.getStringExtra("qrurl"), "utf-8"));
+    }
+
+    @Test
+    public void theQrButtonOpensTheScannerOnceTheCameraIsAllowed() {
+        shadowOf(DPApplication.instance()).grantPermissions(Manifest.permission.CAMERA);
+        KmmDebugActivity activity = panel();
+        activity.findViewById(R.id.qrButton).performClick();
+        assertEquals("kmmhd://qrscan", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
