@@ -8,6 +8,7 @@ import com.dianping.app.AppConfig;
 import com.dianping.app.CrashExtraInfoProvider;
 import com.dianping.app.StatisticsManager;
 import com.dianping.cache.DPObjectCache;
+import com.dianping.crash.CrashHandler;
 import com.dianping.crashreport.CrashReporter;
 import com.dianping.eunomia.ModuleManager;
 import com.dianping.kmmhd.AppBuildConfig;
@@ -56,6 +57,7 @@ public class KmmApplication extends BasicApplication {
     @Override
     public void onCreate() {
         CrashReporter.init(this, new CrashExtraInfoProvider());
+        new CrashHandler().init(this, null, (thread, crashInfo) -> CrashReporter.reportCrash(1, crashInfo, thread.getName()));
         super.onCreate();
         StatisticsManager.getInstance().init(this);
         DPObjectCache.init(this);
