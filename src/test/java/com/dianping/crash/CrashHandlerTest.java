@@ -65,8 +65,8 @@ public class CrashHandlerTest {
         return handler;
     }
 
-    private static CrashConfig restartConfig(String restartActivity, boolean inBackground, boolean ignoreRecent) {
-        return new CrashConfig(restartActivity, null, true, inBackground, ignoreRecent);
+    private static CrashConfig restartConfig(boolean inBackground, boolean ignoreRecent) {
+        return new CrashConfig(null, null, true, inBackground, ignoreRecent);
     }
 
     // DP-20
@@ -75,7 +75,7 @@ public class CrashHandlerTest {
         // the app's start installed one (a handler of each test's application, by name)
         assertEquals(CrashHandler.class.getName(), installed.getClass().getName());
 
-        handler(restartConfig(null, false, false)).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        handler(restartConfig(false, false)).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         assertTrue(heard.get(0).contains("boom"));
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(LAUNCHER, restart.getComponent().getClassName());
@@ -87,7 +87,9 @@ public class CrashHandlerTest {
 
     @Test
     public void theSameCrashWithinTenSecondsGoesToThePreviousHandlerWithoutARestart() {
-        CrashHandler handler = handler(restartConfig(DebugMockCrashActivity.class.getName(), false, false));
+        // a restart activity the app does not have gives way to the fallback
+        CrashHandler handler = handler(new CrashConfig("com.dianping.kmmhd.NoSuchActivity",
+                DebugMockCrashActivity.class.getName(), true, false, false));
         IllegalStateException crash = new IllegalStateException("boom");
         handler.uncaughtException(Thread.currentThread(), crash);
         assertEquals(DebugMockCrashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -116,18 +118,18 @@ public class CrashHandlerTest {
         info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
 
-        handler(restartConfig(null, false, false)).uncaughtException(Thread.currentThread(), new IllegalStateException("a"));
+        handler(restartConfig(false, false)).uncaughtException(Thread.currentThread(), new IllegalStateException("a"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        handler(restartConfig(null, true, false)).uncaughtException(Thread.currentThread(), new IllegalStateException("b"));
+        handler(restartConfig(true, false)).uncaughtException(Thread.currentThread(), new IllegalStateException("b"));
         assertEquals(LAUNCHER, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aProcessStartedMomentsAgoIsNotRestartedUnlessRecentRestartsAreIgnored() {
         ShadowProcess.setStartElapsedRealtime(SystemClock.elapsedRealtime() - 1000);
-        handler(restartConfig(null, false, false)).uncaughtException(Thread.currentThread(), new IllegalStateException("a"));
+        handler(restartConfig(false, false)).uncaughtException(Thread.currentThread(), new IllegalStateException("a"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        handler(restartConfig(null, false, true)).uncaughtException(Thread.currentThread(), new IllegalStateException("b"));
+        handler(restartConfig(false, true)).uncaughtException(Thread.currentThread(), new IllegalStateException("b"));
         assertEquals(LAUNCHER, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

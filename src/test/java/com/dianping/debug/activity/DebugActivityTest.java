@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dianping.app.DPApplication;
+import com.dianping.crashreport.CrashReporter;
 import com.dianping.debug.DebugWindowService;
 import com.dianping.debug.R;
 import com.dianping.kmmhd.lib.app.DebugDomainConfig;
@@ -22,6 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {
@@ -58,5 +69,27 @@ public class DebugActivityTest {
         controller.pause().stop().destroy();
         assertEquals(DebugWindowService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
         assertEquals(DebugActivity.DOMAIN_DP_P_51, prefs.getString("setTwoDebugDomain", null));
+    }
+
+    @Test
+    public void aCrashBackupIsShownAndCopiedAndAMissingOneIsToldOf() throws Exception {
+        DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        File backup = CrashReporter.crashReportBackupFile;
+        backup.delete();
+        activity.findViewById(R.id.debug_send_crash).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("没有jue crash崩溃报告", ShadowToast.getTextOfLatestToast());
+
+        backup.getParentFile().mkdirs();
+        Files.write(backup.toPath(), "java.lang.IllegalStateException: boom".getBytes(StandardCharsets.UTF_8));
+        activity.findViewById(R.id.debug_send_crash).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("java.lang.IllegalStateException: boom", shadowOf(report).getMessage().toString());
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("java.lang.IllegalStateException: boom", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        backup.delete();
     }
 }
