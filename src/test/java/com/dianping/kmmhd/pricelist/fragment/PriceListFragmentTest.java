@@ -1,0 +1,86 @@
+package com.dianping.kmmhd.pricelist.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dianping.base.app.NovaActivity;
+import com.dianping.kmmhd.AppTests;
+import com.dianping.kmmhd.pricelist.R;
+import com.dianping.kmmhd.pricelist.activities.CardDetailActivity;
+import com.dianping.kmmhd.pricelist.activities.ProductDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PriceListFragmentTest {
+
+    /**
+     * The native price list in a screen of the app, as Android would start the screen hosting it.
+     */
+    static PriceListFragment show() {
+        AppTests.storeUser();
+        AppTests.storeShop(5001);
+        NovaActivity host = Robolectric.buildActivity(NovaActivity.class).setup().get();
+        PriceListFragment list = new PriceListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    static RecyclerView laidOut(View page, int id) {
+        RecyclerView list = page.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1200, 2000);
+        return list;
+    }
+
+    static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    // PRICE-4: the native price list: item and goods grids with their categories, and the card grid with its types
+    @Test
+    public void tabsListItemsGoodsAndCards() throws InterruptedException {
+        PriceListFragment list = show();
+        List<Fragment> tabs = list.getChildFragmentManager().getFragments();
+        assertEquals(3, tabs.size());
+        View items = tabs.get(0).getView();
+        AppTests.await(() -> laidOut(items, R.id.id_recyclerview).getChildCount() == 3);
+        assertEquals("[洗剪吹, 烫发, 头皮护理套餐]", texts(laidOut(items, R.id.id_recyclerview), R.id.tv_name).toString());
+        assertEquals("[全部, 美发, 护理]", texts(laidOut(items.findViewById(R.id.group_view), R.id.group_list), R.id.name).toString());
+        View goods = tabs.get(1).getView();
+        AppTests.await(() -> laidOut(goods, R.id.id_recyclerview).getChildCount() == 1);
+        assertEquals("[护发精油]", texts(laidOut(goods, R.id.id_recyclerview), R.id.tv_name).toString());
+        View cards = tabs.get(2).getView();
+        AppTests.await(() -> laidOut(cards, R.id.id_recyclerview).getChildCount() == 3);
+        assertEquals("[全部, 次卡, 储值卡, 折扣卡]", texts(laidOut(cards.findViewById(R.id.top_tab), R.id.group_list), R.id.name).toString());
+
+        laidOut(items, R.id.id_recyclerview).getChildAt(2).performClick();
+        Intent detail = shadowOf(list.getActivity()).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(211, detail.getLongExtra("id", 0));
+        assertEquals(1, detail.getIntExtra("itemType", 0));
+
+        laidOut(cards, R.id.id_recyclerview).getChildAt(1).performClick();
+        Intent card = shadowOf(list.getActivity()).getNextStartedActivity();
+        assertEquals(CardDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(802, card.getLongExtra("cardID", 0));
+    }
+}
