@@ -51,6 +51,10 @@ class CatalogueRoutes {
 
     static JsonObject cardDTO(JsonElement card) {
         JsonObject dto = typed("PadMembershipCardInfoDTO", card);
+        if (dto.has("discount")) {
+            // the part of the price paid (a card of 8.5折 gives 0.85), as the price list reads it
+            dto.addProperty("discount", String.valueOf(CashRoutes.discount(card.getAsJsonObject())));
+        }
         dto.add("cardTypeList", typedAll("PadMembershipCardTypeInfoDTO", card.getAsJsonObject().get("cardTypeList")));
         dto.add("cardTimeList", typedAll("PadMembershipCardTimeDTO", card.getAsJsonObject().get("cardTimeList")));
         return dto;
