@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -12,9 +13,16 @@ import android.widget.TextView;
 
 import com.dianping.base.app.NovaActivity;
 import com.dianping.kmmhd.AppTests;
+import com.dianping.kmmhd.base.TestKmmApplication;
+import com.dianping.kmmhd.base.login.KmmLoginActivity;
 import com.dianping.kmmhd.pricelist.R;
 import com.dianping.kmmhd.pricelist.activities.CardDetailActivity;
 import com.dianping.kmmhd.pricelist.activities.ProductDetailActivity;
+import com.dianping.kmmhd.pricelist.entity.QueryEvent;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +78,7 @@ public class PriceListFragmentTest {
         assertEquals("[护发精油]", texts(laidOut(goods, R.id.id_recyclerview), R.id.tv_name).toString());
         View cards = tabs.get(2).getView();
         AppTests.await(() -> laidOut(cards, R.id.id_recyclerview).getChildCount() == 3);
+        AppTests.await(() -> laidOut(cards.findViewById(R.id.top_tab), R.id.group_list).getChildCount() == 4);
         assertEquals("[全部, 次卡, 储值卡, 折扣卡]", texts(laidOut(cards.findViewById(R.id.top_tab), R.id.group_list), R.id.name).toString());
 
         laidOut(items, R.id.id_recyclerview).getChildAt(2).performClick();
@@ -82,5 +91,44 @@ public class PriceListFragmentTest {
         Intent card = shadowOf(list.getActivity()).getNextStartedActivity();
         assertEquals(CardDetailActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(802, card.getLongExtra("cardID", 0));
+    }
+
+    @Test
+    public void aCategoryOrCardTypeNarrowsItsGridAndAShopSwitchReloadsAll() throws InterruptedException {
+        PriceListFragment list = show();
+        List<Fragment> tabs = list.getChildFragmentManager().getFragments();
+        View items = tabs.get(0).getView();
+        View cards = tabs.get(2).getView();
+        AppTests.await(() -> laidOut(items, R.id.id_recyclerview).getChildCount() == 3);
+        AppTests.await(() -> laidOut(cards, R.id.id_recyclerview).getChildCount() == 3);
+        AppTests.await(() -> laidOut(cards.findViewById(R.id.top_tab), R.id.group_list).getChildCount() == 4);
+
+        laidOut(items.findViewById(R.id.group_view), R.id.group_list).getChildAt(2).performClick();
+        AppTests.await(() -> laidOut(items, R.id.id_recyclerview).getChildCount() == 1);
+        assertEquals("[头皮护理套餐]", texts(laidOut(items, R.id.id_recyclerview), R.id.tv_name).toString());
+        laidOut(cards.findViewById(R.id.top_tab), R.id.group_list).getChildAt(2).performClick();
+        AppTests.await(() -> laidOut(cards, R.id.id_recyclerview).getChildCount() == 1);
+        assertEquals("[500元储值卡]", texts(laidOut(cards, R.id.id_recyclerview), R.id.tv_cardname).toString());
+
+        Bundle shopSwitch = new Bundle();
+        shopSwitch.putInt("queryType", 0);
+        shopSwitch.putBoolean("switchShop", true);
+        EventBus.getDefault().post(new QueryEvent(shopSwitch));
+        AppTests.await(() -> laidOut(items, R.id.id_recyclerview).getChildCount() == 3);
+        AppTests.await(() -> laidOut(cards, R.id.id_recyclerview).getChildCount() == 3);
+    }
+
+    @Test
+    public void withoutThePriceListPermissionTheUserIsSentToLogin() throws InterruptedException {
+        JsonArray permissions = TestKmmApplication.merchant().data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("permissionList");
+        JsonElement priceList = permissions.remove(1);
+        try {
+            PriceListFragment list = show();
+            AppTests.await(() -> list.getActivity().isFinishing());
+            assertEquals(KmmLoginActivity.class.getName(), shadowOf(list.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            permissions.add(permissions.get(1));
+            permissions.set(1, priceList);
+        }
     }
 }
