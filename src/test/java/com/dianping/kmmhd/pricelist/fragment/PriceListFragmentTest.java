@@ -21,6 +21,8 @@ import com.dianping.kmmhd.pricelist.activities.ProductDetailActivity;
 import com.dianping.kmmhd.pricelist.entity.QueryEvent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -129,6 +131,29 @@ public class PriceListFragmentTest {
         } finally {
             permissions.add(permissions.get(1));
             permissions.set(1, priceList);
+        }
+    }
+
+    @Test
+    public void goodsPageOnWhenTheListIsPulledPastItsEnd() throws InterruptedException {
+        JsonArray items = TestKmmApplication.merchant().data().getAsJsonArray("items");
+        int seeded = items.size();
+        for (int i = 0; i < 22; i++) {
+            JsonObject goods = items.get(seeded - 1).getAsJsonObject().deepCopy();
+            goods.addProperty("itemID", 900 + i);
+            items.add(goods);
+        }
+        try {
+            PriceListFragment list = show();
+            View goods = list.getChildFragmentManager().getFragments().get(1).getView();
+            AppTests.await(() -> ((RecyclerView) goods.findViewById(R.id.id_recyclerview)).getAdapter().getItemCount() == 20);
+            SmartRefreshLayout refresh = goods.findViewById(R.id.swipeLayout);
+            refresh.onNestedScroll(goods.findViewById(R.id.id_recyclerview), 0, 0, 0, 40);
+            AppTests.await(() -> ((RecyclerView) goods.findViewById(R.id.id_recyclerview)).getAdapter().getItemCount() == 23);
+        } finally {
+            while (items.size() > seeded) {
+                items.remove(seeded);
+            }
         }
     }
 }
