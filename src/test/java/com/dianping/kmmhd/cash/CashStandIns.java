@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.dianping.app.DPApplication;
 import com.dianping.dataservice.mapi.MApiDebugService;
+import com.dianping.kmmhd.base.login.ShopInfo;
+import com.dianping.kmmhd.base.login.ShopInfoManager;
+import com.dianping.kmmhd.base.login.UserInfo;
+import com.dianping.kmmhd.base.login.UserManager;
 import com.dianping.kmmhd.cash.order.upload.ImageUploader;
 
 import org.junit.rules.ExternalResource;
@@ -23,8 +28,8 @@ import standin.merchant.MerchantServer;
 import standin.merchant.SignatureStorage;
 
 /**
- * The merchant and media stand-ins on loopback, reached through the app's own settings: the mapi
- * debug proxy and the signature upload host.
+ * The merchant and media stand-ins on loopback, reached as a debug build of the app reaches them:
+ * through its own settings, the mapi debug proxy and the signature upload host.
  */
 public class CashStandIns extends ExternalResource {
 
@@ -36,6 +41,7 @@ public class CashStandIns extends ExternalResource {
         merchant = new MerchantServer().start();
         media = new MediaServer().start();
         SignatureStorage.register(media, merchant);
+        DPApplication.instance().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         int port = Integer.parseInt(merchant.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
         ((MApiDebugService) DPApplication.instance().getService("mapi_debug")).setProxy("127.0.0.1", port);
         ImageUploader.setUploadHost(media.url("/extrastorage/"));
@@ -45,6 +51,21 @@ public class CashStandIns extends ExternalResource {
     protected void after() {
         merchant.stop();
         media.stop();
+    }
+
+    /**
+     * The session a sign-in leaves: the account and the chosen shop, its shop id kept in status as
+     * the shop list keeps it.
+     */
+    public static void signIn() {
+        UserInfo user = new UserInfo();
+        user.setUserAccountId(90001);
+        user.setUserAccountName("demo");
+        UserManager.getInstance().setUserInfo(user);
+        ShopInfo shop = new ShopInfo();
+        shop.setStatus(5001);
+        shop.setShopName("静安店");
+        ShopInfoManager.getInstance().setShopInfo(shop);
     }
 
     /**
