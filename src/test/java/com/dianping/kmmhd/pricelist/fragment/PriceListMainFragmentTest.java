@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -18,14 +19,19 @@ import com.dianping.kmmhd.base.login.ShopInfo;
 import com.dianping.kmmhd.base.login.ShopInfoManager;
 import com.dianping.kmmhd.pricelist.R;
 import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.flush.StatisticsFlusher;
 import com.meituan.android.common.statistics.utils.Clock;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.statistics.StatisticsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PriceListMainFragmentTest {
@@ -64,6 +70,28 @@ public class PriceListMainFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.isHidden());
         assertEquals("", search.getText().toString());
+    }
+
+    @Test
+    public void aClickInTheSearchBoxIsLoggedWithTheShopsPoiId() throws Exception {
+        StatisticsServer collector = new StatisticsServer();
+        Statistics.setMockUri(Uri.parse(collector.uri()));
+        try {
+            PriceListMainFragment home = show(5001, "静安店");
+            home.getView().findViewById(R.id.price_search_edit).performClick();
+            StatisticsFlusher.flush(RuntimeEnvironment.getApplication());
+            assertTrue(collector.awaitEvents(1, 5, TimeUnit.SECONDS));
+            JSONObject click = null;
+            for (JSONObject event : collector.events()) {
+                if ("b_ujbbqz5a".equals(event.optString("val_bid"))) {
+                    click = event;
+                }
+            }
+            assertEquals("c_xwlrgj29", click.getString("val_cid"));
+            assertEquals(5001, click.getJSONObject("val_lab").getInt("poi_id"));
+        } finally {
+            collector.stop();
+        }
     }
 
     @Test
