@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.dianping.base.app.NovaActivity;
 import com.dianping.kmmhd.AppTests;
+import com.dianping.kmmhd.base.KmmApplication;
 import com.dianping.kmmhd.base.TestKmmApplication;
 import com.dianping.kmmhd.base.login.KmmLoginActivity;
+import com.dianping.kmmhd.base.util.SharedPrefsUtil;
 import com.dianping.kmmhd.pricelist.R;
 import com.dianping.kmmhd.pricelist.activities.CardDetailActivity;
 import com.dianping.kmmhd.pricelist.activities.ProductDetailActivity;
@@ -22,6 +24,7 @@ import com.dianping.kmmhd.pricelist.entity.QueryEvent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.dianping.update.UpdateManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,5 +159,13 @@ public class PriceListFragmentTest {
                 items.remove(seeded);
             }
         }
+    }
+
+    @Test
+    public void aStoredUpdateIsOfferedWhenTheCheckFails() throws InterruptedException {
+        SharedPrefsUtil.putString(KmmApplication.getAppContext(), SharedPrefsUtil.NEW_VERSION_INFO_KEY, "{\"versionCode\":200,\"versionName\":\"2.0.0\"}");
+        show();
+        AppTests.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(200, UpdateManager.getInstance(KmmApplication.getAppContext()).getUpdateInfo().versionCode);
     }
 }
