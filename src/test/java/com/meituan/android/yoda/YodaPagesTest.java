@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,6 +27,7 @@ import com.meituan.android.yoda.provider.YodaConfig;
 import com.meituan.android.yoda.theme.UiConfig;
 import com.meituan.android.yoda.theme.UiThemeManager;
 import com.meituan.android.yoda.util2.YodaUtils;
+import com.meituan.android.yoda.widget.view.TextInputView;
 
 import java.time.Duration;
 
@@ -141,5 +147,28 @@ public class YodaPagesTest extends YodaTestBase {
         } finally {
             YodaConfig.getInstance().setValueProvider(null);
         }
+    }
+
+    // YODA-15
+    @Test
+    public void aTouchedBoxTakesTheNextTypedDigit() {
+        YodaConfirmActivity confirm = startConfirm("w1", "18");
+        TextInputView boxes = (TextInputView) confirm.findViewById(R.id.yoda_pwd_textInputView);
+        boxes.measure(0, 0);
+        boxes.layout(0, 0, boxes.getMeasuredWidth(), boxes.getMeasuredHeight());
+        boxes.draw(new Canvas(Bitmap.createBitmap(boxes.getWidth(), boxes.getHeight(), Bitmap.Config.ARGB_8888)));
+        InputConnection input = boxes.onCreateInputConnection(new EditorInfo());
+        touchBox(boxes, 5);
+        input.commitText("9", 1);
+        touchBox(boxes, 0);
+        for (char c : "12345".toCharArray()) {
+            input.commitText(String.valueOf(c), 1);
+        }
+        assertEquals("123459", boxes.getFullStr());
+    }
+
+    private static void touchBox(View boxes, int index) {
+        float x = boxes.getWidth() * (index + 0.5f) / 6;
+        boxes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, boxes.getHeight() / 2f, 0));
     }
 }

@@ -7,17 +7,17 @@ import android.view.View;
  * changes, so they can disagree with the current adapter contents.
  */
 final class AddressItemClickListener implements View.OnClickListener {
-    private final HistoryAddressFragment.AddressClickHandler listener;
-    private final HistoryAddressFragment.AddressEntry item;
+    private final HistoryAddressFragment.AddressAdapter listener;
+    private final HistoryAddressFragment.CheckableItem item;
     private final int position;
 
-    private AddressItemClickListener(HistoryAddressFragment.AddressClickHandler listener, HistoryAddressFragment.AddressEntry item, int position) {
+    private AddressItemClickListener(HistoryAddressFragment.AddressAdapter listener, HistoryAddressFragment.CheckableItem item, int position) {
         this.listener = listener;
         this.item = item;
         this.position = position;
     }
 
-    public static View.OnClickListener create(HistoryAddressFragment.AddressClickHandler listener, HistoryAddressFragment.AddressEntry item, int position) {
+    public static View.OnClickListener create(HistoryAddressFragment.AddressAdapter listener, HistoryAddressFragment.CheckableItem item, int position) {
         return new AddressItemClickListener(listener, item, position);
     }
 

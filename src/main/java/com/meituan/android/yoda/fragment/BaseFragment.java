@@ -40,6 +40,7 @@ public abstract class BaseFragment extends Fragment {
     String action;
     String tag = getClass().getSimpleName();
     CallerPackage verifyInfo;
+    private String chooseOtherTypeBid;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long resumeTime = 0;
 
@@ -111,12 +112,15 @@ public abstract class BaseFragment extends Fragment {
         boolean hasOthers = verifyInfo != null && verifyInfo.typeChecker != null
                 && verifyInfo.typeChecker.getSupportTypeCount() > 1;
         view.setVisibility(hasOthers ? View.VISIBLE : View.GONE);
-        view.setOnClickListener(v -> {
-            FocusManager.from(new FocusManager.ViewEventRecorder().setBid(bid).setRequestCode(requestCode)).apply();
-            if (resultCallback != null) {
-                resultCallback.onResult(ResultTypes.CODE_MAX);
-            }
-        });
+        chooseOtherTypeBid = bid;
+        view.setOnClickListener(FragmentClickListener.create(this));
+    }
+
+    void onChooseOtherTypeClick(View v) {
+        FocusManager.from(new FocusManager.ViewEventRecorder().setBid(chooseOtherTypeBid).setRequestCode(requestCode)).apply();
+        if (resultCallback != null) {
+            resultCallback.onResult(ResultTypes.CODE_MAX);
+        }
     }
 
     void showLoading() {

@@ -3,8 +3,8 @@ package com.meituan.android.yoda.fragment;
 import android.view.View;
 
 /**
- * Forwards clicks to the fragment's handleClick. Instances come only from create(), since the
- * constructor is private.
+ * Forwards clicks on the "choose another method" entry to the fragment. Instances come only from
+ * create(), since the constructor is private.
  */
 final class FragmentClickListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ final class FragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.handleClick(v);
+        fragment.onChooseOtherTypeClick(v);
     }
 }

@@ -440,7 +440,7 @@ public class HistoryAddressFragment extends BaseFragment {
             holder.descriptionView.setText(item.item.locationDesc);
             holder.checkBox.setChecked(item.checked).setColor(item.checked ? checkedColor : Color.BLACK);
             holder.descriptionView.setTextColor(item.checked ? checkedColor : Color.BLACK);
-            holder.rootView.setOnClickListener(v -> onItemClick(item, position, v));
+            holder.rootView.setOnClickListener(AddressItemClickListener.create(this, item, position));
         }
 
         final void onItemClick(CheckableItem item, int position, View v) {

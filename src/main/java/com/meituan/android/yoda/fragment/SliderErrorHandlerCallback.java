@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Same as SliderHandlerCallback, but also binds the Error given at creation. The same Error goes
- * with every message to access$5100, whose result becomes the handled flag.
+ * Like SliderHandlerCallback, but binds the Error given at creation: every message hands that same
+ * Error to the fragment's onError and counts as handled.
  */
 final class SliderErrorHandlerCallback implements Handler.Callback {
     private final com.meituan.android.yoda.retrofit.Error error;
@@ -26,6 +26,7 @@ final class SliderErrorHandlerCallback implements Handler.Callback {
 
     @Override // android.os.Handler.Callback
     public boolean handleMessage(Message message) {
-        return SliderDialogFragment.access$5100(this.fragment, this.error, message);
+        this.fragment.onError(this.fragment.requestCode, this.error);
+        return true;
     }
 }

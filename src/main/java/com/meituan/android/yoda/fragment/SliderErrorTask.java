@@ -1,31 +1,31 @@
 package com.meituan.android.yoda.fragment;
 
 /**
- * Captures a fragment, an Error and a message string when created, and passes all three to
- * access$4900 whenever it is run.
+ * Captures a fragment, an Error and a request code when created, and hands the error to the
+ * fragment's onError whenever it is run.
  */
 final class SliderErrorTask implements Runnable {
     private final com.meituan.android.yoda.retrofit.Error error;
     private final SliderDialogFragment fragment;
-    private final String message;
+    private final String requestCode;
 
-    private SliderErrorTask(SliderDialogFragment fragment, com.meituan.android.yoda.retrofit.Error error, String message) {
+    private SliderErrorTask(SliderDialogFragment fragment, com.meituan.android.yoda.retrofit.Error error, String requestCode) {
         this.fragment = fragment;
         this.error = error;
-        this.message = message;
+        this.requestCode = requestCode;
     }
 
-    public static Runnable create(SliderDialogFragment fragment, com.meituan.android.yoda.retrofit.Error error, String message) {
-        return new SliderErrorTask(fragment, error, message);
+    public static Runnable create(SliderDialogFragment fragment, com.meituan.android.yoda.retrofit.Error error, String requestCode) {
+        return new SliderErrorTask(fragment, error, requestCode);
     }
 
-    private static Runnable getInstance(SliderDialogFragment fragment, com.meituan.android.yoda.retrofit.Error error, String message) {
-        return new SliderErrorTask(fragment, error, message);
+    private static Runnable getInstance(SliderDialogFragment fragment, com.meituan.android.yoda.retrofit.Error error, String requestCode) {
+        return new SliderErrorTask(fragment, error, requestCode);
     }
 
     @Override // java.lang.Runnable
     public void run() {
         // Nothing is re-read at run time, so the task acts on the values it was created with.
-        SliderDialogFragment.access$4900(this.fragment, this.error, this.message);
+        this.fragment.onError(this.requestCode, this.error);
     }
 }

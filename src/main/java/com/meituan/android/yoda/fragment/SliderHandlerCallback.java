@@ -4,9 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Forwards each Handler message, with the fragment captured here, to
- * SliderDialogFragment.access$5000; a true result stops the Handler from dispatching that message
- * any further.
+ * Resets the slider captured here on each Handler message; the true result stops the Handler from
+ * dispatching that message any further.
  */
 final class SliderHandlerCallback implements Handler.Callback {
     private final SliderDialogFragment fragment;
@@ -25,6 +24,7 @@ final class SliderHandlerCallback implements Handler.Callback {
 
     @Override // android.os.Handler.Callback
     public boolean handleMessage(Message message) {
-        return SliderDialogFragment.access$5000(this.fragment, message);
+        this.fragment.refresh();
+        return true;
     }
 }

@@ -200,7 +200,7 @@ public final class SmsFragment extends BaseFragment {
             } else {
                 phoneInput.setEnabled(true);
                 // Focus and keyboard wait 300 ms after the view is set up.
-                phoneInput.postDelayed(this::focusPhoneInput, 300);
+                phoneInput.postDelayed(SmsTaskRunnable.create(this), 300);
             }
             // With autoSend the send button is disabled by sendSmsCode; otherwise a server number
             // enables it at once, and a typed number waits for the watcher.
@@ -255,14 +255,10 @@ public final class SmsFragment extends BaseFragment {
                     startCountDown();
                     confirmCodeInput.requestFocus();
                     // Focus is taken at once and the keyboard is shown 200 ms later.
-                    postDelayed(this::focusCodeInput, 200);
+                    postDelayed(SmsFragment3Runnable.create(SmsFragment.this), 200);
                 } else {
                     YodaUtils.showToast(getActivity(), YodaUtils.newContextError().message);
                 }
-            }
-
-            final void focusCodeInput() {
-                YodaUtils.showKeyboard(confirmCodeInput);
             }
 
             @Override
@@ -281,6 +277,10 @@ public final class SmsFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    final void focusCodeInput() {
+        YodaUtils.showKeyboard(confirmCodeInput);
     }
 
     void startExtraConfirm(final String requestCode) {

@@ -1,16 +1,16 @@
 package com.meituan.android.yoda.fragment;
 
 /**
- * Holds a SmsFragment$3, not a SmsFragment; running it calls that object's focusCodeInput.
+ * Shows the keyboard for the SmsFragment's code input once the send has succeeded.
  */
 final class SmsFragment3Runnable implements Runnable {
-    private final SmsFragment$3 fragment;
+    private final SmsFragment fragment;
 
-    private SmsFragment3Runnable(SmsFragment$3 fragment) {
+    private SmsFragment3Runnable(SmsFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static Runnable create(SmsFragment$3 fragment) {
+    public static Runnable create(SmsFragment fragment) {
         return new SmsFragment3Runnable(fragment);
     }
 

@@ -218,7 +218,7 @@ public class VoiceFragment extends BaseFragment {
             phoneEditText.setEnabled(true);
             // Posting on the view runs focus and keyboard on the UI thread 300 ms later, rather
             // than during view setup.
-            phoneEditText.postDelayed(this::focusPhoneInput, 300L);
+            phoneEditText.postDelayed(VoiceTaskRunnable.create(this), 300L);
         }
     }
 
@@ -288,14 +288,10 @@ public class VoiceFragment extends BaseFragment {
                         codeEditText.requestFocus();
                         showTipAfterSend();
                         // The keyboard opens 200 ms after focus was requested on the code field.
-                        postDelayed(this::focusCodeInput, 200L);
+                        postDelayed(VoiceFragment3Runnable.create(VoiceFragment.this), 200L);
                     } else {
                         YodaUtils.showToast(getActivity(), YodaUtils.newContextError().message);
                     }
-                }
-
-                private void focusCodeInput() {
-                    YodaUtils.showKeyboard(codeEditText);
                 }
 
                 @Override
@@ -314,6 +310,10 @@ public class VoiceFragment extends BaseFragment {
                 }
             });
         }
+    }
+
+    final void focusCodeInput() {
+        YodaUtils.showKeyboard(codeEditText);
     }
 
     /**

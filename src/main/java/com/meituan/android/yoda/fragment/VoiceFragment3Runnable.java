@@ -1,16 +1,16 @@
 package com.meituan.android.yoda.fragment;
 
 /**
- * Holds a VoiceFragment$3, not a VoiceFragment; running it calls that object's focusCodeInput.
+ * Shows the keyboard for the VoiceFragment's code input once the send has succeeded.
  */
 final class VoiceFragment3Runnable implements Runnable {
-    private final VoiceFragment$3 fragment;
+    private final VoiceFragment fragment;
 
-    private VoiceFragment3Runnable(VoiceFragment$3 fragment) {
+    private VoiceFragment3Runnable(VoiceFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static Runnable create(VoiceFragment$3 fragment) {
+    public static Runnable create(VoiceFragment fragment) {
         return new VoiceFragment3Runnable(fragment);
     }
 

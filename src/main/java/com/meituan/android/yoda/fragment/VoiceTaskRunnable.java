@@ -1,7 +1,7 @@
 package com.meituan.android.yoda.fragment;
 
 /**
- * A Runnable whose only effect is calling runPostedTask on the held voice fragment.
+ * A Runnable whose only effect is calling focusPhoneInput on the held voice fragment.
  */
 final class VoiceTaskRunnable implements Runnable {
     private final VoiceFragment fragment;
@@ -16,6 +16,6 @@ final class VoiceTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.runPostedTask();
+        fragment.focusPhoneInput();
     }
 }

@@ -1,6 +1,6 @@
 package com.meituan.android.yoda.widget.view;
 
-import java.lang.invoke.LambdaForm$Hidden;
+import com.meituan.android.yoda.util2.YodaUtils;
 
 /**
  * Runnable that only hides the keyboard of the captured TextInputView, holding a strong reference
@@ -22,8 +22,7 @@ final class TextInputDeferredTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        inputView.hideKeyboard();
+        YodaUtils.hideKeyboard(inputView);
     }
 }

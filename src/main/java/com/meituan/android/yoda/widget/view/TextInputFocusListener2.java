@@ -2,10 +2,8 @@ package com.meituan.android.yoda.widget.view;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Stateless focus listener that forwards the view and focus flag to TextInputView.access$3300
+ * Stateless focus listener that forwards the view and focus flag to TextInputView.handleFocusChange
  * unchanged.
  */
 final class TextInputFocusListener2 implements View.OnFocusChangeListener {
@@ -28,8 +26,7 @@ final class TextInputFocusListener2 implements View.OnFocusChangeListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onFocusChange(View v, boolean hasFocus) {
-        TextInputView.access$3300(inputView, v, hasFocus);
+        inputView.handleFocusChange(v, hasFocus);
     }
 }

@@ -2,11 +2,8 @@ package com.meituan.android.yoda.widget.view;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Forwards to TextInputView.access$3500; keep it distinct from TextInputFocusListener2, which
- * routes to access$3300.
+ * Forwards to TextInputView.handleFocusChange; the two-argument constructor registers it.
  */
 final class TextInputSecondFocusListener implements View.OnFocusChangeListener {
 
@@ -25,9 +22,8 @@ final class TextInputSecondFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onFocusChange(View v, boolean hasFocus) {
         // Runs on both gaining and losing focus; hasFocus tells them apart.
-        TextInputView.access$3500(inputView, v, hasFocus);
+        inputView.handleFocusChange(v, hasFocus);
     }
 }

@@ -3,11 +3,8 @@ package com.meituan.android.yoda.widget.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Same shape as TextInputTouchListener but routed to access$3600; swapping them changes which
- * handler runs.
+ * Same shape as TextInputTouchListener; the two-argument constructor registers it.
  */
 final class TextInputSecondTouchListener implements View.OnTouchListener {
 
@@ -26,9 +23,8 @@ final class TextInputSecondTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onTouch(View v, MotionEvent event) {
         // A true result consumes the event before the view's default handling.
-        return TextInputView.access$3600(inputView, v, event);
+        return inputView.handleTouch(v, event);
     }
 }

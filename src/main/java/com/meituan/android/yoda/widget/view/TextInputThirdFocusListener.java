@@ -2,10 +2,8 @@ package com.meituan.android.yoda.widget.view;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Forwards to access$3700; the target is the only difference from the other focus listeners.
+ * Forwards to handleFocusChange; the three-argument constructor registers it.
  */
 final class TextInputThirdFocusListener implements View.OnFocusChangeListener {
 
@@ -24,9 +22,8 @@ final class TextInputThirdFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onFocusChange(View v, boolean hasFocus) {
         // Runs on every focus change, gained or lost, with hasFocus telling them apart.
-        TextInputView.access$3700(inputView, v, hasFocus);
+        inputView.handleFocusChange(v, hasFocus);
     }
 }

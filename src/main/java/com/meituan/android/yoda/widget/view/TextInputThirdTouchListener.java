@@ -3,10 +3,8 @@ package com.meituan.android.yoda.widget.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Forwards to access$3800; the target is the only difference from the other touch listeners.
+ * Forwards to handleTouch; the three-argument constructor registers it.
  */
 final class TextInputThirdTouchListener implements View.OnTouchListener {
 
@@ -25,9 +23,8 @@ final class TextInputThirdTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onTouch(View v, MotionEvent event) {
         // A true result consumes the event before the view's default handling.
-        return TextInputView.access$3800(inputView, v, event);
+        return inputView.handleTouch(v, event);
     }
 }

@@ -3,11 +3,9 @@ package com.meituan.android.yoda.widget.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless touch listener; all touch handling lives in TextInputView, reached through
- * access$3400.
+ * handleTouch.
  */
 final class TextInputTouchListener implements View.OnTouchListener {
 
@@ -26,9 +24,8 @@ final class TextInputTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onTouch(View v, MotionEvent event) {
         // Returning true consumes the event, so the view's own touch handling is skipped.
-        return TextInputView.access$3400(inputView, v, event);
+        return inputView.handleTouch(v, event);
     }
 }

@@ -119,22 +119,22 @@ public class TextInputView extends BaseView {
     public TextInputView(Context context) {
         super(context);
         // The listeners must be assigned before init(), because init registers them.
-        touchListener = (v, event) -> handleTouch(v, event);
-        focusListener = (v, focused) -> handleFocusChange(v, focused);
+        touchListener = TextInputTouchListener.create(this);
+        focusListener = TextInputFocusListener2.create(this);
         init();
     }
 
     public TextInputView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        touchListener = (v, event) -> handleTouch(v, event);
-        focusListener = (v, focused) -> handleFocusChange(v, focused);
+        touchListener = TextInputSecondTouchListener.create(this);
+        focusListener = TextInputSecondFocusListener.create(this);
         init();
     }
 
     public TextInputView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        touchListener = (v, event) -> handleTouch(v, event);
-        focusListener = (v, focused) -> handleFocusChange(v, focused);
+        touchListener = TextInputThirdTouchListener.create(this);
+        focusListener = TextInputThirdFocusListener.create(this);
         init();
     }
 
@@ -615,7 +615,7 @@ public class TextInputView extends BaseView {
     /**
      * Focus is requested on every press. The touch is consumed only when a box is hit.
      */
-    private boolean handleTouch(View v,MotionEvent event) {
+    boolean handleTouch(View v,MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             requestFocus();
             return hitTestBox(event.getX(),event.getY());
@@ -627,7 +627,7 @@ public class TextInputView extends BaseView {
      * Gaining focus shows the keyboard only if requestInputFocus was called earlier. Losing focus
      * always hides it.
      */
-    private void handleFocusChange(View v,boolean hasFocus) {
+    void handleFocusChange(View v,boolean hasFocus) {
         YodaLog.logError(TAG, "mFocusChangeListener,hasFocus:" + hasFocus);
         this.hasFocus = hasFocus;
         if(this.hasFocus && focusRequested) {
