@@ -73,7 +73,8 @@ public class DebugActivityTest {
 
     @Test
     public void aCrashBackupIsShownAndCopiedAndAMissingOneIsToldOf() throws Exception {
-        DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        ActivityController<DebugActivity> controller = Robolectric.buildActivity(DebugActivity.class).setup();
+        DebugActivity activity = controller.get();
         File backup = CrashReporter.crashReportBackupFile;
         backup.delete();
         activity.findViewById(R.id.debug_send_crash).performClick();
@@ -91,5 +92,6 @@ public class DebugActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("java.lang.IllegalStateException: boom", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         backup.delete();
+        controller.destroy();
     }
 }
