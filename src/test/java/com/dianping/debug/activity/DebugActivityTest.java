@@ -44,8 +44,10 @@ public class DebugActivityTest {
     // DP-1
     @Test
     public void environmentsProxyAndLinksAreSetFromThePanelAndKeptWhenItCloses() {
-        ActivityController<DebugActivity> controller = Robolectric.buildActivity(DebugActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://debug"))).setup();
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://debug"));
+        assertEquals(DebugActivity.class.getName(),
+                DPApplication.instance().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        ActivityController<DebugActivity> controller = Robolectric.buildActivity(DebugActivity.class, open).setup();
         DebugActivity activity = controller.get();
         SharedPreferences prefs = activity.getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE);
 

@@ -24,7 +24,10 @@ import java.net.URLDecoder;
 public class KmmDebugActivityTest {
 
     private static KmmDebugActivity panel() {
-        return Robolectric.buildActivity(KmmDebugActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://kmmhddebug"))).setup().get();
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://kmmhddebug"));
+        assertEquals(KmmDebugActivity.class.getName(),
+                DPApplication.instance().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        return Robolectric.buildActivity(KmmDebugActivity.class, open).setup().get();
     }
 
     // DP-2
