@@ -16,23 +16,29 @@ public abstract class BaseLocator {
     }
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    // Not the locator's own monitor: its subclasses lock themselves from their worker threads.
+    private final Object listenersLock = new Object();
 
     protected abstract int start();
 
     protected abstract void stop();
 
-    public final synchronized void addListener(Listener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-            if (listeners.size() == 1) {
-                start();
+    public final void addListener(Listener listener) {
+        synchronized (listenersLock) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+                if (listeners.size() == 1) {
+                    start();
+                }
             }
         }
     }
 
-    public final synchronized void removeListener(Listener listener) {
-        if (listeners.remove(listener) && listeners.isEmpty()) {
-            stop();
+    public final void removeListener(Listener listener) {
+        synchronized (listenersLock) {
+            if (listeners.remove(listener) && listeners.isEmpty()) {
+                stop();
+            }
         }
     }
 
