@@ -92,6 +92,7 @@ public class MerchantServer {
         CashRoutes.register(this);
         CatalogueRoutes.register(this);
         ModuleConfigRoutes.register(this);
+        AppConfigRoutes.register(this);
     }
 
     public JsonObject data() {
