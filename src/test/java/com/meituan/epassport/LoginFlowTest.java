@@ -1,5 +1,7 @@
 package com.meituan.epassport;
 
+import android.app.AlertDialog;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -74,6 +76,18 @@ public class LoginFlowTest extends EpaTestSupport {
         EpaTestSupport.await(() -> !signedIn.isEmpty());
         assertEquals("merchant", signedIn.get(0).getLogin());
         assertEquals(signedIn.get(0).getAccessToken(), AccountStorage.getAccessToken(org.robolectric.RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aCaptchaChallengeOnTheLoginPageIsAnsweredAndTheLoginRetried() throws Exception {
+        server.addAccount("merchant", "pass1234", "13800001111").captcha = true;
+        V2LoginActivity activity = typeAndLogin("merchant", "pass1234");
+        EpaTestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("CaptchaDialogFragment") != null);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CaptchaDialogFragment")).getDialog();
+        ((EditText) dialog.findViewById(R.id.captcha_input)).setText(server.captchaAnswer());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        EpaTestSupport.await(() -> !signedIn.isEmpty());
+        assertEquals("merchant", signedIn.get(0).getLogin());
     }
 
     // EPA-5

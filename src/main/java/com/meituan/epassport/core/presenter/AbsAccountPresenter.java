@@ -35,6 +35,7 @@ import javax.inject.Inject;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -102,11 +103,13 @@ public abstract class AbsAccountPresenter implements ExecuteCallback<AccountLogi
     @Override
     public Observable<BizApiResponse<User>> getObservable() {
         // CaptchaHelper passes the verify and captcha codes to execLogin. The chain then takes
-        // onErrorSMSVerification, onErrorYodaVerification and filterWeakPassword, in that order.
+        // onErrorCaptcha, onErrorSMSVerification, onErrorYodaVerification and filterWeakPassword,
+        // in that order.
         return CaptchaHelper.withCaptcha((vc, captcha) -> {
             return execLogin(vc, captcha);
         }).compose(ResponseTransformers.checkResponseTransformer())
                 .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(this::onErrorCaptcha)
                 .onErrorResumeNext(this::onErrorSMSVerification)
                 .onErrorResumeNext(this::onErrorYodaVerification)
                 .filter(this::filterWeakPassword);
@@ -255,6 +258,23 @@ public abstract class AbsAccountPresenter implements ExecuteCallback<AccountLogi
             }
         }
         return Observable.error(throwable);
+    }
+
+    /**
+     * 图形验证码：答出验证码后带上它重新登录。
+     */
+    final Observable<BizApiResponse<User>> onErrorCaptcha(Throwable throwable) {
+        if (!isAlive()) {
+            return Observable.error(throwable);
+        }
+        owner.dismissLoading();
+        return com.meituan.epassport.network.errorhanding.ErrorHandler.handleError(throwable, owner.getActivity(), 1, (code, token) -> {
+            mAccountMap.put("captcha_code", code);
+            mAccountMap.put("captcha_v_token", token);
+            return execLogin(token, code).compose(ResponseTransformers.checkResponseTransformer())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+        });
     }
 
     /**
