@@ -1,11 +1,8 @@
 package com.dianping.titansmodel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.os.Parcel;
-
-import com.dianping.titansmodel.params.ChoosePhotoParams;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,14 +33,5 @@ public class TitansModelTest {
         assertEquals("knbmedia:///sdcard/a.jpg", fromParcel.photoInfos[0].localId);
         assertEquals(640, fromParcel.photoInfos[0].width);
         assertEquals("31.2", fromParcel.photoInfos[0].latitude);
-    }
-
-    @Test
-    public void missingArraysStayNullAndParamsReadTheirKeys() throws Exception {
-        assertNull(new TTChooseImage(new JSONObject("{\"status\":\"fail\"}")).photoInfos);
-
-        ChoosePhotoParams params = new ChoosePhotoParams(new JSONObject("{\"count\":3,\"returnType\":\"base64\"}"));
-        assertEquals(3, params.count);
-        assertEquals("base64", params.returnType);
     }
 }

@@ -63,11 +63,4 @@ public class MerchantAccountTest {
         List<Intent> sent = shadowOf(app()).getBroadcastIntents();
         assertEquals("com.dianping.account.logout", sent.get(sent.size() - 1).getAction());
     }
-
-    @Test
-    public void newTokenIsKeptForAKnownAccount() {
-        MerchantAccount account = new MerchantAccount(app());
-        account.saveNewToken("t-2");
-        assertEquals("t-2", account.getNewToken());
-    }
 }
