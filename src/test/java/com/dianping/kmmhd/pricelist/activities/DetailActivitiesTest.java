@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dianping.base.app.NovaActivity;
 import com.dianping.kmmhd.AppTests;
 import com.dianping.kmmhd.base.TestKmmApplication;
 import com.dianping.kmmhd.pricelist.R;
+import com.dianping.kmmhd.pricelist.fragment.CardDetailFragment;
 import com.dianping.kmmhd.pricelist.gallery.GalleryMainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -73,7 +76,7 @@ public class DetailActivitiesTest {
         }
     }
 
-    // PRICE-6: a card's detail: name, type, price, stored value and discount, its items and its rights
+    // PRICE-6: a card's detail: name, type, price, stored value and discount, its items and its rights (screen and fragment)
     @Test
     public void cardDetailShowsTheCard() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class).putExtra("cardID", 802L);
@@ -87,5 +90,14 @@ public class DetailActivitiesTest {
         assertEquals(View.INVISIBLE, card.findViewById(R.id.item_time_ll).getVisibility());
         assertEquals("暂无项目信息", text(card, R.id.card_item_num));
         assertEquals("暂无卡权益说明", text(card, R.id.card_quanyi_tv));
+
+        Bundle args = new Bundle();
+        args.putLong("cardID", 802L);
+        NovaActivity host = Robolectric.buildActivity(NovaActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CardDetailFragment.newInstance(args)).commitNow();
+        AppTests.await(() -> text(host, R.id.tv_cardname).length() > 0);
+        assertEquals("500元储值卡", text(host, R.id.tv_cardname));
+        assertEquals("¥500", text(host, R.id.stored_money));
+        assertEquals("暂无卡权益说明", text(host, R.id.card_quanyi_tv));
     }
 }
