@@ -486,7 +486,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                         Class channelEnum = SHARE_LABEL_ENUM.get(channelName);
                         int index = SHARE_ENUM.indexOfValue(channelEnum);
                         int shareType = SHARE_ENUM.keyAt(index);
-                        String result = intent.getStringExtra("shareResult");
+                        String result = intent.getStringExtra("shareResult_new");
                         ret.shareType = shareType;
                         if ("success".equals(result)) {
                             callback.sendSuccess(ret);

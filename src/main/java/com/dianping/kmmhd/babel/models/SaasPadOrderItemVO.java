@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Order line model kept in three forms: the keyed archive stream read by readFromUnarchiver, a
+ * Order line model kept in three forms: the keyed archive stream read by process, a
  * keyed Android Parcel, and a DPObject or JSON keyed by field name. A new field has to be added to
  * all of them, with the same numeric key in the archive reader, the Parcel writer and the Parcel
  * constructor.
@@ -286,7 +286,7 @@ public class SaasPadOrderItemVO implements Parcelable, ArchiveCallback {
      */
     private SaasPadOrderItemVO(Parcel in) {
         // Reads key/value pairs up to the -1 that writeToParcel puts last. The keys are the same
-        // as those in readFromUnarchiver.
+        // as those in process.
         int key = 0;
         while ((key = in.readInt()) != -1) {
             switch (key) {
