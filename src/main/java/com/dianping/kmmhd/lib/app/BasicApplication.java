@@ -15,7 +15,7 @@ import com.dianping.nvnetwork.NetworkEnv;
 import com.dianping.codelog.CodeLog;
 import com.dianping.codelog.LogPayload;
 import com.dianping.crashreport.CrashReporter;
-import com.dianping.imagemanager.utils.ImageLoaderSetup;
+import com.dianping.imagemanager.utils.ImageManagerInitHelper;
 import com.dianping.kmmhd.lib.env.EnvironmentHelper;
 import com.dianping.kmmhd.lib.env.UserAgentHelper;
 import com.dianping.kmmhd.lib.jsbridge.JsBridgeRegistrar;
@@ -123,7 +123,7 @@ public class BasicApplication extends NovaApplication {
                     // 全局的图片配置
                     // These image settings run on the background thread and may finish after
                     // onCreate returns.
-                    new ImageLoaderSetup(BasicApplication.this).init();
+                    new ImageManagerInitHelper(BasicApplication.this);
                 }
             }).start();
 
