@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.dianping.app.CoreTestApplication;
+import com.dianping.imagemanager.utils.ImageManagerInitHelper;
+import com.dianping.imagemanager.utils.downloadphoto.PhotoDownloaderTest;
 import com.dianping.jscore.Value;
 import com.dianping.mainboard.MainBoard;
 import com.dianping.picassocontroller.ScriptRecorder;
@@ -30,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import standin.media.MediaServer;
 import standin.merchant.MerchantServer;
 import standin.picasso.PicassoJsServerBase;
 import standin.statistics.StatisticsServer;
@@ -177,6 +180,24 @@ public class PicassoModuleBridgeTest extends PicassoJsServerBase {
             assertEquals(7, event.getJSONObject("val_lab").getInt("poi_id"));
         } finally {
             collector.stop();
+        }
+    }
+
+    // PIC-23
+    @Test
+    public void preDownloadAnswersWithTheImagesSize() throws Exception {
+        MediaServer media = new MediaServer().start();
+        try {
+            // as the app's start does
+            new ImageManagerInitHelper(page.activity.getApplication());
+            String url = media.put("/img/a.png", "image/png", PhotoDownloaderTest.png(48, 32)).url("/img/a.png");
+            page.call("moduleImageDownload", "preDownload", new JSONObject().put("imageUrl", url).toString(), "pre");
+            JSONObject size = new JSONObject(callback("pre").substring("success|".length()));
+            assertEquals(48, size.getInt("width"));
+            assertEquals(32, size.getInt("height"));
+            assertEquals(url, size.getString("imageUrl"));
+        } finally {
+            media.stop();
         }
     }
 
