@@ -8,13 +8,18 @@ import android.view.View;
 import android.webkit.ValueCallback;
 
 import com.meituan.android.jsbridge.JsBridge;
+import com.meituan.android.mtnb.BridgeConstants;
+import com.meituan.android.mtnb.BridgeManager;
 import com.meituan.android.mtnb.WebViewBridge;
+import com.meituan.android.mtnb.media.UploadImageHandler;
+import com.sankuai.meituan.android.knb.image.BridgeImageRetrofitService;
+import com.sankuai.meituan.android.knb.image.LocalImageUploadTask;
 
 /**
  * The web page controller with the page's file chooser and the message bridge of
- * "business.module.method" calls.
+ * "business.module.method" calls; it uploads the page's local images for the bridge.
  */
-class KNBJsActivity extends KNBRefreshableActivity {
+class KNBJsActivity extends KNBRefreshableActivity implements UploadImageHandler.UploadImageProvider {
 
     static final int REQUEST_CHOOSE_FILE = 3;
 
@@ -50,10 +55,21 @@ class KNBJsActivity extends KNBRefreshableActivity {
     @Override
     protected void onViewCreated(View view) {
         super.onViewCreated(view);
-        WebViewBridge bridge = new WebViewBridge();
+        WebViewBridge bridge = new WebViewBridge.Builder().withShareHandler(this).build();
         bridge.setActivity(getActivity());
         bridge.setWebView(webView);
         setBridgeManager(bridge);
+    }
+
+    /**
+     * Uploads with the host's user token to the bridge's image service.
+     */
+    @Override
+    public void upload(UploadImageHandler.UploadImageParams params, UploadImageHandler.UploadImageCallback callback) {
+        String token = Knb.getHostConfig() != null ? Knb.getHostConfig().getUserToken() : null;
+        BridgeImageRetrofitService service = BridgeManager.createRetrofit(BridgeConstants.BASE_URL)
+                .create(BridgeImageRetrofitService.class);
+        new LocalImageUploadTask(token, service, callback).execute(params);
     }
 
     @Override

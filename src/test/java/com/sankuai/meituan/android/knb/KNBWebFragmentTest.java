@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebSettings;
@@ -16,6 +17,14 @@ import com.dianping.base.web.WebPage;
 import com.dianping.bridge.TestBridge;
 import com.dianping.titans.util.JsBridgeStorage;
 import com.dianping.titans.widget.BaseTitleBar;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meituan.android.mtnb.BridgePage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.media.MediaServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApplication.class)
@@ -112,5 +123,90 @@ public class KNBWebFragmentTest {
                 message, "", result);
         WebPage.idle();
         return handled;
+    }
+
+    // MTNB-5: the page's mtnb uploadImage in the container uploads the local image as multipart
+    // "shaitu" with the host's user token, and the page gets the uploaded image
+    @Test
+    public void mtnbUploadImageUploadsTheLocalImageWithTheHostsToken() throws Exception {
+        List<String> uploads = new ArrayList<>();
+        MediaServer server = uploadServer(uploads);
+        try {
+            Knb.HostConfig hostConfig = (Knb.HostConfig) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{Knb.HostConfig.class}, (proxy, method, args) -> "getUserToken".equals(method.getName()) ? "tok-7" : "");
+            Knb.init(RuntimeEnvironment.getApplication(), TestBridge.supporting(), "", 0, hostConfig);
+            String localId = "knbmedia://" + photo().getPath() + "?maxWidth=20";
+
+            JsonObject result = upload(WebPage.open("https://shop.alpha.example/orders.html"), localId);
+
+            assertEquals("biz=shaitu&type=shaitu tok-7 ffd8", String.join(",", uploads));
+            assertEquals(0, result.get("code").getAsInt());
+            JsonObject image = result.getAsJsonObject("images").getAsJsonArray("items").get(0).getAsJsonObject();
+            assertEquals(localId, image.get("path").getAsString());
+            assertEquals("image/jpeg", image.get("mimeType").getAsString());
+            assertEquals(20, image.get("width").getAsInt());
+            assertEquals(15, image.get("height").getAsInt());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void mtnbUploadImageWithoutAUserTokenIsRefused() throws Exception {
+        List<String> uploads = new ArrayList<>();
+        MediaServer server = uploadServer(uploads);
+        try {
+            JsonObject result = upload(WebPage.open("https://shop.alpha.example/orders.html"), "knbmedia://" + photo().getPath());
+
+            assertEquals(1, result.get("code").getAsInt());
+            assertEquals("Invalid Token", result.get("message").getAsString());
+            assertTrue(uploads.isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The image upload stand-in, reached through the bridge's call factory; it notes each upload's
+     * query, token and first bytes of the file.
+     */
+    private static MediaServer uploadServer(List<String> uploads) throws Exception {
+        MediaServer server = new MediaServer().route("/upload", (exchange, body) -> {
+            byte[] file = MediaServer.parts(exchange, body).get("file");
+            uploads.add(exchange.getRequestURI().getQuery() + " " + exchange.getRequestHeaders().getFirst("token")
+                    + " " + Integer.toHexString(file[0] & 0xff) + Integer.toHexString(file[1] & 0xff));
+            return new MediaServer.Answer(200, "application/json", "{\"mimeType\":\"image/jpeg\"}".getBytes("UTF-8"));
+        }).start();
+        BridgePage.useLoopback(server.port());
+        return server;
+    }
+
+    private static File photo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2266aa);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /**
+     * The page's media.uploadImage call; waits for the answer the upload task delivers.
+     */
+    private static JsonObject upload(WebPage page, String localId) throws Exception {
+        prompt(page, "{\"businessName\":\"basic\",\"moduleName\":\"media\",\"methodName\":\"uploadImage\","
+                + "\"callbackId\":\"cb9\",\"data\":{\"paths\":[\"" + localId + "\"]}}");
+        for (int i = 0; i < 100; i++) {
+            WebPage.idle();
+            String reply = shadowOf(page.webView).getLastLoadedUrl();
+            if (reply.startsWith("javascript:MTNB._handleMessageFromApp(") && reply.contains("cb9")) {
+                String message = reply.substring(reply.indexOf('(') + 1, reply.length() - 2);
+                return JsonParser.parseString(JsonParser.parseString(message).getAsJsonObject().get("data").getAsString())
+                        .getAsJsonObject();
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 }
