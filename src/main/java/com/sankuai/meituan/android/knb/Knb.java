@@ -17,6 +17,8 @@ import com.dianping.titans.util.ZeusGaHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.android.mtnb.BridgeManager;
+import com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory;
+import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 import com.meituan.android.mtnb.DefaultMessageRouter;
 import com.sankuai.meituan.android.knb.cache.LocalImageResolver;
 import com.sankuai.meituan.android.knb.config.DefaultConfig;
@@ -128,6 +130,9 @@ public final class Knb {
         TitansConfig.setConfig(Knb.hostConfig);
         // The router of the pages' "business.module.method" messages (KNBJsActivity's bridge).
         BridgeManager.setHandlerClass(DefaultMessageRouter.class);
+        // The bridge's own calls (page signatures, image uploads) go out over plain HTTP.
+        new BridgeManager.Builder().setCallFactory(UrlConnectionCallFactory.create())
+                .setConverterFactory(GsonConverterFactory.create()).build2();
 
         //读取域名白名单配置文件
         new Thread(new Runnable() {

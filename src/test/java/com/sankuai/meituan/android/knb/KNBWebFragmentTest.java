@@ -135,6 +135,7 @@ public class KNBWebFragmentTest {
             Knb.HostConfig hostConfig = (Knb.HostConfig) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
                     new Class<?>[]{Knb.HostConfig.class}, (proxy, method, args) -> "getUserToken".equals(method.getName()) ? "tok-7" : "");
             Knb.init(RuntimeEnvironment.getApplication(), TestBridge.supporting(), "", 0, hostConfig);
+            BridgePage.useLoopback(server.port());
             String localId = "knbmedia://" + photo().getPath() + "?maxWidth=20";
 
             JsonObject result = upload(WebPage.open("https://shop.alpha.example/orders.html"), localId);

@@ -1,7 +1,10 @@
 package com.sankuai.meituan.android.knb;
 
+import com.meituan.android.mtnb.BridgeManager;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +57,8 @@ public class KnbTest {
         assertTrue(Knb.isBlackListed("tel"));
         assertEquals(25000, Knb.getTimeout());
         assertFalse(Knb.isTimeoutEnabled());
+        // the mtnb bridge's own calls have their HTTP factory
+        assertNotNull(BridgeManager.getCallFactory());
     }
 
     @Test
