@@ -4,10 +4,19 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dianping.nvnetwork.NetworkConfig;
+import com.dianping.nvnetwork.NetworkEnv;
+import com.dianping.nvnetwork.connection.RankEvent;
+import com.dianping.nvnetwork.connection.RankedAddress;
+import com.dianping.nvnetwork.connection.SocketConnection;
+import com.dianping.nvnetwork.connection.TunnelConnector;
+import com.dianping.nvnetwork.debug.DebugEvents;
 import com.dianping.nvnetwork.debug.NVDebugEventCode;
-import com.dianping.nvnetwork.e.j;
-import com.dianping.nvnetwork.f.i;
-import com.dianping.nvnetwork.h;
+import com.dianping.nvnetwork.tunnel.TunnelAddressManager;
+import com.dianping.nvnetwork.util.BackgroundThread;
+import com.dianping.nvnetwork.util.NetLog;
+import com.dianping.nvnetwork.util.NetworkUtils;
+import com.dianping.nvnetwork.util.RxBus;
 
 import java.net.SocketAddress;
 import java.util.LinkedList;
@@ -15,9 +24,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
-public class PushConnector implements h.a_2 {
+public class PushConnector implements NetworkConfig.BackgroundListener {
     /**
      * Put in arg1 of bus messages posted here; on receipt only MSG_CONNECT and what 150 require
      * it, the other cases match on what alone.
@@ -39,20 +50,20 @@ public class PushConnector implements h.a_2 {
     private AtomicReference<PushTunnel> currentTunnel = new AtomicReference<PushTunnel>();
     private AtomicReference<SingleConnector> racingConnect = new AtomicReference<SingleConnector>();
     private AtomicReference<Runnable> pendingClose = new AtomicReference<Runnable>();
-    private Handler handler = new Handler(com.dianping.nvnetwork.f.c.c());
+    private Handler handler = new Handler(BackgroundThread.getLooper());
     /**
      * Updated only from events of the current tunnel in onTunnelMessage.
      */
     private int status = MSG_TUNNEL_DISCONNECTED;
     private Context appContext;
-    private com.dianping.nvnetwork.tunnel.b tunnelConfig;
+    private TunnelAddressManager tunnelConfig;
 
     public PushConnector(Context context) {
         appContext = context.getApplicationContext();
-        tunnelConfig = com.dianping.nvnetwork.tunnel.b.a(appContext);
-        h.af().b(this);
+        tunnelConfig = TunnelAddressManager.getInstance(appContext);
+        NetworkConfig.getInstance().addBackgroundListener(this);
 
-        i.a().a(Message.class).a(rx.g.c.e()).b(new rx.c.c<Message>() {
+        RxBus.getInstance().toObservable(Message.class).observeOn(Schedulers.io()).subscribe(new Action1<Message>() {
             @Override
             public void call(Message msg) {
                 if (msg.arg1 == MAGIC_ARG && msg.what == MSG_CONNECT) {
@@ -60,46 +71,46 @@ public class PushConnector implements h.a_2 {
                 } else if (msg.arg1 == MAGIC_ARG && msg.what == 150) {
                     PushTunnel tunnel = currentTunnel.get();
                     if (tunnel != null) {
-                        tunnel.a(msg);
+                        tunnel.handleMessage(msg);
                     }
                 } else if (msg.what == MSG_DISCONNECT) {
-                    com.dianping.nvnetwork.f.f.d(">>>> notify disconnect.");
+                    NetLog.debug(">>>> notify disconnect.");
                     // Closes the current tunnel before reconnecting; connectIfNeeded starts
                     // nothing while currentTunnel is still set.
                     PushTunnel tunnel = currentTunnel.get();
                     if (tunnel != null) {
-                        tunnel.a();
+                        tunnel.close();
                     }
                     connectIfNeeded();
                 } else if (msg.what == MSG_STATUS_CHANGE) {
                     PushTunnel tunnel = currentTunnel.get();
                     if (tunnel != null) {
-                        com.dianping.nvnetwork.debug.a_2.a(NVDebugEventCode.NV_SHARK_PUSH_DEBUG_EVENT_CODE_TUNNEL_STATUS_CHANGE, tunnel.o());
+                        DebugEvents.post(NVDebugEventCode.NV_SHARK_PUSH_DEBUG_EVENT_CODE_TUNNEL_STATUS_CHANGE, tunnel.getStatusInfo());
                     } else
-                        com.dianping.nvnetwork.debug.a_2.a(NVDebugEventCode.NV_SHARK_PUSH_DEBUG_EVENT_CODE_TUNNEL_STATUS_CHANGE, null);
+                        DebugEvents.post(NVDebugEventCode.NV_SHARK_PUSH_DEBUG_EVENT_CODE_TUNNEL_STATUS_CHANGE, null);
                 } else if (msg.what == MSG_SOFT_CLOSE) {
                     PushTunnel tunnel = currentTunnel.get();
                     if (tunnel != null) {
-                        tunnel.a();
+                        tunnel.close();
                     }
                 } else if (msg.what == MSG_RECONNECT) {
                     connectIfNeeded();
                 }
             }
-        }, new rx.c.c<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
 
-        i.a().a(j.class).r().a(rx.g.c.d()).g(new rx.c.c<j>() {
+        RxBus.getInstance().toObservable(RankEvent.class).onBackpressureBuffer().observeOn(Schedulers.computation()).subscribe(new Action1<RankEvent>() {
             @Override
-            public void call(j event) {
-                // The cast assumes event.d holds a LinkedList of hosts.
-                if (event.c == 1) {
-                    final LinkedList<com.dianping.nvnetwork.e.i.b> list = (LinkedList<com.dianping.nvnetwork.e.i.b>) event.d;
-                    c_2.c().e(3L, TimeUnit.SECONDS, rx.g.c.e()).g(new rx.c.c<Object>() {
+            public void call(RankEvent event) {
+                // The cast assumes event.data holds a LinkedList of hosts.
+                if (event.type == 1) {
+                    final LinkedList<RankedAddress> list = (LinkedList<RankedAddress>) event.data;
+                    Observable.timer(3L, TimeUnit.SECONDS, Schedulers.io()).subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             checkRacing(list);
@@ -111,56 +122,57 @@ public class PushConnector implements h.a_2 {
     }
 
     /**
-     * Switches to the first host when its priority b is above the current tunnel's priority minus
-     * h.af().aa(). Example: current 10, margin 3, first 8 gives 8 > 7, so it connects to the first
-     * host.
+     * Switches to the first host when its priority is above the current tunnel's priority minus
+     * NetworkConfig's racing threshold. Example: current 10, margin 3, first 8 gives 8 > 7, so it
+     * connects to the first host.
      */
-    private void checkRacing(LinkedList<com.dianping.nvnetwork.e.i.b> hosts) {
+    private void checkRacing(LinkedList<RankedAddress> hosts) {
         PushTunnel tunnel = currentTunnel.get();
         if (!hosts.isEmpty() && tunnel != null) {
             int currentTunnelPriority;
-            com.dianping.nvnetwork.e.i.b first = hosts.get(0);
-            SocketAddress current = tunnel.n();
+            RankedAddress first = hosts.get(0);
+            SocketAddress current = tunnel.getAddress();
             LinkedList<SocketAddress> list = new LinkedList<SocketAddress>();
-            for (com.dianping.nvnetwork.e.i.b host : hosts) {
-                list.add(host.a);
+            for (RankedAddress host : hosts) {
+                list.add(host.address);
             }
-            // Matched by address; a current address absent from the list falls back to tunnel.i().
+            // Matched by address; a current address absent from the list falls back to
+            // tunnel.getPriority().
             int index = list.indexOf(current);
             if (index != -1) {
-                currentTunnelPriority = hosts.get(index).b;
+                currentTunnelPriority = hosts.get(index).priority;
             } else {
-                currentTunnelPriority = tunnel.i();//当前连接的点不在优先列表里面
+                currentTunnelPriority = tunnel.getPriority();//当前连接的点不在优先列表里面
             }
-            if (first.b > currentTunnelPriority - h.af().aa()) {
-                connect(first.a);
+            if (first.priority > currentTunnelPriority - NetworkConfig.getInstance().getRacingThreshold()) {
+                connect(first.address);
             }
         }
     }
 
     /**
-     * Builds a tunnel for one address with the same 5000 value SingleConnector.b() returns; the
-     * failure callback does nothing, so currentTunnel stays as it was.
+     * Builds a tunnel for one address with the same 5000 value SingleConnector.getConnectTimeout()
+     * returns; the failure callback does nothing, so currentTunnel stays as it was.
      */
     public void connect(SocketAddress address) {
         if (address != null) {
             PushTunnel tunnel = new PushTunnel(this, address);
-            tunnel.a(5 * 1000, new com.dianping.nvnetwork.e.a_2.a_3<PushTunnel>() {
+            tunnel.connect(5 * 1000, new SocketConnection.Callback<PushTunnel>() {
                 @Override
-                public void a(PushTunnel connection, int event) {
+                public void onConnected(PushTunnel connection, int event) {
                     // Swap before closing: onTunnelClosed clears currentTunnel only while it still
                     // holds the closing tunnel, so closing the previous one cannot clear the new
                     // one.
                     PushTunnel previous = currentTunnel.getAndSet(connection);
                     if (previous != null) {
-                        previous.a();
+                        previous.close();
                     }
-                    connection.h();
-                    com.dianping.nvnetwork.debug.a_2.a(NVDebugEventCode.NV_SHARK_PUSH_DEBUG_EVENT_CODE_TUNNEL_STATUS_CHANGE, connection.o());
+                    connection.startReceiving();
+                    DebugEvents.post(NVDebugEventCode.NV_SHARK_PUSH_DEBUG_EVENT_CODE_TUNNEL_STATUS_CHANGE, connection.getStatusInfo());
                 }
 
                 @Override
-                public void a(PushTunnel connection, int event, Object error) {
+                public void onConnectFailed(PushTunnel connection, int event, Object error) {
                 }
             });
         }
@@ -171,53 +183,53 @@ public class PushConnector implements h.a_2 {
      * holds; each earlier check returns without connecting.
      */
     public void connectIfNeeded() {
-        if (h.af().C()) {
+        if (NetworkConfig.getInstance().isBackground()) {
             return;
         }
-        if (com.dianping.nvnetwork.g.n() == 10000) {
+        if (NetworkEnv.getNetworkType() == 10000) {
             return;
         }
-        if (com.dianping.nvnetwork.g.n() == 10002 && h.af().F()) {
+        if (NetworkEnv.getNetworkType() == 10002 && NetworkConfig.getInstance().isSpecialNetworkBlocked()) {
             return;
         }
-        if (!h.af().R()) {
+        if (!NetworkConfig.getInstance().isPushEnabled()) {
             return;//没有开启shark push
         }
         if (currentTunnel.get() == null && racingConnect.get() == null && canConnect()) {
-            com.dianping.nvnetwork.tunnel.b.a_2 tunnelConfig = this.tunnelConfig.b();
+            TunnelAddressManager.AddressSource tunnelConfig = this.tunnelConfig.getAddressSource();
             final SingleConnector connector;
             // Config value 3 picks RacingConnector, which queues tunnels to every configured
             // address.
-            if (tunnelConfig.b == 3) {
+            if (tunnelConfig.connectMode == 3) {
                 connector = new RacingConnector(tunnelConfig);
             } else {
-                connector = new SingleConnector(this.tunnelConfig.b());
+                connector = new SingleConnector(this.tunnelConfig.getAddressSource());
             }
             // Only one caller wins; a connector built by a losing caller is dropped without
             // starting.
             if (racingConnect.compareAndSet(null, connector)) {
-                connector.a(new com.dianping.nvnetwork.e.b.a_2<PushTunnel>() {
+                connector.start(new TunnelConnector.Callback<PushTunnel>() {
                     @Override
-                    public void a(PushTunnel connection, int event) {
+                    public void onConnected(PushTunnel connection, int event) {
                         PushTunnel previous = currentTunnel.getAndSet(connection);
                         if (previous != null) {
-                            previous.a();
+                            previous.close();
                         }
-                        connection.h();
-                        com.dianping.nvnetwork.debug.a_2.a(NVDebugEventCode.NV_SHARK_PUSH_DEBUG_EVENT_CODE_TUNNEL_STATUS_CHANGE, connection.o());
+                        connection.startReceiving();
+                        DebugEvents.post(NVDebugEventCode.NV_SHARK_PUSH_DEBUG_EVENT_CODE_TUNNEL_STATUS_CHANGE, connection.getStatusInfo());
                     }
 
                     @Override
-                    public void a(int event) {
-                        com.dianping.nvnetwork.f.f.b("shark push racing connect complete.");
+                    public void onComplete(int event) {
+                        NetLog.info("shark push racing connect complete.");
                         // Clearing lets a later connectIfNeeded start a new attempt; failure
                         // clears it the same way.
                         racingConnect.set(null);
                     }
 
                     @Override
-                    public void a(Object error) {
-                        com.dianping.nvnetwork.f.f.b("shark push racing connect failed:" + error);
+                    public void onFailed(Object error) {
+                        NetLog.info("shark push racing connect failed:" + error);
                         racingConnect.set(null);
                     }
                 });
@@ -237,10 +249,10 @@ public class PushConnector implements h.a_2 {
                     // A runnable that was cancelled or replaced no longer matches pendingClose, so
                     // it closes nothing even if the handler still runs it.
                     if (pendingClose.compareAndSet(this, null)) {
-                        com.dianping.nvnetwork.f.f.d("start soft close sharkpush connection.");
+                        NetLog.debug("start soft close sharkpush connection.");
                         PushTunnel tunnel = currentTunnel.get();
                         if (tunnel != null) {
-                            tunnel.a();
+                            tunnel.close();
                         }
                     }
                 }
@@ -260,12 +272,12 @@ public class PushConnector implements h.a_2 {
     }
 
     private boolean canConnect() {
-        return com.dianping.nvnetwork.f.g.a(appContext);
+        return NetworkUtils.isConnected(appContext);
     }
 
     void onTunnelClosed(PushTunnel tunnel) {
         if (currentTunnel.compareAndSet(tunnel, null)) {
-            com.dianping.nvnetwork.debug.a_2.a(NVDebugEventCode.NV_SHARK_PUSH_DEBUG_EVENT_CODE_TUNNEL_STATUS_CHANGE, null);
+            DebugEvents.post(NVDebugEventCode.NV_SHARK_PUSH_DEBUG_EVENT_CODE_TUNNEL_STATUS_CHANGE, null);
         }
     }
 
@@ -273,7 +285,7 @@ public class PushConnector implements h.a_2 {
      * true schedules a soft close; false cancels any pending close and tries to connect.
      */
     @Override
-    public void a(boolean isReady) {
+    public void onBackgroundChanged(boolean isReady) {
         if (isReady) {
             scheduleSoftClose();
         } else {
@@ -301,32 +313,32 @@ public class PushConnector implements h.a_2 {
             if (message.what == EVENT_CONNECTED) {
                 msg.what = MSG_TUNNEL_CONNECTED;
                 status = MSG_TUNNEL_CONNECTED;
-                com.dianping.nvnetwork.f.f.e("sharkpush", "tunnel->tunnel connected.");
+                NetLog.log("sharkpush", "tunnel->tunnel connected.");
             } else if (message.what == EVENT_DISCONNECTED) {
                 msg.what = MSG_TUNNEL_DISCONNECTED;
                 status = MSG_TUNNEL_DISCONNECTED;
-                com.dianping.nvnetwork.f.f.e("sharkpush", "tunnel->tunnel disconnected.");
+                NetLog.log("sharkpush", "tunnel->tunnel disconnected.");
             } else if (message.what == EVENT_DATA) {
                 // Data is forwarded as what 151 with the payload in obj; status is left unchanged.
                 msg.what = 151;
                 msg.obj = message.obj;
             }
-            i.a().a(msg);
+            RxBus.getInstance().post(msg);
         }
     }
 
     public int getSoftCloseDelay() {
-        return h.af().s();
+        return NetworkConfig.getInstance().getSoftCloseDelay();
     }
 
-    private class SingleConnector extends com.dianping.nvnetwork.e.b {
+    private class SingleConnector extends TunnelConnector<PushTunnel> {
 
         @Override
-        protected com.dianping.nvnetwork.e.a_2 a(SocketAddress address) {
+        protected SocketConnection createConnection(SocketAddress address) {
             return createTunnel(address);
         }
 
-        public SingleConnector(com.dianping.nvnetwork.tunnel.b.a_2 config) {
+        public SingleConnector(TunnelAddressManager.AddressSource config) {
             super(config);
         }
 
@@ -335,7 +347,7 @@ public class PushConnector implements h.a_2 {
         }
 
         @Override
-        protected int b() {
+        protected int getConnectTimeout() {
             return 5000;
         }
     }
@@ -346,37 +358,39 @@ public class PushConnector implements h.a_2 {
          */
         private final LinkedBlockingQueue<PushTunnel> pendingTunnels = new LinkedBlockingQueue<PushTunnel>();
 
-        public RacingConnector(com.dianping.nvnetwork.tunnel.b.a_2 config) {
+        public RacingConnector(TunnelAddressManager.AddressSource config) {
             super(config);
-            for (SocketAddress address : config.a) {
+            for (SocketAddress address : config.addresses) {
                 pendingTunnels.add(createTunnel(address));
             }
         }
 
         @Override
-        public synchronized void a(com.dianping.nvnetwork.e.b.a_2<PushTunnel> callback) {
-            if (a()) {
+        public synchronized void start(TunnelConnector.Callback<PushTunnel> callback) {
+            if (isStarted()) {
                 return;
             }
-            // Starts the launcher thread only while c() is 0; a(true) below runs either way.
-            if (c().get() == 0) {
-                this.b_3 = callback;
-                d = System.currentTimeMillis();
+            // Starts the launcher thread only while no connection was started; setStarted(true)
+            // below runs either way.
+            if (getStartedCount().get() == 0) {
+                this.callback = callback;
+                startTime = System.currentTimeMillis();
                 //connect each.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Repeats rounds one second apart until e() equals c_3 or every queued
-                        // tunnel has been started; each round starts tunnels while d() <= c_3.
-                        while (e() != c_3 && !pendingTunnels.isEmpty()) {
-                            while (d() <= c_3) {
+                        // Repeats rounds one second apart until the wanted connection stands or
+                        // every queued tunnel has been started; each round starts tunnels while at
+                        // most that many are connecting.
+                        while (getConnectedCount() != wanted && !pendingTunnels.isEmpty()) {
+                            while (getConnectingCount() <= wanted) {
                                 PushTunnel tunnel = pendingTunnels.poll();
                                 if (tunnel == null) break;
-                                com.dianping.nvnetwork.f.f.b("start connect to : " + tunnel.n());
+                                NetLog.info("start connect to : " + tunnel.getAddress());
                                 // Counted before the tunnel is started.
-                                c().incrementAndGet();
-                                tunnel.a(b(), RacingConnector.this);
-                                a(tunnel);
+                                getStartedCount().incrementAndGet();
+                                tunnel.connect(getConnectTimeout(), RacingConnector.this);
+                                addConnection(tunnel);
                             }
                             try {
                                 Thread.sleep(1 * 1000);
@@ -387,13 +401,13 @@ public class PushConnector implements h.a_2 {
                     }
                 }).start();
             }
-            a(true);
+            setStarted(true);
         }
 
         @Override
-        public synchronized void a(PushTunnel user, int event) {
-            super.a(user, event);
-            if (e() == c_3) {//complete if any succ.
+        public synchronized void onConnected(PushTunnel user, int event) {
+            super.onConnected(user, event);
+            if (getConnectedCount() == wanted) {//complete if any succ.
                 // Emptying the queue ends the launcher thread's outer loop at its next check.
                 pendingTunnels.clear();
             }

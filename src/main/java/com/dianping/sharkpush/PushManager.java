@@ -2,8 +2,9 @@ package com.dianping.sharkpush;
 
 import android.text.TextUtils;
 
-import com.dianping.networklog.k;
-import com.dianping.nvnetwork.h;
+import com.dianping.networklog.ProcessUtils;
+import com.dianping.nvnetwork.NetworkEnv;
+import com.dianping.nvnetwork.util.NetLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class PushManager {
 
     private static final String TAG = "sharkpush";
-    static boolean debugEnabled = com.dianping.nvnetwork.g.o();
+    static boolean debugEnabled = NetworkEnv.isDebug();
     private static volatile PushConnector tunnel = null;
     /**
      * Starts true, so listeners first hear a change only when a state other than 2 arrives.
@@ -24,13 +25,13 @@ public class PushManager {
     private static ConcurrentHashMap<Integer, List<PushCommand>> registrations = new ConcurrentHashMap<Integer, List<PushCommand>>();
 
     public static void start() {
-        if (k.a(com.dianping.nvnetwork.g.b())) {
+        if (ProcessUtils.isMainProcess(NetworkEnv.getContext())) {
             // Double-checked on the volatile field so the connector and the state listener are
             // created only once.
             if (tunnel == null) {
                 synchronized (PushManager.class) {
                     if (tunnel == null) {
-                        tunnel = new PushConnector(com.dianping.nvnetwork.g.b());
+                        tunnel = new PushConnector(NetworkEnv.getContext());
                         tunnel.connectIfNeeded();
                         TunnelClient.getInstance();
                         TunnelClient.getInstance().addStateListener(new TunnelClient.StateListener() {
@@ -66,11 +67,11 @@ public class PushManager {
         }
     }
 
+    /**
+     * The connector's status, which stays disconnected while push is off.
+     */
     public static int getStatus() {
-        if (!h.af().R()) {
-            return tunnel.getStatus();
-        }
-        return com.dianping.nvnetwork.g.f();
+        return tunnel.getStatus();
     }
 
     public static boolean isConnected() {
@@ -85,7 +86,7 @@ public class PushManager {
     }
 
     public static void send(String cmd) {
-        if (k.a(com.dianping.nvnetwork.g.b())) {
+        if (ProcessUtils.isMainProcess(NetworkEnv.getContext())) {
             TunnelClient.getInstance().send(cmd);
         }
     }
@@ -102,7 +103,7 @@ public class PushManager {
     }
 
     public static int register(String cmd, boolean toBroadcast, boolean isAutoUnregister, PushCommand.PushCallback callback) {
-        if (k.a(com.dianping.nvnetwork.g.b())) {
+        if (ProcessUtils.isMainProcess(NetworkEnv.getContext())) {
             if (TextUtils.isEmpty(cmd) || callback == null) {
                 throw new IllegalArgumentException("cmd or PushCallback not be null! ");
             }
@@ -119,24 +120,24 @@ public class PushManager {
                 if (TunnelClient.getInstance().register(command)) {
                     registers.add(command);
                 } else {
-                    // A duplicate throws when g.o() is true; otherwise it is logged and skipped
+                    // A duplicate throws in a debuggable app; otherwise it is logged and skipped
                     // while the remaining commands still register.
-                    if (com.dianping.nvnetwork.g.o()) {
+                    if (NetworkEnv.isDebug()) {
                         throw new RuntimeException("command " + cmdStr + " already registered.please fix it!");
                     }
-                    com.dianping.nvnetwork.f.f.e(TAG, "command " + cmdStr + " already registered.please fix it!");
+                    NetLog.log(TAG, "command " + cmdStr + " already registered.please fix it!");
                 }
             }
             registrations.put(id, registers);
             return id;
         } else {
-            // -1 is returned when the k.a check fails, and nothing is registered.
+            // -1 is returned outside the main process, and nothing is registered.
             return -1;
         }
     }
 
     public static void unregister(int id) {
-        if (k.a(com.dianping.nvnetwork.g.b())) {
+        if (ProcessUtils.isMainProcess(NetworkEnv.getContext())) {
             List<PushCommand> commands = registrations.get(id);
             // Unknown ids are ignored.
             if (commands != null) {
@@ -148,7 +149,7 @@ public class PushManager {
     }
 
     public static int getQueueSize() {
-        if (k.a(com.dianping.nvnetwork.g.b())) {
+        if (ProcessUtils.isMainProcess(NetworkEnv.getContext())) {
             return TunnelClient.getInstance().getQueueSize();
         } else {
             return -1;

@@ -1,4 +1,4 @@
-// Loopback stand-in for the idle tunnel server: registers connections, hands out its own address, answers heartbeats, makes session keys and carries HTTP requests to loopback servers.
+// Loopback stand-in for the idle tunnel server: registers connections, hands out its own address, answers heartbeats, makes session keys, carries HTTP requests to loopback servers and pushes to registered push commands.
 package standin.tunnel;
 
 import com.dianping.nvnetwork.tunnel.Encrypt.SecureProtocolData;
@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
@@ -30,12 +31,15 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Speaks SecureProtocol on 127.0.0.1. Each packet it gets is kept (type and text) for a look.
  * Secure packets are opened with the session named in their header; an unknown token or session
  * is answered with the matching key error. HTTP requests go on only to loopback hosts; any other
- * host, or a failed request, gets the server's own 502.
+ * host, or a failed request, gets the server's own 502. Push frames (150: operation, name hash,
+ * name) register and drop push commands per connection; push sends a 151 frame (name hash,
+ * message id, data) to each connection that registered the name.
  */
 public class TunnelServer {
 
@@ -56,6 +60,8 @@ public class TunnelServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final List<Packet> packets = new CopyOnWriteArrayList<Packet>();
     private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
+    private final Map<OutputStream, Map<String, Character>> pushCommands = new ConcurrentHashMap<OutputStream, Map<String, Character>>();
+    private final AtomicLong pushIds = new AtomicLong();
 
     private TunnelServer(ServerSocket server) {
         this.server = server;
@@ -96,6 +102,23 @@ public class TunnelServer {
     }
 
     /**
+     * Sends data to the connections that registered the push command; returns how many did.
+     */
+    public int push(String name, byte[] data) throws IOException {
+        int sent = 0;
+        for (Map.Entry<OutputStream, Map<String, Character>> connection : pushCommands.entrySet()) {
+            Character hash = connection.getValue().get(name);
+            if (hash != null) {
+                byte[] frame = ByteBuffer.allocate(10 + data.length).putChar(hash)
+                        .putLong(pushIds.incrementAndGet()).put(data).array();
+                send(new SecureProtocol(), connection.getKey(), 151, null, frame, false);
+                sent++;
+            }
+        }
+        return sent;
+    }
+
+    /**
      * Drops every session key, as a server restart would; secure packets then get KEY_NOEXIST.
      */
     public void forgetSessions() {
@@ -123,9 +146,10 @@ public class TunnelServer {
 
     private void serve(Socket socket) {
         SecureProtocol protocol = new SecureProtocol();
+        OutputStream out = null;
         try {
             InputStream in = socket.getInputStream();
-            OutputStream out = socket.getOutputStream();
+            out = socket.getOutputStream();
             SecureProtocolData packet;
             while ((packet = protocol.read(in)) != null) {
                 String key = null;
@@ -150,6 +174,9 @@ public class TunnelServer {
             // the client went away
         } finally {
             clients.remove(socket);
+            if (out != null) {
+                pushCommands.remove(out);
+            }
             try {
                 socket.close();
             } catch (IOException ignored) {
@@ -177,6 +204,19 @@ public class TunnelServer {
                     .put("c", System.currentTimeMillis()).put("t", token);
             send(protocol, out, DataPacketType.CREATE_KEY_RESPONSE.getType(), null, PayloadCodec.pack(null,
                     RsaCipher.encryptWithPublicKey(sealed.toString().getBytes(StandardCharsets.UTF_8), publicKey)), false);
+        } else if (type == 150 && data.body != null && data.body.length >= 4) {
+            ByteBuffer frame = ByteBuffer.wrap(data.body);
+            char op = frame.getChar();
+            char hash = frame.getChar();
+            String name = new String(data.body, 4, data.body.length - 4, StandardCharsets.UTF_8);
+            if (!pushCommands.containsKey(out)) {
+                pushCommands.put(out, new ConcurrentHashMap<String, Character>());
+            }
+            if (op == 1) {
+                pushCommands.get(out).put(name, hash);
+            } else if (op == 2) {
+                pushCommands.get(out).remove(name);
+            }
         } else if (type == DataPacketType.HTTP_REQUEST.getType()) {
             JSONObject request = new JSONObject(data.text);
             String id = request.getString("i");
@@ -205,7 +245,9 @@ public class TunnelServer {
     private void send(SecureProtocol protocol, OutputStream out, int type, String header, byte[] array, boolean secure)
             throws IOException {
         int headerLength = header == null ? 0 : header.getBytes(StandardCharsets.UTF_8).length;
-        protocol.write(out, type, header, array, secure, headerLength + array.length, headerLength);
+        synchronized (out) {
+            protocol.write(out, type, header, array, secure, headerLength + array.length, headerLength);
+        }
     }
 
     /**

@@ -21,6 +21,7 @@ public class NetworkConfig implements Application.ActivityLifecycleCallbacks {
     private final List<String> blackList = new ArrayList<String>();
     private int startedActivities;
     private volatile boolean needReset;
+    private volatile boolean background;
 
     public static NetworkConfig getInstance() {
         return INSTANCE;
@@ -42,6 +43,27 @@ public class NetworkConfig implements Application.ActivityLifecycleCallbacks {
      */
     public List<String> getBlackList() {
         return blackList;
+    }
+
+    /**
+     * True once the app's last started activity stopped, until one starts again.
+     */
+    public boolean isBackground() {
+        return background;
+    }
+
+    /**
+     * Milliseconds the push connection stays open after the app went to the background.
+     */
+    public int getSoftCloseDelay() {
+        return 60000;
+    }
+
+    /**
+     * How much the best ranked tunnel host may trail the current one and still be switched to.
+     */
+    public int getRacingThreshold() {
+        return 0;
     }
 
     public boolean isEncryptEnabled() {
@@ -89,6 +111,7 @@ public class NetworkConfig implements Application.ActivityLifecycleCallbacks {
      * The app is in the background while none of its activities is started.
      */
     private void notifyBackground(boolean background) {
+        this.background = background;
         for (BackgroundListener l : backgroundListeners) {
             l.onBackgroundChanged(background);
         }

@@ -1,4 +1,4 @@
-// Stand-in for NVNetwork's tunnel server list: the addresses set for this run or sent by the tunnel server, tried from the current index, bad ones left out.
+// Stand-in for NVNetwork's tunnel server list: the addresses set for this run or sent by the tunnel server, tried from the current index, bad ones left out, and whether a push connection races them.
 package com.dianping.nvnetwork.tunnel;
 
 import android.content.Context;
@@ -14,9 +14,14 @@ public class TunnelAddressManager {
 
     public static class AddressSource {
         public final List<SocketAddress> addresses;
+        /**
+         * 3 races the addresses against each other; any other mode tries them in turn.
+         */
+        public final int connectMode;
 
-        AddressSource(List<SocketAddress> addresses) {
+        AddressSource(List<SocketAddress> addresses, int connectMode) {
             this.addresses = addresses;
+            this.connectMode = connectMode;
         }
     }
 
@@ -25,6 +30,7 @@ public class TunnelAddressManager {
     private final List<SocketAddress> addresses = new ArrayList<SocketAddress>();
     private final Set<String> badIps = new HashSet<String>();
     private int index;
+    private int connectMode;
 
     public static synchronized TunnelAddressManager getInstance(Context context) {
         if (instance == null) {
@@ -51,6 +57,10 @@ public class TunnelAddressManager {
         this.index = index;
     }
 
+    public synchronized void setConnectMode(int mode) {
+        connectMode = mode;
+    }
+
     /**
      * The addresses from the current index on, wrapping round, without the ones reported bad
      * unless all of them are.
@@ -66,6 +76,6 @@ public class TunnelAddressManager {
                 good.add(a);
             }
         }
-        return new AddressSource(good.isEmpty() ? all : good);
+        return new AddressSource(good.isEmpty() ? all : good, connectMode);
     }
 }
