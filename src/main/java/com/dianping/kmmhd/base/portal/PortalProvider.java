@@ -2,57 +2,60 @@ package com.dianping.kmmhd.base.portal;
 
 import android.support.annotation.NonNull;
 
-import com.dianping.portal.a.f;
-import com.dianping.portal.a.h;
-import com.dianping.portal.a.k;
-import com.dianping.portal.a.l;
-import com.dianping.portal.a.m;
+import com.dianping.portal.feature.BindCaptureProviderInterface;
+import com.dianping.portal.feature.EnvironmentParamsInterface;
+import com.dianping.portal.feature.LoginProviderInterface;
+import com.dianping.portal.feature.ServiceProviderInterface;
+import com.dianping.portal.feature.TitleBarProviderInterface;
+import com.dianping.portal.feature.UTMInterface;
+import com.dianping.shield.framework.BasePortalProvider;
+import com.dianping.shield.framework.PortalBridge;
 
 /**
- * Every getter delegates to a(), so each call returns a new PicassoCache, which therefore has to
- * satisfy every returned type.
+ * Every getter delegates to getPortalBridge(), so each call returns a new PicassoCache, which
+ * therefore has to satisfy every returned type.
  */
-public class PortalProvider extends com.dianping.shield.b.c {
+public class PortalProvider extends BasePortalProvider {
 
     @NonNull
     @Override
-    public com.dianping.shield.g.b a() {
+    public PortalBridge getPortalBridge() {
         return new PicassoCache();
     }
 
     @NonNull
     @Override
-    public k b() {
-        return a();
+    public ServiceProviderInterface getServiceProvider() {
+        return getPortalBridge();
     }
 
     @NonNull
     @Override
-    public h c() {
-        return a();
+    public LoginProviderInterface getLoginProvider() {
+        return getPortalBridge();
     }
 
     @NonNull
     @Override
-    public f d() {
-        return a();
+    public EnvironmentParamsInterface getEnvironmentParams() {
+        return getPortalBridge();
     }
 
     @NonNull
     @Override
-    public m e() {
-        return a();
+    public UTMInterface getUTM() {
+        return getPortalBridge();
     }
 
     @NonNull
     @Override
-    public l f() {
-        return a();
+    public TitleBarProviderInterface getTitleBarProvider() {
+        return getPortalBridge();
     }
 
     @NonNull
     @Override
-    public com.dianping.portal.a.a_2 g() {
-        return a();
+    public BindCaptureProviderInterface getBindCaptureProvider() {
+        return getPortalBridge();
     }
 }
