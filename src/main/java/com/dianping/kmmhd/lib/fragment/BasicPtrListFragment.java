@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dianping.kmmhd.lib.R;
-import com.dianping.widget.PullToRefreshBase;
+import com.dianping.titans.pulltorefresh.PullToRefreshBase;
 import com.dianping.widget.PullToRefreshListView;
 
 public class BasicPtrListFragment extends BasicFragment implements AdapterView.OnItemClickListener {
@@ -38,9 +38,9 @@ public class BasicPtrListFragment extends BasicFragment implements AdapterView.O
         // A transparent cache hint keeps the list background from turning solid while scrolling.
         listView.getRefreshableView().setCacheColorHint(Color.argb(0, 0, 0, 0));
         listView.setOnItemClickListener(this);
-        listView.setOnRefreshListener(new PullToRefreshBase.c<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Stamps the refresh time, then reloads through loadData().
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 listView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
