@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.meituan.android.common.dfingerprint.collection.device.SystemInfoReader;
 import com.meituan.android.common.utils.mtguard.PermissionUtils;
 
 import org.json.JSONObject;
@@ -63,14 +64,12 @@ public class TelephonyInfo {
         return phoneState(() -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId());
     }
 
-    @SuppressLint({"MissingPermission", "HardwareIds"})
     public String getImsi() {
-        return phoneState(() -> tm.getSubscriberId());
+        return SystemInfoReader.getSubscriberId(context);
     }
 
-    @SuppressLint({"MissingPermission", "HardwareIds"})
     public String getSimSerialNumber() {
-        return phoneState(() -> tm.getSimSerialNumber());
+        return SystemInfoReader.getSimSerial(context);
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
