@@ -49,7 +49,6 @@ class KNBRefreshableActivity extends BaseWebController implements ChromeClientCa
     private String sourceUrl;
     private String requestId;
     private int progress;
-    private int loadingState = STATE_IDLE;
     private View loadingView;
 
     KNBRefreshableActivity(Context context, KNBHost host) {
@@ -520,7 +519,6 @@ class KNBRefreshableActivity extends BaseWebController implements ChromeClientCa
 
     @Override
     public void setLoadingState(int state) {
-        loadingState = state;
         if (state == STATE_LOADING) {
             showProgress();
         } else {
