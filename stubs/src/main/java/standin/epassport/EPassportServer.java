@@ -5,9 +5,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -22,6 +20,8 @@ import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import standin.statistics.Exchanges;
 
 /**
  * Answers the SDK's form posts from the request and its accounts. Every request must carry the
@@ -120,7 +120,7 @@ public class EPassportServer {
         String path = exchange.getRequestURI().getPath();
         paths.add(path);
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-        Map<String, String> form = parse(read(exchange.getRequestBody()));
+        Map<String, String> form = parse(Exchanges.read(exchange));
         Object answer;
         if (!signed(query)) {
             answer = error(1000, "签名错误", null);
@@ -368,14 +368,5 @@ public class EPassportServer {
             params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return params;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }
