@@ -1,5 +1,7 @@
 package com.dianping.imagemanager.utils;
 
+import com.dianping.util.HexUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,7 +14,7 @@ public class FileMd5Utils {
     public static String md5(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            return toHex(digest.digest(text.getBytes("UTF-8")));
+            return HexUtils.toHexString(digest.digest(text.getBytes("UTF-8")));
         } catch (Exception e) {
             return null;
         }
@@ -41,17 +43,9 @@ public class FileMd5Utils {
             while ((read = in.read(buffer)) > 0) {
                 digest.update(buffer, 0, read);
             }
-            return toHex(digest.digest());
+            return HexUtils.toHexString(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-        }
-        return sb.toString();
     }
 }
