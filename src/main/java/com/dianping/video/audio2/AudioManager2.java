@@ -447,11 +447,7 @@ public class AudioManager2 {
             }
         } finally {
             // The retriever is released on every path, including the early null returns.
-            try {
-                mediaMetadataRetriever.release();
-            } catch (java.io.IOException e) {
-                e.printStackTrace();
-            }
+            VideoUtils.release(mediaMetadataRetriever);
         }
     }
 }

@@ -933,7 +933,7 @@ public class VideoUtils {
     /**
      * Releases the retriever; a failure to release is only printed.
      */
-    private static void release(MediaMetadataRetriever retriever) {
+    public static void release(MediaMetadataRetriever retriever) {
         try {
             retriever.release();
         } catch (IOException e) {

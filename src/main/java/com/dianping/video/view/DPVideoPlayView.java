@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Surface;
 
+import com.dianping.video.util.VideoUtils;
 import com.dianping.video.videofilter.gpuimage.Rotation;
 
 import java.util.ArrayList;
@@ -168,11 +169,7 @@ public class DPVideoPlayView extends DPVideoBaseView {
             e.printStackTrace();
         } finally {
             // Released in finally so a metadata failure still frees the retriever.
-            try {
-                retriever.release();
-            } catch (java.io.IOException e) {
-                e.printStackTrace();
-            }
+            VideoUtils.release(retriever);
         }
     }
 

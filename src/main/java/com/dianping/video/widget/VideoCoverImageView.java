@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.dianping.codelog.CodeLog;
 import com.dianping.video.R;
+import com.dianping.video.util.VideoUtils;
 
 import java.util.concurrent.ConcurrentSkipListSet;
 
@@ -195,11 +196,7 @@ public class VideoCoverImageView extends ImageView {
                     // Releasing in finally frees the retriever even when setDataSource or decoding
                     // throws.
                     if (retriever != null) {
-                        try {
-                            retriever.release();
-                        } catch (java.io.IOException e) {
-                            e.printStackTrace();
-                        }
+                        VideoUtils.release(retriever);
                     }
                 }
             }
