@@ -1,14 +1,7 @@
 package com.dianping.kmmhd.lib.util;
 
-import java.util.Collection;
-
-public class CollectionUtils {
-
-    public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
-    }
-
-    public static boolean isEmpty(Object[] array) {
-        return array == null || array.length == 0;
-    }
+/**
+ * The name the app's screens use for the empty checks of com.dianping.base.util.CollectionUtils.
+ */
+public class CollectionUtils extends com.dianping.base.util.CollectionUtils {
 }
