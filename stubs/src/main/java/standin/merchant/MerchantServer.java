@@ -10,7 +10,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -137,7 +136,7 @@ public class MerchantServer {
         }
         Map<String, String> params = new HashMap<String, String>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
-        parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+        parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         Map<String, String> headers = new HashMap<String, String>();
         for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
             headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
@@ -225,14 +224,5 @@ public class MerchantServer {
             } catch (IllegalArgumentException | IOException ignored) {
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
