@@ -537,16 +537,24 @@ class CashRoutes {
                         "discountCards", discountCards, "discountCoupons", coupons));
             }
         }
+        JsonArray employees = employeeInfos(call.data, intParam(call, "shopID", 0));
+        return obj("SaasPadOrderPrequeryResultVO", "services", services, "goods", goods, "employees", employees,
+                "availableCoupons", client == null ? new JsonArray() : typedAll("SaasPadOrderPrequeryCouponVO", client.get("coupons")));
+    }
+
+    /**
+     * The employees of the shop, as an order names them.
+     */
+    static JsonArray employeeInfos(JsonObject data, long shopId) {
         JsonArray employees = new JsonArray();
-        for (JsonElement e : call.data.getAsJsonArray("employees")) {
+        for (JsonElement e : data.getAsJsonArray("employees")) {
             JsonObject emp = e.getAsJsonObject();
-            if (contains(emp.getAsJsonArray("shopIds"), intParam(call, "shopID", 0))) {
+            if (contains(emp.getAsJsonArray("shopIds"), shopId)) {
                 employees.add(obj("SaasPadOrderEmployeeInfoVO", "employeeID", num(emp, "employeeId"),
                         "employeeName", str(emp, "employeeName"), "employeeCode", str(emp, "employeeCode")));
             }
         }
-        return obj("SaasPadOrderPrequeryResultVO", "services", services, "goods", goods, "employees", employees,
-                "availableCoupons", client == null ? new JsonArray() : typedAll("SaasPadOrderPrequeryCouponVO", client.get("coupons")));
+        return employees;
     }
 
     /**

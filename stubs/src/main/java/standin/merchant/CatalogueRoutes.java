@@ -184,20 +184,13 @@ class CatalogueRoutes {
                         "times", num(card, "remainCardTimes"), "productList", products));
             }
         }
-        JsonArray employees = new JsonArray();
-        for (JsonElement e : call.data.getAsJsonArray("employees")) {
-            JsonObject emp = e.getAsJsonObject();
-            if (contains(emp.getAsJsonArray("shopIds"), num(req, "shopId"))) {
-                employees.add(obj("SaasPadOrderEmployeeInfoVO", "employeeID", num(emp, "employeeId"),
-                        "employeeName", str(emp, "employeeName"), "employeeCode", str(emp, "employeeCode")));
-            }
-        }
         JsonObject info = obj("PadClientCardInfo", "cardId", num(card, "cardId"), "cardName", str(card, "name"),
                 "cardType", num(card, "type"), "totalTimes", num(card, "remainCardTimes"), "totalValue", num(card, "balance"),
                 "discount", CashRoutes.discount(card), "discountOfStringType", str(card, "discount"),
                 "expirationType", num(card, "expirationType"), "effectiveStartDate", num(card, "effectiveStartDate"),
                 "effectiveEndDate", num(card, "effectiveEndDate"));
-        return obj("PadGetCardDetailAndEmployee", "cardInfo", info, "PadRelaItemVO", covered, "employeeInfo", employees);
+        return obj("PadGetCardDetailAndEmployee", "cardInfo", info, "PadRelaItemVO", covered,
+                "employeeInfo", CashRoutes.employeeInfos(call.data, num(req, "shopId")));
     }
 
     static JsonElement cardsByItem(MerchantServer.Call call) throws MerchantServer.Failure {
