@@ -117,7 +117,7 @@ public class BundleStore {
     }
 
     public void putBoolean(String key, boolean value, boolean deepCopy) {
-        bundle.putBoolean(key, deepCopy && this.deepCopy ? value : value);
+        bundle.putBoolean(key, value);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
@@ -133,7 +133,7 @@ public class BundleStore {
     }
 
     public void putByte(String key, byte value, boolean deepCopy) {
-        bundle.putByte(key, deepCopy && this.deepCopy ? value : value);
+        bundle.putByte(key, value);
     }
 
     public byte getByte(String key, byte defaultValue) {
@@ -149,7 +149,7 @@ public class BundleStore {
     }
 
     public void putChar(String key, char value, boolean deepCopy) {
-        bundle.putChar(key, deepCopy && this.deepCopy ? value : value);
+        bundle.putChar(key, value);
     }
 
     public char getChar(String key, char defaultValue) {
@@ -165,7 +165,7 @@ public class BundleStore {
     }
 
     public void putShort(String key, short value, boolean deepCopy) {
-        bundle.putShort(key, deepCopy && this.deepCopy ? value : value);
+        bundle.putShort(key, value);
     }
 
     public short getShort(String key, short defaultValue) {
@@ -181,7 +181,7 @@ public class BundleStore {
     }
 
     public void putInt(String key, int value, boolean deepCopy) {
-        bundle.putInt(key, deepCopy && this.deepCopy ? value : value);
+        bundle.putInt(key, value);
     }
 
     public int getInt(String key, int defaultValue) {
@@ -197,7 +197,7 @@ public class BundleStore {
     }
 
     public void putLong(String key, long value, boolean deepCopy) {
-        bundle.putLong(key, deepCopy && this.deepCopy ? value : value);
+        bundle.putLong(key, value);
     }
 
     public long getLong(String key, long defaultValue) {
@@ -213,7 +213,7 @@ public class BundleStore {
     }
 
     public void putFloat(String key, float value, boolean deepCopy) {
-        bundle.putFloat(key, deepCopy && this.deepCopy ? value : value);
+        bundle.putFloat(key, value);
     }
 
     public float getFloat(String key, float defaultValue) {
@@ -229,7 +229,7 @@ public class BundleStore {
     }
 
     public void putDouble(String key, double value, boolean deepCopy) {
-        bundle.putDouble(key, deepCopy && this.deepCopy ? value : value);
+        bundle.putDouble(key, value);
     }
 
     public double getDouble(String key, double defaultValue) {
@@ -245,7 +245,7 @@ public class BundleStore {
     }
 
     public void putString(String key, String value, boolean deepCopy) {
-        bundle.putString(key, deepCopy && this.deepCopy ? value : value);
+        bundle.putString(key, value);
     }
 
     public String getString(String key, String defaultValue) {
@@ -261,7 +261,7 @@ public class BundleStore {
     }
 
     public void putCharSequence(String key, CharSequence value, boolean deepCopy) {
-        bundle.putCharSequence(key, deepCopy && this.deepCopy ? value : value);
+        bundle.putCharSequence(key, value);
     }
 
     public CharSequence getCharSequence(String key, CharSequence defaultValue) {
