@@ -131,10 +131,8 @@ public class GridDrawInfo implements Cloneable {
     private void layout() {
         List<GridTemplateDescription> rowTemplates = description.gridTemplateDescriptionRowHeight;
         float fixedHeight = description.height - description.topMargin - description.bottomMargin;
-        if (!rowTemplates.isEmpty() && description.height > 0) {
+        if (description.height > 0) {
             rowHeights = sizes(rowTemplates, rowHeights.length, fixedHeight, description.yGap);
-        } else if (description.height > 0 && rowHeights.length > 0) {
-            rowHeights = sizes(new ArrayList<GridTemplateDescription>(), rowHeights.length, fixedHeight, description.yGap);
         } else {
             for (int r = 0; r < rowHeights.length; r++) {
                 GridTemplateDescription template = r < rowTemplates.size() ? rowTemplates.get(r) : null;
