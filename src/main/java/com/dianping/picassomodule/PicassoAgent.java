@@ -341,7 +341,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
 
     private void removeTabAnchorListener() {
         if (hoverAnchorTab != null && getHostCellManager() instanceof SectionRecyclerCellManager) {
-            ((SectionRecyclerCellManager) getHostCellManager()).removeHoverAnchorListener(this, listener);
+            ((SectionRecyclerCellManager) getHostCellManager()).removeHoverAnchorListener(listener);
             isAddListener = false;
         }
     }

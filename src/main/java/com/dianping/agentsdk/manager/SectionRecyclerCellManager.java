@@ -222,7 +222,7 @@ public class SectionRecyclerCellManager implements CellManagerInterface<Recycler
         hoverAnchorListeners.add(new Object[]{agent, listener, new HashMap<Integer, Boolean>()});
     }
 
-    public void removeHoverAnchorListener(AgentInterface agent, HoverAnchorListener listener) {
+    public void removeHoverAnchorListener(HoverAnchorListener listener) {
         for (int i = hoverAnchorListeners.size() - 1; i >= 0; i--) {
             if (hoverAnchorListeners.get(i)[1] == listener) {
                 hoverAnchorListeners.remove(i);
