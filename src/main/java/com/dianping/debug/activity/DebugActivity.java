@@ -1,6 +1,5 @@
 package com.dianping.debug.activity;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ClipData;
@@ -305,7 +304,7 @@ public class DebugActivity extends BasicActivity implements OnClickListener, Loc
             prefs.edit().putInt("forceTunnel", 3).apply();
             getSpInfo();
         } else if (v == qrButton) {
-            if (!PermissionHelper.checkPermission(this, Manifest.permission.CAMERA)) {
+            if (!PermissionUtils.hasCameraPermission()) {
                 PermissionUtils.requestCameraAccess(new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onPermissionCheckCallback(int i, String[] strings, int[] grantResults) {

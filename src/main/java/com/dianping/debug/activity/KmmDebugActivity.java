@@ -1,6 +1,5 @@
 package com.dianping.debug.activity;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -187,7 +186,7 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
             clearUseLogagain();
         }
         else if (v == qrButton){
-            if (!PermissionHelper.checkPermission(this, Manifest.permission.CAMERA)) {
+            if (!PermissionUtils.hasCameraPermission()) {
                 PermissionUtils.requestCameraAccess(new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onPermissionCheckCallback(int requestCode, String[] permissions, int[] grantResults) {
