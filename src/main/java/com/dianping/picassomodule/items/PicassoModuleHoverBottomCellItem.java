@@ -40,9 +40,10 @@ public class PicassoModuleHoverBottomCellItem extends PicassoModuleBaseCellItem 
         mViewItemData.viewInfo = mCellInfo;
         int cellMargin = getCellMargin();
         int maxViewWidth = PMViewUtils.getRecyclerWidth(mHoloAgent) ;
-        // Recycler width is converted to px, then cellMargin is subtracted as is. For example, 375
-        // converted at density 2 gives 750, and a margin of 30 leaves 720.
-        mViewItemData.width = AgentUtils.dip2px(mHoloAgent.getContext(),maxViewWidth) - cellMargin;
+        // The width is in dp, as the Picasso input's widthDp reads it: the recycler width in px
+        // converted to dp, minus the cell margin. For example, 750 at density 2 is 375, and a
+        // margin of 30 leaves 345.
+        mViewItemData.width = AgentUtils.px2dip(mHoloAgent.getContext(),maxViewWidth) - cellMargin;
         mViewItemData.jsName = mCellInfo.optString("jsName");
         mViewItemData.jsonData = mCellInfo.optString("data");
         mViewItemData.jsContextInject = mCellInfo.optJSONObject("context");

@@ -40,9 +40,10 @@ public class PicassoModuleHoverTopCellItem extends PicassoModuleBaseCellItem imp
         mViewItemData.viewInfo = mCellInfo;
         int cellMargin = getCellMargin();
         int maxViewWidth = PMViewUtils.getRecyclerWidth(mHoloAgent) ;
-        // Width in px is the converted recycler width minus the cell margin. For example, 360 at
-        // density 3 is 1080, and a margin of 24 leaves 1056.
-        mViewItemData.width = AgentUtils.dip2px(mHoloAgent.getContext(),maxViewWidth) - cellMargin;
+        // The width is in dp, as the Picasso input's widthDp reads it: the recycler width in px
+        // converted to dp, minus the cell margin. For example, 1080 at density 3 is 360, and a
+        // margin of 24 leaves 336.
+        mViewItemData.width = AgentUtils.px2dip(mHoloAgent.getContext(),maxViewWidth) - cellMargin;
         mViewItemData.jsName = mCellInfo.optString("jsName");
         mViewItemData.jsonData = mCellInfo.optString("data");
         mViewItemData.jsContextInject = mCellInfo.optJSONObject("context");
