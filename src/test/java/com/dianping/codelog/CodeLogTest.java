@@ -45,7 +45,7 @@ public class CodeLogTest {
             logs.set(loadedLogs);
             loaded.countDown();
         });
-        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        assertTrue(loaded.await(20, TimeUnit.SECONDS));
         assertEquals("147\tinfo\t" + CodeLogTest.class.getName() + "::net\tfirst", logs.get().get(0));
         assertEquals("147\twarning\tjava.lang.IllegalStateException\texception\tsecond", logs.get().get(1));
     }

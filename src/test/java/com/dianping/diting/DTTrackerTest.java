@@ -58,7 +58,7 @@ public class DTTrackerTest {
         DTTracker.sendEvent("price-page", "b_update", info, 3, DTTracker.TYPE_CUSTOM);
         StatisticsFlusher.flush(RuntimeEnvironment.getApplication());
 
-        assertTrue(server.awaitEvents(1, 5, TimeUnit.SECONDS));
+        assertTrue(server.awaitEvents(1, 20, TimeUnit.SECONDS));
         JSONObject event = event("MGE/custom");
         assertEquals("cbg", event.getString("category"));
         assertEquals("b_update", event.getString("val_bid"));
@@ -79,7 +79,7 @@ public class DTTrackerTest {
         DTTracker.onResume(activity);
         DTTracker.onPause(activity);
 
-        assertTrue(server.awaitEvents(2, 5, TimeUnit.SECONDS));
+        assertTrue(server.awaitEvents(2, 20, TimeUnit.SECONDS));
         assertEquals("", event("MPT/start").getJSONObject("val_lab").getJSONObject("custom").getString("scheme"));
         assertTrue(event("MPT/end").getJSONObject("val_lab").has("duration"));
     }

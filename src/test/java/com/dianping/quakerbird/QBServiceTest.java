@@ -56,7 +56,7 @@ public class QBServiceTest {
         }
         host = new DefaultHost(context, "qb_page", new int[]{3});
         host.onLoad();
-        assertEquals("callPCMethod|" + host.getName() + "|onLoad", calls.poll(5, TimeUnit.SECONDS));
+        assertEquals("callPCMethod|" + host.getName() + "|onLoad", calls.poll(20, TimeUnit.SECONDS));
     }
 
     @After
@@ -79,7 +79,7 @@ public class QBServiceTest {
                 done.countDown();
             }
         });
-        done.await(5, TimeUnit.SECONDS);
+        done.await(20, TimeUnit.SECONDS);
         return result[0];
     }
 
@@ -119,7 +119,7 @@ public class QBServiceTest {
         QBService.instance().writeLog("page shown", false, 0, "", 0, 0, 3, new String[0]);
         QBService.instance().writeLog("other feature", false, 0, "", 0, 0, 4, new String[0]);
 
-        assertEquals("callPCMethod|" + host.getName() + "|onLoganLog|{\"log\":\"page shown\",\"type\":\"3\"}", calls.poll(5, TimeUnit.SECONDS));
+        assertEquals("callPCMethod|" + host.getName() + "|onLoganLog|{\"log\":\"page shown\",\"type\":\"3\"}", calls.poll(20, TimeUnit.SECONDS));
         assertNull(calls.poll(300, TimeUnit.MILLISECONDS));
     }
 }

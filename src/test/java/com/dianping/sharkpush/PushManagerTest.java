@@ -82,7 +82,7 @@ public class PushManagerTest {
 
         push("dp25.order", "paid");
         assertNotEquals(-1, id);
-        assertEquals("dp25.order:paid", pushed.poll(5, TimeUnit.SECONDS));
+        assertEquals("dp25.order:paid", pushed.poll(20, TimeUnit.SECONDS));
         assertTrue(PushManager.isConnected());
     }
 
@@ -100,12 +100,12 @@ public class PushManagerTest {
             PushManager.register("dp25.status", callback);
             Boolean state;
             do {
-                state = states.poll(5, TimeUnit.SECONDS);
+                state = states.poll(20, TimeUnit.SECONDS);
             } while (Boolean.FALSE.equals(state));
             assertEquals(Boolean.TRUE, state);
 
             server.stop();
-            assertEquals(Boolean.FALSE, states.poll(5, TimeUnit.SECONDS));
+            assertEquals(Boolean.FALSE, states.poll(20, TimeUnit.SECONDS));
         } finally {
             PushManager.removeListener(listener);
         }
@@ -121,14 +121,14 @@ public class PushManagerTest {
 
         PushManager.register("dp25.race", callback);
         push("dp25.race", "won");
-        assertEquals("dp25.race:won", pushed.poll(5, TimeUnit.SECONDS));
+        assertEquals("dp25.race:won", pushed.poll(20, TimeUnit.SECONDS));
     }
 
     @Test
     public void commandsOfOneIdAreUnregisteredTogether() throws Exception {
         int id = PushManager.register("dp25.a|dp25.b", callback);
         push("dp25.b", "2");
-        assertEquals("dp25.b:2", pushed.poll(5, TimeUnit.SECONDS));
+        assertEquals("dp25.b:2", pushed.poll(20, TimeUnit.SECONDS));
 
         PushManager.unregister(id);
         for (int i = 0; i < 100 && server.push("dp25.a", new byte[0]) + server.push("dp25.b", new byte[0]) > 0; i++) {

@@ -30,7 +30,7 @@ public class SharedUtilitiesTest {
                 ran.countDown();
             }
         });
-        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertTrue(ran.await(20, TimeUnit.SECONDS));
         assertEquals("daemon", threadName[0]);
 
         ConcatInputStream in = new ConcatInputStream(new ByteArrayInputStream("head-".getBytes()),

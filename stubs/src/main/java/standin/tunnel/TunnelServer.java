@@ -62,6 +62,7 @@ public class TunnelServer {
     private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
     private final Map<OutputStream, Map<String, Character>> pushCommands = new ConcurrentHashMap<OutputStream, Map<String, Character>>();
     private final AtomicLong pushIds = new AtomicLong();
+    private Thread acceptThread;
 
     private TunnelServer(ServerSocket server) {
         this.server = server;
@@ -76,6 +77,7 @@ public class TunnelServer {
             }
         };
         accept.setDaemon(true);
+        tunnel.acceptThread = accept;
         accept.start();
         return tunnel;
     }
@@ -84,8 +86,17 @@ public class TunnelServer {
         return new InetSocketAddress(server.getInetAddress(), server.getLocalPort());
     }
 
+    /**
+     * Returns once the accept thread has ended, so the port refuses new connections and a
+     * connection accepted while closing is closed too.
+     */
     public void stop() throws IOException {
         server.close();
+        try {
+            acceptThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         for (Socket s : clients) {
             s.close();
         }
@@ -129,6 +140,10 @@ public class TunnelServer {
         while (!server.isClosed()) {
             try {
                 final Socket socket = server.accept();
+                if (server.isClosed()) {
+                    socket.close();
+                    return;
+                }
                 clients.add(socket);
                 Thread connection = new Thread("tunnel_standin_conn") {
                     @Override

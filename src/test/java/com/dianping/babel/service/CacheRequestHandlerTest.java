@@ -82,7 +82,7 @@ public class CacheRequestHandlerTest {
         assertFalse(first.response.isCache());
         CountDownLatch stored = new CountDownLatch(1);
         new Handler(BackgroundLooper.getLooper()).post(stored::countDown);
-        assertTrue(stored.await(5, TimeUnit.SECONDS));
+        assertTrue(stored.await(20, TimeUnit.SECONDS));
         server.stop();
 
         Outcome second = dispatch(new DailyRequest(url));

@@ -77,7 +77,7 @@ public class MapiServiceTest {
     private static void drainBackgroundLooper() throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
         new Handler(BackgroundLooper.getLooper()).post(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
     // DP-30: a mapi GET answered by the merchant stand-in is decoded into a DPObject

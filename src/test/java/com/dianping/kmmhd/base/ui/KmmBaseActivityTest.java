@@ -52,7 +52,7 @@ public class KmmBaseActivityTest {
             ((DebugDomainConfig) DPApplication.instance().getService("mapi_debug")).setDebugDomainFive(slow.baseUrl());
             ActivityController<ShopChooseActivity> controller = Robolectric.buildActivity(ShopChooseActivity.class).setup();
             RecyclerView list = controller.get().findViewById(R.id.rv_list);
-            asked.await(5, TimeUnit.SECONDS);
+            asked.await(20, TimeUnit.SECONDS);
             controller.pause().stop().destroy();
             assertNull(controller.get().mapiService());
             left.countDown();

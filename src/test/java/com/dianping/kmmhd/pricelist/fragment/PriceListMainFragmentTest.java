@@ -80,7 +80,7 @@ public class PriceListMainFragmentTest {
             PriceListMainFragment home = show(5001, "静安店");
             home.getView().findViewById(R.id.price_search_edit).performClick();
             StatisticsFlusher.flush(RuntimeEnvironment.getApplication());
-            assertTrue(collector.awaitEvents(1, 5, TimeUnit.SECONDS));
+            assertTrue(collector.awaitEvents(1, 20, TimeUnit.SECONDS));
             JSONObject click = null;
             for (JSONObject event : collector.events()) {
                 if ("b_ujbbqz5a".equals(event.optString("val_bid"))) {

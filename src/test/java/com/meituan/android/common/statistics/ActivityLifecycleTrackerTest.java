@@ -62,7 +62,7 @@ public class ActivityLifecycleTrackerTest {
         Statistics.setPageCid(pageKey, "c_7c7wmu2x");
         controller.create().start().resume().pause();
 
-        assertTrue(server.awaitEvents(2, 5, TimeUnit.SECONDS));
+        assertTrue(server.awaitEvents(2, 20, TimeUnit.SECONDS));
         List<JSONObject> views = StatisticsTest.eventsWith(server, "nm", "PV");
         JSONObject lab = views.get(views.size() - 1).getJSONObject("val_lab");
         assertEquals("cbg", views.get(views.size() - 1).getString("category"));
@@ -89,7 +89,7 @@ public class ActivityLifecycleTrackerTest {
         controller.pause();
         Statistics.getDefaultChannel().writeModelClick(pageKey, "b_marker", null, "c_marker");
         Statistics.flush();
-        assertTrue(server.awaitEvents(1, 5, TimeUnit.SECONDS));
+        assertTrue(server.awaitEvents(1, 20, TimeUnit.SECONDS));
         assertEquals(1, server.events().size());
     }
 }

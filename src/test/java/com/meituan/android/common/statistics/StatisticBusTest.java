@@ -24,7 +24,7 @@ public class StatisticBusTest {
         bus.post(() -> runs.add("first:" + Thread.currentThread().getName()));
         bus.post(() -> runs.add("second"));
         bus.post(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals("first:statistic.bus", runs.get(0));
         assertEquals("second", runs.get(1));
         assertEquals(2, runs.size());

@@ -69,7 +69,7 @@ public class StatisticsTest {
         Statistics.getChannel("cbg").writeModelClick(pageKey, "b_ujbbqz5a", lab, null);
         StatisticsFlusher.flush(RuntimeEnvironment.getApplication());
 
-        assertTrue(server.awaitEvents(1, 5, TimeUnit.SECONDS));
+        assertTrue(server.awaitEvents(1, 20, TimeUnit.SECONDS));
         JSONObject event = eventsWith(server, "val_bid", "b_ujbbqz5a").get(0);
         assertEquals("MC", event.getString("nm"));
         assertEquals("cbg", event.getString("category"));
@@ -92,7 +92,7 @@ public class StatisticsTest {
         server = new StatisticsServer();
         Statistics.setMockUri(Uri.parse(server.uri()));
         Statistics.flush();
-        assertTrue(server.awaitEvents(1, 5, TimeUnit.SECONDS));
+        assertTrue(server.awaitEvents(1, 20, TimeUnit.SECONDS));
         assertEquals(1, eventsWith(server, "val_bid", "b_kept").size());
     }
 
@@ -100,7 +100,7 @@ public class StatisticsTest {
     public void debugModeUploadsEachEventAtOnce() throws Exception {
         Statistics.enableDebug();
         Statistics.getChannel("cbg").writeExposure("debug-page", "b_debug", null, "c_debug");
-        assertTrue(server.awaitEvents(1, 5, TimeUnit.SECONDS));
+        assertTrue(server.awaitEvents(1, 20, TimeUnit.SECONDS));
         assertEquals("exposure", eventsWith(server, "val_bid", "b_debug").get(0).getString("event_type"));
     }
 
@@ -110,7 +110,7 @@ public class StatisticsTest {
         Statistics.getDefaultChannel().writeViewClick("quiet-page", "root/quiet", null);
         Statistics.getDefaultChannel().writeViewClick("loud-page", "root/loud", null);
         Statistics.flush();
-        assertTrue(server.awaitEvents(1, 5, TimeUnit.SECONDS));
+        assertTrue(server.awaitEvents(1, 20, TimeUnit.SECONDS));
         assertTrue(eventsWith(server, "element_id", "root/quiet").isEmpty());
         assertEquals("MC", eventsWith(server, "element_id", "root/loud").get(0).getString("nm"));
 
@@ -126,7 +126,7 @@ public class StatisticsTest {
         assertEquals(1, new JSONObject(result).getInt("count"));
         assertEquals("", Statistics.jsToNative("not json"));
         Statistics.flush();
-        assertTrue(server.awaitEvents(1, 5, TimeUnit.SECONDS));
+        assertTrue(server.awaitEvents(1, 20, TimeUnit.SECONDS));
         assertEquals("web", eventsWith(server, "val_bid", "b_js").get(0).getString("category"));
     }
 

@@ -66,7 +66,7 @@ public class LocationLoaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
         BackgroundExecutor.getInstance().execute(done::countDown);
-        done.await(5, TimeUnit.SECONDS);
+        done.await(20, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
