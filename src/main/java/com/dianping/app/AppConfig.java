@@ -7,9 +7,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+
+import com.dianping.helper.ChannelUtils;
 
 import java.util.UUID;
 
@@ -53,17 +54,10 @@ public class AppConfig {
     }
 
     /**
-     * The distribution channel, from the manifest meta-data "channel".
+     * The distribution channel, as ChannelUtils reads it from the installed APK.
      */
     public static String channel() {
-        try {
-            Bundle meta = context().getPackageManager()
-                    .getApplicationInfo(context().getPackageName(), PackageManager.GET_META_DATA).metaData;
-            String channel = meta == null ? null : meta.getString("channel");
-            return channel == null ? "" : channel;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return ChannelUtils.getChannel(context());
     }
 
     /**
