@@ -13,6 +13,8 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
+import okio.Okio;
+
 import rx.Observable;
 import rx.Subscriber;
 
@@ -37,7 +39,7 @@ public class FailoverRequest implements Observable.OnSubscribe<Response> {
         int source = 0;
         if (!request.isBlocked()) {
             try {
-                byte[] body = request.input() == null ? null : request.input().readAllBytes();
+                byte[] body = request.input() == null ? null : Okio.buffer(Okio.source(request.input())).readByteArray();
                 if (body != null) {
                     httpRequest = request.newBuilder().input(new ByteArrayInputStream(body)).build();
                 }

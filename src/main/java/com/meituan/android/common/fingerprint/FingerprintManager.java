@@ -39,9 +39,11 @@ import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 import org.json.JSONObject;
 
+import okio.BufferedSource;
+import okio.Okio;
+
 import java.io.File;
 import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -210,8 +212,8 @@ public class FingerprintManager {
      */
     static Object getHash() {
         File apk = new File(appContext.getApplicationInfo().sourceDir);
-        try {
-            return StringUtils.md5Hex(new String(Files.readAllBytes(apk.toPath()), "ISO-8859-1"));
+        try (BufferedSource source = Okio.buffer(Okio.source(apk))) {
+            return StringUtils.md5Hex(new String(source.readByteArray(), "ISO-8859-1"));
         } catch (Exception e) {
             return "";
         }

@@ -10,6 +10,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 
+import okio.Okio;
+
 /**
  * The data of a tunnel packet: the JSON text's length (4 bytes), the text and the body. A secure
  * packet carries it DES-encrypted with the session key, and the session in its plain header.
@@ -101,7 +103,7 @@ public class PayloadCodec {
             System.arraycopy(data, 4 + textLength, result.body, 0, bodyLength);
             if (zip > 0) {
                 try {
-                    result.body = new GZIPInputStream(new ByteArrayInputStream(result.body)).readAllBytes();
+                    result.body = Okio.buffer(Okio.source(new GZIPInputStream(new ByteArrayInputStream(result.body)))).readByteArray();
                 } catch (IOException e) {
                     IdleLog.error("unzip failed: " + e.getMessage());
                 }
