@@ -134,6 +134,7 @@ public class MapiServiceTest {
 
         Outcome fresh = run(MapiRequestFactory.mapiGet(url, CacheType.NORMAL));
         assertEquals(200, ((DPObject) fresh.response.result()).getInt("versionCode"));
+        drainBackgroundLooper();
 
         service.cache().put(request, new BasicHttpResponse(200, stale, null, null), System.currentTimeMillis() - 24 * 3600 * 1000L);
         server.stop();
