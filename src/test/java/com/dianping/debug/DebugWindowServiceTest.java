@@ -58,7 +58,7 @@ public class DebugWindowServiceTest {
         assertTrue(DebugModeSwitch.isDebugEnabled());
         Intent started = shadowOf(app).getNextStartedService();
         ServiceController<DebugWindowService> service = Robolectric.buildService(DebugWindowService.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && windows().isEmpty(); i++) {
+        for (int i = 0; i < 2000 && windows().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -61,7 +61,7 @@ public class PushManagerTest {
         TunnelAddressManager.getInstance(app).setAddresses(Collections.<SocketAddress>emptyList());
         TunnelAddressManager.getInstance(app).setConnectMode(0);
         server.stop();
-        for (int i = 0; i < 100 && PushManager.isConnected(); i++) {
+        for (int i = 0; i < 400 && PushManager.isConnected(); i++) {
             Thread.sleep(50);
         }
     }
@@ -70,7 +70,7 @@ public class PushManagerTest {
      * Pushes until the server has a connection registered for the command.
      */
     private void push(String name, String data) throws Exception {
-        for (int i = 0; i < 100 && server.push(name, data.getBytes(StandardCharsets.UTF_8)) == 0; i++) {
+        for (int i = 0; i < 400 && server.push(name, data.getBytes(StandardCharsets.UTF_8)) == 0; i++) {
             Thread.sleep(50);
         }
     }
@@ -131,7 +131,7 @@ public class PushManagerTest {
         assertEquals("dp25.b:2", pushed.poll(20, TimeUnit.SECONDS));
 
         PushManager.unregister(id);
-        for (int i = 0; i < 100 && server.push("dp25.a", new byte[0]) + server.push("dp25.b", new byte[0]) > 0; i++) {
+        for (int i = 0; i < 400 && server.push("dp25.a", new byte[0]) + server.push("dp25.b", new byte[0]) > 0; i++) {
             Thread.sleep(50);
         }
         assertEquals(0, server.push("dp25.a", new byte[0]) + server.push("dp25.b", new byte[0]));

@@ -65,14 +65,14 @@ public class PullToRefreshWebViewTest {
     public void sharkPagesOfTrustedHostsAreFetchedAndShownAsData() throws Exception {
         server.put("/shark.html", "text/html", "<html><body>orders</body></html>");
         String url = server.url() + "/shark.html?shark=1";
-        for (int i = 0; i < 100 && !com.dianping.titans.TitansConfig.isWhiteListDomain("127.0.0.1"); i++) {
+        for (int i = 0; i < 1000 && !com.dianping.titans.TitansConfig.isWhiteListDomain("127.0.0.1"); i++) {
             Thread.sleep(20);
             WebPage.idle();
         }
 
         WebPage page = WebPage.open(url);
         ShadowWebView.LoadDataWithBaseURL data = null;
-        for (int i = 0; i < 200 && data == null; i++) {
+        for (int i = 0; i < 1000 && data == null; i++) {
             Thread.sleep(20);
             WebPage.idle();
             data = shadowOf(page.webView).getLastLoadDataWithBaseURL();

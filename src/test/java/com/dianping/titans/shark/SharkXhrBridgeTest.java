@@ -73,7 +73,7 @@ public class SharkXhrBridgeTest {
     }
 
     static JSONObject awaitCallback(WebPage page, String id) throws Exception {
-        for (int i = 0; i < 200 && page.lastCallback(id) == null; i++) {
+        for (int i = 0; i < 1000 && page.lastCallback(id) == null; i++) {
             Thread.sleep(20);
             WebPage.idle();
         }

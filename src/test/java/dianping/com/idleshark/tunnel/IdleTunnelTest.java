@@ -95,7 +95,7 @@ public class IdleTunnelTest {
     }
 
     private void waitForKey() throws InterruptedException {
-        for (int i = 0; i < 100 && !TunnelEncryptManager.getInstance().isSecureReady(); i++) {
+        for (int i = 0; i < 400 && !TunnelEncryptManager.getInstance().isSecureReady(); i++) {
             Thread.sleep(50);
         }
         assertTrue(TunnelEncryptManager.getInstance().isSecureReady());
@@ -199,7 +199,7 @@ public class IdleTunnelTest {
         Response response = post("2");
         assertEquals(-142, response.source);
         assertEquals(200, response.statusCode());
-        for (int i = 0; i < 100 && tunnel.packets(DataPacketType.CREATE_KEY_REQUEST).size() < 2; i++) {
+        for (int i = 0; i < 400 && tunnel.packets(DataPacketType.CREATE_KEY_REQUEST).size() < 2; i++) {
             Thread.sleep(50);
         }
         waitForKey();

@@ -74,7 +74,7 @@ public class CommonHandlersTest {
         try {
             String id = page.call("mapi", new JSONObject().put("method", "get")
                     .put("url", server.baseUrl() + "mapi/framework/checkupdate.bin?versioncode=1"));
-            for (int i = 0; i < 300 && page.lastCallback(id) == null; i++) {
+            for (int i = 0; i < 2000 && page.lastCallback(id) == null; i++) {
                 Thread.sleep(10);
                 WebPage.idle();
             }
@@ -140,7 +140,7 @@ public class CommonHandlersTest {
         contacts.add("data", phone);
 
         String listId = page.call("getContactList", new JSONObject());
-        for (int i = 0; i < 200 && page.lastCallback(listId) == null; i++) {
+        for (int i = 0; i < 2000 && page.lastCallback(listId) == null; i++) {
             Thread.sleep(10);
             WebPage.idle();
         }

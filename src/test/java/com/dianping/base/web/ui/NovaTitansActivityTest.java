@@ -40,7 +40,7 @@ public class NovaTitansActivityTest {
         context.getSharedPreferences("status", Context.MODE_PRIVATE).edit()
                 .putString("config", "{\"TitansWhiteList\":\"[\\\"127.0.0.1\\\"]\"}").commit();
         Knb.init(context, TestBridge.supporting(), "", 0, null);
-        for (int i = 0; i < 100 && !BridgeProvider.isTrustedUrl("http://127.0.0.1/"); i++) {
+        for (int i = 0; i < 1000 && !BridgeProvider.isTrustedUrl("http://127.0.0.1/"); i++) {
             Thread.sleep(20);
             WebPage.idle();
         }

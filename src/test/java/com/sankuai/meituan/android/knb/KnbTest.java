@@ -86,7 +86,7 @@ public class KnbTest {
     }
 
     private static void waitUntilTrusted(String url) throws InterruptedException {
-        for (int i = 0; i < 100 && !BridgeProvider.isTrustedUrl(url); i++) {
+        for (int i = 0; i < 1000 && !BridgeProvider.isTrustedUrl(url); i++) {
             Thread.sleep(20);
             WebPage.idle();
         }

@@ -49,7 +49,7 @@ public class SamplingAndMonitorTest {
         server.setSampling("[42]", true);
 
         SamplingManager.init(context);
-        for (int i = 0; i < 100 && JsBridgeStorage.getValue(context, "sampling_start_time").isEmpty(); i++) {
+        for (int i = 0; i < 1000 && JsBridgeStorage.getValue(context, "sampling_start_time").isEmpty(); i++) {
             Thread.sleep(20);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }

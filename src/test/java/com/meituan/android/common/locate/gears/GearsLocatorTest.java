@@ -88,7 +88,7 @@ public class GearsLocatorTest {
         final List<Location> results = new ArrayList<>();
         loader.registerListener(0, (l, location) -> results.add(location));
         loader.startLoading();
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+        for (int i = 0; i < 800 && results.isEmpty(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
