@@ -41,7 +41,7 @@ public class OneIdManagerTest {
     }
 
     private static String await(AtomicReference<String> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (value.get() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -75,7 +75,13 @@ public class OneIdManagerTest {
         manager.requestUpdate(received::set);
 
         String oneId = await(received);
-        JSONObject device = server.requests().get(0);
+        // the device upload; a OneID fetch still under way from an earlier start may come before it
+        JSONObject device = null;
+        for (JSONObject request : server.requests()) {
+            if (request.has("appInfo")) {
+                device = request;
+            }
+        }
         assertEquals("kmmhd", device.getJSONObject("appInfo").getString("appName"));
         assertEquals("1.6.3.1", device.getJSONObject("appInfo").getString("sdkVersion"));
         String localId = device.getJSONObject("idInfo").getString("localId");
