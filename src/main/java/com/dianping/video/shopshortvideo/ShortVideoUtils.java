@@ -8,6 +8,7 @@ import android.media.MediaRecorder;
 import android.os.Build;
 
 import com.dianping.video.util.FileUtils;
+import com.dianping.video.util.VideoUtils;
 import com.dianping.video.model.UploadVideoData;
 import com.dianping.video.transcoder.VideoTranscoder;
 import com.dianping.video.transcoder.format.FormatStrategies;
@@ -91,9 +92,10 @@ public class ShortVideoUtils {
             try {
                 mmr.setDataSource(data.filePath);
                 data.width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                mmr.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                VideoUtils.release(mmr);
             }
         }
         if (data.width > 960) {

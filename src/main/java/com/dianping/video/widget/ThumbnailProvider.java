@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
+import com.dianping.video.util.VideoUtils;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -83,10 +85,7 @@ public class ThumbnailProvider {
         listener = null;
         executor.shutdownNow();
         if (retriever != null) {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
+            VideoUtils.release(retriever);
         }
     }
 }
