@@ -1,18 +1,15 @@
 package com.dianping.kmmhd.lib.env;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 /**
- * The app's package and version, for code that runs without an activity.
+ * The app's package and context, for code that runs without an activity. The version is
+ * AppConfig's.
  */
 public class EnvironmentHelper {
 
     private static String packageName;
     private static Context appContext;
-    private static String versionName;
-    private static int versionCode;
 
     public static void setPackageName(String name) {
         packageName = name;
@@ -23,31 +20,16 @@ public class EnvironmentHelper {
     }
 
     /**
-     * Reads the version of the package set before; without one, the context's own package.
+     * Keeps the application context; without a package set before, the context's own package.
      */
     public static void init(Context context) {
         appContext = context.getApplicationContext();
         if (packageName == null) {
             packageName = context.getPackageName();
         }
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
-            versionName = info.versionName;
-            versionCode = info.versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
     }
 
     public static Context getAppContext() {
         return appContext;
-    }
-
-    public static String getVersionName() {
-        return versionName;
-    }
-
-    public static int getVersionCode() {
-        return versionCode;
     }
 }
