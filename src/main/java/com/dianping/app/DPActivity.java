@@ -15,7 +15,6 @@ import com.dianping.archive.ArchiveException;
 import com.dianping.archive.DPObject;
 import com.dianping.dataservice.cache.CacheService;
 import com.dianping.dataservice.mapi.MapiService;
-import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.locationservice.LocationService;
 import com.dianping.merchant.account.MerchantAccount;
 import com.dianping.model.City;
@@ -62,7 +61,7 @@ public class DPActivity extends FragmentActivity {
     }
 
     public CacheService mapiCacheService() {
-        return ((DefaultMApiService) getService("mapi")).cache();
+        return (CacheService) getService("mapi_cache");
     }
 
     public MerchantAccount accountService() {
