@@ -16,6 +16,7 @@ import com.dianping.picassomodule.PicassoContainerAgent;
 import com.dianping.picassomodule.PicassoScrollTabAgent;
 import com.dianping.picassomodule.PicassoTabAgent;
 import com.dianping.picassomodule.fragments.PicassoModulesFragment;
+import com.dianping.shield.component.utils.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,14 +232,7 @@ public class PMUtils {
      * "#RRGGBB" or "#AARRGGBB"; Integer.MAX_VALUE for anything else.
      */
     public static int parseColor(String color) {
-        if (TextUtils.isEmpty(color)) {
-            return Integer.MAX_VALUE;
-        }
-        try {
-            return Color.parseColor(color);
-        } catch (IllegalArgumentException e) {
-            return Integer.MAX_VALUE;
-        }
+        return ColorUtils.parseColorOrDefault(color, Integer.MAX_VALUE);
     }
 
     public static ColorDrawable parseColorDrawable(String color) {
