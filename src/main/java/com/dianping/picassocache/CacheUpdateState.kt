@@ -1,6 +1,7 @@
 package com.dianping.picassocache
 
 import android.content.Context
+import com.dianping.eunomia.EunomiaUtils
 
 /**
  * The JS files and groups built into the app are copied into the cache once per app version:
@@ -23,18 +24,10 @@ object CacheUpdateState {
         if (context == null) {
             return false
         }
-        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getLong(key, -1) != versionCode(context)
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getLong(key, -1) != EunomiaUtils.getVersionCode(context).toLong()
     }
 
     private fun markUpdated(context: Context?, key: String) {
-        context?.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)?.edit()?.putLong(key, versionCode(context))?.apply()
-    }
-
-    private fun versionCode(context: Context): Long {
-        return try {
-            context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
-        } catch (e: Exception) {
-            0
-        }
+        context?.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)?.edit()?.putLong(key, EunomiaUtils.getVersionCode(context).toLong())?.apply()
     }
 }
