@@ -57,7 +57,6 @@ public class PageContainerRecyclerView extends RecyclerView {
     private boolean refreshing;
     private int contentInset;
     private int headerViewOrgHeight;
-    private int updateDuration;
     private int scrolledY;
     private float lastTouchY = -1;
     private int pullDistance;
@@ -303,10 +302,6 @@ public class PageContainerRecyclerView extends RecyclerView {
 
     public boolean isRefreshing() {
         return refreshing;
-    }
-
-    public void setUpdateDuration(int updateDuration) {
-        this.updateDuration = updateDuration;
     }
 
     public void setHeaderViewOrgHeight(int headerViewOrgHeight) {
