@@ -220,10 +220,7 @@ public class ConfigurableScrollTabAgent extends HoloAgent implements SectionCell
                     whiteBoard.putString(String.valueOf(extra.getKey()), String.valueOf(extra.getValue()));
                 }
             }
-            agentManager.setupAgents(null, AgentConfigParser.getShieldConfig(config.moduleKeys));
-            if (fragment.isResumed()) {
-                agentManager.onResume();
-            }
+            agentManager.resetAgents(null, AgentConfigParser.getShieldConfig(config.moduleKeys));
         }
 
         void destroy() {
