@@ -3,9 +3,7 @@ package com.dianping.base.util.misc;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.dianping.imagemanager.utils.FileMd5Utils;
 
 /**
  * Key-value cache kept in preferences. Entries are stored under the md5 of their key; an entry
@@ -43,12 +41,7 @@ public final class PicassoCache {
     }
 
     public String getCacheKey(String key) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            return key;
-        }
+        return FileMd5Utils.md5(key);
     }
 
     public String getValue(String cacheKey) {
