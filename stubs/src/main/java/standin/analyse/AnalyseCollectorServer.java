@@ -57,9 +57,9 @@ public class AnalyseCollectorServer {
         int status = 200;
         JSONObject answer = new JSONObject();
         try {
-            byte[] body = Exchanges.readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-                body = Exchanges.readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+                body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
             }
             String type = null;
             String content = null;

@@ -123,7 +123,7 @@ public class VideoFileCacheTest {
 
     private static byte[] readAll(InputStream in) throws Exception {
         try {
-            return MediaServer.readAll(in);
+            return in.readAllBytes();
         } finally {
             in.close();
         }

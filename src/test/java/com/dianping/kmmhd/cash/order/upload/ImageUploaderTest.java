@@ -78,7 +78,7 @@ public class ImageUploaderTest {
         String link = await();
         assertTrue(link, link.startsWith(media.url("/extrastorage/kmmhd-sign/")));
         try (InputStream in = new URL(link).openStream()) {
-            assertTrue(MediaServer.readAll(in).length > 0);
+            assertTrue(in.readAllBytes().length > 0);
         }
     }
 
