@@ -6,8 +6,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import standin.statistics.Exchanges;
+
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +46,7 @@ public class MtGuardServer {
     private static void sign(HttpExchange exchange) throws IOException {
         JSONObject answer = new JSONObject();
         try {
-            JSONObject info = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject info = new JSONObject(Exchanges.read(exchange));
             if (!info.has("platform")) {
                 answer.put("code", 1001).put("message", "device info without platform");
             } else {
@@ -64,12 +65,7 @@ public class MtGuardServer {
             } catch (Exception ignored) {
             }
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        Exchanges.sendJson(exchange, 200, answer);
     }
 
     private static String sha256(String text) throws Exception {
