@@ -6,8 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -21,11 +19,7 @@ class CashRoutes {
     private static final String[] PAY_TYPES = {"", "现金", "微信", "支付宝", "储值卡", "次卡"};
 
     static void register(MerchantServer server) {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                MerchantServer.class.getResourceAsStream("/standin/merchant/cash-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
-            server.data().add(e.getKey(), e.getValue());
-        }
+        server.addSeed("cash-seed.json");
         server.route("rest/saas/hd/client/searchbatch", CashRoutes::searchMembers)
                 .route("rest/saas/hd/client/get", call -> clientDTO(call.data, client(call.data, intParam(call, "clientid", 0))))
                 .route("rest/saas/hd/client/page", CashRoutes::clientPage)

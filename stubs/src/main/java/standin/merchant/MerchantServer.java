@@ -78,9 +78,25 @@ public class MerchantServer {
     private HttpServer server;
 
     public MerchantServer() {
-        InputStream in = MerchantServer.class.getResourceAsStream("/standin/merchant/seed.json");
-        data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        data = seed("seed.json");
         registerRoutes();
+    }
+
+    /**
+     * The JSON object of a seed file in /standin/merchant/.
+     */
+    private static JsonObject seed(String name) {
+        InputStream in = MerchantServer.class.getResourceAsStream("/standin/merchant/" + name);
+        return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /**
+     * Adds the members of a seed file in /standin/merchant/ to the data.
+     */
+    void addSeed(String name) {
+        for (Map.Entry<String, JsonElement> e : seed(name).entrySet()) {
+            data.add(e.getKey(), e.getValue());
+        }
     }
 
     private void registerRoutes() {

@@ -4,11 +4,6 @@ package standin.merchant;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 /**
  * The page module configs of the seed that the asking app version has (each config has the version
@@ -17,11 +12,7 @@ import java.util.Map;
 class ModuleConfigRoutes {
 
     static void register(MerchantServer server) {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                MerchantServer.class.getResourceAsStream("/standin/merchant/modules-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
-            server.data().add(e.getKey(), e.getValue());
-        }
+        server.addSeed("modules-seed.json");
         server.route("framework/modulesconfig.bin", ModuleConfigRoutes::modulesConfig);
     }
 
