@@ -7,9 +7,6 @@ import com.dianping.nvnetwork.service.RxService;
 
 import dianping.com.idleshark.tunnel.FailoverInterceptor;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.HashMap;
@@ -20,6 +17,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.internal.http.HttpMethod;
+import okio.Okio;
 
 public class NVNetworkService {
 
@@ -82,7 +80,7 @@ public class NVNetworkService {
             if (request.input() != null || HttpMethod.requiresRequestBody(method)) {
                 String type = request.headers().get("Content-Type");
                 body = RequestBody.create(MediaType.parse(type != null ? type : "application/x-www-form-urlencoded"),
-                        request.input() == null ? new byte[0] : readAll(request.input()));
+                        request.input() == null ? new byte[0] : Okio.buffer(Okio.source(request.input())).readByteArray());
             }
             builder.method(method, body);
             okhttp3.Response r = client.newCall(builder.build()).execute();
@@ -130,14 +128,5 @@ public class NVNetworkService {
         if (delay > 0) {
             Thread.sleep(delay);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
