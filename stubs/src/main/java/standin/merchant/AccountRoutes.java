@@ -69,8 +69,6 @@ class AccountRoutes {
         if (current < latest.get("versionCode").getAsInt()) {
             return latest;
         }
-        JsonObject none = new JsonObject();
-        none.addProperty("versionCode", 0);
-        return none;
+        return CashRoutes.obj(null, "versionCode", 0);
     }
 }

@@ -26,26 +26,15 @@ class MediaRoutes {
     }
 
     static JsonElement photoSignature(MerchantServer.Call call) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("_class", "PhotoSignature");
-        answer.addProperty("Signature", signature());
-        return answer;
+        return CashRoutes.obj("PhotoSignature", "Signature", signature());
     }
 
     static JsonElement mtPhotoSignature(MerchantServer.Call call) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("_class", "PhotoSignature");
-        answer.addProperty("Time", System.currentTimeMillis() / 1000);
-        answer.addProperty("Signature", signature());
-        return answer;
+        return CashRoutes.obj("PhotoSignature", "Time", System.currentTimeMillis() / 1000, "Signature", signature());
     }
 
     static JsonElement videoSignature(MerchantServer.Call call) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("_class", "VideoSignature");
-        answer.addProperty("SecretId", "secret-" + UUID.randomUUID());
-        answer.addProperty("Signature", signature());
-        return answer;
+        return CashRoutes.obj("VideoSignature", "SecretId", "secret-" + UUID.randomUUID(), "Signature", signature());
     }
 
     static JsonElement addVideoPlay(MerchantServer.Call call) throws MerchantServer.Failure {
@@ -62,9 +51,6 @@ class MediaRoutes {
             play.addProperty(name, call.param(name));
         }
         plays.add(play);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("_class", "SimpleMsg");
-        answer.addProperty("StatusCode", 200);
-        return answer;
+        return CashRoutes.obj("SimpleMsg", "StatusCode", 200);
     }
 }

@@ -2,7 +2,6 @@
 package standin.merchant;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 class MockRoutes {
 
@@ -18,9 +17,6 @@ class MockRoutes {
         if (uid == null || uid.isEmpty()) {
             throw new MerchantServer.Failure(400, "注册失败", "no uid");
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("uid", uid);
-        answer.addProperty("registered", true);
-        return answer;
+        return CashRoutes.obj(null, "uid", uid, "registered", true);
     }
 }

@@ -29,21 +29,10 @@ class ModuleConfigRoutes {
             if (config.get("sinceVersion").getAsInt() > versionCode) {
                 continue;
             }
-            JsonObject extra = new JsonObject();
-            extra.addProperty("_class", "ModulesExtra");
-            extra.addProperty("frame", config.get("frame").getAsInt());
-            JsonObject kv = new JsonObject();
-            kv.addProperty("_class", "KV");
-            kv.addProperty("Key", config.get("key").getAsString());
-            kv.addProperty("Value", config.get("modules").toString());
-            kv.add("Extra", extra);
-            configs.add(kv);
+            JsonObject extra = CashRoutes.obj("ModulesExtra", "frame", config.get("frame").getAsInt());
+            configs.add(CashRoutes.obj("KV", "Key", config.get("key").getAsString(), "Value", config.get("modules").toString(),
+                    "Extra", extra));
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("_class", "ModulesConfig");
-        answer.addProperty("isPresent", true);
-        answer.addProperty("Config", "");
-        answer.add("Configs", configs);
-        return answer;
+        return CashRoutes.obj("ModulesConfig", "isPresent", true, "Config", "", "Configs", configs);
     }
 }
