@@ -4,11 +4,6 @@ package standin.merchant;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 /**
  * The page module configs of the seed that the asking app version has (each config has the version
@@ -17,11 +12,7 @@ import java.util.Map;
 class ModuleConfigRoutes {
 
     static void register(MerchantServer server) {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                MerchantServer.class.getResourceAsStream("/standin/merchant/modules-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
-            server.data().add(e.getKey(), e.getValue());
-        }
+        server.addSeed("modules-seed.json");
         server.route("framework/modulesconfig.bin", ModuleConfigRoutes::modulesConfig);
     }
 
@@ -38,21 +29,10 @@ class ModuleConfigRoutes {
             if (config.get("sinceVersion").getAsInt() > versionCode) {
                 continue;
             }
-            JsonObject extra = new JsonObject();
-            extra.addProperty("_class", "ModulesExtra");
-            extra.addProperty("frame", config.get("frame").getAsInt());
-            JsonObject kv = new JsonObject();
-            kv.addProperty("_class", "KV");
-            kv.addProperty("Key", config.get("key").getAsString());
-            kv.addProperty("Value", config.get("modules").toString());
-            kv.add("Extra", extra);
-            configs.add(kv);
+            JsonObject extra = CashRoutes.obj("ModulesExtra", "frame", config.get("frame").getAsInt());
+            configs.add(CashRoutes.obj("KV", "Key", config.get("key").getAsString(), "Value", config.get("modules").toString(),
+                    "Extra", extra));
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("_class", "ModulesConfig");
-        answer.addProperty("isPresent", true);
-        answer.addProperty("Config", "");
-        answer.add("Configs", configs);
-        return answer;
+        return CashRoutes.obj("ModulesConfig", "isPresent", true, "Config", "", "Configs", configs);
     }
 }
