@@ -26,6 +26,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.dianping.imagemanager.utils.FileMd5Utils;
 import com.meituan.android.common.dfingerprint.collection.app.AppInfoCollector;
 import com.meituan.android.common.dfingerprint.collection.app.BuildInfoCollector;
 import com.meituan.android.common.dfingerprint.collection.app.HardwareInfo;
@@ -38,9 +39,6 @@ import com.meituan.android.common.fingerprint.provider.FingerprintInfoProvider;
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 import org.json.JSONObject;
-
-import okio.BufferedSource;
-import okio.Okio;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -212,8 +210,8 @@ public class FingerprintManager {
      */
     static Object getHash() {
         File apk = new File(appContext.getApplicationInfo().sourceDir);
-        try (BufferedSource source = Okio.buffer(Okio.source(apk))) {
-            return StringUtils.md5Hex(new String(source.readByteArray(), "ISO-8859-1"));
+        try {
+            return FileMd5Utils.md5(apk);
         } catch (Exception e) {
             return "";
         }
