@@ -70,7 +70,7 @@ public class SimpleVideoViewTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // MEDIA-5: a remote video plays through the cache proxy under its panel, pauses from the panel and keeps its position by key
+    // MEDIA-5: a remote video plays through the cache proxy under its panel, pauses from the panel, keeps its position by key and resumes on a second tap
     @Test
     public void panelDrivesThePlayer() {
         view.setProgressKey(PreferenceStore.MODE_MEMORY, "feed");
@@ -86,6 +86,8 @@ public class SimpleVideoViewTest {
         assertEquals(SimpleControlPanel.PanelStatus.PAUSED, panel.getPanelStatus());
         int saved = PreferenceStore.getInstance().getInt(PreferenceStore.MODE_MEMORY, "feed", server.url("/v/clip.mp4"));
         assertTrue(saved >= 3000 && saved < 4000);
+        panel.findViewById(R.id.videoplayer_play_control).performClick();
+        assertTrue(view.isPlaying());
 
         panel.findViewById(R.id.videoplayer_fullscreen).performClick();
         assertTrue(view.isFullscreenEnabled());

@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import com.dianping.imagemanager.video.VideoPlayerControl;
 import com.dianping.imagemanager.video.ui.panelitem.PanelItem;
 import com.dianping.imagemanager.video.ui.panelitem.PanelSeekBar;
+import com.dianping.imagemanager.video.ui.panelitem.PlayControlItem;
 import com.dianping.imagemanager.video.ui.panelitem.TimeTextItem;
 import com.dianping.imagemanager.video.ui.panelitem.VolumnItem;
 
@@ -218,6 +219,12 @@ public class SimpleControlPanel extends FrameLayout {
             setPanelStatus(PanelStatus.PAUSED);
         }
         refreshItems();
+        // The player pauses after telling the panel: the play items show the pause already.
+        for (PanelItem item : getPanelItems()) {
+            if (item instanceof PlayControlItem) {
+                ((PlayControlItem) item).setCurrentStatus(PlayControlItem.PAUSED);
+            }
+        }
     }
 
     public void onStop() {
