@@ -72,6 +72,8 @@ public class ShareChannelTest {
         Intent toWeibo = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(WeiboShareSDK.WEIBO_PACKAGE, toWeibo.getPackage());
         assertEquals("好店", toWeibo.getStringExtra("_weibo_message_title"));
+        // MEDIA-16: the channel's content already starts with the title, so the text carries it once
+        assertEquals("好店今日特价 https://shop.example/s/1", toWeibo.getStringExtra("_weibo_message_text"));
         assertEquals("https://shop.example/s/1", toWeibo.getStringExtra("_weibo_message_url"));
         assertTrue(toWeibo.getParcelableExtra("_weibo_message_image") instanceof Bitmap);
 

@@ -43,7 +43,7 @@ public class WeiboShareState {
 
     public static boolean send(Activity activity, String title, String description, Bitmap thumbnail, String url) {
         WeiboMultiMessage message = new WeiboMultiMessage();
-        message.text = (title == null ? "" : title) + (description == null ? "" : description) + (url == null ? "" : " " + url);
+        message.text = (description == null ? "" : description) + (url == null ? "" : " " + url);
         message.title = title;
         message.description = description;
         message.actionUrl = url;
