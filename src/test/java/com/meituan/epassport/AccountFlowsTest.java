@@ -130,6 +130,12 @@ public class AccountFlowsTest extends EpaTestSupport {
         server.addAccount("second", "pass5678", "13800002222").captcha = true;
         AddAccountActivity add = addAccount();
         EpaTestSupport.await(() -> add.getSupportFragmentManager().findFragmentByTag("CaptchaDialogFragment") != null);
+        DialogFragment first = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("CaptchaDialogFragment");
+        ((EditText) first.getDialog().findViewById(R.id.captcha_input)).setText("wrong");
+        ((AlertDialog) first.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the server asks again (1006): a new dialog opens for the new captcha
+        EpaTestSupport.await(() -> add.getSupportFragmentManager().findFragmentByTag("CaptchaDialogFragment") != null
+                && add.getSupportFragmentManager().findFragmentByTag("CaptchaDialogFragment") != first);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("CaptchaDialogFragment")).getDialog();
         ((EditText) dialog.findViewById(R.id.captcha_input)).setText(server.captchaAnswer());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -8,6 +8,7 @@ import com.meituan.epassport.core.error.CaptchaHelper;
 import com.meituan.epassport.utils.ToastUtils;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 
 /**
@@ -29,7 +30,9 @@ public class ErrorHandler {
         String captchaToken = serverException.getCaptchaToken();
         return Observable.create(subscriber -> CaptchaHelper.show(activity.getSupportFragmentManager(),
                 builder.setToken(captchaToken).setCallback(code -> {
-                    retry.call(code, captchaToken).subscribe(subscriber);
+                    // A new challenge of the retry opens the dialog again, on the main thread.
+                    retry.call(code, captchaToken).observeOn(AndroidSchedulers.mainThread())
+                            .onErrorResumeNext(error -> handleError(error, activity, type, retry)).subscribe(subscriber);
                     return null;
                 }).build()));
     }
