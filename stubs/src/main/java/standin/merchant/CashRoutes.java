@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -862,12 +863,17 @@ class CashRoutes {
                 "cardItems", items));
         if (num(clientCard, "type") == 1) {
             JsonArray desc = new JsonArray();
-            desc.add("本金 " + (num(order, "storedValue") - num(order, "freeAmount")));
-            desc.add("赠送 " + num(order, "freeAmount"));
+            desc.add("本金 " + yuan(num(order, "storedValue") - num(order, "freeAmount")));
+            desc.add("赠送 " + yuan(num(order, "freeAmount")));
             bill.add("storeInfo", obj("SaasPadStoreItemVO", "storeName", "储值金额", "storeAmount", num(order, "storedValue"),
                     "storeDescriptions", desc));
         }
         return bill;
+    }
+
+    /** Cents as the text of a price: 50000 → ¥500. */
+    static String yuan(long cents) {
+        return "¥" + BigDecimal.valueOf(cents, 2).stripTrailingZeros().toPlainString();
     }
 
     static JsonElement cardOrderDetail(MerchantServer.Call call) throws MerchantServer.Failure {

@@ -18,9 +18,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * querytype 1 is services and 2 goods; a card's queryType is its main type + 1, and 0 takes all.
- * Lists are paged by start, counted from 1 as the price list asks for its first page, and limit
- * (20 by default).
+ * querytype 1 is services with their packages (itemType 3) and 2 goods; a card's queryType is its
+ * main type + 1, and 0 takes all. Lists are paged by start, counted from 1 as the price list asks
+ * for its first page, and limit (20 by default).
  */
 class CatalogueRoutes {
 
@@ -64,7 +64,8 @@ class CatalogueRoutes {
         JsonArray out = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("items")) {
             JsonObject item = e.getAsJsonObject();
-            if ((queryType == 0 || num(item, "itemType") == queryType) && str(item, "itemName").contains(name)
+            long type = num(item, "itemType") == 3 ? 1 : num(item, "itemType");
+            if ((queryType == 0 || type == queryType) && str(item, "itemName").contains(name)
                     && (typeIds == null || contains(typeIds, num(item, "itemTypeID")))) {
                 out.add(itemDTO(item));
             }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dianping.kmmhd.cash.CashStandIns;
@@ -38,7 +39,7 @@ public class CardOrderSignActivityTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 20, 0));
     }
 
-    // CASH-8: the card order's bill is shown, the signature is stored for its linked order, and the card result page opens
+    // CASH-8: the card order's bill is shown (stored value in yuan), the signature is stored for its linked order, and the card result page opens
     @Test
     public void cardOrderIsSignedForItsLinkedOrder() throws Exception {
         final CardOrderSignActivity activity = standIns.start(CardOrderSignActivity.class,
@@ -48,6 +49,10 @@ public class CardOrderSignActivityTest {
         assertEquals("500元储值卡", ((TextView) activity.findViewById(R.id.card_info).findViewById(R.id.name)).getText().toString());
         assertEquals("储值卡", ((TextView) activity.findViewById(R.id.tag)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.store_info).getVisibility());
+        ViewGroup desc = activity.findViewById(R.id.store_info).findViewById(R.id.desp);
+        assertEquals("¥550", ((TextView) activity.findViewById(R.id.store_info).findViewById(R.id.price)).getText().toString());
+        assertEquals("本金 ¥500", ((TextView) desc.getChildAt(0)).getText().toString());
+        assertEquals("赠送 ¥50", ((TextView) desc.getChildAt(1)).getText().toString());
 
         sign((SignView) activity.findViewById(R.id.sign_view));
         activity.findViewById(R.id.confirm).performClick();

@@ -39,7 +39,7 @@ public class DetailActivitiesTest {
         return list;
     }
 
-    // PRICE-5: an item's detail with its prices, duration, description and images; an image opens the gallery
+    // PRICE-5: an item's detail with its prices, duration, description and images; an image opens the gallery; a package's detail
     @Test
     public void itemDetailShowsTheItemAndOpensItsImages() throws InterruptedException {
         JsonObject item = null;
@@ -74,6 +74,15 @@ public class DetailActivitiesTest {
         } finally {
             item.add("itemImageList", new JsonArray());
         }
+
+        // a package, opened as the list opens it, shows its package price and its items
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("id", 211L).putExtra("itemType", 3);
+        ProductDetailActivity pack = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        AppTests.await(() -> text(pack, R.id.head_tv).length() > 0);
+        assertEquals("216", text(pack, R.id.price_value));
+        assertEquals("套餐价198/2次", text(pack, R.id.vip_key) + text(pack, R.id.vip_value) + text(pack, R.id.vip_count));
+        assertEquals("项目次数 2 次", text(pack, R.id.item_count));
     }
 
     // PRICE-6: a card's detail: name, type, price, stored value and discount, its items and its rights (screen and fragment)

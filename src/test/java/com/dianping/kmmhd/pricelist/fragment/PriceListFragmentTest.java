@@ -69,7 +69,7 @@ public class PriceListFragmentTest {
         return texts;
     }
 
-    // PRICE-4: the native price list: item and goods grids with their categories, and the card grid with its types
+    // PRICE-4: the native price list: item and goods grids (a package with its package price) with their categories, and the card grid with its types
     @Test
     public void tabsListItemsGoodsAndCards() throws InterruptedException {
         PriceListFragment list = show();
@@ -78,6 +78,9 @@ public class PriceListFragmentTest {
         View items = tabs.get(0).getView();
         AppTests.await(() -> laidOut(items, R.id.id_recyclerview).getChildCount() == 3);
         assertEquals("[洗剪吹, 烫发, 头皮护理套餐]", texts(laidOut(items, R.id.id_recyclerview), R.id.tv_name).toString());
+        assertEquals("[原价 ¥ 88, 原价 ¥ 388, 原价 ¥ 216]", texts(laidOut(items, R.id.id_recyclerview), R.id.price).toString());
+        assertEquals("[会员价 ¥ , 会员价 ¥ , 套餐价 ¥ ]", texts(laidOut(items, R.id.id_recyclerview), R.id.package_price_name).toString());
+        assertEquals("[68, 328, 198]", texts(laidOut(items, R.id.id_recyclerview), R.id.package_price).toString());
         assertEquals("[全部, 美发, 护理]", texts(laidOut(items.findViewById(R.id.group_view), R.id.group_list), R.id.name).toString());
         View goods = tabs.get(1).getView();
         AppTests.await(() -> laidOut(goods, R.id.id_recyclerview).getChildCount() == 1);
@@ -91,7 +94,7 @@ public class PriceListFragmentTest {
         Intent detail = shadowOf(list.getActivity()).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(211, detail.getLongExtra("id", 0));
-        assertEquals(1, detail.getIntExtra("itemType", 0));
+        assertEquals(3, detail.getIntExtra("itemType", 0));
 
         laidOut(cards, R.id.id_recyclerview).getChildAt(1).performClick();
         Intent card = shadowOf(list.getActivity()).getNextStartedActivity();
