@@ -55,13 +55,15 @@ public class MerchantServer {
         public final Map<String, String> params;
         public final Map<String, String> headers;
         public final JsonObject data;
+        public final String body;
 
-        Call(String path, String method, Map<String, String> params, Map<String, String> headers, JsonObject data) {
+        Call(String path, String method, Map<String, String> params, Map<String, String> headers, JsonObject data, String body) {
             this.path = path;
             this.method = method;
             this.params = params;
             this.headers = headers;
             this.data = data;
+            this.body = body;
         }
 
         public String param(String name) {
@@ -108,6 +110,7 @@ public class MerchantServer {
         CatalogueRoutes.register(this);
         ModuleConfigRoutes.register(this);
         AppConfigRoutes.register(this);
+        CrashRoutes.register(this);
     }
 
     public JsonObject data() {
@@ -152,7 +155,8 @@ public class MerchantServer {
         }
         Map<String, String> params = new HashMap<String, String>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
-        parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        String requestBody = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        parseForm(requestBody, params);
         Map<String, String> headers = new HashMap<String, String>();
         for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
             headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
@@ -165,7 +169,7 @@ public class MerchantServer {
             }
             JsonElement answer;
             synchronized (data) {
-                answer = route.answer(new Call(path, ex.getRequestMethod(), params, headers, data));
+                answer = route.answer(new Call(path, ex.getRequestMethod(), params, headers, data, requestBody));
             }
             body = archive(answer);
         } catch (Failure f) {

@@ -10,6 +10,7 @@ import com.dianping.app.DpidManager;
 import com.dianping.app.StatisticsManager;
 import com.dianping.base.app.NovaApplication;
 import com.dianping.kmmhd.lib.app.DebugDomainConfig;
+import com.dianping.switcher.SwitchManager;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.unionid.oneid.OneIdServers;
 
@@ -26,7 +27,7 @@ import standin.unionid.UnionIdServer;
  * whose servers are the loopback stand-ins. Before KmmApplication's own start it points the code's
  * settings at them: the saved debug domain of the merchant mapi host, the mapi debug proxy and the
  * platform's proxy (calls to named hosts are answered by the merchant stand-in), the OneID server
- * and the statistics collector.
+ * and the statistics collector; and it turns on the crash-report switches.
  * As each test's application stands for a new process, the page router and the statistics and dpid
  * managers (process-wide singletons) are started afresh for it.
  */
@@ -64,6 +65,9 @@ public class TestKmmApplication extends KmmApplication {
         }
         OneIdServers.setServerUrl(unionId.url("/unionid/"));
         Statistics.setMockUri(Uri.parse(statistics.uri()));
+        for (String crashSwitch : new String[]{"crash", "jni", "anr"}) {
+            SwitchManager.getInstance().setEnabled(crashSwitch, true);
+        }
         try {
             for (Class<?> singleton : new Class<?>[]{StatisticsManager.class, DpidManager.class}) {
                 Field instance = singleton.getDeclaredField("instance");
