@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.merchant.MerchantServer;
@@ -89,9 +88,11 @@ public class ModuleManagerTest {
 
     // SHIELD-2
     @Test
-    public void aKeysModulesComeFromTheFetchedConfig() throws Exception {
-        List<List<String>> none = Collections.emptyList();
-        assertEquals(none, ModuleManager.getInstance().getModuleNames(app, "cashier_mainpage"));
+    public void aKeysModulesComeFromTheAppsAssetUntilTheFetchedConfigIsStored() throws Exception {
+        assertEquals(Collections.singletonList(Arrays.asList(
+                        "KMMHDPicassoModules/picasso_order_management_header_module",
+                        "KMMHDPicassoModules/picasso_order_management_orderlist_module")),
+                ModuleManager.getInstance().getModuleNames(app, "order_management"));
         awaitStoredConfig();
 
         assertEquals(Collections.singletonList(Arrays.asList(
