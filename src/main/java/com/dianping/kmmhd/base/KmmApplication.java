@@ -11,7 +11,12 @@ import com.dianping.cache.DPObjectCache;
 import com.dianping.crash.CrashHandler;
 import com.dianping.crashreport.CrashReporter;
 import com.dianping.eunomia.ModuleManager;
+import com.dianping.judas.interfaces.GAPropertyProvider;
 import com.dianping.kmmhd.AppBuildConfig;
+import com.dianping.kmmhd.base.login.ShopInfo;
+import com.dianping.kmmhd.base.login.ShopInfoManager;
+import com.dianping.kmmhd.base.login.UserInfo;
+import com.dianping.kmmhd.base.login.UserManager;
 import com.dianping.kmmhd.lib.app.BasicApplication;
 import com.dianping.picasso.PicassoManager;
 import com.dianping.util.DeviceInfo;
@@ -19,13 +24,14 @@ import com.meituan.epassport.EPassportSDK;
 import com.meituan.epassport.theme.EPassportTheme;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 /**
  * The app's Application. Besides what BasicApplication starts, it sets up what the screens rely on
  * and nothing else starts: crash reports, statistics, the Picasso SDK, the page router and the
  * sign-in SDK.
  */
-public class KmmApplication extends BasicApplication {
+public class KmmApplication extends BasicApplication implements GAPropertyProvider {
 
     /**
      * The secret the sign-in requests are signed with (the sign-in service of a run knows it).
@@ -67,6 +73,27 @@ public class KmmApplication extends BasicApplication {
         ModuleManager.getInstance().init(this, mapiService());
         initRouter();
         installEPassport();
+    }
+
+    @Override
+    public String[] getPropertyKeys() {
+        return new String[]{"poi_id", "userid"};
+    }
+
+    /**
+     * The current shop's poi id (kept in its status) and the signed-in user's account id, as the
+     * screens send them with their statistics; an unset one is left out.
+     */
+    @Override
+    public void putProperties(Map<String, String> properties) {
+        ShopInfo shop = ShopInfoManager.getInstance().getShopInfo();
+        if (shop != null) {
+            properties.put("poi_id", String.valueOf(shop.getStatus()));
+        }
+        UserInfo user = UserManager.getInstance().getUserInfo();
+        if (user != null) {
+            properties.put("userid", String.valueOf(user.getUserAccountId()));
+        }
     }
 
     /**

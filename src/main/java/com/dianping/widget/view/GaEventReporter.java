@@ -174,7 +174,10 @@ class GaEventReporter {
       return;
     }
 
-    Map<String, String> resultMap = new HashMap<>();
+    // The application's properties (the app's shop and user) go with every view event.
+    Map<String, String> properties = new HashMap<>();
+    ((GAPropertyProvider) appContext).putProperties(properties);
+    Map<String, String> resultMap = new HashMap<>(properties);
 
     if (!TextUtils.isEmpty(elementId)) {
       resultMap.put("element_id", elementId);
@@ -316,7 +319,7 @@ class GaEventReporter {
         info.updateFrom(resultMap);
       }
 
-      PageTracker.getInstance().trackEvent(view, index, mapEventType(eventType), eventType, EventName.MGE);
+      PageTracker.getInstance().trackEvent(view, index, mapEventType(eventType), eventType, EventName.MGE, properties);
     }
 
   }

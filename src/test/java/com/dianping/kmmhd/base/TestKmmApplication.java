@@ -51,6 +51,14 @@ public class TestKmmApplication extends KmmApplication {
         return merchant;
     }
 
+    /**
+     * The statistics collector stand-in the run's statistics go to.
+     */
+    public static StatisticsServer statistics() {
+        merchant();
+        return statistics;
+    }
+
     @Override
     public void onCreate() {
         getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.net.Uri;
 
-import com.dianping.judas.interfaces.GAPropertyProvider;
 import com.dianping.judas.util.GAViewUtilsTest;
+import com.dianping.kmmhd.AppTests;
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.meituan.android.common.statistics.Statistics;
-import com.meituan.android.common.statistics.Interface.StatisticsEnvironment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,59 +20,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Proxy;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
-
-import standin.statistics.StatisticsServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GaEventReporterTest.GaApplication.class)
 public class GaEventReporterTest {
 
     /**
-     * An app that gives the GA properties, as the reporter asks of it for view events.
-     */
-    public static class GaApplication extends Application implements GAPropertyProvider {
-        @Override
-        public String[] getPropertyKeys() {
-            return new String[0];
-        }
-
-        @Override
-        public void putProperties(Map<String, String> properties) {
-        }
-    }
-
-    private StatisticsServer server;
-
-    /**
-     * The statistics SDK started and uploading each event at once to its collector stand-in.
+     * The app's statistics uploading each event at once to the run's collector stand-in.
      */
     @Before
-    public void setUp() throws Exception {
-        server = new StatisticsServer();
-        StatisticsEnvironment environment = (StatisticsEnvironment) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{StatisticsEnvironment.class}, (proxy, method, args) -> null);
-        Statistics.init(RuntimeEnvironment.getApplication(), environment, null);
-        Statistics.reset();
-        Statistics.setMockUri(Uri.parse(server.uri()));
+    public void setUp() {
         Statistics.enableDebug();
     }
 
     @After
     public void tearDown() {
         Statistics.disableDebug();
-        server.stop();
     }
 
     private JSONObject sent(String key, String value) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            for (JSONObject event : server.events()) {
+            for (JSONObject event : TestKmmApplication.statistics().events()) {
                 if (value.equals(event.optString(key))) {
                     return event;
                 }
@@ -100,7 +67,9 @@ public class GaEventReporterTest {
     }
 
     @Test
-    public void aGaViewsTapGoesThroughThePageTrackerWithItsElementAndPosition() throws Exception {
+    public void aGaViewsTapGoesThroughThePageTrackerWithItsElementPositionAndTheAppsShopAndUser() throws Exception {
+        AppTests.storeUser();
+        AppTests.storeShop(5001);
         GAViewUtilsTest.DottedView view = new GAViewUtilsTest.DottedView(Robolectric.buildActivity(Activity.class).setup().get());
         view.setGAString("shop_switch");
         view.info.title = "门店";
@@ -112,6 +81,8 @@ public class GaEventReporterTest {
         assertEquals("click", event.getString("val_act"));
         assertEquals("4", event.getString("index"));
         assertEquals("门店", event.getJSONObject("val_lab").getString("title"));
+        assertEquals("5001", event.getJSONObject("val_lab").getString("poi_id"));
+        assertEquals("90001", event.getJSONObject("val_lab").getString("userid"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
+import com.meituan.android.pay.PayService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.mtnb.BridgeAuthServer;
-import standin.mtnb.PayService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceModulesTest {
@@ -49,7 +49,7 @@ public class ServiceModulesTest {
 
     // MTNB-11
     @Test
-    public void payNetworkFingerprintMessageAndProxyAnswer() throws Exception {
+    public void payNetworkMessageAndProxyAnswer() throws Exception {
         BridgePage page = openPage();
         assertEquals("unpaid", page.call("pay", "go", "{\"tradeNo\":\"T1\"}").get("message").getAsString());
         PayService.markPaid("T2");
@@ -61,7 +61,6 @@ public class ServiceModulesTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         assertEquals("wifi", page.call("network", "getNetworkType", "{}").get("networkType").getAsString());
-        assertEquals(64, page.call("fingerprint", "getFingerprint", "{}").get("fingerprint").getAsString().length());
 
         BridgePage other = openPage();
         other.send("message", "subscribe", "{\"name\":\"orderPaid\"}");

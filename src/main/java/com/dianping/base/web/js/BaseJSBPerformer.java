@@ -327,6 +327,10 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
             DPApplication.instance().locationService().addListener(new LocationListener() {
                 @Override
                 public void onLocationChanged(LocationService service) {
+                    // Locating (1) and a coordinate not yet looked up (2) come before the fix.
+                    if (service.getState() == 1 || service.getState() == 2) {
+                        return;
+                    }
                     Location location = getCurrentLocation();
                     if ("GCJ02".equals(finalType)) {
                         jsBridgeResult.put("lat", location.getOffsetLat());

@@ -238,7 +238,7 @@ public class LocationProvider implements LocationService, com.dianping.locations
     }
 
     private void notifyListeners() {
-        for (com.dianping.locationservice.LocationListener listener : this.listeners) {
+        for (com.dianping.locationservice.LocationListener listener : new ArrayList<>(this.listeners)) {
             listener.onLocationChanged(this);
         }
 

@@ -2,13 +2,14 @@ package com.meituan.android.mtnb.fingerprint;
 
 import android.content.Context;
 
+import com.dianping.util.DeviceInfo;
+import com.google.gson.Gson;
 import com.meituan.android.mtnb.DeviceValueHandler;
 import com.meituan.android.mtnb.ModuleBase;
 
-import standin.mtnb.FingerprintService;
-
 /**
- * The fingerprint module: getFingerprint answers the device fingerprint.
+ * The fingerprint module: getFingerprint answers the app's device fingerprint for the page's
+ * business, as the app's getCX does.
  */
 public class FingerprintModule extends ModuleBase {
     public FingerprintModule() throws Exception {
@@ -32,7 +33,12 @@ public class FingerprintModule extends ModuleBase {
 
         @Override
         protected String readValue(Context context) {
-            return FingerprintService.getFingerprint(context);
+            FingerprintData data = new Gson().fromJson(jsMessage.getArgs(), FingerprintData.class);
+            return DeviceInfo.getFingerprint(data == null || data.business == null ? "" : data.business);
         }
+    }
+
+    static class FingerprintData {
+        String business;
     }
 }

@@ -6,8 +6,7 @@ import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.JsResponse;
 import com.meituan.android.mtnb.ModuleBase;
 import com.meituan.android.mtnb.WebViewJsHandler;
-
-import standin.mtnb.PayService;
+import com.meituan.android.pay.PayService;
 
 /**
  * The pay module: go pays the page's order and answers code 0 when it is paid.

@@ -1,5 +1,5 @@
-// Stand-in for the host app's pay service: billing is not rebuilt, so an order is unpaid unless a test's own call marks it paid.
-package standin.mtnb;
+// Stand-in for the host app's pay SDK (com.meituan.android.pay): billing is not rebuilt, so an order is unpaid unless a test's own call marks it paid.
+package com.meituan.android.pay;
 
 import java.util.HashSet;
 import java.util.Set;
