@@ -174,10 +174,7 @@ class GaEventReporter {
       return;
     }
 
-    // The application's properties (the app's shop and user) go with every view event.
-    Map<String, String> properties = new HashMap<>();
-    ((GAPropertyProvider) appContext).putProperties(properties);
-    Map<String, String> resultMap = new HashMap<>(properties);
+    Map<String, String> resultMap = new HashMap<>();
 
     if (!TextUtils.isEmpty(elementId)) {
       resultMap.put("element_id", elementId);
@@ -319,7 +316,7 @@ class GaEventReporter {
         info.updateFrom(resultMap);
       }
 
-      PageTracker.getInstance().trackEvent(view, index, mapEventType(eventType), eventType, EventName.MGE, properties);
+      PageTracker.getInstance().trackEvent(view, index, mapEventType(eventType), eventType, EventName.MGE);
     }
 
   }

@@ -68,11 +68,10 @@ public final class PageTracker {
     }
 
     /**
-     * A view's event of the given name, with its element id, GA values and the application's
-     * properties; an index of Integer.MAX_VALUE is none.
+     * A view's event of the given name, with its element id and GA values; an index of
+     * Integer.MAX_VALUE is none.
      */
-    public void trackEvent(View view, int index, String action, String eventType, EventName eventName,
-                           Map<String, String> properties) {
+    public void trackEvent(View view, int index, String action, String eventType, EventName eventName) {
         EventInfo event = new EventInfo();
         event.eventName = eventName;
         event.action = action;
@@ -82,7 +81,6 @@ public final class PageTracker {
             event.index = String.valueOf(index);
         }
         event.params = labOf(GAViewUtils.getGAUserInfoCopy(view));
-        event.params.putAll(properties);
         Channel channel = Statistics.getDefaultChannel();
         if (channel != null) {
             channel.writeEvent(event);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.net.Uri;
 
 import com.dianping.judas.util.GAViewUtilsTest;
-import com.dianping.kmmhd.AppTests;
 import com.dianping.kmmhd.base.TestKmmApplication;
 import com.meituan.android.common.statistics.Statistics;
 
@@ -67,9 +66,7 @@ public class GaEventReporterTest {
     }
 
     @Test
-    public void aGaViewsTapGoesThroughThePageTrackerWithItsElementPositionAndTheAppsShopAndUser() throws Exception {
-        AppTests.storeUser();
-        AppTests.storeShop(5001);
+    public void aGaViewsTapGoesThroughThePageTrackerWithItsElementAndPosition() throws Exception {
         GAViewUtilsTest.DottedView view = new GAViewUtilsTest.DottedView(Robolectric.buildActivity(Activity.class).setup().get());
         view.setGAString("shop_switch");
         view.info.title = "门店";
@@ -81,8 +78,6 @@ public class GaEventReporterTest {
         assertEquals("click", event.getString("val_act"));
         assertEquals("4", event.getString("index"));
         assertEquals("门店", event.getJSONObject("val_lab").getString("title"));
-        assertEquals("5001", event.getJSONObject("val_lab").getString("poi_id"));
-        assertEquals("90001", event.getJSONObject("val_lab").getString("userid"));
     }
 
     @Test
