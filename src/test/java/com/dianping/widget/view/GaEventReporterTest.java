@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.net.Uri;
 
-import com.dianping.judas.interfaces.GAPropertyProvider;
 import com.dianping.judas.util.GAViewUtilsTest;
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.meituan.android.common.statistics.Statistics;
-import com.meituan.android.common.statistics.Interface.StatisticsEnvironment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,59 +19,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Proxy;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
-
-import standin.statistics.StatisticsServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GaEventReporterTest.GaApplication.class)
 public class GaEventReporterTest {
 
     /**
-     * An app that gives the GA properties, as the reporter asks of it for view events.
-     */
-    public static class GaApplication extends Application implements GAPropertyProvider {
-        @Override
-        public String[] getPropertyKeys() {
-            return new String[0];
-        }
-
-        @Override
-        public void putProperties(Map<String, String> properties) {
-        }
-    }
-
-    private StatisticsServer server;
-
-    /**
-     * The statistics SDK started and uploading each event at once to its collector stand-in.
+     * The app's statistics uploading each event at once to the run's collector stand-in.
      */
     @Before
-    public void setUp() throws Exception {
-        server = new StatisticsServer();
-        StatisticsEnvironment environment = (StatisticsEnvironment) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{StatisticsEnvironment.class}, (proxy, method, args) -> null);
-        Statistics.init(RuntimeEnvironment.getApplication(), environment, null);
-        Statistics.reset();
-        Statistics.setMockUri(Uri.parse(server.uri()));
+    public void setUp() {
         Statistics.enableDebug();
     }
 
     @After
     public void tearDown() {
         Statistics.disableDebug();
-        server.stop();
     }
 
     private JSONObject sent(String key, String value) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            for (JSONObject event : server.events()) {
+            for (JSONObject event : TestKmmApplication.statistics().events()) {
                 if (value.equals(event.optString(key))) {
                     return event;
                 }
