@@ -7,6 +7,7 @@ import com.dianping.dataservice.mapi.MApiDebugService;
 import com.dianping.dataservice.mapi.TunnelMApiService;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.event.EventChannel;
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.dianping.kmmhd.lib.app.DebugDomainConfig;
 import com.dianping.merchant.account.MerchantAccount;
 
@@ -14,6 +15,11 @@ import com.dianping.merchant.account.MerchantAccount;
  * An application with the SDK's own factories, for the core's tests.
  */
 public class CoreTestApplication extends NovaApplication {
+
+    static {
+        // the JVM's trust of the debug run, made before the first HTTP client of the run takes it
+        TestKmmApplication.trustStandIns();
+    }
 
     private final DebugDomainConfig debugConfig = new DebugDomainConfig();
 

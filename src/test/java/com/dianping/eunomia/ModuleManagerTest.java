@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dianping.app.CoreTestApplication;
 import com.dianping.app.DPApplication;
 import com.dianping.cache.DPObjectCache;
-import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.eunomia.callback.IntCallback;
-import com.dianping.nvnetwork.Request;
 import com.dianping.picasso.PicassoModuleMapping;
 
 import org.junit.After;
@@ -20,46 +17,30 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.merchant.MerchantServer;
-
+/**
+ * The module manager as the app's start makes it (on the app's mapi service, whose config requests
+ * the debug run's proxy leads to the merchant stand-in), with no config stored yet.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
 public class ModuleManagerTest {
 
-    private MerchantServer server;
-    private DPApplication app;
+    private final DPApplication app = DPApplication.instance();
 
-    /**
-     * The start's two calls. The config host is none that the app's URL rewriter maps, so the mapi
-     * service handed in sends its requests to the merchant stand-in.
-     */
     @Before
-    public void setUp() throws Exception {
-        server = new MerchantServer().start();
-        app = DPApplication.instance();
-        DPObjectCache.init(app);
+    public void setUp() {
         for (String key : new String[]{"moduleconfiglist_130", "moduleconfiglist_131", ModuleCacheKeys.VERSION_CODE_KEY}) {
             DPObjectCache.getInstance().remove(key, null);
         }
-        ModuleManager.getInstance().init(app, new DefaultMApiService(app) {
-            @Override
-            protected Request transferRequest(Request request) {
-                String url = request.url().replaceFirst("^https://[^/]+/", server.baseUrl());
-                return super.transferRequest(request.newBuilder().url(url).build());
-            }
-        });
     }
 
     @After
     public void tearDown() {
-        server.stop();
         ModuleManager.getInstance().setVersionOverride(-1);
         ModuleManager.getInstance().clearCaches();
     }

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 
 import com.dianping.kmmhd.activities.LauncherActivity;
 import com.dianping.kmmhd.base.login.KmmLoginActivity;
+import com.dianping.kmmhd.base.login.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    static Activity start() throws ClassNotFoundException {
+    public static Activity start() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
@@ -47,6 +48,7 @@ public class AppStart {
     // APP-1
     @Test
     public void withNoSessionTheStartReachesTheLoginScreen() throws Exception {
+        UserManager.getInstance().logout();
         assertEquals(KmmLoginActivity.class, start().getClass());
     }
 

@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.epassport.EPassportServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -167,11 +165,7 @@ public class EPassportSDKTest extends EpaTestSupport {
     public void requestsAreSignedWithTheAppSecretAndReachTheOverriddenHost() throws Exception {
         signIn("merchant");
         assertTrue(server.paths().contains("/bizapi/loginv3"));
-        EPassportServer other = new EPassportServer("another-secret");
-        other.addAccount("merchant", "pass1234", "13800001111");
-        EPassportSDK.getInstance().setHost(other.url());
-        Object result = accountLogin("merchant");
-        other.stop();
-        assertEquals("签名错误", ((BizApiException) result).getShowMessage());
+        install("another-secret");
+        assertEquals("签名错误", ((BizApiException) accountLogin("merchant")).getShowMessage());
     }
 }

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.dianping.kmmhd.base.KmmApplication;
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.meituan.android.yoda.provider.YodaConfig;
 import com.meituan.epassport.theme.EPassportTheme;
 
@@ -20,18 +22,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Installs the SDK as an app would, points its host override at the sign-in stand-in and gives
- * each test a host activity.
+ * Installs the SDK as an app would (with the app's secret) and gives each test a host activity; the
+ * SDK's host override is the debug run's, on its sign-in stand-in, set back to its seeded accounts.
  */
 abstract class EpaTestSupport {
-    static final String APP_SECRET = "kmmhd-secret";
 
     protected EPassportServer server;
     protected FragmentActivity activity;
 
     @Before
     public void installSdk() throws Exception {
-        server = new EPassportServer(APP_SECRET);
+        server = TestKmmApplication.epassport();
+        server.reset();
+        install(KmmApplication.EPASSPORT_APP_SECRET);
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+    }
+
+    static void install(final String appSecret) {
         Application app = RuntimeEnvironment.getApplication();
         EPassportSDK.getInstance().install(app, new EPassportTheme(), new EPassportSDK.IRequiredParams() {
             public int getPartType() { return 0; }
@@ -39,19 +46,16 @@ abstract class EpaTestSupport {
             public String getFingerPrint() { return "fp-1"; }
             public String getAppVersion() { return "1.3.0"; }
             public String getAppKey() { return "kmmhd"; }
-            public String getAppSecret() { return APP_SECRET; }
+            public String getAppSecret() { return appSecret; }
             public int getBgSource() { return 7; }
             public String getBizServicePhone() { return "10100000"; }
             public boolean getLogDebug() { return false; }
         });
-        EPassportSDK.getInstance().setHost(server.url());
-        activity = Robolectric.setupActivity(FragmentActivity.class);
     }
 
-    /** Stops the stand-in and takes back what install handed to Yoda's process-wide config. */
+    /** Takes back what install handed to Yoda's process-wide config. */
     @After
     public void uninstallSdk() {
-        server.stop();
         YodaConfig.getInstance().setValueProvider(null);
         YodaConfig.getInstance().setEnvironmentProvider(null);
     }

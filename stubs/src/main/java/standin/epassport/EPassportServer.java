@@ -2,10 +2,14 @@
 package standin.epassport;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -24,9 +28,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import standin.statistics.Exchanges;
 
 /**
- * Answers the SDK's form posts from the request and its accounts. Every request must carry the
- * common parameters signed with the app secret. The SDK reaches it through its host override:
- * {@code EPassportSDK.getInstance().setHost(server.url())}.
+ * Answers the SDK's form posts from the request and its accounts (at first those of accounts.json).
+ * Every request must carry the common parameters signed with the app secret. The SDK reaches it
+ * through its host override: {@code EPassportSDK.getInstance().setHost(server.url())}.
  * <p>
  * An account may ask for a captcha (code 1006, answer {@link #captchaAnswer}), an SMS second
  * factor (code 2002, code {@link #smsCode}) or a Yoda verification (code 2001) before it signs in.
@@ -76,6 +80,25 @@ public class EPassportServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        reset();
+    }
+
+    /**
+     * Back to the accounts of accounts.json, with no session, code or path asked for.
+     */
+    public void reset() {
+        accounts.clear();
+        sessions.clear();
+        captchas.clear();
+        smsCodes.clear();
+        verified.clear();
+        paths.clear();
+        InputStreamReader seed = new InputStreamReader(EPassportServer.class.getResourceAsStream("/standin/epassport/accounts.json"),
+                StandardCharsets.UTF_8);
+        for (JsonElement each : JsonParser.parseReader(seed).getAsJsonArray()) {
+            JsonObject account = each.getAsJsonObject();
+            addAccount(account.get("login").getAsString(), account.get("password").getAsString(), account.get("mobile").getAsString());
+        }
     }
 
     public String url() {

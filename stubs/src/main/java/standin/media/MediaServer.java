@@ -3,21 +3,13 @@ package standin.media;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
-import java.security.KeyStore;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * GET answers the bytes put under a path (404 otherwise). Upload paths are added with route().
@@ -48,53 +40,10 @@ public class MediaServer {
     private HttpServer server;
 
     public synchronized MediaServer start() throws IOException {
-        return start(HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0));
-    }
-
-    /**
-     * Answers HTTPS with the certificate of the upload hosts (pic.photostore.example, api.example),
-     * for code that reaches them only over HTTPS, through a TunnelProxy; clients trust it through
-     * clientTls().
-     */
-    public synchronized MediaServer startTls() throws Exception {
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore(), TLS_PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keys.getKeyManagers(), null, null);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        return start(https);
-    }
-
-    private MediaServer start(HttpServer created) {
-        server = created;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
         server.start();
         return this;
-    }
-
-    private static final char[] TLS_PASSWORD = "standin".toCharArray();
-
-    private static KeyStore keyStore() throws Exception {
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        InputStream in = MediaServer.class.getResourceAsStream("/standin/media/tls.p12");
-        try {
-            store.load(in, TLS_PASSWORD);
-        } finally {
-            in.close();
-        }
-        return store;
-    }
-
-    /**
-     * A TLS context that trusts the stand-in's certificate.
-     */
-    public static SSLContext clientTls() throws Exception {
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keyStore());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(null, trust.getTrustManagers(), null);
-        return tls;
     }
 
     public int port() {

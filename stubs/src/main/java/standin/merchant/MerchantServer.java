@@ -114,6 +114,17 @@ public class MerchantServer {
         return data;
     }
 
+    /**
+     * Back to the seeded data, for a test that starts from it.
+     */
+    public void reset() {
+        synchronized (data) {
+            data.entrySet().clear();
+            addSeed("seed.json");
+            registerRoutes();
+        }
+    }
+
     public MerchantServer route(String path, Route route) {
         routes.put(path, route);
         return this;

@@ -2,11 +2,14 @@
 package standin.picasso;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -25,9 +28,9 @@ import java.util.Set;
 import standin.merchant.MerchantServer;
 
 /**
- * A JS query names files ("a:hash1,hash2|b:0", the hashes the app holds) or a group ("a:hash|b:hash;group");
- * the answer is an archived array of PicassoJS, each with its current hashcode and, unless the
- * app holds that hash already, its content. The debug server's paths are /debug/poll (the files
+ * It starts with the app's module groups of js-seed.json. A JS query names files ("a:hash1,hash2|b:0",
+ * the hashes the app holds) or a group ("a:hash|b:hash;group"); the answer is an archived array of
+ * PicassoJS, each with its current hashcode and, unless the app holds that hash already, its content. The debug server's paths are /debug/poll (the files
  * pushed since the last poll, as JSON) and /debug/report (a report from the app).
  */
 public class PicassoJsServer {
@@ -36,6 +39,19 @@ public class PicassoJsServer {
     private final List<JsonObject> pushed = new ArrayList<>();
     private final List<String> reports = new ArrayList<>();
     private HttpServer server;
+
+    public PicassoJsServer() {
+        InputStreamReader seed = new InputStreamReader(PicassoJsServer.class.getResourceAsStream("/standin/picasso/js-seed.json"),
+                StandardCharsets.UTF_8);
+        for (Map.Entry<String, JsonElement> group : JsonParser.parseReader(seed).getAsJsonObject().entrySet()) {
+            List<String> names = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> js : group.getValue().getAsJsonObject().entrySet()) {
+                files.put(js.getKey(), js.getValue().getAsString());
+                names.add(js.getKey());
+            }
+            groups.put(group.getKey(), names);
+        }
+    }
 
     public synchronized PicassoJsServer putJs(String name, String content) {
         files.put(name, content);

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.dianping.app.DPApplication;
 import com.dianping.dataservice.DataRequest;
 import com.dianping.dataservice.DataResponse;
-import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.event.EventChannel;
 import com.dianping.event.EventListener;
 import com.dianping.kmmhd.AppTests;
 import com.dianping.kmmhd.base.TestKmmApplication;
-import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.time.ServerTime;
 
 import org.junit.Test;
@@ -30,21 +28,14 @@ public class AppConfigManagerTest {
     private final AtomicInteger failed = new AtomicInteger();
 
     /**
-     * The config service as the service locator makes it. No setting of the app rewrites the
-     * config host, so the mapi service handed in sends its requests to the merchant stand-in (the
-     * first given number of them to a path it does not know).
+     * The config service as the service locator makes it, on the app's mapi service (its first
+     * request failing on the way when asked).
      */
-    private AppConfigManager configService(final int failures) {
-        final String server = TestKmmApplication.merchant().baseUrl();
-        final AtomicInteger sent = new AtomicInteger();
-        return new AppConfigManager(DPApplication.instance(), new DefaultMApiService(DPApplication.instance()) {
-            @Override
-            protected Request transferRequest(Request request) {
-                String url = sent.getAndIncrement() < failures ? server + "nosuch"
-                        : request.url().replaceFirst("^https://[^/]+/", server);
-                return super.transferRequest(request.newBuilder().url(url).build());
-            }
-        }) {
+    private AppConfigManager configService(boolean firstFails) {
+        if (firstFails) {
+            TestKmmApplication.proxy().failNext("/mapi/appconfig.mp", 503);
+        }
+        return new AppConfigManager(DPApplication.instance(), DPApplication.instance().mapiService()) {
             @Override
             public void onRequestFailed(DataRequest request, DataResponse response) {
                 super.onRequestFailed(request, response);
@@ -57,7 +48,7 @@ public class AppConfigManagerTest {
     @Test
     public void theFirstSubscriptionFetchesTheConfigOnceAndSyncsTheServerClock() throws Exception {
         ServerTime.syncFromDateHeader("Thu, 01 Jan 2015 00:00:00 GMT");
-        AppConfigManager config = configService(0);
+        AppConfigManager config = configService(false);
         final List<String> events = new ArrayList<>();
         EventListener listener = (event, data, from) -> events.add(event + "=" + data);
         config.subscribe("trustedHosts", listener);
@@ -70,7 +61,7 @@ public class AppConfigManagerTest {
 
     @Test
     public void aFailedFetchIsAskedAgainByTheNextSubscriptionAndAllEventsHearEveryKey() throws Exception {
-        AppConfigManager config = configService(1);
+        AppConfigManager config = configService(true);
         final List<Object> events = new ArrayList<>();
         config.subscribe("uploadLog", (event, data, from) -> events.add(data));
         AppTests.await(() -> failed.get() == 1);

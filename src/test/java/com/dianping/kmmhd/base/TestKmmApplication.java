@@ -12,21 +12,31 @@ import com.dianping.base.app.NovaApplication;
 import com.dianping.kmmhd.lib.app.DebugDomainConfig;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.unionid.oneid.OneIdServers;
+import com.meituan.epassport.EPassportSDK;
 
-import java.io.IOException;
+import java.io.File;
 import java.lang.reflect.Field;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import standin.epassport.EPassportServer;
+import standin.media.MediaServer;
+import standin.media.VideoLibrary;
 import standin.merchant.MerchantServer;
+import standin.merchant.SignatureStorage;
+import standin.picasso.PicassoJsServer;
 import standin.proxy.LoopbackProxy;
 import standin.statistics.StatisticsServer;
 import standin.unionid.UnionIdServer;
 
 /**
  * Robolectric runs this in place of the manifest's KmmApplication (its "Test" name): a debug run
- * whose servers are the loopback stand-ins. Before KmmApplication's own start it points the code's
- * settings at them: the saved debug domain of the merchant mapi host, the mapi debug proxy and the
- * platform's proxy (calls to named hosts are answered by the merchant stand-in), the OneID server
- * and the statistics collector.
+ * whose servers are the loopback stand-ins, started once per JVM. Before KmmApplication's own start
+ * it points the code's settings at them: the saved debug domain of the merchant mapi host, the mapi
+ * debug proxy and the platform's proxy (calls to named hosts, plain or HTTPS, are answered by the
+ * stand-in that owns their path), the OneID server and the statistics collector; after it, the
+ * sign-in SDK's host. The JVM trusts the proxy's TLS face.
  * As each test's application stands for a new process, the page router and the statistics and dpid
  * managers (process-wide singletons) are started afresh for it.
  */
@@ -35,7 +45,14 @@ public class TestKmmApplication extends KmmApplication {
     private static MerchantServer merchant;
     private static UnionIdServer unionId;
     private static StatisticsServer statistics;
+    private static EPassportServer epassport;
+    private static PicassoJsServer picasso;
+    private static MediaServer media;
     private static LoopbackProxy proxy;
+
+    static {
+        trustStandIns();
+    }
 
     public static synchronized MerchantServer merchant() {
         try {
@@ -43,12 +60,57 @@ public class TestKmmApplication extends KmmApplication {
                 merchant = new MerchantServer().start();
                 unionId = new UnionIdServer();
                 statistics = new StatisticsServer();
-                proxy = new LoopbackProxy(merchant.baseUrl());
+                epassport = new EPassportServer(EPASSPORT_APP_SECRET);
+                picasso = new PicassoJsServer().start();
+                media = new MediaServer().start();
+                SignatureStorage.register(media, merchant);
+                VideoLibrary.register(media);
+                proxy = new LoopbackProxy(merchant.baseUrl()).route("/mapi/picasso/queryjs.bin", picasso.baseUrl() + "/")
+                        .route("/extrastorage/", media.url("/")).route("/education/", media.url("/"));
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         return merchant;
+    }
+
+    public static EPassportServer epassport() {
+        merchant();
+        return epassport;
+    }
+
+    public static PicassoJsServer picasso() {
+        merchant();
+        return picasso;
+    }
+
+    public static MediaServer media() {
+        merchant();
+        return media;
+    }
+
+    public static LoopbackProxy proxy() {
+        merchant();
+        return proxy;
+    }
+
+    /**
+     * Makes the JVM trust the certificate of the proxy's TLS face (and nothing else). The app's
+     * HTTP clients take the JVM's trust when they are first made, so any application of the run
+     * that starts first calls this (CoreTestApplication too).
+     */
+    public static synchronized void trustStandIns() {
+        try {
+            System.setProperty("javax.net.ssl.trustStore",
+                    new File(LoopbackProxy.class.getResource(LoopbackProxy.TRUST_STORE).toURI()).getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", LoopbackProxy.TRUST_STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, null, null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -79,5 +141,6 @@ public class TestKmmApplication extends KmmApplication {
         } catch (InitException notStartedYet) {
         }
         super.onCreate();
+        EPassportSDK.getInstance().setHost(epassport.url());
     }
 }

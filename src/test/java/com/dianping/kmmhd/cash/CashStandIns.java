@@ -5,17 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.dianping.app.DPApplication;
-import com.dianping.dataservice.mapi.MApiDebugService;
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.dianping.kmmhd.base.login.ShopInfo;
 import com.dianping.kmmhd.base.login.ShopInfoManager;
 import com.dianping.kmmhd.base.login.UserInfo;
 import com.dianping.kmmhd.base.login.UserManager;
-import com.dianping.kmmhd.cash.order.upload.ImageUploader;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -23,34 +21,20 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-import standin.media.MediaServer;
 import standin.merchant.MerchantServer;
-import standin.merchant.SignatureStorage;
 
 /**
- * The merchant and media stand-ins on loopback, reached as a debug build of the app reaches them:
- * through its own settings, the mapi debug proxy and the signature upload host.
+ * The debug run's merchant stand-in (and its media stand-in, which keeps the signatures), reached
+ * as the debug run reaches them: through the app's own settings and the loopback proxy. Each test
+ * starts from the merchant's seeded data.
  */
 public class CashStandIns extends ExternalResource {
 
-    public MerchantServer merchant;
-    public MediaServer media;
+    public final MerchantServer merchant = TestKmmApplication.merchant();
 
     @Override
-    protected void before() throws Throwable {
-        merchant = new MerchantServer().start();
-        media = new MediaServer().start();
-        SignatureStorage.register(media, merchant);
-        DPApplication.instance().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        int port = Integer.parseInt(merchant.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
-        ((MApiDebugService) DPApplication.instance().getService("mapi_debug")).setProxy("127.0.0.1", port);
-        ImageUploader.setUploadHost(media.url("/extrastorage/"));
-    }
-
-    @Override
-    protected void after() {
-        merchant.stop();
-        media.stop();
+    protected void before() {
+        merchant.reset();
     }
 
     /**

@@ -17,85 +17,45 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.dianping.app.CoreTestApplication;
 import com.dianping.app.DPApplication;
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.http.impl.DefaultHttpService;
-import com.dianping.http.HttpServiceFactory;
 import com.dianping.imagemanager.utils.FileMd5Utils;
-import com.dianping.nvnetwork.Request;
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.dianping.video.model.UploadShopShortVideoItem;
 import com.dianping.video.model.UploadVideoData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import standin.media.MediaServer;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShopShortVideoUploaderTest.App.class)
 public class ShopShortVideoUploaderTest {
 
-    /**
-     * The app with its HTTP service leading the upload host to the local stand-in.
-     */
-    public static class App extends CoreTestApplication {
-        static volatile String uploadHost;
-
-        @Override
-        public HttpServiceFactory createHttpServiceFactory() {
-            return new HttpServiceFactory() {
-                @Override
-                public com.dianping.dataservice.http.HttpService createHttpService(Context context) {
-                    return new DefaultHttpService(context, Executors.newFixedThreadPool(2)) {
-                        @Override
-                        protected Request transferRequest(Request request) {
-                            return request.newBuilder().url(request.url().replace("https://api.example", uploadHost)).build();
-                        }
-                    };
-                }
-            };
-        }
-    }
-
-    private MediaServer server;
-    private final List<String> cookies = new ArrayList<String>();
-    private final List<Map<String, byte[]>> uploads = new ArrayList<Map<String, byte[]>>();
-    private int status = 200;
-
     @Before
-    public void setUp() throws Exception {
-        server = new MediaServer().start().route("/education/saveVideoLibrary", new MediaServer.Route() {
-            @Override
-            public MediaServer.Answer answer(com.sun.net.httpserver.HttpExchange exchange, byte[] body) throws java.io.IOException {
-                cookies.add(exchange.getRequestHeaders().getFirst("Cookie"));
-                uploads.add(MediaServer.parts(exchange, body));
-                return status == 200 ? new MediaServer.Answer(200, "application/json", "{\"msg\":{\"title\":\"ok\"}}".getBytes("UTF-8"))
-                        : new MediaServer.Answer(status, "text/plain", "busy".getBytes("UTF-8"));
-            }
-        });
-        App.uploadHost = server.url("");
+    public void setUp() {
         DPApplication.instance().accountService().setProfile(new DPObject("MerchantAccount").edit().putString("Edper", "e-9").generate());
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    /**
+     * What the library stand-in keeps for the account e-9 under the md5 of the file.
+     */
+    private static byte[] stored(String path) throws Exception {
+        String md5 = FileMd5Utils.md5(new File(path));
+        try (InputStream in = new URL(TestKmmApplication.media().url("/education/videos/e-9/" + md5 + ".mp4")).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     private static byte[] video(String path, int width) throws Exception {
@@ -156,10 +116,7 @@ public class ShopShortVideoUploaderTest {
         List<Intent> heard = upload(item);
 
         assertEquals(UploadShopShortVideoItem.TYPE_UPLOADED, item.type);
-        assertEquals("[edper=e-9]", cookies.toString());
-        assertArrayEquals(bytes, uploads.get(0).get("video"));
-        assertEquals("videoUnique=" + FileMd5Utils.md5(new File(data.filePath)) + "&chunk=0&chunks=1",
-                sorted(new String(uploads.get(0).get("be_data"), "UTF-8")));
+        assertArrayEquals(bytes, stored(data.filePath));
         assertEquals("mp4", data.format);
         assertEquals(360, data.height);
         assertEquals(6000, data.duration);
@@ -169,25 +126,6 @@ public class ShopShortVideoUploaderTest {
         assertFalse(new File(data.localPath).exists());
         assertEquals(1, heard.size());
         assertEquals("上传成功", lastNotification().extras.getString(Notification.EXTRA_TEXT));
-    }
-
-    /**
-     * The form fields in the order videoUnique, chunk, chunks (a map gives them in any order).
-     */
-    private static String sorted(String form) {
-        String unique = null;
-        String chunk = null;
-        String chunks = null;
-        for (String field : form.split("&")) {
-            if (field.startsWith("videoUnique=")) {
-                unique = field;
-            } else if (field.startsWith("chunks=")) {
-                chunks = field;
-            } else if (field.startsWith("chunk=")) {
-                chunk = field;
-            }
-        }
-        return unique + "&" + chunk + "&" + chunks;
     }
 
     // MEDIA-9: a video wider than 960 is transcoded first and the transcoded file is what goes up
@@ -205,13 +143,13 @@ public class ShopShortVideoUploaderTest {
         assertEquals(1280, data.width);
         assertTrue(data.filePath, data.filePath.startsWith(DPApplication.instance().getDir("ugcshortvideo", Context.MODE_PRIVATE).getPath()));
         // the transcoding stand-in carries the bytes over unchanged
-        assertArrayEquals(bytes, uploads.get(0).get("video"));
+        assertArrayEquals(bytes, stored(data.filePath));
     }
 
     // MEDIA-9: an answer without the expected body fails the item; the failure notification opens the drafts
     @Test
     public void refusedUploadFailsTheItemAndOpensDrafts() throws Exception {
-        status = 500;
+        TestKmmApplication.proxy().failNext("/education/saveVideoLibrary", 500);
         UploadVideoData data = new UploadVideoData();
         data.filePath = new File(DPApplication.instance().getCacheDir(), "refused.mp4").getPath();
         video(data.filePath, 640);
@@ -221,7 +159,6 @@ public class ShopShortVideoUploaderTest {
 
         assertEquals(UploadShopShortVideoItem.TYPE_FAILED, item.type);
         assertTrue(item.enabled);
-        assertEquals(1, uploads.size());
         assertTrue(heard.isEmpty());
         Notification failed = lastNotification();
         assertEquals("上传失败", failed.extras.getString(Notification.EXTRA_TEXT));

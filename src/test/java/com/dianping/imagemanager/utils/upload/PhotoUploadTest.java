@@ -9,6 +9,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.dianping.imagemanager.env.UploadConfig;
+import com.dianping.kmmhd.base.TestKmmApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
-
 import standin.media.MediaServer;
-import standin.media.TunnelProxy;
 import standin.merchant.MerchantServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +158,7 @@ public class PhotoUploadTest {
     public void mtChannelPostsThePhotoToTheStore() throws Exception {
         final List<String> signatures = new ArrayList<String>();
         final List<byte[]> files = new ArrayList<byte[]>();
-        MediaServer store = new MediaServer().route("/extrastorage/store", new MediaServer.Route() {
+        TestKmmApplication.media().route("/extrastorage/store", new MediaServer.Route() {
             @Override
             public MediaServer.Answer answer(com.sun.net.httpserver.HttpExchange exchange, byte[] body) throws java.io.IOException {
                 signatures.add(exchange.getRequestHeaders().getFirst("Authorization"));
@@ -170,38 +167,25 @@ public class PhotoUploadTest {
                         : "{\"error\":{\"code\":403,\"message\":\"denied\"}}";
                 return new MediaServer.Answer(200, "application/json", answer.getBytes("UTF-8"));
             }
-        }).startTls();
-        TunnelProxy proxy = new TunnelProxy(store.port()).start();
-        SSLSocketFactory systemTls = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(MediaServer.clientTls().getSocketFactory());
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(proxy.port()));
-        try {
-            final File source = photo("store.jpg", 2800, 2100);
-            final Outcome outcome = new Outcome();
-            Callable<UploadResult> upload = new Callable<UploadResult>() {
-                @Override
-                public UploadResult call() {
-                    return MtUploadService.getInstance().uploadWithTokenProvider(source.getPath(), "review", outcome, "store",
-                            MtUploadService.DEFAULT_TOKEN_PROVIDER);
-                }
-            };
-            UploadResult result = offMain(upload);
-            assertEquals("https://img.example/store/1.jpg", result.photoKey);
-            assertEquals(1400, result.width);
-            assertEquals(MtUploadService.tokenCache.get("store").key, signatures.get(0));
-            assertEquals(0xff, files.get(0)[0] & 0xff);
-            assertEquals(0xd8, files.get(0)[1] & 0xff);
+        });
+        final File source = photo("store.jpg", 2800, 2100);
+        final Outcome outcome = new Outcome();
+        Callable<UploadResult> upload = new Callable<UploadResult>() {
+            @Override
+            public UploadResult call() {
+                return MtUploadService.getInstance().uploadWithTokenProvider(source.getPath(), "review", outcome, "store",
+                        MtUploadService.DEFAULT_TOKEN_PROVIDER);
+            }
+        };
+        UploadResult result = offMain(upload);
+        assertEquals("https://img.example/store/1.jpg", result.photoKey);
+        assertEquals(1400, result.width);
+        assertEquals(MtUploadService.tokenCache.get("store").key, signatures.get(0));
+        assertEquals(0xff, files.get(0)[0] & 0xff);
+        assertEquals(0xd8, files.get(0)[1] & 0xff);
 
-            UploadResult refused = offMain(upload);
-            assertNull(refused.photoKey);
-            assertEquals("[success https://img.example/store/1.jpg, failure 403]", outcome.events.toString());
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-            HttpsURLConnection.setDefaultSSLSocketFactory(systemTls);
-            proxy.stop();
-            store.stop();
-        }
+        UploadResult refused = offMain(upload);
+        assertNull(refused.photoKey);
+        assertEquals("[success https://img.example/store/1.jpg, failure 403]", outcome.events.toString());
     }
 }

@@ -10,12 +10,10 @@ import android.content.pm.ApplicationInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dianping.kmmhd.AppStart;
 import com.dianping.kmmhd.AppTests;
-import com.dianping.kmmhd.base.KmmApplication;
 import com.dianping.kmmhd.base.R;
-import com.meituan.epassport.EPassportSDK;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,30 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.epassport.EPassportServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class KmmLoginActivityTest {
 
-    private EPassportServer epassport;
-
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         UserManager.getInstance().logout();
-        epassport = new EPassportServer(KmmApplication.EPASSPORT_APP_SECRET);
-        EPassportSDK.getInstance().setHost(epassport.url());
     }
 
-    @After
-    public void tearDown() {
-        epassport.stop();
-    }
-
-    // APP-2
+    // APP-2: the README's account, typed on the login screen the start reaches
     @Test
     public void signingInStoresTheAccountAndOpensTheShopChoice() throws Exception {
-        epassport.addAccount("demo", "pass1234", "13800001111");
-        KmmLoginActivity login = Robolectric.setupActivity(KmmLoginActivity.class);
+        KmmLoginActivity login = (KmmLoginActivity) AppStart.start();
         AppTests.await(() -> login.findViewById(R.id.login_button) != null);
         ((EditText) login.findViewById(R.id.user_name_input)).setText("demo");
         ((EditText) login.findViewById(R.id.login_password)).setText("pass1234");

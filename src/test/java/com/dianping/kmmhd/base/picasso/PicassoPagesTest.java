@@ -18,6 +18,7 @@ import com.dianping.kmmhd.AppTests;
 import com.dianping.kmmhd.base.ui.activity.PicassoActivity;
 import com.dianping.kmmhd.base.ui.fragment.PicassoFragmentUtils;
 import com.dianping.kmmhd.base.login.UserManager;
+import com.dianping.picassocache.PicassoCacheParameters;
 import com.dianping.picassocontroller.a.PicassoCache;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.meituan.android.common.statistics.Statistics;
@@ -63,9 +64,9 @@ public class PicassoPagesTest {
         };
     }
 
-    // APP-5
+    // APP-5: the order tab reports its page and its modules' scripts come from the Picasso JS service
     @Test
-    public void theOrderTabReportsItsPageWithTheShopAndTheAccount() {
+    public void theOrderTabReportsItsPageWithTheShopAndTheAccount() throws Exception {
         UserManager.getInstance().logout();
         AppTests.storeUser();
         AppTests.storeShop(5001);
@@ -75,6 +76,9 @@ public class PicassoPagesTest {
         String page = Clock.getPageKey(orders);
         assertEquals("cbg", Statistics.getPageChannel(page));
         assertEquals("c_4xv34h8g", Statistics.getPageCid(page));
+        PicassoCacheParameters header = new PicassoCacheParameters("KMMHDPicassoModules/picasso_order_management_header_module", null, null);
+        AppTests.await(() -> com.dianping.picassocache.PicassoCache.INSTANCE.headerForParam(header).get("picasso")
+                .startsWith("picasso_order_management_header_module:"));
     }
 
     // APP-7

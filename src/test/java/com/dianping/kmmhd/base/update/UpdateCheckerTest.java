@@ -2,27 +2,28 @@ package com.dianping.kmmhd.base.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 
-import com.dianping.app.DPActivity;
-import com.dianping.app.DPApplication;
-import com.dianping.dataservice.mapi.MapiService;
-import com.dianping.dataservice.mapi.impl.DefaultMApiService;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dianping.base.app.NovaActivity;
 import com.dianping.kmmhd.AppTests;
 import com.dianping.kmmhd.base.KmmApplication;
+import com.dianping.kmmhd.base.TestKmmApplication;
+import com.dianping.kmmhd.base.login.ShopInfoManager;
 import com.dianping.kmmhd.base.util.SharedPrefsUtil;
-import com.dianping.nvnetwork.Request;
 import com.dianping.update.model.UpdateInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-
-import standin.merchant.MerchantServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
@@ -36,51 +37,26 @@ public class UpdateCheckerTest {
         assertEquals("2.0.0", UpdateChecker.getCachedUpdate().versionName);
     }
 
-    /**
-     * A page whose mapi service sends the checker's fixed update host to the merchant stand-in,
-     * which no domain setting of the app's URL rewriter covers.
-     */
-    public static class StandInPage extends DPActivity {
-        static MerchantServer server;
-
-        @Override
-        public MapiService mapiService() {
-            return new DefaultMApiService(DPApplication.instance()) {
-                @Override
-                protected Request transferRequest(Request request) {
-                    String url = request.url().replaceFirst("^https://[^/]+/", server.baseUrl());
-                    return super.transferRequest(request.newBuilder().url(url).build());
-                }
-            };
-        }
-    }
-
-    // APP-15
+    // APP-15: Mine's 检查更新 asks the update service, and the newer version it offers is shown and stored
     @Test
     public void aNewerVersionFromTheServerIsOfferedAndStored() throws Exception {
-        StandInPage.server = new MerchantServer().start();
-        try {
-            final AtomicReference<UpdateInfo> offered = new AtomicReference<>();
-            new UpdateChecker().checkUpdate(Robolectric.setupActivity(StandInPage.class), new UpdateCallback() {
-                @Override
-                public void onFailure(int errorCode, String message) {
-                }
+        AppTests.storeUser();
+        AppTests.storeShop(5001);
+        ShopInfoManager.getInstance().setShopList(new ArrayList<>());
+        NovaActivity host = Robolectric.buildActivity(NovaActivity.class).setup().get();
+        Fragment mine = (Fragment) ARouter.getInstance().build("/price/MineFragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        mine.getView().findViewById(com.dianping.kmmhd.pricelist.R.id.mine_update).performClick();
 
-                @Override
-                public void onSuccess(UpdateInfo info) {
-                    offered.set(info);
-                }
-            });
-            AppTests.await(() -> offered.get() != null);
-            assertEquals("2.0.0", offered.get().versionName);
-            assertEquals(200, UpdateChecker.getCachedUpdate().versionCode);
-        } finally {
-            StandInPage.server.stop();
-        }
+        AppTests.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2.0.0", UpdateChecker.getCachedUpdate().versionName);
+        assertEquals(200, UpdateChecker.getCachedUpdate().versionCode);
     }
 
     @Test
-    public void aCheckThatCannotReachItsServerReportsTheFailure() throws Exception {
+    public void aFailedCheckReportsTheFailure() throws Exception {
+        TestKmmApplication.proxy().failNext("/framework/checkupdate.bin", 503);
         Activity activity = Robolectric.setupActivity(Activity.class);
         final AtomicReference<String> failure = new AtomicReference<>();
         new UpdateChecker().checkUpdate(activity, new UpdateCallback() {
@@ -94,6 +70,6 @@ public class UpdateCheckerTest {
             }
         });
         AppTests.await(() -> failure.get() != null);
-        assertEquals("网络连接出现问题，请稍后再试", failure.get());
+        assertEquals("服务出现问题，请稍后再试", failure.get());
     }
 }

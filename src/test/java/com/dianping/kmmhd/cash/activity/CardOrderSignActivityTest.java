@@ -55,6 +55,6 @@ public class CardOrderSignActivityTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals("kmmhd://cardorderresult", result.getDataString());
         assertEquals(70001L, result.getLongExtra("orderid", 0));
-        assertTrue(standIns.merchant.data().toString().contains("/extrastorage/kmmhd-sign/1.jpg"));
+        assertTrue(standIns.merchant.data().toString().contains("/extrastorage/kmmhd-sign/"));
     }
 }

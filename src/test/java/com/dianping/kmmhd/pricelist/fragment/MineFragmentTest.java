@@ -20,6 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dianping.base.app.NovaActivity;
 import com.dianping.kmmhd.AppTests;
 import com.dianping.kmmhd.base.KmmApplication;
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.dianping.kmmhd.base.login.ShopInfo;
 import com.dianping.kmmhd.base.login.ShopInfoManager;
 import com.dianping.kmmhd.base.login.UserManager;
@@ -149,6 +150,7 @@ public class MineFragmentTest {
         AppTests.storeShop(5001);
         ShopInfoManager.getInstance().setShopList(new ArrayList<ShopInfo>());
         MineFragment mine = show("/price/MineFragment");
+        TestKmmApplication.proxy().failNext("/framework/checkupdate.bin", 503);
         mine.getView().findViewById(R.id.mine_update).performClick();
         AppTests.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("网络请求失败，请稍后重试", latestToast());

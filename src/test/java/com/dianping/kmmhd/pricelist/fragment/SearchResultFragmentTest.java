@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dianping.jscore.Value;
 import com.dianping.kmmhd.AppTests;
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.dianping.kmmhd.pricelist.R;
 import com.dianping.picassocontroller.ScriptRecorder;
 import com.dianping.picassocontroller.engine.JsEngine;
@@ -19,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.picasso.PicassoJsServerBase;
-
 @RunWith(RobolectricTestRunner.class)
-public class SearchResultFragmentTest extends PicassoJsServerBase {
+public class SearchResultFragmentTest {
 
     private static void runJs() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
@@ -35,7 +34,7 @@ public class SearchResultFragmentTest extends PicassoJsServerBase {
     // PRICE-3: search results come from the search module, which reads the keyword from the page
     @Test
     public void theSearchModuleGetsTheKeywordAndListsWhatItPaints() throws InterruptedException {
-        server.putJs("picasso_home_search_list_module", "// search module").putJs("price_cell", "// cell")
+        TestKmmApplication.picasso().putJs("price_cell", "// cell")
                 .putGroup("KMMHDPriceListPicassoModules/picasso_home_search_list_module", "picasso_home_search_list_module", "price_cell");
         ScriptRecorder js = new ScriptRecorder();
         AppTests.storeUser();

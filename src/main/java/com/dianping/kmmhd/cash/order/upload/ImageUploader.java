@@ -36,8 +36,6 @@ import org.json.JSONObject;
  */
 public class ImageUploader {
 
-    private static String uploadHost = "https://pic-up.example/extrastorage/";
-
     private MapiService requestService;
     private HttpService dataService;
     private AtomicInteger taskCounter;
@@ -48,13 +46,6 @@ public class ImageUploader {
         this.dataService = dataService;
         taskCounter = new AtomicInteger(0);
         runningTasks = new SparseArrayCompat<>();
-    }
-
-    /**
-     * Points uploads at another storage host, such as a debug server; the bucket name is appended.
-     */
-    public static void setUploadHost(String host) {
-        uploadHost = host;
     }
 
     /**
@@ -197,7 +188,7 @@ public class ImageUploader {
                     headers.add(new BasicNameValuePair("Charset", "UTF-8"));
 
                     uploadRequest = new BasicHttpRequest(
-                        uploadHost + storageId, "POST", multipartInput, headers);
+                        "https://pic-up.example/extrastorage/" + storageId, "POST", multipartInput, headers);
                     HttpResponse response = (HttpResponse) dataService.execSync(uploadRequest);
                     uploadRequest = null;
                     // On an error response the URL stays null and the callback gets onFailure.

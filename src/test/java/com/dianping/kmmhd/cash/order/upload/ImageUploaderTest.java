@@ -8,32 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.dianping.dataservice.http.impl.DefaultHttpService;
-import com.dianping.kmmhd.babel.BabelStandIn;
+import com.dianping.app.DPApplication;
+import com.dianping.dataservice.http.HttpService;
+import com.dianping.kmmhd.base.TestKmmApplication;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.Executors;
-
-import standin.media.MediaServer;
-import standin.merchant.SignatureStorage;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploaderTest {
 
-    @Rule
-    public final BabelStandIn standIn = new BabelStandIn();
-    private MediaServer media;
-    private ImageUploader uploader;
     private final String[] outcome = new String[1];
+
+    /**
+     * The uploader as the sign page makes it, with the app's mapi and HTTP services.
+     */
+    private final ImageUploader uploader = new ImageUploader(DPApplication.instance().mapiService(),
+            (HttpService) DPApplication.instance().getService("http"));
 
     private final ImageUploader.UploadCallback callback = new ImageUploader.UploadCallback() {
         @Override
@@ -46,20 +41,6 @@ public class ImageUploaderTest {
             outcome[0] = url;
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        media = new MediaServer().start();
-        SignatureStorage.register(media, standIn.server);
-        ImageUploader.setUploadHost(media.url("/extrastorage/"));
-        uploader = new ImageUploader(standIn.service,
-                new DefaultHttpService(RuntimeEnvironment.getApplication(), Executors.newSingleThreadExecutor()));
-    }
-
-    @After
-    public void tearDown() {
-        media.stop();
-    }
 
     private String await() throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -76,7 +57,7 @@ public class ImageUploaderTest {
         Bitmap sign = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
         assertEquals(0, uploader.upload(sign, callback));
         String link = await();
-        assertTrue(link, link.startsWith(media.url("/extrastorage/kmmhd-sign/")));
+        assertTrue(link, link.startsWith(TestKmmApplication.media().url("/extrastorage/kmmhd-sign/")));
         try (InputStream in = new URL(link).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
@@ -86,7 +67,7 @@ public class ImageUploaderTest {
     @Test
     public void refusedUploadFailsAndNoBitmapStartsNothing() throws Exception {
         assertEquals(-1, uploader.upload(null, callback));
-        ImageUploader.setUploadHost(media.url("/extrastorage/other-"));
+        TestKmmApplication.proxy().failNext("/extrastorage/kmmhd-sign", 503);
         uploader.upload(Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888), callback);
         assertEquals("failed", await());
         assertFalse(uploader.cancel(1));
