@@ -12,8 +12,13 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
+import com.dianping.app.DPApplication;
 import com.dianping.base.web.ui.NovaTitansActivity;
+import com.dianping.imagemanager.DPNetworkVideoView;
+import com.dianping.kmmhd.AppTests;
 import com.dianping.webbase.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sankuai.meituan.android.knb.KNBWebFragment;
 
 import java.util.regex.Matcher;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 public final class WebPage {
 
     private static final Pattern CALLBACK = Pattern.compile("_callback\\(\"([^\"]*)\",(.*)\\)$");
+    private static final String MTNB_REPLY = "javascript:MTNB._handleMessageFromApp(";
 
     public final FragmentActivity activity;
     public final KNBWebFragment fragment;
@@ -53,19 +59,70 @@ public final class WebPage {
     }
 
     /**
-     * Makes the call as the page does and returns the callback id it used.
+     * Opens the url as open does, once the app's start has set up the web container
+     * (JsBridgeRegistrar): its start thread does that first and then hands this app's mapi
+     * service to the image library.
      */
-    public String call(String method, JSONObject args) {
-        String callbackId = "cb" + (++callbackCount);
-        String message = "js://_?method=" + Uri.encode(method) + "&args=" + Uri.encode(args.toString())
-                + "&callbackId=" + callbackId;
+    public static WebPage openInApp(String url) throws InterruptedException {
+        AppTests.await(() -> DPNetworkVideoView.mapiService == DPApplication.instance().mapiService());
+        return open(url);
+    }
+
+    /**
+     * The page's prompt() with the message; true when the container took it.
+     */
+    public boolean prompt(String message) {
         JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
             @Override
             public void onJsResultComplete(JsResult result) {
             }
         });
-        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), message, "", result);
+        boolean handled = shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), message, "", result);
         idle();
+        return handled;
+    }
+
+    /**
+     * Sends the mtnb call basic.module.method with the JSON data as the page does and returns the
+     * callback id it used.
+     */
+    public String send(String module, String method, String data) {
+        String callbackId = "cb" + (++callbackCount);
+        prompt("{\"businessName\":\"basic\",\"moduleName\":\"" + module + "\",\"methodName\":\"" + method
+                + "\",\"callbackId\":\"" + callbackId + "\",\"data\":" + data + "}");
+        return callbackId;
+    }
+
+    /**
+     * The data of the mtnb message the page got last, or null if that one is not for the id
+     * (callbackId or handlerId).
+     */
+    public JsonObject reply(String callbackId) {
+        idle();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        if (url == null || !url.startsWith(MTNB_REPLY)) {
+            return null;
+        }
+        JsonObject message = JsonParser.parseString(url.substring(MTNB_REPLY.length(), url.length() - 2)).getAsJsonObject();
+        String id = message.has("callbackId") ? message.get("callbackId").getAsString()
+                : message.has("handlerId") ? message.get("handlerId").getAsString() : null;
+        if (!callbackId.equals(id)) {
+            return null;
+        }
+        return JsonParser.parseString(message.get("data").getAsString()).getAsJsonObject();
+    }
+
+    public JsonObject mtnb(String module, String method, String data) {
+        return reply(send(module, method, data));
+    }
+
+    /**
+     * Makes the call as the page does and returns the callback id it used.
+     */
+    public String call(String method, JSONObject args) {
+        String callbackId = "cb" + (++callbackCount);
+        prompt("js://_?method=" + Uri.encode(method) + "&args=" + Uri.encode(args.toString())
+                + "&callbackId=" + callbackId);
         return callbackId;
     }
 

@@ -38,7 +38,7 @@ public class PhotoPickerTest {
 
     /** The device's photo library: three photos made for the test. */
     public static class Gallery extends ContentProvider {
-        static final ArrayList<String> photos = new ArrayList<String>();
+        public static final ArrayList<String> photos = new ArrayList<String>();
 
         @Override
         public boolean onCreate() {
@@ -75,7 +75,7 @@ public class PhotoPickerTest {
         }
     }
 
-    private static void photos(int count) throws Exception {
+    public static void photos(int count) throws Exception {
         Gallery.photos.clear();
         for (int i = 0; i < count; i++) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".jpg");
@@ -92,13 +92,20 @@ public class PhotoPickerTest {
         PhotoPicker.pickPhotos(host, maxNum, null);
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(PhotoPicker.REQUEST_PICK_PHOTOS, request.requestCode);
-        assertEquals("jla://uploadphotogalleryalbumpicture", request.intent.getDataString());
-        ActivityController<SelectPhotoActivity> controller = Robolectric.buildActivity(SelectPhotoActivity.class, request.intent).setup();
+        return openPicker(request.intent);
+    }
+
+    /**
+     * The picker for the intent a screen started it with, opened as the system opens it.
+     */
+    public static SelectPhotoActivity openPicker(Intent request) {
+        assertEquals("jla://uploadphotogalleryalbumpicture", request.getDataString());
+        ActivityController<SelectPhotoActivity> controller = Robolectric.buildActivity(SelectPhotoActivity.class, new Intent(request)).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
     }
 
-    private static GridPhotoView grid(SelectPhotoActivity picker) {
+    public static GridPhotoView grid(SelectPhotoActivity picker) {
         GridPhotoView grid = (GridPhotoView) picker.findViewById(R.id.photo_browser);
         grid.measure(1080 | 0x40000000, 1600 | 0x40000000);
         grid.layout(0, 0, 1080, 1600);

@@ -7,12 +7,7 @@ import android.webkit.CookieManager;
 
 import com.dianping.app.CoreTestApplication;
 import com.dianping.base.web.WebPage;
-import com.dianping.bridge.TestBridge;
-import com.dianping.nvnetwork.NVNetworkService;
 import com.dianping.titans.util.JsBridgeStorage;
-import com.sankuai.meituan.android.knb.Knb;
-import com.sankuai.meituan.android.knb.config.DefaultConfig;
-import com.sankuai.meituan.android.knb.config.DomainWhitelist;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import standin.knb.KnbServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
 public class SharkXhrBridgeTest {
 
     private KnbServer server;
@@ -43,25 +37,33 @@ public class SharkXhrBridgeTest {
         server.stop();
     }
 
-    // WEB-18
+    // WEB-18: in the app the page's XHR goes over the app's own NVNetwork service
     @Test
     public void pageXhrGoesOverTheSharkChannelAndItsCookieIsKept() throws Exception {
-        Knb.init(RuntimeEnvironment.getApplication(), new DomainWhitelist(), new DefaultConfig(), TestBridge.supporting(),
-                "", 0, null, new NVNetworkService(RuntimeEnvironment.getApplication()));
-        WebPage page = WebPage.open(server.url() + "/page.html");
+        WebPage page = WebPage.openInApp(server.url() + "/page.html");
 
-        String id = page.call("ajax", new JSONObject().put("url", server.url() + "/xhr")
-                .put("method", "post").put("data", "a=1"));
+        String id = page.call("ajax", new JSONObject().put("url", server.url() + "/xhr"));
         JSONObject res = awaitCallback(page, id).getJSONObject("res");
 
         assertEquals(200, res.getInt("status"));
-        JSONObject body = new JSONObject(res.getString("responseText"));
-        assertEquals("POST", body.getString("method"));
-        assertEquals("a=1", body.getString("data"));
-        assertTrue(CookieManager.getInstance().getCookie("127.0.0.1").contains("xhr=post"));
+        assertEquals("GET", new JSONObject(res.getString("responseText")).getString("method"));
+        assertTrue(CookieManager.getInstance().getCookie("127.0.0.1").contains("xhr=get"));
     }
 
     @Test
+    public void postSendsItsData() throws Exception {
+        WebPage page = WebPage.openInApp(server.url() + "/page.html");
+
+        String id = page.call("ajax", new JSONObject().put("url", server.url() + "/xhr")
+                .put("method", "post").put("data", "a=1"));
+        JSONObject body = new JSONObject(awaitCallback(page, id).getJSONObject("res").getString("responseText"));
+
+        assertEquals("POST", body.getString("method"));
+        assertEquals("a=1", body.getString("data"));
+    }
+
+    @Test
+    @Config(application = CoreTestApplication.class)
     public void withoutACallFactoryTheCallFails() throws Exception {
         RawCallFactoryHolder.setFactory(null);
         WebPage page = WebPage.open(server.url() + "/page.html");

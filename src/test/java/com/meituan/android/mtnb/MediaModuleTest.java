@@ -1,27 +1,24 @@
 package com.meituan.android.mtnb;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.dianping.base.web.WebPage;
+import com.dianping.photo.picker.PhotoPickerTest;
+import com.dianping.photo.picker.SelectPhotoActivity;
 import com.google.gson.JsonObject;
-import com.meituan.android.mtnb.media.ChooseImageHandler;
 import com.meituan.android.mtnb.media.DownloadImageHandler;
-import com.meituan.android.mtnb.media.PreviewImageHandler;
-import com.meituan.android.mtnb.media.UploadImageHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class MediaModuleTest {
-    private final List<String> previewed = new ArrayList<>();
 
     private BridgePage openPage(WebViewBridge.Builder builder) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -30,34 +27,35 @@ public class MediaModuleTest {
         return page;
     }
 
-    // MTNB-5
+    // MTNB-5: chooseImage opens the app's photo picker and the page gets the picked photo; previewImage
+    // opens the image preview
     @Test
-    public void mediaCallsReachTheHostProviders() {
-        ChooseImageHandler.ChooseImageProvider chooser = (params, callback) -> {
-            ChooseImageHandler.ImageItem item = new ChooseImageHandler.ImageItem();
-            item.setPath("local://" + params.getCount());
-            ChooseImageHandler.ImageList list = new ChooseImageHandler.ImageList();
-            list.setItems(Collections.singletonList(item));
-            ChooseImageHandler.ChooseImageResult result = new ChooseImageHandler.ChooseImageResult();
-            result.setImages(list);
-            callback.onResult(result);
-        };
-        UploadImageHandler.UploadImageProvider uploader = (params, callback) -> {
-            UploadImageHandler.UploadImageResult result = new UploadImageHandler.UploadImageResult();
-            result.setMessage("uploaded " + params.getPaths().size());
-            callback.onResult(result);
-        };
-        DownloadImageHandler.DownloadImageProvider downloader = (params, callback) -> callback.onResult(null);
-        PreviewImageHandler.PreviewImageCallback preview = params -> previewed.add(params.getCurrent());
-        BridgePage page = openPage(new WebViewBridge.Builder().withPaymentHandler(chooser).withShareHandler(uploader)
-                .withNotificationHandler(downloader).withVideoHandler(preview));
+    public void pickedPhotosReachThePageAndPreviewOpens() throws Exception {
+        PhotoPickerTest.photos(2);
+        WebPage page = WebPage.openInApp("https://shop.alpha.example/");
 
-        JsonObject chosen = page.call("media", "chooseImage", "{\"count\":3}");
-        assertEquals("local://3", chosen.getAsJsonObject("images").getAsJsonArray("items").get(0)
-                .getAsJsonObject().get("path").getAsString());
-        assertEquals("uploaded 2", page.call("media", "uploadImage", "{\"paths\":[\"a\",\"b\"]}").get("message").getAsString());
-        assertEquals("OK", page.call("media", "previewImage", "{\"current\":\"b\",\"urls\":[\"a\",\"b\"]}").get("c").getAsString());
-        assertEquals(Collections.singletonList("b"), previewed);
+        String id = page.send("media", "chooseImage", "{\"count\":1}");
+        Intent request = shadowOf(page.activity).getNextStartedActivityForResult().intent;
+        SelectPhotoActivity picker = PhotoPickerTest.openPicker(request);
+        PhotoPickerTest.grid(picker).getChildAt(2).performClick();
+        shadowOf(page.activity).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        JsonObject image = page.reply(id).getAsJsonObject("images").getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("knbmedia://" + PhotoPickerTest.Gallery.photos.get(1), image.get("path").getAsString());
+        assertEquals(80, image.get("width").getAsInt());
+        assertEquals(60, image.get("height").getAsInt());
+
+        assertEquals("OK", page.mtnb("media", "previewImage", "{\"current\":\"b\",\"urls\":[\"a\",\"b\"]}").get("c").getAsString());
+        Intent preview = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("jla://showimagelist", preview.getDataString());
+        assertEquals(1, preview.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void aDownloadWithoutAnImageIsRefused() {
+        DownloadImageHandler.DownloadImageProvider downloader = (params, callback) -> callback.onResult(null);
+        BridgePage page = openPage(new WebViewBridge.Builder().withNotificationHandler(downloader));
+
         assertEquals("Invalid operation.", page.call("media", "downloadImage", "{\"filePath\":\"x\"}").get("b").getAsString());
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -17,12 +18,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.EditText;
 
+import com.dianping.base.web.WebPage;
 import com.google.gson.JsonObject;
-import com.meituan.android.mtnb.system.AlertData;
-import com.meituan.android.mtnb.system.AlertListener;
-import com.meituan.android.mtnb.system.ConfirmListener;
-import com.meituan.android.mtnb.system.PromptListener;
 import com.meituan.android.mtnb.system.RequestPermissionActivity;
 
 import org.junit.Before;
@@ -30,13 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemModuleTest {
     private Activity activity;
-    private BridgePage page;
-    private DialogInterface.OnClickListener ok;
-    private DialogInterface.OnClickListener cancel;
+    private WebPage page;
 
     public static class Contacts extends ContentProvider {
         @Override
@@ -72,76 +70,56 @@ public class SystemModuleTest {
         }
     }
 
-    private final AlertListener alerts = new AlertListener() {
-        @Override
-        public void onAlert(AlertData alertData) {
-        }
-
-        @Override
-        public void onAlert(AlertData alertData, DialogInterface.OnClickListener clickListener) {
-            ok = clickListener;
-        }
-    };
-
-    private final ConfirmListener confirms = (data, okClicker, cancelClicker) -> {
-        ok = okClicker;
-        cancel = cancelClicker;
-    };
-
-    private final PromptListener prompts = new PromptListener() {
-        @Override
-        public void onPrompt(com.meituan.android.mtnb.system.PromptData promptData,
-                             DialogInterface.OnClickListener okClickerListener,
-                             DialogInterface.OnClickListener cancelClickerListener) {
-            ok = okClickerListener;
-        }
-
-        @Override
-        public String onGetPromptMessage() {
-            return "typed";
-        }
-    };
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        page = new BridgePage(activity, new WebViewBridge.Builder().withDeviceInfo(alerts).withNetworkInfo(confirms)
-                .withSystemInfo(prompts), "https://alpha.example/");
-        page.call("core", "init", "{}");
+        page = WebPage.openInApp("https://shop.alpha.example/");
+        activity = page.activity;
     }
 
-    // MTNB-9
+    /**
+     * Taps the button of the dialog the page opened last.
+     */
+    private static void tap(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        WebPage.idle();
+    }
+
+    // MTNB-9: the page's dialogs are the container's, and the tapped button goes back to the page
     @Test
     public void systemMethodsAnswerThePage() {
-        JsonObject installed = page.call("system", "isInstalledApp", "{\"package\":\"" + activity.getPackageName() + "\"}");
+        JsonObject installed = page.mtnb("system", "isInstalledApp", "{\"package\":\"" + activity.getPackageName() + "\"}");
         assertTrue(installed.getAsJsonObject("data").get("installed").getAsBoolean());
 
         String alert = page.send("system", "alert", "{\"title\":\"t\",\"message\":\"m\"}");
         assertNull(page.reply(alert));
-        ok.onClick(null, 0);
+        tap(DialogInterface.BUTTON_POSITIVE);
         assertEquals("ok", page.reply(alert).get("message").getAsString());
 
-        String confirm = page.send("system", "confirm", "{\"message\":\"sure?\"}");
-        cancel.onClick(null, 0);
+        String confirm = page.send("system", "confirm", "{\"message\":\"sure?\",\"cancelText\":\"No\"}");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("sure?", shadowOf(dialog).getMessage().toString());
+        assertEquals("No", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        tap(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(page.reply(confirm).getAsJsonObject("data").get("confirmed").getAsBoolean());
 
         String prompt = page.send("system", "prompt", "{\"message\":\"name?\"}");
-        ok.onClick(null, 0);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("typed");
+        tap(DialogInterface.BUTTON_POSITIVE);
         assertEquals("typed", page.reply(prompt).get("text").getAsString());
 
-        assertEquals("ok", page.call("system", "sendSMS", "{\"recipients\":[\"10086\"],\"content\":\"hi\"}")
+        assertEquals("ok", page.mtnb("system", "sendSMS", "{\"recipients\":[\"10086\"],\"content\":\"hi\"}")
                 .get("message").getAsString());
         assertEquals(Uri.parse("smsto:10086"), shadowOf(activity).getNextStartedActivity().getData());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        JsonObject contacts = page.call("system", "getContactList", "{}").getAsJsonObject("data");
+        JsonObject contacts = page.mtnb("system", "getContactList", "{}").getAsJsonObject("data");
         assertEquals("Li Lei", contacts.getAsJsonArray("contacts").get(0).getAsJsonObject().get("displayName").getAsString());
     }
 
     @Test
     public void missingAppIsNotInstalled() {
-        JsonObject installed = page.call("system", "isInstalledApp", "{\"package\":\"com.example.none\"}");
+        JsonObject installed = page.mtnb("system", "isInstalledApp", "{\"package\":\"com.example.none\"}");
         assertEquals(1, installed.get("code").getAsInt());
         assertFalse(installed.getAsJsonObject("data").get("installed").getAsBoolean());
     }

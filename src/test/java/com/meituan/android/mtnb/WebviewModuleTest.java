@@ -2,15 +2,20 @@ package com.meituan.android.mtnb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 
-import com.meituan.android.jsbridge.IconItem;
-import com.meituan.android.jsbridge.JsHost;
+import com.dianping.base.web.WebPage;
+import com.dianping.titans.pulltorefresh.PullToRefreshBase;
+import com.dianping.titans.widget.BaseTitleBar;
 import com.meituan.android.mtnb.basicBusiness.bridge.IconCallback;
 import com.meituan.android.mtnb.basicBusiness.bridge.SetButtonHandler;
-import com.meituan.android.mtnb.basicBusiness.bridge.ViewStyleListener;
+import com.sankuai.meituan.android.knb.ui.KNBPullToRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,115 +28,85 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebviewModuleTest {
-    private final List<String> events = new ArrayList<>();
-    private BridgePage page;
-
-    private final JsHost host = new JsHost() {
-        @Override
-        public void onSetIcon(List<IconItem> icons) {
-            events.add("icon " + icons.get(0).getUrl());
-        }
-
-        @Override
-        public void onClose(String animation) {
-            events.add("close " + animation);
-        }
-
-        @Override
-        public void onOpen(String url, String animation) {
-            events.add("open " + url + " " + animation);
-        }
-
-        @Override
-        public void onSetTitle(String title, String message) {
-            events.add("title " + title);
-        }
-
-        @Override
-        public void onSetHtmlTitle(String title, String message) {
-            events.add("html " + title);
-        }
-    };
-
-    private final ViewStyleListener style = new ViewStyleListener() {
-        @Override
-        public void onNavigationBarHidden(int hidden) {
-            events.add("hidden " + hidden);
-        }
-
-        @Override
-        public void onBackgroundColorChange(int color) {
-            events.add("color " + Integer.toHexString(color));
-        }
-
-        @Override
-        public void onScrollEnableChanged(int enabled) {
-            events.add("scroll " + enabled);
-        }
-
-        @Override
-        public void onBouncesEnableChanged(int enabled) {
-            events.add("bounces " + enabled);
-        }
-
-        @Override
-        public void onStatusBarStyleChanged(int statusBarStyle) {
-            events.add("statusBar " + statusBarStyle);
-        }
-    };
-
-    private final IconCallback button = new IconCallback() {
-        @Override
-        public void applyIcon(SetButtonHandler.ButtonBuilder iconData) {
-            events.add("button " + iconData.getType() + " " + iconData.getLabel());
-            iconData.send();
-        }
-
-        @Override
-        public void applyIconUrl(String imageUrl, String url, int action, SetButtonHandler.ButtonBuilder iconBuilder) {
-            events.add("buttonUrl " + url);
-        }
-
-        @Override
-        public void applyBitmap(Bitmap bitmap, SetButtonHandler.ButtonBuilder iconBuilder) {
-            events.add("bitmap");
-        }
-    };
+    private WebPage page;
+    private BaseTitleBar titleBar;
 
     @Before
-    public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        page = new BridgePage(activity, new WebViewBridge.Builder().withBusinessModule(style).withSettingsHandler(button),
-                "https://alpha.example/");
-        page.bridge.setHost(host);
-        page.call("core", "init", "{}");
+    public void setUp() throws Exception {
+        page = WebPage.openInApp("https://shop.alpha.example/");
+        titleBar = (BaseTitleBar) page.fragment.getWebViewClientCallback().getTitleBarView();
     }
 
-    // MTNB-4
+    // MTNB-4: the page's webview calls change the container's title bar and screen
     @Test
     public void webviewMethodsReachTheContainer() {
-        page.send("webview", "setTitle", "{\"title\":\"Shop\",\"content\":\"c\"}");
-        page.send("webview", "setHtmlTitle", "{\"title\":\"<b>Shop</b>\",\"content\":\"c\"}");
+        page.send("webview", "setTitle", "{\"title\":\"Shop\",\"content\":\"t1\"}");
+        assertEquals("Shop", titleBar.mTitleContent.getTitleText());
+        assertEquals("Shop", page.reply("t1").get("title").getAsString());
+        page.send("webview", "setHtmlTitle", "{\"title\":\"<b>Orders</b>\",\"content\":\"t2\"}");
+        assertEquals("Orders", titleBar.mTitleContent.getTitleText());
+
         page.send("webview", "setIcon", "[{\"name\":\"share\",\"url\":\"a.png\",\"selectedUrl\":\"b.png\"}]");
-        page.send("webview", "open", "{\"url\":\"https://alpha.example/next\",\"animation\":\"slideUp\"}");
+        assertEquals(View.VISIBLE, titleBar.mButtonRR.getVisibility());
+        titleBar.mButtonRR.performClick();
+        WebPage.idle();
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("click a.png"));
+
+        page.send("webview", "open", "{\"url\":\"https://shop.alpha.example/next\",\"animation\":\"slideUp\"}");
+        assertEquals(Uri.parse("https://shop.alpha.example/next"), shadowOf(page.activity).getNextStartedActivity().getData());
         page.send("webview", "close", "{}");
-        assertEquals("success", page.call("webview", "setBackgroundColor", "{\"color\":\"00ff00\"}").get("message").getAsString());
-        page.send("webview", "setNavigationBarHidden", "{\"hidden\":1}");
-        page.send("webview", "setScrollEnabled", "{\"enabled\":5}");
-        page.send("webview", "setBouncesEnabled", "{\"enabled\":1}");
-        page.send("webview", "setStatusBarStyle", "{\"style\":1}");
-        page.send("webview", "setLLButton", "{\"type\":\"icon\",\"data\":\"H5_Back\",\"label\":\"Back\"}");
-        assertEquals(java.util.Arrays.asList("title Shop", "html <b>Shop</b>", "icon a.png",
-                "open https://alpha.example/next slideUp", "close slideDown", "color ff00ff00", "hidden 1",
-                "scroll 1", "bounces 1", "statusBar 1", "button 1 Back"), events);
-        assertTrue(page.loaded.contains("javascript:MTNB._handleMessageFromApp({\"value\":\"Back\"});"));
+        assertTrue(page.activity.isFinishing());
     }
 
     @Test
-    public void closeWithoutOpenSlidesRightAndBadColorIsRefused() {
-        page.send("webview", "close", "{}");
-        assertEquals("invalid color value.", page.call("webview", "setBackgroundColor", "{\"color\":\"red\"}")
+    public void viewStyleCallsChangeThePage() {
+        page.send("webview", "setNavigationBarHidden", "{\"hidden\":1}");
+        assertEquals(View.GONE, titleBar.getVisibility());
+        assertEquals("success", page.mtnb("webview", "setBackgroundColor", "{\"color\":\"00ff00\"}").get("message").getAsString());
+        assertEquals(0xff00ff00, shadowOf(page.webView).getBackgroundColor());
+        page.send("webview", "setScrollEnabled", "{\"enabled\":0}");
+        assertTrue(shadowOf(page.webView).getOnTouchListener().onTouch(page.webView,
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0)));
+        page.send("webview", "setBouncesEnabled", "{\"enabled\":0}");
+        assertEquals(PullToRefreshBase.Mode.DISABLED, ((KNBPullToRefreshView) page.webView.getParent()).getMode());
+        page.send("webview", "setStatusBarStyle", "{\"style\":0}");
+        assertTrue((page.activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+    }
+
+    @Test
+    public void badColorIsRefused() {
+        assertEquals("invalid color value.", page.mtnb("webview", "setBackgroundColor", "{\"color\":\"red\"}")
                 .get("message").getAsString());
-        assertEquals(java.util.Arrays.asList("close slideRight"), events);
+    }
+
+    @Test
+    public void leftButtonGoesToTheHostsIconCallbackAndItsTapToThePage() {
+        List<String> events = new ArrayList<>();
+        IconCallback button = new IconCallback() {
+            @Override
+            public void applyIcon(SetButtonHandler.ButtonBuilder iconData) {
+                events.add("button " + iconData.getType() + " " + iconData.getLabel());
+                iconData.send();
+            }
+
+            @Override
+            public void applyIconUrl(String imageUrl, String url, int action, SetButtonHandler.ButtonBuilder iconBuilder) {
+                events.add("buttonUrl " + url);
+            }
+
+            @Override
+            public void applyBitmap(Bitmap bitmap, SetButtonHandler.ButtonBuilder iconBuilder) {
+                events.add("bitmap");
+            }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BridgePage bridgePage = new BridgePage(activity, new WebViewBridge.Builder().withSettingsHandler(button),
+                "https://alpha.example/");
+        bridgePage.call("core", "init", "{}");
+
+        bridgePage.send("webview", "setLLButton", "{\"type\":\"icon\",\"data\":\"H5_Back\",\"label\":\"Back\"}");
+
+        assertEquals(java.util.Collections.singletonList("button 1 Back"), events);
+        assertTrue(bridgePage.loaded.contains("javascript:MTNB._handleMessageFromApp({\"value\":\"Back\"});"));
     }
 }

@@ -54,10 +54,13 @@ import com.dianping.bridge.jsapi.TypeTwoJsHandler;
 import com.dianping.bridge.jsapi.UploadPhotoJsHandler;
 import com.dianping.bridge.jsapi.UserAgentJsHandler;
 import com.dianping.bridge.jsapi.UserInfoJsHandler;
+import com.dianping.dataservice.http.impl.DefaultHttpService;
+import com.dianping.nvnetwork.NVNetworkService;
 import com.dianping.titans.js.JsBridge;
 import com.dianping.titans.js.handlers.ConfirmDialogHandler;
 import com.meituan.android.common.statistics.web.StatisticsJsHandler;
 import com.sankuai.meituan.android.knb.Knb;
+import com.sankuai.meituan.android.knb.NVNetworkCallFactoryProvider;
 import com.sankuai.meituan.android.knb.config.DomainWhitelist;
 
 import java.lang.reflect.Field;
@@ -110,7 +113,9 @@ public class JsHandlerRegistry {
      */
     public static void openWebViewWithProvider(String cityId, int cacheDir, @NonNull PicassoCache cache, Knb.HostConfig provider) {
         // Knb.init completes before registerHandlers runs, so handlers are registered only after
-        // initialisation.
+        // initialisation. The pages' shark calls (ajax, shark=1 pages) go through the app's own
+        // NVNetwork service, the one its http service sends with.
+        NVNetworkService network = ((DefaultHttpService) DPApplication.instance().httpService()).network();
         Knb.init(DPApplication.instance().getApplicationContext(), new DomainWhitelist(), new Knb.NetworkSettings() {
 
             @Override
@@ -123,7 +128,7 @@ public class JsHandlerRegistry {
                 // This fixed timeout is reported to Knb in both debug and release builds.
                 return 25000;
             }
-        }, cache, cityId, cacheDir, provider);
+        }, cache, cityId, cacheDir, provider, new NVNetworkCallFactoryProvider(network));
         // Values saved as temporary last only until the app starts again.
         CacheJsHandler.deleteAllTemp();
         registerHandlers();

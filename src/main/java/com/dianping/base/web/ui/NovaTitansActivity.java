@@ -5,15 +5,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.dianping.accountservice.Account;
+import com.dianping.accountservice.AccountListener;
 import com.dianping.base.app.NovaActivity;
 import com.dianping.kmmhd.lib.fragment.BasicWebFragment;
 import com.dianping.webbase.R;
 
 /**
  * The web page screen, dpmer://web?url=…: the page in a BasicWebFragment under the page's own
- * title bar.
+ * title bar. A sign-in or sign-out of the account service is passed on to the page.
  */
-public class NovaTitansActivity extends NovaActivity {
+public class NovaTitansActivity extends NovaActivity implements AccountListener {
 
     private BasicWebFragment webFragment;
 
@@ -34,6 +36,27 @@ public class NovaTitansActivity extends NovaActivity {
         } else {
             webFragment = (BasicWebFragment) getSupportFragmentManager().findFragmentById(R.id.web_container);
         }
+        accountService().addAccountChangeListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        accountService().removeAccountChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onAccountChanged(Account account) {
+        if (webFragment != null) {
+            webFragment.onLoginChanged(isLogined());
+        }
+    }
+
+    /**
+     * The same account with a refreshed profile: the page stays as it is.
+     */
+    @Override
+    public void onProfileChanged(Account account) {
     }
 
     /**

@@ -38,6 +38,13 @@ public class DefaultHttpService implements HttpService {
         this.network = new NVNetworkService(context);
     }
 
+    /**
+     * The NVNetwork service this service's requests go through.
+     */
+    public NVNetworkService network() {
+        return network;
+    }
+
     protected Task createTask(HttpRequest request, RequestListener<HttpRequest, HttpResponse> listener) {
         return new Task(request, listener);
     }

@@ -1,6 +1,7 @@
 package com.meituan.android.mtnb.auth;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.meituan.android.jsbridge.JsMessage;
 import com.meituan.android.mtnb.WebViewBridge;
@@ -26,8 +27,9 @@ public class UserInfoHandler extends WebViewJsHandler {
                 userInfo.uuid = user.getUuid();
                 userInfoResult.info = userInfo;
             } else if (bridge != null) {
+                // The container's account has no user id while nobody is signed in.
                 UserIdentity user = bridge.getAccountHandler();
-                if (user != null) {
+                if (user != null && !TextUtils.isEmpty(user.getMUserId())) {
                     UserInfo userInfo = new UserInfo();
                     userInfo.userId = user.getMUserId() ;
                     userInfo.uuid = user.getUuid();

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
 import android.webkit.WebSettings;
 
 import com.dianping.app.CoreTestApplication;
@@ -18,7 +16,6 @@ import com.dianping.bridge.TestBridge;
 import com.dianping.titans.util.JsBridgeStorage;
 import com.dianping.titans.widget.BaseTitleBar;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.meituan.android.mtnb.BridgePage;
 
 import java.io.File;
@@ -103,26 +100,14 @@ public class KNBWebFragmentTest {
                 + "\"callbackId\":\"cb7\",\"data\":{}}";
 
         WebPage trusted = WebPage.open("https://shop.alpha.example/orders.html");
-        assertTrue(prompt(trusted, message));
+        assertTrue(trusted.prompt(message));
         String reply = shadowOf(trusted.webView).getLastLoadedUrl();
         assertTrue(reply, reply.startsWith("javascript:MTNB._handleMessageFromApp(") && reply.contains("cb7")
                 && reply.contains("MTNB/1.1.0"));
 
         WebPage other = WebPage.open(URL);
-        assertTrue(prompt(other, message));
+        assertTrue(other.prompt(message));
         assertEquals(URL, shadowOf(other.webView).getLastLoadedUrl());
-    }
-
-    private static boolean prompt(WebPage page, String message) {
-        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
-            @Override
-            public void onJsResultComplete(JsResult result) {
-            }
-        });
-        boolean handled = shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, page.webView.getUrl(),
-                message, "", result);
-        WebPage.idle();
-        return handled;
     }
 
     // MTNB-5: the page's mtnb uploadImage in the container uploads the local image as multipart
@@ -196,18 +181,10 @@ public class KNBWebFragmentTest {
      * The page's media.uploadImage call; waits for the answer the upload task delivers.
      */
     private static JsonObject upload(WebPage page, String localId) throws Exception {
-        prompt(page, "{\"businessName\":\"basic\",\"moduleName\":\"media\",\"methodName\":\"uploadImage\","
-                + "\"callbackId\":\"cb9\",\"data\":{\"paths\":[\"" + localId + "\"]}}");
-        for (int i = 0; i < 100; i++) {
-            WebPage.idle();
-            String reply = shadowOf(page.webView).getLastLoadedUrl();
-            if (reply.startsWith("javascript:MTNB._handleMessageFromApp(") && reply.contains("cb9")) {
-                String message = reply.substring(reply.indexOf('(') + 1, reply.length() - 2);
-                return JsonParser.parseString(JsonParser.parseString(message).getAsJsonObject().get("data").getAsString())
-                        .getAsJsonObject();
-            }
+        String id = page.send("media", "uploadImage", "{\"paths\":[\"" + localId + "\"]}");
+        for (int i = 0; i < 100 && page.reply(id) == null; i++) {
             Thread.sleep(50);
         }
-        return null;
+        return page.reply(id);
     }
 }
