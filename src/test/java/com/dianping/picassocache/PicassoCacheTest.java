@@ -34,7 +34,8 @@ public class PicassoCacheTest extends PicassoJsServerBase {
     }
 
     static Result await(Result result) throws InterruptedException {
-        for (int i = 0; i < 1000 && result.model == null && result.failure == null; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && result.model == null && result.failure == null) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dianping.app.DpidManager;
 import com.dianping.app.StatisticsManager;
 import com.dianping.base.app.NovaApplication;
+import com.dianping.crash.CrashHandler;
 import com.dianping.kmmhd.lib.app.DebugDomainConfig;
 import com.dianping.switcher.SwitchManager;
 import com.meituan.android.common.statistics.Statistics;
@@ -38,8 +39,8 @@ import standin.unionid.UnionIdServer;
  * debug proxy and the platform's proxy (calls to named hosts, plain or HTTPS, are answered by the
  * stand-in that owns their path), the OneID server and the statistics collector; after it, the
  * sign-in SDK's host. It turns on the crash-report switches. The JVM trusts the proxy's TLS face.
- * As each test's application stands for a new process, the page router and the statistics and dpid
- * managers (process-wide singletons) are started afresh for it.
+ * As each test's application stands for a new process, the page router, the statistics and dpid
+ * managers (process-wide singletons) and the crash guard are started afresh for it.
  */
 public class TestKmmApplication extends KmmApplication {
 
@@ -144,6 +145,8 @@ public class TestKmmApplication extends KmmApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        CrashHandler.defaultHandler = null;
         ARouter.openDebug();
         try {
             ARouter.getInstance().destroy();
