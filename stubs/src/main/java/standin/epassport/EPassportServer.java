@@ -4,12 +4,10 @@ package standin.epassport;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -93,9 +91,7 @@ public class EPassportServer {
         smsCodes.clear();
         verified.clear();
         paths.clear();
-        InputStreamReader seed = new InputStreamReader(EPassportServer.class.getResourceAsStream("/standin/epassport/accounts.json"),
-                StandardCharsets.UTF_8);
-        for (JsonElement each : JsonParser.parseReader(seed).getAsJsonArray()) {
+        for (JsonElement each : Exchanges.seed("/standin/epassport/accounts.json").getAsJsonArray()) {
             JsonObject account = each.getAsJsonObject();
             addAccount(account.get("login").getAsString(), account.get("password").getAsString(), account.get("mobile").getAsString());
         }

@@ -5,14 +5,11 @@ import com.dianping.archive.Archiver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -21,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import standin.statistics.Exchanges;
 
 /**
  * Each path maps to a Route that computes the answer from the call and the data. A route is
@@ -88,8 +87,7 @@ public class MerchantServer {
      * The JSON object of a seed file in /standin/merchant/.
      */
     private static JsonObject seed(String name) {
-        InputStream in = MerchantServer.class.getResourceAsStream("/standin/merchant/" + name);
-        return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        return Exchanges.seed("/standin/merchant/" + name).getAsJsonObject();
     }
 
     /**

@@ -4,12 +4,10 @@ package standin.picasso;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -26,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 import standin.merchant.MerchantServer;
+import standin.statistics.Exchanges;
 
 /**
  * It starts with the app's module groups of js-seed.json. A JS query names files ("a:hash1,hash2|b:0",
@@ -41,9 +40,7 @@ public class PicassoJsServer {
     private HttpServer server;
 
     public PicassoJsServer() {
-        InputStreamReader seed = new InputStreamReader(PicassoJsServer.class.getResourceAsStream("/standin/picasso/js-seed.json"),
-                StandardCharsets.UTF_8);
-        for (Map.Entry<String, JsonElement> group : JsonParser.parseReader(seed).getAsJsonObject().entrySet()) {
+        for (Map.Entry<String, JsonElement> group : Exchanges.seed("/standin/picasso/js-seed.json").getAsJsonObject().entrySet()) {
             List<String> names = new ArrayList<>();
             for (Map.Entry<String, JsonElement> js : group.getValue().getAsJsonObject().entrySet()) {
                 files.put(js.getKey(), js.getValue().getAsString());
