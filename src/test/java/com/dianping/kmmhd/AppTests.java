@@ -3,16 +3,25 @@ package com.dianping.kmmhd;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.dianping.app.DPApplication;
 import com.dianping.archive.DPObject;
 import com.dianping.dataservice.RequestListener;
 import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiResponse;
+import com.dianping.kmmhd.base.R;
+import com.dianping.kmmhd.base.login.KmmLoginActivity;
+import com.dianping.kmmhd.base.login.ShopChooseActivity;
 import com.dianping.kmmhd.base.login.ShopInfo;
 import com.dianping.kmmhd.base.login.ShopInfoManager;
 import com.dianping.kmmhd.base.login.UserManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -52,6 +61,26 @@ public final class AppTests {
         });
         await(() -> answer.get() != null);
         return answer.get();
+    }
+
+    /**
+     * Signs in as a user does from the start with no session: the README account on the login
+     * screen, then the shop choice's 静安店 (poi 5001).
+     */
+    public static void signIn() throws Exception {
+        UserManager.getInstance().logout();
+        KmmLoginActivity login = (KmmLoginActivity) AppStart.start();
+        await(() -> login.findViewById(R.id.login_button) != null);
+        ((EditText) login.findViewById(R.id.user_name_input)).setText("demo");
+        ((EditText) login.findViewById(R.id.login_password)).setText("pass1234");
+        login.findViewById(R.id.login_button).performClick();
+        await(login::isFinishing);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RecyclerView shops = Robolectric.buildActivity(ShopChooseActivity.class, next).setup().get().findViewById(R.id.rv_list);
+        await(() -> shops.getAdapter().getItemCount() == 3);
+        shops.measure(0, 0);
+        shops.layout(0, 0, 1200, 800);
+        shops.getChildAt(1).performClick();
     }
 
     /**

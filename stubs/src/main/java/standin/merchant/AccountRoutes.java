@@ -5,9 +5,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.UUID;
+
 /**
  * The signed-in user is the one whose token the request carries (the pragma-token header or a
- * token parameter); without one it is the first user of the data.
+ * token parameter); without one it is the first user of the data. A sign-in gives the user a new
+ * token of its own, kept as its newToken and sent in the answer's newtoken header.
  */
 class AccountRoutes {
 
@@ -42,6 +45,8 @@ class AccountRoutes {
 
     static JsonElement login(MerchantServer.Call call) throws MerchantServer.Failure {
         JsonObject user = user(call);
+        user.addProperty("newToken", user.getAsJsonObject("account").get("userAccountID").getAsString() + "-" + UUID.randomUUID());
+        call.answerHeaders.put("newtoken", user.get("newToken").getAsString());
         JsonObject data = CashRoutes.typed("UserAccountDTO", user.getAsJsonObject("account"));
         data.add("permissionList", CashRoutes.typedAll("MPermissionDTO", user.get("permissionList")));
         return CashRoutes.result("GetUserAccountInfoResponseVO", data);

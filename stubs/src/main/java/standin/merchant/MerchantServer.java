@@ -55,6 +55,10 @@ public class MerchantServer {
         public final Map<String, String> headers;
         public final JsonObject data;
         public final String body;
+        /**
+         * Headers a route adds to its answer.
+         */
+        public final Map<String, String> answerHeaders = new HashMap<String, String>();
 
         Call(String path, String method, Map<String, String> params, Map<String, String> headers, JsonObject data, String body) {
             this.path = path;
@@ -177,8 +181,12 @@ public class MerchantServer {
                 throw new Failure(404, "错误", "no such path: " + path);
             }
             JsonElement answer;
+            Call call = new Call(path, ex.getRequestMethod(), params, headers, data, requestBody);
             synchronized (data) {
-                answer = route.answer(new Call(path, ex.getRequestMethod(), params, headers, data, requestBody));
+                answer = route.answer(call);
+            }
+            for (Map.Entry<String, String> h : call.answerHeaders.entrySet()) {
+                ex.getResponseHeaders().set(h.getKey(), h.getValue());
             }
             body = archive(answer);
         } catch (Failure f) {

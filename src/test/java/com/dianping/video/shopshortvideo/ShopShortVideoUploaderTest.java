@@ -18,12 +18,14 @@ import android.media.MediaMetadataRetriever;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dianping.app.DPApplication;
-import com.dianping.archive.DPObject;
 import com.dianping.imagemanager.utils.FileMd5Utils;
+import com.dianping.kmmhd.AppTests;
 import com.dianping.kmmhd.base.TestKmmApplication;
+import com.dianping.kmmhd.base.login.UserManager;
 import com.dianping.video.model.UploadShopShortVideoItem;
 import com.dianping.video.model.UploadVideoData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +46,22 @@ import java.util.concurrent.TimeUnit;
 public class ShopShortVideoUploaderTest {
 
     @Before
-    public void setUp() {
-        DPApplication.instance().accountService().setProfile(new DPObject("MerchantAccount").edit().putString("Edper", "e-9").generate());
+    public void setUp() throws Exception {
+        AppTests.signIn();
+    }
+
+    @After
+    public void signOut() {
+        UserManager.getInstance().logout();
     }
 
     /**
-     * What the library stand-in keeps for the account e-9 under the md5 of the file.
+     * What the library stand-in keeps for the signed-in account's edper under the md5 of the file.
      */
     private static byte[] stored(String path) throws Exception {
         String md5 = FileMd5Utils.md5(new File(path));
-        try (InputStream in = new URL(TestKmmApplication.media().url("/education/videos/e-9/" + md5 + ".mp4")).openStream()) {
+        String edper = DPApplication.instance().accountService().getEdper();
+        try (InputStream in = new URL(TestKmmApplication.media().url("/education/videos/" + edper + "/" + md5 + ".mp4")).openStream()) {
             return in.readAllBytes();
         }
     }

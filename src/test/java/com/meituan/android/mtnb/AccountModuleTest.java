@@ -8,10 +8,12 @@ import android.provider.Settings;
 import android.webkit.CookieManager;
 
 import com.dianping.app.DPApplication;
-import com.dianping.archive.DPObject;
 import com.dianping.base.web.WebPage;
+import com.dianping.kmmhd.AppTests;
+import com.dianping.kmmhd.base.login.UserManager;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,35 +22,35 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountModuleTest {
 
-    // MTNB-3: the page's account calls answer with the merchant signed in to the app
+    @After
+    public void signOut() {
+        UserManager.getInstance().logout();
+    }
+
+    // MTNB-3: the page's account calls answer with the merchant signed in to the app; after the app's sign-out they fail
     @Test
-    public void loginSetsTokenCookieAndUserInfoAnswers() throws Exception {
+    public void accountCallsFollowTheAppsSignIn() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a0b1c2d3");
-        DPApplication.instance().accountService().setProfile(new DPObject().edit().putInt("ShopAccountId", 42)
-                .putString("Edper", "e-42").generate());
+        AppTests.signIn();
+        assertEquals(5001, DPApplication.instance().accountService().getShopId());
         WebPage page = WebPage.openInApp("https://shop.alpha.example/account.html");
 
-        JsonObject login = page.mtnb("account", "login", "{\"userId\":\"42\"}");
+        JsonObject login = page.mtnb("account", "login", "{\"userId\":\"90001\"}");
         assertEquals("login ok", login.get("message").getAsString());
         String uuid = "a0b1c2d3";
         assertEquals(uuid, login.getAsJsonObject("session").get("uuid").getAsString());
         assertTrue(CookieManager.getInstance().getCookie("shop.example").contains("token=" + uuid));
 
         JsonObject info = page.mtnb("account", "getUserInfo", "{}").getAsJsonObject("info");
-        assertEquals("42", info.get("userId").getAsString());
+        assertEquals("90001", info.get("userId").getAsString());
 
-        assertEquals("logout ok", page.mtnb("account", "logout", "{\"userId\":\"42\"}").get("data").getAsString());
+        assertEquals("logout ok", page.mtnb("account", "logout", "{\"userId\":\"90001\"}").get("data").getAsString());
         assertFalse(CookieManager.getInstance().getCookie("shop.example").contains(uuid));
-    }
 
-    @Test
-    public void withoutSignedInUserLoginFailsAndUserInfoIsAnonymous() throws Exception {
-        DPApplication.instance().accountService().logout();
-        WebPage page = WebPage.openInApp("https://shop.alpha.example/account.html");
-
+        UserManager.getInstance().logout();
         assertEquals(1, page.mtnb("account", "login", "{\"userId\":\"\"}").get("code").getAsInt());
-        JsonObject info = page.mtnb("account", "getUserInfo", "{}");
-        assertEquals(1, info.get("code").getAsInt());
-        assertEquals("-1", info.getAsJsonObject("info").get("userId").getAsString());
+        JsonObject anonymous = page.mtnb("account", "getUserInfo", "{}");
+        assertEquals(1, anonymous.get("code").getAsInt());
+        assertEquals("-1", anonymous.getAsJsonObject("info").get("userId").getAsString());
     }
 }

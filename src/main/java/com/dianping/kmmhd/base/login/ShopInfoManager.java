@@ -39,6 +39,7 @@ public class ShopInfoManager {
         String shopInfo = GsonUtil.getInstance().toJson(this.currentShop);
         AppLog.warn("root_login", "saveShopInfo-->" + shopInfo);
         SharedPrefsUtil.putString(KmmApplication.getInstance2(), SharedPrefsUtil.CURRENT_SHOP_INFO_KEY, shopInfo);
+        UserManager.getInstance().fillAccount();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dianping.kmmhd.base.login;
 
+import com.dianping.app.DPApplication;
 import com.dianping.archive.DPObject;
 import com.dianping.kmmhd.base.KmmApplication;
 import com.dianping.kmmhd.base.permission.PermissionItem;
@@ -7,7 +8,9 @@ import com.dianping.kmmhd.base.util.AppLog;
 import com.dianping.kmmhd.base.util.GsonUtil;
 import com.dianping.kmmhd.base.util.MoneyUtils;
 import com.dianping.kmmhd.base.util.SharedPrefsUtil;
+import com.dianping.merchant.account.MerchantAccount;
 import com.google.gson.reflect.TypeToken;
+import com.meituan.epassport.utils.AccountStorage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,24 @@ public class UserManager {
         String user = GsonUtil.getInstance().toJson(userInfo);
         AppLog.warn("root_login", "saveUserInfo-->" + user);
         SharedPrefsUtil.putString(KmmApplication.getInstance(), SharedPrefsUtil.USER_INFO_KEY, user);
+        fillAccount();
+    }
+
+    /**
+     * The merchant account that the web pages and their bridge read gets the signed-in user, the
+     * current shop (its poi id, kept in status) and the sign-in's access token as its Edper.
+     */
+    void fillAccount() {
+        UserInfo user = getUserInfo();
+        ShopInfo shop = ShopInfoManager.getInstance().getShopInfo();
+        if (user != null) {
+            DPApplication.instance().accountService().setProfile(new DPObject("MerchantAccount").edit()
+                    .putInt(MerchantAccount.KEY_SHOP_ACCOUNT_ID, user.getUserAccountId())
+                    .putString(MerchantAccount.KEY_ACCOUNT_NAME, user.getUserAccountName())
+                    .putInt(MerchantAccount.KEY_SHOP_ID, shop == null ? -1 : shop.getStatus())
+                    .putString(MerchantAccount.KEY_EDPER, AccountStorage.getAccessToken(KmmApplication.getInstance()))
+                    .generate());
+        }
     }
 
     /**
@@ -89,6 +110,7 @@ public class UserManager {
         UserManager.getInstance().setUserInfo(null);
         SharedPrefsUtil.remove(KmmApplication.getInstance2(), SharedPrefsUtil.CURRENT_SHOP_INFO_KEY);
         ShopInfoManager.getInstance().setShopInfo(null);
+        DPApplication.instance().accountService().logout();
     }
 
     private static class SingletonHolder {

@@ -10,12 +10,14 @@ import android.net.Uri;
 import android.view.View;
 
 import com.dianping.app.DPApplication;
-import com.dianping.archive.DPObject;
 import com.dianping.base.web.WebPage;
+import com.dianping.kmmhd.AppTests;
+import com.dianping.kmmhd.base.TestKmmApplication;
+import com.dianping.kmmhd.base.login.UserManager;
 import com.dianping.kmmhd.lib.fragment.BasicWebFragment;
-import com.dianping.merchant.account.MerchantAccount;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +26,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NovaTitansActivityTest {
 
-    // WEB-1
+    @After
+    public void signOut() {
+        UserManager.getInstance().logout();
+    }
+
+    // WEB-1: a page needing the merchant's new token waits for the app's sign-in and loads with the token it gave
     @Test
     public void aPageNeedingTheTokenWaitsForSignInAndLoadsAfterIt() throws Exception {
-        MerchantAccount account = DPApplication.instance().accountService();
-        account.logout();
+        UserManager.getInstance().logout();
         WebPage page = WebPage.openInApp("https://shop.alpha.example/me.html?newtoken=!");
         assertNull(shadowOf(page.webView).getLastLoadedUrl());
         page.call("getRequestId", new JSONObject());
 
-        account.saveNewToken("tok-9");
-        account.setProfile(new DPObject().edit().putInt("ShopAccountId", 9).putString("Edper", "e-9").generate());
+        AppTests.signIn();
         WebPage.idle();
 
-        assertEquals("https://shop.alpha.example/me.html?newtoken=tok-9&product=dpapp",
+        String token = TestKmmApplication.merchant().data().getAsJsonArray("users").get(0).getAsJsonObject()
+                .get("newToken").getAsString();
+        assertEquals("https://shop.alpha.example/me.html?newtoken=" + token + "&product=dpapp",
                 shadowOf(page.webView).getLastLoadedUrl());
         assertTrue(shadowOf(page.webView).getLastEvaluatedJavascript().contains("\"action\":\"loginSuccess\""));
     }
