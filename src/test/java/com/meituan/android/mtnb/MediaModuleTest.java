@@ -1,21 +1,27 @@
 package com.meituan.android.mtnb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.dianping.base.web.WebPage;
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.dianping.photo.picker.PhotoPickerTest;
 import com.dianping.photo.picker.SelectPhotoActivity;
+import com.dianping.titans.util.LocalIdUtils;
 import com.google.gson.JsonObject;
-import com.meituan.android.mtnb.media.DownloadImageHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaModuleTest {
@@ -51,12 +57,37 @@ public class MediaModuleTest {
         assertEquals(1, preview.getIntExtra("index", -1));
     }
 
+    // MTNB-5: downloadImage saves the image at the address on the device and answers its local file
     @Test
-    public void aDownloadWithoutAnImageIsRefused() {
-        DownloadImageHandler.DownloadImageProvider downloader = (params, callback) -> callback.onResult(null);
-        BridgePage page = openPage(new WebViewBridge.Builder().withNotificationHandler(downloader));
+    public void downloadedImageIsSavedOnTheDevice() throws Exception {
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        String url = TestKmmApplication.media().put("/mtnb/download.png", "image/png", bytes).url("/mtnb/download.png");
+        WebPage page = WebPage.openInApp("https://shop.alpha.example/");
 
-        assertEquals("Invalid operation.", page.call("media", "downloadImage", "{\"filePath\":\"x\"}").get("b").getAsString());
+        JsonObject image = awaitReply(page, page.send("media", "downloadImage", "{\"filePath\":\"" + url + "\"}"));
+        assertEquals(0, image.get("code").getAsInt());
+        String localId = image.getAsJsonObject("image").get("url").getAsString();
+        assertTrue(localId, LocalIdUtils.isLocalId(localId));
+        assertArrayEquals(bytes, Files.readAllBytes(LocalIdUtils.getLocalFile(localId).toPath()));
+    }
+
+    @Test
+    public void aMissingImageAnswersAFailure() throws Exception {
+        WebPage page = WebPage.openInApp("https://shop.alpha.example/");
+        String url = TestKmmApplication.media().url("/mtnb/missing.png");
+
+        JsonObject failed = awaitReply(page, page.send("media", "downloadImage", "{\"filePath\":\"" + url + "\"}"));
+        assertEquals(1, failed.get("code").getAsInt());
+        assertFalse(failed.has("image"));
+    }
+
+    private static JsonObject awaitReply(WebPage page, String id) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        JsonObject reply;
+        while ((reply = page.reply(id)) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return reply;
     }
 
     @Test

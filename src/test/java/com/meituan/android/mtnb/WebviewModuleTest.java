@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,18 +11,12 @@ import android.view.View;
 import com.dianping.base.web.WebPage;
 import com.dianping.titans.pulltorefresh.PullToRefreshBase;
 import com.dianping.titans.widget.BaseTitleBar;
-import com.meituan.android.mtnb.basicBusiness.bridge.IconCallback;
-import com.meituan.android.mtnb.basicBusiness.bridge.SetButtonHandler;
 import com.sankuai.meituan.android.knb.ui.KNBPullToRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebviewModuleTest {
@@ -79,34 +71,18 @@ public class WebviewModuleTest {
                 .get("message").getAsString());
     }
 
+    // MTNB-4: setLLButton puts the page's button on the title bar's left; a tap tells the page and opens its link
     @Test
-    public void leftButtonGoesToTheHostsIconCallbackAndItsTapToThePage() {
-        List<String> events = new ArrayList<>();
-        IconCallback button = new IconCallback() {
-            @Override
-            public void applyIcon(SetButtonHandler.ButtonBuilder iconData) {
-                events.add("button " + iconData.getType() + " " + iconData.getLabel());
-                iconData.send();
-            }
+    public void leftButtonShowsOnTheTitleBarAndATapOpensItsLink() {
+        String id = page.send("webview", "setLLButton",
+                "{\"type\":\"icon\",\"title\":\"Shops\",\"data\":\"https://shop.alpha.example/list\",\"label\":\"shops\"}");
+        assertEquals("success", page.reply(id).get("message").getAsString());
+        assertEquals(View.VISIBLE, titleBar.mButtonLL.getVisibility());
+        assertEquals("Shops", titleBar.mButtonLL.getText().toString());
 
-            @Override
-            public void applyIconUrl(String imageUrl, String url, int action, SetButtonHandler.ButtonBuilder iconBuilder) {
-                events.add("buttonUrl " + url);
-            }
-
-            @Override
-            public void applyBitmap(Bitmap bitmap, SetButtonHandler.ButtonBuilder iconBuilder) {
-                events.add("bitmap");
-            }
-        };
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BridgePage bridgePage = new BridgePage(activity, new WebViewBridge.Builder().withSettingsHandler(button),
-                "https://alpha.example/");
-        bridgePage.call("core", "init", "{}");
-
-        bridgePage.send("webview", "setLLButton", "{\"type\":\"icon\",\"data\":\"H5_Back\",\"label\":\"Back\"}");
-
-        assertEquals(java.util.Collections.singletonList("button 1 Back"), events);
-        assertTrue(bridgePage.loaded.contains("javascript:MTNB._handleMessageFromApp({\"value\":\"Back\"});"));
+        titleBar.mButtonLL.performClick();
+        WebPage.idle();
+        assertEquals(Uri.parse("https://shop.alpha.example/list"), shadowOf(page.activity).getNextStartedActivity().getData());
+        assertEquals("javascript:MTNB._handleMessageFromApp({\"value\":\"shops\"});", shadowOf(page.webView).getLastLoadedUrl());
     }
 }

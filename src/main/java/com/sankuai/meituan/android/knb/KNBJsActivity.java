@@ -5,7 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
@@ -28,8 +31,11 @@ import com.meituan.android.mtnb.BridgeConstants;
 import com.meituan.android.mtnb.BridgeManager;
 import com.meituan.android.mtnb.WebViewBridge;
 import com.meituan.android.mtnb.auth.UserIdentity;
+import com.meituan.android.mtnb.basicBusiness.bridge.IconCallback;
+import com.meituan.android.mtnb.basicBusiness.bridge.SetButtonHandler;
 import com.meituan.android.mtnb.basicBusiness.bridge.ViewStyleListener;
 import com.meituan.android.mtnb.media.ChooseImageHandler;
+import com.meituan.android.mtnb.media.DownloadImageHandler;
 import com.meituan.android.mtnb.media.PreviewImageHandler;
 import com.meituan.android.mtnb.media.UploadImageHandler;
 import com.meituan.android.mtnb.system.AlertData;
@@ -41,18 +47,20 @@ import com.meituan.android.mtnb.system.PromptListener;
 import com.sankuai.meituan.android.knb.image.BridgeImageRetrofitService;
 import com.sankuai.meituan.android.knb.image.LocalImageUploadTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The web page controller with the page's file chooser and the message bridge of
  * "business.module.method" calls. The bridge gets its pieces from this page: the host's user,
- * the title bar, the page's view, its dialogs, the photo picker and the image preview; it uploads
- * the page's local images for the bridge.
+ * the title bar and its left button, the page's view, its dialogs, the photo picker and the image
+ * preview; it uploads the page's local images and downloads images for the bridge.
  */
 class KNBJsActivity extends KNBRefreshableActivity implements UploadImageHandler.UploadImageProvider, UserIdentity,
         JsHost, ViewStyleListener, AlertListener, ConfirmListener, PromptListener,
-        ChooseImageHandler.ChooseImageProvider, PreviewImageHandler.PreviewImageCallback {
+        ChooseImageHandler.ChooseImageProvider, PreviewImageHandler.PreviewImageCallback, IconCallback,
+        DownloadImageHandler.DownloadImageProvider {
 
     static final int REQUEST_CHOOSE_FILE = 3;
 
@@ -92,7 +100,8 @@ class KNBJsActivity extends KNBRefreshableActivity implements UploadImageHandler
         super.onViewCreated(view);
         WebViewBridge bridge = new WebViewBridge.Builder().withShareHandler(this).withAccountHandler(this)
                 .withBusinessModule(this).withDeviceInfo(this).withNetworkInfo(this).withSystemInfo(this)
-                .withPaymentHandler(this).withVideoHandler(this).build();
+                .withPaymentHandler(this).withVideoHandler(this).withSettingsHandler(this)
+                .withNotificationHandler(this).build();
         bridge.setHost(this);
         bridge.setActivity(getActivity());
         bridge.setWebView(webView);
@@ -155,6 +164,47 @@ class KNBJsActivity extends KNBRefreshableActivity implements UploadImageHandler
             @Override
             public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> animation) {
                 titleBar.mButtonRR.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+            }
+        });
+    }
+
+    /**
+     * The page's back arrow on the title bar's left button.
+     */
+    @Override
+    public void applyIcon(SetButtonHandler.ButtonBuilder iconData) {
+        setLeftButton("<", null, null, iconData);
+    }
+
+    /**
+     * The title on the left button; a tap opens the link.
+     */
+    @Override
+    public void applyIconUrl(String imageUrl, String url, int action, SetButtonHandler.ButtonBuilder iconBuilder) {
+        setLeftButton(imageUrl, null, url, iconBuilder);
+    }
+
+    @Override
+    public void applyBitmap(Bitmap bitmap, SetButtonHandler.ButtonBuilder iconBuilder) {
+        setLeftButton(null, bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap), null,
+                iconBuilder);
+    }
+
+    /**
+     * A tap on the left button sends its label to the page and opens the link, if any.
+     */
+    private void setLeftButton(String text, Drawable image, final String link,
+                               final SetButtonHandler.ButtonBuilder button) {
+        titleBar.mButtonLL.setText(text);
+        titleBar.mButtonLL.setCompoundDrawablesWithIntrinsicBounds(image, null, null, null);
+        titleBar.mButtonLL.setVisibility(View.VISIBLE);
+        titleBar.mButtonLL.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                button.send();
+                if (!TextUtils.isEmpty(link)) {
+                    startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                }
             }
         });
     }
@@ -320,6 +370,33 @@ class KNBJsActivity extends KNBRefreshableActivity implements UploadImageHandler
         BridgeImageRetrofitService service = BridgeManager.createRetrofit(BridgeConstants.BASE_URL)
                 .create(BridgeImageRetrofitService.class);
         new LocalImageUploadTask(token, service, callback).execute(params);
+    }
+
+    /**
+     * Downloads the image with the image loader into the app's cache; the page gets the file as a
+     * local id (knbmedia://PATH), or code 1 when the download fails.
+     */
+    @Override
+    public void download(DownloadImageHandler.DownloadImageParams params,
+                         final DownloadImageHandler.DownloadImageCallback callback) {
+        Glide.with(context.getApplicationContext()).load(params.getFilePath()).downloadOnly(new SimpleTarget<File>() {
+            @Override
+            public void onResourceReady(File file, GlideAnimation<? super File> animation) {
+                DownloadImageHandler.DownloadImageResult result = new DownloadImageHandler.DownloadImageResult();
+                result.setImage(new DownloadImageHandler.ImageUrl());
+                result.getImage().url = LocalIdUtils.SCHEME + "://" + file.getAbsolutePath();
+                result.setMessage("ok");
+                callback.onResult(result);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                DownloadImageHandler.DownloadImageResult result = new DownloadImageHandler.DownloadImageResult();
+                result.setCode(1);
+                result.setMessage(e != null ? e.getMessage() : "download failed");
+                callback.onResult(result);
+            }
+        });
     }
 
     @Override
