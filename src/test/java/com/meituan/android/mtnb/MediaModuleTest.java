@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.dianping.base.web.WebPage;
 import com.dianping.photo.picker.PhotoPickerTest;
 import com.dianping.photo.picker.SelectPhotoActivity;
+import com.dianping.photo.picker.ShowImageListActivity;
+import com.dianping.photo.picker.ShowImageListActivityTest;
 import com.google.gson.JsonObject;
 import com.meituan.android.mtnb.media.DownloadImageHandler;
 
@@ -28,7 +30,7 @@ public class MediaModuleTest {
     }
 
     // MTNB-5: chooseImage opens the app's photo picker and the page gets the picked photo; previewImage
-    // opens the image preview
+    // opens the image list at the current image
     @Test
     public void pickedPhotosReachThePageAndPreviewOpens() throws Exception {
         PhotoPickerTest.photos(2);
@@ -46,9 +48,8 @@ public class MediaModuleTest {
         assertEquals(60, image.get("height").getAsInt());
 
         assertEquals("OK", page.mtnb("media", "previewImage", "{\"current\":\"b\",\"urls\":[\"a\",\"b\"]}").get("c").getAsString());
-        Intent preview = shadowOf(page.activity).getNextStartedActivity();
-        assertEquals("jla://showimagelist", preview.getDataString());
-        assertEquals(1, preview.getIntExtra("index", -1));
+        ShowImageListActivity preview = ShowImageListActivityTest.open(shadowOf(page.activity).getNextStartedActivity());
+        assertEquals(1, ShowImageListActivityTest.pager(preview).getCurrentItem());
     }
 
     @Test

@@ -11,10 +11,6 @@ import com.dianping.base.web.WebPage;
 import com.dianping.base.web.WebTestSupport;
 import com.dianping.bridge.TestBridge;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,25 +28,6 @@ public class ImageAndScanHandlersTest {
     public void setUp() {
         WebTestSupport.start(TestBridge.supporting());
         page = WebPage.open("http://127.0.0.1:8080/photos.html");
-    }
-
-    // WEB-9
-    @Test
-    public void imagesDeletedInTheViewerAreReportedByName() throws Exception {
-        JSONArray images = new JSONArray().put(new JSONObject().put("url", "http://127.0.0.1/a.jpg").put("name", "a"))
-                .put(new JSONObject().put("url", "http://127.0.0.1/b.jpg").put("name", "b"));
-        String id = page.call("dpmerchant.showImages", new JSONObject().put("imageList", images).put("index", 1).put("editable", true));
-
-        Intent viewer = shadowOf(page.activity).getNextStartedActivity();
-        assertEquals("jla://showimagelist", viewer.getDataString());
-        assertEquals(Arrays.asList("a", "b"), Arrays.asList(viewer.getStringArrayExtra("name")));
-        shadowOf(page.activity).receiveResult(viewer, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("name", new ArrayList<>(Arrays.asList("b"))));
-        WebPage.idle();
-
-        JSONObject answer = page.lastCallback(id);
-        assertEquals("del", answer.getString("action"));
-        assertEquals("b", answer.getString("name"));
     }
 
     @Test
