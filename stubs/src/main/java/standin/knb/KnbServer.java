@@ -83,7 +83,9 @@ public final class KnbServer {
                     + "},\"deploy\":{\"ServiceWorkers\":{\"Android\":" + serviceWorkers + "}}}");
         } else if ("/xhr".equals(path)) {
             String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-            exchange.getResponseHeaders().add("Set-Cookie", "xhr=" + exchange.getRequestMethod().toLowerCase() + "; Domain=127.0.0.1; Path=/");
+            String host = exchange.getRequestHeaders().getFirst("X-Forwarded-Host");
+            exchange.getResponseHeaders().add("Set-Cookie", "xhr=" + exchange.getRequestMethod().toLowerCase() + "; Domain="
+                    + (host == null ? "127.0.0.1" : host) + "; Path=/");
             send(exchange, 200, "application/json", "{\"method\":\"" + exchange.getRequestMethod() + "\",\"data\":"
                     + quote(body) + ",\"cookie\":" + quote(cookie == null ? "" : cookie) + "}");
         } else if (resources.containsKey(path)) {

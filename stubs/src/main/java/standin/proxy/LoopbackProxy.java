@@ -29,8 +29,9 @@ import javax.net.ssl.SSLContext;
 
 /**
  * An HTTP proxy on 127.0.0.1: a call to a loopback server goes on to it, a call to any other host is
- * answered by the server routed for its path (the given one unless route() names another), so nothing
- * leaves the machine. A CONNECT tunnel leads to the proxy's TLS face, whose certificate (tls.p12,
+ * answered by the server routed for its host (routeHost()) or else for its path (the given one unless
+ * route() names another), so nothing leaves the machine; the server is told the host in
+ * X-Forwarded-Host. A CONNECT tunnel leads to the proxy's TLS face, whose certificate (tls.p12,
  * password "standin") names the fixed HTTPS hosts of the code; its calls are routed the same way.
  */
 public class LoopbackProxy {
@@ -40,6 +41,7 @@ public class LoopbackProxy {
 
     private final String fallbackBase;
     private final Map<String, String> routes = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> hostRoutes = new ConcurrentHashMap<String, String>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<String, Integer>();
     private final InetAddress loopback = InetAddress.getByName("127.0.0.1");
     private final HttpServer plain;
@@ -88,6 +90,14 @@ public class LoopbackProxy {
      */
     public LoopbackProxy route(String pathPrefix, String base) {
         routes.put(pathPrefix, base);
+        return this;
+    }
+
+    /**
+     * Calls to host, or to a host under it, are answered by base (ending in "/"), whatever their path.
+     */
+    public LoopbackProxy routeHost(String host, String base) {
+        hostRoutes.put(host, base);
         return this;
     }
 
@@ -176,6 +186,8 @@ public class LoopbackProxy {
     private void forward(HttpExchange ex) throws IOException {
         URI target = ex.getRequestURI();
         String host = target.getHost();
+        // a tunnelled call names its host only in the Host header
+        String named = host != null ? host : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
         String path = target.getRawPath();
         for (String failing : failures.keySet()) {
             Integer status = path.endsWith(failing) ? failures.remove(failing) : null;
@@ -189,10 +201,14 @@ public class LoopbackProxy {
         for (Map.Entry<String, String> route : routes.entrySet()) {
             base = path.startsWith(route.getKey()) ? route.getValue() : base;
         }
+        for (Map.Entry<String, String> route : hostRoutes.entrySet()) {
+            base = named.equals(route.getKey()) || named.endsWith("." + route.getKey()) ? route.getValue() : base;
+        }
         String url = host != null && (host.equals("127.0.0.1") || host.equals("localhost")) ? target.toString()
                 : base + path.substring(1) + (target.getRawQuery() == null ? "" : "?" + target.getRawQuery());
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
         connection.setRequestMethod(ex.getRequestMethod());
+        connection.setRequestProperty("X-Forwarded-Host", named);
         for (Map.Entry<String, List<String>> header : ex.getRequestHeaders().entrySet()) {
             if (!header.getKey().equalsIgnoreCase("Host") && !header.getKey().equalsIgnoreCase("Content-length")) {
                 connection.setRequestProperty(header.getKey(), header.getValue().get(0));

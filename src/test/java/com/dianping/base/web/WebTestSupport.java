@@ -21,20 +21,6 @@ public final class WebTestSupport {
         WebPage.idle();
     }
 
-    /**
-     * Hosts the code names are reached through the platform's HTTP proxy setting, pointed at a
-     * loopback stand-in.
-     */
-    public static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-    }
-
-    public static void noProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
     private WebTestSupport() {
     }
 }

@@ -23,10 +23,12 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 import standin.epassport.EPassportServer;
+import standin.knb.KnbServer;
 import standin.media.MediaServer;
 import standin.media.VideoLibrary;
 import standin.merchant.MerchantServer;
 import standin.merchant.SignatureStorage;
+import standin.mtnb.BridgeAuthServer;
 import standin.picasso.PicassoJsServer;
 import standin.proxy.LoopbackProxy;
 import standin.statistics.StatisticsServer;
@@ -50,6 +52,7 @@ public class TestKmmApplication extends KmmApplication {
     private static EPassportServer epassport;
     private static PicassoJsServer picasso;
     private static MediaServer media;
+    private static KnbServer knb;
     private static LoopbackProxy proxy;
 
     static {
@@ -69,6 +72,11 @@ public class TestKmmApplication extends KmmApplication {
                 VideoLibrary.register(media);
                 proxy = new LoopbackProxy(merchant.baseUrl()).route("/mapi/picasso/queryjs.bin", picasso.baseUrl() + "/")
                         .route("/extrastorage/", media.url("/")).route("/education/", media.url("/"));
+                knb = new KnbServer();
+                BridgeAuthServer bridgeAuth = new BridgeAuthServer();
+                // the web container's config, the pages' own host and the bridge's signature check
+                proxy.route("/knb", knb.url() + "/").routeHost("alpha.example", knb.url() + "/")
+                        .route("/api/v1/auth", "http://127.0.0.1:" + bridgeAuth.getPort() + "/");
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -94,6 +102,11 @@ public class TestKmmApplication extends KmmApplication {
     public static MediaServer media() {
         merchant();
         return media;
+    }
+
+    public static KnbServer knb() {
+        merchant();
+        return knb;
     }
 
     public static LoopbackProxy proxy() {

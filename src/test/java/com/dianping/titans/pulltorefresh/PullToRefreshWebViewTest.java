@@ -6,54 +6,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dianping.base.web.WebPage;
-import com.dianping.titans.TitansConfig;
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.sankuai.meituan.android.knb.ui.KNBPullToRefreshView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import standin.knb.KnbServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshWebViewTest {
 
-    private KnbServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new KnbServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    // a page of a host on the web config's trusted list, answered in the debug run by the KNB stand-in
+    private static final String PAGE = "https://shop.alpha.example/page.html";
 
     // WEB-3
     @Test
     public void pullingThePageReloadsItAndTheFinishedLoadEndsTheRefresh() throws Exception {
-        WebPage page = WebPage.openInApp(server.url() + "/page.html");
+        WebPage page = WebPage.openInApp(PAGE);
         KNBPullToRefreshView refreshView = (KNBPullToRefreshView) page.webView.getParent();
 
         refreshView.setRefreshing(true);
 
         assertTrue(refreshView.isRefreshing());
         assertEquals(1, shadowOf(page.webView).getReloadInvocations());
-        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, server.url() + "/page.html");
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, PAGE);
         assertFalse(refreshView.isRefreshing());
     }
 
     // in the app the page is fetched over the app's own NVNetwork service
     @Test
     public void sharkPagesOfTrustedHostsAreFetchedAndShownAsData() throws Exception {
-        server.put("/shark.html", "text/html", "<html><body>orders</body></html>");
-        String url = server.url() + "/shark.html?shark=1";
-        // the web config's trusted list (TitansWhiteList) names the stand-in's host
-        TitansConfig.addWhiteListDomain("127.0.0.1");
+        TestKmmApplication.knb().put("/shark.html", "text/html", "<html><body>orders</body></html>");
+        String url = "https://shop.alpha.example/shark.html?shark=1";
 
         WebPage page = WebPage.openInApp(url);
         ShadowWebView.LoadDataWithBaseURL data = null;

@@ -7,10 +7,10 @@ import android.webkit.CookieManager;
 
 import com.dianping.app.CoreTestApplication;
 import com.dianping.base.web.WebPage;
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.dianping.titans.util.JsBridgeStorage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,43 +18,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.knb.KnbServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SharkXhrBridgeTest {
 
-    private KnbServer server;
+    // a page of a trusted host and its own XHR path, answered in the debug run by the KNB stand-in
+    private static final String PAGE = "https://shop.alpha.example/page.html";
+    private static final String XHR = "https://shop.alpha.example/xhr";
 
     @Before
     public void setUp() throws Exception {
-        server = new KnbServer();
         JsBridgeStorage.saveValue(RuntimeEnvironment.getApplication(), "sampling_start_time",
                 String.valueOf(System.currentTimeMillis()));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     // WEB-18: in the app the page's XHR goes over the app's own NVNetwork service
     @Test
     public void pageXhrGoesOverTheSharkChannelAndItsCookieIsKept() throws Exception {
-        WebPage page = WebPage.openInApp(server.url() + "/page.html");
+        WebPage page = WebPage.openInApp(PAGE);
 
-        String id = page.call("ajax", new JSONObject().put("url", server.url() + "/xhr"));
+        String id = page.call("ajax", new JSONObject().put("url", XHR));
         JSONObject res = awaitCallback(page, id).getJSONObject("res");
 
         assertEquals(200, res.getInt("status"));
         assertEquals("GET", new JSONObject(res.getString("responseText")).getString("method"));
-        assertTrue(CookieManager.getInstance().getCookie("127.0.0.1").contains("xhr=get"));
+        assertTrue(CookieManager.getInstance().getCookie(PAGE).contains("xhr=get"));
     }
 
     @Test
     public void postSendsItsData() throws Exception {
-        WebPage page = WebPage.openInApp(server.url() + "/page.html");
+        WebPage page = WebPage.openInApp(PAGE);
 
-        String id = page.call("ajax", new JSONObject().put("url", server.url() + "/xhr")
+        String id = page.call("ajax", new JSONObject().put("url", XHR)
                 .put("method", "post").put("data", "a=1"));
         JSONObject body = new JSONObject(awaitCallback(page, id).getJSONObject("res").getString("responseText"));
 
@@ -66,12 +60,17 @@ public class SharkXhrBridgeTest {
     @Config(application = CoreTestApplication.class)
     public void withoutACallFactoryTheCallFails() throws Exception {
         RawCallFactoryHolder.setFactory(null);
-        WebPage page = WebPage.open(server.url() + "/page.html");
+        long sent = xhrCalls();
+        WebPage page = WebPage.open(PAGE);
 
-        String id = page.call("ajax", new JSONObject().put("url", server.url() + "/xhr"));
+        String id = page.call("ajax", new JSONObject().put("url", XHR));
 
         assertEquals(-1, page.lastCallback(id).getInt("errorCode"));
-        assertTrue(server.getRequests().isEmpty());
+        assertEquals(sent, xhrCalls());
+    }
+
+    private static long xhrCalls() {
+        return TestKmmApplication.knb().getRequests().stream().filter(call -> call.contains(" /xhr")).count();
     }
 
     static JSONObject awaitCallback(WebPage page, String id) throws Exception {

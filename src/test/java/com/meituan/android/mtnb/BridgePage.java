@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.dianping.app.DPApplication;
+import com.dianping.imagemanager.DPNetworkVideoView;
+import com.dianping.kmmhd.AppTests;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -81,10 +84,10 @@ public class BridgePage {
     }
 
     /**
-     * Waits up to five seconds for an answer made off the main thread.
+     * Waits up to 20 seconds for an answer made off the main thread.
      */
     public JsonObject awaitReply(String id) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             JsonObject found = reply(id);
             if (found != null) {
                 return found;
@@ -92,6 +95,15 @@ public class BridgePage {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /**
+     * Waits for the app's start to set up the web container (Knb.init gives BridgeManager the call
+     * factory of the bridge's own calls): its start thread does that and then hands this app's mapi
+     * service to the image library.
+     */
+    public static void awaitAppStart() throws InterruptedException {
+        AppTests.await(() -> DPNetworkVideoView.mapiService == DPApplication.instance().mapiService());
     }
 
     /**

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +21,11 @@ import standin.mtnb.BridgeAuthServer;
 @RunWith(RobolectricTestRunner.class)
 public class CoreModuleTest {
     private Activity activity;
-    private BridgeAuthServer server;
 
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        server = new BridgeAuthServer();
-        BridgePage.useLoopback(server.getPort());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        BridgePage.awaitAppStart();
     }
 
     // MTNB-2
@@ -74,7 +67,7 @@ public class CoreModuleTest {
         String id = page.send("core", "init", "{\"nonceStr\":\"n\",\"timestamp\":1,\"url\":\"u\",\"sign\":\"bad\"}");
         assertFalse(page.awaitReply(id).getAsJsonObject("data").get("valid").getAsBoolean());
 
-        server.stop();
+        TestKmmApplication.proxy().failNext("/api/v1/auth", 503);
         id = page.send("core", "init", "{\"nonceStr\":\"n\",\"timestamp\":1,\"url\":\"u\",\"sign\":\"bad\"}");
         JsonObject failed = page.awaitReply(id);
         assertEquals(1, failed.get("code").getAsInt());

@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import com.google.gson.JsonObject;
 import com.meituan.android.pay.PayService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.mtnb.BridgeAuthServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ServiceModulesTest {
-    private BridgeAuthServer server;
-
     private BridgePage openPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BridgePage page = new BridgePage(activity, new WebViewBridge.Builder(), "https://alpha.example/");
@@ -38,13 +33,7 @@ public class ServiceModulesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new BridgeAuthServer();
-        BridgePage.useLoopback(server.getPort());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        BridgePage.awaitAppStart();
     }
 
     // MTNB-11
@@ -71,13 +60,11 @@ public class ServiceModulesTest {
         assertEquals("T2", other.reply("orderPaid").get("tradeNo").getAsString());
         assertNull(page.reply("orderPaid"));
 
-        String url = "https://bridge.example/api/v1/auth";
-        String body = "{\\\"noncestr\\\":\\\"n\\\",\\\"ts\\\":1,\\\"url\\\":\\\"u\\\",\\\"sign\\\":\\\""
-                + BridgeAuthServer.sign("n", 1, "u") + "\\\"}";
-        String id = page.send("proxy", "send", "{\"url\":\"" + url + "\",\"method\":\"POST\",\"body\":\"" + body + "\"}");
+        // the page's own host, answered in the debug run by the KNB stand-in
+        String id = page.send("proxy", "send", "{\"url\":\"https://alpha.example/xhr\",\"method\":\"POST\",\"body\":\"a=1\"}");
         JsonObject proxied = page.awaitReply(id);
         assertEquals(200, proxied.get("status").getAsInt());
-        assertTrue(proxied.get("body").getAsString().contains("\"valid\":true"));
+        assertTrue(proxied.get("body").getAsString().contains("\"method\":\"POST\",\"data\":\"a=1\""));
     }
 
     @Test
