@@ -1,24 +1,33 @@
 package com.dianping.kmmhd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.dianping.app.DPApplication;
 import com.dianping.archive.DPObject;
 import com.dianping.dataservice.RequestListener;
 import com.dianping.dataservice.mapi.MapiRequest;
 import com.dianping.dataservice.mapi.MapiResponse;
+import com.dianping.kmmhd.base.R;
+import com.dianping.kmmhd.base.login.KmmLoginActivity;
+import com.dianping.kmmhd.base.login.ShopChooseActivity;
 import com.dianping.kmmhd.base.login.ShopInfo;
 import com.dianping.kmmhd.base.login.ShopInfoManager;
 import com.dianping.kmmhd.base.login.UserManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the app's tests share: waiting for answers from the stand-ins, and a stored session.
+ * What the app's tests share: waiting for answers from the stand-ins, signing in on the login screen,
+ * and a stored session.
  */
 public final class AppTests {
 
@@ -26,12 +35,35 @@ public final class AppTests {
      * Runs the main looper until the condition holds (mapi answers arrive from other threads).
      */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Starts the app with no session and signs in on the login screen it reaches with the README's
+     * account (password pass1234), as a user would.
+     */
+    public static KmmLoginActivity signIn(String account) throws Exception {
+        UserManager.getInstance().logout();
+        KmmLoginActivity login = (KmmLoginActivity) AppStart.start();
+        await(() -> login.findViewById(R.id.login_button) != null);
+        ((EditText) login.findViewById(R.id.user_name_input)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText("pass1234");
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    /**
+     * Waits until the login screen has closed and opened the shop choice.
+     */
+    public static void awaitShopChoice(KmmLoginActivity login) throws InterruptedException {
+        await(login::isFinishing);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShopChooseActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /**

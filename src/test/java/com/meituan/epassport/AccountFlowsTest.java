@@ -124,7 +124,6 @@ public class AccountFlowsTest extends EpaTestSupport {
         assertTrue(EPassportSDK.getInstance().getAllUsers(activity).stream().anyMatch(user -> user.getLogin().equals("second")));
     }
 
-    // EPA-17
     @Test
     public void captchaChallengeIsAnsweredAndTheLoginRetried() throws Exception {
         server.addAccount("second", "pass5678", "13800002222").captcha = true;

@@ -9,7 +9,7 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meituan.android.yoda.provider.YodaConfig;
+import com.dianping.kmmhd.base.TestKmmApplication;
 import com.meituan.epassport.component.SMSVerificationFragment;
 import com.meituan.epassport.component.V2LoginActivity;
 import com.meituan.epassport.modules.login.model.User;
@@ -107,7 +107,6 @@ public class LoginFlowTest extends EpaTestSupport {
         assertTrue(server.paths().contains("/bizverify/sendMobileLoginSms"));
     }
 
-    // EPA-6
     @Test
     public void code2002AsksForTheSmsCodeAndRetriesTheLoginWithIt() throws Exception {
         server.addAccount("merchant", "pass1234", "13800001111").sms = true;
@@ -137,11 +136,9 @@ public class LoginFlowTest extends EpaTestSupport {
         assertEquals(0, EPassportSDK.getInstance().isWeakPassword(activity));
     }
 
-    // EPA-7
     @Test
     public void code2001StartsYodaAndTheLoginIsRetriedWithItsAnswer() throws Exception {
-        YodaServer yoda = YodaServer.start();
-        YodaConfig.getInstance().setBaseUrl(yoda.url());
+        YodaServer yoda = TestKmmApplication.yoda();
         try {
             yoda.setRiskLevel("1");
             server.addAccount("merchant", "pass1234", "13800001111").yoda = true;
@@ -153,8 +150,7 @@ public class LoginFlowTest extends EpaTestSupport {
             EpaTestSupport.await(() -> !signedIn.isEmpty());
             assertEquals("merchant", signedIn.get(0).getLogin());
         } finally {
-            YodaConfig.getInstance().setBaseUrl(null);
-            yoda.stop();
+            yoda.setRiskLevel("4");
         }
     }
 

@@ -31,7 +31,8 @@ import standin.statistics.Exchanges;
  * through its host override: {@code EPassportSDK.getInstance().setHost(server.url())}.
  * <p>
  * An account may ask for a captcha (code 1006, answer {@link #captchaAnswer}), an SMS second
- * factor (code 2002, code {@link #smsCode}) or a Yoda verification (code 2001) before it signs in.
+ * factor (code 2002, code {@link #smsCode}) or a Yoda verification (code 2001) before it signs in
+ * (flags captcha, sms, yoda of accounts.json). Each code it makes is printed, as a phone would show it.
  */
 public class EPassportServer {
     public static final int WRONG_PASSWORD = 1001;
@@ -93,7 +94,10 @@ public class EPassportServer {
         paths.clear();
         for (JsonElement each : Exchanges.seed("/standin/epassport/accounts.json").getAsJsonArray()) {
             JsonObject account = each.getAsJsonObject();
-            addAccount(account.get("login").getAsString(), account.get("password").getAsString(), account.get("mobile").getAsString());
+            Account added = addAccount(account.get("login").getAsString(), account.get("password").getAsString(), account.get("mobile").getAsString());
+            added.captcha = account.has("captcha") && account.get("captcha").getAsBoolean();
+            added.sms = account.has("sms") && account.get("sms").getAsBoolean();
+            added.yoda = account.has("yoda") && account.get("yoda").getAsBoolean();
         }
     }
 
@@ -161,7 +165,7 @@ public class EPassportServer {
             case "/bizapi/loginv3":
                 return accountLogin(account, form);
             case "/bizverify/sendMobileLoginSms":
-                smsCodes.put(form.get("mobile"), newCode());
+                smsCodes.put(form.get("mobile"), log("SMS code", newCode(), form.get("mobile")));
                 return result(1);
             case "/bizapi/mobileloginv2":
                 Account byMobile = byMobile(form.get("mobile"));
@@ -174,7 +178,7 @@ public class EPassportServer {
                 if (account == null) {
                     return error(WRONG_PASSWORD, "账号不存在", null);
                 }
-                smsCodes.put(account.login, newCode());
+                smsCodes.put(account.login, log("SMS code", newCode(), account.mobile + " (" + account.login + ")"));
                 return result(1);
             case "/bizapi/logout":
                 if (session == null) {
@@ -266,7 +270,7 @@ public class EPassportServer {
     private Object accountLogin(Account account, Map<String, String> form) {
         if (account != null && account.captcha && !captchaMatches(form.get("captcha_v_token"), form.get("captcha_code"))) {
             lastCaptchaToken = UUID.randomUUID().toString();
-            captchas.put(lastCaptchaToken, newCode().substring(0, 4));
+            captchas.put(lastCaptchaToken, log("captcha", newCode().substring(0, 4), form.get("login")));
             return error(CAPTCHA_REQUIRED, "请输入验证码", extra("captcha_token", lastCaptchaToken));
         }
         if (account == null || !account.password.equals(form.get("password"))
@@ -336,6 +340,12 @@ public class EPassportServer {
 
     private String newCode() {
         return String.format("%06d", random.nextInt(1000000));
+    }
+
+    /** What a user of the run reads in place of the phone or the captcha image. */
+    private static String log(String what, String code, String to) {
+        System.out.println("EPassportServer: " + what + " " + code + " for " + to);
+        return code;
     }
 
     private static String mask(String mobile) {

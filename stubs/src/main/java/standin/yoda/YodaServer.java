@@ -134,7 +134,9 @@ public final class YodaServer {
             if (mobile != null && !mobile.isEmpty() && !mobile.matches("1\\d{10}")) {
                 return error(121005, "手机号格式错误");
             }
-            codes.put(requestCode + "/" + type, String.format("%06d", random.nextInt(1000000)));
+            String code = String.format("%06d", random.nextInt(1000000));
+            codes.put(requestCode + "/" + type, code);
+            System.out.println("YodaServer: " + (type == 4 ? "SMS" : "voice") + " code " + code + " for request " + requestCode);
         } else if (type == 87) {
             data.put("prompt", "{\"mobile\":\"" + MOBILE.substring(0, 3) + "****" + MOBILE.substring(7) + "\"}");
         } else if (type == 79) {

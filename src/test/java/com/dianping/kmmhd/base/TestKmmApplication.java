@@ -31,6 +31,7 @@ import standin.picasso.PicassoJsServer;
 import standin.proxy.LoopbackProxy;
 import standin.statistics.StatisticsServer;
 import standin.unionid.UnionIdServer;
+import standin.yoda.YodaServer;
 
 /**
  * Robolectric runs this in place of the manifest's KmmApplication (its "Test" name): a debug run
@@ -50,6 +51,7 @@ public class TestKmmApplication extends KmmApplication {
     private static EPassportServer epassport;
     private static PicassoJsServer picasso;
     private static MediaServer media;
+    private static YodaServer yoda;
     private static LoopbackProxy proxy;
 
     static {
@@ -65,10 +67,12 @@ public class TestKmmApplication extends KmmApplication {
                 epassport = new EPassportServer(EPASSPORT_APP_SECRET);
                 picasso = new PicassoJsServer().start();
                 media = new MediaServer().start();
+                yoda = YodaServer.start();
                 SignatureStorage.register(media, merchant);
                 VideoLibrary.register(media);
                 proxy = new LoopbackProxy(merchant.baseUrl()).route("/mapi/picasso/queryjs.bin", picasso.baseUrl() + "/")
-                        .route("/extrastorage/", media.url("/")).route("/education/", media.url("/"));
+                        .route("/extrastorage/", media.url("/")).route("/education/", media.url("/"))
+                        .route("/v2/", yoda.url());
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -94,6 +98,11 @@ public class TestKmmApplication extends KmmApplication {
     public static MediaServer media() {
         merchant();
         return media;
+    }
+
+    public static YodaServer yoda() {
+        merchant();
+        return yoda;
     }
 
     public static LoopbackProxy proxy() {

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
+import com.dianping.kmmhd.AppTests;
+import com.dianping.kmmhd.base.login.KmmLoginActivity;
 import com.meituan.android.yoda.activity.YodaConfirmActivity;
 import com.meituan.android.yoda.fragment.CustomerServicesFragment;
 import com.meituan.android.yoda.provider.YodaConfig;
@@ -19,16 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VerifyDispatcherTest extends YodaTestBase {
 
-    // YODA-1
+    // YODA-1: the README's Yoda account on the app's login screen
     @Test
-    public void verifyInfoRoutesTheFirstTypeToTheConfirmPage() {
-        server.setRiskLevel("4,40|18");
-        YodaVerifier.create(host, callback).startVerify("r1");
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(YodaConfirmActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(4, intent.getIntExtra("type", 0));
-        assertEquals(2, CallerPackageStore.find("r1").typeChecker.getSupportTypeCount());
+    public void verifyInfoRoutesTheFirstTypeToTheConfirmPage() throws Exception {
+        KmmLoginActivity login = signInWithYoda("4|18");
+        YodaConfirmActivity confirm = confirmOver(login);
+        assertEquals(4, confirm.getIntent().getIntExtra("type", 0));
+        assertEquals(2, CallerPackageStore.find(requestCode()).typeChecker.getSupportTypeCount());
+        answerSms(confirm);
+        AppTests.awaitShopChoice(login);
     }
 
     @Test
@@ -49,8 +48,12 @@ public class VerifyDispatcherTest extends YodaTestBase {
     @Test
     public void anUnreachableServerReachesTheCallerAsAnError() {
         YodaConfig.getInstance().setBaseUrl("http://127.0.0.1:1/");
-        YodaVerifier.create(host, callback).startVerify("r3");
-        waitFor(() -> result != null);
-        assertEquals("error:r3:1210000", result);
+        try {
+            YodaVerifier.create(host, callback).startVerify("r3");
+            waitFor(() -> result != null);
+            assertEquals("error:r3:1210000", result);
+        } finally {
+            YodaConfig.getInstance().setBaseUrl(null);
+        }
     }
 }

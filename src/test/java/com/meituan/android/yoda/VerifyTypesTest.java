@@ -15,6 +15,8 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dianping.kmmhd.AppTests;
+import com.dianping.kmmhd.base.login.KmmLoginActivity;
 import com.meituan.android.yoda.activity.YodaConfirmActivity;
 
 import org.junit.Test;
@@ -51,14 +53,22 @@ public class VerifyTypesTest extends YodaTestBase {
         assertTrue(result, result.startsWith("success:" + requestCode + ":"));
     }
 
-    // YODA-2
+    // YODA-2: the README's Yoda account on the app's login screen, a wrong answer first
     @Test
-    public void imageCaptchaAnsweredRightSucceeds() {
-        View view = startDialog("c1", "1", "CaptchaDialogFragment").getView();
-        waitFor(() -> view.findViewById(R.id.yoda_captcha_image).getVisibility() == View.VISIBLE);
-        ((EditText) view.findViewById(R.id.yoda_captcha_input)).setText(server.sentCode("c1", 1));
-        finish(view.findViewById(R.id.yoda_captcha_right_btn));
-        assertSuccess("c1");
+    public void imageCaptchaAnsweredRightSucceeds() throws Exception {
+        KmmLoginActivity login = signInWithYoda("1");
+        AppTests.await(() -> login.getSupportFragmentManager().findFragmentByTag("CaptchaDialogFragment") != null);
+        View view = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("CaptchaDialogFragment")).getView();
+        AppTests.await(() -> view.findViewById(R.id.yoda_captcha_image).getVisibility() == View.VISIBLE);
+        String first = server.sentCode(requestCode(), 1);
+        ((EditText) view.findViewById(R.id.yoda_captcha_input)).setText("x" + first);
+        view.findViewById(R.id.yoda_captcha_right_btn).performClick();
+        AppTests.await(() -> !first.equals(server.sentCode(requestCode(), 1)));
+        ((EditText) view.findViewById(R.id.yoda_captcha_input)).setText(server.sentCode(requestCode(), 1));
+        View confirm = view.findViewById(R.id.yoda_captcha_right_btn);
+        AppTests.await(confirm::isEnabled);
+        confirm.performClick();
+        AppTests.awaitShopChoice(login);
     }
 
     @Test
@@ -73,42 +83,44 @@ public class VerifyTypesTest extends YodaTestBase {
         assertEquals(null, result);
     }
 
-    // YODA-3
+    // YODA-3: the README's Yoda account on the app's login screen
     @Test
-    public void sliderDraggedToTheEndSucceeds() {
-        View view = startDialog("b1", "71", "SliderDialogFragment").getView();
+    public void sliderDraggedToTheEndSucceeds() throws Exception {
+        KmmLoginActivity login = signInWithYoda("71");
+        AppTests.await(() -> login.getSupportFragmentManager().findFragmentByTag("SliderDialogFragment") != null);
+        View view = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("SliderDialogFragment")).getView();
         View thumb = ((ViewGroup) ((ViewGroup) view).getChildAt(1)).getChildAt(0);
         long now = SystemClock.uptimeMillis();
         thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         thumb.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 2, 0));
         thumb.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 600, 2, 0));
-        waitFor(() -> result != null);
-        assertSuccess("b1");
+        AppTests.awaitShopChoice(login);
     }
 
-    // YODA-4
+    // YODA-4: the README's Yoda account on the app's login screen
     @Test
-    public void smsCodeSentAndTypedSucceeds() {
-        YodaConfirmActivity confirm = startConfirm("s1", "4");
-        TextView send = (TextView) confirm.findViewById(R.id.yoda_sms_btn_send_sms);
-        send.performClick();
-        waitFor(() -> send.getText().toString().endsWith("s后重试"));
-        ((EditText) confirm.findViewById(R.id.yoda_sms_editText_confirm_code)).setText(server.sentCode("s1", 4));
-        finish(confirm.findViewById(R.id.yoda_sms_btn_login_in));
-        assertSuccess("s1");
+    public void smsCodeSentAndTypedSucceeds() throws Exception {
+        KmmLoginActivity login = signInWithYoda("4");
+        YodaConfirmActivity confirm = confirmOver(login);
+        answerSms(confirm);
+        AppTests.awaitShopChoice(login);
+        assertTrue(((TextView) confirm.findViewById(R.id.yoda_sms_btn_send_sms)).getText().toString().endsWith("s后重试"));
         assertTrue(confirm.isFinishing());
     }
 
-    // YODA-5
+    // YODA-5: the README's Yoda account on the app's login screen
     @Test
-    public void voiceCodeAfterConfirmingTheCallSucceeds() {
-        YodaConfirmActivity confirm = startConfirm("v1", "40");
+    public void voiceCodeAfterConfirmingTheCallSucceeds() throws Exception {
+        KmmLoginActivity login = signInWithYoda("40");
+        YodaConfirmActivity confirm = confirmOver(login);
         confirm.findViewById(R.id.yoda_voice_btn_send_code).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "方便");
-        waitFor(() -> server.sentCode("v1", 40) != null);
-        ((EditText) confirm.findViewById(R.id.yoda_voice_editText_code)).setText(server.sentCode("v1", 40));
-        finish(confirm.findViewById(R.id.yoda_voice_btn_verify));
-        assertSuccess("v1");
+        AppTests.await(() -> server.sentCode(requestCode(), 40) != null);
+        ((EditText) confirm.findViewById(R.id.yoda_voice_editText_code)).setText(server.sentCode(requestCode(), 40));
+        View verify = confirm.findViewById(R.id.yoda_voice_btn_verify);
+        AppTests.await(verify::isEnabled);
+        verify.performClick();
+        AppTests.awaitShopChoice(login);
     }
 
     static boolean clickText(View view, String text) {

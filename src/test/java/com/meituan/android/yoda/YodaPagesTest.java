@@ -88,7 +88,7 @@ public class YodaPagesTest extends YodaTestBase {
         YodaConfirmActivity confirm = startConfirm("w1", String.valueOf(Integer.MAX_VALUE - 3));
         WebView webView = (WebView) confirm.findViewById(R.id.yoda_webviewfragment_webview);
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.url() + "v2/app/general_page?requestCode=w1&action=login&env=prod"));
+        assertTrue(url, url.startsWith(YodaConfig.getInstance().getBaseUrl() + "v2/app/general_page?requestCode=w1&action=login&env=prod"));
         JsPromptResult prompt = new JsPromptResult(r -> { });
         boolean handled = shadowOf(webView).getWebChromeClient()
                 .onJsPrompt(webView, url, "{\"a\":\"done\",\"b\":\"resp\"}", "", prompt);

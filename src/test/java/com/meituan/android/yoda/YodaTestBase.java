@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.dianping.kmmhd.AppTests;
+import com.dianping.kmmhd.base.TestKmmApplication;
+import com.dianping.kmmhd.base.login.KmmLoginActivity;
 import com.meituan.android.yoda.activity.YodaConfirmActivity;
-import com.meituan.android.yoda.provider.YodaConfig;
 import com.meituan.android.yoda.retrofit.Error;
 
 import java.util.function.BooleanSupplier;
@@ -19,7 +24,8 @@ import org.robolectric.Robolectric;
 import standin.yoda.YodaServer;
 
 /**
- * Starts the verify stand-in, points Yoda's config at it and records what reaches the caller.
+ * Reaches the run's verify stand-in (through the proxy, as the app does) and records what reaches
+ * the caller; the job tests sign in on the app's login screen through it.
  */
 public abstract class YodaTestBase {
     protected YodaServer server;
@@ -44,16 +50,15 @@ public abstract class YodaTestBase {
     };
 
     @Before
-    public void startServer() throws Exception {
-        server = YodaServer.start();
-        YodaConfig.getInstance().setBaseUrl(server.url());
+    public void setUpHost() {
+        server = TestKmmApplication.yoda();
         host = Robolectric.setupActivity(FragmentActivity.class);
     }
 
+    /** The run's stand-in asks for SMS again, as it does from its start. */
     @After
-    public void stopServer() {
-        YodaConfig.getInstance().setBaseUrl(null);
-        server.stop();
+    public void resetRiskLevel() {
+        server.setRiskLevel("4");
     }
 
     protected static void waitFor(BooleanSupplier condition) {
@@ -66,6 +71,42 @@ public abstract class YodaTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Signs in the README's Yoda account on the app's login screen, the verify stand-in asking for
+     * the given types.
+     */
+    protected KmmLoginActivity signInWithYoda(String riskLevel) throws Exception {
+        server.setRiskLevel(riskLevel);
+        return AppTests.signIn("demo-yoda");
+    }
+
+    /**
+     * The confirm page that verification opened over the login screen.
+     */
+    protected static YodaConfirmActivity confirmOver(KmmLoginActivity login) throws InterruptedException {
+        AppTests.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(YodaConfirmActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Sends the SMS code on the confirm page and types the one the verify stand-in printed.
+     */
+    protected void answerSms(YodaConfirmActivity confirm) throws InterruptedException {
+        TextView send = (TextView) confirm.findViewById(R.id.yoda_sms_btn_send_sms);
+        AppTests.await(send::isEnabled);
+        send.performClick();
+        AppTests.await(() -> server.sentCode(requestCode(), 4) != null);
+        ((EditText) confirm.findViewById(R.id.yoda_sms_editText_confirm_code)).setText(server.sentCode(requestCode(), 4));
+        View verify = confirm.findViewById(R.id.yoda_sms_btn_login_in);
+        AppTests.await(verify::isEnabled);
+        verify.performClick();
+    }
+
+    /** The request code of the sign-in's verification. */
+    protected static String requestCode() {
+        return TestKmmApplication.epassport().requestCode();
     }
 
     /**
