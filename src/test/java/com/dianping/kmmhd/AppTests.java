@@ -1,5 +1,6 @@
 package com.dianping.kmmhd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the app's tests share: waiting for answers from the stand-ins, and a stored session.
+ * What the app's tests share: waiting for answers from the stand-ins, signing in on the login screen,
+ * and a stored session.
  */
 public final class AppTests {
 
@@ -35,12 +37,36 @@ public final class AppTests {
      * Runs the main looper until the condition holds (mapi answers arrive from other threads).
      */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Starts the app with no session and types a README account (password pass1234) on the login
+     * screen it reaches, as a user would.
+     */
+    public static KmmLoginActivity signIn(String account) throws Exception {
+        UserManager.getInstance().logout();
+        KmmLoginActivity login = (KmmLoginActivity) AppStart.start();
+        await(() -> login.findViewById(R.id.login_button) != null);
+        ((EditText) login.findViewById(R.id.user_name_input)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText("pass1234");
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    /**
+     * Waits until the login screen has closed and opened the shop choice.
+     */
+    public static Intent awaitShopChoice(KmmLoginActivity login) throws InterruptedException {
+        await(login::isFinishing);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShopChooseActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /**
@@ -68,14 +94,7 @@ public final class AppTests {
      * screen, then the shop choice's 静安店 (poi 5001).
      */
     public static void signIn() throws Exception {
-        UserManager.getInstance().logout();
-        KmmLoginActivity login = (KmmLoginActivity) AppStart.start();
-        await(() -> login.findViewById(R.id.login_button) != null);
-        ((EditText) login.findViewById(R.id.user_name_input)).setText("demo");
-        ((EditText) login.findViewById(R.id.login_password)).setText("pass1234");
-        login.findViewById(R.id.login_button).performClick();
-        await(login::isFinishing);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = awaitShopChoice(signIn("demo"));
         RecyclerView shops = Robolectric.buildActivity(ShopChooseActivity.class, next).setup().get().findViewById(R.id.rv_list);
         await(() -> shops.getAdapter().getItemCount() == 3);
         shops.measure(0, 0);

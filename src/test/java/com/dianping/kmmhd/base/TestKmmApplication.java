@@ -33,6 +33,7 @@ import standin.picasso.PicassoJsServer;
 import standin.proxy.LoopbackProxy;
 import standin.statistics.StatisticsServer;
 import standin.unionid.UnionIdServer;
+import standin.yoda.YodaServer;
 
 /**
  * Robolectric runs this in place of the manifest's KmmApplication (its "Test" name): a debug run
@@ -53,6 +54,7 @@ public class TestKmmApplication extends KmmApplication {
     private static PicassoJsServer picasso;
     private static MediaServer media;
     private static KnbServer knb;
+    private static YodaServer yoda;
     private static LoopbackProxy proxy;
 
     static {
@@ -68,10 +70,12 @@ public class TestKmmApplication extends KmmApplication {
                 epassport = new EPassportServer(EPASSPORT_APP_SECRET);
                 picasso = new PicassoJsServer().start();
                 media = new MediaServer().start();
+                yoda = YodaServer.start();
                 SignatureStorage.register(media, merchant);
                 VideoLibrary.register(media);
                 proxy = new LoopbackProxy(merchant.baseUrl()).route("/mapi/picasso/queryjs.bin", picasso.baseUrl() + "/")
-                        .route("/extrastorage/", media.url("/")).route("/education/", media.url("/"));
+                        .route("/extrastorage/", media.url("/")).route("/education/", media.url("/"))
+                        .route("/v2/", yoda.url());
                 knb = new KnbServer();
                 BridgeAuthServer bridgeAuth = new BridgeAuthServer();
                 // the web container's config, the pages' own host and the bridge's signature check
@@ -107,6 +111,11 @@ public class TestKmmApplication extends KmmApplication {
     public static KnbServer knb() {
         merchant();
         return knb;
+    }
+
+    public static YodaServer yoda() {
+        merchant();
+        return yoda;
     }
 
     public static LoopbackProxy proxy() {
