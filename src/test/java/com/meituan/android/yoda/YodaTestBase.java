@@ -85,7 +85,7 @@ public abstract class YodaTestBase {
     /**
      * The confirm page that verification opened over the login screen.
      */
-    protected static YodaConfirmActivity confirmOver(KmmLoginActivity login) throws InterruptedException {
+    public static YodaConfirmActivity confirmOver(KmmLoginActivity login) throws InterruptedException {
         AppTests.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(YodaConfirmActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }

@@ -24,6 +24,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.dianping.photo.ShopImageData;
 import com.dianping.photo.picker.PhotoPicker;
 import com.dianping.titans.util.LocalIdUtils;
+import com.dianping.titans.util.file.LocalFileId;
 import com.meituan.android.jsbridge.IconItem;
 import com.meituan.android.jsbridge.JsBridge;
 import com.meituan.android.jsbridge.JsHost;
@@ -384,7 +385,7 @@ class KNBJsActivity extends KNBRefreshableActivity implements UploadImageHandler
             public void onResourceReady(File file, GlideAnimation<? super File> animation) {
                 DownloadImageHandler.DownloadImageResult result = new DownloadImageHandler.DownloadImageResult();
                 result.setImage(new DownloadImageHandler.ImageUrl());
-                result.getImage().url = LocalIdUtils.SCHEME + "://" + file.getAbsolutePath();
+                result.getImage().url = new LocalFileId(file).getLocalId();
                 result.setMessage("ok");
                 callback.onResult(result);
             }

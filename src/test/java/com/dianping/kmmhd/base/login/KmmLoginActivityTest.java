@@ -19,6 +19,7 @@ import com.dianping.kmmhd.AppStart;
 import com.dianping.kmmhd.AppTests;
 import com.dianping.kmmhd.base.R;
 import com.dianping.kmmhd.base.TestKmmApplication;
+import com.meituan.android.yoda.YodaTestBase;
 import com.meituan.android.yoda.activity.YodaConfirmActivity;
 
 import org.junit.Before;
@@ -109,8 +110,7 @@ public class KmmLoginActivityTest {
     public void theYodaAccountSignsInThroughYodasSmsStep() throws Exception {
         YodaServer yoda = TestKmmApplication.yoda();
         KmmLoginActivity login = AppTests.signIn("demo-yoda");
-        AppTests.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        YodaConfirmActivity confirm = Robolectric.buildActivity(YodaConfirmActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        YodaConfirmActivity confirm = YodaTestBase.confirmOver(login);
         String requestCode = TestKmmApplication.epassport().requestCode();
         TextView send = (TextView) confirm.findViewById(com.meituan.android.yoda.R.id.yoda_sms_btn_send_sms);
         AppTests.await(send::isEnabled);
