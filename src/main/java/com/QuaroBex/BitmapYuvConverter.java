@@ -30,8 +30,9 @@ public class BitmapYuvConverter {
             final int width = bitmap.getWidth();
             final int height = bitmap.getHeight();
             final int[] pixels = getPixels();
-            yuvCache = new byte[width * height * 3 / 2];
-            encodeYuv(yuvCache, pixels, width, height);
+            final byte[] yuv = new byte[width * height + 2 * ((width + 1) / 2) * ((height + 1) / 2)];
+            encodeYuv(yuv, pixels, width, height);
+            yuvCache = yuv;
             return yuvCache;
         }
     }
