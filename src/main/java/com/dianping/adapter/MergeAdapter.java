@@ -162,8 +162,15 @@ public class MergeAdapter extends BaseAdapter {
 
     public void clearAdapters() {
         if (adapters != null && adapters.size() > 0) {
-            // Observers stay registered on the removed adapters, and no change is notified.
+            // Observers are unregistered from the removed adapters, and the change is notified.
+            for (ListAdapter adapter : adapters) {
+                try {
+                    adapter.unregisterDataSetObserver(observer);
+                } catch (Exception e) {
+                }
+            }
             adapters.clear();
+            notifyDataSetChanged();
         }
     }
 
