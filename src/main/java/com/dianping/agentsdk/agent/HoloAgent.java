@@ -146,10 +146,16 @@ public class HoloAgent implements AgentInterface {
 
     @Override
     public void onResume() {
+        if (childAgentManager != null) {
+            childAgentManager.onResume();
+        }
     }
 
     @Override
     public void onPause() {
+        if (childAgentManager != null) {
+            childAgentManager.onPause();
+        }
     }
 
     @Override
