@@ -48,6 +48,7 @@ public class SectionRecyclerCellManager implements CellManagerInterface<Recycler
     private final ArrayList<Cell> cells = new ArrayList<>();
     private final IdentityHashMap<AgentInterface, HashMap<String, Integer>> viewTypes = new IdentityHashMap<>();
     private final ArrayList<Cell> viewTypeOwners = new ArrayList<>();
+    private final ArrayList<Integer> viewTypeAgentTypes = new ArrayList<>();
     private final HashMap<String, Map<String, Integer>> reuseIdentifierMaps = new HashMap<>();
     private final ArrayList<Object[]> hoverAnchorListeners = new ArrayList<>();
     private final CellAdapter adapter = new CellAdapter();
@@ -344,12 +345,16 @@ public class SectionRecyclerCellManager implements CellManagerInterface<Recycler
             Cell cell = cells.get(position);
             SectionCellInterface sectionCells = cell.agent.getSectionCellInterface();
             String key;
+            Integer agentType = null;
             if (cell.kind == Kind.ROW) {
-                key = "row/" + sectionCells.getViewType(cell.section, cell.row);
+                agentType = sectionCells.getViewType(cell.section, cell.row);
+                key = "row/" + agentType;
             } else if (cell.kind == Kind.HEADER) {
-                key = "header/" + ((HeaderFooterFeature) sectionCells).getHeaderViewType(cell.section);
+                agentType = ((HeaderFooterFeature) sectionCells).getHeaderViewType(cell.section);
+                key = "header/" + agentType;
             } else if (cell.kind == Kind.FOOTER) {
-                key = "footer/" + ((HeaderFooterFeature) sectionCells).getFooterViewType(cell.section);
+                agentType = ((HeaderFooterFeature) sectionCells).getFooterViewType(cell.section);
+                key = "footer/" + agentType;
             } else {
                 key = cell.kind.name();
             }
@@ -363,6 +368,7 @@ public class SectionRecyclerCellManager implements CellManagerInterface<Recycler
                 type = viewTypeOwners.size();
                 agentTypes.put(key, type);
                 viewTypeOwners.add(cell);
+                viewTypeAgentTypes.add(agentType);
             }
             return type;
         }
@@ -373,13 +379,13 @@ public class SectionRecyclerCellManager implements CellManagerInterface<Recycler
             SectionCellInterface sectionCells = owner.agent.getSectionCellInterface();
             View view;
             if (owner.kind == Kind.ROW) {
-                view = sectionCells.onCreateView(parent, sectionCells.getViewType(owner.section, owner.row));
+                view = sectionCells.onCreateView(parent, viewTypeAgentTypes.get(viewType));
             } else if (owner.kind == Kind.HEADER) {
                 HeaderFooterFeature headerFooter = (HeaderFooterFeature) sectionCells;
-                view = headerFooter.onCreateHeaderView(parent, headerFooter.getHeaderViewType(owner.section));
+                view = headerFooter.onCreateHeaderView(parent, viewTypeAgentTypes.get(viewType));
             } else if (owner.kind == Kind.FOOTER) {
                 HeaderFooterFeature headerFooter = (HeaderFooterFeature) sectionCells;
-                view = headerFooter.onCreateFooterView(parent, headerFooter.getFooterViewType(owner.section));
+                view = headerFooter.onCreateFooterView(parent, viewTypeAgentTypes.get(viewType));
             } else if (owner.kind == Kind.EMPTY && ((LoadingFeature) sectionCells).emptyView() != null) {
                 view = ((LoadingFeature) sectionCells).emptyView();
             } else {
