@@ -186,7 +186,7 @@ public class StatisticsManager {
                     if (StatisticsManager.this.unionIdRequest != null || info == null || info.get("data") == null) {
                         return;
                     }
-                    StatisticsManager.this.unionIdRequest = MapiRequestFactory.mapiPost("http://api.example/mapi/framework/getunionid.bin", "unionid", info.get("unionid").toString(), "deviceinfo", info.get("data").toString());
+                    StatisticsManager.this.unionIdRequest = MapiRequestFactory.mapiPost("http://api.example/mapi/framework/getunionid.bin", "unionid", info.get("unionid") == null ? "" : info.get("unionid").toString(), "deviceinfo", info.get("data").toString());
                     DPApplication.instance().mapiService().exec(StatisticsManager.this.unionIdRequest, new RequestListener() {
                         @Override
                         public void onRequestFinish(DataRequest request, DataResponse response) {
