@@ -10,7 +10,7 @@ public class BabelManager {
 
     private MapiService mapiService;
 
-    private CacheRequestHandler requestHandler;
+    private volatile CacheRequestHandler requestHandler;
 
     private BabelManager() {
     }
