@@ -56,7 +56,7 @@ public class VIVOReceiverImpl extends OpenClientPushMessageReceiver {
                 try {
                     PushManager.getInstance(context).updateToken(9, regId);
                 } catch (Exception e) {
-                    Log.e(TAG, e.getStackTrace().toString());
+                    Log.e(TAG, "updateToken failed", e);
                 }
             }
         }
