@@ -148,6 +148,12 @@ public class SmsCodeHelper {
                 // Any failure in query or extraction is logged and dropped, so one bad change
                 // doesn't stop later ones.
                 Log2.error(e.toString());
+            } finally {
+                if (cursor != null) {
+                    activity.stopManagingCursor(cursor);
+                    cursor.close();
+                    cursor = null;
+                }
             }
         }
     }
