@@ -184,8 +184,8 @@ public class UrlTemplate {
 					value = "";
 				}
 				try {
-					// Only string values are URL-encoded; int, boolean, object and double values
-					// are returned as given.
+					// Only string values and unparsable int, boolean and double values are
+					// URL-encoded; other values are returned as given.
 					return URLEncoder.encode(value, "UTF-8");
 				} catch (Exception e) {
 					return value;
@@ -196,6 +196,7 @@ public class UrlTemplate {
 						Integer.parseInt(value);
 					} catch (NumberFormatException e) {
 						Log2.warn("url", rawParam + " parse error for " + value + ", " + template);
+						value = Uri.encode(value);
 					}
 					return value;
 				} else {
@@ -205,6 +206,7 @@ public class UrlTemplate {
 				if (value != null) {
 					if (!"1".equals(value) && !"0".equals(value)) {
 						Log2.warn("url", rawParam + " parse error for " + value + ", " + template);
+						value = Uri.encode(value);
 					}
 					return value;
 				} else {
@@ -238,7 +240,7 @@ public class UrlTemplate {
 						return df == null ? value : df.format(val);
 					} catch (NumberFormatException e) {
 						Log2.warn("url", rawParam + " parse error for " + value + ", " + template);
-						return value;
+						return Uri.encode(value);
 					}
 				} else {
 					double val = intent.getDoubleExtra(key, 0);
