@@ -1,6 +1,7 @@
 package com.dianping.base.util.misc;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,8 +26,9 @@ public class ExecutorHelper {
     private static ScheduledExecutorService scheduledExecutor;
     private static ThreadFactory threadFactory;
     /**
-     * Not synchronized. Submitting the same task again replaces its entry, so only the latest
-     * Future can be cancelled. Entries leave the map only on cancel or shutdown.
+     * Guarded by its own lock. Submitting the same task again replaces its entry, so only the latest
+     * Future can be cancelled. Entries leave the map on cancel or shutdown, or once done when a
+     * later task is added.
      */
     private static HashMap<Object, Future<?>> futures = new HashMap<Object, Future<?>>();
 
@@ -57,10 +59,24 @@ public class ExecutorHelper {
      * Cancelling a task that is not in the map does nothing.
      */
     private static void cancelFuture(Object obj, boolean mayInterruptIfRunning) {
-        Future<?> f = futures.get(obj);
+        Future<?> f;
+        synchronized (futures) {
+            f = futures.remove(obj);
+        }
         if (f != null) {
             f.cancel(mayInterruptIfRunning);
-            futures.remove(obj);
+        }
+    }
+
+    private static void putFuture(Object key, Future<?> f) {
+        synchronized (futures) {
+            Iterator<Future<?>> it = futures.values().iterator();
+            while (it.hasNext()) {
+                if (it.next().isDone()) {
+                    it.remove();
+                }
+            }
+            futures.put(key, f);
         }
     }
 
@@ -70,21 +86,23 @@ public class ExecutorHelper {
             // schedule starts new pools.
             executor.shutdownNow();
             scheduledExecutor.shutdownNow();
-            futures.clear();
+            synchronized (futures) {
+                futures.clear();
+            }
         }
     }
 
     public static Future<?> submit(Runnable task) {
         initExecutors();
         Future<?> f = executor.submit(task);
-        futures.put(task, f);
+        putFuture(task, f);
         return f;
     }
     
     public static ScheduledFuture<?> schedule(Callable<?> callable, long dalay, TimeUnit unit) {
         initExecutors();
         ScheduledFuture<?> schedule = scheduledExecutor.schedule(callable, dalay, unit);
-        futures.put(callable, schedule);
+        putFuture(callable, schedule);
         return schedule;
     }
 
@@ -95,7 +113,7 @@ public class ExecutorHelper {
     public static ScheduledFuture<?> schedule(Runnable r, long delay, TimeUnit unit) {
         initExecutors();
         ScheduledFuture<?> schedule = scheduledExecutor.schedule(r, delay, unit);
-        futures.put(r, schedule);
+        putFuture(r, schedule);
         return schedule;
     }
 
@@ -110,7 +128,7 @@ public class ExecutorHelper {
         initExecutors();
         ScheduledFuture<?> schedule = scheduledExecutor
                 .scheduleWithFixedDelay(r, initialDelay, delay, unit);
-        futures.put(r, schedule);
+        putFuture(r, schedule);
         return schedule;
     }
 
@@ -127,7 +145,7 @@ public class ExecutorHelper {
         initExecutors();
         ScheduledFuture<?> schedule = scheduledExecutor
                 .scheduleAtFixedRate(r, initialDelay, delay, unit);
-        futures.put(r, schedule);
+        putFuture(r, schedule);
         return schedule;
     }
 
