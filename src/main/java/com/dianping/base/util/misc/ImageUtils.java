@@ -89,8 +89,8 @@ public class ImageUtils {
         float scaleWidth = (float) maxW / width;
         float scaleHeight = (float) maxH / height;
         float scale = Math.min(scaleWidth, scaleHeight);
-        width = (int) (width * scale);
-        height = (int) (height * scale);
+        width = Math.max(1, (int) (width * scale));
+        height = Math.max(1, (int) (height * scale));
 
         return Bitmap.createScaledBitmap(bmp, width, height, false);
     }
@@ -125,9 +125,12 @@ public class ImageUtils {
         File file = new File(path, filename);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
