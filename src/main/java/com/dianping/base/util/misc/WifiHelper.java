@@ -100,7 +100,7 @@ public class WifiHelper
 
   public int getRssi()
   {
-    int rssi = this.connectionInfo == null ? null : this.connectionInfo
+    int rssi = this.connectionInfo == null ? Integer.MIN_VALUE : this.connectionInfo
       .getRssi();
     return rssi;
   }
@@ -125,7 +125,7 @@ public class WifiHelper
   }
 
   public int getNetworkId() {
-    int id = this.connectionInfo == null ? null : this.connectionInfo
+    int id = this.connectionInfo == null ? -1 : this.connectionInfo
       .getNetworkId();
     return id;
   }
@@ -138,7 +138,7 @@ public class WifiHelper
   }
 
   public int getIpAddress() {
-    int ip = this.connectionInfo == null ? null : this.connectionInfo
+    int ip = this.connectionInfo == null ? 0 : this.connectionInfo
       .getIpAddress();
     return ip;
   }
