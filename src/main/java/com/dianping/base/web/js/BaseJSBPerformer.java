@@ -489,7 +489,7 @@ public abstract class BaseJSBPerformer extends JSBPerformer {
                         String channelName = intent.getStringExtra("shareChannel");
                         Class channelEnum = SHARE_LABEL_ENUM.get(channelName);
                         int index = SHARE_ENUM.indexOfValue(channelEnum);
-                        int shareType = SHARE_ENUM.keyAt(index);
+                        int shareType = index >= 0 ? SHARE_ENUM.keyAt(index) : -1;
                         String result = intent.getStringExtra("shareResult_new");
                         ret.shareType = shareType;
                         if ("success".equals(result)) {
