@@ -47,8 +47,10 @@ public class CropImageJsHandler extends BaseJsHandler {
                     PermissionUtils.requestStoragePermission(new PermissionHelper.PermissionCallback() {
                                         @Override
                                         public void onPermissionCheckCallback(int requestCode, String[] permissions, int[] grantResults) {
-                                            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                                            if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                                                 downloadPic();
+                                            } else {
+                                                jsCallbackErrorMsg("fail");
                                             }
                                         }
                                     }
