@@ -22,8 +22,11 @@ public class DeletCalenderEventJsHandler extends BaseJsHandler {
             PermissionUtils.requestCalendarPermission(new PermissionHelper.PermissionCallback() {
                                 @Override
                                 public void onPermissionCheckCallback(int requestCode, String[] permissions, int[] grantResults) {
-                                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                                    if (grantResults != null && grantResults.length > 0
+                                            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                                         deletCalendarEvent();
+                                    } else {
+                                        jsCallbackErrorMsg("ERR_NO_PERMISSION");
                                     }
                                 }
                             }
