@@ -43,6 +43,15 @@ public class GetWebViewCaptureJsHandler extends BaseJsHandler{
                     Bitmap bm2 = WebViewCaptureUtils.capture(context, webView);
                     String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bm2, "", "");
                     bm2.recycle();
+                    if(url == null) {
+                        JSONObject failObj = new JSONObject();
+                        try {
+                            failObj.put("status", "fail");
+                        } catch (JSONException e) {
+                        }
+                        jsCallback(failObj);
+                        return;
+                    }
                     Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(url));
                     context.sendBroadcast(mediaScanIntent);
                     String remotePath = getRealFilePath(context, Uri.parse(url));
