@@ -1,5 +1,6 @@
 package com.dianping.base.web.js;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dianping.app.DPActivity;
@@ -45,7 +46,11 @@ public class MapiJsHandler extends BaseJsHandler implements RequestListener<Mapi
 				}
 			}
 			if ("get".equals(method)) {
-				mRequest = MapiRequestFactory.mapiGet(url, CacheType.DISABLED);
+				Uri.Builder builder = Uri.parse(url).buildUpon();
+				for (int i = 0; i + 1 < params.size(); i += 2) {
+					builder.appendQueryParameter(params.get(i), params.get(i + 1));
+				}
+				mRequest = MapiRequestFactory.mapiGet(builder.build().toString(), CacheType.DISABLED);
 			} else if ("post".equals(method)) {
 				mRequest = MapiRequestFactory.mapiPost(url, params.toArray(new String[params.size()]));
 			}
@@ -58,17 +63,16 @@ public class MapiJsHandler extends BaseJsHandler implements RequestListener<Mapi
 	@Override
 	public void onRequestFinish(MapiRequest request, MapiResponse response) {
 		DPObject result = (DPObject) response.result();
+		JSONObject jsonObject = new JSONObject();
 		if (result != null) {
 			String mapiResult = ModelHelper.toJsonString(result);
-			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("mapiResult", mapiResult);
 			} catch (JSONException e) {
 				Log2.error(e.toString());
 			}
-
-			jsCallback(jsonObject);
 		}
+		jsCallback(jsonObject);
 		mRequest = null;
 	}
 

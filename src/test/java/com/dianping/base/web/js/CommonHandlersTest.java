@@ -86,6 +86,25 @@ public class CommonHandlersTest {
         }
     }
 
+    @Test
+    public void aMapiGetSendsItsDataAsQueryParameters() throws Exception {
+        MerchantServer server = new MerchantServer().start();
+        try {
+            String id = page.call("mapi", new JSONObject().put("method", "get")
+                    .put("url", server.baseUrl() + "mapi/framework/checkupdate.bin")
+                    .put("data", new JSONObject().put("versioncode", "200")));
+            for (int i = 0; i < 2000 && page.lastCallback(id) == null; i++) {
+                Thread.sleep(10);
+                WebPage.idle();
+            }
+
+            JSONObject result = new JSONObject(page.lastCallback(id).getString("mapiResult"));
+            assertEquals(0, result.getInt(String.format("0x%04x", DPObject.hash16("versionCode"))));
+        } finally {
+            server.stop();
+        }
+    }
+
     // WEB-11
     @Test
     public void actionSheetAnswersTheChosenRow() throws Exception {
