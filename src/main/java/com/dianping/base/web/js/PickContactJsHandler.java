@@ -66,7 +66,6 @@ public class PickContactJsHandler extends BaseJsHandler {
 				if (data == null) {
 					jsonObject.put("status", "fail");
 					jsonObject.put("errMsg", "ERR_DATA_NULL");
-					jsCallback(jsonObject);
 					return;
 				}
 
@@ -112,6 +111,13 @@ public class PickContactJsHandler extends BaseJsHandler {
 				jsCallback(jsonObject);
 			}
 
+		} else if (requestCode == REQUEST_CODE_PICK_CONTACTS) {
+			JSONObject jsonObject = new JSONObject();
+			try {
+				jsonObject.put("status", "fail");
+			} catch (JSONException e) {
+			}
+			jsCallback(jsonObject);
 		}
 	}
 
