@@ -21,7 +21,7 @@ public class PreviewImageJsHandle extends BaseJsHandler {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					names[i] = "" + i;
 					urls[i] = jsonArray.getString(i);
-					if (jsonArray.getString(i).equals(jsBean().argsJson.getString("current"))) {
+					if (jsonArray.getString(i).equals(jsBean().argsJson.optString("current", null))) {
 						defaultIndex = i;
 					}
 				}
