@@ -174,7 +174,7 @@ public class SetSegmentsJsHandler extends BaseJsHandler {
                 ColorStateList csl = getResources().getColorStateList(R.color.ds_custom_title_tab_color);
                 myTextView.setTextColor(csl);
                 myTextView.setPadding(largePadding, smallPadding, largePadding, smallPadding);
-                myTextView.setTextAppearance(getContext(), android.R.attr.textAppearanceMedium);
+                myTextView.setTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
                 myTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 myTextView.setSingleLine(true);
                 myTextView.setEllipsize(TextUtils.TruncateAt.END);
