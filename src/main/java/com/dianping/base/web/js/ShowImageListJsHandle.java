@@ -40,7 +40,7 @@ public class ShowImageListJsHandle extends BaseJsHandler {
                         imgurls[i] = ((JSONObject)jsArray.get(i)).getString("name");
                     }
                 }
-                // A missing "index" throws, so no viewer is opened and no callback is sent.
+                // A missing "index" throws, so no viewer is opened and a failure callback is sent.
                 index = jsBean().argsJson.getInt("index");
             } else {
                 names = new String[1];
@@ -57,6 +57,7 @@ public class ShowImageListJsHandle extends BaseJsHandler {
             jsHost().startIntentForResult(imgintent, showImageListJsCode);
         } catch (JSONException jexp) {
             jexp.printStackTrace();
+            jsCallbackErrorMsg(jexp.getMessage());
         }
     }
 
