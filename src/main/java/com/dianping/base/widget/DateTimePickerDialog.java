@@ -506,8 +506,8 @@ public class DateTimePickerDialog extends Dialog {
         if (calendar.get(Calendar.YEAR) == maxDate.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == maxDate.get(Calendar.MONTH) && calendar.get(Calendar.DATE) == maxDate.get(Calendar.DATE) && calendar.get(Calendar.HOUR_OF_DAY) == maxDate.get(Calendar.HOUR_OF_DAY)) {
             max = maxDate.get(Calendar.MINUTE);
         }
-        current = (selectedDate.get(Calendar.MINUTE) - min) * minuteInterval;
-        oldCount = (getWheelValue(minutesWheel) - min) * minuteInterval;
+        current = selectedDate.get(Calendar.MINUTE) - min;
+        oldCount = Integer.parseInt(getWheelText(minutesWheel)) - min;
         oldCount = oldCount < 0 ? 0 : oldCount;
         oldCount = oldCount > (max - min) ? max - min : oldCount;
         current = current / minuteInterval;

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class DateTimePickerDialogTest {
 
@@ -50,5 +52,19 @@ public class DateTimePickerDialogTest {
     public void aTimePickerRoundsTheMinuteToItsInterval() throws Exception {
         DateTimePickerDialog dialog = picker("{\"type\":\"time\",\"default\":\"9:40\",\"minuteInterval\":15}");
         assertEquals("09:30", dialog.getSelectedValue());
+    }
+
+    @Test
+    public void theMinuteStaysWhenTheHourLeavesTheMinDatesHour() throws Exception {
+        Calendar minDate = Calendar.getInstance();
+        minDate.clear();
+        minDate.set(1970, Calendar.JANUARY, 1, 9, 10);
+        DateTimePickerDialog dialog = picker("{\"type\":\"time\",\"default\":\"9:30\",\"minuteInterval\":15,\"minDate\":"
+                + minDate.getTimeInMillis() + "}");
+        assertEquals("09:30", dialog.getSelectedValue());
+
+        WheelView hours = (WheelView) dialog.findViewById(R.id.wheel4);
+        hours.setCurrentItem(hours.getCurrentItem() + 1);
+        assertEquals("10:30", dialog.getSelectedValue());
     }
 }
