@@ -42,7 +42,11 @@ public class CrashLogBuilder {
             log.put("category", getCategory(crashType));
             log.put("appId", crashConfig.getAppMapId());
             log.put("debug", crashConfig.isDebugMode());
-            log.put("crashTime", dateFormat.format(new Date(System.currentTimeMillis())));
+            String crashTime;
+            synchronized (dateFormat) {
+                crashTime = dateFormat.format(new Date(System.currentTimeMillis()));
+            }
+            log.put("crashTime", crashTime);
             log.put("platVersion", Build.VERSION.RELEASE);
             log.put("os-build", Build.ID);
             log.put("deviceBrand", Build.BRAND);
