@@ -9,6 +9,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class CrashUploader {
 
@@ -28,7 +29,10 @@ public class CrashUploader {
                     try {
                         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), EncodingUtils.encode(report, null));
                         Request request = new Request.Builder().url(crashLogUrl).header("Accept-Encoding", "gzip").post(body).build();
-                        if (httpClient.newCall(request).execute().isSuccessful()) {
+                        Response response = httpClient.newCall(request).execute();
+                        boolean success = response.isSuccessful();
+                        response.close();
+                        if (success) {
                             InternalLogger.info(logTag, "Crash report send success");
                             if (crashType != 3 && callback != null) {
                                 callback.onSuccess();
