@@ -38,7 +38,12 @@ public class DatabaseHolder {
     public synchronized SQLiteDatabase getWritableDatabase() {
         refCount.incrementAndGet();
         if (refCount.get() == 1) {
-            database = helper.getWritableDatabase();
+            try {
+                database = helper.getWritableDatabase();
+            } catch (RuntimeException e) {
+                refCount.decrementAndGet();
+                throw e;
+            }
         }
         return database;
     }
@@ -46,7 +51,12 @@ public class DatabaseHolder {
     public synchronized SQLiteDatabase getReadableDatabase() {
         refCount.incrementAndGet();
         if (refCount.get() == 1) {
-            database = helper.getReadableDatabase();
+            try {
+                database = helper.getReadableDatabase();
+            } catch (RuntimeException e) {
+                refCount.decrementAndGet();
+                throw e;
+            }
         }
         return database;
     }
