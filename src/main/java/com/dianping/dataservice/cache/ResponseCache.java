@@ -43,8 +43,8 @@ public class ResponseCache implements CacheService {
     public ResponseCache(HttpService service, CacheStore store) {
         this.store = store;
         this.service = service;
-        // Seeded from the store once. After that only storeResponse and removeKey change it;
-        // clear, trims and replacing inserts leave it as is.
+        // Seeded from the store here. storeResponse and removeKey change it, clear and trims
+        // reload it from the store, and replacing inserts leave it as is.
         count.set(store.count());
     }
 
@@ -131,6 +131,7 @@ public class ResponseCache implements CacheService {
     @Override
     public void clear() {
         store.clear();
+        count.set(store.count());
     }
 
     public synchronized void flush() {
@@ -152,7 +153,9 @@ public class ResponseCache implements CacheService {
     }
 
     public synchronized int trimExpired(long expireAtMillis) {
-        return store.deleteOlderThan(expireAtMillis);
+        int deleted = store.deleteOlderThan(expireAtMillis);
+        count.set(store.count());
+        return deleted;
     }
 
     /**
@@ -196,7 +199,7 @@ public class ResponseCache implements CacheService {
             PendingRequest wait = (PendingRequest) msg.obj;
             // An entry already removed by cancel() gets no callback. A null body goes to
             // onRequestFailed.
-            PendingRequest pd = pending.remove(wait.request);
+            PendingRequest pd = pending.remove(wait.request, wait) ? wait : null;
             if (pd != null) {
                 HttpResponse ret = pd.response;
                 if (ret.result() != null) {
