@@ -24,13 +24,14 @@ public class MapiPayloadUtils {
         if (!isGzip(raw)) {
             return raw;
         }
-        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(raw));
-        ByteArrayOutputStream out = new ByteArrayOutputStream(raw.length * 4);
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(raw))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream(raw.length * 4);
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
         }
-        return out.toByteArray();
     }
 
     /**
