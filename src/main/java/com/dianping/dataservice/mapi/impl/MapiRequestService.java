@@ -638,6 +638,8 @@ public class MapiRequestService implements MapiService {
 					state.state = 2;
 					getLocalExecutor().exec(mapiRequest,
 							cacheCallback);
+				} else if (state.state == 3) {
+					handleCachedFailure(request, cachedResult);
 				}
 				return;
 			}

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -150,5 +151,17 @@ public class MapiServiceTest {
         MapiRequest request = MapiRequestFactory.mapiGet(server.baseUrl() + "rest/saas/hd/nosuchpath", CacheType.CRITICAL);
         assertEquals(Boolean.FALSE, run(request).finished);
         assertEquals(Boolean.FALSE, run(request).finished);
+    }
+
+    @Test
+    public void aCriticalRequestFailsWhenTheNetworkFailsAndTheCachedCopyIsUnreadable() throws Exception {
+        String url = server.baseUrl() + "mapi/framework/checkupdate.bin?versioncode=1";
+        MapiRequest request = MapiRequestFactory.mapiGet(url, CacheType.CRITICAL);
+        byte[] archived = new DPObject().edit().putInt("versionCode", 150).generate().toByteArray();
+        byte[] unreadable = Arrays.copyOf(archived, archived.length + 1);
+        service.cache().put(request, new BasicHttpResponse(200, unreadable, null, null), System.currentTimeMillis());
+        server.stop();
+
+        assertEquals(Boolean.FALSE, run(MapiRequestFactory.mapiGet(url, CacheType.CRITICAL)).finished);
     }
 }
