@@ -56,6 +56,9 @@ public class DebugWindowManager {
             try {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N || Settings.canDrawOverlays(context)) {
                     windowManager.addView(smallView, layoutParams);
+                } else {
+                    // Without overlay permission nothing is attached, so the next poll tries again.
+                    smallView = null;
                 }
             } catch (WindowManager.BadTokenException e) {
                 // Clearing smallView makes isShowing false, so the next poll tries again.
