@@ -55,6 +55,7 @@ public class DebugWindowService extends Service {
             timer.cancel();
             timer = null;
         }
+        handler.removeCallbacksAndMessages(null);
         if (windowController != null) {
             windowController.hide(getApplicationContext());
         }
