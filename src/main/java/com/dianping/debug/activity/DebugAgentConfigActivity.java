@@ -26,17 +26,18 @@ public class DebugAgentConfigActivity extends KmmBaseActivity {
         mFragment = fm.findFragmentByTag("DebugFragment");
         if (mFragment == null) {
             mFragment = new DebugFragment();
-            ((DebugFragment)mFragment).setRequestConfigListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Clears the mapi cache before asking for module config, the same order
-                    // reqModules in KmmDebugActivity uses.
-                    mapiCacheService().clear();
-                    ModuleManager.getInstance().requestConfigIfReady();
-                    Toast.makeText(DebugAgentConfigActivity.this, "请求已发送", Toast.LENGTH_SHORT).show();
-                }
-            });
         }
+        // Set on a restored fragment too, whose listener did not survive the recreation.
+        ((DebugFragment)mFragment).setRequestConfigListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clears the mapi cache before asking for module config, the same order
+                // reqModules in KmmDebugActivity uses.
+                mapiCacheService().clear();
+                ModuleManager.getInstance().requestConfigIfReady();
+                Toast.makeText(DebugAgentConfigActivity.this, "请求已发送", Toast.LENGTH_SHORT).show();
+            }
+        });
 
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -45,8 +46,10 @@ public class DebugAgentConfigActivity extends KmmBaseActivity {
         // together.
         frameLayout.setId(android.R.id.primary);
         super.setContentView(frameLayout);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(android.R.id.primary, mFragment, "DebugFragment");
-        ft.commit();
+        if (!mFragment.isAdded()) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(android.R.id.primary, mFragment, "DebugFragment");
+            ft.commit();
+        }
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +38,15 @@ public class DebugAgentConfigActivityTest {
 
         assertEquals("请求已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.contains("module_req_time"));
+    }
+
+    @Test
+    public void theAgentPageSurvivesARotationAndStillRequests() {
+        ActivityController<DebugAgentConfigActivity> controller = Robolectric.buildActivity(DebugAgentConfigActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://kmmagentdebug"))).setup();
+        DebugAgentConfigActivity activity = controller.recreate().get();
+        activity.findViewById(R.id.debug_request_config).performClick();
+
+        assertEquals("请求已发送", ShadowToast.getTextOfLatestToast());
     }
 }
