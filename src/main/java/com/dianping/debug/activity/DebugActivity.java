@@ -493,9 +493,10 @@ public class DebugActivity extends BasicActivity implements OnClickListener, Loc
 
     public String getFromAssets(String fileName) {
         String Result = "";
+        BufferedReader bfReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader bfReader = new BufferedReader(inputReader);
+            bfReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bfReader.readLine()) != null) {
                 Result += line;
@@ -503,6 +504,14 @@ public class DebugActivity extends BasicActivity implements OnClickListener, Loc
         } catch (Exception e) {
             e.printStackTrace();
             Result = "";
+        } finally {
+            if (bfReader != null) {
+                try {
+                    bfReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return Result;
     }

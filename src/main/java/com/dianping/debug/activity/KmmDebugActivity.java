@@ -319,14 +319,23 @@ public class KmmDebugActivity extends BasicActivity implements View.OnClickListe
     public String getFromAssets(String fileName) {
         String line = "";
         String datas = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             // Line breaks are dropped while joining; lines "a" and "b" become "ab".
             while ((line = bufReader.readLine()) != null)
                 datas += line;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return datas;
     }
