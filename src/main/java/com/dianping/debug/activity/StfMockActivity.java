@@ -28,8 +28,8 @@ public class StfMockActivity extends BasicActivity {
         String mockUrl = uri.getQueryParameter("url");
 
         Uri mockUri = Uri.parse(mockUrl);
-        // If the build is not debug or the prefix differs, onCreate returns without sending a
-        // request or calling finish().
+        // If the build is not debug or the prefix differs, onCreate finishes without sending a
+        // request.
         if (AppConfig.isDebug() && mockUri.getQuery() != null &&
                 mockUri.getQuery().startsWith("_=0__0&uid=")) {
             String url = mockUri.getScheme() + "://" +
@@ -62,6 +62,8 @@ public class StfMockActivity extends BasicActivity {
                     finish();
                 }
             });
+        } else {
+            finish();
         }
     }
 
