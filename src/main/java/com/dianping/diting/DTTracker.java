@@ -153,9 +153,9 @@ public final class DTTracker {
     public static void bindView(@NonNull View view, @NonNull String category, DTEventInfo info, int sectionId, Object pageObject, int eventType) {
         // Only view and click types are accepted here. Any other type throws before anything is
         // bound to the view.
-        if (eventType == TYPE_VIEW) {
+        if (eventType == TYPE_CLICK) {
             view.setAccessibilityDelegate(new AccessibilityReporter());
-        } else if (eventType == TYPE_CLICK) {
+        } else if (eventType == TYPE_VIEW) {
             ExposureManager.getInstance().addView(view);
         } else {
             throw new IllegalArgumentException("Invalid event type");

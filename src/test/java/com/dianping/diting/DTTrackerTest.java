@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.View;
 
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.flush.StatisticsFlusher;
@@ -66,6 +67,19 @@ public class DTTrackerTest {
         assertEquals("7", lab.getString("poi_id"));
         assertEquals("3", lab.getString("section_index"));
         assertEquals("a", lab.getJSONObject("custom").getString("shop"));
+    }
+
+    @Test
+    public void aViewBoundForClicksReportsItsTap() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View button = new View(activity);
+        button.setOnClickListener(v -> { });
+        DTTracker.bindView(button, "b_pay", null, DTTracker.TYPE_CLICK);
+        button.performClick();
+        StatisticsFlusher.flush(RuntimeEnvironment.getApplication());
+
+        assertTrue(server.awaitEvents(1, 20, TimeUnit.SECONDS));
+        event("MC/click");
     }
 
     @Test(expected = IllegalArgumentException.class)
