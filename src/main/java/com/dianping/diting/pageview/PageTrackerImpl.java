@@ -215,7 +215,9 @@ class PageTrackerImpl extends PageTracker {
 
         PageInfo info = PageInfoCache.getInstance().getPage(key);
         // Earlier page info is dropped before the new map is stored.
-        info.clear();
+        if (info != null) {
+            info.clear();
+        }
         Statistics.setPageParams(key, map);
     }
 
