@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class ModuleInfoRegistry {
     /**
-     * Plain HashMap without locking, filled during parsing on worker threads. A later registration
+     * Plain HashMap guarded by this registry's lock, filled during parsing on worker threads. A later registration
      * of the same name replaces the earlier one.
      */
     private Map<String, ModuleEntry> infoMap = new HashMap();
@@ -24,14 +24,14 @@ public class ModuleInfoRegistry {
         return InstanceHolder.INSTANCE;
     }
 
-    public void register(String name, ModuleEntry info) {
+    public synchronized void register(String name, ModuleEntry info) {
         this.infoMap.put(name, info);
     }
 
     /**
      * Returns null for names never registered with a non-zero type.
      */
-    public ModuleEntry get(String name) {
+    public synchronized ModuleEntry get(String name) {
         return this.infoMap.get(name);
     }
 }
