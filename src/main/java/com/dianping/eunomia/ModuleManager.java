@@ -240,7 +240,7 @@ public class ModuleManager implements RequestListener {
             @Override
             public void run() {
                 String[] moduleArray = modules;
-                int count = moduleArray.length;
+                int count = moduleArray == null ? 0 : moduleArray.length;
                 for (int index = 0; index < count; index++) {
                     String module = moduleArray[index];
                     final List<ArrayList<String>> names = ModuleManager.this.getModuleNamesCached(ModuleManager.this.context, module, false);
