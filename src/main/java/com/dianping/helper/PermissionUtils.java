@@ -154,7 +154,7 @@ public class PermissionUtils {
             localIntent.setData(Uri.fromParts("package", DPApplication.getContext().getPackageName(), null));
         } else if (sdkInt <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
+            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", DPApplication.getContext().getPackageName());
         }
         DPApplication.getContext().startActivity(localIntent);
