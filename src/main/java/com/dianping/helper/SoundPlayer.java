@@ -19,7 +19,7 @@ public class SoundPlayer {
     private static MediaPlayer mediaPlayer;
     private static AudioManager audioManager;
     private static int loopCount = 2;
-    private static int originalVolume = 0;
+    private static int originalVolume = -1;
 
     public static synchronized SoundPlayer getInstance() {
         if (instance == null) {
@@ -54,11 +54,13 @@ public class SoundPlayer {
             audioManager = (AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
         }
 
-        // The volume is saved and raised to maximum only when sound is not muted. When muted, the
-        // sound plays at the current volume.
+        // The volume is saved (unless a saved volume is still pending restore) and raised to maximum
+        // only when sound is not muted. When muted, the sound plays at the current volume.
         if (!AppConfig.isSoundMuted()) {
             // 备份音量
-            originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (originalVolume < 0) {
+                originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            }
             // 获取最大音量
             int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // 设置音量
@@ -79,8 +81,9 @@ public class SoundPlayer {
                 } else {
                     // 恢复音量
                     if (audioManager != null) {
-                        if (!AppConfig.isSoundMuted()) {
+                        if (originalVolume >= 0) {
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
+                            originalVolume = -1;
                         }
                     }
                     // After the last pass the player is released and nulled, so stop() then finds
@@ -98,14 +101,19 @@ public class SoundPlayer {
      */
     public void stop() {
         // 恢复音量
-        if (audioManager != null) {
+        if (audioManager != null && originalVolume >= 0) {
             // Restores the volume saved by the last non-muted play.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
+            originalVolume = -1;
         }
         // Copied to a local because the completion callback may null the field.
         MediaPlayer player = mediaPlayer;
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.release();
+            mediaPlayer = null;
         }
     }
 
