@@ -24,9 +24,9 @@ public class StringUtils {
       buffer.append(iterator.next()).append(by);
     }
     String result = buffer.toString();
-    // Cuts exactly one trailing character, e.g. ["a","b"] with "," builds "a,b," and returns
+    // Cuts the trailing separator, e.g. ["a","b"] with "," builds "a,b," and returns
     // "a,b".
-    return result.substring(0, (result.length() - 1));
+    return result.substring(0, (result.length() - String.valueOf(by).length()));
   }
 
   public static String join(final String[] list, final String by) {
