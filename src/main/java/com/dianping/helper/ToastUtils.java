@@ -31,7 +31,7 @@ public class ToastUtils {
      */
     public static void showViewToastWithDuration(View view, String msg, int duration) {
         if (Build.VERSION.SDK_INT < 26) {
-            Toast.makeText(DPApplication.getContext(), msg, duration).show();
+            Toast.makeText(DPApplication.getContext(), msg, duration == -1 ? Toast.LENGTH_LONG : duration).show();
         } else {
             new ToastView(view, msg, duration).show();
         }
@@ -74,7 +74,7 @@ public class ToastUtils {
                 @Override
                 public void run() {
                     if (Build.VERSION.SDK_INT < 26) {
-                        Toast.makeText(DPApplication.getContext(), msg, duration).show();
+                        Toast.makeText(DPApplication.getContext(), msg, duration == -1 ? Toast.LENGTH_LONG : duration).show();
                     } else {
                         // On API 26 and up the toast sits at the bottom center, 50dp above the
                         // edge.
