@@ -342,8 +342,17 @@ public class DPNetworkImageView extends ImageView implements DownloadListener2 {
 
     @Override
     protected void onDetachedFromWindow() {
-        stopAnimation();
+        removeCallbacks(animation);
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animatedImage != null) {
+            removeCallbacks(animation);
+            post(animation);
+        }
     }
 
     @Override
