@@ -794,6 +794,9 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
             } else {
                 videoPlayer.resume();
             }
+            if (rendering) {
+                playStartTime = System.currentTimeMillis();
+            }
             setLoadState(LoadState.PLAYING);
             videoPlayer.start();
         }
@@ -848,7 +851,7 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
             if (videoPlayer.isInPlaybackState())  {
                 playOrWait();
             } else {
-                setVideo(videoUrl, imageUrl);
+                setVideo(videoUrl, imageUrl, videoId);
             }
         }
     }
