@@ -24,7 +24,7 @@ public class VideoCacheManager {
 
 	public boolean initialized = false;
 	public Context appContext;
-	public VideoCache videoCache;
+	public volatile VideoCache videoCache;
 	private Object lock = new Object();
 
 	public void init(Context context) {
@@ -50,6 +50,7 @@ public class VideoCacheManager {
 						videoCache = new VideoCache(
 								appContext);
 					} catch (Exception e) {
+						e.printStackTrace();
 						videoCache = null;
 					}
 				}
