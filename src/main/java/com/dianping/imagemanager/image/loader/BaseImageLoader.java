@@ -302,9 +302,15 @@ public abstract class BaseImageLoader {
             return false;
         }
         notifyRequest(NOTIFY_CANCELED, entry);
-        if (found.isEmpty()) {
-            forget(found);
-            found.setState(TaskState.CANCELED);
+        boolean empty;
+        synchronized (tasks) {
+            empty = found.isEmpty();
+            if (empty) {
+                forget(found);
+                found.setState(TaskState.CANCELED);
+            }
+        }
+        if (empty) {
             cancelTask(found);
         }
         return true;
