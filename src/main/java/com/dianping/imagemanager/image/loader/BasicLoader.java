@@ -138,6 +138,10 @@ class BasicLoader extends BaseImageLoader {
         task.setState(TaskState.DECODING);
         DownloadResult result = decodeFile(path, task.getRequestType(), task.getUrl(),
                 task.getDecodeWidth(), task.getDecodeHeight(), task.getDecodeConfig());
+        // A file-path result is the temp file itself, so it is kept for the caller.
+        if (!task.isDiskCacheEnabled() && task.getRequestType() != DownloadResult.RESULT_FILE_PATH) {
+            temp.delete();
+        }
         return result.setSource(2).setDownloadTime(task.downloadDuration);
     }
 
