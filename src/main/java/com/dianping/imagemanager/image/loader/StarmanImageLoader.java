@@ -146,6 +146,8 @@ class StarmanImageLoader extends BaseImageLoader {
                   StarmanImageLoader.this.transformResult(entry.request, result);
               if (entry.result != null && entry.result.isSuccess()) {
                 StarmanImageLoader.this.notifyRequest(3, entry);
+              } else {
+                StarmanImageLoader.this.notifyRequest(4, entry);
               }
               imageTask.removeRequest(pit);
             }
@@ -407,7 +409,8 @@ class StarmanImageLoader extends BaseImageLoader {
       long finishDecode = SystemClock.elapsedRealtime();
       if (imageTask.isMonitorEnabled()) {
         UploadStatistics.upload("imagemonitor.decode.execute", 200,
-            (int) result.getFileLength(), 0, (int) (finishDecode - beginExecuting));
+            (result != null ? (int) result.getFileLength() : 0), 0,
+            (int) (finishDecode - beginExecuting));
       }
       // Results are delivered only if the task is still in DECODING after the decode finishes.
       if (imageTask.getState() == TaskState.DECODING) {
