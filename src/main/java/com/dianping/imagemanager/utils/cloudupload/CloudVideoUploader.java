@@ -48,7 +48,7 @@ public class CloudVideoUploader {
         MapiRequest request = MapiRequestFactory.mapiGet("http://mapi.example/mapi/photo/getvideosignature.bin",
                 CacheType.DISABLED);
         MapiResponse response = UploadConfig.getInstance().getMapiService().execSync(request);
-        if (response.error() != null && response.errorMessage() != null) {
+        if (response.error() != null) {
             Log2.warn(TAG, " can't get secretId and signature " + response.errorMessage());
         } else {
             tempObject = (DPObject) response.result();
@@ -90,6 +90,7 @@ public class CloudVideoUploader {
         // Start time for the elapsed milliseconds reported in both the success and the failure
         // statistics.
         final long start = System.currentTimeMillis();
+        final boolean[] done = new boolean[1];
         // The upload runs asynchronously; the callbacks below wake the wait at the end of this
         // method. It is started while holding the monitor, so their notify can't come before the
         // wait.
@@ -122,7 +123,8 @@ public class CloudVideoUploader {
 
                 // Wakes the thread blocked in uploadVideo; without this the call never returns.
                 synchronized (CloudVideoUploader.class) {
-                    CloudVideoUploader.class.notify();
+                    done[0] = true;
+                    CloudVideoUploader.class.notifyAll();
                 }
             }
 
@@ -152,7 +154,8 @@ public class CloudVideoUploader {
                 // Failure also wakes the caller, which then gets a result whose fields are still
                 // null.
                 synchronized (CloudVideoUploader.class) {
-                    CloudVideoUploader.class.notify();
+                    done[0] = true;
+                    CloudVideoUploader.class.notifyAll();
                 }
             }
 
@@ -170,9 +173,12 @@ public class CloudVideoUploader {
         // Every upload waits on the same class-wide monitor. If the thread is interrupted, the
         // method returns the result as it stands.
             try {
-                CloudVideoUploader.class.wait();
+                while (!done[0]) {
+                    CloudVideoUploader.class.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
 
