@@ -51,6 +51,8 @@ public class BatchTask implements DownloadListener2 {
                 request = new DownloadRequest.Builder(url).withMode(mode).build();
             }
             requests.add(request);
+        }
+        for (PhotoRequest request : new ArrayList<PhotoRequest>(requests)) {
             if (!GenericImageLoader.getInstance().fetchPhoto(request, this)) {
                 onDownloadFailed(request, new DownloadResult(DownloadResult.STATE_ERROR));
             }

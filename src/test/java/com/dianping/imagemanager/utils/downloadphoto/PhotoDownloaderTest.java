@@ -150,6 +150,25 @@ public class PhotoDownloaderTest {
     }
 
     @Test
+    public void aBatchWhoseFirstUrlFailsAtOnceFinishesOnceWithEveryUrl() throws Exception {
+        ImageManager.getInstance().init(RuntimeEnvironment.getApplication());
+        final List<String> done = new ArrayList<String>();
+        PhotoDownloader.getInstance().downloadBatch(new ArrayList<String>(Arrays.asList("", server.url("/img/a.png"))),
+                new DownloadCallback() {
+                    @Override
+                    public void onBatchFinished(ArrayList<String> failList, ArrayList<DownloadResult> succList, ArrayList<String> cancelList) {
+                        done.add(failList.size() + " failed " + succList.size() + " succeeded");
+                    }
+                });
+        long deadline = System.currentTimeMillis() + 10000;
+        while (done.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals("[1 failed 1 succeeded]", done.toString());
+    }
+
+    @Test
     public void cacheOnlyRequestMissesAndCancelStopsTheListener() throws Exception {
         ImageManager.getInstance().init(RuntimeEnvironment.getApplication());
         Recorder miss = new Recorder();
