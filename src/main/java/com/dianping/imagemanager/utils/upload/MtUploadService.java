@@ -49,7 +49,7 @@ class MtUploadService extends PhotoUploader {
             MapiRequest request = MapiRequestFactory.mapiGet("http://m.api.reviewapp.example/photo/getmtphotosignature.bin", CacheType.DISABLED);
             MapiResponse response = UploadConfig.getInstance().getMapiService().execSync(request);
             UploadSignature signature;
-            if (response.error() != null && response.message() != null) {
+            if (response.error() != null) {
                 Log2.error(TAG, " can't get sign " + response.message());
                 signature = null;
             } else {
@@ -253,6 +253,9 @@ class MtUploadService extends PhotoUploader {
                 } catch (Exception e) {
                     Log2.error(MtUploadService.TAG, "upload error, IOException occurs:" + e.toString());
                     e.printStackTrace();
+                    if (this.callback != null) {
+                        this.callback.onFailure(-1, e.toString());
+                    }
                 }
                 return result;
             } finally {

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +149,25 @@ public class PhotoUploadTest {
             @Override
             public UploadResult call() {
                 return MtUploadService.getInstance().uploadWithClientToken(missing, "review", outcome, "shop", "", "", null);
+            }
+        });
+        assertNull(result.photoKey);
+        assertEquals("[failure -6000]", outcome.events.toString());
+    }
+
+    @Test
+    public void anUnreachableSignatureServerFailsTheUpload() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        int port = closed.getLocalPort();
+        closed.close();
+        UploadConfig.getInstance().setMapiService(new ProxiedMapiService(RuntimeEnvironment.getApplication(), port));
+        final File source = photo("nosign.jpg", 200, 100);
+        final Outcome outcome = new Outcome();
+        UploadResult result = offMain(new Callable<UploadResult>() {
+            @Override
+            public UploadResult call() {
+                return MtUploadService.getInstance().uploadWithTokenProvider(source.getPath(), "review", outcome, "nosign",
+                        MtUploadService.DEFAULT_TOKEN_PROVIDER);
             }
         });
         assertNull(result.photoKey);
