@@ -110,7 +110,7 @@ public abstract class PhotoUploader {
                 // everything else is re-encoded to a scaled JPEG first.
                 String pathToUpload = filePath.endsWith(".gif") ? filePath : preprocessPhoto(filePath, maxWidth, maxHeight);
 
-                // A null return or a missing file from preprocessPhoto means decoding failed.
+                // A null return or a missing file from preprocessPhoto means decoding or writing failed.
                 if (TextUtils.isEmpty(pathToUpload) || !(new File(pathToUpload)).exists()) {
                     ImLogger.error(PhotoUploader.class, "uploadPhotoError", "Upload error. preProcess fail");
                     ret = new UploadResult();
@@ -150,7 +150,7 @@ public abstract class PhotoUploader {
     /**
      * Decodes the image scaled to maxWidth by maxHeight, writes it as a JPEG at quality 85 into
      * the upload dir, and stores metadata about the original in the EXIF user comment. Returns
-     * null only when decoding fails. Write errors are only printed, so the path is still returned.
+     * null when decoding fails or when the JPEG cannot be written.
      */
     static String preprocessPhoto(String path, int maxWidth, int maxHeight) {
         int orientation = BitmapDecoder.getOrientation(path);
@@ -165,30 +165,44 @@ public abstract class PhotoUploader {
             ImLogger.error(PhotoUploader.class, "uploadPhotoError", "fail to create bitmap from path");
             pathToUpload = null;
         } else {
-            // The file is named by the current time in milliseconds, e.g. 1700000000000.jpg.
-            File pathToUploadFile = new File(UploadConfig.getInstance().uploadDir, System.currentTimeMillis() + ".jpg");
+            // The file is named by the current time in milliseconds and the thread id, e.g. 1700000000000_12.jpg.
+            File pathToUploadFile = new File(UploadConfig.getInstance().uploadDir, System.currentTimeMillis() + "_" + Thread.currentThread().getId() + ".jpg");
             FileOutputStream fos = null;
+            boolean writeFailed = false;
             try {
                 fos = new FileOutputStream(pathToUploadFile);
-                bmp.compress(Bitmap.CompressFormat.JPEG, DEFAULT_JPG_QUALITY, fos);
+                if (!bmp.compress(Bitmap.CompressFormat.JPEG, DEFAULT_JPG_QUALITY, fos)) {
+                    throw new IOException("compress failed");
+                }
                 fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                writeFailed = true;
             } finally {
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        writeFailed = true;
                     }
                 }
+            }
+            if (writeFailed) {
+                ImLogger.error(PhotoUploader.class, "uploadPhotoError", "fail to write jpeg file");
+                pathToUploadFile.delete();
+                return null;
             }
             if (!TextUtils.isEmpty(path)) {
                 boolean isJpeg = ImageTypeHelper.getImageType(path) == ImageTypeHelper.ImageType.JPEG;
                 JSONObject jsonObject = new JSONObject();
                 try {
                     File orgFile = new File(path);
-                    jsonObject.put("orgFileModifiedDate", DATE_FORMAT.format(new Date(orgFile.lastModified())));
+                    String orgFileModifiedDate;
+                    synchronized (DATE_FORMAT) {
+                        orgFileModifiedDate = DATE_FORMAT.format(new Date(orgFile.lastModified()));
+                    }
+                    jsonObject.put("orgFileModifiedDate", orgFileModifiedDate);
                     jsonObject.put("path", orgFile.getAbsolutePath());
                     jsonObject.put("picSize", orgFile.length());
                     int orgPhotoWidth = 0;
