@@ -65,7 +65,7 @@ class QCloudUploadService extends PhotoUploader {
                 }
                 MapiRequest request = MapiRequestFactory.mapiGet("http://m.api.reviewapp.example/photo/getphotosignature.bin", CacheType.DISABLED);
                 MapiResponse response = UploadConfig.getInstance().getMapiService().execSync(request);
-                if (response.error() != null && response.message() != null) {
+                if (response.error() != null) {
                     ImLogger.error(QCloudUploadTask.class, "uploadPhotoError", " can't get sign " + response.message());
                 } else {
                     DPObject obj = (DPObject) response.result();
@@ -84,10 +84,12 @@ class QCloudUploadService extends PhotoUploader {
                 md5 = FileMd5Utils.md5(new File(filePath));
             } catch (IOException ioE) {
                 ioE.printStackTrace();
+                return result;
             }
             ImLogger.debug(QCloudUploadTask.class, "uploadPhotoDebug", "get md5 of photo " + filePath + " " + md5);
             final long startTime = System.currentTimeMillis();
             final String md5Final = md5;
+            final boolean[] done = new boolean[1];
             PhotoUploadTask task = new PhotoUploadTask(filePath, new IUploadTaskListener() {
                 @Override
                 public void onUploadSucceed(FileInfo fileInfo) {
@@ -100,7 +102,8 @@ class QCloudUploadService extends PhotoUploader {
                     int fileLength = (file.exists() && file.isFile()) ? (int) file.length() : 0;
                     UploadStatistics.report("uploadphotobyqcloud", 200, fileLength, 0, (int) (System.currentTimeMillis() - startTime), QCloudUploadTask.this.channelId);
                     synchronized (QCloudUploadService.lock) {
-                        QCloudUploadService.lock.notify();
+                        done[0] = true;
+                        QCloudUploadService.lock.notifyAll();
                     }
                 }
 
@@ -118,7 +121,8 @@ class QCloudUploadService extends PhotoUploader {
                     }
                     UploadStatistics.report("uploadphotobyqcloud", code, 0, 0, (int) (System.currentTimeMillis() - startTime), QCloudUploadTask.this.channelId);
                     synchronized (QCloudUploadService.lock) {
-                        QCloudUploadService.lock.notify();
+                        done[0] = true;
+                        QCloudUploadService.lock.notifyAll();
                     }
                 }
 
@@ -143,9 +147,12 @@ class QCloudUploadService extends PhotoUploader {
                 QCloudUploadService.uploader.upload(task);
                 ImLogger.debug(QCloudUploadTask.class, "uploadPhotoDebug", "fire a upload task filePath=" + filePath + " photoKey=" + md5);
                 try {
-                    QCloudUploadService.lock.wait();
+                    while (!done[0]) {
+                        QCloudUploadService.lock.wait();
+                    }
                 } catch (InterruptedException interruptedE) {
                     interruptedE.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             return result;
