@@ -55,6 +55,12 @@ public class FileCache implements Cache {
             }
             LogUtils2.log(TAG, "use datafile Path=" + this.file.getAbsolutePath());
         } catch (IOException e) {
+            if (this.randomAccessFile != null) {
+                try {
+                    this.randomAccessFile.close();
+                } catch (IOException ignored) {
+                }
+            }
             throw new ProxyCacheException("Error using file " + this.file + " as disc cache", e);
         }
     }
@@ -115,6 +121,7 @@ public class FileCache implements Cache {
                         String fileName = this.file.getName().substring(0, this.file.getName().length() - ".download".length());
                         File completeFile = new File(this.file.getParentFile(), fileName);
                         if (!this.file.renameTo(completeFile)) {
+                            this.randomAccessFile.close();
                             throw new ProxyCacheException("Error renaming file " + this.file + " to " + completeFile + " for completion!");
                         }
                         this.file = completeFile;
