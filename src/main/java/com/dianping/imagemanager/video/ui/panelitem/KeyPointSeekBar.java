@@ -75,7 +75,7 @@ public class KeyPointSeekBar extends PanelSeekBar {
         for (Integer i : keyPoints) {
             // Example: point 250, max 1000, width 600, left padding 20 gives 250*600/1000+20 =
             // 170.
-            int cx = i * availableWidth / getMax() + getPaddingLeft();
+            int cx = (int) ((long) i * availableWidth / getMax()) + getPaddingLeft();
             rect.left = cx - markRadius / 2;
             rect.right = cx + markRadius / 2;
             rect.top = (availableHeight - markRadius) / 2 + getPaddingTop();
