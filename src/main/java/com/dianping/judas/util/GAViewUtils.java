@@ -40,7 +40,8 @@ public class GAViewUtils {
         if (view != null && view instanceof GAViewDotter) {
             // This returns a clone, so callers can change the result without changing the view's
             // own GAUserInfo.
-            return (GAUserInfo) ((GAViewDotter) view).getGAUserInfo().clone();
+            GAUserInfo uInfo = ((GAViewDotter) view).getGAUserInfo();
+            return uInfo != null ? (GAUserInfo) uInfo.clone() : null;
         }
         return null;
     }
