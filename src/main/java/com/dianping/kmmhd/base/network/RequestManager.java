@@ -14,6 +14,7 @@ import com.dianping.dataservice.mapi.MapiService;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The app's calls to its merchant backend. A relative path is posted to the merchant mapi host with
@@ -57,26 +58,30 @@ public class RequestManager {
 
     private void exec(Context context, MapiRequest request, final ResponseCallback callback) {
         MapiService service = context instanceof DPActivity ? ((DPActivity) context).mapiService() : null;
+        final boolean tracked = service == null;
+        final AtomicBoolean done = new AtomicBoolean();
         if (service == null) {
             service = DPApplication.instance().mapiService();
         }
         RequestListener<MapiRequest, MapiResponse> listener = new RequestListener<MapiRequest, MapiResponse>() {
             @Override
             public void onRequestFinish(MapiRequest request, MapiResponse response) {
-                if (finish(request) != null && callback != null) {
+                if ((tracked ? finish(request) != null : done.compareAndSet(false, true)) && callback != null) {
                     callback.onSuccess(request, response);
                 }
             }
 
             @Override
             public void onRequestFailed(MapiRequest request, MapiResponse response) {
-                if (finish(request) != null && callback != null) {
+                if ((tracked ? finish(request) != null : done.compareAndSet(false, true)) && callback != null) {
                     callback.onError(response.statusCode(), NetUtil.getErrorMessage(response.statusCode()));
                 }
             }
         };
-        synchronized (running) {
-            running.add(new ApiRequest(request, callback, listener));
+        if (tracked) {
+            synchronized (running) {
+                running.add(new ApiRequest(request, callback, listener));
+            }
         }
         service.exec(request, listener);
     }
