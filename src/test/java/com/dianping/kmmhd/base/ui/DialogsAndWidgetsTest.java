@@ -60,4 +60,17 @@ public class DialogsAndWidgetsTest {
         assertEquals("释放更新数据", ((TextView) header.findViewById(R.id.pull_to_refresh_text)).getText().toString());
         assertTrue(new DinProTextView(activity).getTypeface() != null);
     }
+
+    @Test
+    public void theNewerLoadingDialogShowsWhenTheOlderOneIsDismissed() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CustomProgressDialog older = CustomProgressDialog.create(activity);
+        older.show();
+        CustomProgressDialog newer = CustomProgressDialog.create(activity);
+        older.dismiss();
+        newer.setMessage("加载中");
+        newer.show();
+        assertTrue(newer.isShowing());
+        assertEquals("加载中", ((TextView) newer.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
+    }
 }

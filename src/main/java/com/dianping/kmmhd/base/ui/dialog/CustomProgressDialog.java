@@ -43,15 +43,15 @@ public class CustomProgressDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (instance != null) {
+        if (instance == this) {
             instance = null;
         }
     }
 
     @Override
     public void show() {
-        // Shows only while a shared instance exists, so after any dismiss this dialog stays hidden
-        // until create is called again.
+        // Shows only while a shared instance exists, so after the shared instance is dismissed this
+        // dialog stays hidden until create is called again.
         if (instance != null) {
             super.show();
         }
