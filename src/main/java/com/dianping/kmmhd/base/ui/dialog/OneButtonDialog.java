@@ -66,11 +66,15 @@ public class OneButtonDialog extends Dialog {
      * should close.
      */
     public void setOkListener(View.OnClickListener listener) {
-        okButton.setOnClickListener(listener);
+        if (okButton != null) {
+            okButton.setOnClickListener(listener);
+        }
     }
 
     public void setOkText(String text){
-        okButton.setText(text);
+        if (okButton != null) {
+            okButton.setText(text);
+        }
     }
 
     public void setOkText(int resid){
@@ -84,7 +88,9 @@ public class OneButtonDialog extends Dialog {
      * The value is passed straight through as a colour int and is not resolved as a resource.
      */
     public void setOkTextColor(int resid){
-        okButton.setTextColor(resid);
+        if (okButton != null) {
+            okButton.setTextColor(resid);
+        }
     }
 
     public void setMessage(String message) {
@@ -102,7 +108,7 @@ public class OneButtonDialog extends Dialog {
     public void setTitleText(String text) {
         // Null or empty text leaves the title row and text unchanged. The row is only ever made
         // visible here.
-        if (MoneyUtils.isNotEmpty(text)) {
+        if (titleView != null && MoneyUtils.isNotEmpty(text)) {
             findViewById(R.id.rrt_title).setVisibility(View.VISIBLE);
             titleView.setText(text);
         }
@@ -110,7 +116,9 @@ public class OneButtonDialog extends Dialog {
 
     public void setTitleColor(int resId){
         // resId is resolved as a colour resource.
-        titleView.setTextColor(context.getResources().getColor(resId));
+        if (titleView != null) {
+            titleView.setTextColor(context.getResources().getColor(resId));
+        }
     }
     public void setTitleFromRes(int resId) {
         if (titleView != null) {
