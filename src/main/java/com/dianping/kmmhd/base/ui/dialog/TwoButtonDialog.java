@@ -79,18 +79,22 @@ public class TwoButtonDialog extends Dialog {
 	 * Replaces the default dismiss, so the listener must close the dialog itself.
 	 */
 	public void setOkListener(View.OnClickListener listener) {
-		okButton.setOnClickListener(listener);
+		if (okButton != null) {
+			okButton.setOnClickListener(listener);
+		}
 	}
 
 	/**
 	 * Replaces the default dismiss, so the listener must close the dialog itself.
 	 */
 	public void setCancelListener(View.OnClickListener listener) {
-		cancelButton.setOnClickListener(listener);
+		if (cancelButton != null) {
+			cancelButton.setOnClickListener(listener);
+		}
 	}
 
 	public void setTitleText(String text) {
-		if (MoneyUtils.isNotEmpty(text)) {
+		if (titleView != null && MoneyUtils.isNotEmpty(text)) {
 			// The title row is shown only for non-empty text and is never hidden again.
 			findViewById(R.id.ll_title).setVisibility(View.VISIBLE);
 			titleView.setText(text);
