@@ -67,11 +67,13 @@ import com.dianping.kmmhd.base.ui.dialog.CustomProgressDialog;
     }
 
     /**
-     * Does nothing when no activity is held. Each call creates a new dialog and overwrites the
-     * loadingDialog reference.
+     * Does nothing when no activity is held. Replaces a loading dialog already showing.
      */
     protected void showLoadingDialog(String msg, boolean cancelable) {
         if (activity != null) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = CustomProgressDialog.create(activity);
             loadingDialog.setCancelable(cancelable);
             loadingDialog.setCanceledOnTouchOutside(cancelable);
