@@ -30,6 +30,19 @@ public class AutoSizeTextView extends TextView implements ViewTreeObserver.OnGlo
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onGlobalLayout() {
         // Shrinks by one pixel per pass. The size change triggers another layout, so this repeats
         // until the text fits on one line.
