@@ -16,7 +16,7 @@ public class LoginUserNameInputText extends UserNameInputText {
     }
 
     public LoginUserNameInputText(Context context, AttributeSet attributeSet, int defStyleRes) {
-        super(context);
+        super(context, attributeSet);
     }
 
     @Override
