@@ -100,7 +100,7 @@ public class UpdateChecker {
 
     public void logVersionDebug() {
         UpdateInfo info = null;
-        if (info.appName.equals("test")) {
+        if (info != null && "test".equals(info.appName)) {
             Log.d("", info.appName);
         }
     }
