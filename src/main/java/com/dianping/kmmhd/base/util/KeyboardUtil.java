@@ -37,6 +37,7 @@ public class KeyboardUtil {
                 if (inputManager != null) {
                     inputManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
+                timer.cancel();
             }
         }, 100L);
     }
