@@ -268,11 +268,12 @@ public class BaseOrderDetailFragment extends KmmBaseFragment implements RequestL
         orderRequest = null;
         DPObject orderBillVO = (DPObject) response.result();
         try {
-            // A decode failure is only logged, and the user sees no message.
+            // A decode or display failure is logged and reported to the user like a request failure.
             SaasPadOrderBillVO billVO = orderBillVO.decodeToObject(SaasPadOrderBillVO.FACTORY);
             showOrderBill(billVO);
         } catch (Exception e) {
             Log.e("OrderDetail", e.toString());
+            Toast.makeText(getContext(), "获取订单信息失败", Toast.LENGTH_LONG).show();
         }
     }
 
