@@ -1,5 +1,6 @@
 package com.dianping.kmmhd.cash.fragment;
 
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.dianping.dataservice.RequestListener;
@@ -27,7 +28,13 @@ public abstract class BaseOrderResultFragment extends KmmBaseFragment implements
      */
     private static final double EPSILON = 1e-8;
     protected MapiRequest request;
-    protected String pageName = Clock.getPageKey((Object) getActivity());
+    protected String pageName;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        pageName = Clock.getPageKey((Object) getActivity());
+        super.onCreate(savedInstanceState);
+    }
 
     /**
      * Caching is disabled, so every call fetches a fresh result. The built request is kept in the
