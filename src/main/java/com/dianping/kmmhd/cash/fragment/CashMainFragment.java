@@ -518,7 +518,7 @@ public class CashMainFragment extends BaseTabPicassoGridFragment implements View
 		}
 		kvMap.put("custom", custom);
 
-		String pageIdStr = Clock.getPageKey((Object) pageId);
+		String pageIdStr = pageId;
 		Statistics.getChannel("cbg").writeModelClick(pageIdStr, "b_d5fx1qgq", kvMap, "c_7c7wmu2x");
 	}
 
