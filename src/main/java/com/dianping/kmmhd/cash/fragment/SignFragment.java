@@ -57,7 +57,7 @@ public class SignFragment extends KmmBaseFragment implements RequestListener {
      * -1 until the first upload is started.
      */
     private int uploadTaskId = -1;
-    private String pageName = Clock.getPageKey((Object) getActivity());
+    private String pageName;
 
     @Override
     public void onRequestFailed(DataRequest request, DataResponse response) {
@@ -95,6 +95,7 @@ public class SignFragment extends KmmBaseFragment implements RequestListener {
             orderId = args.getLong(ARG_ORDER_ID);
         }
         imageUploader = new ImageUploader(mapiService(), this.uploadService());
+        pageName = Clock.getPageKey((Object) getActivity());
     }
 
     @Nullable
