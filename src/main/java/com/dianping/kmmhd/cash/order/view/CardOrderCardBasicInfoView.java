@@ -38,6 +38,7 @@ public class CardOrderCardBasicInfoView extends LinearLayout {
             tagView.setVisibility(GONE);
             return;
         }
+        tagView.setVisibility(VISIBLE);
         tagView.setText(tag);
         switch (tag.length()) {
             case 2:
