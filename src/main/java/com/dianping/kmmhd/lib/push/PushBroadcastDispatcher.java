@@ -71,8 +71,9 @@ public class PushBroadcastDispatcher {
                 intent.putExtra("content", content);
                 intent.putExtra("title", title);
                 intent.putExtra("msg", msg);
-                // The intent names no component or package, so any receiver registered for the
-                // action can get it.
+                // The intent is limited to this app's package, so only receivers in this app
+                // registered for the action can get it.
+                intent.setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
             }
         }
