@@ -164,7 +164,7 @@ public class CardDetailActivity extends KmmBaseActivity<CardListPresenter> imple
 		// and discount rows show.
 		List<Integer> list = new ArrayList<>();
 		// An empty array leaves the list empty, so all three rows below are hidden.
-		if (cardtypes.length > 0) {
+		if (cardtypes != null && cardtypes.length > 0) {
 			list.clear();
 			for (int i = 0; i < cardtypes.length; i++) {
 				int type = cardtypes[i].getInt("type");
