@@ -199,7 +199,7 @@ public class CardDetailFragment extends KmmBaseFragment implements CardListView 
         DPObject[] cardTypeList = object.getArray("cardTypeList");
         // Duplicate type codes are kept once. An empty list leaves all three blocks INVISIBLE.
         List<Integer> cardTypes = new ArrayList<>();
-        if (cardTypeList.length > 0) {
+        if (cardTypeList != null && cardTypeList.length > 0) {
             cardTypes.clear();
             for (int i = 0; i < cardTypeList.length; i++) {
                 int type = cardTypeList[i].getInt("type");
