@@ -290,6 +290,8 @@ public class CardFragment extends KmmBaseFragment implements CardListView {
         isRefreshing = false;
         if (adapter.getItemCount() == 0) {
             statusView.showError();
+        } else {
+            statusView.showContent();
         }
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
