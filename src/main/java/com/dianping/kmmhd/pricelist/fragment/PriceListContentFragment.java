@@ -135,6 +135,12 @@ public class PriceListContentFragment extends KmmBaseFragment implements View.On
     }
 
     @Override
+    public void onDestroyView() {
+        dismissPopup();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(DPApplication.instance()).unregisterReceiver(filterReceiver);
