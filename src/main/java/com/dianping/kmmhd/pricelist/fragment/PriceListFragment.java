@@ -136,8 +136,8 @@ public class PriceListFragment extends KmmBaseFragment {
             public void onFailure(int errorCode, String errorMessage) {
                 // 检查本地是否有缓存的更新信息
                 UpdateInfo info = UpdateChecker.getCachedUpdate();
-                // Cached info is shown without comparing its versionCode to the installed one.
-                if (info != null) {
+                // Cached info is shown only when its versionCode is newer than the installed one.
+                if (info != null && info.versionCode > AppConfig.getVersionCode()) {
                     handleUpdate(info);
                 }
             }
