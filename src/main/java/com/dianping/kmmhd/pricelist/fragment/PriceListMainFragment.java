@@ -66,6 +66,8 @@ public class PriceListMainFragment extends KmmBaseFragment implements View.OnCli
 
     private String pageId;
 
+    private static final String CONTENT_TAG = "priceListContent";
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,9 +137,14 @@ public class PriceListMainFragment extends KmmBaseFragment implements View.OnCli
     }
 
     private void addContentFragment() {
+        PriceListContentFragment existing = (PriceListContentFragment) getChildFragmentManager().findFragmentByTag(CONTENT_TAG);
+        if (existing != null) {
+            contentFragment = existing;
+            return;
+        }
         contentFragment = new PriceListContentFragment();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.content_container, contentFragment);
+        transaction.add(R.id.content_container, contentFragment, CONTENT_TAG);
         // The commit goes through even after state is saved; in that case the change may not
         // survive a restore.
         transaction.commitAllowingStateLoss();
@@ -164,7 +171,7 @@ public class PriceListMainFragment extends KmmBaseFragment implements View.OnCli
             // Added in the same transaction as the removals, so the container is never committed
             // empty.
             contentFragment = new PriceListContentFragment();
-            transaction.add(R.id.content_container, contentFragment);
+            transaction.add(R.id.content_container, contentFragment, CONTENT_TAG);
             transaction.commitAllowingStateLoss();
         }
     }
@@ -192,6 +199,10 @@ public class PriceListMainFragment extends KmmBaseFragment implements View.OnCli
                         if (!enable) {
                             clearIconButton.setVisibility(View.GONE);
                             clearTextButton.setVisibility(View.GONE);
+                            if (searching) {
+                                searching = false;
+                                getChildFragmentManager().beginTransaction().show(contentFragment).hide(searchResultFragment).commitAllowingStateLoss();
+                            }
                         }
                         return enable;
                     }
