@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -145,12 +144,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 隐藏和显示软键盘
      */
     public void hideSoftInput() {
-        // Returns quietly when detached, when the window's soft input state is already hidden,
-        // when nothing has focus, or when the focused view has no window token.
+        // Returns quietly when detached, when nothing has focus, or when the focused view has no
+        // window token.
         if (getActivity() == null) {
-            return;
-        }
-        if (getActivity().getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
             return;
         }
         if (getActivity().getCurrentFocus() == null) {
