@@ -95,6 +95,10 @@ public class BitmapUtils {
 			theIntrinsic.setInput(tmpIn);
 			theIntrinsic.forEach(tmpOut);
 			tmpOut.copyTo(outBitmap);
+			tmpIn.destroy();
+			tmpOut.destroy();
+			theIntrinsic.destroy();
+			rs.destroy();
 		} catch (Exception e) {
 			return null;
 		}
@@ -258,7 +262,7 @@ public class BitmapUtils {
 			width = ScreenConfig.getScreenWidth();
 		}
 		int height = (int) (scale * heightBitmap);
-		if (height == ScreenConfig.getScreenHeight() -1 || width == ScreenConfig.getScreenHeight() + 1) {
+		if (height == ScreenConfig.getScreenHeight() -1 || height == ScreenConfig.getScreenHeight() + 1) {
 			height = ScreenConfig.getScreenHeight();
 		}
 		return Bitmap.createScaledBitmap(bitmap,  width ,  height, false);
