@@ -92,6 +92,12 @@ public class CardListPresenter extends BasePresenter<CardListView> {
             @Override
             public void onSuccess(MapiRequest request, MapiResponse response) {
                 DPObject dpObject = (DPObject) response.result();
+                if (dpObject == null) {
+                    if (view !=null){
+                        view.showLodeFaildView("");
+                    }
+                    return;
+                }
                 // Unlike loadTypes and loadList, this hands only the "data" entry to the view,
                 // through the same loadSuccess that loadList uses.
                 DPObject obj = dpObject.getObject("data");
