@@ -34,7 +34,8 @@ public class ItemDetailPresenter {
                 // failure text is shown.
                 if (obj != null) {
                     DPObject dpObject = (DPObject) obj;
-                    CardDetail item = ItemListPresenter.toItem(dpObject.getObject("data"));
+                    DPObject data = dpObject.getObject("data");
+                    CardDetail item = data == null ? null : ItemListPresenter.toItem(data);
                     // A parsed item counts only if its id is positive; otherwise the server's
                     // "msg" is shown instead.
                     if (item != null && item.getCardId() > 0) {
