@@ -136,7 +136,7 @@ public class ItemListPresenter {
                     if (reload) {
                         // Stored so that the type callback can show it if the types arrive later.
                         items = parseItems(response);
-                        if (itemTypes != null) {
+                        if (itemTypes != null && itemTypes.size() > 0) {
                             view.showCardsAndItems(itemTypes, items, nextStart, end);
                         }
                     } else {
@@ -165,7 +165,10 @@ public class ItemListPresenter {
                     msg = "请求失败";
                 }
                 if (reload) {
-                    view.showError(msg);
+                    if (!errorShown){
+                        view.showError(msg);
+                        errorShown = true;
+                    }
                 }else{
                     view.showEmpty(msg);
                 }
