@@ -138,12 +138,14 @@ public class MerchantAccount implements Account {
 
     @Override
     public void login(LoginCallback loginCallback, List<NameValuePair> pairs) {
+        this.loginCallback = loginCallback;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://login"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public void login(LoginCallback callback, boolean silently, String customHead) {
+        loginCallback = callback;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kmmhd://login"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

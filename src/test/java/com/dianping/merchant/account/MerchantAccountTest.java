@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.dianping.accountservice.Account;
 import com.dianping.accountservice.AccountListener;
+import com.dianping.accountservice.LoginCallback;
 import com.dianping.app.CoreTestApplication;
 import com.dianping.app.DPApplication;
 import com.dianping.archive.DPObject;
@@ -62,5 +63,21 @@ public class MerchantAccountTest {
         assertEquals("[account:e-1, profile, account:]", heard.toString());
         List<Intent> sent = shadowOf(app()).getBroadcastIntents();
         assertEquals("com.dianping.account.logout", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void aLoginCallbackHearsTheSignInThatFollows() {
+        MerchantAccount account = new MerchantAccount(app());
+        final List<String> heard = new ArrayList<String>();
+        account.login(new LoginCallback() {
+            @Override
+            public void onLoginSuccess(Account a) {
+                heard.add(((MerchantAccount) a).getEdper());
+            }
+        });
+        assertEquals("kmmhd://login", shadowOf(app()).getNextStartedActivity().getDataString());
+
+        account.setProfile(new DPObject("MerchantAccount").edit().putInt("ShopId", 5001).putString("Edper", "e-2").generate());
+        assertEquals("[e-2]", heard.toString());
     }
 }
