@@ -254,7 +254,7 @@ public class Location implements Parcelable, ArchiveCallback {
 
     public DPObject toDPObject() {
         // A Region or City marked absent is written as a null object rather than as an empty one.
-        return new DPObject("Location").edit().putBoolean("isPresent", this.isPresent).putObject("Region", this.region.isPresent ? this.region.toDPObject() : null).putString("Source", this.source).putInt("Accuracy", this.accuracy).putObject("City", this.city.isPresent ? this.city.toDPObject() : null).putString("Road", this.road).putString("GeoRegionName", this.geoRegionName).putString("Address", this.address).putDouble("OffsetLng", this.offsetLng).putDouble("OffsetLat", this.offsetLat).putDouble("Lng", this.lng).putDouble("Lat", this.lat).generate();
+        return new DPObject("Location").edit().putBoolean("isPresent", this.isPresent).putObject("Region", this.region != null && this.region.isPresent ? this.region.toDPObject() : null).putString("Source", this.source).putInt("Accuracy", this.accuracy).putObject("City", this.city != null && this.city.isPresent ? this.city.toDPObject() : null).putString("Road", this.road).putString("GeoRegionName", this.geoRegionName).putString("Address", this.address).putDouble("OffsetLng", this.offsetLng).putDouble("OffsetLat", this.offsetLat).putDouble("Lng", this.lng).putDouble("Lat", this.lat).generate();
     }
 
     public String toJson() {
