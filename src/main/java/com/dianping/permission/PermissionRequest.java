@@ -21,8 +21,8 @@ public class PermissionRequest {
     // key是权限名称，value是权限请求的结果
     private Map<String, Integer> permissionResults;
     /**
-     * Counts every entry of permissions, duplicates included; the arrays returned below are sized
-     * by it.
+     * Counts the distinct entries of permissions, one per map key; the arrays returned below are
+     * sized by it.
      */
     private int permissionCount = 0;
 
@@ -43,8 +43,9 @@ public class PermissionRequest {
         for (String permission : permissions) {
             // -1 equals PackageManager.PERMISSION_DENIED, so a permission with no reported result
             // reads as denied.
-            permissionResults.put(permission, -1);
-            permissionCount++;
+            if (null == permissionResults.put(permission, -1)) {
+                permissionCount++;
+            }
         }
     }
 

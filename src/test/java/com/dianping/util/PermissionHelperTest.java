@@ -48,6 +48,17 @@ public class PermissionHelperTest {
     }
 
     @Test
+    public void aPermissionListedTwiceIsReportedOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Result r = new Result();
+        PermissionHelper.getInstance().requestPermissions(app, 8, new String[]{Manifest.permission.CAMERA, Manifest.permission.CAMERA},
+                new String[]{"camera", "camera"}, r);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, r.permissions);
+        assertArrayEquals(new int[]{PackageManager.PERMISSION_GRANTED}, r.results);
+    }
+
+    @Test
     public void missingPermissionIsAskedThroughTheTransparentActivity() {
         Application app = RuntimeEnvironment.getApplication();
         Result r = new Result();
