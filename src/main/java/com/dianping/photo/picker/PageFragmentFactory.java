@@ -31,6 +31,7 @@ public class PageFragmentFactory {
                     java.lang.reflect.Constructor constructor = pageFragmentClass.getConstructor(parameterListNoBitmap);
                     localFragment = (ScreenSlidePageFragment) constructor.newInstance(data);
                 }
+                localFragment.action = actionName;
             } catch (Exception e) {
                 Log2.debug(e.toString());
                 localFragment = null;
