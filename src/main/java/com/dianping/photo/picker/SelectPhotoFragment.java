@@ -239,10 +239,12 @@ public class SelectPhotoFragment extends NovaFragment{
 					// angle is not applied a second time later.
 					Bitmap resultBitmap = BitmapUtils.rotateBitmap(BitmapDecoder.decodeFile(photoPath,2),degree);
 					//自动旋转
+					File tmpFile = new File(this.photoPath + ".tmp");
+					boolean saved = false;
 					OutputStream os = null;
 					try{
-						os = new FileOutputStream(localFile);
-						resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100,os);
+						os = new FileOutputStream(tmpFile);
+						saved = resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100,os);
 					}catch(Exception e){
 						e.printStackTrace();
 					}finally{
@@ -250,8 +252,12 @@ public class SelectPhotoFragment extends NovaFragment{
 							try{
 								os.close();
 							}catch(IOException ioe){
+								saved = false;
 								ioe.printStackTrace();
 							}
+						}
+						if (!saved || !tmpFile.renameTo(localFile)){
+							tmpFile.delete();
 						}
 						// Recycled whether or not the write succeeded.
 						if (resultBitmap != null){
