@@ -55,10 +55,12 @@ public class UploadPhotoInfoItem extends FrameLayout{
             public void run() {
                 // Remote images leave bitmap null, so it is taken from the drawable. This cast
                 // requires a BitmapDrawable.
-                if(bitmap == null) {
+                if(bitmap == null && imageView.getDrawable() instanceof BitmapDrawable) {
                     bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                 }
-                bitmap = BitmapUtils.rotateBitmap(bitmap, 90);
+                if(bitmap != null) {
+                    bitmap = BitmapUtils.rotateBitmap(bitmap, 90);
+                }
                 ((Activity)getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -77,6 +79,7 @@ public class UploadPhotoInfoItem extends FrameLayout{
         // http and https paths load asynchronously through ImageLoader, and are turned once they
         // have loaded. Any other path is decoded synchronously.
         if (data.photoPath.startsWith("http://") || data.photoPath.startsWith("https://")) {
+            bitmap = null;
             final int rotation = data.rotation;
             ImageLoader.getInstance().displayImage(data.photoPath, imageView, new SimpleImageLoadingListener() {
                 @Override
