@@ -52,6 +52,7 @@ open class PicassoBoxFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         vcHost?.onPause()
+        isFirstOnResumeRun = true
 
     }
 
