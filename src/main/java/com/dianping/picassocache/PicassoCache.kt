@@ -128,7 +128,7 @@ object PicassoCache {
                         map.put(name, str!!)
                     } else {
                         // 可以根据name去本地查找
-                        map.put(name, PicassoCacheUtils.getSingleJS(name, item.hashcode, false)!!)
+                        PicassoCacheUtils.getSingleJS(name, item.hashcode, false)?.let { map.put(name, it) }
                     }
 
                     if (!saveList.contains(name)) {
