@@ -222,7 +222,7 @@ object PicassoCacheUtils {
 
         internal object JSFileBeanTimeComparator : Comparator<JSFileBean> {
             override fun compare(lhs: JSFileBean, rhs: JSFileBean): Int {
-                return (lhs.time - rhs.time).toInt()
+                return lhs.time.compareTo(rhs.time)
             }
         }
     }

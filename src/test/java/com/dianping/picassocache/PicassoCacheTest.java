@@ -84,6 +84,17 @@ public class PicassoCacheTest extends PicassoJsServerBase {
     }
 
     @Test
+    public void versionsAMonthApartEvictTheOldest() {
+        long month = 30L * 24 * 60 * 60 * 1000;
+        for (int i = 1; i <= 4; i++) {
+            PicassoCacheUtils.INSTANCE.putSingleJS("monthly", new PicassoCacheUtils.JSFileBean("monthly", "m" + i, 1700000000000L + i * month, "// m" + i, null));
+        }
+        assertEquals("m2", PicassoCacheUtils.INSTANCE.getJSList("monthly").get(0).getHashcode());
+        assertEquals("m3", PicassoCacheUtils.INSTANCE.getJSList("monthly").get(1).getHashcode());
+        assertEquals("m4", PicassoCacheUtils.INSTANCE.getJSList("monthly").get(2).getHashcode());
+    }
+
+    @Test
     public void anUnreachableServiceFailsTheFetch() throws Exception {
         server.stop();
         Result result = new Result();
