@@ -44,7 +44,8 @@ public class DebugLayoutLoader {
                         if (isPlayground) {
                             // The playground takes the file name without its extension, e.g.
                             // "home.js" becomes "home".
-                            input.name = layoutFileName.substring(0, layoutFileName.indexOf("."));
+                            final int dotIndex = layoutFileName.indexOf(".");
+                            input.name = dotIndex >= 0 ? layoutFileName.substring(0, dotIndex) : layoutFileName;
                         }
 
                         input.computePicassoInput(context).subscribe(new PicassoSubscriber() {
