@@ -77,10 +77,18 @@ public class NavigatorModule {
             @Override
             public void apply(NavigatorBar navBar) {
                 if (argument.backgroundColor != null) {
-                    navBar.setBackgroundColor(Color.parseColor(argument.backgroundColor));
+                    try {
+                        navBar.setBackgroundColor(Color.parseColor(argument.backgroundColor));
+                    } catch (IllegalArgumentException ignored) {
+                        // a colour that cannot be read keeps the present one
+                    }
                 }
                 if (argument.shadowColor != null) {
-                    navBar.setShadowColor(Color.parseColor(argument.shadowColor));
+                    try {
+                        navBar.setShadowColor(Color.parseColor(argument.shadowColor));
+                    } catch (IllegalArgumentException ignored) {
+                        // a colour that cannot be read keeps the present one
+                    }
                 }
                 navBar.setHidden(argument.hidden);
             }
