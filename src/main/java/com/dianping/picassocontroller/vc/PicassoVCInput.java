@@ -48,6 +48,7 @@ public class PicassoVCInput implements Parcelable {
 
   private PicassoHostController.LoadListener loadListener;
   private ExceptionCatcher exceptionCatcher;
+  private boolean defaultExceptionCatcher;
   private PicassoModel model;
 
   public PicassoModel getModel() {
@@ -235,9 +236,9 @@ public class PicassoVCInput implements Parcelable {
       return Observable.create(new Observable.OnSubscribe<PicassoVCInput>() {
         @Override
         public void call(final Subscriber<? super PicassoVCInput> subscriber) {
-          // The default catcher forwards script exceptions to this subscriber. It is created only
-          // when none is set, and it stays in the field for later computes.
-          if (exceptionCatcher == null) {
+          // The default catcher forwards script exceptions to this subscriber. It is created when
+          // none is set, and a default one is replaced on each compute for the current subscriber.
+          if (exceptionCatcher == null || defaultExceptionCatcher) {
             exceptionCatcher = new ExceptionCatcher() {
               @Override
               public void onException(Exception exception) {
@@ -245,6 +246,7 @@ public class PicassoVCInput implements Parcelable {
 
               }
             };
+            defaultExceptionCatcher = true;
           }
           computeInternal(context);
           if (computed) {
@@ -330,6 +332,7 @@ public class PicassoVCInput implements Parcelable {
 
   public void setExceptionCatcher(ExceptionCatcher catcher) {
     exceptionCatcher = catcher;
+    defaultExceptionCatcher = false;
     if (host != null) {
       host.setExceptionCatcher(catcher);
     }
