@@ -430,6 +430,10 @@ public class PicassoViewController implements PicassoHost {
     }
 
     private void clearTimers() {
+        // Removed by entry: posted runnables also carry what 0 (MSG_ID_TIMEOUT).
+        for (TimerEntry entry : timers.values()) {
+            jsHandler.removeMessages(entry.type, entry);
+        }
         timers.clear();
     }
 
