@@ -23,7 +23,11 @@ public class NavigationItemView extends TextView {
     public void setItemArgument(NavigatorModule.NavItemArgument argument) {
         setText(argument.title);
         if (!TextUtils.isEmpty(argument.titleColor)) {
-            setTextColor(Color.parseColor(argument.titleColor));
+            try {
+                setTextColor(Color.parseColor(argument.titleColor));
+            } catch (IllegalArgumentException e) {
+                // leave the current colour when the given one cannot be read
+            }
         }
     }
 }
