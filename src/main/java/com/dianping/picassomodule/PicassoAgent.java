@@ -216,7 +216,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
                 if ((Boolean) o) {
                     if (host != null) {
                         host.onRefresh();
-                    } else {
+                    } else if (mPerformanceMonitor != null) {
                         queryJSContent();
                     }
                 }
@@ -379,6 +379,11 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
         for (Subscription s : mSubscriptionList) {
             s.unsubscribe();
         }
+
+        if (mSubscribeComputingPicassoModelsFirst != null) mSubscribeComputingPicassoModelsFirst.unsubscribe();
+        if (mSubscribeComputingPicassoModelsSecond != null) mSubscribeComputingPicassoModelsSecond.unsubscribe();
+        if (mSubscribeComputingVCModelsFirst != null) mSubscribeComputingVCModelsFirst.unsubscribe();
+        if (mSubscribeComputingVCModelsSecond != null) mSubscribeComputingVCModelsSecond.unsubscribe();
 
         for (PicassoVCInput vcInput : vcInputList) {
             vcInput.destroy();
@@ -671,6 +676,9 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
+                        setFinishComputeInput(true);
+                        extractPaintingErrors(inputNeedAttachFirst, null);
+                        updateViewAfterCompute();
                     }
 
                     @Override
@@ -701,6 +709,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
                 });
             } else {
                 if (diffViewItemsForPicassoViewSecond != null && diffViewItemsForPicassoViewSecond.size() != 0) {
+                    setFinishComputeInput(false);
                     computeInputSecond(diffViewItemsForPicassoViewSecond);
                 }
             }
@@ -740,6 +749,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
                 });
             } else {
                 if (diffViewItemsForPicassoVCViewSecond != null && diffViewItemsForPicassoVCViewSecond.size() != 0) {
+                    setFinishComputeViewInput(false);
                     computeVCInputSecond(diffViewItemsForPicassoVCViewSecond);
                 }
             }
@@ -807,8 +817,8 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
     }
 
     /**
-     * Both flags must be true for updateViewAfterCompute to publish. Each is set false when a
-     * first step starts and true when the kind's last step delivers.
+     * Both flags must be true for updateViewAfterCompute to publish. Each is set false when the
+     * kind's computation starts and true when the kind's last step delivers.
      */
     boolean isFinishComputeInput = true;
     boolean isFinishComputeViewInput = true;
