@@ -128,6 +128,9 @@ public class PicassoScrollTabAgent extends ConfigurableScrollTabAgent implements
 
     @Override
     public void onDestroy() {
+        if (mSubscribeComputingVCModels != null) {
+            mSubscribeComputingVCModels.unsubscribe();
+        }
         // Inputs are destroyed before the environment that produced their JS content.
         for(PicassoVCInput vc : vcInputList) {
             vc.destroy();
@@ -259,7 +262,7 @@ public class PicassoScrollTabAgent extends ConfigurableScrollTabAgent implements
                 Gson gson = new Gson();
                 // extraInfo is parsed into a raw HashMap, and Gson turns its numbers into Double,
                 // for example 3 becomes 3.0.
-                HashMap params = gson.fromJson(extraInfoJson.toString(), HashMap.class);
+                HashMap params = extraInfoJson == null ? new HashMap() : gson.fromJson(extraInfoJson.toString(), HashMap.class);
                 model.setExtraInfo(params);
                 tabConfigModels.add(model);
             }
