@@ -112,6 +112,12 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements ScrollTabHo
 
     @Override
     public void onDestroy() {
+        if (mSubscribeComputingPicassoModels != null) {
+            mSubscribeComputingPicassoModels.unsubscribe();
+        }
+        if (mSubscribeComputingVCModels != null) {
+            mSubscribeComputingVCModels.unsubscribe();
+        }
         // Every VC input built by this agent is passed to c() before the execution environment is
         // torn down.
         for (PicassoVCInput output : vcInputList) {
