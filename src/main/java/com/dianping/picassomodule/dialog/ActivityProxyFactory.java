@@ -53,9 +53,19 @@ public class ActivityProxyFactory {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.x = params.gravity == Gravity.END ? margin.right : margin.left;
             params.y = params.gravity == Gravity.BOTTOM ? margin.bottom : margin.top;
-            int maxHeight = intent.getIntExtra("max_height", 0);
+            final int maxHeight = intent.getIntExtra("max_height", 0);
             if (maxHeight > 0) {
-                params.height = maxHeight;
+                activity.getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                               int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+                        if (bottom - top > maxHeight && lp.height != maxHeight) {
+                            lp.height = maxHeight;
+                            activity.getWindow().setAttributes(lp);
+                        }
+                    }
+                });
             }
             activity.getWindow().setAttributes(params);
         }
