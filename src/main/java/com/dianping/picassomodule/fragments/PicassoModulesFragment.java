@@ -229,7 +229,6 @@ public class PicassoModulesFragment extends CommonShieldFragment implements ScTi
         if (needsLoginStatus == 1) {
             if (isLogin()) {
                 loadPageInfo();
-                return;
             } else {
                 gotoLogin();
                 handleId = getWhiteBoard().request("qm_login", new AgentDataHub.MessageHandler() {
@@ -287,6 +286,16 @@ public class PicassoModulesFragment extends CommonShieldFragment implements ScTi
         if(null != mBackgroundColorSubscription) {
             mBackgroundColorSubscription.unsubscribe();
             mBackgroundColorSubscription = null;
+        }
+
+        for (Subscription subscription : mSubscriptionList) {
+            subscription.unsubscribe();
+        }
+        mSubscriptionList.clear();
+
+        if(null != mSubscribeComputingVCModels) {
+            mSubscribeComputingVCModels.unsubscribe();
+            mSubscribeComputingVCModels = null;
         }
 
         // The host is destroyed before super.onDestroy.
@@ -443,6 +452,7 @@ public class PicassoModulesFragment extends CommonShieldFragment implements ScTi
             vcInputs = null;
         } else {
             vcInputs = new PicassoVCInput[diffViewItems.size()];
+            vcInputList.clear();
 
             for(int index = 0; index < diffViewItems.size(); ++index) {
                 PicassoModuleViewItemInterface viewItem = diffViewItems.get(index);
@@ -647,7 +657,7 @@ public class PicassoModulesFragment extends CommonShieldFragment implements ScTi
         if (!TextUtils.isEmpty(layoutFileName)) {
             String content = debugData.content;
             // A debug push reloads the host only when its file name equals this page's brief name.
-            if(mPicassoBriefJsName.equals(layoutFileName)) {
+            if(layoutFileName.equals(mPicassoBriefJsName)) {
                 if(null != host) {
                     host.onDestroy();
                 }
