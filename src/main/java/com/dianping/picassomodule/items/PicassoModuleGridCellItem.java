@@ -271,7 +271,7 @@ public class PicassoModuleGridCellItem extends PicassoModuleBaseCellItem impleme
             }
 
             //通过index,确定view的第几次计算或者是不需要计算
-            if (i > indexForRecommendHeight && i != -1) {
+            if (i > indexForRecommendHeight && indexForRecommendHeight != NO_EXIST_INDEX_FOR_RECOMMEND_HEIGHT) {
                 existView.getViewItemData().computeStep = PMConstant.VCViewComputeStep.Second;
             }
 
