@@ -47,9 +47,10 @@ public class PicassoModulePageBgMaskViewItem implements PicassoModuleViewItemInt
         // Returns either an empty list or a list holding only this item.
         List<PicassoModuleViewItemInterface> diffList = new ArrayList<>();
         if (viewInfo != null) {
-            // When neither input has been set yet, the item is reported as changed without storing
-            // the new viewInfo in this branch.
+            // When neither input has been set yet, the new viewInfo is stored and the item is
+            // reported as changed.
             if (mViewItemData.input == null && mViewItemData.vcInput == null) {
+                setViewInfo(viewInfo);
                 diffList.add(this);
             } else {
                 // The "data" values are compared as strings, so any textual difference counts as a
