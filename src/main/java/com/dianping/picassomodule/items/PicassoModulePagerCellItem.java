@@ -246,10 +246,11 @@ public class PicassoModulePagerCellItem extends PicassoModuleBaseCellItem implem
     }
 
     public void setAttachViewTriggered(PicassoModuleViewItem item, JSONObject viewInfo, boolean isTriggered) {
-        JSONObject jsContext = viewInfo.optJSONObject("context");
-        if (jsContext == null)
-            jsContext = new JSONObject();
+        JSONObject jsContext = new JSONObject();
         try {
+            JSONObject context = viewInfo.optJSONObject("context");
+            if (context != null)
+                jsContext = new JSONObject(context.toString());
             jsContext.put("triggered", isTriggered);
             jsContext.put("subViewWidth", picassoViewWidth);
         } catch (Exception e) {
@@ -301,8 +302,7 @@ public class PicassoModulePagerCellItem extends PicassoModuleBaseCellItem implem
         //对第一页进行曝光
         exposedSet = new HashSet();
         exposePage(0);
-        // exposePage records a page only after it exposes a full page, so page 0 is added here as
-        // well.
+        // exposePage records each page it exposes; page 0 is added here as well.
         exposedSet.add(0);
     }
 
@@ -324,7 +324,7 @@ public class PicassoModulePagerCellItem extends PicassoModuleBaseCellItem implem
         int i = pageIndex * colCount * rowCount;
         for (; i < (pageIndex + 1) * colCount * rowCount; i++) {
             if (i >= viewItemList.size()) {
-                return;
+                break;
             }
             exposeItem(i);
         }
