@@ -43,6 +43,7 @@ public class PicassoModuleScrollCellItem extends PicassoModuleBaseCellItem imple
     public PicassoModuleScrollCellItem(HoloAgent agent) {
         super(agent);
         mCellItemData = new PicassoModuleCellItemData();
+        viewItemList = new ArrayList<>();
         viewItemMap = new HashMap<>();
         firstScreenExposeSet = new HashSet<>();
     }
@@ -180,6 +181,7 @@ public class PicassoModuleScrollCellItem extends PicassoModuleBaseCellItem imple
             jsContext = new JSONObject();
         }
         try {
+            jsContext = new JSONObject(jsContext.toString());
             jsContext.put("triggered", triggered);
             jsContext.put("subViewWidth", picassoViewWidth);
         } catch (Exception e) {
