@@ -163,8 +163,8 @@ public class PicassoModuleSectionItem implements Cloneable {
     }
 
     /**
-     * cellItem is the current header or footer field. If one exists it is diffed in place, with no
-     * cloning or isAccordWithCellInfo check. A new one is created only when it is null. A missing
+     * cellItem is the current header or footer field. If one exists and its info gives the same
+     * cell type it is diffed in place, with no cloning. Otherwise a new one is created. A missing
      * info object clears the field.
      */
     private void addSectionHeaderOrFooter(List<PicassoModuleViewItemInterface> diffViewItems, PicassoModuleCellItemInterface cellItem, String type) {
@@ -179,7 +179,7 @@ public class PicassoModuleSectionItem implements Cloneable {
             }
         } else {
             int cellType = PMUtils.changeCellType(cellInfo.optInt("type"), cellInfo.optInt("scrollStyle"));
-            if (cellItem == null) {
+            if (cellItem == null || cellType != PMUtils.changeCellType(cellItem.getCellInfo().optInt("type"), cellItem.getCellInfo().optInt("scrollStyle"))) {
                 cellItem = createCellItemForCellInfo(cellType, cellInfo);
             }
             diffViewItems.addAll(cellItem.diffViewItemsForCellInfo(cellInfo));
