@@ -43,7 +43,8 @@ public class PMLoginModule {
                             calback.onSuccess(new JSONObject());
                         } else {
                             ((PicassoModuleHostInterface) host).gotoLogin();
-                            handleId = holoAgent.getWhiteBoard().request("qm_login", new AgentDataHub.MessageHandler() {
+                            final String[] ownId = new String[1];
+                            handleId = ownId[0] = holoAgent.getWhiteBoard().request("qm_login", new AgentDataHub.MessageHandler() {
                                 @Override
                                 public Object handleMessage(Object msgObj) {
                                     if (msgObj instanceof Boolean) {
@@ -58,10 +59,9 @@ public class PMLoginModule {
                                         new Handler(holoAgent.getHostFragment().getActivity().getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // handleId is read when this runs, so it names
-                                                // whichever subscription the latest login stored.
-                                                if (holoAgent != null && !TextUtils.isEmpty(handleId)) {
-                                                    holoAgent.getWhiteBoard().unsubscribeAll(handleId);
+                                                // ownId names the subscription this call created.
+                                                if (holoAgent != null && !TextUtils.isEmpty(ownId[0])) {
+                                                    holoAgent.getWhiteBoard().unsubscribeAll(ownId[0]);
                                                 }
                                             }
                                         });
