@@ -110,6 +110,14 @@ public class PicassoModuleBridgeTest extends PicassoJsServerBase {
         }
     }
 
+    @Test
+    public void aMillisecondTimeSetOnTheWhiteBoardIsKept() throws Exception {
+        page.call("moduleWhiteBoard", "set", "{\"key\":\"updatedAt\",\"value\":1700000000000}", "set");
+        assertEquals(1700000000000L, page.fragment.getWhiteBoard().getLong("updatedAt"));
+        page.call("moduleWhiteBoard", "get", "{\"requiredKeys\":[\"updatedAt\"]}", "get");
+        assertTrue(callback("get").contains("\"updatedAt\":1700000000000"));
+    }
+
     // PIC-18
     @Test
     public void cacheKeepsValuesUntilRemoved() throws Exception {

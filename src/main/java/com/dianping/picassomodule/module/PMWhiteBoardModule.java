@@ -36,8 +36,8 @@ import rx.functions.FuncN;
 public class PMWhiteBoardModule {
 
     /**
-     * This module is a singleton, so one model is shared by every get call. Its fields always hold
-     * whatever the most recent call wrote.
+     * This module is a singleton. Each get call builds its own model and sets this field to it
+     * just before its reply is sent and logged.
      */
     private PMDebugModel model = new PMDebugModel(); //调试日志所用到的model
 
@@ -52,12 +52,12 @@ public class PMWhiteBoardModule {
                 @Override
                 public void run() {
                     //debug model
+                    final PMDebugModel model = new PMDebugModel();
                     model.title = PicassoModuleLogger.prettyJsonString(jsonObject.toString());
                     model.moduleID = host.getHostId();
                     model.type = "whiteboard";
                     model.code = 200;
-                    // moduleName is set only for a PicassoAgent. Otherwise it keeps the value from
-                    // an earlier call.
+                    // moduleName is set only for a PicassoAgent. Otherwise it stays unset.
                     if (((PicassoModuleHostInterface)host).getHoloAgent() instanceof PicassoAgent) {
                         model.moduleName = ((PicassoModuleHostInterface)host).getHoloAgent().getHostName();
                     }
@@ -91,6 +91,7 @@ public class PMWhiteBoardModule {
                             public void call(List objects) {
                                 // The combined values are ignored. sendResult rereads every key
                                 // from the white board at delivery time.
+                                PMWhiteBoardModule.this.model = model;
                                 sendResult(requiredParams, optionalParams, whiteBoard, callback);
                             }
                         });
@@ -98,6 +99,7 @@ public class PMWhiteBoardModule {
                     } else {
                         // With no required keys, the reply is immediate and holds only the
                         // optional keys that are present.
+                        PMWhiteBoardModule.this.model = model;
                         sendResult(requiredParams, optionalParams, whiteBoard, callback);
                     }
                 }
@@ -250,8 +252,9 @@ public class PMWhiteBoardModule {
     }
 
     /**
-     * Dispatches on the org.json value class. Long values (integers outside int range) and
-     * JSONObject.NULL match no branch, so nothing is stored. Null keys or values are ignored.
+     * Dispatches on the org.json value class. Long values (integers outside int range) are stored
+     * as long. JSONObject.NULL matches no branch, so nothing is stored. Null keys or values are
+     * ignored.
      */
     private void putObjectToWhiteBoard(AgentDataHub whiteBoard, String key, Object object) {
         if (key != null && object != null) {
@@ -265,6 +268,8 @@ public class PMWhiteBoardModule {
                 whiteBoard.putBoolean(key, (Boolean) object);
             } else if (object instanceof Integer) {
                 whiteBoard.putInt(key, (Integer) object);
+            } else if (object instanceof Long) {
+                whiteBoard.putLong(key, (Long) object);
             } else if (object instanceof Double) {
                 whiteBoard.putDouble(key, (Double) object);
             } else if (object instanceof Float) {
