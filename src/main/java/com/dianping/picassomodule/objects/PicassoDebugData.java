@@ -18,7 +18,8 @@ public class PicassoDebugData {
             String jsName = json.optString("layoutFileName");
             if(!TextUtils.isEmpty(jsName)) {
                 // Only the text before the first dot is kept, e.g. "card.js" becomes "card".
-                debugData.layoutFileName = jsName.substring(0, jsName.indexOf("."));
+                int dotIndex = jsName.indexOf(".");
+                debugData.layoutFileName = dotIndex >= 0 ? jsName.substring(0, dotIndex) : jsName;
             }
             debugData.projectName = json.optString("projectName");
             debugData.content = json.optString("content");
