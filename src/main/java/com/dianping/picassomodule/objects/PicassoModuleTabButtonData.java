@@ -32,7 +32,7 @@ public class PicassoModuleTabButtonData implements Cloneable {
 
     /**
      * Each item gets jsName, data and a context carrying a "selected" flag. The info's "context"
-     * object is reused when present, and a new one is created when it is absent.
+     * object is copied when present, and a new one is created when it is absent.
      */
     public void setViewItemData(PicassoModuleViewItem viewItem, boolean selected) {
         viewItem.getViewItemData().viewInfo = mViewItemInfo;
@@ -44,6 +44,7 @@ public class PicassoModuleTabButtonData implements Cloneable {
         }
         // If writing the flag fails, the error is ignored and the context is still injected.
         try {
+            jsonObject = new JSONObject(jsonObject.toString());
             jsonObject.put("selected", selected);
         } catch (Exception e) {
         }
