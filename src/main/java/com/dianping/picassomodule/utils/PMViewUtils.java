@@ -303,11 +303,11 @@ public class PMViewUtils {
                 }
                 // Order is tracking, then the controller callback, then the jump; every one that
                 // applies runs.
-                if (!TextUtils.isEmpty(didSelectCallback)) {
+                if (!TextUtils.isEmpty(didSelectCallback) && PMUtils.getHostByAgent(object) != null) {
                     PMUtils.getHostByAgent(object).callControllerMethod(didSelectCallback, extraData);
                 }
 
-                if (!TextUtils.isEmpty(jumpUrl)) {
+                if (!TextUtils.isEmpty(jumpUrl) && PMUtils.getHostByAgent(object) != null) {
                     // Opens jumpUrl as an ACTION_VIEW intent started from the host's context.
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(jumpUrl));
                     intent.addFlags(268435456);
