@@ -35,8 +35,8 @@ public class PMMaskBackgroundLayout extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int contentHeight = 0;
-        // The content child is index 1, not 0. With no children the height stays 0.
-        if (0 < getChildCount()) {
+        // The content child is index 1, not 0. With fewer than two children the height stays 0.
+        if (1 < getChildCount()) {
             View childView = getChildAt(1);
             if (childView instanceof PMWrapperPicassoView) {
 
