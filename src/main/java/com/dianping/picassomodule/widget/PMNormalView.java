@@ -73,7 +73,8 @@ public class PMNormalView extends PMBaseMarginView {
 
         // optInt returns 0 for a missing key. The value is matched against ArrowPositionType
         // ordinals, so reordering that enum changes how stored values are read.
-        int arrowPositionType = normalCellItem.getCellInfo().optInt("arrowPositionType");
+        JSONObject cellInfo = normalCellItem.getCellInfo() != null ? normalCellItem.getCellInfo() : new JSONObject();
+        int arrowPositionType = cellInfo.optInt("arrowPositionType");
         if (arrowPositionType == PMConstant.ArrowPositionType.CellCenter.ordinal()) {
             // For CellCenter, top and bottom spacing moves from this view's padding into the
             // Picasso view's margins. The arrow's gravity is not touched.
@@ -101,18 +102,20 @@ public class PMNormalView extends PMBaseMarginView {
         }
 
 
-        int arrowOffset = normalCellItem.getCellInfo().optInt("arrowOffset");
+        int arrowOffset = cellInfo.optInt("arrowOffset");
         ImageView arrowView = (ImageView) findViewById(R.id.arrow);
         // The tint is applied only when the key exists.
-        if (normalCellItem.getCellInfo().has("arrowTintColor")) {
-            PorterColorFilters.applyPorterColor(arrowView, PMUtils.parseColor(normalCellItem.getCellInfo().optString("arrowTintColor")));
+        if (cellInfo.has("arrowTintColor")) {
+            PorterColorFilters.applyPorterColor(arrowView, PMUtils.parseColor(cellInfo.optString("arrowTintColor")));
         }
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) arrowView.getLayoutParams();
         // The sign picks the edge: 6 gives a 6dp top margin, and -6 gives a 6dp bottom margin.
         if (arrowOffset >= 0) {
             params.topMargin = AgentUtils.dip2px(getContext(), arrowOffset);
+            params.bottomMargin = 0;
         } else {
             params.bottomMargin = AgentUtils.dip2px(getContext(), -arrowOffset);
+            params.topMargin = 0;
         }
         arrowView.setLayoutParams(params);
         if (PMUtils.isDP()) {
@@ -142,6 +145,9 @@ public class PMNormalView extends PMBaseMarginView {
                     return true;
                 }
             });
+        } else {
+            mActionContainer.setOnClickListener(null);
+            this.setOnLongClickListener(null);
         }
     }
 
