@@ -92,6 +92,9 @@ public class PMScrollView extends PMBaseMarginView {
                 triggeredAttachView = new PMWrapperPicassoView(getContext());
                 PMViewUtils.paintPicassoInput(mHoloAgent, triggeredAttachView, pagerCellItem.viewItemForTriggeredAttachView.getViewItemData());
             }
+        } else {
+            normalAttachView = null;
+            triggeredAttachView = null;
         }
 
         // When this is false, nothing below runs, so the listeners keep the item captured at the
