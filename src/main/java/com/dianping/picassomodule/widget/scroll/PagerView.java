@@ -157,7 +157,7 @@ public class PagerView extends ViewPager {
 
     public void setAutoPlay(boolean autoPlay, int interval) {
         removeCallbacks(this.autoPlay);
-        autoPlayInterval = interval;
+        autoPlayInterval = autoPlay ? interval : 0;
         if (autoPlay && interval > 0) {
             postDelayed(this.autoPlay, interval);
         }
@@ -190,6 +190,15 @@ public class PagerView extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlayInterval > 0) {
+            removeCallbacks(autoPlay);
+            postDelayed(autoPlay, autoPlayInterval);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(autoPlay);
         super.onDetachedFromWindow();
@@ -205,6 +214,11 @@ public class PagerView extends ViewPager {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
