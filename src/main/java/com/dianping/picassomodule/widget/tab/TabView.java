@@ -162,7 +162,7 @@ public class TabView extends HorizontalScrollView {
         if (index < 0 || index >= tabs.size()) {
             return;
         }
-        if (adapter != null && index != selectedIndex) {
+        if (adapter != null) {
             adapter.setSelectedIndex(index);
         }
         selectedIndex = index;
