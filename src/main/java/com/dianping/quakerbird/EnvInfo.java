@@ -18,7 +18,7 @@ public class EnvInfo implements Encoding {
 
     public String platform;
     private String deviceModel = Build.MODEL;
-    private String osVersion = Build.ID;
+    private String osVersion = Build.VERSION.RELEASE;
     private String deviceBrand = Build.BRAND;
     public String appName;
     public String appVersion;
