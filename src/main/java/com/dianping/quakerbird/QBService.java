@@ -18,7 +18,7 @@ import dianping.com.a.a.LogListener;
 @Keep
 public class QBService implements LogListener {
 
-    private static QBService sInstance;
+    private static volatile QBService sInstance;
     private static boolean initialed = false;
     private Map<String, JsHost> hosts = new ConcurrentHashMap<>();
     // 自增id
