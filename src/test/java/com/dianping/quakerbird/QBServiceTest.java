@@ -1,6 +1,7 @@
 package com.dianping.quakerbird;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,17 @@ public class QBServiceTest {
         assertEquals("callback|" + host.getName() + "|t2|{\"status\":\"action\"}|{}", after(100));
         callModule("timer", "clearTimer", "{\"handleId\":\"t2\"}", "c1");
         assertNull(after(300));
+    }
+
+    @Test
+    public void anIntervalStopsWhenItsHostIsDestroyed() throws Exception {
+        callModule("timer", "setInterval", "{\"time\":100}", "t5");
+        assertEquals("callback|" + host.getName() + "|t5|{\"status\":\"action\"}|{}", after(100));
+
+        host.destroy();
+        for (String call = after(100); call != null; call = after(100)) {
+            assertFalse(call, call.startsWith("callback|"));
+        }
     }
 
     @Test

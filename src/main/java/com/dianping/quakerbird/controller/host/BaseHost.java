@@ -111,6 +111,10 @@ public class BaseHost implements ErrorListener, JsHost {
         // so releasing never throws.
         try {
             onBeforeDestroy();
+            for (PendingTimer timer : timers.values()) {
+                callbackHost.removeMessages(timer.repeat, timer);
+            }
+            clearTimers();
             // 销毁当前控制器
             scheduleDestroy();
             // Posted to the same looper as destroyPC, so removal always runs after the controller
@@ -164,9 +168,13 @@ public class BaseHost implements ErrorListener, JsHost {
     }
 
     public void destroyHost(boolean removeFromList) {
-        // Off the JS thread, onDestroy is queued ahead of destroyPC. On it, destroyPC runs at once
-        // while onDestroy is still queued.
-        callPcMethod("onDestroy");
+        // Off the JS thread, onDestroy is queued ahead of destroyPC. On it, onDestroy runs at once
+        // before destroyPC.
+        if (isOnJsThread()) {
+            callPcMethodForResult("onDestroy");
+        } else {
+            callPcMethod("onDestroy");
+        }
         releaseHost(removeFromList);
     }
 
