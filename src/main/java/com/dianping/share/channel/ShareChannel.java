@@ -80,9 +80,11 @@ public abstract class ShareChannel implements ShareAction {
 						(int) (bitmap.getHeight() * scale), true);
 			}
 		} catch (Throwable t) {
-			// Any Throwable falls back to a fixed 700x700, ignoring the aspect ratio and the
-			// requested size.
-			bitmap=Bitmap.createScaledBitmap(bitmap, 700, 700, true);
+			// Any Throwable with a non-null bitmap falls back to a fixed 700x700, ignoring the
+			// aspect ratio and the requested size.
+			if (bitmap != null) {
+				bitmap=Bitmap.createScaledBitmap(bitmap, 700, 700, true);
+			}
 		}
 		return bitmap;
 	}
