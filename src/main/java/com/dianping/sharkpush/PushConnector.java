@@ -122,8 +122,8 @@ public class PushConnector implements NetworkConfig.BackgroundListener {
     }
 
     /**
-     * Switches to the first host when its priority is above the current tunnel's priority minus
-     * NetworkConfig's racing threshold. Example: current 10, margin 3, first 8 gives 8 > 7, so it
+     * Switches to the first host when its priority minus NetworkConfig's racing threshold is above
+     * the current tunnel's priority. Example: current 10, margin 3, first 14 gives 11 > 10, so it
      * connects to the first host.
      */
     private void checkRacing(LinkedList<RankedAddress> hosts) {
@@ -144,7 +144,7 @@ public class PushConnector implements NetworkConfig.BackgroundListener {
             } else {
                 currentTunnelPriority = tunnel.getPriority();//当前连接的点不在优先列表里面
             }
-            if (first.priority > currentTunnelPriority - NetworkConfig.getInstance().getRacingThreshold()) {
+            if (first.priority - NetworkConfig.getInstance().getRacingThreshold() > currentTunnelPriority) {
                 connect(first.address);
             }
         }

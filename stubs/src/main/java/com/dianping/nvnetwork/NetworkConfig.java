@@ -60,7 +60,7 @@ public class NetworkConfig implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * How much the best ranked tunnel host may trail the current one and still be switched to.
+     * How much the best ranked tunnel host must lead the current one before it is switched to.
      */
     public int getRacingThreshold() {
         return 0;
