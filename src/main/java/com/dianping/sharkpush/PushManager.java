@@ -138,7 +138,7 @@ public class PushManager {
 
     public static void unregister(int id) {
         if (ProcessUtils.isMainProcess(NetworkEnv.getContext())) {
-            List<PushCommand> commands = registrations.get(id);
+            List<PushCommand> commands = registrations.remove(id);
             // Unknown ids are ignored.
             if (commands != null) {
                 for (PushCommand command : commands) {
