@@ -158,7 +158,7 @@ public class HeightTrackingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.innerAdapter.onViewAttachedToWindow(holder);
         OrientationHelper decorator = OrientationHelper.createVerticalHelper(recyclerView.getLayoutManager());
         // 最后一个View
-        if (holder.getAdapterPosition() != 0) {
+        if (holder.getAdapterPosition() >= 0) {
             if (holder.getAdapterPosition() == (getItemCount() - 1)) {
                 // lastItemNotified is set only when lastItemListeners exist, so listeners set
                 // later can still be told.

@@ -122,4 +122,40 @@ public class PullToRefreshControllerTest {
         assertTrue(events.contains("filled"));
         assertTrue(events.contains("last"));
     }
+
+    @Test
+    public void aListOfOneItemReportsItsLastItem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PageContainerRecyclerView list = new PageContainerRecyclerView(activity);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        final List<String> events = new ArrayList<>();
+        list.setRecyclerItemListener(new PageContainerRecyclerView.RecyclerItemListener() {
+            @Override
+            public void onLastItemAttached() {
+                events.add("last");
+            }
+        });
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View view = new View(parent.getContext());
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(view) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+        });
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 250));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, events.size());
+    }
 }
