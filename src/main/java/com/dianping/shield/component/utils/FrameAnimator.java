@@ -185,6 +185,7 @@ public class FrameAnimator {
             if (this.handler != null && this.player != null) {
                 this.handler.removeCallbacks(this.player);
                 this.player = null;
+                this.scheduled = false;
             }
         }
 
