@@ -2,6 +2,7 @@ package com.dianping.voyager.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonShieldFragmentTest {
@@ -152,5 +154,22 @@ public class CommonShieldFragmentTest {
         assertEquals("kmm_label_b", config.get(0).get(0).key);
         assertEquals(LabelAgent.class, config.get(0).get(0).agentClass);
         assertEquals(AgentConfigParser.PICASSO_AGENT_CLASS, config.get(0).get(1).agentClassName);
+    }
+
+    // agent page: coming back from the back stack, the page's view is made again and holds the list
+    @Test
+    public void aPageBackFromTheBackStackHoldsItsListAgain() {
+        ArrayList<ShieldConfigInfo> group = new ArrayList<>(Arrays.asList(new ShieldConfigInfo("top", LabelAgent.class)));
+        CommonShieldFragment fragment = startPage(new ArrayList<>(Arrays.asList(group)));
+        FragmentManager manager = fragment.getFragmentManager();
+        manager.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+
+        View list = fragment.pageContainer.getAgentContainerView();
+        while (list != null && list != fragment.getView()) {
+            list = list.getParent() instanceof View ? (View) list.getParent() : null;
+        }
+        assertTrue(list != null);
     }
 }

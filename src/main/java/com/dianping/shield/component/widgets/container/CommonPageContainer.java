@@ -105,12 +105,18 @@ public class CommonPageContainer extends PageContainerBase implements PageContai
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         if (agentParent != null) {
+            if (listLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) listLayout.getParent()).removeView(listLayout);
+            }
             agentParent.addView(listLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (customContentView instanceof ViewGroup) {
             setContentView((ViewGroup) customContentView);
         } else if (customContentView != null) {
             FrameLayout wrapper = new FrameLayout(getContext());
+            if (customContentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) customContentView.getParent()).removeView(customContentView);
+            }
             wrapper.addView(customContentView);
             setContentView(wrapper);
         } else {

@@ -71,15 +71,14 @@ public abstract class PageContainerBase implements AgentPageConfig {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        // A new layout is inflated on every call. Only the first one becomes rootView and gets the
-        // status view wired up.
+        // A new layout is inflated on every call. Without a containerLayout from setRootView it
+        // becomes rootView and gets the status view wired up, so a recreated view shows the
+        // content again.
         FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.voyager_pagecontainer_base_layout, container, false);
         // When setRootView supplied rootView, the new layout is nested in containerLayout. No
         // status view is bound then, so setModel changes nothing.
-        if (rootView != null) {
-            if (containerLayout != null) {
-                containerLayout.addView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            }
+        if (rootView != null && containerLayout != null) {
+            containerLayout.addView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
             rootView = frameLayout;
 
@@ -115,7 +114,10 @@ public abstract class PageContainerBase implements AgentPageConfig {
         contentLayout = (RelativeLayout) frameLayout.findViewById(R.id.content_layout);
 
         if (contentLayout != null) {
-            // contentView must be set before this call; it is added to the new layout every time.
+            // contentView must be set before this call; it is moved to the new layout every time.
+            if (contentView != null && contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
             contentLayout.addView(contentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
 
