@@ -39,7 +39,9 @@ public class LoadErrorHandler extends ViewContainerHolder<ViewGroup> {
         // The callback field is read when refresh fires, so a callback set later is still
         // honoured.
         if (getContainer() instanceof GCPullToRefreshRecyclerView) {
-            ((GCPullToRefreshRecyclerView) getContainer()).setMode(refreshMode);
+            if (refreshMode != null) {
+                ((GCPullToRefreshRecyclerView) getContainer()).setMode(refreshMode);
+            }
             ((GCPullToRefreshRecyclerView) getContainer()).setOnRefreshListener(new GCPullToRefreshBase.OnRefreshListener<RecyclerView>() {
                 @Override
                 public void onRefresh(GCPullToRefreshBase<RecyclerView> refreshView) {
@@ -111,7 +113,9 @@ public class LoadErrorHandler extends ViewContainerHolder<ViewGroup> {
             ((GCPullToRefreshRecyclerView) getContainer()).setOnRefreshListener(new GCPullToRefreshBase.OnRefreshListener<RecyclerView>() {
                 @Override
                 public void onRefresh(GCPullToRefreshBase<RecyclerView> refreshView) {
-                    refreshCallback.onRefresh(refreshView);
+                    if (LoadErrorHandler.this.refreshCallback != null) {
+                        LoadErrorHandler.this.refreshCallback.onRefresh(refreshView);
+                    }
                 }
             });
         }
