@@ -219,6 +219,9 @@ public class PageContainerHandler extends ViewContainerHolder<ViewGroup> impleme
     @Override
     public void setRecyclerScrollListener(PageContainerRecyclerView.RecyclerScrollListener listener) {
         this.scrollChangedListener = listener;
+        if (getContainer() instanceof PageContainerRecyclerView) {
+            ((PageContainerRecyclerView) getContainer()).setOnScrollChangedListener(listener);
+        }
     }
 
     /**
