@@ -151,7 +151,7 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
     public void setItemAnimatorEnabled(boolean enableItemAnimator) {
         this.animatorEnabled = enableItemAnimator;
         if (getContainer() != null) {
-            getContainer().setItemAnimator(new DefaultItemAnimator());
+            getContainer().setItemAnimator(enableItemAnimator ? new DefaultItemAnimator() : null);
         }
     }
 
@@ -298,8 +298,12 @@ public class RecyclerScrollHandler extends ViewContainerHolder<PageContainerRecy
             if (getContainer() != null) {
                 headerCount = getContainer().getHeaderCounts();
             }
-            // The index is always shifted past the headers, so index 0 maps to child headerCount
-            // whatever is scrolled into view.
+            // The index is shifted past the headers only while the first position is shown, the same
+            // rule getVisibleChildCount uses for a SectionLayoutManager.
+            if (getContainer().getLayoutManager() instanceof SectionLayoutManager
+                    && ((SectionLayoutManager) getContainer().getLayoutManager()).findFirstVisiblePosition(false) != 0) {
+                headerCount = 0;
+            }
             view = getContainer().getLayoutManager().getChildAt(position + headerCount);
         }
         return view;
