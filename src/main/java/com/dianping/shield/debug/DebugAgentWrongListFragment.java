@@ -1,6 +1,7 @@
 package com.dianping.shield.debug;
 
 import android.app.AlertDialog;
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +96,7 @@ public class DebugAgentWrongListFragment extends Fragment {
                 break;
         }
 
+        displayItems.clear();
         for (Map.Entry<String, String> entry : wrongInfo.entrySet()) {
             displayItems.add(new Pair<>(entry.getKey(), entry.getValue()));
         }
@@ -157,7 +160,7 @@ public class DebugAgentWrongListFragment extends Fragment {
     private String buildWrongInfoJson(String wrongType) {
         JSONObject wrongInfoJson = new JSONObject();
         try {
-            wrongInfoJson.put(wrongType, wrongInfo);
+            wrongInfoJson.put(wrongType, new JSONObject(wrongInfo));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -268,8 +271,11 @@ public class DebugAgentWrongListFragment extends Fragment {
         HashMap<AgentRegisterKey, com.dianping.shield.framework.AgentGroupItem> localMap = mAgentMap;
         HashMap<String, String> classLoadErrors = new HashMap<>();
         for (Map.Entry<AgentRegisterKey, com.dianping.shield.framework.AgentGroupItem> entry : localMap.entrySet()) {
-            // When no class name is registered, Class.forName("") throws, so the entry is reported
-            // as just "映射失败" even if agentClass is set.
+            // When neither a class name nor agentClass is registered, Class.forName("") throws, so
+            // the entry is reported as just "映射失败".
+            if (entry.getValue().agentClass != null && TextUtils.isEmpty(entry.getValue().agentClassName)) {
+                continue;
+            }
             String className = "";
             try {
                 if (!TextUtils.isEmpty(entry.getValue().agentClassName)) {
@@ -352,6 +358,8 @@ public class DebugAgentWrongListFragment extends Fragment {
         public TextView key;
         public TextView modulePathName;
         public TextView modulePathValue;
+        public ColorStateList defaultKeyColors;
+        public float defaultKeySize;
 
         public WrongConfigViewHolder(View itemView) {
             super(itemView);
@@ -397,6 +405,8 @@ public class DebugAgentWrongListFragment extends Fragment {
                 holder = new WrongConfigViewHolder(view);
                 holder.wrongHint = (TextView) view.findViewById(R.id.wrong_hint);
                 holder.keyValue = (TextView) view.findViewById(R.id.key_value);
+                holder.defaultKeyColors = holder.keyValue.getTextColors();
+                holder.defaultKeySize = holder.keyValue.getTextSize();
                 holder.key = (TextView) view.findViewById(R.id.key);
                 holder.modulePathName = (TextView) view.findViewById(R.id.module_path_name);
                 holder.modulePathValue = (TextView) view.findViewById(R.id.module_path_value);
@@ -419,6 +429,8 @@ public class DebugAgentWrongListFragment extends Fragment {
             holder.keyValue.setText(displayItems.get(position).first);
             if (!TextUtils.isEmpty(displayItems.get(position).second)) {
                 holder.modulePathValue.setText(displayItems.get(position).second);
+                holder.keyValue.setTextColor(holder.defaultKeyColors);
+                holder.keyValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultKeySize);
                 holder.modulePathValue.setVisibility(View.VISIBLE);
             } else {
                 holder.keyValue.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_red_dark));
