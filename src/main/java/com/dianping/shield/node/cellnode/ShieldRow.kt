@@ -61,7 +61,7 @@ class ShieldRow: EntrySetHolder<ShieldDisplayNode> {
                     rowIndex = if(rows == null) {-1} else {rows.indexOf(this@ShieldRow)}
                 }
                 // the section's header row does not count as a row
-                if (sectionParent != null && sectionParent!!.hasHeaderCell) {
+                if (rowIndex >= 0 && sectionParent != null && sectionParent!!.hasHeaderCell) {
                     rowIndex--
                 }
                 return rowIndex
@@ -77,9 +77,9 @@ class ShieldRow: EntrySetHolder<ShieldDisplayNode> {
         if (displayNode == null) {
             displayNode = nodeProvider?.provideDisplayNode(position, this)
 
-            // Stores the provided node in its slot so later calls and getEntry return it without
-            // asking the provider again.
-            if (displayNode != null && shieldDisplayNodes != null) {
+            // Stores the provided node in its slot, when the list has one, so later calls and getEntry
+            // return it without asking the provider again.
+            if (displayNode != null && shieldDisplayNodes != null && position < shieldDisplayNodes!!.size) {
                 shieldDisplayNodes?.let {
                     it[position] = displayNode!!
                 }
