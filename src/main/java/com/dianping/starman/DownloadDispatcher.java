@@ -195,10 +195,12 @@ public class DownloadDispatcher implements Dispatcher {
                 if (rdCell.addTask(task)) {
                     newCell = false;
                     StarmanLogger.log("starman > add to ready queue : " + task.getUrl());
+                } else {
+                    readySign = true;
                 }
             }
 
-            // The task must wait behind a running session, so it joins an existing sync session if
+            // The task must wait behind a running or ready session, so it joins an existing sync session if
             // that accepts it.
             if (readySign && sCell != null) {
                 if (sCell.addTask(task)) {
@@ -216,7 +218,7 @@ public class DownloadDispatcher implements Dispatcher {
                 cell.setTaskType(task.getType());
 
                 boolean readySignCell = false;
-                // readySign means a running session still holds this id. The new session waits in
+                // readySign means a running or ready session still holds this id. The new session waits in
                 // syncCells until onCellFinished promotes it.
                 if (!readySign) {
                     if (cell.getTaskType() == DownloadTask.DOWNLOAD_TASK_TYPE.BIGFILE_STREAM) {
@@ -297,6 +299,13 @@ public class DownloadDispatcher implements Dispatcher {
             if (readyCells.containsValue(cell)) {
                 readyCells.remove(cell.getTaskId());
                 readyQueue.remove(cell);
+                DownloadSession waitingCell = syncCells.remove(cell.getTaskId());
+                if (waitingCell != null) {
+                    waitingCell.setQueueType(DownloadSession.QueueType.READY_QUEUE);
+                    readyCells.put(cell.getTaskId(), waitingCell);
+                    readyQueue.add(0, waitingCell);
+                    sortReadyQueue();
+                }
             }
 
             if (syncCells.containsValue(cell)) {
