@@ -193,8 +193,8 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
             }
         }
         if (entries != null) {
-            for (int i = 0; i < this.entries.size(); i++) {
-                TaskEntry request = this.entries.valueAt(i);
+            for (int i = 0; i < entries.size(); i++) {
+                TaskEntry request = entries.valueAt(i);
                 boolean sendEvent = false;
                 synchronized (lock) {
                     if (!request.task.isDone()) {
@@ -789,7 +789,11 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
         chunk = openChunk(request);
         if (chunk != null && chunk.ready) {
             boolean outOfRange = aborted;
-            if (outOfRange) return false;
+            if (outOfRange) {
+                chunk.connection.disconnect();
+                chunk.file.close();
+                return false;
+            }
             byte[] buffer = BUFFER_POOL.obtain(BUFFER_SIZE);
             try {
                 // Holds progressIntervalMs. Progress is reported at most once per that many
