@@ -55,9 +55,9 @@ public class CacheJson {
             complete = false;
         }
 
-        int offset = -1;
+        long offset = -1;
         if (recordObject.has(KEY_OFFSET)) {
-            offset = recordObject.optInt(KEY_OFFSET);
+            offset = recordObject.optLong(KEY_OFFSET);
         } else {
             complete = false;
         }
