@@ -21,7 +21,7 @@ public class StarmanCache implements CellStore {
     private static final int MAX_CACHE_SIZE = 25 * 1024 * 1024 * 2;
 
     private boolean initialized = false;
-    private static StarmanCache instance;
+    private static volatile StarmanCache instance;
     private DiskCache diskCache;
 
     private StarmanCache() {}
@@ -50,8 +50,9 @@ public class StarmanCache implements CellStore {
         if (instance == null) {
             synchronized (StarmanCache.class) {
                 if (instance == null) {
-                    instance = new StarmanCache();
-                    instance.openCache(context);
+                    StarmanCache cache = new StarmanCache();
+                    cache.openCache(context);
+                    instance = cache;
                 }
             }
         }
