@@ -15,19 +15,25 @@ public class StreamDownloader {
     public static void download(String url, PipedOutputStream pipeOut, FileOutputStream fileOut)
             throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoInput(true);
-        connection.connect();
-        InputStream inputStream = connection.getInputStream();
-
-        byte[] buffer = new byte[1024];
-        int bytesRead;
-        while ((bytesRead = inputStream.read(buffer)) > 0) {
-            // The pipe write comes first and blocks while the pipe buffer is full, so a slow
-            // reader also stalls the file copy.
-            pipeOut.write(buffer, 0, bytesRead);
-            fileOut.write(buffer, 0, bytesRead);
+        try {
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream inputStream = connection.getInputStream();
+            try {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    // The pipe write comes first and blocks while the pipe buffer is full, so a slow
+                    // reader also stalls the file copy.
+                    pipeOut.write(buffer, 0, bytesRead);
+                    fileOut.write(buffer, 0, bytesRead);
+                }
+                fileOut.flush();
+            } finally {
+                inputStream.close();
+            }
+        } finally {
+            connection.disconnect();
         }
-        fileOut.flush();
-        connection.disconnect();
     }
 }
