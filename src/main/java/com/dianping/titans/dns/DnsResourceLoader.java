@@ -101,6 +101,11 @@ public final class DnsResourceLoader {
             if (okResponse != null) {
                 if (okResponse.body() != null && okResponse.isSuccessful()) {
                     inputStream = buildResponse(okResponse);
+                } else if (okResponse.body() != null) {
+                    try {
+                        okResponse.body().close();
+                    } catch (IOException ignore) {
+                    }
                 }
             }
         }
