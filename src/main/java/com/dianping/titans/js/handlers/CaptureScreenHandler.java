@@ -138,10 +138,13 @@ public class CaptureScreenHandler extends BaseJsHandler {
                                 String fileName = "pic_" + System.currentTimeMillis() + fileExt;
                                 File targetFile = new File(pathFile, fileName);
                                 FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-                                // Quality 100; PNG ignores the quality value.
-                                bitmap.compress(format, 100, fileOutputStream);
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try {
+                                    // Quality 100; PNG ignores the quality value.
+                                    bitmap.compress(format, 100, fileOutputStream);
+                                    fileOutputStream.flush();
+                                } finally {
+                                    fileOutputStream.close();
+                                }
 
                                 //save to gallery
                                 ContentValues contentValues = new ContentValues(7);
@@ -154,13 +157,16 @@ public class CaptureScreenHandler extends BaseJsHandler {
                                 // If the gallery already has a row for this path it is updated, so
                                 // no duplicate entry is created.
                                 Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (String[]) null, "_data=?", new String[]{targetFile.getAbsolutePath()}, (String) null);
-                                if (cursor.moveToFirst()) {
-                                    long id = cursor.getLong(cursor.getColumnIndex("_id"));
-                                    contentResolver.update(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id), contentValues, null, null);
-                                } else {
-                                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                try {
+                                    if (cursor.moveToFirst()) {
+                                        long id = cursor.getLong(cursor.getColumnIndex("_id"));
+                                        contentResolver.update(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id), contentValues, null, null);
+                                    } else {
+                                        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                    }
+                                } finally {
+                                    cursor.close();
                                 }
-                                cursor.close();
 
                                 // An empty local id is reported as a failure even though the file
                                 // was written.
