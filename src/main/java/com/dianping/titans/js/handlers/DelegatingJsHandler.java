@@ -30,4 +30,10 @@ public class DelegatingJsHandler extends BaseJsHandler {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         delegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        delegate.onDestroy();
+    }
 }
