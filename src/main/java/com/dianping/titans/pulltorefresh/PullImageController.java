@@ -94,9 +94,9 @@ final class PullImageController {
                 } 
                 break;
             case STATE_RELEASE:
-                // The release state is left once the scaled height is no more than the full
+                // The release state is left once the scaled height drops below the full
                 // height, and the base image comes back.
-                if (sH <= measuredHeight) {
+                if (sH < measuredHeight) {
                     imageView.setImageResource(resourceId);
                     setImageHeight((int)sH);
                     state = STATE_PULL;
