@@ -165,7 +165,11 @@ public final class SharkWebView extends PullWebView {
             if (TextUtils.isEmpty(html)) {
                 // An empty or failed fetch falls back to the superclass loadUrl, which skips
                 // tryLoadSharkUrl and so cannot start another fetch.
-                SharkWebView.super.loadUrl(this.url);
+                if (null == this.headers) {
+                    SharkWebView.super.loadUrl(this.url);
+                } else {
+                    SharkWebView.super.loadUrl(this.url, this.headers);
+                }
             } else {
                 // The page url serves as both base and history url, so relative links resolve
                 // against it and history shows that url.
@@ -180,9 +184,9 @@ public final class SharkWebView extends PullWebView {
 
             Response<ResponseBody> rsp = null;
             try {
-                Map<String, String> h = headers;
-                if (null == headers) {
-                    h = new HashMap<String, String>();
+                Map<String, String> h = new HashMap<String, String>();
+                if (null != headers) {
+                    h.putAll(headers);
                 }
                 // The request bypasses the page's own network stack, so the Cookie header is taken
                 // from CookieManager; it is empty when there are none.
