@@ -314,6 +314,7 @@ public final class CacheManager {
         CachedResponse response;
         DiskCache cache;
         CacheEntry entry;
+        boolean saved;
 
         /**
          * 读取本地资源缓存
@@ -376,13 +377,14 @@ public final class CacheManager {
         boolean copyToFile(InputStream is, File file) {
             FileOutputStream fos = null;
             boolean success = false;
+            boolean isDownloading = false;
             try {
                 byte[] buffer = new byte[BUFFER_SIZE];
-                // 写入缓存文件
-                fos = new FileOutputStream(file);
                 // Bytes go to disk only if the lock is obtained; they are forwarded to the
                 // listener either way.
-                boolean isDownloading = ServiceWorkerManager.tryLockFile(file, false, true);
+                isDownloading = ServiceWorkerManager.tryLockFile(file, false, true);
+                // 写入缓存文件
+                fos = isDownloading ? new FileOutputStream(file) : null;
                 int len;
                 boolean shouldContinue = true;
                 while ((len = is.read(buffer)) != -1) {
@@ -396,12 +398,15 @@ public final class CacheManager {
                     }
                 }
                 success = true;
+                saved = isDownloading;
             } catch (Exception ignored) {
             } finally {
                 FileUtils.closeQuietly(fos);
                 FileUtils.closeQuietly(is);
                 // Runs on every path; both streams are closed here, so callers must not reuse is.
-                ServiceWorkerManager.tryLockFile(file, true, false);
+                if (isDownloading) {
+                    ServiceWorkerManager.tryLockFile(file, true, false);
+                }
             }
             return success;
         }
@@ -426,12 +431,14 @@ public final class CacheManager {
             }
             if (copyToFile(is, file)) {
                 listener.onSuccess(response.request, response.matchedPath);
-                // The stamp is reset after the copy, so maxAge counts from when the file was
-                // complete.
-                entry.stamp = currentTimeMillis();
-                ServiceWorkerManager.saveCacheMeta(file, entry);
-                // Indexed only after writing, so LruCache sizes the final file length.
-                cache.put(file.getName(), file);
+                if (saved) {
+                    // The stamp is reset after the copy, so maxAge counts from when the file was
+                    // complete.
+                    entry.stamp = currentTimeMillis();
+                    ServiceWorkerManager.saveCacheMeta(file, entry);
+                    // Indexed only after writing, so LruCache sizes the final file length.
+                    cache.put(file.getName(), file);
+                }
             } else {
                 listener.onError(request, "callback failed");
             }
