@@ -35,7 +35,10 @@ final class FileUtils {
         return headers;
     }
 
-    static void copy(File from, File to) {
+    /**
+     * Returns false when the copy fails; a partly written target is then deleted.
+     */
+    static boolean copy(File from, File to) {
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -46,7 +49,14 @@ final class FileUtils {
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
-        } catch (IOException ignored) {
+            return true;
+        } catch (IOException e) {
+            if (out != null) {
+                closeQuietly(out);
+                out = null;
+                to.delete();
+            }
+            return false;
         } finally {
             closeQuietly(in);
             closeQuietly(out);

@@ -308,10 +308,14 @@ public final class ServiceWorkerManager {
             return false;
         }
 
+        boolean copied;
         try {
-            FileUtils.copy(cacheFile, savedFile);
+            copied = FileUtils.copy(cacheFile, savedFile);
         } finally {
             tryLockFile(savedFile, true, false);
+        }
+        if (!copied) {
+            return false;
         }
         // 保存完整的响应头
         saveCacheMeta(savedFile, new CacheEntry(headers, TimeSync.currentTimeMillis()));
