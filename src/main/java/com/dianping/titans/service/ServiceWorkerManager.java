@@ -194,8 +194,12 @@ public final class ServiceWorkerManager {
                     Response<List<ServiceConfig>> response) {
                 synchronized (configLock) {
                     try {
+                        List<ServiceConfig> configs = response.body();
+                        if (configs == null) {
+                            return;
+                        }
                         globalConfigs.clear();
-                        globalConfigs.addAll(response.body());
+                        globalConfigs.addAll(configs);
                         // 更新本地配置
                         String json = GsonProvider.getInstance().toJson(globalConfigs);
                         prefs.edit().putString(GLOBAL_CONFIG_KEY, json).apply();
@@ -219,7 +223,9 @@ public final class ServiceWorkerManager {
                     }
                     List<ServiceConfig> configs = GsonProvider.getInstance()
                             .fromJson(prefs.getString(key, ""), configType);
-                    pathConfigs.put(key, configs);
+                    synchronized (configLock) {
+                        pathConfigs.put(key, configs);
+                    }
                 } catch (Exception e) {
                 }
             }
