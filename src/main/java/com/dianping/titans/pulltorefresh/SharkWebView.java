@@ -199,11 +199,10 @@ public final class SharkWebView extends PullWebView {
             	if (null != rsp.headers() && rsp.headers().size() > 0) {
             		List<Header> list = rsp.headers();
             		for (Header h : list) {
-            			// Only the first Set-Cookie header is applied; its name is matched
+            			// Every Set-Cookie header is applied; its name is matched
             			// case-insensitively.
             			if (TextUtils.equals("set-cookie", h.getName().toLowerCase())) {
             				setCookie(h.getValue());
-            				break;
             			}
             		}
             	}

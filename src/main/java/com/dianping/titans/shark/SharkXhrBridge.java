@@ -60,14 +60,14 @@ public final class SharkXhrBridge {
             cookies = getCookies(url);
         }
 
-        if (TextUtils.equals(method, "post")) {
+        if ("post".equalsIgnoreCase(method)) {
             if (TextUtils.isEmpty(contentType) || !contentType.toLowerCase().contains("json")) {
                 sharkApi.doPost(url, contentType, cookies, data).enqueue(callback);
             } else {
                 try {
                     sharkApi.doPost(url, contentType, cookies, new JSONObject(data)).enqueue(callback);
                 } catch (JSONException e) {
-                    // Ignore
+                    reportError(-1, "data is not valid json");
                 }
             }
         } else {
@@ -106,10 +106,15 @@ public final class SharkXhrBridge {
                 ResponseBody body = response.body();
                 if (body != null) {
                     if (body.contentLength() > (1024 * 1024)) {
+                        body.close();
                         reportError(-501, "response size over 1MB");
                         return;
                     }
-                    resJson.put("responseText", readStream(body.source()));
+                    try {
+                        resJson.put("responseText", readStream(body.source()));
+                    } finally {
+                        body.close();
+                    }
                 } else {
                     resJson.put("responseText", "");
                 }
@@ -125,7 +130,6 @@ public final class SharkXhrBridge {
                     for (Header header : response.headers()) {
                         if (TextUtils.equals("set-cookie", header.getName().toLowerCase())) {
                             syncCookies(header.getValue());
-                            break;
                         }
                     }
                 }

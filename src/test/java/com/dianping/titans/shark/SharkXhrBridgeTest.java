@@ -57,6 +57,18 @@ public class SharkXhrBridgeTest {
     }
 
     @Test
+    public void anUpperCasePostSendsItsData() throws Exception {
+        WebPage page = WebPage.openInApp(PAGE);
+
+        String id = page.call("ajax", new JSONObject().put("url", XHR)
+                .put("method", "POST").put("data", "a=1"));
+        JSONObject body = new JSONObject(awaitCallback(page, id).getJSONObject("res").getString("responseText"));
+
+        assertEquals("POST", body.getString("method"));
+        assertEquals("a=1", body.getString("data"));
+    }
+
+    @Test
     @Config(application = CoreTestApplication.class)
     public void withoutACallFactoryTheCallFails() throws Exception {
         RawCallFactoryHolder.setFactory(null);

@@ -20,6 +20,10 @@ public class ResponseBody {
         return body.byteStream();
     }
 
+    public void close() {
+        body.close();
+    }
+
     public String string() {
         try {
             return body.string();
