@@ -45,27 +45,17 @@ public class SharkXhrBridgeTest {
     }
 
     @Test
-    public void postSendsItsData() throws Exception {
+    public void postSendsItsDataInEitherCase() throws Exception {
         WebPage page = WebPage.openInApp(PAGE);
 
-        String id = page.call("ajax", new JSONObject().put("url", XHR)
-                .put("method", "post").put("data", "a=1"));
-        JSONObject body = new JSONObject(awaitCallback(page, id).getJSONObject("res").getString("responseText"));
+        for (String method : new String[] {"post", "POST"}) {
+            String id = page.call("ajax", new JSONObject().put("url", XHR)
+                    .put("method", method).put("data", "a=1"));
+            JSONObject body = new JSONObject(awaitCallback(page, id).getJSONObject("res").getString("responseText"));
 
-        assertEquals("POST", body.getString("method"));
-        assertEquals("a=1", body.getString("data"));
-    }
-
-    @Test
-    public void anUpperCasePostSendsItsData() throws Exception {
-        WebPage page = WebPage.openInApp(PAGE);
-
-        String id = page.call("ajax", new JSONObject().put("url", XHR)
-                .put("method", "POST").put("data", "a=1"));
-        JSONObject body = new JSONObject(awaitCallback(page, id).getJSONObject("res").getString("responseText"));
-
-        assertEquals("POST", body.getString("method"));
-        assertEquals("a=1", body.getString("data"));
+            assertEquals(method, "POST", body.getString("method"));
+            assertEquals(method, "a=1", body.getString("data"));
+        }
     }
 
     @Test

@@ -72,15 +72,8 @@ public class CommonHandlersTest {
     public void mapiCallsAnswerWithTheDecodedResult() throws Exception {
         MerchantServer server = new MerchantServer().start();
         try {
-            String id = page.call("mapi", new JSONObject().put("method", "get")
-                    .put("url", server.baseUrl() + "mapi/framework/checkupdate.bin?versioncode=1"));
-            for (int i = 0; i < 2000 && page.lastCallback(id) == null; i++) {
-                Thread.sleep(10);
-                WebPage.idle();
-            }
-
-            JSONObject result = new JSONObject(page.lastCallback(id).getString("mapiResult"));
-            assertEquals(200, result.getInt(String.format("0x%04x", DPObject.hash16("versionCode"))));
+            assertEquals(200, mapiVersionCode(new JSONObject().put("method", "get")
+                    .put("url", server.baseUrl() + "mapi/framework/checkupdate.bin?versioncode=1")));
         } finally {
             server.stop();
         }
@@ -90,19 +83,23 @@ public class CommonHandlersTest {
     public void aMapiGetSendsItsDataAsQueryParameters() throws Exception {
         MerchantServer server = new MerchantServer().start();
         try {
-            String id = page.call("mapi", new JSONObject().put("method", "get")
+            assertEquals(0, mapiVersionCode(new JSONObject().put("method", "get")
                     .put("url", server.baseUrl() + "mapi/framework/checkupdate.bin")
-                    .put("data", new JSONObject().put("versioncode", "200")));
-            for (int i = 0; i < 2000 && page.lastCallback(id) == null; i++) {
-                Thread.sleep(10);
-                WebPage.idle();
-            }
-
-            JSONObject result = new JSONObject(page.lastCallback(id).getString("mapiResult"));
-            assertEquals(0, result.getInt(String.format("0x%04x", DPObject.hash16("versionCode"))));
+                    .put("data", new JSONObject().put("versioncode", "200"))));
         } finally {
             server.stop();
         }
+    }
+
+    /** Calls mapi from the page and answers the versionCode of its decoded result. */
+    private int mapiVersionCode(JSONObject args) throws Exception {
+        String id = page.call("mapi", args);
+        for (int i = 0; i < 2000 && page.lastCallback(id) == null; i++) {
+            Thread.sleep(10);
+            WebPage.idle();
+        }
+        JSONObject result = new JSONObject(page.lastCallback(id).getString("mapiResult"));
+        return result.getInt(String.format("0x%04x", DPObject.hash16("versionCode")));
     }
 
     // WEB-11

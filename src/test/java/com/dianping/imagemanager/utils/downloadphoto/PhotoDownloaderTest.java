@@ -132,40 +132,12 @@ public class PhotoDownloaderTest {
 
     @Test
     public void batchReportsEachUrlAndTheWhole() throws Exception {
-        ImageManager.getInstance().init(RuntimeEnvironment.getApplication());
-        final List<String> done = new ArrayList<String>();
-        PhotoDownloader.getInstance().downloadBatch(new ArrayList<String>(Arrays.asList(server.url("/img/a.png"), server.url("/img/none.png"))),
-                new DownloadCallback() {
-                    @Override
-                    public void onBatchFinished(ArrayList<String> failList, ArrayList<DownloadResult> succList, ArrayList<String> cancelList) {
-                        done.add(failList.size() + " failed " + succList.size() + " succeeded");
-                    }
-                });
-        long deadline = System.currentTimeMillis() + 10000;
-        while (done.isEmpty() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals("[1 failed 1 succeeded]", done.toString());
+        assertEquals("[1 failed 1 succeeded]", batch(server.url("/img/a.png"), server.url("/img/none.png")));
     }
 
     @Test
     public void aBatchWhoseFirstUrlFailsAtOnceFinishesOnceWithEveryUrl() throws Exception {
-        ImageManager.getInstance().init(RuntimeEnvironment.getApplication());
-        final List<String> done = new ArrayList<String>();
-        PhotoDownloader.getInstance().downloadBatch(new ArrayList<String>(Arrays.asList("", server.url("/img/a.png"))),
-                new DownloadCallback() {
-                    @Override
-                    public void onBatchFinished(ArrayList<String> failList, ArrayList<DownloadResult> succList, ArrayList<String> cancelList) {
-                        done.add(failList.size() + " failed " + succList.size() + " succeeded");
-                    }
-                });
-        long deadline = System.currentTimeMillis() + 10000;
-        while (done.isEmpty() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals("[1 failed 1 succeeded]", done.toString());
+        assertEquals("[1 failed 1 succeeded]", batch("", server.url("/img/a.png")));
     }
 
     @Test
@@ -186,5 +158,24 @@ public class PhotoDownloaderTest {
         ShadowLooper.idleMainLooper();
         assertTrue(cancelled.events.toString(), cancelled.events.contains("canceled"));
         assertFalse(cancelled.events.contains("succeed"));
+    }
+
+    /** Downloads the urls as one batch and answers each finish the batch reports. */
+    private static String batch(String... urls) throws InterruptedException {
+        ImageManager.getInstance().init(RuntimeEnvironment.getApplication());
+        final List<String> done = new ArrayList<String>();
+        PhotoDownloader.getInstance().downloadBatch(new ArrayList<String>(Arrays.asList(urls)),
+                new DownloadCallback() {
+                    @Override
+                    public void onBatchFinished(ArrayList<String> failList, ArrayList<DownloadResult> succList, ArrayList<String> cancelList) {
+                        done.add(failList.size() + " failed " + succList.size() + " succeeded");
+                    }
+                });
+        long deadline = System.currentTimeMillis() + 10000;
+        while (done.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return done.toString();
     }
 }
