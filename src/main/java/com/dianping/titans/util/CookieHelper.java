@@ -4,9 +4,12 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import java.net.HttpCookie;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Writes HttpCookie values into the WebView CookieManager. The token and dper strings are only
@@ -110,13 +113,15 @@ public final class CookieHelper {
         String result = "";
         if (cookie != null) {
             StringBuilder cookieBuilder = new StringBuilder();
-            cookieBuilder.append(cookie.getName() + "=" + cookie.getValue())
-                    .append("; Domain=." + domain);
+            cookieBuilder.append(cookie.getName() + "=" + cookie.getValue());
+            if (!TextUtils.isEmpty(domain)) {
+                cookieBuilder.append("; Domain=." + (domain.startsWith(".") ? domain.substring(1) : domain));
+            }
             if (!TextUtils.isEmpty(cookie.getPath())) {
                 cookieBuilder.append("; Path=" + cookie.getPath());
             }
             if (cookie.getMaxAge() > 0) {
-                cookieBuilder.append("; Expires=" + new Date(System.currentTimeMillis() + cookie.getMaxAge() * 1000).toString());
+                cookieBuilder.append("; Expires=" + formatExpires(new Date(System.currentTimeMillis() + cookie.getMaxAge() * 1000)));
             }
             if (cookie.getSecure()) {
                 cookieBuilder.append("; Secure");
@@ -129,5 +134,11 @@ public final class CookieHelper {
             result = cookieBuilder.toString();
         }
         return result;
+    }
+
+    private static String formatExpires(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(date);
     }
 }
