@@ -2,6 +2,8 @@ package com.dianping.titans.util.file;
 
 import com.dianping.titans.util.LocalIdUtils;
 
+import android.net.Uri;
+
 import java.io.File;
 
 /**
@@ -16,6 +18,6 @@ public class LocalFileId {
     }
 
     public String getLocalId() {
-        return file == null ? "" : LocalIdUtils.SCHEME + "://" + file.getAbsolutePath();
+        return file == null ? "" : LocalIdUtils.SCHEME + "://" + Uri.encode(file.getAbsolutePath(), "/");
     }
 }

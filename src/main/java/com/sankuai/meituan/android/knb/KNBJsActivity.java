@@ -23,7 +23,6 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dianping.photo.ShopImageData;
 import com.dianping.photo.picker.PhotoPicker;
-import com.dianping.titans.util.LocalIdUtils;
 import com.dianping.titans.util.file.LocalFileId;
 import com.meituan.android.jsbridge.IconItem;
 import com.meituan.android.jsbridge.JsBridge;
@@ -328,7 +327,7 @@ class KNBJsActivity extends KNBRefreshableActivity implements UploadImageHandler
                 bounds.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(photo.photoPath, bounds);
                 ChooseImageHandler.ImageItem item = new ChooseImageHandler.ImageItem();
-                item.setPath(LocalIdUtils.SCHEME + "://" + photo.photoPath);
+                item.setPath(new LocalFileId(new File(photo.photoPath)).getLocalId());
                 item.setWidth(bounds.outWidth);
                 item.setHeight(bounds.outHeight);
                 item.setMimeType(bounds.outMimeType);

@@ -85,6 +85,19 @@ public class KnbTest {
         assertNull(CacheRegistry.findStream(context, "http://127.0.0.1/pic.png", "http://127.0.0.1/pic.png"));
     }
 
+    @Test
+    public void aLocalIdServesAFileWhoseNameHasAHash() throws Exception {
+        Knb.init(context, TestBridge.supporting(), "", 0, null);
+        File file = new File(context.getCacheDir(), "pic#2.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("second".getBytes("UTF-8"));
+        }
+
+        MimeTypeInputStream stream = CacheRegistry.findStream(context, "", new LocalFileId(file).getLocalId());
+
+        assertEquals("second", new Scanner(stream, "UTF-8").useDelimiter("\\A").next());
+    }
+
     private static void waitUntilTrusted(String url) throws InterruptedException {
         for (int i = 0; i < 1000 && !BridgeProvider.isTrustedUrl(url); i++) {
             Thread.sleep(20);
