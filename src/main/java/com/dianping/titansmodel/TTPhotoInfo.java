@@ -65,7 +65,7 @@ public class TTPhotoInfo implements Parcelable, JsonConvertible {
 
         picKey = jsonObject.optString("picKey");
         // optDouble yields NaN for missing keys, and JSONObject.put rejects NaN. writeToJson
-        // therefore stops at the first NaN dimension and writes nothing after it.
+        // therefore omits a NaN dimension and still writes the remaining fields.
         height = jsonObject.optDouble("height");
         width = jsonObject.optDouble("width");
         localId = jsonObject.optString("localId");
@@ -75,8 +75,12 @@ public class TTPhotoInfo implements Parcelable, JsonConvertible {
     public void writeToJson(JSONObject jsonObject) {
         try {
             jsonObject.put("picKey", picKey);
-            jsonObject.put("height", height);
-            jsonObject.put("width", width);
+            if (!Double.isNaN(height)) {
+                jsonObject.put("height", height);
+            }
+            if (!Double.isNaN(width)) {
+                jsonObject.put("width", width);
+            }
             jsonObject.put("localId", localId);
         } catch (JSONException e) {
             e.printStackTrace();
