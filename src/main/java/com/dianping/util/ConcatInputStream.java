@@ -40,7 +40,7 @@ public class ConcatInputStream extends InputStream {
                 return 0;
             allAvailable += avaiable;
         }
-        return allAvailable - readOffset;
+        return allAvailable;
     }
 
     @Override
