@@ -19,7 +19,7 @@ public class LruHashMap<K, V> extends HashMap<K, V> {
 
     @Override
     public V put(K k, V v) {
-        if (this.mKeys.size() >= this.mSizeLimit) {
+        if (!this.mKeys.remove(k) && this.mKeys.size() >= this.mSizeLimit) {
             super.remove(this.mKeys.removeFirst());
         }
         this.mKeys.add(k);
