@@ -163,8 +163,8 @@ public class VideoProcessBuilder {
      * 开始转码
      */
     public boolean process() {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(params.inputPath);
 
             //读取视频方向
@@ -262,6 +262,7 @@ public class VideoProcessBuilder {
             return success;
 		} catch (Exception e) {
 			e.printStackTrace();
+			VideoUtils.release(mmr);
 		}
         return false;
 	}
