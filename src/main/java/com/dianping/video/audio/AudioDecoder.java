@@ -12,6 +12,7 @@ import com.dianping.video.util.ErrorReporter;
 import com.dianping.video.util.FileUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -27,7 +28,8 @@ public class AudioDecoder {
     private boolean selectAudioTrack;
     private int sampleRate;
     private int channelCount;
-    private int bitWidth = 2;
+    private int bitWidth = 16;
+    private boolean writeFailed;
     private long startTimeUs;
     private long endTimeUs;
 
@@ -67,14 +69,15 @@ public class AudioDecoder {
 
     //暂时不处理多音轨
     public boolean decode() {
-        // Returns false if the source can't be opened, the chosen track isn't audio, or no decoder
-        // can be configured. Once decoding has started it returns true, even if individual loop
-        // steps fail.
+        // Returns false if the source can't be opened, the chosen track isn't audio, no decoder
+        // can be configured, or writing the output fails. Otherwise it returns true, and a failing
+        // loop step ends decoding early.
         MediaExtractor extractor = new MediaExtractor();
         try {
             extractor.setDataSource(sourcePath);
         } catch (java.lang.Exception e) {
             e.printStackTrace();
+            extractor.release();
             return false;
         }
 
@@ -121,6 +124,7 @@ public class AudioDecoder {
         } catch (java.lang.Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(e);
+            extractor.release();
             return false;
         }
         // With selectAudioTrack the configured end time is ignored and the whole track is decoded.
@@ -145,9 +149,11 @@ public class AudioDecoder {
                     finalMime = mime;
                 }
             } else {
+                extractor.release();
                 return false;
             }
         } else {
+            extractor.release();
             return false;
         }
 
@@ -158,11 +164,16 @@ public class AudioDecoder {
         } catch (java.lang.Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(e);
+            if (null != decoder) {
+                decoder.release();
+            }
+            extractor.release();
             return false;
         }
 
+        writeFailed = false;
         decodeTrack(extractor, decoder, outputPath, newSampleRate, newChannelCount, startTimeUs, extractorDurationUs, trackIndex);
-        return true;
+        return !writeFailed;
     }
 
     /**
@@ -208,12 +219,8 @@ public class AudioDecoder {
 
         outputStream = FileUtils.openBufferedOutputStream(outputPath);
 
-        // The loop ends as soon as the end-of-stream input buffer has been queued. It does not
-        // wait for the output end-of-stream flag.
+        // The loop ends once the output end-of-stream flag has been seen.
         while (!sawOutputEOS) {
-            if (sawInputEOS) {
-                break;
-            }
 
             long nowMs = System.currentTimeMillis();
             // Within one second of the last recorded time, nowMs holds that time, so
@@ -222,7 +229,7 @@ public class AudioDecoder {
                 nowMs = lastOutputTimeMs;
             }
             try {
-                int inputIndex = decoder.dequeueInputBuffer(kTimeOutUs);
+                int inputIndex = sawInputEOS ? -1 : decoder.dequeueInputBuffer(kTimeOutUs);
                 if (inputIndex >= 0) {
                     ByteBuffer dstBuf = decoderInputBuffers[inputIndex];
                     int sampleSize = extractor.readSampleData(dstBuf, 0 /* offset */);
@@ -281,6 +288,9 @@ public class AudioDecoder {
                             outputStream.write(chunk);
                         } catch (java.lang.Exception e) {
                             e.printStackTrace();
+                            ErrorReporter.getInstance().report(e);
+                            writeFailed = true;
+                            break;
                         }
                     }
 
@@ -325,6 +335,7 @@ public class AudioDecoder {
             } catch (java.lang.Exception e) {
                 e.printStackTrace();
                 ErrorReporter.getInstance().report(e);
+                break;
             }
         }
         if (outputStream != null) {
@@ -332,7 +343,11 @@ public class AudioDecoder {
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                writeFailed = true;
             }
+        }
+        if (channelCount <= 0) {
+            channelCount = newChannelCount;
         }
 
         // A sampleRate of 0 or less keeps the decoded rate. Resampling runs only after the stream
@@ -354,19 +369,21 @@ public class AudioDecoder {
     }
 
     /**
-     * Resamples from newSampleRate to sampleRate as mono, with the same byte width in and out. It
-     * writes oldPath + "new" and then renames that over oldPath.
+     * Resamples from newSampleRate to sampleRate with channelCount channels, with the same byte
+     * width in and out. It writes oldPath + "new" and then renames that over oldPath.
      */
     private void resampleFile(int newSampleRate, String oldPath) {
         String newPath = oldPath + "new";
         File oldFile = new File(oldPath);
         File newFile = new File(newPath);
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(oldFile);
-            FileOutputStream fos = new FileOutputStream(newFile);
-            // resample to the configured rate, mono
+            fis = new FileInputStream(oldFile);
+            fos = new FileOutputStream(newFile);
+            // resample to the configured rate and channel count
             new AudioResampler(fis, fos, newSampleRate, sampleRate, bitWidth / 8,
-                    bitWidth / 8, 1, Integer.MAX_VALUE,
+                    bitWidth / 8, channelCount, Integer.MAX_VALUE,
                     0.0, 0, true);
             fis.close();
             fos.close();
@@ -375,6 +392,20 @@ public class AudioDecoder {
         } catch (java.io.IOException e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(e);
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -504,7 +535,7 @@ public class AudioDecoder {
                         byte[] newData2To1 = new byte[dataSize / 2];
                         switch (bitWidth) {
                             case 1:
-                                for (int i = 0; i < dataSize / 2; i = i + 2) {
+                                for (int i = 0; i < dataSize / 2; i++) {
                                     // The sum is taken in a wider type before the shift, so two
                                     // bytes of 100 average to 100 instead of wrapping first.
                                     byte mix = (byte) ((short) ((short) (data[i * 2]) + (short) (data[i * 2 + 1])) >> 1);
