@@ -12,6 +12,7 @@ import com.dianping.video.util.ErrorReporter;
 import com.dianping.video.util.FileUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,25 +43,24 @@ public class AudioDecoder2 {
             audioExtractor.setDataSource(videoFilePath);
         } catch (Exception e) {
             e.printStackTrace();
+            audioExtractor.release();
             return false;
         }
-        // Without noTrim the search is skipped and track 0 is used. With noTrim the first track
-        // whose mime starts with "audio/" is taken, and track 0 is kept when none matches.
+        // The first track whose mime starts with "audio/" is taken, and track 0 is kept when none
+        // matches.
         int track = 0;
-        if (noTrim) {
-            //先提取音轨
-            for (int i = 0; i < audioExtractor.getTrackCount(); i++) {
-                MediaFormat format = audioExtractor.getTrackFormat(i);
-                String mime;
-                if (format.containsKey(MediaFormat.KEY_MIME)) {
-                    mime = format.getString(MediaFormat.KEY_MIME);
-                } else {
-                    mime = "";
-                }
-                if (!ByteUtil.isEmpty(mime) && mime.startsWith("audio/")) {
-                    track = i;
-                    break;
-                }
+        //先提取音轨
+        for (int i = 0; i < audioExtractor.getTrackCount(); i++) {
+            MediaFormat format = audioExtractor.getTrackFormat(i);
+            String mime;
+            if (format.containsKey(MediaFormat.KEY_MIME)) {
+                mime = format.getString(MediaFormat.KEY_MIME);
+            } else {
+                mime = "";
+            }
+            if (!ByteUtil.isEmpty(mime) && mime.startsWith("audio/")) {
+                track = i;
+                break;
             }
         }
 
@@ -88,6 +88,7 @@ public class AudioDecoder2 {
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(e);
+            audioExtractor.release();
             return false;
         }
 
@@ -125,9 +126,14 @@ public class AudioDecoder2 {
             } catch (Exception e) {
                 e.printStackTrace();
                 ErrorReporter.getInstance().report(e);
+                if (audioCodec != null) {
+                    audioCodec.release();
+                }
+                audioExtractor.release();
                 return false;
             }
         } else {
+            audioExtractor.release();
             return false;
         }
 
@@ -192,12 +198,6 @@ public class AudioDecoder2 {
         BufferedOutputStream pcmCache = FileUtils.openBufferedOutputStream(destPath);
 
         while (!audioDecoderDoneFlag) {
-            // After the end-of-stream input buffer has been queued, the next pass returns from the
-            // method directly.
-            if (mExtractEnd) {
-                return;
-            }
-
             curTime = System.currentTimeMillis();
             if (curTime - decodeProgressTime > (1 * 1000)) {
                 decodeProgressTime = curTime;
@@ -208,7 +208,9 @@ public class AudioDecoder2 {
             int sampleSize = 0;
 
             try {
-                int decoderIndex = audioCodec.dequeueInputBuffer(100);
+                // After the end-of-stream input buffer has been queued, no more input is fed and
+                // the pass only drains output.
+                int decoderIndex = mExtractEnd ? -1 : audioCodec.dequeueInputBuffer(100);
                 if (decoderIndex >= 0) {
                     byteBuffer = audioInputBufferArray[decoderIndex];
                     sampleSize = audioExtractor.readSampleData(byteBuffer, 0);
@@ -320,9 +322,13 @@ public class AudioDecoder2 {
                     break;
                 }
             } catch (Exception e) {
-                // A failing pass is reported and the loop goes on with the next one.
+                // A failing pass is reported and the loop goes on with the next one, unless the
+                // codec is in an unusable state.
                 e.printStackTrace();
                 ErrorReporter.getInstance().report(e);
+                if (e instanceof IllegalStateException) {
+                    break;
+                }
             }
         }
 
@@ -352,9 +358,11 @@ public class AudioDecoder2 {
      */
     private static void resampleFile(int sampleRate, String destPath) {
         String newFile = destPath + "new";
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(new File(destPath));
-            FileOutputStream fos = new FileOutputStream(new File(newFile));
+            fis = new FileInputStream(new File(destPath));
+            fos = new FileOutputStream(new File(newFile));
             new AudioResampler(fis, fos, sampleRate,
                     44100, 2, 2,
                     1, Integer.MAX_VALUE, 0.0, 0, true);
@@ -364,6 +372,19 @@ public class AudioDecoder2 {
         } catch (IOException e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(e);
+            closeQuietly(fis);
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
