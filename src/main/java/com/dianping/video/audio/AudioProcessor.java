@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Static helpers over raw PCM files (16-bit samples, mono). Every sample conversion takes its byte
@@ -47,7 +48,7 @@ public class AudioProcessor {
             os = new FileOutputStream(out);
             int read = 0;
             while (-1 != (read = is.read(pcmByteArray))){
-                byte[] outByteArray = ac.encode(pcmByteArray);
+                byte[] outByteArray = ac.encode(read == pcmByteArray.length ? pcmByteArray : Arrays.copyOf(pcmByteArray, read));
                 Log.d("encodeAACFromPCM", "read size=" + read + " result size=" + outByteArray.length);
                 os.write(outByteArray);
             }
@@ -219,8 +220,8 @@ public class AudioProcessor {
                         // it. For example, writeNum 22050 scales the chunk by 0.5.
                         if (writeNum < AudioConstants.BYTES_PER_SECOND >> 1) {
                             ByteUtil.applyGain(shortBuffer, writeNum * 1.0f / (AudioConstants.BYTES_PER_SECOND >> 1));
-                        } else if (writeNum > (pcmLengthWithoutEffect - AudioConstants.BYTES_PER_SECOND) >> 1) {
-                            ByteUtil.applyGain(shortBuffer, 1.0f - 1.0f * (writeNum - ((pcmLengthWithoutEffect - AudioConstants.BYTES_PER_SECOND) >> 1)) / (AudioConstants.BYTES_PER_SECOND >> 1));
+                        } else if (writeNum > pcmLengthWithoutEffect - (AudioConstants.BYTES_PER_SECOND >> 1)) {
+                            ByteUtil.applyGain(shortBuffer, Math.max(0f, 1.0f - 1.0f * (writeNum - (pcmLengthWithoutEffect - (AudioConstants.BYTES_PER_SECOND >> 1))) / (AudioConstants.BYTES_PER_SECOND >> 1)));
                         }
                     }
                     if (AudioManager2.processing) {
