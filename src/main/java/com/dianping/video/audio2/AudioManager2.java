@@ -127,7 +127,9 @@ public class AudioManager2 {
                     // its result under the original path.
                     String oldVideoPath = parentDir + File.separator + "oldfile-"
                             + System.currentTimeMillis() + ".mp4";
-                    videoFile.renameTo(new File(oldVideoPath));
+                    if (!videoFile.renameTo(new File(oldVideoPath))) {
+                        return false;
+                    }
 
                     Log.d(TAG, "composeVideo start");
                     addResult = VideoUtils.muxAudioIntoVideo(oldVideoPath, audioPaths, videoPath);
@@ -186,7 +188,9 @@ public class AudioManager2 {
                     + System.currentTimeMillis() + ".mp4";
             // This uses the same move-aside and restore scheme as addSilentAudioTrack, with the
             // temp PCM and AAC removed only on success.
-            videoFile.renameTo(new File(oldVideoPath));
+            if (!videoFile.renameTo(new File(oldVideoPath))) {
+                return false;
+            }
 
             result = VideoUtils.muxAudioIntoVideo(oldVideoPath, audioPaths, videoPath);
             if (result) {
