@@ -51,7 +51,7 @@ public class FFmpegManager {
     public boolean compressVideo(String inputPath, String outputPath, int width, int height, int bitRate) {
         // bitRate is multiplied by 1024 before it goes to -b, so 800 becomes "819200". Frame rate
         // (26) and crf (28) are fixed here, and no input path is checked.
-        String strCommand[] = new String[]{"ffmpeg",
+        String strCommand[] = new String[]{"ffmpeg", "-y",
                 "-i",
                 inputPath,
                 "-c:v", "libx264",
@@ -330,7 +330,7 @@ public class FFmpegManager {
     public boolean extractFrame(String inputVideoPath, String outImagePath) {
         // -vframes 1 stops after one frame. The image format follows the extension of
         // outImagePath.
-        String strCommand[] = new String[]{"ffmpeg",
+        String strCommand[] = new String[]{"ffmpeg", "-y",
                 "-i", inputVideoPath,
                 "-vframes", "1", outImagePath
         };
