@@ -70,6 +70,7 @@ public class UploadVideoData extends VideoData {
         thumbnailPath = in.readString();
         startTime = in.readInt();
         endTime = in.readInt();
+        sortIndex = in.readInt();
     }
 
     @Override
@@ -98,6 +99,7 @@ public class UploadVideoData extends VideoData {
         dest.writeString(thumbnailPath);
         dest.writeInt(startTime);
         dest.writeInt(endTime);
+        dest.writeInt(sortIndex);
     }
 
     public void setSize(int width, int height) {
@@ -152,5 +154,10 @@ public class UploadVideoData extends VideoData {
     @Override
     public boolean equals(Object o) {
         return o instanceof UploadVideoData && this.filePath != null && this.filePath.equals((((UploadVideoData) o).filePath));
+    }
+
+    @Override
+    public int hashCode() {
+        return filePath != null ? filePath.hashCode() : 0;
     }
 }
