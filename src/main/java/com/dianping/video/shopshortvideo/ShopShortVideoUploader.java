@@ -87,6 +87,9 @@ public class ShopShortVideoUploader {
 
     private static final Object LOCK = new Object();
 
+    // Count of notifications posted, guarded by LOCK.
+    private int notificationSeq;
+
     /**
      * Returns at once; all work, including transcoding and the blocking HTTP call, runs on the
      * executor thread. The item ends as TYPE_UPLOADED on success or TYPE_FAILED on failure.
@@ -146,6 +149,7 @@ public class ShopShortVideoUploader {
                                     result = BitmapSaver.saveAsJpeg(bitmap, cover);
                                     data.localPath = result ? cover.getAbsolutePath() : null;
                                 }
+                                mmr.release();
 
                                 if (result) {
                                     // 上传中状态的通知
@@ -228,6 +232,7 @@ public class ShopShortVideoUploader {
                                 }
                             }
                         } else {
+                            result = false;
                             break;
                         }
                     }
@@ -286,6 +291,7 @@ public class ShopShortVideoUploader {
 
                 // The success notification is removed after about 3 seconds on a separate thread,
                 // so the upload worker is not held up.
+                final int successSeq = notificationSeq + 1;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -294,7 +300,11 @@ public class ShopShortVideoUploader {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        notificationManager.cancel(NOTIFICATION_ID);
+                        synchronized (LOCK) {
+                            if (notificationSeq == successSeq) {
+                                notificationManager.cancel(NOTIFICATION_ID);
+                            }
+                        }
                     }
                 }).start();
                 break;
@@ -321,6 +331,9 @@ public class ShopShortVideoUploader {
                 setAutoCancel(state == STATE_FAILED).
                 setLargeIcon(bmp);
         Notification notification = builder.getNotification();
-        notificationManager.notify(NOTIFICATION_ID, notification);
+        synchronized (LOCK) {
+            notificationSeq++;
+            notificationManager.notify(NOTIFICATION_ID, notification);
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -87,6 +88,10 @@ public class ShopShortVideoUploaderTest {
      * order) and delivers what it posted to the main thread.
      */
     private static List<Intent> upload(UploadShopShortVideoItem item) throws Exception {
+        return upload(DPApplication.instance(), item);
+    }
+
+    private static List<Intent> upload(Context context, UploadShopShortVideoItem item) throws Exception {
         final List<Intent> heard = new ArrayList<Intent>();
         LocalBroadcastManager.getInstance(DPApplication.instance()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -94,7 +99,7 @@ public class ShopShortVideoUploaderTest {
                 heard.add(intent);
             }
         }, new IntentFilter("com.dianping.action.ADDSHOPSHORTVIDEOS"));
-        ShopShortVideoUploader.getInstance().upload(DPApplication.instance(), item);
+        ShopShortVideoUploader.getInstance().upload(context, item);
         final CountDownLatch done = new CountDownLatch(1);
         ShopShortVideoUploader.getInstance().execute(new Runnable() {
             @Override
@@ -152,6 +157,31 @@ public class ShopShortVideoUploaderTest {
         assertTrue(data.filePath, data.filePath.startsWith(DPApplication.instance().getDir("ugcshortvideo", Context.MODE_PRIVATE).getPath()));
         // the transcoding stand-in carries the bytes over unchanged
         assertArrayEquals(bytes, stored(data.filePath));
+    }
+
+    // MEDIA-9: a wide video that can't be transcoded fails the item and keeps its cover
+    @Test
+    public void failedTranscodeFailsTheItem() throws Exception {
+        UploadVideoData data = new UploadVideoData();
+        data.filePath = new File(DPApplication.instance().getCacheDir(), "untranscoded.mp4").getPath();
+        video(data.filePath, 1280);
+        File cover = new File(DPApplication.instance().getCacheDir(), "kept.jpg");
+        cover.createNewFile();
+        data.localPath = cover.getPath();
+        UploadShopShortVideoItem item = new UploadShopShortVideoItem();
+        item.addVideo(data);
+        // no directory to hold the transcoded copy
+        Context noRoom = new ContextWrapper(DPApplication.instance()) {
+            @Override
+            public File getDir(String name, int mode) {
+                return new File(getCacheDir(), "absent/" + name);
+            }
+        };
+        List<Intent> heard = upload(noRoom, item);
+
+        assertEquals(UploadShopShortVideoItem.TYPE_FAILED, item.type);
+        assertTrue(heard.isEmpty());
+        assertTrue(cover.exists());
     }
 
     // MEDIA-9: an answer without the expected body fails the item; the failure notification opens the drafts
