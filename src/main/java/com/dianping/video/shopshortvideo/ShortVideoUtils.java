@@ -36,11 +36,15 @@ public class ShortVideoUtils {
         });
 
         CamcorderProfile profile;
-        // 720p is used when available; otherwise the narrowest profile wider than 640 px.
+        // 720p is used when available; otherwise the narrowest profile wider than 640 px, or the
+        // high-quality profile when there is none.
         if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_720P)) {
             profile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
         } else {
             profile = pickCamcorderProfile();
+            if (profile == null) {
+                profile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
+            }
         }
 
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
@@ -83,7 +87,7 @@ public class ShortVideoUtils {
     /**
      * Widths up to 960 return true untouched. Wider videos block the caller until the listener
      * notifies LOCK. On success filePath and storageSize point at the new temp file; on failure
-     * the temp file is marked for deletion and false is returned.
+     * the temp file is deleted and false is returned.
      */
     public static Boolean transcodeIfNeeded(Context context, final UploadVideoData data) {
         if (data.width <= 0) {
@@ -101,6 +105,8 @@ public class ShortVideoUtils {
         if (data.width > 960) {
             // The transcode is started while holding LOCK, so its notify can't come before the
             // wait below.
+            final boolean[] done = {false};
+            final boolean[] result = {false};
             synchronized (LOCK) {
             try {
                 final File tempFile = File.createTempFile("resampler_", ".mp4", context.getDir("ugcshortvideo", Context.MODE_PRIVATE));
@@ -117,7 +123,9 @@ public class ShortVideoUtils {
                         data.filePath = tempFile.toString();
                         data.storageSize = new File(data.filePath).length();
                         synchronized (LOCK) {
-                            LOCK.notify();
+                            result[0] = true;
+                            done[0] = true;
+                            LOCK.notifyAll();
                         }
                     }
 
@@ -128,9 +136,10 @@ public class ShortVideoUtils {
                     @Override
                     public void onTranscodeFailed(Exception exception) {
                         transcodeResult = false;
-                        tempFile.deleteOnExit();
+                        tempFile.delete();
                         synchronized (LOCK) {
-                            LOCK.notify();
+                            done[0] = true;
+                            LOCK.notifyAll();
                         }
                     }
                 });
@@ -138,13 +147,19 @@ public class ShortVideoUtils {
                 e.printStackTrace();
                 return false;
             }
-                try {
-                    LOCK.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                boolean interrupted = false;
+                while (!done[0]) {
+                    try {
+                        LOCK.wait();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
-            return transcodeResult;
+            return result[0];
         } else {
             return true;
         }
