@@ -387,11 +387,13 @@ public class VideoUtils {
         }
 
         // mux
+        int muxerVideoTrackIndex = -1;
+        int muxerAudioTrackIndex = -1;
         if(videoFormat != null){
-            muxer.addTrack(videoFormat);
+            muxerVideoTrackIndex = muxer.addTrack(videoFormat);
         }
         if(audioFormat != null){
-            muxer.addTrack(audioFormat);
+            muxerAudioTrackIndex = muxer.addTrack(audioFormat);
         }
 
         muxer.start();
@@ -436,7 +438,7 @@ public class VideoUtils {
                     // flag.
                     bufferInfo.set(0, sampleSize, baseId + extractor.getSampleTime(), flags);
 
-                    muxer.writeSampleData(videoTrackIndex, inputBuffer, bufferInfo);
+                    muxer.writeSampleData(muxerVideoTrackIndex, inputBuffer, bufferInfo);
 
                     videoDuration = bufferInfo.presentationTimeUs;
                     extractor.advance();
@@ -444,7 +446,7 @@ public class VideoUtils {
                 //send a end event
                 inputBuffer.clear();
                 bufferInfo.set(0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                muxer.writeSampleData(videoTrackIndex, inputBuffer, bufferInfo);
+                muxer.writeSampleData(muxerVideoTrackIndex, inputBuffer, bufferInfo);
 
 
                 extractor.unselectTrack(videoTrackIndex);
@@ -466,7 +468,7 @@ public class VideoUtils {
                             MediaCodec.BUFFER_FLAG_KEY_FRAME :
                             0;
                     bufferInfo.set(0, sampleSize, baseId + extractor.getSampleTime(), flags);
-                    muxer.writeSampleData(audioTrackIndex, inputBuffer, bufferInfo);
+                    muxer.writeSampleData(muxerAudioTrackIndex, inputBuffer, bufferInfo);
 
                     audioDuration = bufferInfo.presentationTimeUs;
                     extractor.advance();
@@ -474,7 +476,7 @@ public class VideoUtils {
                 //send a end event
                 inputBuffer.clear();
                 bufferInfo.set(0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                muxer.writeSampleData(audioTrackIndex, inputBuffer, bufferInfo);
+                muxer.writeSampleData(muxerAudioTrackIndex, inputBuffer, bufferInfo);
 
                 extractor.unselectTrack(audioTrackIndex);
             }
