@@ -131,6 +131,11 @@ public class ShortVideoUtils {
 
                     @Override
                     public void onTranscodeCanceled() {
+                        tempFile.delete();
+                        synchronized (LOCK) {
+                            done[0] = true;
+                            LOCK.notifyAll();
+                        }
                     }
 
                     @Override

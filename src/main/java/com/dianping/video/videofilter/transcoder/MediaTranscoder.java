@@ -63,7 +63,7 @@ public class MediaTranscoder {
         // Effectively-final copy so the anonymous listener can close it. Every terminal callback
         // closes it.
         final FileInputStream inputStream = fileInputStream;
-        // The inner transcode always fires either completed or failed before it returns or throws,
+        // The inner transcode always fires completed, canceled or failed before it returns or throws,
         // so the stream is always closed.
         return transcode(inputFileDescriptor, config, new TranscodeListener() {
             @Override
@@ -158,6 +158,10 @@ public class MediaTranscoder {
         if (exception == null) {
             if (listener != null) {
                 listener.onTranscodeCompleted();
+            }
+        } else if (exception instanceof InterruptedException) {
+            if (listener != null) {
+                listener.onTranscodeCanceled();
             }
         } else {
             if (listener != null) {
