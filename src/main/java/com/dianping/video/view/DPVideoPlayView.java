@@ -75,6 +75,8 @@ public class DPVideoPlayView extends DPVideoBaseView {
 
     private boolean abRepeatActive; //是否在abRepeat重复播放
 
+    private boolean abRepeatSet; // true once setABRepeating has stored a valid range
+
     private boolean seekHandled = false; // 由SeekCallback的结果设置，为true时seek完成后不自动开始播放
 
     private boolean restorePosition = true; //是否每次播放都继续上次停止时的位置
@@ -189,6 +191,7 @@ public class DPVideoPlayView extends DPVideoBaseView {
             }
             abRepeatStart = start;
             abRepeatEnd = end;
+            abRepeatSet = true;
         }
         return changed;
     }
@@ -267,7 +270,7 @@ public class DPVideoPlayView extends DPVideoBaseView {
                     public void onPrepared(MediaPlayer mp) {
                         playerStatus = STATE_PREPARED;
                         mp.setOnSeekCompleteListener(seekCompleteListener);
-                        if (abRepeatStart >= 0) {
+                        if (abRepeatSet && abRepeatStart >= 0) {
                             abRepeatActive = true;
                             seekHandled = false;
                             // Queued actions such as a seek from seekToWhenReady take priority
@@ -350,7 +353,10 @@ public class DPVideoPlayView extends DPVideoBaseView {
                     mediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    restartPlayback();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    playerStatus = STATE_ERROR;
+                    seekState = SEEK_ERROR;
                 }
             } else {
                 // Status and onPlayStart come before start(); a failed start rebuilds the player
@@ -439,8 +445,9 @@ public class DPVideoPlayView extends DPVideoBaseView {
     }
 
     public void seekToPosition(int msec, SeekCallback callback) {
-        // Negative positions, the error state and a missing player are ignored without error.
+        // Negative positions, the error state and a missing player mark the seek failed.
         if (msec < 0 || playerStatus == STATE_ERROR || mediaPlayer == null) {
+            seekState = SEEK_ERROR;
             return;
         }
         // Stored before seeking so onSeekComplete finds it.
@@ -456,6 +463,7 @@ public class DPVideoPlayView extends DPVideoBaseView {
             Log.d(TAG, " seekto msec=" + msec);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            seekState = SEEK_ERROR;
         }
 
     }
@@ -676,8 +684,8 @@ public class DPVideoPlayView extends DPVideoBaseView {
     }
 
     /**
-     * While a seek is requested further requests are dropped; onSeekComplete or onError resets
-     * seekState.
+     * While a seek is requested further requests are dropped; onSeekComplete, onError or a seek
+     * that cannot start resets seekState.
      */
     public void seekToWhenReady(final int position, final SeekCallback callback) {
         if (seekState == SEEK_REQUESTED) {
@@ -701,6 +709,8 @@ public class DPVideoPlayView extends DPVideoBaseView {
             });
             // The queued seek runs from onPrepared once the new player is prepared.
             play();
+        } else {
+            seekState = SEEK_ERROR;
         }
     }
 
