@@ -220,8 +220,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements Camera.Preview
         } else {
             setFlip(false, false);
         }
-        startCameraPreview();
-        cameraReady = true;
+        cameraReady = startCameraPreview();
     }
 
     @Override
@@ -263,10 +262,12 @@ public class DPVideoRecordView extends DPVideoBaseView implements Camera.Preview
             camera.setPreviewTexture(surfaceTexture);
 
             // Sized for the default NV21 preview format at 12 bits per pixel. For example,
-            // 1280x720 needs 1280*720*3/2 = 1,382,400 bytes. It is allocated once and kept for
-            // later previews.
-            if (callbackBuffer == null) {
-                callbackBuffer = new byte[camera.getParameters().getPreviewSize().width * camera.getParameters().getPreviewSize().height * 3 / 2];
+            // 1280x720 needs 1280*720*3/2 = 1,382,400 bytes. It is kept for later previews and
+            // reallocated only when a larger preview size needs more room.
+            Camera.Size callbackSize = camera.getParameters().getPreviewSize();
+            int bufferSize = callbackSize.width * callbackSize.height * 3 / 2;
+            if (callbackBuffer == null || callbackBuffer.length < bufferSize) {
+                callbackBuffer = new byte[bufferSize];
             }
             // With setPreviewCallbackWithBuffer, frames are delivered only into queued buffers.
             // onPreviewFrame re-queues this one after each frame.
