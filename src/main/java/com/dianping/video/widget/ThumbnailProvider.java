@@ -56,8 +56,8 @@ public class ThumbnailProvider {
         return bitmap;
     }
 
-    private void fetch(final int index) {
-        if (thumbnails.get(index) != null) {
+    private synchronized void fetch(final int index) {
+        if (executor.isShutdown() || thumbnails.get(index) != null) {
             return;
         }
         if (retriever == null) {
@@ -81,7 +81,7 @@ public class ThumbnailProvider {
         });
     }
 
-    public void release() {
+    public synchronized void release() {
         listener = null;
         executor.shutdownNow();
         if (retriever != null) {
