@@ -88,7 +88,7 @@ public class VideoCoverImageView extends ImageView {
 
     public void setVideo(int videoId, String videoPath) {
         Log.d(logTag, "setVideoId video id=" + videoId + "video path=" + videoPath + " is attached=" + isAttached);
-        if (videoId != 0 && videoId != this.videoId && !videoPath.equals(this.videoPath)) {
+        if (videoId != 0 && !buildCacheKey(videoPath, videoId).equals(buildCacheKey(this.videoPath, this.videoId))) {
 
             resetVideo();
             this.videoId = videoId;
@@ -233,7 +233,9 @@ public class VideoCoverImageView extends ImageView {
                     VideoCoverImageView.this.post(new Runnable() {
                         @Override
                         public void run() {
-                            VideoCoverImageView.this.setImageResource(defaultCoverResId);
+                            if (buildCacheKey(videoPath, videoId).equals(buildCacheKey(VideoCoverImageView.this.videoPath, VideoCoverImageView.this.videoId))) {
+                                VideoCoverImageView.this.setImageResource(defaultCoverResId);
+                            }
                         }
                     });
                 }

@@ -52,4 +52,23 @@ public class VideoCoverImageViewTest {
         second.setVideoPath(clip);
         assertSame(cache.get(clip + "#0"), shown(second));
     }
+
+    // MEDIA-8: a view given another video under the same id shows that video's cover
+    @Test
+    public void newPathWithTheSameIdShowsItsCover() {
+        Bitmap first = Bitmap.createBitmap(48, 27, Bitmap.Config.ARGB_8888);
+        Bitmap second = Bitmap.createBitmap(48, 27, Bitmap.Config.ARGB_8888);
+        LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4);
+        cache.put("/sdcard/first.mp4#5", first);
+        cache.put("/sdcard/second.mp4#5", second);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoCoverImageView view = new VideoCoverImageView(activity);
+        view.setCacheManager(cache);
+        activity.setContentView(view);
+
+        view.setVideo(5, "/sdcard/first.mp4");
+        assertSame(first, shown(view));
+        view.setVideo(5, "/sdcard/second.mp4");
+        assertSame(second, shown(view));
+    }
 }
