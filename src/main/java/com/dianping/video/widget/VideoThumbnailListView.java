@@ -104,10 +104,11 @@ public class VideoThumbnailListView extends FrameLayout implements View.OnLayout
     }
 
     public void setMinClickTime(int time) {
+        // This scales the current width by the ratio of the new time to the current one, for
+        // example 30 px at 3000 ms becomes 60 at 6000 ms. updateAdapter recomputes it from the
+        // timeline once a video is set.
+        minSelectionWidth = (int) (minSelectionWidth * time * 1.0f / minClickTime);
         minClickTime = time;
-        // This scales the current width by the ratio to the 3000 ms default, for example 30 px at
-        // 6000 ms becomes 60. updateAdapter recomputes it from the timeline once a video is set.
-        minSelectionWidth = (int) (minSelectionWidth * minClickTime * 1.0f / DEFAULT_MIN_CLICK_TIME);
     }
 
     private void layoutViews() {
@@ -252,6 +253,7 @@ public class VideoThumbnailListView extends FrameLayout implements View.OnLayout
         }
         ThumbnailProvider provider = new ThumbnailProvider(videoPath, frameInterval, thumbHeight);
         adapter = new ThumbnailAdapter(provider, thumbnailCount, thumbWidth, thumbHeight);
+        scrollOffset = 0;
         thumbnailList.setAdapter(adapter);
     }
 
