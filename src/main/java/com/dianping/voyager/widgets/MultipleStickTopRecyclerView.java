@@ -199,8 +199,8 @@ public class MultipleStickTopRecyclerView extends StickTopRecyclerView {
         topEmptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         topEmptyView.setBackgroundResource(R.color.shieldc_transparent);
 
-        // This field is overwritten on every call. updateState re-adds every content view with
-        // whatever params were stored last.
+        // This field is overwritten on every call. updateState re-adds each content view with the
+        // params it was first added with.
         viewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (topView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             viewLayoutParams = (LinearLayout.LayoutParams) topView.getLayoutParams();
@@ -468,7 +468,7 @@ public class MultipleStickTopRecyclerView extends StickTopRecyclerView {
                         setLayoutParams(getLayoutParams());
                         if (contentView.getParent() != emptyView) {
                             removeView(contentView);
-                            emptyView.addView(contentView, viewLayoutParams);
+                            emptyView.addView(contentView, contentView.getLayoutParams());
                             emptyView.removeView(actualEmptyView);
                             addView(actualEmptyView);
                         }
@@ -481,13 +481,15 @@ public class MultipleStickTopRecyclerView extends StickTopRecyclerView {
                         containerLayoutParams.topMargin = rangeOffset;
                         // setLayoutParams adds scrollOffset to topMargin on every call, so it is
                         // zeroed first to keep the margin at exactly rangeOffset.
+                        int savedScrollOffset = scrollOffset;
                         scrollOffset = 0;
                         setLayoutParams(getLayoutParams());
+                        scrollOffset = savedScrollOffset;
                         if (contentView.getParent() == emptyView) {
                             emptyView.removeView(contentView);
                             removeView(actualEmptyView);
                             emptyView.addView(actualEmptyView);
-                            addView(contentView, viewLayoutParams);
+                            addView(contentView, contentView.getLayoutParams());
                         }
                         setVisibility(VISIBLE);
                     }
