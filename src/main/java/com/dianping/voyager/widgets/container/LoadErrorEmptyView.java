@@ -86,7 +86,7 @@ public class LoadErrorEmptyView extends FrameLayout {
         } else if (model.status == LoadStatusEnum.EMPTY) {
             custom = emptyView;
         }
-        textView.setText(model.text);
+        textView.setText(model.status == LoadStatusEnum.SUCCESS ? null : model.text);
         show(custom != null ? custom : textView);
     }
 
