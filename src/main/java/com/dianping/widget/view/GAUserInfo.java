@@ -97,6 +97,7 @@ public class GAUserInfo implements Cloneable {
         regionId = number(map, "region_id", regionId);
         orderId = text(map, "order_id", orderId);
         receiptId = text(map, "receipt_id", receiptId);
+        url = text(map, "url", url);
     }
 
     private static String text(Map<String, String> map, String key, String current) {
@@ -129,6 +130,12 @@ public class GAUserInfo implements Cloneable {
         info.setInfo(DTInfoKeys.ORDER_ID, orderId);
         info.setCustomInfo("content", content);
         info.setCustomInfo("receipt_id", receiptId);
+        info.setCustomInfo("position", position == null ? null : position.toString());
+        info.setCustomInfo("name", name);
+        info.setCustomInfo("utm", utm);
+        info.setCustomInfo("marketing_source", marketingSource);
+        info.setCustomInfo("event_type", eventType);
+        info.setCustomInfo("url", url);
         if (abtest != null) {
             info.setAbTestInfo("dp", abtest);
         }
