@@ -45,7 +45,8 @@ public class CandyInterceptor extends CandyConfig implements HttpRequestIntercep
         }
         // Splitting on '?' drops the original query, so the wrapper's query takes its place.
         String urlPath = TextUtils.isEmpty(originalUri.getEncodedQuery())?originalUri.toString():originalUri.toString().split("\\?")[0];
-        return URI.create(urlPath + "?" + builder.build().getEncodedQuery());
+        String query = builder.build().getEncodedQuery();
+        return URI.create(query == null ? urlPath : urlPath + "?" + query);
     }
 
     private URI normalizeUri(URI oldUri) {

@@ -3,6 +3,7 @@ package com.meituan.android.common.candy;
 import com.meituan.android.common.nativelib.NativeLibrary;
 
 import org.apache.http.HttpHost;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.RequestWrapper;
@@ -78,6 +79,15 @@ public class CandyInterceptorTest {
         assertTrue(signed.getRawQuery(), signed.getRawQuery().matches("id=3&candysign=[0-9a-f]+"));
         assertEquals("1.1", request.getFirstHeader("candy-version").getValue());
         assertEquals("MTDP-MTDP", request.getFirstHeader("candy-clientkey").getValue());
+    }
+
+    @Test
+    @Config(shadows = {ShadowCandyJni.class, ShadowLoadedLibrary.class})
+    public void signsGetWithoutQuery() throws Exception {
+        RequestWrapper request = new RequestWrapper(new HttpGet("/shop/list"));
+        new CandyInterceptor(RuntimeEnvironment.getApplication()).process(request, targetHost());
+        assertEquals("/shop/list", request.getURI().getPath());
+        assertTrue(request.getURI().getRawQuery(), request.getURI().getRawQuery().matches("candysign=[0-9a-f]+"));
     }
 
     @Test
