@@ -92,8 +92,7 @@ public class DeviceInfoCollector {
 					owner.setBatteryScale(scale);
 
 					// 充电状态
-					if (status == BatteryManager.BATTERY_STATUS_CHARGING
-							&& plugged == BatteryManager.BATTERY_PLUGGED_USB) {
+					if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
 						owner.setCharging(1);
 					} else {
 						owner.setCharging(0);
@@ -118,7 +117,7 @@ public class DeviceInfoCollector {
 			return;
 		}
 		try {
-			context.registerReceiver(receiver, filter);
+			receiver.onReceive(context, context.registerReceiver(receiver, filter));
 		} catch (Exception ignore) {
 		}
 	}
@@ -294,7 +293,7 @@ public class DeviceInfoCollector {
 		}
 
 		String result = strBuilder.toString();
-		result = result.replaceAll(NULL_STRING, "-");
+		result = result.replaceAll("(?<![^|}*])" + NULL_STRING + "(?![^|}*])", "-");
 
 		return result;
 	}
@@ -360,12 +359,12 @@ public class DeviceInfoCollector {
 
 	private String getCpuInfo(Context context) {
 		StringBuilder tmps = new StringBuilder();
-
+		BufferedReader reader = null;
 		try {
 			String arch = getCpuArchitecture();
 			// cpu slots
 			int cpuSlots = 0;
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					new FileInputStream("/proc/cpuinfo")));
 			String tmp;
 			while ((tmp = reader.readLine()) != null) {
@@ -416,6 +415,13 @@ public class DeviceInfoCollector {
 
 		} catch (Throwable t) {
 			t.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception ignore) {
+				}
+			}
 		}
 		return tmps.toString();
 	}
@@ -489,7 +495,7 @@ public class DeviceInfoCollector {
 		StringBuilder tmps = new StringBuilder();
 		PackageManager packageManager = context.getPackageManager();
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss",
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS",
 				Locale.getDefault());
 		try {
 			tmps.append("Android").append('|');
