@@ -33,7 +33,7 @@ public class DfpInfoCollector {
     private Context context = null;
     private DfpParams params = null;
 
-    private static DfpInfoCollector instance = null;
+    private static volatile DfpInfoCollector instance = null;
 
     private DfpInfoCollector(Context context, DfpParams params) {
         if (context == null) {

@@ -30,7 +30,7 @@ public class AppInfoCollector {
             "com.topjohnwu.magisk"
     };
 
-    private static AppInfoCollector instance = null;
+    private static volatile AppInfoCollector instance = null;
 
     private final Context context;
 

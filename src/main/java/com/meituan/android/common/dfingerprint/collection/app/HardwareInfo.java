@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class HardwareInfo {
 
-    private static HardwareInfo instance = null;
+    private static volatile HardwareInfo instance = null;
 
     private final Context context;
 

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
  */
 public class TelephonyInfo {
 
-    private static TelephonyInfo instance = null;
+    private static volatile TelephonyInfo instance = null;
 
     private final Context context;
     private final TelephonyManager tm;
