@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
  */
 public class BuildInfoCollector implements Collector {
 
-    private static BuildInfoCollector instance = null;
+    private static volatile BuildInfoCollector instance = null;
 
     private Context context;
 
@@ -209,7 +209,11 @@ public class BuildInfoCollector implements Collector {
             serial = android.os.Build.SERIAL;
             serial = util.stripQueryChars(serial);
         } else if (PermissionUtils.hasPermission(Manifest.permission.READ_PHONE_STATE, context)) {
-            serial = util.stripQueryChars(android.os.Build.getSerial());
+            try {
+                serial = util.stripQueryChars(android.os.Build.getSerial());
+            } catch (SecurityException ignored) {
+                serial = "unknown";
+            }
         }
         return serial;
     }
@@ -246,6 +250,7 @@ public class BuildInfoCollector implements Collector {
      */
     @Override
     public String getProcessor() {
-        return util.stripQueryChars(Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : null);
+        return util.stripQueryChars(Build.VERSION.SDK_INT < 21 ? android.os.Build.CPU_ABI
+            : (Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : null));
     }
 }
