@@ -49,7 +49,7 @@ import java.util.TimeZone;
  */
 public class NetworkInfoCollector extends BaseCollector {
 
-    private static NetworkInfoCollector instance = null;
+    private static volatile NetworkInfoCollector instance = null;
 
     private NetworkInfoCollector(Context context) {
         super(context);
@@ -419,8 +419,9 @@ public class NetworkInfoCollector extends BaseCollector {
             }
 
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+                Process process = null;
                 try {
-                    Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+                    process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
                     InputStreamReader ins = new InputStreamReader(process.getInputStream(), "utf-8");
                     final LineNumberReader lineNumberReader = new LineNumberReader(ins);
                     String mac = lineNumberReader.readLine();
@@ -448,6 +449,14 @@ public class NetworkInfoCollector extends BaseCollector {
                 } catch (Throwable e) {
                     logError(e);
                     return defaultValue;
+                } finally {
+                    if (process != null) {
+                        try {
+                            process.getInputStream().close();
+                        } catch (Throwable ignored) {
+                        }
+                        process.destroy();
+                    }
                 }
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 try {
