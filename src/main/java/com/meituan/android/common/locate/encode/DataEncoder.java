@@ -21,8 +21,11 @@ public class DataEncoder {
     public static final void appendToFile(File file, byte[] content) {
         try {
             FileOutputStream outputStream = new FileOutputStream(file, true);
-            outputStream.write(content);
-            outputStream.close();
+            try {
+                outputStream.write(content);
+            } finally {
+                outputStream.close();
+            }
         } catch (FileNotFoundException e) {
             LogUtils.log(DataEncoder.class, e);
         } catch (IOException e) {
@@ -42,9 +45,12 @@ public class DataEncoder {
         }
         byte[] bytes = null;
         try {
-            bytes = new byte[inputStream.available()];
-            inputStream.read(bytes);
-            inputStream.close();
+            try {
+                bytes = new byte[inputStream.available()];
+                inputStream.read(bytes);
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
             LogUtils.log(DataEncoder.class, e);
             bytes = null;
