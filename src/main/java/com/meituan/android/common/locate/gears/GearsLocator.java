@@ -332,6 +332,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
             }
             started = true;
             networkChangeTrigger.start();
+            autoLocTrigger.startTrigger();
             try {
                 LogUtils.d("first onstart notifyChange");
                 notifyLocationChange(true);
@@ -444,6 +445,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
                 LogUtils.d("GearsLocator record lastloc exception: " + e.getMessage());
             }
             networkChangeTrigger.stop();
+            autoLocTrigger.stopTrigger();
         }
     }
 
@@ -511,7 +513,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
 
     }
 
-    private void notifyLocationChange(boolean encryptRequest) {
+    private synchronized void notifyLocationChange(boolean encryptRequest) {
         LogUtils.d("notifyChange time:" + SystemClock.elapsedRealtime());
         if (!allowsRetry() && tryCount >= MAX_TRY_COUNT) {
             LogUtils.d("trycount:" + tryCount);
