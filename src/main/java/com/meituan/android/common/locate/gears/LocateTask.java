@@ -158,7 +158,7 @@ class LocateTask extends AsyncTaskBase<Void, Void, Location> {
             holder.put("request_from", autoLocate ? "autoloc" : "");
             LogUtils.d("GearsLocator authKey is set");
             boolean hasRadioInfo = locator.radioInfoProvider.putCellInfo(holder);
-            if (locator.telephonyInfo.isDualSim() && locator.dualSimHelper != null) {
+            if (locator.telephonyInfo != null && locator.telephonyInfo.isDualSim() && locator.dualSimHelper != null) {
                 locator.dualSimHelper.putSimInfo(holder, 1);
             }
             boolean hasWifiInfo = locator.wifiInfoProvider.putWifiInfo(holder);
