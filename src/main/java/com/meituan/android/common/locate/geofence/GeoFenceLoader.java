@@ -152,9 +152,11 @@ public class GeoFenceLoader extends Loader<Integer> {
      * gives false.
      */
     private boolean checkFences(Location location, boolean updateStatus) {
-        for (GeoFence fence : config.fences) {
-            if (fence.isInside(location, updateStatus)) {
-                return true;
+        synchronized (config) {
+            for (GeoFence fence : config.fences) {
+                if (fence.isInside(location, updateStatus)) {
+                    return true;
+                }
             }
         }
         return false;
