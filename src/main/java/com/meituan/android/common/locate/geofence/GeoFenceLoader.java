@@ -203,4 +203,9 @@ public class GeoFenceLoader extends Loader<Integer> {
         // Stopping keeps the fence state; only the next start resets it.
         locationLoader.stopLoading();
     }
+
+    @Override
+    protected void onReset() {
+        onStopLoading();
+    }
 }

@@ -123,6 +123,11 @@ public class LocationLoader extends Loader<Location> implements LocationListener
     }
 
     @Override
+    protected void onReset() {
+        onStopLoading();
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
         if (locator instanceof GpsListener && LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
             ((GpsListener) locator).onGpsResultGot(location);

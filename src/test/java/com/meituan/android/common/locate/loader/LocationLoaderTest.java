@@ -118,6 +118,15 @@ public class LocationLoaderTest {
     }
 
     @Test
+    public void resetWhileStartedReleasesLocationUpdates() {
+        Loader<Location> loader = new LocationLoaderFactory(app).createLoader(app, LocationLoaderFactory.LoadStrategy.normal);
+        loader.startLoading();
+        assertFalse(locationManager.getLocationUpdateListeners().isEmpty());
+        loader.reset();
+        assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void strategiesRejectOfflineAndStaleCachedResults() {
         NormalLoader normal = new NormalLoader();
         Location offline = fix("gears", 31.2, 121.4);
