@@ -97,8 +97,14 @@ public class MegrezReporter {
     }
 
     static void resetKeepAlive(MegrezEngine engine) {
-        // Refreshes the timestamp that lets reportGpsListening log for the next 5 minutes.
-        if (isEnabled()) KeepAliveTimer.markActive();
+        // Refreshes the timestamp that lets reportGpsListening log for the next 5 minutes; with an
+        // engine, also starts its keep-alive for that window.
+        if (isEnabled()) {
+            KeepAliveTimer.markActive();
+            if (engine != null) {
+                KeepAliveTimer.startEngineTimer();
+            }
+        }
     }
 
     static void reportSdkStop(String con, MegrezEngine engine) {
