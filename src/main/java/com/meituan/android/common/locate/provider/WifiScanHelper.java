@@ -35,6 +35,7 @@ public class WifiScanHelper {
     public synchronized void start() {
         if (!started) {
             started = true;
+            scanCount = 0;
             context.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         }
     }
