@@ -25,25 +25,29 @@ public final class Logger implements LogSink {
 
     @Override
     public void log(String tag, String businessTag, String message) {
-        if (sink != null)
-            sink.log(tag, businessTag, message);
+        LogSink current = sink;
+        if (current != null)
+            current.log(tag, businessTag, message);
     }
 
     @Override
     public void logError(String tag, String businessTag, String message) {
-        if (sink != null)
-            sink.logError(tag, businessTag, message);
+        LogSink current = sink;
+        if (current != null)
+            current.logError(tag, businessTag, message);
     }
 
     @Override
     public void logWithExtra(String tag, String businessTag, String message, String extra1) {
-        if (sink != null)
-            sink.logWithExtra(tag, businessTag, message, extra1);
+        LogSink current = sink;
+        if (current != null)
+            current.logWithExtra(tag, businessTag, message, extra1);
     }
 
     @Override
     public void logWithExtras(String tag, String businessTag, String message, String extra1, String extra2) {
-        if (sink != null)
-            sink.logWithExtras(tag, businessTag, message, extra1, extra2);
+        LogSink current = sink;
+        if (current != null)
+            current.logWithExtras(tag, businessTag, message, extra1, extra2);
     }
 }
