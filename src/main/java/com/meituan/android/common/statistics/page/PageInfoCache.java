@@ -231,7 +231,7 @@ public class PageInfoCache {
      * Does nothing for a page not in the cache.
      */
     public void endPage(String pageName) {
-        PageInfo pageInfo = pageInfos.get(pageName);
+        PageInfo pageInfo = getPage(pageName);
         if (pageInfo != null) {
             pageInfo.end();
         }
