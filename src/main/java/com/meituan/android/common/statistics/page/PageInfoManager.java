@@ -53,7 +53,10 @@ public class PageInfoManager {
         PageInfo pageInfo = pageInfos.get(pageName);
         if (pageInfo == null) {
             pageInfo = new PageInfo();
-            pageInfos.put(pageName, pageInfo);
+            PageInfo existing = pageInfos.putIfAbsent(pageName, pageInfo);
+            if (existing != null) {
+                pageInfo = existing;
+            }
         }
         pageInfo.addParams(params);
 
@@ -66,7 +69,10 @@ public class PageInfoManager {
         PageInfo pageInfo = pageInfos.get(pageName);
         if (pageInfo == null) {
             pageInfo = new PageInfo();
-            pageInfos.put(pageName, pageInfo);
+            PageInfo existing = pageInfos.putIfAbsent(pageName, pageInfo);
+            if (existing != null) {
+                pageInfo = existing;
+            }
         }
         pageInfo.addParam(key, value);
     }
@@ -78,7 +84,10 @@ public class PageInfoManager {
         PageInfo pageInfo = pageInfos.get(pageName);
         if (pageInfo == null) {
             pageInfo = new PageInfo();
-            pageInfos.put(pageName, pageInfo);
+            PageInfo existing = pageInfos.putIfAbsent(pageName, pageInfo);
+            if (existing != null) {
+                pageInfo = existing;
+            }
         }
         pageInfo.setLabel(targetName);
     }
@@ -90,7 +99,10 @@ public class PageInfoManager {
         PageInfo pageInfo = pageInfos.get(pageName);
         if (pageInfo == null) {
             pageInfo = new PageInfo();
-            pageInfos.put(pageName, pageInfo);
+            PageInfo existing = pageInfos.putIfAbsent(pageName, pageInfo);
+            if (existing != null) {
+                pageInfo = existing;
+            }
         }
         pageInfo.setRef(ref);
     }
