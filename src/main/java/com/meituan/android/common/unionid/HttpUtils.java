@@ -78,22 +78,37 @@ public class HttpUtils {
         } catch (Exception e) {
             Log.e(TAG, "httpPost is error:"+e.getMessage(), e);
         } finally {
-            if (bufferedOutputStream != null) {
-                bufferedOutputStream.close();
+            try {
+                try {
+                    if (bufferedOutputStream != null) {
+                        bufferedOutputStream.close();
+                    }
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                }
+            } finally {
+                try {
+                    try {
+                        if (reader != null) {
+                            reader.close();
+                        }
+                    } finally {
+                        try {
+                            if (inputStreamReader != null) {
+                                inputStreamReader.close();
+                            }
+                        } finally {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        }
+                    }
+                } finally {
+                    conn.disconnect();
+                }
             }
-            if (outputStream != null) {
-                outputStream.close();
-            }
-            if (reader != null) {
-                reader.close();
-            }
-            if (inputStreamReader != null) {
-                inputStreamReader.close();
-            }
-            if (inputStream != null) {
-                inputStream.close();
-            }
-            conn.disconnect();
         }
 
         return resultBuffer.toString();

@@ -82,20 +82,23 @@ public class HttpRequestTool {
         } catch (Exception e) {
             Log.e(LOG_TAG, "httpPost is error:" + e.getMessage(), e);
         } finally {
-            if (out != null) {
-                out.close();
-            }
-            if (reader != null) {
-                reader.close();
-            }
-            if (inr != null) {
-                inr.close();
-            }
-            if (in != null) {
-                in.close();
-            }
-            if (conn != null) {
-                conn.disconnect();
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                if (reader != null) {
+                    reader.close();
+                }
+                if (inr != null) {
+                    inr.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
