@@ -74,8 +74,11 @@ public class UnionIdManager {
                 public void run() {
                     try {
                         if (isFetching.compareAndSet(false, true)) {
-                            UnionIdCore.fetchUnionId(environmentInfo, sender);
-                            isFetching.set(false);
+                            try {
+                                UnionIdCore.fetchUnionId(environmentInfo, sender);
+                            } finally {
+                                isFetching.set(false);
+                            }
                         }
                     } catch (Exception ex) {
                         Log.e(this.getClass().getSimpleName(), "run: ", ex);
@@ -97,8 +100,11 @@ public class UnionIdManager {
                 @Override
                 public void run() {
                     if (isNotifying.compareAndSet(false, true)) {
-                        UnionIdCore.notifyListeners(environmentInfo, sender, listeners);
-                        isNotifying.set(false);
+                        try {
+                            UnionIdCore.notifyListeners(environmentInfo, sender, listeners);
+                        } finally {
+                            isNotifying.set(false);
+                        }
                     }
                 }
             }).start();

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.unionid.UnionIdServer;
@@ -73,6 +74,27 @@ public class UnionIdManagerTest {
         assertEquals(1, RuntimeEnvironment.getApplication().getContentResolver()
                 .update(UnionIdProvider.buildUri("com.dianping.kmmhd", UnionIdProvider.SAVE_CODE), values, null, null));
         assertEquals("from-other-app", manager.getLocalUnionId());
+    }
+
+    @Test
+    public void aFailedFetchDoesNotStopTheNextOne() throws Exception {
+        UnionIdManager manager = UnionIdManager.getInstance(RuntimeEnvironment.getApplication());
+        final AtomicInteger sends = new AtomicInteger();
+        manager.requestUnionId(new UnionIdSender() {
+            @Override
+            public void send(String url, Map<String, ?> bodyMap, UnionIdCallback callback) {
+                if (sends.incrementAndGet() == 1) {
+                    throw new IllegalStateException("no network");
+                }
+                callback.onUnionIdReceived("second-fetch");
+            }
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (!"second-fetch".equals(manager.getLocalUnionId()) && System.currentTimeMillis() < end) {
+            manager.fetchUnionId();
+            Thread.sleep(50);
+        }
+        assertEquals("second-fetch", manager.getLocalUnionId());
     }
 
     @Test
