@@ -17,8 +17,11 @@ public class IdCache {
             File file = new File(Environment.getExternalStorageDirectory(), FILE_PATH);
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            out.write(id.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(id.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (Exception ignored) {
             // no external storage: the id lives in the prefs only
         }
@@ -32,8 +35,12 @@ public class IdCache {
             File file = new File(Environment.getExternalStorageDirectory(), FILE_PATH);
             byte[] bytes = new byte[(int) file.length()];
             FileInputStream in = new FileInputStream(file);
-            int read = in.read(bytes);
-            in.close();
+            int read;
+            try {
+                read = in.read(bytes);
+            } finally {
+                in.close();
+            }
             return new String(bytes, 0, Math.max(read, 0), "UTF-8");
         } catch (Exception e) {
             return "";
