@@ -36,11 +36,12 @@ public class OneIdMonitor {
       if (monitor == null) {
          synchronized (this) {
             if (monitor == null) {
-               monitor = new UnionIdMonitor(context, appid);
+               UnionIdMonitor created = new UnionIdMonitor(context, appid);
                monitorThread = new HandlerThread("cat_monitor_oneid");
                monitorThread.start();
                monitorHandler = new Handler(monitorThread.getLooper());
                this.context = context;
+               monitor = created;
             }
          }
       }
