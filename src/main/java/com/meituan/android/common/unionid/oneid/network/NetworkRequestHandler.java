@@ -33,7 +33,7 @@ public class NetworkRequestHandler {
             if (HttpRequestTool.METHOD_PUT.equals(method)) {
                 call = StatisticsApiRetrofit.getInstance().putData(url, body);
             }
-            // 最多请求3次，只有HTTP失败时才重建请求并退避等待
+            // 最多请求3次，每次重试前重建请求，只有HTTP失败时才退避等待
             do {
                 response = call.execute();
                 // Only HTTP 200 with body code 0 ends the loop early.
@@ -41,6 +41,7 @@ public class NetworkRequestHandler {
                     if (response.body().code == 0) {
                         break;
                     }
+                    call = call.clone();
                 } else {
                     // An executed call cannot run again, so a clone is made before waiting 2 s, 4
                     // s, then 8 s.
@@ -181,6 +182,10 @@ public class NetworkRequestHandler {
                 AppUtil.logInfo(NetworkRequestHandler.class, resMessage2.toString());
             }
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            Log.e(TAG, "requestJson: ", e);
         }
         return jsonObject;
     }
