@@ -30,10 +30,11 @@ public class NativeLibLoader {
         boolean identical = false;
         InputStream fis0 = null;
         InputStream fis1 = null;
+        ZipFile apk = null;
         File file = new File(installedPath);
         if (file.exists()) {
             try {
-                ZipFile apk = new ZipFile(apkPath);
+                apk = new ZipFile(apkPath);
                 fis0 = openLibStream(apk, supportedAbi);
                 BufferedInputStream abk = new BufferedInputStream(fis0);
                 fis1 = new FileInputStream(installedPath);
@@ -44,6 +45,7 @@ public class NativeLibLoader {
             } finally {
                 closeQuietly(fis0);
                 closeQuietly(fis1);
+                closeQuietly(apk);
             }
         }
         return identical;
@@ -78,7 +80,8 @@ public class NativeLibLoader {
     /**
      * Scans the APK for lib/<abi>/libmtguard.so and writes it under libDir by its base name. The
      * write happens only when the target is missing or older than the entry's timestamp. Returns
-     * true once the entry is found, even when no write was needed.
+     * true once the entry is found, even when no write was needed; a failed write deletes the
+     * partial file and counts as not found.
      */
     private static boolean extractFromApk(String apkPath, String abi, File libDir) {
         File target;
@@ -92,10 +95,11 @@ public class NativeLibLoader {
                     name = name.substring(name.lastIndexOf('/') + 1);
                     target = new File(libDir, name);
                     download = (!target.exists() || target.lastModified() < entry.getTime());
-                    if (download) {
-                        writeStream(zis, target);
+                    if (download && !writeStream(zis, target)) {
+                        target.delete();
+                    } else {
+                        ok = true;
                     }
-                    ok = true;
                 }
             }
             zis.close();
@@ -119,8 +123,8 @@ public class NativeLibLoader {
             if (abkSize == bkiSize) {
                 byte[] abkBytes = new byte[abkSize];
                 byte[] bkiBytes = new byte[bkiSize];
-                abk.read(abkBytes);
-                bki.read(bkiBytes);
+                readFully(abk, abkBytes);
+                readFully(bki, bkiBytes);
                 identical = true;
                 for (int i = 0; i < abkSize; i++) {
                     if (abkBytes[i] != bkiBytes[i]) {
@@ -135,6 +139,17 @@ public class NativeLibLoader {
             iox.printStackTrace();
         }
         return identical;
+    }
+
+    private static void readFully(InputStream in, byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = in.read(buf, off, buf.length - off);
+            if (n < 0) {
+                break;
+            }
+            off += n;
+        }
     }
 
     private static InputStream openLibStream(ZipFile apk, String abi) {
