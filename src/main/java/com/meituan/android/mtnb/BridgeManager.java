@@ -176,7 +176,7 @@ public class BridgeManager {
                                 try {
                                     runnable.run();
                                 } catch (Throwable e) {
-
+                                    throw e;
                                 }
                             }
                         });
