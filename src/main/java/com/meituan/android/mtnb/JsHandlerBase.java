@@ -26,11 +26,11 @@ public abstract class JsHandlerBase implements JsResultReceiver {
     }
 
     /**
-     * Returns o only when its runtime class is clazz or a supertype of clazz. An instance of a
-     * subclass of clazz gives null, and so does null.
+     * Returns o only when it is an instance of clazz, including instances of its subclasses.
+     * Any other object gives null, and so does null.
      */
     public static <T> T cast(Object o, Class<T> clazz) {
-        if (o == null || !o.getClass().isAssignableFrom(clazz)) {
+        if (o == null || !clazz.isInstance(o)) {
             return null;
         }
         return (T) o;
