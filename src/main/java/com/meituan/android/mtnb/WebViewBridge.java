@@ -287,6 +287,7 @@ public class WebViewBridge implements JsBridge {
      * Field names don't match their types. The getters are named after the fields, not the types.
      */
     class ComponentHolder {
+        CityChangeListener pageRenderer;
         CityProvider mainHandler;
         IconListener pageProvider;
         ViewStyleListener businessModule;
@@ -513,6 +514,7 @@ public class WebViewBridge implements JsBridge {
 
         getComponents().settingsHandler = builder.settingsHandler;
 
+        getComponents().pageRenderer = builder.pageRenderer;
         getComponents().mainHandler = builder.mainHandler;
         getComponents().pageProvider = builder.pageProvider;
 
@@ -571,6 +573,9 @@ public class WebViewBridge implements JsBridge {
             getComponents().notificationHandler = null;
         }
 
+        if (getComponents().pageRenderer != null) {
+            getComponents().pageRenderer = null;
+        }
         if (getComponents().mainHandler != null) {
             getComponents().mainHandler = null;
         }
