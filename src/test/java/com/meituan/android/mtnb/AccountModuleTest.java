@@ -49,6 +49,7 @@ public class AccountModuleTest {
 
         UserManager.getInstance().logout();
         assertEquals(1, page.mtnb("account", "login", "{\"userId\":\"\"}").get("code").getAsInt());
+        assertFalse(CookieManager.getInstance().getCookie("shop.example").contains("token=-1"));
         JsonObject anonymous = page.mtnb("account", "getUserInfo", "{}");
         assertEquals(1, anonymous.get("code").getAsInt());
         assertEquals("-1", anonymous.getAsJsonObject("info").get("userId").getAsString());

@@ -45,7 +45,7 @@ public abstract class LoginHandler extends WebViewJsHandler {
                         resultRequest.setStatus(10);
                         response.setSuccess(success);
                         response.setUserId(loginData.getUserId());
-                        response.setUuid(session != null ? session.getUuid() : "-1");
+                        response.setUuid(session != null ? session.getUuid() : "");
                         response.setHash(webViewHash);
                         resultRequest.setTag(response);
 
