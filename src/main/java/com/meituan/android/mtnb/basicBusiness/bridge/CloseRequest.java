@@ -24,6 +24,9 @@ public class CloseRequest extends BaseDataHandler {
         } catch (Exception e) {
             // skip
         }
+        if (closeRequestData == null) {
+            closeRequestData = new CloseRequestData();
+        }
 
         if (TextUtils.isEmpty(closeRequestData.getAnimation())) {
             String newAnimation = oppositeAnimation(this.animation);
