@@ -72,7 +72,9 @@ public class SetButtonHandler extends WebViewJsHandler {
 
                 }
                 if (iconCallback != null) {
-                    bitmap = scaleBitmap(bitmap, activity.getApplicationContext());
+                    if (activity != null) {
+                        bitmap = scaleBitmap(bitmap, activity.getApplicationContext());
+                    }
                     iconCallback.applyBitmap(bitmap, builder.setType(ButtonBuilder.TYPE_IMAGE));
                 }
             } else if (TextUtils.equals("H5_Back", button.data)) {
