@@ -26,9 +26,8 @@ public class SetSearchBarHandler extends JsHandlerBase {
                 if (customHandler != null) {
                     customHandler.onSearchBarSet(params);
                 } else {
-                    // The failure status goes on the incoming message, and the reply carries only
-                    // the error text.
-                    msg.setStatus(11);
+                    // The failure status goes on the reply, along with the error text.
+                    encoded.setStatus(11);
                     encoded.setData("SetSearchBar method is not implemented.");
                 }
             }
