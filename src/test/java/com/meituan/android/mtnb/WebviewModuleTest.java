@@ -66,6 +66,13 @@ public class WebviewModuleTest {
     }
 
     @Test
+    public void titleAndCloseWithoutArgumentsAreTaken() {
+        page.send("webview", "setTitle", "null");
+        page.send("webview", "close", "null");
+        assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
     public void badColorIsRefused() {
         assertEquals("invalid color value.", page.mtnb("webview", "setBackgroundColor", "{\"color\":\"red\"}")
                 .get("message").getAsString());

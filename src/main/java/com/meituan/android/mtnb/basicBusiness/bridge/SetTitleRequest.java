@@ -15,7 +15,9 @@ public class SetTitleRequest extends BaseDataHandler {
         }
         request.setStatus(11);
         request.setStatus(10);
-        request.setCallbackId(data.getContent());
+        if (data != null) {
+            request.setCallbackId(data.getContent());
+        }
         return data;
     }
 
