@@ -73,4 +73,10 @@ public class CoreModuleTest {
         assertEquals(1, failed.get("code").getAsInt());
         assertTrue(failed.get("message").getAsString().startsWith("http execute error: "));
     }
+
+    @Test
+    public void unreadableInitArgumentsAnswerAnError() {
+        BridgePage page = new BridgePage(activity, new WebViewBridge.Builder(), "https://other.example/");
+        assertEquals(1, page.call("core", "init", "\"n1\"").get("code").getAsInt());
+    }
 }

@@ -59,14 +59,15 @@ public class CheckUrlHandler extends WebViewJsHandler {
                 }
             }
         }
-        // Parse failures are swallowed. In that case no check starts and JS only gets the pending
-        // answer below.
+        // Parse failures are answered at once with an error reply, and no check starts.
         try {
             Gson gson = new Gson();
             SignatureParams signatureParams = gson.fromJson(jsMessage.getArgs(), SignatureParams.class);
             requestSignatureCheck(signatureParams);
         } catch (Exception e) {
-
+            msg.setStatus(10);
+            replyError(msg, e.getMessage());
+            return null;
         }
         // Status 12 with "checking..." is the answer now; the result comes later through reply.
         msg.setStatus(12);
@@ -106,6 +107,8 @@ public class CheckUrlHandler extends WebViewJsHandler {
                                     checkResult.setMessage("OK");
                                     checkResult.setData(check);
                                     postResult(response, checkResult);
+                                } else {
+                                    replyError(response, "data null");
                                 }
                             } else {
                                 // An unsuccessful response or an empty body is reported as "data
