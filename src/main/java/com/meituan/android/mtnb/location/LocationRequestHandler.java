@@ -67,6 +67,9 @@ public abstract class LocationRequestHandler extends WebViewJsHandler {
       return "activity null";
     }
 
+    synchronized (this) {
+      timedOut = false;
+    }
     // Zero or negative, including an absent timeoutMillis, starts no timer. The reply then waits
     // for the callback alone.
     if (timeoutOptions.getTimeoutMillis() > 0) {
@@ -132,6 +135,9 @@ public abstract class LocationRequestHandler extends WebViewJsHandler {
    */
   private void onTimeout() {
     synchronized (this) {
+      if (timer == null) {
+        return;
+      }
       timedOut = true;
       LocationResult locationResult = new LocationResult();
       com.meituan.android.jsbridge.JsMessage data = new com.meituan.android.jsbridge.JsMessage();
