@@ -14,8 +14,8 @@ public class DownloadImageDispatcher extends JsHandlerBase {
   }
 
   /**
-   * There is no status check here, unlike the choose and upload dispatchers. Null params get no
-   * reply at all.
+   * There is no status check here, unlike the choose and upload dispatchers. Null params, from a
+   * failed parse or absent arguments, fail at once with status 11.
    */
   @Override
   protected void dispatch(com.meituan.android.jsbridge.JsMessage data) {
@@ -48,6 +48,12 @@ public class DownloadImageDispatcher extends JsHandlerBase {
           bridge.sendMessage(encodeMessage(result));
         }
       }
+    } else {
+      com.meituan.android.jsbridge.JsMessage result = new com.meituan.android.jsbridge.JsMessage();
+      result.setCallbackId(data.getCallbackId());
+      result.setData("Image data is null");
+      result.setStatus(11);
+      bridge.sendMessage(encodeMessage(result));
     }
   }
 

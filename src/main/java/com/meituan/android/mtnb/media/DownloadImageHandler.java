@@ -7,8 +7,8 @@ import com.meituan.android.mtnb.BaseDataHandler;
  */
 public class DownloadImageHandler extends BaseDataHandler {
   /**
-   * Parses the arguments only. Status goes from 11 to 10, so a failed parse returns null with
-   * status 10.
+   * Parses the arguments only. Status goes from 11 to 10 on success; a failed parse returns null
+   * with status 11.
    */
   @Override
   protected Object handle(com.meituan.android.jsbridge.JsMessage data) {
@@ -17,8 +17,9 @@ public class DownloadImageHandler extends BaseDataHandler {
     try {
       params = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), DownloadImageParams.class);
     } catch (Exception e) {
-      // ignore exception
-      // parse failed.
+      // parse failed; status stays 11.
+      data.setCallbackId(jsMessage.getCallbackId());
+      return null;
     }
     data.setStatus(10);
     data.setCallbackId(jsMessage.getCallbackId());
