@@ -98,4 +98,11 @@ public class MediaModuleTest {
         assertEquals(1, failed.get("a").getAsInt());
         assertEquals("Image method not implemented.", failed.get("b").getAsString());
     }
+
+    @Test
+    public void unreadableArgumentsAnswerAFailure() {
+        BridgePage page = openPage(new WebViewBridge.Builder());
+        assertEquals(1, page.call("media", "downloadImage", "\"https://alpha.example/a.png\"").get("a").getAsInt());
+        assertEquals(1, page.call("media", "uploadImage", "\"a.png\"").get("a").getAsInt());
+    }
 }

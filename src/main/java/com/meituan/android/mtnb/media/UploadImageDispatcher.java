@@ -16,10 +16,11 @@ public class UploadImageDispatcher extends JsHandlerBase {
   @Override
   protected void dispatch(com.meituan.android.jsbridge.JsMessage data) {
 
-    if (data.getStatus() == 10) { // handle success only
+    // Status 11 comes from a failed parse, with null params.
+    if (data.getStatus() == 10 || data.getStatus() == 11) {
       UploadImageHandler.UploadImageParams request =
           cast(data.getData(), UploadImageHandler.UploadImageParams.class);
-      // Null params from a failed parse get no reply.
+      // Null params fail at once with status 11.
       if (request != null) {
         Activity activity = bridge.getActivity();
         if (activity != null && activity instanceof UploadImageHandler.UploadImageProvider) {
@@ -46,6 +47,12 @@ public class UploadImageDispatcher extends JsHandlerBase {
             bridge.sendMessage(encodeMessage(result));
           }
         }
+      } else {
+        com.meituan.android.jsbridge.JsMessage result = new com.meituan.android.jsbridge.JsMessage();
+        result.setCallbackId(data.getCallbackId());
+        result.setData("Image data is null");
+        result.setStatus(11);
+        bridge.sendMessage(encodeMessage(result));
       }
     }
   }

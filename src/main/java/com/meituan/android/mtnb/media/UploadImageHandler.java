@@ -11,7 +11,7 @@ public class UploadImageHandler extends BaseDataHandler {
 
     /**
      * Parses the arguments only. Status goes from 11 to 10, so a failed parse returns null with
-     * status 10.
+     * status 11.
      */
     @Override
     protected Object handle(com.meituan.android.jsbridge.JsMessage data) {
@@ -20,8 +20,9 @@ public class UploadImageHandler extends BaseDataHandler {
         try {
             params = new com.google.gson.Gson().fromJson(jsMessage.getArgs(), UploadImageParams.class);
         } catch (Exception e) {
-            // ignore exception
-            // parse failed.
+            // parse failed, keep status 11.
+            data.setCallbackId(jsMessage.getCallbackId());
+            return null;
         }
         data.setStatus(10);
         data.setCallbackId(jsMessage.getCallbackId());
