@@ -94,6 +94,9 @@ class ContactsHandler extends WebViewJsHandler {
                     contacts.add(entity);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return contacts;
     }
