@@ -83,6 +83,15 @@ public class VerifyTypesTest extends YodaTestBase {
         assertEquals(null, result);
     }
 
+    @Test
+    public void blankCaptchaIsNotSent() {
+        View view = startDialog("c3", "1", "CaptchaDialogFragment").getView();
+        ((EditText) view.findViewById(R.id.yoda_captcha_input)).setText("   ");
+        View confirm = view.findViewById(R.id.yoda_captcha_right_btn);
+        confirm.performClick();
+        assertTrue(confirm.isEnabled());
+    }
+
     // YODA-3: the README's Yoda account on the app's login screen
     @Test
     public void sliderDraggedToTheEndSucceeds() throws Exception {

@@ -107,12 +107,12 @@ public final class CaptchaDialogFragment extends BaseDialogFragment implements V
     }
 
     /**
-     * The empty check uses the raw text and only the submitted value is trimmed, so
-     * whitespace-only input passes the check.
+     * The empty check and the submitted value both use the trimmed text, so
+     * whitespace-only input is treated as empty.
      */
     void onConfirmClicked(View v) {
         FocusManager.from(createStatsProxy("verify")).apply();
-        String captcha = captchaInput.getText().toString();
+        String captcha = captchaInput.getText().toString().trim();
         if (TextUtils.isEmpty(captcha)) {
             YodaUtils.showToast(rightButton, R.string.yoda_captcha_is_null);
         } else {
