@@ -58,6 +58,20 @@ public class YodaPagesTest extends YodaTestBase {
     }
 
     @Test
+    public void onlyTheFirstTapOnTheListIsReported() {
+        YodaConfirmActivity confirm = startConfirm("l3", "4|18");
+        confirm.findViewById(R.id.yoda_sms_choose_other_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) confirm.findViewById(R.id.yoda_list_recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(page(confirm) instanceof PwdFragment);
+    }
+
+    @Test
     public void chooseAnotherMethodIsHiddenWithOneGroup() {
         YodaConfirmActivity confirm = startConfirm("l2", "4");
         assertEquals(View.GONE, confirm.findViewById(R.id.yoda_sms_choose_other_type).getVisibility());

@@ -146,6 +146,7 @@ public final class ConfirmListFragment extends BaseFragment {
     class ConfirmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private TypeChecker dataSource;
         private VerifyCallback listener;
+        private boolean itemChosen;
 
         public ConfirmListAdapter(TypeChecker dataSource, VerifyCallback listener) {
             this.dataSource = dataSource;
@@ -192,8 +193,12 @@ public final class ConfirmListFragment extends BaseFragment {
         }
 
         void onItemClicked(int position, View rootView) {
-            // The choice is reported 200 ms after the click. Several taps inside that window each
-            // post their own notification.
+            // The choice is reported 200 ms after the click. Only the first tap posts a
+            // notification; later taps are ignored.
+            if (itemChosen) {
+                return;
+            }
+            itemChosen = true;
             postDelayed(() -> notifyItemChosen(position), 200L);
         }
 
