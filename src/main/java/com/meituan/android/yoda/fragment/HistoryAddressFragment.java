@@ -164,6 +164,7 @@ public class HistoryAddressFragment extends BaseFragment {
         if (geolocation.items != null) {
             items.clear();
             items.addAll(toAddressItems(geolocation.items));
+            adapter.clearSelection();
             // 布局完成后重新计算列表高度
             postAdapterRefresh();
 
@@ -482,6 +483,11 @@ public class HistoryAddressFragment extends BaseFragment {
 
         private void clearSelectedPosition() {
             this.selectedPosition = -1;
+        }
+
+        private void clearSelection() {
+            selectedGeohashes.clear();
+            clearSelectedPosition();
         }
 
         private boolean hasNoSelection() {
