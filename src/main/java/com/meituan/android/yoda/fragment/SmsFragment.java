@@ -504,6 +504,11 @@ public final class SmsFragment extends BaseFragment {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        // The dialog belongs to the old activity and is rebuilt on the next tap.
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
     }
 
     @Override
