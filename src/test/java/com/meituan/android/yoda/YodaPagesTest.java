@@ -1,6 +1,7 @@
 package com.meituan.android.yoda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,34 @@ public class YodaPagesTest extends YodaTestBase {
         dialog.getListView().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page(confirm) instanceof DescriptionFragment);
+    }
+
+    @Test
+    public void voiceSendStaysDisabledDuringTheCountdownAfterARotation() {
+        ActivityController<YodaConfirmActivity> controller = confirmController("v2", "40");
+        TextView send = (TextView) controller.get().findViewById(R.id.yoda_voice_btn_send_code);
+        send.performClick();
+        VerifyTypesTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "方便");
+        waitFor(() -> send.getText().toString().endsWith("s后重试"));
+        YodaConfirmActivity rotated = controller.recreate().get();
+        assertFalse(rotated.findViewById(R.id.yoda_voice_btn_send_code).isEnabled());
+    }
+
+    @Test
+    public void smsSendStaysDisabledDuringTheCountdownAfterARotation() {
+        ActivityController<YodaConfirmActivity> controller = confirmController("s2", "4");
+        TextView send = (TextView) controller.get().findViewById(R.id.yoda_sms_btn_send_sms);
+        send.performClick();
+        waitFor(() -> send.getText().toString().endsWith("s后重试"));
+        YodaConfirmActivity rotated = controller.recreate().get();
+        assertFalse(rotated.findViewById(R.id.yoda_sms_btn_send_sms).isEnabled());
+    }
+
+    private ActivityController<YodaConfirmActivity> confirmController(String requestCode, String riskLevel) {
+        server.setRiskLevel(riskLevel);
+        YodaVerifier.create(host, callback).startVerify(requestCode);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(YodaConfirmActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
     @Test

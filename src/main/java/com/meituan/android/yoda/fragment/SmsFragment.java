@@ -207,7 +207,7 @@ public final class SmsFragment extends BaseFragment {
             if (autoSend) {
                 sendSmsCode();
             } else if (!TextUtils.isEmpty(serverPhone)) {
-                setSendButtonEnabled(true);
+                setSendButtonEnabled(countDownTimer == null || !countDownTimer.isRunning());
             }
 
         }
@@ -499,11 +499,6 @@ public final class SmsFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Stops ticks from writing to the button once the fragment is detached.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer = null;
-        }
         // The dialog belongs to the old activity and is rebuilt on the next tap.
         if (dialog != null) {
             dialog.dismiss();
@@ -513,6 +508,11 @@ public final class SmsFragment extends BaseFragment {
 
     @Override
     void release() {
+        // The countdown outlives a rotation of the retained page and stops with it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // These fields stay null until initViews runs.
         if (sendSmsButton != null) {
             sendSmsButton.setOnClickListener(null);

@@ -101,6 +101,7 @@ public class VoiceFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        callDialog = null;
         // initViews must run before parseArguments, because parseArguments writes into
         // phoneEditText and toggles sendCodeButton.
         initViews(view);
@@ -211,7 +212,7 @@ public class VoiceFragment extends BaseFragment {
                 + serverPhone + ",mAction:" + action);
         if (!TextUtils.isEmpty(serverPhone)) {
             phoneEditText.setText(serverPhone);
-            setSendButtonEnabled(true);
+            setSendButtonEnabled(countDownTimer == null || !countDownTimer.isRunning());
         } else {
             updateVerifyButton();
             setSendButtonEnabled(false);
