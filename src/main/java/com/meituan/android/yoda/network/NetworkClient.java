@@ -75,7 +75,8 @@ public final class NetworkClient {
                 if (result.data != null && result.data.get("image") != null) {
                     byte[] image = Base64.decode(String.valueOf(result.data.get("image")), Base64.DEFAULT);
                     captcha.bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
-                    captcha.title = String.valueOf(result.data.get("title"));
+                    Object title = result.data.get("title");
+                    captcha.title = title == null ? null : String.valueOf(title);
                 }
                 if (captcha.bitmap == null) {
                     callback.onError(code, YodaUtils.newImageError());
