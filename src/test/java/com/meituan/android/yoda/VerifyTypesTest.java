@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +19,14 @@ import android.widget.TextView;
 import com.dianping.kmmhd.AppTests;
 import com.dianping.kmmhd.base.login.KmmLoginActivity;
 import com.meituan.android.yoda.activity.YodaConfirmActivity;
+import com.meituan.android.yoda.settings.SettingsHolder;
+import com.meituan.android.yoda.settings.SettingsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.yoda.YodaServer;
@@ -153,6 +158,29 @@ public class VerifyTypesTest extends YodaTestBase {
         type(confirm.findViewById(R.id.yoda_pwd_textInputView), YodaServer.PAY_HASH);
         finish(confirm.findViewById(R.id.yoda_pwd_btn_next));
         assertSuccess("p1");
+    }
+
+    @Test
+    public void inlineWidgetReportsToTheCallerAfterARotation() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = controller.get();
+        SettingsHolder.setOverride(new SettingsProvider.Default() {
+            @Override
+            public int getVerifyType() {
+                return 1;
+            }
+        });
+        try {
+            startDialog("p2", "18", "VerifyWidget");
+            FragmentActivity rotated = controller.recreate().get();
+            View page = ((DialogFragment) rotated.getSupportFragmentManager().findFragmentByTag("VerifyWidget")).getView();
+            waitFor(() -> page.findViewById(R.id.yoda_pwd_textInputView) != null);
+            type(page.findViewById(R.id.yoda_pwd_textInputView), YodaServer.PAY_HASH);
+            finish(page.findViewById(R.id.yoda_pwd_btn_next));
+            assertSuccess("p2");
+        } finally {
+            SettingsHolder.clearOverride();
+        }
     }
 
     // YODA-7

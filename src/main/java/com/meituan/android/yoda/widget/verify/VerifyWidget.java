@@ -13,6 +13,8 @@ import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.activity.YodaConfirmActivity;
 import com.meituan.android.yoda.interfaces.VerifyCallback;
 import com.meituan.android.yoda.retrofit.Error;
+import com.meituan.android.yoda.types.CallerPackage;
+import com.meituan.android.yoda.types.CallerPackageStore;
 import com.meituan.android.yoda.util2.YodaConstants;
 
 /**
@@ -55,12 +57,34 @@ public final class VerifyWidget extends DialogFragment implements VerifyCallback
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            requestCode = savedInstanceState.getString("requestCode");
+            type = savedInstanceState.getInt("type");
+            // The listener is not saved; the store still holds the caller's one for the request.
+            CallerPackage callerPackage = CallerPackageStore.find(requestCode);
+            if (callerPackage != null) {
+                listener = (VerifyCallback) callerPackage.yodaListener;
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("requestCode", requestCode);
+        outState.putInt("type", type);
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showType(type);
     }
 
     private void showType(int type) {
+        this.type = type;
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.yoda_fragment_container, YodaConfirmActivity.createFragment(type, requestCode, this, this::showType))
                 .commitAllowingStateLoss();
