@@ -224,7 +224,9 @@ public class LoadingView extends View {
         super.setAlpha(alpha);
         // The alpha is scaled to 0..255 and truncated, so 0.5 gives 127. The lines get both the
         // view alpha and this paint alpha, so 0.5 draws them at about a quarter opacity.
-        paint.setAlpha((int) (alpha * 255));
+        if (paint != null) {
+            paint.setAlpha((int) (alpha * 255));
+        }
     }
 
     private void updatePaint(boolean active) {
