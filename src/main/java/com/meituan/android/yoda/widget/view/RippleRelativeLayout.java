@@ -64,7 +64,9 @@ public class RippleRelativeLayout extends RelativeLayout {
                     }
 
                     void notifyCallback() {
-                        callback.dismiss();
+                        if (callback != null) {
+                            callback.dismiss();
+                        }
                     }
 
                     @Override
@@ -77,7 +79,9 @@ public class RippleRelativeLayout extends RelativeLayout {
                     }
 
                     void notifyCallbackOnCancel() {
-                        callback.dismiss();
+                        if (callback != null) {
+                            callback.dismiss();
+                        }
                     }
 
                     @Override
