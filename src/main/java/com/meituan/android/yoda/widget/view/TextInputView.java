@@ -262,7 +262,9 @@ public class TextInputView extends BaseView {
         }
         if (inputs != null) {
             for (String input : inputs) {
-                sb.append(input);
+                if (input != null) {
+                    sb.append(input);
+                }
             }
         }
         if (suffix != null) {
