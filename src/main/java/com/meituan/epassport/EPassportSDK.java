@@ -64,7 +64,7 @@ import rx.schedulers.Schedulers;
 public class EPassportSDK {
     public static final String TAG = "EPassportSDK";
 
-    private static EPassportSDK mInstance;
+    private static volatile EPassportSDK mInstance;
     private Context mContext;
     private @LayoutRes
     int mAccountLoginLayoutId = 0;
@@ -371,7 +371,10 @@ public class EPassportSDK {
 
                     @Override
                     protected void onFailure(BizApiException exception) {
-
+                        IBindPhoneCallback callback = AccountGlobal.INSTANCE.getBindPhoneCallback();
+                        if (callback != null) {
+                            callback.onBindPhoneFailure(context instanceof FragmentActivity ? (FragmentActivity) context : null, exception);
+                        }
                     }
                 });
     }
@@ -660,12 +663,12 @@ public class EPassportSDK {
     public void setHost(String customUrl) {
         if (!TextUtils.isEmpty(customUrl)) {
             // 去掉协议头及 "://"
-            if (customUrl.contains("https")) {
+            if (customUrl.startsWith("https://")) {
                 HostOverrideInterceptor.overrideEndpoint = "https";
                 HostOverrideInterceptor.overrideHost = customUrl.substring("https".length() + 3);
             } else {
                 HostOverrideInterceptor.overrideEndpoint = "http";
-                HostOverrideInterceptor.overrideHost = customUrl.substring("http".length() + 3);
+                HostOverrideInterceptor.overrideHost = customUrl.startsWith("http://") ? customUrl.substring("http".length() + 3) : customUrl;
             }
         }
     }

@@ -8,6 +8,7 @@ import com.meituan.android.yoda.provider.YodaConfig;
 import com.meituan.epassport.component.V2LoginActivity;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.constants.CountryCodes;
+import com.meituan.epassport.modules.bindphone.model.BizInfoResult;
 import com.meituan.epassport.modules.bindphone.view.RebindPhoneActivity;
 import com.meituan.epassport.modules.login.model.AccountLoginInfo;
 import com.meituan.epassport.modules.reset.password.ChangePwdActivity;
@@ -56,6 +57,13 @@ public class EPassportSDKTest extends EpaTestSupport {
         EPassportSDK.getInstance().setBetaEnv(false);
         assertEquals("https", HostOverrideInterceptor.overrideEndpoint);
         assertEquals(1, YodaConfig.getInstance().getEnvironment());
+    }
+
+    @Test
+    public void aHostWithoutSchemeIsKeptWhole() {
+        EPassportSDK.getInstance().setHost("127.0.0.1:8080");
+        assertEquals("127.0.0.1:8080", HostOverrideInterceptor.overrideHost);
+        assertEquals("http", HostOverrideInterceptor.overrideEndpoint);
     }
 
     private User signIn(String login) throws Exception {
@@ -116,6 +124,18 @@ public class EPassportSDKTest extends EpaTestSupport {
         Intent rebind = shadowOf(activity).getNextStartedActivity();
         assertEquals(RebindPhoneActivity.class.getName(), rebind.getComponent().getClassName());
         assertEquals("13800001111", rebind.getStringExtra(CountryCodes.PHONE_KEY));
+    }
+
+    @Test
+    public void aFailedBindPhoneRequestReachesTheBindPhoneCallback() throws Exception {
+        List<Throwable> failures = new ArrayList<>();
+        EPassportSDK.getInstance().bindPhone(activity, new EPassportSDK.IBindPhoneCallback() {
+            public void onBindPhoneSuccess(FragmentActivity activity, BizInfoResult data, String bindSource) { }
+            public void onBindPhoneFailure(FragmentActivity activity, Throwable throwable) { failures.add(throwable); }
+        }, null);
+        EpaTestSupport.await(() -> !failures.isEmpty());
+        AccountGlobal.INSTANCE.initBindPhoneCallback(null);
+        assertEquals("您尚未登录", ((BizApiException) failures.get(0)).getShowMessage());
     }
 
     // EPA-14
