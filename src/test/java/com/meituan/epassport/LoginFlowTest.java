@@ -137,6 +137,25 @@ public class LoginFlowTest extends EpaTestSupport {
     }
 
     @Test
+    public void aWeakPasswordChangedAfterRotationIsRecorded() throws Exception {
+        server.addAccount("merchant", "123456", "13800001111").weakPassword = true;
+        ActivityController<V2LoginActivity> controller = Robolectric.buildActivity(V2LoginActivity.class).setup();
+        EpaTestSupport.await(() -> controller.get().findViewById(R.id.login_button) != null);
+        ((EditText) controller.get().findViewById(R.id.user_name_input)).setText("merchant");
+        ((EditText) controller.get().findViewById(R.id.login_password)).setText("123456");
+        controller.get().findViewById(R.id.login_button).performClick();
+        EpaTestSupport.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("WeakPasswordFragment") != null);
+        controller.recreate();
+        View dialog = controller.get().getSupportFragmentManager().findFragmentByTag("WeakPasswordFragment").getView();
+        ((EditText) dialog.findViewById(R.id.v2_origin_pwd)).setText("123456");
+        ((EditText) dialog.findViewById(R.id.v2_new_pwd)).setText("Str0ng-pass");
+        dialog.findViewById(R.id.v2_complete_button).performClick();
+        EpaTestSupport.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("WeakPasswordFragment") == null);
+        assertEquals(controller.get().getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, EPassportSDK.getInstance().isWeakPassword(controller.get()));
+    }
+
+    @Test
     public void code2001StartsYodaAndTheLoginIsRetriedWithItsAnswer() throws Exception {
         YodaServer yoda = TestKmmApplication.yoda();
         try {

@@ -147,9 +147,8 @@ public class WeakPasswordFragment extends SimpleDialogFragment {
 
     public void handleChangeResult(BizApiResponse<ChangePasswordResult> result) {
         if (ViewAliveChecker.isAlive(this)) {
-            // Without a changeListener the dialog closes with the failure toast, whatever the
-            // result was.
-            if (changeListener == null) {
+            // Without a changeListener a failed result closes the dialog with the failure toast.
+            if (changeListener == null && (result == null || !result.isSuccess())) {
                 dismissAllowingStateLoss();
                 ToastUtils.show(EPassportManager.appContext, getString(R.string.change_password_failed));
                 return;
@@ -173,7 +172,9 @@ public class WeakPasswordFragment extends SimpleDialogFragment {
             AccountStorage.setStatus(getContext(), 0);
 
             // only when success should we notify
-            changeListener.onChanged(AccountStorage.getAccount(getContext()));
+            if (changeListener != null) {
+                changeListener.onChanged(AccountStorage.getAccount(getContext()));
+            }
             dismissAllowingStateLoss();
         }
     }
