@@ -86,6 +86,7 @@ public class YodaHelper {
         private String requestCode;
 
         private YodaConfig(Builder builder) {
+            this.yodaRequired = builder.yodaRequired;
             this.callback = builder.callback;
             this.requestCode = builder.requestCode;
         }
