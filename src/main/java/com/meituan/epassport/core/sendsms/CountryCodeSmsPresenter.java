@@ -9,8 +9,8 @@ import com.meituan.epassport.core.basis.LoadingView2;
 import com.meituan.epassport.modules.login.model.SendSmsResult;
 
 /**
- * Stands in as the controller's host: it receives send results itself and forwards all other view
- * calls to the outer host.
+ * Stands in as the controller's host: it receives a sent code itself and forwards all other view
+ * calls, send failures included, to the outer host.
  */
 public class CountryCodeSmsPresenter implements SendSmsView {
 
@@ -50,6 +50,7 @@ public class CountryCodeSmsPresenter implements SendSmsView {
 
     @Override
     public void onPostFailure(EpassportException e) {
+        host.onPostFailure(e);
     }
 
     @Override

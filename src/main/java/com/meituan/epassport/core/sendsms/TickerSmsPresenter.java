@@ -9,8 +9,8 @@ import com.meituan.epassport.core.basis.LoadingView2;
 import com.meituan.epassport.modules.login.model.SendSmsResult;
 
 /**
- * Stands in as the controller's host: it handles send results itself and forwards all other view
- * calls to the outer host.
+ * Stands in as the controller's host: it handles a sent code itself and forwards all other view
+ * calls, send failures included, to the outer host.
  */
 public class TickerSmsPresenter implements SendSmsView {
 
@@ -51,6 +51,7 @@ public class TickerSmsPresenter implements SendSmsView {
 
     @Override
     public void onPostFailure(EpassportException e) {
+        host.onPostFailure(e);
     }
 
     @Override
