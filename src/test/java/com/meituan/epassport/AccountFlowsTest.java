@@ -218,6 +218,20 @@ public class AccountFlowsTest extends EpaTestSupport {
     }
 
     @Test
+    public void accountLoginPresenterAsksAWeakPasswordToBeChangedBeforeSigningIn() throws Exception {
+        server.addAccount("merchant", "123456", "13800001111").weakPassword = true;
+        AccountLoginFragment fragment = AccountLoginFragment.newInstance(null, null, 0);
+        fragment.setViewState(new AccountLoginViewState.Builder().build())
+                .setPresenter(new AccountLoginPresenter(fragment, new SchedulerProvider()));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ((EditText) activity.findViewById(R.id.account_login_account)).setText("merchant");
+        ((EditText) activity.findViewById(R.id.account_login_password)).setText("123456");
+        activity.findViewById(R.id.account_login_button).performClick();
+        EpaTestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("WeakPasswordFragment") != null);
+        assertEquals("", AccountStorage.getAccessToken(activity));
+    }
+
+    @Test
     public void forgetPasswordResetsItAfterTheAccountsPhoneIsVerified() throws Exception {
         server.addAccount("merchant", "pass1234", "13800001111");
         EPassportSDK.getInstance().forgetAccAndPwd(activity);

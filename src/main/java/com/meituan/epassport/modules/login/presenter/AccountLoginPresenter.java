@@ -245,7 +245,6 @@ public class AccountLoginPresenter implements RequestSubscriber.RequestCallback,
             return true;
         }
         if (response != null && response.isSuccess()) {
-            if (view.getBehavior() == 0) view.onLoginSuccess(response.getData());
             User user = response.getData();
             if (user.isWeakPassword()) {
                 view.showProgress(false);
