@@ -109,7 +109,9 @@ public class MobileLoginPresenter implements MobileLoginContract.Presenter {
                                 // loginWithSms clears the map.
                                 mobileParams.put("captcha_v_token", captchaToken);
                                 mobileParams.put("captcha_code", captchaCode);
-                                return api.loginByMobile(mobileParams).subscribeOn(baseView.io());
+                                return api.loginByMobile(mobileParams)
+                                        .compose(ResponseTransformers.checkResponseTransformer())
+                                        .subscribeOn(baseView.io());
                             }
                         });
                     }
@@ -216,7 +218,7 @@ public class MobileLoginPresenter implements MobileLoginContract.Presenter {
                             public Observable<BizApiResponse<SendSmsResult>> retrySend(String captchaCode, String captchaToken) {
                                 retrieveParams.put("captcha_v_token", captchaToken);
                                 retrieveParams.put("captcha_code", captchaCode);
-                                // Unlike the login retry, the retried send also goes through
+                                // Like the login retry, the retried send also goes through
                                 // checkResponseTransformer.
                                 return api.sendSmsCode(retrieveParams)
                                         .compose(ResponseTransformers.checkResponseTransformer())
