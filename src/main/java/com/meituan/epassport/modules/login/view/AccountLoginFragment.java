@@ -207,5 +207,8 @@ public class AccountLoginFragment extends Fragment implements AccountLoginContra
     public void onDestroy() {
         super.onDestroy();
         presenter.unsubscribe();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 }
