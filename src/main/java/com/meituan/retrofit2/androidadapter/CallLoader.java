@@ -151,10 +151,13 @@ public final class CallLoader<D> extends Loader<Result<D>> implements Callback<D
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override public void run() {
                         if (!isAbandoned()) {
-                            call = callProvider.create();
-                            if (call != null) {
-                                activeCall = call.clone();
-                                activeCall.enqueue(CallLoader.this);
+                            Call<D> created = callProvider.create();
+                            synchronized (CallLoader.this) {
+                                call = created;
+                                if (call != null && !isAbandoned()) {
+                                    activeCall = call.clone();
+                                    activeCall.enqueue(CallLoader.this);
+                                }
                             }
                         }
                     }
@@ -201,11 +204,13 @@ public final class CallLoader<D> extends Loader<Result<D>> implements Callback<D
     protected void onAbandon() {
         // Only the in-flight clone is cancelled. The original call is never cancelled here, so a
         // later start can clone it again.
-        if (activeCall != null) {
-            if (!activeCall.isCanceled()) {
-                activeCall.cancel();
+        synchronized (this) {
+            if (activeCall != null) {
+                if (!activeCall.isCanceled()) {
+                    activeCall.cancel();
+                }
+                activeCall = null;
             }
-            activeCall = null;
         }
 
         // With no stored result, the next start always makes a new request.
