@@ -121,4 +121,12 @@ public class RxLoader<D> extends Loader<Result<D>> implements Observer<D> {
             subscription = null;
         }
     }
+
+    /**
+     * Removes any outstanding {@link Subscription} when the loader is reset.
+     */
+    @Override
+    protected void onReset() {
+        onAbandon();
+    }
 }
