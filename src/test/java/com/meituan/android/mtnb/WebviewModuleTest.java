@@ -1,6 +1,7 @@
 package com.meituan.android.mtnb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,17 @@ public class WebviewModuleTest {
         assertEquals(PullToRefreshBase.Mode.DISABLED, ((KNBPullToRefreshView) page.webView.getParent()).getMode());
         page.send("webview", "setStatusBarStyle", "{\"style\":0}");
         assertTrue((page.activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+    }
+
+    @Test
+    public void anUntrustedPageOpenedAfterATrustedOneGetsNoBridge() {
+        assertEquals("success", page.mtnb("webview", "setBackgroundColor", "{\"color\":\"00ff00\"}").get("message").getAsString());
+
+        page.webView.loadUrl("https://other.example/");
+        shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, "https://other.example/", null);
+
+        assertNull(page.mtnb("webview", "setBackgroundColor", "{\"color\":\"ff0000\"}"));
+        assertEquals(0xff00ff00, shadowOf(page.webView).getBackgroundColor());
     }
 
     @Test

@@ -48,6 +48,8 @@ public final class ChromeEventHandlerImpl implements WebChromeCallback {
         //目前只支持单文件选取
         if (host instanceof KNBJsActivity) {
             ((KNBJsActivity) host).setFilesCallback(filePathCallback);
+        } else {
+            return false;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -79,8 +81,8 @@ public final class ChromeEventHandlerImpl implements WebChromeCallback {
             // non-null.
             JsRouter bridge = ((KNBJsActivity) this.host).getBridgeManager().getRouter();
             if (bridge != null && (bridge instanceof AbstractMessageRouter)) {
-                // The router is only ever enabled here, never disabled, and only for pages on
-                // trusted hosts.
+                // Only pages on trusted hosts enable the router here. Each page starts with it
+                // disabled (KNBJsActivity.onPageStarted); others need core/init's signature check.
                 if (this.isTrustedUrl(url)) {
                     ((AbstractMessageRouter) bridge).setEnabled(true);
                 }

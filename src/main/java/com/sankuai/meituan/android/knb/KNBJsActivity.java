@@ -27,6 +27,7 @@ import com.dianping.titans.util.file.LocalFileId;
 import com.meituan.android.jsbridge.IconItem;
 import com.meituan.android.jsbridge.JsBridge;
 import com.meituan.android.jsbridge.JsHost;
+import com.meituan.android.mtnb.AbstractMessageRouter;
 import com.meituan.android.mtnb.BridgeConstants;
 import com.meituan.android.mtnb.BridgeManager;
 import com.meituan.android.mtnb.WebViewBridge;
@@ -106,6 +107,18 @@ class KNBJsActivity extends KNBRefreshableActivity implements UploadImageHandler
         bridge.setActivity(getActivity());
         bridge.setWebView(webView);
         setBridgeManager(bridge);
+    }
+
+    /**
+     * A new page gets no bridge rights of the page before it: the router is enabled again by a
+     * trusted host or by core/init's check.
+     */
+    @Override
+    protected void onPageStarted(String curPage) {
+        super.onPageStarted(curPage);
+        if (bridgeManager != null && bridgeManager.getRouter() instanceof AbstractMessageRouter) {
+            ((AbstractMessageRouter) bridgeManager.getRouter()).setEnabled(false);
+        }
     }
 
     /**
