@@ -93,7 +93,7 @@ class KNBWebChromeClient extends BaseWebChromeClient {
                 if (jsonObj != null) {
                     String jsVal = jsonObj.toString();
                     if (!TextUtils.isEmpty(jsVal)) {
-                        jsVal = jsVal.replace("\"----\"", reqUri.getQueryParameter("args"));
+                        jsVal = jsVal.replace("\"----\"", String.valueOf(reqUri.getQueryParameter("args")));
                         JsMessage callInfo = new JsMessage();
                         try {
                             callInfo.setBusinessName(jsonObj.optString("businessName"));
@@ -178,7 +178,7 @@ class KNBWebChromeClient extends BaseWebChromeClient {
                                                                                    }).setCancelable(false)
                         .show();
             } catch (Exception e) {
-
+                result.cancel();
             }
         }
         return response;
@@ -208,11 +208,9 @@ class KNBWebChromeClient extends BaseWebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                      WebChromeClient.FileChooserParams fileChooserParams) {
-        if (chromeHandler != null) {
-            chromeHandler.onShowFileChooser(filePathCallback);
-        }
-        // Returns true even with no handler, in which case filePathCallback never gets a value.
-        return true;
+        // Returns false with no handler or one that keeps no callback, so WebView applies its
+        // default handling to the request.
+        return chromeHandler != null && chromeHandler.onShowFileChooser(filePathCallback);
     }
 
     @Override

@@ -52,6 +52,14 @@ public class KNBWebChromeClientTest {
     }
 
     @Test
+    public void aShortBridgeCallWithoutArgsIsTaken() {
+        WebTestSupport.start(TestBridge.supporting());
+        WebPage page = WebPage.open("http://127.0.0.1:8080/form.html");
+
+        assertTrue(page.prompt("js://_?method=basic.core.getUA&callbackId=cb1"));
+    }
+
+    @Test
     public void alertAnswersOnceDismissed() throws Exception {
         WebTestSupport.start(TestBridge.supporting());
         WebPage page = WebPage.open("http://127.0.0.1:8080/form.html");
