@@ -8,7 +8,7 @@ import com.sankuai.meituan.android.knb.Knb;
 public final class MonitorReporter extends BaseMonitorService {
     public static final int ERROR_CODE_PRIMARY = -600;
     public static final int ERROR_CODE_SECONDARY = -699;
-    private static MonitorReporter instance;
+    private static volatile MonitorReporter instance;
     private static int threshold = 10;
 
     @Deprecated
