@@ -260,7 +260,7 @@ public class MidasWebView extends WebView implements AdView {
 
     @Override
     public boolean forwardJson(JSONObject json) {
-        return this.adView != null ? this.adView.forwardJson(json) : false;
+        return this.adView != null && this.adView != this ? this.adView.forwardJson(json) : false;
     }
 
     @Override
@@ -499,6 +499,7 @@ public class MidasWebView extends WebView implements AdView {
 
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            failed = true;
             ((MidasWebView) adView).stopLoading();
             ((MidasWebView) adView).setVisibility(View.GONE);
             if (listener != null) {

@@ -1,6 +1,7 @@
 package com.soldedor.ad.view.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,18 @@ public class MidasWebViewTest {
 
         assertEquals("[failed]", results.toString());
         assertTrue(events.contains("webview_timeout"));
+    }
+
+    @Test
+    public void aLoadErrorFailsTheAdOnceAndIsNoTimeout() {
+        loadAd();
+        shadowOf(view).getWebViewClient().onPageStarted(view, "http://127.0.0.1:8080/ad.html", null);
+        shadowOf(view).getWebViewClient().onReceivedError(view, -2, "net::ERR_FAILED", "http://127.0.0.1:8080/ad.html");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+
+        assertEquals("[failed]", results.toString());
+        assertFalse(events.contains("webview_timeout"));
     }
 
     @Test
