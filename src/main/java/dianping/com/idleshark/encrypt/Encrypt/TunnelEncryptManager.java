@@ -31,7 +31,7 @@ public class TunnelEncryptManager implements EncryptHandler {
     private SecureKeyStore keyStore;
 
     private CacheSecureInfo cacheInfo;
-    private static TunnelEncryptManager instance;
+    private static volatile TunnelEncryptManager instance;
 
     private TunnelEncryptManager() {
         EncryptConfig.getInstance().init();
@@ -200,7 +200,6 @@ public class TunnelEncryptManager implements EncryptHandler {
         ArrayList<EncryptCallback> removeCons=new ArrayList<>();
 
         try{
-            connections.add(connection);
             if (!connections.isEmpty()) {
                 for (EncryptCallback c : connections) {
                     if (c == connection) {
