@@ -15,7 +15,7 @@ public class Md5Util {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(source.getBytes());
             BigInteger hash = new BigInteger(1, md5.digest());
-            return hash.toString(16);
+            return String.format("%032x", hash);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
