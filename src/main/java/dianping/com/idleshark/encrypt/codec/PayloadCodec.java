@@ -10,6 +10,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -102,8 +103,8 @@ public class PayloadCodec {
             result.body = new byte[bodyLength];
             System.arraycopy(data, 4 + textLength, result.body, 0, bodyLength);
             if (zip > 0) {
-                try {
-                    result.body = Okio.buffer(Okio.source(new GZIPInputStream(new ByteArrayInputStream(result.body)))).readByteArray();
+                try (BufferedSource source = Okio.buffer(Okio.source(new GZIPInputStream(new ByteArrayInputStream(result.body))))) {
+                    result.body = source.readByteArray();
                 } catch (IOException e) {
                     IdleLog.error("unzip failed: " + e.getMessage());
                 }
