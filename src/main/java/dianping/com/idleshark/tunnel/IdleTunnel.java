@@ -570,8 +570,8 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
 
     /**
      * Moves still-pending waiting items into the send queue in order. If that queue already holds
-     * 20, add throws IllegalStateException and the item leaves the wait queue. It stays in
-     * pendingItems, so a later response, cancel or timeout ends it. Without a current tunnel, the
+     * 20, add throws IllegalStateException and the item leaves the wait queue and is answered
+     * with -155. Without a current tunnel, the
      * waiting items are left in place.
      */
     protected void onEncryptSuccess() {
@@ -583,6 +583,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
 
             if (this.currentTunnel != null && !this.encryptWaitQueue.isEmpty()) {
                 Iterator iterator = this.encryptWaitQueue.iterator();
+                List<RequestItem> failedItems = new LinkedList<RequestItem>();
 
                 while (iterator.hasNext()) {
                     IdleTunnel.RequestItem item = (IdleTunnel.RequestItem) iterator.next();
@@ -595,11 +596,19 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
                                 this.logMessage("encrypt > https add sendqueue failure , because limit ");
                             }
                             e.printStackTrace();
+                            failedItems.add(item);
                         }
                     }
                 }
 
                 this.encryptWaitQueue.clear();
+                for (RequestItem failed : failedItems) {
+                    com.dianping.nvnetwork.tunnel.TunnelResponse resp = new com.dianping.nvnetwork.tunnel.TunnelResponse();
+                    resp.id = failed.request.id;
+                    resp.statusCode = -155;
+                    failed.response = resp;
+                    this.failRequest(failed);
+                }
             }
             this.encrypting = false;
         }
