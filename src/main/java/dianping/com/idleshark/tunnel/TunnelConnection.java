@@ -69,6 +69,7 @@ public class TunnelConnection implements IdleConnection, EncryptCallback {
      * heartbeat loop polls it.
      */
     private volatile boolean closed = false;
+    private final Object closeLock = new Object();
     private InputStream inputStream;
 
     public TunnelConnection() {
@@ -97,10 +98,12 @@ public class TunnelConnection implements IdleConnection, EncryptCallback {
     public void close() {
         // Makes close() idempotent: the listener hears onTunnelBroken and message 2 at most once
         // per flag flip.
-        if (closed) {
-            return;
+        synchronized (closeLock) {
+            if (closed) {
+                return;
+            }
+            closed = true;
         }
-        closed = true;
         // The interrupt only cuts the heartbeat sleep short so the loop can see closed.
         if (pingThread != null) {
             pingThread.interrupt();
