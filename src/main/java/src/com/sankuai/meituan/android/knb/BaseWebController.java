@@ -489,8 +489,8 @@ abstract class BaseWebController implements JsHost, PullToRefreshBase.OnRefreshL
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // 允许加载混合内容
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 以兼容模式加载混合内容
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT > 16) {
             // 媒体播放无需用户手势
