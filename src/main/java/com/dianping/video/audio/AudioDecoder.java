@@ -12,7 +12,6 @@ import com.dianping.video.util.ErrorReporter;
 import com.dianping.video.util.FileUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -393,19 +392,8 @@ public class AudioDecoder {
             e.printStackTrace();
             ErrorReporter.getInstance().report(e);
         } finally {
-            closeQuietly(fis);
-            closeQuietly(fos);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            FileUtils.closeQuietly(fis);
+            FileUtils.closeQuietly(fos);
         }
     }
 

@@ -12,7 +12,6 @@ import com.dianping.video.util.ErrorReporter;
 import com.dianping.video.util.FileUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -372,19 +371,8 @@ public class AudioDecoder2 {
         } catch (IOException e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(e);
-            closeQuietly(fis);
-            closeQuietly(fos);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            FileUtils.closeQuietly(fis);
+            FileUtils.closeQuietly(fos);
         }
     }
 

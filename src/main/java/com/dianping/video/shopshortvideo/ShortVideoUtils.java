@@ -82,7 +82,6 @@ public class ShortVideoUtils {
     }
 
     private static final Object LOCK = new Object();
-    private static Boolean transcodeResult = false;
 
     /**
      * Widths up to 960 return true untouched. Wider videos block the caller until the listener
@@ -119,7 +118,6 @@ public class ShortVideoUtils {
 
                     @Override
                     public void onTranscodeCompleted() {
-                        transcodeResult = true;
                         data.filePath = tempFile.toString();
                         data.storageSize = new File(data.filePath).length();
                         synchronized (LOCK) {
@@ -140,7 +138,6 @@ public class ShortVideoUtils {
 
                     @Override
                     public void onTranscodeFailed(Exception exception) {
-                        transcodeResult = false;
                         tempFile.delete();
                         synchronized (LOCK) {
                             done[0] = true;

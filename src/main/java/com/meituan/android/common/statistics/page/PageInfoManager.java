@@ -50,14 +50,7 @@ public class PageInfoManager {
         if (TextUtils.isEmpty(pageName)) {
             return;
         }
-        PageInfo pageInfo = pageInfos.get(pageName);
-        if (pageInfo == null) {
-            pageInfo = new PageInfo();
-            PageInfo existing = pageInfos.putIfAbsent(pageName, pageInfo);
-            if (existing != null) {
-                pageInfo = existing;
-            }
-        }
+        PageInfo pageInfo = pendingPageInfo(pageName);
         pageInfo.addParams(params);
 
     }
@@ -66,14 +59,7 @@ public class PageInfoManager {
         if (TextUtils.isEmpty(pageName)) {
             return;
         }
-        PageInfo pageInfo = pageInfos.get(pageName);
-        if (pageInfo == null) {
-            pageInfo = new PageInfo();
-            PageInfo existing = pageInfos.putIfAbsent(pageName, pageInfo);
-            if (existing != null) {
-                pageInfo = existing;
-            }
-        }
+        PageInfo pageInfo = pendingPageInfo(pageName);
         pageInfo.addParam(key, value);
     }
 
@@ -81,14 +67,7 @@ public class PageInfoManager {
         if (TextUtils.isEmpty(pageName)) {
             return;
         }
-        PageInfo pageInfo = pageInfos.get(pageName);
-        if (pageInfo == null) {
-            pageInfo = new PageInfo();
-            PageInfo existing = pageInfos.putIfAbsent(pageName, pageInfo);
-            if (existing != null) {
-                pageInfo = existing;
-            }
-        }
+        PageInfo pageInfo = pendingPageInfo(pageName);
         pageInfo.setLabel(targetName);
     }
 
@@ -96,6 +75,15 @@ public class PageInfoManager {
         if (TextUtils.isEmpty(pageName)) {
             return;
         }
+        PageInfo pageInfo = pendingPageInfo(pageName);
+        pageInfo.setRef(ref);
+    }
+
+    /**
+     * The pending entry for the page, created on first use. Callers racing on one name get the
+     * same entry.
+     */
+    private PageInfo pendingPageInfo(String pageName) {
         PageInfo pageInfo = pageInfos.get(pageName);
         if (pageInfo == null) {
             pageInfo = new PageInfo();
@@ -104,7 +92,7 @@ public class PageInfoManager {
                 pageInfo = existing;
             }
         }
-        pageInfo.setRef(ref);
+        return pageInfo;
     }
 
     /**
