@@ -203,16 +203,21 @@ public class AccountFlowsTest extends EpaTestSupport {
         public void showToast(int messageId) { }
     }
 
-    @Test
-    public void accountLoginPresenterHandsCode2002ToTheSmsDialog() throws Exception {
-        server.addAccount("merchant", "pass1234", "13800001111").sms = true;
+    /** Signs in on an AccountLoginFragment driven by AccountLoginPresenter. */
+    private void signInWithAccountLoginPresenter(String account, String password) {
         AccountLoginFragment fragment = AccountLoginFragment.newInstance(null, null, 0);
         fragment.setViewState(new AccountLoginViewState.Builder().build())
                 .setPresenter(new AccountLoginPresenter(fragment, new SchedulerProvider()));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ((EditText) activity.findViewById(R.id.account_login_account)).setText("merchant");
-        ((EditText) activity.findViewById(R.id.account_login_password)).setText("pass1234");
+        ((EditText) activity.findViewById(R.id.account_login_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.account_login_password)).setText(password);
         activity.findViewById(R.id.account_login_button).performClick();
+    }
+
+    @Test
+    public void accountLoginPresenterHandsCode2002ToTheSmsDialog() throws Exception {
+        server.addAccount("merchant", "pass1234", "13800001111").sms = true;
+        signInWithAccountLoginPresenter("merchant", "pass1234");
         EpaTestSupport.await(() -> server.smsCode("merchant") != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SMSVerificationFragment").isAdded());
     }
@@ -220,13 +225,7 @@ public class AccountFlowsTest extends EpaTestSupport {
     @Test
     public void accountLoginPresenterAsksAWeakPasswordToBeChangedBeforeSigningIn() throws Exception {
         server.addAccount("merchant", "123456", "13800001111").weakPassword = true;
-        AccountLoginFragment fragment = AccountLoginFragment.newInstance(null, null, 0);
-        fragment.setViewState(new AccountLoginViewState.Builder().build())
-                .setPresenter(new AccountLoginPresenter(fragment, new SchedulerProvider()));
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ((EditText) activity.findViewById(R.id.account_login_account)).setText("merchant");
-        ((EditText) activity.findViewById(R.id.account_login_password)).setText("123456");
-        activity.findViewById(R.id.account_login_button).performClick();
+        signInWithAccountLoginPresenter("merchant", "123456");
         EpaTestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("WeakPasswordFragment") != null);
         assertEquals("", AccountStorage.getAccessToken(activity));
     }

@@ -34,7 +34,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,15 +45,21 @@ public class YodaPagesTest extends YodaTestBase {
         return confirm.getSupportFragmentManager().findFragmentById(R.id.yoda_fragment_container);
     }
 
-    // YODA-10
-    @Test
-    public void anotherMethodChosenFromTheListOpensItsPage() {
-        YodaConfirmActivity confirm = startConfirm("l1", "4|18");
+    /** Opens the list of other methods and lays it out, so its rows can be tapped. */
+    private static RecyclerView otherMethods(YodaConfirmActivity confirm) {
         confirm.findViewById(R.id.yoda_sms_choose_other_type).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) confirm.findViewById(R.id.yoda_list_recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    // YODA-10
+    @Test
+    public void anotherMethodChosenFromTheListOpensItsPage() {
+        YodaConfirmActivity confirm = startConfirm("l1", "4|18");
+        RecyclerView list = otherMethods(confirm);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(page(confirm) instanceof PwdFragment);
@@ -63,11 +68,7 @@ public class YodaPagesTest extends YodaTestBase {
     @Test
     public void onlyTheFirstTapOnTheListIsReported() {
         YodaConfirmActivity confirm = startConfirm("l3", "4|18");
-        confirm.findViewById(R.id.yoda_sms_choose_other_type).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) confirm.findViewById(R.id.yoda_list_recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        RecyclerView list = otherMethods(confirm);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -110,13 +111,6 @@ public class YodaPagesTest extends YodaTestBase {
         waitFor(() -> send.getText().toString().endsWith("s后重试"));
         YodaConfirmActivity rotated = controller.recreate().get();
         assertFalse(rotated.findViewById(R.id.yoda_sms_btn_send_sms).isEnabled());
-    }
-
-    private ActivityController<YodaConfirmActivity> confirmController(String requestCode, String riskLevel) {
-        server.setRiskLevel(riskLevel);
-        YodaVerifier.create(host, callback).startVerify(requestCode);
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(YodaConfirmActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
     @Test

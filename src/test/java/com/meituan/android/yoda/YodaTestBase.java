@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.yoda.YodaServer;
 
@@ -114,10 +115,14 @@ public abstract class YodaTestBase {
      * dispatcher asks for.
      */
     protected YodaConfirmActivity startConfirm(String requestCode, String riskLevel) {
+        return confirmController(requestCode, riskLevel).get();
+    }
+
+    protected ActivityController<YodaConfirmActivity> confirmController(String requestCode, String riskLevel) {
         server.setRiskLevel(riskLevel);
         YodaVerifier.create(host, callback).startVerify(requestCode);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(YodaConfirmActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(YodaConfirmActivity.class, intent).setup();
     }
 }
