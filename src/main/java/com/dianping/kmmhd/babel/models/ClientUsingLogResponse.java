@@ -120,10 +120,10 @@ public class ClientUsingLogResponse implements Parcelable, ArchiveCallback {
                 case 57468:
                     // A null array written by writeTypedArray comes back as null here, not as an
                     // empty array.
-                    clientCardUsingLogs = (ClientCardUsingLog[]) creator.createTypedArray(ClientCardUsingLog.CREATOR);
+                    clientCardUsingLogs = creator.createTypedArray(ClientCardUsingLog.CREATOR);
                     continue;
                 case 3659:
-                    serviceItems = (ClientUsingServiceItem[]) creator.createTypedArray(ClientUsingServiceItem.CREATOR);
+                    serviceItems = creator.createTypedArray(ClientUsingServiceItem.CREATOR);
                     continue;
                 case 62545:
                     shopNames = creator.createStringArray();
@@ -162,10 +162,10 @@ public class ClientUsingLogResponse implements Parcelable, ArchiveCallback {
             }
             switch (fieldFlag) {
                 case 57468:
-                    clientCardUsingLogs = (ClientCardUsingLog[]) archiveReader.readArray(com.dianping.kmmhd.babel.models.ClientCardUsingLog.ARCHIVE_CREATOR);
+                    clientCardUsingLogs = archiveReader.readArray(com.dianping.kmmhd.babel.models.ClientCardUsingLog.ARCHIVE_CREATOR);
                     continue;
                 case 3659:
-                    serviceItems = (ClientUsingServiceItem[]) archiveReader.readArray(com.dianping.kmmhd.babel.models.ClientUsingServiceItem.ARCHIVE_DECODER);
+                    serviceItems = archiveReader.readArray(com.dianping.kmmhd.babel.models.ClientUsingServiceItem.ARCHIVE_DECODER);
                     continue;
                 case 62545:
                     shopNames = archiveReader.readStringArray();

@@ -99,7 +99,7 @@ public class ClientUsingLogResponseVO implements Parcelable, ArchiveCallback {
                     total = creator.readLong();
                     continue;
                 case 61316:
-                    data = (ClientUsingLogResponse[]) creator.createTypedArray(ClientUsingLogResponse.CREATOR);
+                    data = creator.createTypedArray(ClientUsingLogResponse.CREATOR);
                     continue;
                 default:
                     break;
@@ -128,7 +128,7 @@ public class ClientUsingLogResponseVO implements Parcelable, ArchiveCallback {
                     total = archiveReader.readLong();
                     continue;
                 case 61316:
-                    data = (ClientUsingLogResponse[]) archiveReader.readArray(com.dianping.kmmhd.babel.models.ClientUsingLogResponse.ARCHIVE_DECODER);
+                    data = archiveReader.readArray(com.dianping.kmmhd.babel.models.ClientUsingLogResponse.ARCHIVE_DECODER);
                     continue;
                 // Unknown tags are skipped and the loop continues, so fields added later do not
                 // stop the read.

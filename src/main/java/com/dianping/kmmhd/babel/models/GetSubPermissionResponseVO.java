@@ -104,8 +104,8 @@ public class GetSubPermissionResponseVO extends BaseResponseVO {
 				this.msg = in.readString();
 				break;
 			case 61316:
-				this.permissions = ((MPermissionDTO[]) in
-						.createTypedArray(MPermissionDTO.CREATOR));
+				this.permissions = in
+						.createTypedArray(MPermissionDTO.CREATOR);
 				break;
 			case 44483:
 				this.code = in.readInt();

@@ -61,8 +61,8 @@ public class GetUserAccountInfoResponseVO extends BaseResponseVO {
 				break;
 			// Tag 61316 holds one object read through UserAccountDTO.FACTORY, not an array.
 			case 61316:
-				this.account = ((UserAccountDTO) r
-						.readObject(UserAccountDTO.FACTORY));
+				this.account = r
+						.readObject(UserAccountDTO.FACTORY);
 				break;
 			default:
 				r.skipAny();

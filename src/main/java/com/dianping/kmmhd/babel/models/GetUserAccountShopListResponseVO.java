@@ -63,8 +63,8 @@ public class GetUserAccountShopListResponseVO extends BaseResponseVO {
 				break;
 			// The shop array is decoded with ShopDTO.FACTORY.
 			case 61316:
-				this.shops = ((ShopDTO[]) r
-						.readArray(ShopDTO.FACTORY));
+				this.shops = r
+						.readArray(ShopDTO.FACTORY);
 				break;
 			default:
 				r.skipAny();
@@ -105,8 +105,8 @@ public class GetUserAccountShopListResponseVO extends BaseResponseVO {
 				this.msg = in.readString();
 				break;
 			case 61316:
-				this.shops = ((ShopDTO[]) in
-						.createTypedArray(ShopDTO.CREATOR));
+				this.shops = in
+						.createTypedArray(ShopDTO.CREATOR);
 				break;
 			case 44483:
 				this.code = in.readInt();

@@ -97,8 +97,8 @@ public class ListEmployeeResponseVO implements Parcelable, ArchiveCallback {
 				this.total = in.readLong();
 				break;
 			case 61316:
-				this.employees = ((EmployeeDTO[]) in
-						.createTypedArray(EmployeeDTO.CREATOR));
+				this.employees = in
+						.createTypedArray(EmployeeDTO.CREATOR);
 			}
 		}
 	}
