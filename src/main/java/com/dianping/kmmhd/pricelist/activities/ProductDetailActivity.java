@@ -34,7 +34,6 @@ import com.dianping.kmmhd.pricelist.gallery.utils.ScreenConfig;
 import com.dianping.kmmhd.pricelist.presenter.ItemDetailPresenter;
 import com.dianping.kmmhd.pricelist.view.CardDetailView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -348,10 +347,10 @@ public class ProductDetailActivity extends KmmBaseActivity implements CardDetail
             Bitmap resultBitmap;
             try {
                 // 加载原始图
-                Bitmap sourceBitmap = BitmapFactory.decodeFile(((File) Glide.with(context)
+                Bitmap sourceBitmap = BitmapFactory.decodeFile(Glide.with(context)
                         .load(url)
                         .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .get()).getPath());
+                        .get().getPath());
                 // The url is resolved to a local File, whose path is decoded and then scaled by
                 // createFitBitmap before blurring.
                 Bitmap zoomedBitmap = BitmapUtils.createFitBitmap(sourceBitmap);

@@ -47,7 +47,7 @@ public class OneButtonDialog extends Dialog {
 
     private void initViews() {
         // Inflated with no parent, so the root's layout params from the XML are not applied.
-        LayoutInflater lif = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater lif = LayoutInflater.from(context);
         View root = lif.inflate(R.layout.layout_dialog_one_button, null, false);
         titleView = (TextView) root.findViewById(R.id.title_text);
         messageView = (TextView) root.findViewById(R.id.msg_text);

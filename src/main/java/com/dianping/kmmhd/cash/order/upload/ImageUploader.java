@@ -139,7 +139,7 @@ public class ImageUploader {
                     // With caching disabled, every upload asks the server for a fresh token.
                     request.cacheType = CacheType.DISABLED;
                     mapiRequest = request.buildRequest();
-                    MapiResponse mapiResponse = (MapiResponse) requestService.execSync(mapiRequest);
+                    MapiResponse mapiResponse = requestService.execSync(mapiRequest);
                     // Cleared so a later abort() does not target a request that has already
                     // finished.
                     mapiRequest = null;
@@ -189,7 +189,7 @@ public class ImageUploader {
 
                     uploadRequest = new BasicHttpRequest(
                         "https://pic-up.example/extrastorage/" + storageId, "POST", multipartInput, headers);
-                    HttpResponse response = (HttpResponse) dataService.execSync(uploadRequest);
+                    HttpResponse response = dataService.execSync(uploadRequest);
                     uploadRequest = null;
                     // On an error response the URL stays null and the callback gets onFailure.
                     if (response.error() == null) {
