@@ -300,9 +300,8 @@ public class CacheRequestHandler implements RequestHandler {
             }
         }
 
-        com.dianping.babel.CacheEntry entry = new com.dianping.babel.CacheEntry(request.url(), request.method(), headers, request.input(),
+        return new com.dianping.babel.CacheEntry(request.url(), request.method(), headers, request.input(),
                 request.timeout(), convertCacheType(request.cacheType()));
-        return entry;
     }
 
     private com.dianping.babel.CacheEntry toCacheEntry(MapiRequest request) {
@@ -313,10 +312,8 @@ public class CacheRequestHandler implements RequestHandler {
             }
         }
 
-        com.dianping.babel.CacheEntry entry = new com.dianping.babel.CacheEntry(request.url(), request.method(), headers, request.input(),
+        return new com.dianping.babel.CacheEntry(request.url(), request.method(), headers, request.input(),
                 request.timeout(), convertCacheType(request.defaultCacheType()));
-
-        return entry;
     }
 
     /**

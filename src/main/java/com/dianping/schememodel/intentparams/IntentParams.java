@@ -45,8 +45,7 @@ public class IntentParams {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		res = intent.getStringExtra(key);
-		return res;
+		return intent.getStringExtra(key);
 	}
 
 	public static double getDouble(Intent intent, String key,
@@ -128,8 +127,7 @@ public class IntentParams {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		short res = intent.getShortExtra(key, defaultValue);
-		return res;
+		return intent.getShortExtra(key, defaultValue);
 	}
 
 	/**

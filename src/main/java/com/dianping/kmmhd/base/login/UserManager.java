@@ -97,10 +97,9 @@ public class UserManager {
      */
     public List<PermissionItem> getPermissions() {
         String menuListStr = SharedPrefsUtil.getString(KmmApplication.getInstance(), SharedPrefsUtil.PERMISSION_LIST_KEY);
-        List<PermissionItem> permissionItems = GsonUtil.getInstance().fromJson(menuListStr,
+        return GsonUtil.getInstance().fromJson(menuListStr,
                 new TypeToken<ArrayList<PermissionItem>>() {
                 });
-        return permissionItems;
     }
 
     public void logout() {

@@ -54,8 +54,7 @@ public class StoredCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.pricelist_card_item, parent, false);
-        StoredCardViewHolder viewHolder = new StoredCardViewHolder(view);
-        return viewHolder;
+        return new StoredCardViewHolder(view);
     }
 
     @Override
