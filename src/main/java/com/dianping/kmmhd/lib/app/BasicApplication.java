@@ -132,7 +132,7 @@ public class BasicApplication extends NovaApplication {
             HashMap<String, String> headerMap = new HashMap<>();
             headerMap.put("user-agent", UserAgentHelper.getUserAgent());
 
-            // "147" is repeated in the code-log callback, the network setup in y(),
+            // "147" is repeated in the code-log callback, the network setup in initNetwork(),
             // RequestUrlRewriter and JsBridgeRegistrar. Keep them in step.
             setNetworkDefaults("147", headerMap);
             CrashReporter.uploadPendingCrashes();

@@ -9,7 +9,7 @@ public class DebugDomainConfig implements MApiDebugService {
     public String apiDomain;
     public String mapiDomain;
     /**
-     * Filled from the "set…DebugDomain" preference keys by BasicApplication.a(stage, sharedPref).
+     * Filled from the "set…DebugDomain" preference keys by BasicApplication.loadDebugDomains(stage, sharedPref).
      */
     public String debugDomainOne;
     public String debugDomainTwo;
