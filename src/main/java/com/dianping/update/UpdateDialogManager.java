@@ -68,7 +68,7 @@ public class UpdateDialogManager {
         boolean expired = UpdateManager.getInstance(context).isVersionExpired();
         // Defaults to 0 when no beta invite has been recorded, so the first invite for any
         // positive versionCode passes the check below.
-        int shownBetaVersion = context.getSharedPreferences(context.getPackageName(), 32768).getInt(BETA_VERSION_KEY, 0);
+        int shownBetaVersion = context.getSharedPreferences(context.getPackageName(), Context.MODE_APPEND).getInt(BETA_VERSION_KEY, 0);
         // A downloaded package outranks expiry and forced updates, so the install prompt always
         // wins.
         if (downloaded) {
@@ -148,7 +148,7 @@ public class UpdateDialogManager {
                 // 5dp radius set above to 10dp.
                 if (DIALOG_OPTIONAL == type || DIALOG_MOBILE_CONFIRM == type) {
                     dh.image.setCornerRadius(ScreenUtils.dip2px(context, 10.0f), true, true, false, false);
-                    dh.image.setVisibility(0);
+                    dh.image.setVisibility(View.VISIBLE);
                     new ImageLoaderSetup(context).init();
                     dh.image.setImage(img);
                 }
@@ -170,16 +170,15 @@ public class UpdateDialogManager {
                 @Override
                 @SuppressLint("ApplySharedPref")
                 public void onClick(View view) {
-                    // 243 and 244 are DIALOG_INSTALL and DIALOG_OPTIONAL.
-                    if (243 == dialogType) {
+                    if (DIALOG_INSTALL == dialogType) {
                         UpdateManager.getInstance(dialogContext).install();
                     } else {
                         String url = updateInfo.url;
                         UpdateManager.getInstance(dialogContext).download(url, 0);
-                        if (244 == dialogType && updateInfo.huiduInvite) {
+                        if (DIALOG_OPTIONAL == dialogType && updateInfo.huiduInvite) {
                             // Recording the version makes chooseDialogType suppress this invite on
                             // later checks without forceShow. The close icon records it too.
-                            dialogContext.getSharedPreferences(dialogContext.getPackageName(), 32768).edit().putInt(BETA_VERSION_KEY, updateInfo.versionCode).commit();
+                            dialogContext.getSharedPreferences(dialogContext.getPackageName(), Context.MODE_APPEND).edit().putInt(BETA_VERSION_KEY, updateInfo.versionCode).commit();
                         }
                     }
                     // gaUserInfo is shared with the close listener, which sets the cancel label,
@@ -190,12 +189,12 @@ public class UpdateDialogManager {
                 }
             });
             if (DIALOG_OUTDATED != type) {
-                dh.closeIcon.setVisibility(0);
+                dh.closeIcon.setVisibility(View.VISIBLE);
                 dh.closeIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (244 == dialogType && updateInfo.huiduInvite) {
-                            dialogContext.getSharedPreferences(dialogContext.getPackageName(), 32768).edit().putInt(UpdateDialogManager.BETA_VERSION_KEY, updateInfo.versionCode).apply();
+                        if (DIALOG_OPTIONAL == dialogType && updateInfo.huiduInvite) {
+                            dialogContext.getSharedPreferences(dialogContext.getPackageName(), Context.MODE_APPEND).edit().putInt(UpdateDialogManager.BETA_VERSION_KEY, updateInfo.versionCode).apply();
                         }
                         gaUserInfo.title = UpdateDialogManager.CANCEL_LABEL;
                         UpdateDialogManager.reportEvent(dialogContext, "home_update", gaUserInfo, "tap");

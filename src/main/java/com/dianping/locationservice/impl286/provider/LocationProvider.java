@@ -1,6 +1,7 @@
 package com.dianping.locationservice.impl286.provider;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -59,7 +60,7 @@ public class LocationProvider implements LocationService, com.dianping.locations
 
     @Override
     public DPObject getLocationObject() {
-        boolean isExpire = System.currentTimeMillis() - this.lastFixTime >= 30000L;
+        boolean isExpire = System.currentTimeMillis() - this.lastFixTime >= CACHE_TIMEOUT;
         boolean isSuccess = this.state == 3;
         if (this.loc && isExpire && isSuccess) {
             this.state = 0;
@@ -136,7 +137,7 @@ public class LocationProvider implements LocationService, com.dianping.locations
         long currentTimeMillis = System.currentTimeMillis();
         boolean isValid = true;
         // Reuse a result obtained within the last 30 seconds unless forced
-        if (!force && this.cachedResult != null && this.lastFixTime < currentTimeMillis && this.lastFixTime > currentTimeMillis - 30000L) {
+        if (!force && this.cachedResult != null && this.lastFixTime < currentTimeMillis && this.lastFixTime > currentTimeMillis - CACHE_TIMEOUT) {
             this.currentResult = this.cachedResult;
             this.state = 3;
             this.notifyListeners();
@@ -179,7 +180,7 @@ public class LocationProvider implements LocationService, com.dianping.locations
         PermissionHelper.getInstance().requestPermissions(DPApplication.instance(), 323, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, new String[]{DPApplication.instance().getString(R.string.rationale_location), ""}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionCheckCallback(int requestCode, String[] permissions, int[] grantResults) {
-                if (grantResults[0] != 0 && grantResults[1] != 0 && !LocationProvider.this.isWifiConnected()) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED && !LocationProvider.this.isWifiConnected()) {
                     LocationProvider.this.onError();
                     LocationMonitor.reportPv(LocationMonitor.CODE_LOCATE_FAILED, 0, "");
                 } else {
