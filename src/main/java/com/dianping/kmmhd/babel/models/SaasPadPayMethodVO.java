@@ -38,19 +38,19 @@ public class SaasPadPayMethodVO implements Parcelable, ArchiveCallback {
     public static DPObject[] toDPObjects(SaasPadPayMethodVO[] items) {
         // Null or empty input gives null, not an empty array. A null element stays null at the
         // same index, so a non-empty result always has the input's length.
-        DPObject[] items2 = null;
+        DPObject[] dpObjects = null;
         if (items != null && items.length > 0) {
-            items2 = new DPObject[items.length];
+            dpObjects = new DPObject[items.length];
             int len = items.length;
             for (int i = 0; i < len; i++) {
                 if (items[i] != null) {
-                    items2[i] = items[i].toDPObject();
+                    dpObjects[i] = items[i].toDPObject();
                 } else {
-                    items2[i] = null;
+                    dpObjects[i] = null;
                 }
             }
         }
-        return items2;
+        return dpObjects;
     }
 
     public DPObject toDPObject() {

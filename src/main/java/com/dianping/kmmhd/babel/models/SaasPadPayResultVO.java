@@ -25,19 +25,19 @@ public class SaasPadPayResultVO implements Parcelable, ArchiveCallback {
     public static DPObject[] toDPObjects(SaasPadPayResultVO[] items) {
         // Returns null for null or empty input. Null entries are copied through as null at the
         // same index.
-        DPObject[] items2 = null;
+        DPObject[] dpObjects = null;
         if (items != null && items.length > 0) {
-            items2 = new DPObject[items.length];
+            dpObjects = new DPObject[items.length];
             int len = items.length;
             for (int i = 0; i < len; i++) {
                 if (items[i] != null) {
-                    items2[i] = items[i].toDPObject();
+                    dpObjects[i] = items[i].toDPObject();
                 } else {
-                    items2[i] = null;
+                    dpObjects[i] = null;
                 }
             }
         }
-        return items2;
+        return dpObjects;
     }
 
     public DPObject toDPObject() {

@@ -45,19 +45,19 @@ public class SassPadOrderBillItemVO implements Parcelable, ArchiveCallback {
             SassPadOrderBillItemVO[] items) {
         // Null or empty input returns null rather than an empty array. Otherwise the length is
         // kept, and null entries stay null at their index.
-        DPObject[] items2 = null;
+        DPObject[] dpObjects = null;
         if (items != null && items.length > 0) {
-            items2 = new DPObject[items.length];
+            dpObjects = new DPObject[items.length];
             int len = items.length;
             for (int i = 0; i < len; i++) {
                 if (items[i] != null) {
-                    items2[i] = items[i].toDPObject();
+                    dpObjects[i] = items[i].toDPObject();
                 } else {
-                    items2[i] = null;
+                    dpObjects[i] = null;
                 }
             }
         }
-        return items2;
+        return dpObjects;
     }
 
     public DPObject toDPObject() {

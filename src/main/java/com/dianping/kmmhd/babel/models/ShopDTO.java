@@ -19,14 +19,14 @@ import com.google.gson.annotations.SerializedName;
 public class ShopDTO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<ShopDTO> FACTORY = new ElementProvider() {
 
-        public ShopDTO[] newTypedArray(int paramInt) {
-            return new ShopDTO[paramInt];
+        public ShopDTO[] newTypedArray(int size) {
+            return new ShopDTO[size];
         }
 
-        public ShopDTO newInstance(int paramInt) {
+        public ShopDTO newInstance(int type) {
             // Only this one type hash yields an instance. Any other value gives null, so callers
             // must check the result.
-            if (paramInt == 33924 ) {
+            if (type == 33924 ) {
                 return new ShopDTO();
             } else {
                 return null;
@@ -34,13 +34,13 @@ public class ShopDTO implements Parcelable, ArchiveCallback {
         }
 
         @Override
-        public java.lang.Object getItem(int p1) {
-            return newInstance(p1);
+        public java.lang.Object getItem(int type) {
+            return newInstance(type);
         }
 
         @Override
-        public java.lang.Object[] createArray(int p1) {
-            return newTypedArray(p1);
+        public java.lang.Object[] createArray(int size) {
+            return newTypedArray(size);
         }
     };
 
@@ -50,22 +50,22 @@ public class ShopDTO implements Parcelable, ArchiveCallback {
      */
     public static final Parcelable.Creator<ShopDTO> CREATOR = new Parcelable.Creator() {
 
-        public ShopDTO fromParcel(Parcel paramParcel) {
-            return new ShopDTO(paramParcel);
+        public ShopDTO fromParcel(Parcel parcel) {
+            return new ShopDTO(parcel);
         }
 
-        public ShopDTO[] newTypedArray(int paramInt) {
-            return new ShopDTO[paramInt];
-        }
-
-        @Override
-        public java.lang.Object createFromParcel(Parcel p1) {
-            return fromParcel(p1);
+        public ShopDTO[] newTypedArray(int size) {
+            return new ShopDTO[size];
         }
 
         @Override
-        public java.lang.Object[] newArray(int p1) {
-            return newTypedArray(p1);
+        public java.lang.Object createFromParcel(Parcel parcel) {
+            return fromParcel(parcel);
+        }
+
+        @Override
+        public java.lang.Object[] newArray(int size) {
+            return newTypedArray(size);
         }
     };
 
@@ -305,69 +305,69 @@ public class ShopDTO implements Parcelable, ArchiveCallback {
      * Reads key/value pairs until the -1 end marker. Each case must read the same type that
      * writeToParcel wrote after that key, or every later key is read from the wrong position.
      */
-    private ShopDTO(Parcel paramParcel) {
+    private ShopDTO(Parcel parcel) {
         while(true)
         {
-            int i = paramParcel.readInt();
+            int i = parcel.readInt();
             if (i == -1) break;
             switch (i)
             {
                 case 42681:
-                    this.displayInfo = paramParcel.readString();
+                    this.displayInfo = parcel.readString();
                     break;
                 case 13499:
-                    this.shopID = paramParcel.readInt();
+                    this.shopID = parcel.readInt();
                     break;
                 case 46537:
-                    this.shopName = paramParcel.readString();
+                    this.shopName = parcel.readString();
                     break;
                 case 60948:
-                    this.province = paramParcel.readString();
+                    this.province = parcel.readString();
                     break;
                 case 39237:
-                    this.city = paramParcel.readString();
+                    this.city = parcel.readString();
                     break;
                 case 8887:
-                    this.district = paramParcel.readString();
+                    this.district = parcel.readString();
                     break;
                 case 8291:
-                    this.address = paramParcel.readString();
+                    this.address = parcel.readString();
                     break;
                 case 39594:
-                    this.telephone = paramParcel.readString();
+                    this.telephone = parcel.readString();
                     break;
                 case 31072:
-                    this.shopCode = paramParcel.readString();
+                    this.shopCode = parcel.readString();
                     break;
                 case 13564:
-                    this.businessType = paramParcel.readInt();
+                    this.businessType = parcel.readInt();
                     break;
                 case 22203:
-                    this.poiID = paramParcel.readInt();
+                    this.poiID = parcel.readInt();
                     break;
                 case 46407:
-                    this.openingTime = paramParcel.readString();
+                    this.openingTime = parcel.readString();
                     break;
                 case 51732:
-                    this.closingTime = paramParcel.readString();
+                    this.closingTime = parcel.readString();
                     break;
                 case 51534:
-                    this.parentID = paramParcel.readInt();
+                    this.parentID = parcel.readInt();
                     break;
                 case 49051:
-                    this.tag = paramParcel.readInt();
+                    this.tag = parcel.readInt();
                     break;
                 case 52072:
-                    this.businessHours = paramParcel.readString();
+                    this.businessHours = parcel.readString();
                     break;
                 case 4610:
-                    this.dpShopID = paramParcel.readInt();
+                    this.dpShopID = parcel.readInt();
                     break;
                 case 36128:
-                    this.dpCustomerID = paramParcel.readInt();
+                    this.dpCustomerID = parcel.readInt();
                     break;
                 case 26293:
-                    this.isMemberShipCardShare = (paramParcel.readInt()==1);
+                    this.isMemberShipCardShare = (parcel.readInt()==1);
                     break;
             }
         }
@@ -377,15 +377,15 @@ public class ShopDTO implements Parcelable, ArchiveCallback {
      * Converts element by element and keeps indexes, so a null entry stays null. A null or empty
      * array returns null, not an empty array.
      */
-    public static DPObject[] toDPObjects(ShopDTO[] paramArrayOfShopVO) {
-        if ((paramArrayOfShopVO != null) && (paramArrayOfShopVO.length > 0)) {
+    public static DPObject[] toDPObjects(ShopDTO[] shops) {
+        if ((shops != null) && (shops.length > 0)) {
 
-            DPObject[] arrayOfDPObject = new DPObject[paramArrayOfShopVO.length];
+            DPObject[] arrayOfDPObject = new DPObject[shops.length];
 
-            int j = paramArrayOfShopVO.length;
+            int j = shops.length;
             for (int i = 0; i < j; ++i) {
-                if (paramArrayOfShopVO[i] != null)
-                    arrayOfDPObject[i] = paramArrayOfShopVO[i].toDPObject();
+                if (shops[i] != null)
+                    arrayOfDPObject[i] = shops[i].toDPObject();
                 else
                     arrayOfDPObject[i] = null;
             }

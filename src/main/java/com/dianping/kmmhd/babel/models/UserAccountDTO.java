@@ -18,47 +18,47 @@ import com.google.gson.annotations.SerializedName;
 public class UserAccountDTO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<UserAccountDTO> FACTORY = new ElementProvider() {
 
-        public UserAccountDTO[] newTypedArray(int paramInt) {
-            return new UserAccountDTO[paramInt];
+        public UserAccountDTO[] newTypedArray(int size) {
+            return new UserAccountDTO[size];
         }
 
-        public UserAccountDTO newInstance(int paramInt) {
+        public UserAccountDTO newInstance(int type) {
             // Only this type hash yields an instance; other values give null.
-            if (paramInt == 34784)
+            if (type == 34784)
                 return new UserAccountDTO();
             else
                 return null;
         }
 
         @Override
-        public java.lang.Object getItem(int p1) {
-            return newInstance(p1);
+        public java.lang.Object getItem(int type) {
+            return newInstance(type);
         }
 
         @Override
-        public java.lang.Object[] createArray(int p1) {
-            return newTypedArray(p1);
+        public java.lang.Object[] createArray(int size) {
+            return newTypedArray(size);
         }
     };
 
     public static final Parcelable.Creator<UserAccountDTO> CREATOR = new Parcelable.Creator() {
 
-        public UserAccountDTO fromParcel(Parcel paramParcel) {
-            return new UserAccountDTO(paramParcel);
+        public UserAccountDTO fromParcel(Parcel parcel) {
+            return new UserAccountDTO(parcel);
         }
 
-        public UserAccountDTO[] newTypedArray(int paramInt) {
-            return new UserAccountDTO[paramInt];
-        }
-
-        @Override
-        public java.lang.Object createFromParcel(Parcel p1) {
-            return fromParcel(p1);
+        public UserAccountDTO[] newTypedArray(int size) {
+            return new UserAccountDTO[size];
         }
 
         @Override
-        public java.lang.Object[] newArray(int p1) {
-            return newTypedArray(p1);
+        public java.lang.Object createFromParcel(Parcel parcel) {
+            return fromParcel(parcel);
+        }
+
+        @Override
+        public java.lang.Object[] newArray(int size) {
+            return newTypedArray(size);
         }
     };
 
@@ -175,34 +175,34 @@ public class UserAccountDTO implements Parcelable, ArchiveCallback {
      * Reads key/value pairs until -1. Each case must read the type that writeToParcel wrote after
      * the same key, or later keys are misread.
      */
-    private UserAccountDTO(Parcel paramParcel) {
+    private UserAccountDTO(Parcel parcel) {
         while (true) {
-            int i = paramParcel.readInt();
+            int i = parcel.readInt();
             if (i == -1) break;
             switch (i) {
                 case 46136:
-                    this.roleName = paramParcel.readString();
+                    this.roleName = parcel.readString();
                     break;
                 case 49481:
-                    this.permissionList = paramParcel.createTypedArray(MPermissionDTO.CREATOR);
+                    this.permissionList = parcel.createTypedArray(MPermissionDTO.CREATOR);
                     break;
                 case 3159:
-                    this.userAccountID = paramParcel.readInt();
+                    this.userAccountID = parcel.readInt();
                     break;
                 case 15408:
-                    this.userAccountName = paramParcel.readString();
+                    this.userAccountName = parcel.readString();
                     break;
                 case 13564:
-                    this.businessType = paramParcel.readInt();
+                    this.businessType = parcel.readInt();
                     break;
                 case 63050:
-                    this.employeeID = paramParcel.readInt();
+                    this.employeeID = parcel.readInt();
                     break;
                 case 36038:
-                    this.roleID = paramParcel.readInt();
+                    this.roleID = parcel.readInt();
                     break;
                 case 3068:
-                    this.accountType = paramParcel.readInt();
+                    this.accountType = parcel.readInt();
                     break;
             }
         }
@@ -211,13 +211,13 @@ public class UserAccountDTO implements Parcelable, ArchiveCallback {
     /**
      * A null or empty array returns null. Null entries stay null at the same index.
      */
-    public static DPObject[] toDPObjects(UserAccountDTO[] paramArrayOfStaffVO) {
-        if ((paramArrayOfStaffVO != null) && (paramArrayOfStaffVO.length > 0)) {
-            DPObject[] arrayOfDPObject = new DPObject[paramArrayOfStaffVO.length];
-            int j = paramArrayOfStaffVO.length;
+    public static DPObject[] toDPObjects(UserAccountDTO[] accounts) {
+        if ((accounts != null) && (accounts.length > 0)) {
+            DPObject[] arrayOfDPObject = new DPObject[accounts.length];
+            int j = accounts.length;
             for (int i = 0; i < j; ++i) {
-                if (paramArrayOfStaffVO[i] != null) {
-                    arrayOfDPObject[i] = paramArrayOfStaffVO[i].toDPObject();
+                if (accounts[i] != null) {
+                    arrayOfDPObject[i] = accounts[i].toDPObject();
                 } else {
                     arrayOfDPObject[i] = null;
                 }

@@ -18,49 +18,49 @@ import com.google.gson.annotations.SerializedName;
 public class getOrderDetailResponseVO implements Parcelable, ArchiveCallback{
     public static final ElementProvider<getOrderDetailResponseVO> FACTORY = new ElementProvider()
     {
-        public getOrderDetailResponseVO[] newTypedArray(int paramInt)
+        public getOrderDetailResponseVO[] newTypedArray(int size)
         {
-            return new getOrderDetailResponseVO[paramInt];
+            return new getOrderDetailResponseVO[size];
         }
 
-        public getOrderDetailResponseVO newInstance(int paramInt)
+        public getOrderDetailResponseVO newInstance(int type)
         {
             // Only type hash 17 yields an instance; any other value gives null.
-            if (paramInt == 17)
+            if (type == 17)
                 return new getOrderDetailResponseVO();
             return null;
         }
 
         @Override
-        public java.lang.Object getItem(int p1) {
-            return newInstance(p1);
+        public java.lang.Object getItem(int type) {
+            return newInstance(type);
         }
 
         @Override
-        public java.lang.Object[] createArray(int p1) {
-            return newTypedArray(p1);
+        public java.lang.Object[] createArray(int size) {
+            return newTypedArray(size);
         }
     };
     public static final Parcelable.Creator<getOrderDetailResponseVO> CREATOR = new Parcelable.Creator()
     {
-        public getOrderDetailResponseVO fromParcel(Parcel paramParcel)
+        public getOrderDetailResponseVO fromParcel(Parcel parcel)
         {
-            return new getOrderDetailResponseVO(paramParcel);
+            return new getOrderDetailResponseVO(parcel);
         }
 
-        public getOrderDetailResponseVO[] newTypedArray(int paramInt)
+        public getOrderDetailResponseVO[] newTypedArray(int size)
         {
-            return new getOrderDetailResponseVO[paramInt];
+            return new getOrderDetailResponseVO[size];
         }
 
         @Override
-        public java.lang.Object createFromParcel(Parcel p1) {
-            return fromParcel(p1);
+        public java.lang.Object createFromParcel(Parcel parcel) {
+            return fromParcel(parcel);
         }
 
         @Override
-        public java.lang.Object[] newArray(int p1) {
-            return newTypedArray(p1);
+        public java.lang.Object[] newArray(int size) {
+            return newTypedArray(size);
         }
     };
 
@@ -117,32 +117,32 @@ public class getOrderDetailResponseVO implements Parcelable, ArchiveCallback{
     /**
      * Reads key/value pairs until -1. Each case must match the type written after its key.
      */
-    private getOrderDetailResponseVO(Parcel paramParcel) {
+    private getOrderDetailResponseVO(Parcel parcel) {
         while(true)
         {
-            int i = paramParcel.readInt();
+            int i = parcel.readInt();
             if (i == -1) break;
             switch (i)
             {
                 case 26630:
-                    this.promoAmount = paramParcel.readLong();
+                    this.promoAmount = parcel.readLong();
                     break;
                 case 31911:
-                    this.promoType = paramParcel.readInt();
+                    this.promoType = parcel.readInt();
                     break;
                 case 18573:
                     // readParcelable resolves the stored class name through this loader, which
                     // returns PadCardOrderVO directly.
-                    this.cardOrderDetail = ((PadCardOrderVO)paramParcel.readParcelable(new SingleClassLoader(PadCardOrderVO.class)));
+                    this.cardOrderDetail = ((PadCardOrderVO)parcel.readParcelable(new SingleClassLoader(PadCardOrderVO.class)));
                     break;
                 case 39596:
-                    this.payDetail = paramParcel.createTypedArray(SaasPadPayDetailVO.CREATOR);
+                    this.payDetail = parcel.createTypedArray(SaasPadPayDetailVO.CREATOR);
                     break;
                 case 49007:
-                    this.token = paramParcel.readString();
+                    this.token = parcel.readString();
                     break;
                 case 50542:
-                    this.url = paramParcel.readString();
+                    this.url = parcel.readString();
                     break;
             }
         }
@@ -184,13 +184,13 @@ public class getOrderDetailResponseVO implements Parcelable, ArchiveCallback{
     /**
      * A null or empty array returns null. Null entries stay null at the same index.
      */
-    public static DPObject[] toDPObjects(getOrderDetailResponseVO[] paramArrayOfCartItem) {
-        if ((paramArrayOfCartItem != null) && (paramArrayOfCartItem.length > 0)) {
-            DPObject[] arrayOfDPObject = new DPObject[paramArrayOfCartItem.length];
-            int j = paramArrayOfCartItem.length;
+    public static DPObject[] toDPObjects(getOrderDetailResponseVO[] responses) {
+        if ((responses != null) && (responses.length > 0)) {
+            DPObject[] arrayOfDPObject = new DPObject[responses.length];
+            int j = responses.length;
             for (int i = 0; i < j; ++i) {
-                if (paramArrayOfCartItem[i] != null)
-                    arrayOfDPObject[i] = paramArrayOfCartItem[i].toDPObject();
+                if (responses[i] != null)
+                    arrayOfDPObject[i] = responses[i].toDPObject();
                 else
                     arrayOfDPObject[i] = null;
             }
