@@ -479,14 +479,14 @@ public class DebugActivity extends BasicActivity implements OnClickListener, Loc
     }
 
     @Override
-    public void onLocationChanged(LocationService arg0) {
-        if (arg0.getState() == -1) {
+    public void onLocationChanged(LocationService locationService) {
+        if (locationService.getState() == -1) {
             locationText.setText("");
         }
-        if (arg0.getState() == 1) {
+        if (locationService.getState() == 1) {
             locationText.setText("");
         }
-        if (arg0.isLocating()) {
+        if (locationService.isLocating()) {
             locationText.setText(location().getCity().name() + " " + location().toString());
         }
     }

@@ -29,7 +29,7 @@ public class CashTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static final int TYPE_EMPTY = 4;       // 空Type
 
     public interface OnTabClickListener2 {
-        void onTabClick(String type1, int type2, int type3, int tabIndex);
+        void onTabClick(String moduleKey, int moduleIndex, int sectionIndex, int row);
     }
 
     private List<TabItem> tabs;

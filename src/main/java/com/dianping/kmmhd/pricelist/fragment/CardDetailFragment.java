@@ -211,15 +211,15 @@ public class CardDetailFragment extends KmmBaseFragment implements CardListView 
         //-----------设置基本信息，卡类型等-------------
         cardName.setText(object.getString("name"));
         cardType.setText(object.getString("cardTypeShowText"));
-        long price1 = object.getLong("price");
-        String price = MoneyUtils.formatWithRes(MoneyUtils.formatMoney(price1), R.string.format_price_string);
+        long priceFen = object.getLong("price");
+        String price = MoneyUtils.formatWithRes(MoneyUtils.formatMoney(priceFen), R.string.format_price_string);
         originPrice.setText(price);
         //--------------设置卡类型----------------
         if (cardTypes.contains(TYPE_STORED_DEPOSIT)) {
             storedValueLayout.setVisibility(View.VISIBLE);
             long amount = object.getLong("initialAmount");
-            String  szie = MoneyUtils.formatMoney(amount);
-            storedMoney.setText("¥"+szie);
+            String  amountText = MoneyUtils.formatMoney(amount);
+            storedMoney.setText("¥"+amountText);
         }else {
             // INVISIBLE keeps the block's space, so the other blocks stay where they are.
             storedValueLayout.setVisibility(View.INVISIBLE);
@@ -244,8 +244,8 @@ public class CardDetailFragment extends KmmBaseFragment implements CardListView 
         // "price" also fills originPrice above. Here it has a "¥" prefix instead of the format
         // resource.
         long rightPrice = object.getLong("price");
-        String price2 = MoneyUtils.formatMoney(rightPrice);
-        rightCardPrice.setText("¥" + price2);
+        String rightPriceText = MoneyUtils.formatMoney(rightPrice);
+        rightCardPrice.setText("¥" + rightPriceText);
         rightCardName.setText(object.getString("name"));
     }
 

@@ -93,7 +93,7 @@ public class MineFragment extends KmmBaseFragment implements PriceListStatusView
      * 切换店铺 布局
      */
     private RelativeLayout shopChooseLayout;
-    CacheController presenter2;
+    CacheController cacheController;
     @Override
     protected int getLayoutId() {
         return R.layout.pricelist_shop_list;
@@ -122,7 +122,7 @@ public class MineFragment extends KmmBaseFragment implements PriceListStatusView
 
     @Override
     protected void initData() {
-        presenter2 = new CacheController(this);
+        cacheController = new CacheController(this);
         shops = ShopInfoManager.getInstance().getShopList();
         // 去掉 id 为 1 的店铺
         for(int i = shops.size()-1;i>=0;i--){
@@ -136,12 +136,12 @@ public class MineFragment extends KmmBaseFragment implements PriceListStatusView
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         shopAdapter = new ShopSwitchAdapter(getActivity(), shops);
         recyclerView.setAdapter(shopAdapter);
-        presenter2.loadCacheSize();
+        cacheController.loadCacheSize();
     }
 
     @Override
     public void onResume() {
-        presenter2.loadCacheSize();
+        cacheController.loadCacheSize();
         super.onResume();
     }
 
@@ -192,7 +192,7 @@ public class MineFragment extends KmmBaseFragment implements PriceListStatusView
      * 清理缓存 点击啊
      */
     private void onCacheClick() {
-        presenter2.clearCache();
+        cacheController.clearCache();
     }
     /**
      * 版本更新 点击
@@ -265,7 +265,7 @@ public class MineFragment extends KmmBaseFragment implements PriceListStatusView
     @Override
     public void hideLoading() {
         cacheNumText.setText("");
-        presenter2.loadCacheSize();
+        cacheController.loadCacheSize();
     }
 
     private void triggerDivideByZero()

@@ -75,16 +75,16 @@ public class PriceListFragment extends KmmBaseFragment {
 
     @Override
     protected void initData() {
-        Bundle bundle1 = new Bundle();
+        Bundle productArgs = new Bundle();
         // Both tabs use the same fragment class, told apart by "type" 1 and 2.
-        bundle1.putInt("type", 1);
+        productArgs.putInt("type", 1);
         ProductFragment productFragment = new ProductFragment();
-        productFragment.setArguments(bundle1);
+        productFragment.setArguments(productArgs);
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("type", 2);
+        Bundle goodArgs = new Bundle();
+        goodArgs.putInt("type", 2);
         ProductFragment goodFragment = new ProductFragment();
-        goodFragment.setArguments(bundle2);
+        goodFragment.setArguments(goodArgs);
 
         fragments.add(productFragment);
         fragments.add(goodFragment);

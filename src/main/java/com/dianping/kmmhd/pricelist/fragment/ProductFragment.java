@@ -56,7 +56,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
 
     private GridLayoutManager layoutManager;
 
-    ItemListPresenter presenter3;
+    ItemListPresenter itemListPresenter;
 
     private ProItemAdapter adapter;
 
@@ -107,9 +107,9 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
         // Cards are refreshed each time the page becomes visible, but only after initView and
         // initData have run. Earlier hints are ignored.
         super.setUserVisibleHint(isVisibleToUser);
-        if (presenter3 != null && groupView != null) {
+        if (itemListPresenter != null && groupView != null) {
             if (isVisibleToUser) {
-                presenter3.loadItemTypes(getActivity(), type);
+                itemListPresenter.loadItemTypes(getActivity(), type);
             }
         }
     }
@@ -133,7 +133,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
             EventBus.getDefault().register(this);
         }
 
-        presenter3 = new ItemListPresenter(this);
+        itemListPresenter = new ItemListPresenter(this);
         type = getArguments().getInt("type");
         // Four-column grid.
         layoutManager = new GridLayoutManager(getActivity(), 4);
@@ -146,7 +146,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
         // The first load fetches the filter cards and the items together.
         statusView.showLoading();
         loading = true;
-        presenter3.reload(getActivity(), type);
+        itemListPresenter.reload(getActivity(), type);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
             public void onLoadMore(@NonNull RefreshLayout layout) {
                 // Load-more reuses currentPage as it is. With loading false, the result is
                 // appended.
-                presenter3.loadItems(getActivity(), type, categoryIds, currentPage, false);
+                itemListPresenter.loadItems(getActivity(), type, categoryIds, currentPage, false);
             }
         });
         statusView.setOnRetryClickListener(view -> {
@@ -186,7 +186,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
             if (hasLoadedData) {
                 requestFirstPage();
             } else {
-                presenter3.reload(getActivity(), type);
+                itemListPresenter.reload(getActivity(), type);
             }
         });
         groupView.setOnItemClickLiteners(new GroupView.OnItemClickListener2() {
@@ -198,7 +198,7 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
                 categoryIds = item.getIds();
                 currentPage = 1;
                 statusView.showLoading();
-                presenter3.loadItems(activity, type, categoryIds, currentPage, false);
+                itemListPresenter.loadItems(activity, type, categoryIds, currentPage, false);
                 refreshLayout.setEnableLoadMore(true);
             }
         });
@@ -215,13 +215,13 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
             currentPage = 1;
             statusView.showLoading();
             loading = true;
-            presenter3.reload(getActivity(), type);
+            itemListPresenter.reload(getActivity(), type);
         }
     }
 
     private void requestFirstPage() {
         currentPage = 1;
-        presenter3.loadItems(getActivity(), type, categoryIds, currentPage, false);
+        itemListPresenter.loadItems(getActivity(), type, categoryIds, currentPage, false);
     }
 
 
@@ -266,11 +266,11 @@ public class ProductFragment extends KmmBaseFragment implements PriceListView {
     public void showCards(List<CardTypeFilter> items) {
         // Cards are compared with those from the last full load; everything reloads only when they
         // differ.
-        boolean switchShop = presenter3.hasChanged(this.items, items);
+        boolean switchShop = itemListPresenter.hasChanged(this.items, items);
         if (switchShop) {
             statusView.showLoading();
             loading = true;
-            presenter3.reload(getActivity(), type);
+            itemListPresenter.reload(getActivity(), type);
         }
     }
 

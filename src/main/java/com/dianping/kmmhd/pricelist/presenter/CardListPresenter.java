@@ -23,10 +23,10 @@ public class CardListPresenter extends BasePresenter<CardListView> {
      * The first argument is the view to attach; the second is the Activity passed to every
      * request.
      */
-    public CardListPresenter(CardListView activity, Activity activity1) {
-        this.activity = activity1;
+    public CardListPresenter(CardListView cardListView, Activity activity) {
+        this.activity = activity;
 
-        attachView(activity );
+        attachView(cardListView );
     }
 
     /**

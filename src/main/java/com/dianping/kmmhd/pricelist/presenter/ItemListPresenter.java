@@ -262,9 +262,9 @@ public class ItemListPresenter {
      */
     public boolean hasChanged(List<CardTypeFilter> oldFilter, List<CardTypeFilter> newFilter) {
         if (oldFilter != null && newFilter != null) {
-            String p1 = new Gson().toJson(oldFilter);
-            String p2 = new Gson().toJson(newFilter);
-            if (!TextUtils.isEmpty(p1) && !TextUtils.isEmpty(p2) && !p1.equals(p2)) {
+            String oldJson = new Gson().toJson(oldFilter);
+            String newJson = new Gson().toJson(newFilter);
+            if (!TextUtils.isEmpty(oldJson) && !TextUtils.isEmpty(newJson) && !oldJson.equals(newJson)) {
                 return true;
             }
         }
