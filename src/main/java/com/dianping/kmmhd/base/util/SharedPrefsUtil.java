@@ -23,7 +23,7 @@ public class SharedPrefsUtil {
     public static String LAST_SHOW_UPDATE_TIME_KEY = "last_show_update_time";
 
     public static void putString(Context context, String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(key, value);
@@ -37,13 +37,13 @@ public class SharedPrefsUtil {
     }
 
     public static String getString(Context context, String key, String defValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // Throws ClassCastException if the key holds a value of another type.
         return settings.getString(key, defValue);
     }
 
     public static void putInt(Context context, String key, int value) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt(key, value);
@@ -55,12 +55,12 @@ public class SharedPrefsUtil {
     }
 
     public static int getInt(Context context, String key, int defValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return settings.getInt(key, defValue);
     }
 
     public static void putLong(Context context, String key, long value) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putLong(key, value);
@@ -72,12 +72,12 @@ public class SharedPrefsUtil {
     }
 
     public static long getLong(Context context, String key, long defValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return settings.getLong(key, defValue);
     }
 
     public static void putFloat(Context context, String key, float value) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putFloat(key, value);
@@ -89,12 +89,12 @@ public class SharedPrefsUtil {
     }
 
     public static float getFloat(Context context, String key, float defValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return settings.getFloat(key, defValue);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean(key, value);
@@ -106,7 +106,7 @@ public class SharedPrefsUtil {
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(key, defValue);
     }
 
@@ -114,7 +114,7 @@ public class SharedPrefsUtil {
      * Removing a missing key has no effect.
      */
     public static void remove(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.remove(key);
@@ -126,7 +126,7 @@ public class SharedPrefsUtil {
      * These overloads follow the same rules but use the file named by prefName.
      */
     public static void putString(Context context, String key, String value, String prefName) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(key, value);
@@ -142,12 +142,12 @@ public class SharedPrefsUtil {
     }
 
     public static String getString(Context context, String key, String defValue, String prefName) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return settings.getString(key, defValue);
     }
 
     public static void putInt(Context context, String key, int value, String prefName) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt(key, value);
@@ -163,12 +163,12 @@ public class SharedPrefsUtil {
     }
 
     public static int getInt(Context context, String key, int defValue, String prefName) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return settings.getInt(key, defValue);
     }
 
     public static void putLong(Context context, String key, long value, String prefName) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putLong(key, value);
@@ -180,12 +180,12 @@ public class SharedPrefsUtil {
     }
 
     public static long getLong(Context context, String key, long defValue, String prefName) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return settings.getLong(key, defValue);
     }
 
     public static void putFloat(Context context, String key, float value, String prefName) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putFloat(key, value);
@@ -197,12 +197,12 @@ public class SharedPrefsUtil {
     }
 
     public static float getFloat(Context context, String key, float defValue, String prefName) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return settings.getFloat(key, defValue);
     }
 
     public static void putBoolean(Context context, String key, boolean value, String prefName) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean(key, value);
@@ -214,12 +214,12 @@ public class SharedPrefsUtil {
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue, String prefName) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return settings.getBoolean(key, defValue);
     }
 
     public static void remove(Context context, String key, String prefName) {
-        SharedPreferences settings = context.getSharedPreferences(prefName, 0);
+        SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.remove(key);

@@ -173,9 +173,9 @@ public class BasicApplication extends NovaApplication {
         });
         // Reads the same preferences file each time. tunnelConfig feeds two settings, and
         // forceTunnel defaults to 2 when unset.
-        NetworkEnv.setTunnelEnabled(this.getSharedPreferences("com.dianping.mapidebugagent", 0).getBoolean("tunnelConfig", false));
-        NetworkEnv.setIdleEnabled(this.getSharedPreferences("com.dianping.mapidebugagent", 0).getBoolean("tunnelConfig", false));
-        NetworkEnv.setForceTunnel(this.getSharedPreferences("com.dianping.mapidebugagent", 0).getInt("forceTunnel", 2));
+        NetworkEnv.setTunnelEnabled(this.getSharedPreferences("com.dianping.mapidebugagent", MODE_PRIVATE).getBoolean("tunnelConfig", false));
+        NetworkEnv.setIdleEnabled(this.getSharedPreferences("com.dianping.mapidebugagent", MODE_PRIVATE).getBoolean("tunnelConfig", false));
+        NetworkEnv.setForceTunnel(this.getSharedPreferences("com.dianping.mapidebugagent", MODE_PRIVATE).getInt("forceTunnel", 2));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dianping.kmmhd.lib.fragment;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.dianping.app.DPApplication;
@@ -19,7 +20,7 @@ public class BasicWebFragment extends JlaNovaTitansFragment {
         if (TextUtils.isEmpty(url)) {
              queryData = "";
          }else {
-             String flag = DPApplication.instance().getSharedPreferences("com.dianping.mapidebugagent", 0).getString("debug_environment", "online");
+             String flag = DPApplication.instance().getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE).getString("debug_environment", "online");
              if ("beta".equals(flag)) {
                 queryData = url.replaceFirst(".reviews.example", ".beta-reviews.example");
              } else if ("ppe".equals(flag)) {

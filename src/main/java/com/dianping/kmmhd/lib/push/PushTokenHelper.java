@@ -1,5 +1,6 @@
 package com.dianping.kmmhd.lib.push;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -40,7 +41,7 @@ public class PushTokenHelper {
         // Debug builds only: picks beta or online push from the debug agent's stored environment,
         // defaulting to "online".
         if(AppConfig.isDebug()){
-            SharedPreferences share = DPApplication.instance().getSharedPreferences("com.dianping.mapidebugagent", 0);
+            SharedPreferences share = DPApplication.instance().getSharedPreferences("com.dianping.mapidebugagent", Context.MODE_PRIVATE);
             String env = share.getString("debug_environment", "online");
             if("beta".equals(env)){
                 com.dianping.base.push.pushservice.PushManager.setBetaEnvironment(NovaApplication.instance(), true);
