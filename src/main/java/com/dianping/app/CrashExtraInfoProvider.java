@@ -79,7 +79,7 @@ public class CrashExtraInfoProvider implements CrashConfig {
 		}
 
 		try {
-			params.put("dpid", getDpid2());
+			params.put("dpid", getDpid());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -127,7 +127,7 @@ public class CrashExtraInfoProvider implements CrashConfig {
 		return text;
 	}
 
-	public String getDpid2() {
+	public String getDpid() {
 		String dpid = null;
 		// The "mapi_original" service is preferred. "mapi" is tried only when that is not a
 		// DefaultMApiService, and null is returned when neither is.

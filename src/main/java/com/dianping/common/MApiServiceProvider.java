@@ -94,7 +94,7 @@ public abstract class MApiServiceProvider implements MApiServiceFactory {
 
             @Override
             public String token() {
-                return getToken2(context);
+                return getToken(context);
             }
 
             @Override
@@ -152,7 +152,7 @@ public abstract class MApiServiceProvider implements MApiServiceFactory {
 
     public abstract String getUserAgent();
 
-    public abstract String getToken2(Context ctx);
+    public abstract String getToken(Context ctx);
 
     public abstract int getMonitorAppId();
 

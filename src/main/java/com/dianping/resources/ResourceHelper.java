@@ -25,16 +25,16 @@ public class ResourceHelper {
 		return resources.getDrawable(curResId);
 	}
 
-	public int getDimensionPixelSize(int dimenValidatorHint) {
-		return resources.getDimensionPixelSize(dimenValidatorHint);
+	public int getDimensionPixelSize(int id) {
+		return resources.getDimensionPixelSize(id);
 	}
 
-	public int getDimensionPixelOffset(int dimenValidatorHint) {
-		return resources.getDimensionPixelOffset(dimenValidatorHint);
+	public int getDimensionPixelOffset(int id) {
+		return resources.getDimensionPixelOffset(id);
 	}
 
-	public String getString(int stringItemValidatorHint) {
-		return resources.getString(stringItemValidatorHint);
+	public String getString(int id) {
+		return resources.getString(id);
 	}
 
 	public ColorStateList getColorStateList(int id) {
@@ -49,7 +49,7 @@ public class ResourceHelper {
 		return resources.getDimension(id);
 	}
 
-	public Resources getResources2() {
+	public Resources getResources() {
 		return resources;
 	}
 
@@ -67,7 +67,7 @@ public class ResourceHelper {
 	/**
 	 * Uses the given context's inflater, not the held resources.
 	 */
-	public View inflate2(Context context, int viewId, ViewGroup parent,
+	public View inflate(Context context, int viewId, ViewGroup parent,
 			boolean attachToRoot) {
 		return LayoutInflater.from(context).inflate(viewId, parent,
 				attachToRoot);

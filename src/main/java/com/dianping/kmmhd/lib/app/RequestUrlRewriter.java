@@ -77,7 +77,7 @@ public class RequestUrlRewriter extends MApiServiceProvider {
     }
 
     @Override
-    public String getToken2(Context context) {
+    public String getToken(Context context) {
         return MerchantAccount.getInstance(context).getToken();
     }
 

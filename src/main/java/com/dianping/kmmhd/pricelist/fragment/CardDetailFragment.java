@@ -65,7 +65,7 @@ public class CardDetailFragment extends KmmBaseFragment implements CardListView 
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter2();
+        return createCardListPresenter();
     }
 
     public static CardDetailFragment newInstance(Bundle bundle) {
@@ -130,7 +130,7 @@ public class CardDetailFragment extends KmmBaseFragment implements CardListView 
     }
 
 
-    protected CardListPresenter createPresenter2() {
+    protected CardListPresenter createCardListPresenter() {
         return new CardListPresenter(this, getActivity());
     }
 

@@ -68,7 +68,7 @@ public class CardFragment extends KmmBaseFragment implements CardListView {
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter3();
+        return createCardListPresenter();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CardFragment extends KmmBaseFragment implements CardListView {
     }
 
 
-    protected CardListPresenter createPresenter3() {
+    protected CardListPresenter createCardListPresenter() {
         return new CardListPresenter(this, getActivity());
     }
 
