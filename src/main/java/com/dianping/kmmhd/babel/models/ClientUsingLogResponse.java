@@ -17,14 +17,14 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ClientUsingLogResponse implements Parcelable, ArchiveCallback {
     public static final ElementProvider<ClientUsingLogResponse> ARCHIVE_DECODER = new ElementProvider() {
-        public ClientUsingLogResponse[] newArray(int creator) {
-            return new ClientUsingLogResponse[creator];
+        public ClientUsingLogResponse[] newArray(int size) {
+            return new ClientUsingLogResponse[size];
         }
 
         // Only the value 47057 produces an instance. Any other value returns null, so callers must
         // be ready for a null item.
-        public ClientUsingLogResponse newItem(int creator) {
-            switch (creator) {
+        public ClientUsingLogResponse newItem(int type) {
+            switch (type) {
                 case 47057:
                     return new ClientUsingLogResponse();
             }
@@ -34,24 +34,24 @@ public class ClientUsingLogResponse implements Parcelable, ArchiveCallback {
         // getItem and createArray just forward to the typed methods, so those two hold the real
         // behaviour.
         @Override
-        public java.lang.Object getItem(int creator) {
-            return newItem(creator);
+        public java.lang.Object getItem(int type) {
+            return newItem(type);
         }
 
         @Override
-        public java.lang.Object[] createArray(int creator) {
-            return newArray(creator);
+        public java.lang.Object[] createArray(int size) {
+            return newArray(size);
         }
     };
     public static final Parcelable.Creator<ClientUsingLogResponse> CREATOR = new Parcelable.Creator<ClientUsingLogResponse>() {
         @Override
-        public ClientUsingLogResponse createFromParcel(Parcel creator) {
-            return new ClientUsingLogResponse(creator);
+        public ClientUsingLogResponse createFromParcel(Parcel parcel) {
+            return new ClientUsingLogResponse(parcel);
         }
 
         @Override
-        public ClientUsingLogResponse[] newArray(int creator) {
-            return new ClientUsingLogResponse[creator];
+        public ClientUsingLogResponse[] newArray(int size) {
+            return new ClientUsingLogResponse[size];
         }
     };
     /**
@@ -108,43 +108,43 @@ public class ClientUsingLogResponse implements Parcelable, ArchiveCallback {
 
     /* Constructor of Parcel
      */
-    private ClientUsingLogResponse(Parcel creator) {
+    private ClientUsingLogResponse(Parcel parcel) {
         // The Parcel layout is an int tag followed by its value, repeated, and closed by -1.
         // Fields can be read in any order, but each tag must read the same type that writeToParcel
         // wrote after it.
         while (true) {
-            int filedFlag = creator.readInt();
+            int filedFlag = parcel.readInt();
             switch (filedFlag) {
                 case -1:
                     return;
                 case 57468:
                     // A null array written by writeTypedArray comes back as null here, not as an
                     // empty array.
-                    clientCardUsingLogs = creator.createTypedArray(ClientCardUsingLog.CREATOR);
+                    clientCardUsingLogs = parcel.createTypedArray(ClientCardUsingLog.CREATOR);
                     continue;
                 case 3659:
-                    serviceItems = creator.createTypedArray(ClientUsingServiceItem.CREATOR);
+                    serviceItems = parcel.createTypedArray(ClientUsingServiceItem.CREATOR);
                     continue;
                 case 62545:
-                    shopNames = creator.createStringArray();
+                    shopNames = parcel.createStringArray();
                     continue;
                 case 29129:
-                    orderStatus = creator.readInt();
+                    orderStatus = parcel.readInt();
                     continue;
                 case 19717:
-                    orderId = creator.readLong();
+                    orderId = parcel.readLong();
                     continue;
                 case 56741:
-                    orderDisplayID = creator.readString();
+                    orderDisplayID = parcel.readString();
                     continue;
                 case 29372:
-                    employees = creator.createStringArray();
+                    employees = parcel.createStringArray();
                     continue;
                 case 48260:
-                    addTime = creator.readLong();
+                    addTime = parcel.readLong();
                     continue;
                 case 47347:
-                    actualPayAmount = creator.readLong();
+                    actualPayAmount = parcel.readLong();
                     continue;
                 default:
                     break;
@@ -198,30 +198,30 @@ public class ClientUsingLogResponse implements Parcelable, ArchiveCallback {
     }
 
     @Override
-    public void writeToParcel(Parcel creator, int flag) {
+    public void writeToParcel(Parcel parcel, int flag) {
         // Every field is written, even when it is null or zero, so the reader sees every tag. The
         // order here does not matter to the reader, but the tag numbers must match the
         // constructor's.
-        creator.writeInt(57468);
-        creator.writeTypedArray(clientCardUsingLogs, flag);
-        creator.writeInt(3659);
-        creator.writeTypedArray(serviceItems, flag);
-        creator.writeInt(62545);
-        creator.writeStringArray(shopNames);
-        creator.writeInt(29129);
-        creator.writeInt(orderStatus);
-        creator.writeInt(19717);
-        creator.writeLong(orderId);
-        creator.writeInt(56741);
-        creator.writeString(orderDisplayID);
-        creator.writeInt(29372);
-        creator.writeStringArray(employees);
-        creator.writeInt(48260);
-        creator.writeLong(addTime);
-        creator.writeInt(47347);
-        creator.writeLong(actualPayAmount);
+        parcel.writeInt(57468);
+        parcel.writeTypedArray(clientCardUsingLogs, flag);
+        parcel.writeInt(3659);
+        parcel.writeTypedArray(serviceItems, flag);
+        parcel.writeInt(62545);
+        parcel.writeStringArray(shopNames);
+        parcel.writeInt(29129);
+        parcel.writeInt(orderStatus);
+        parcel.writeInt(19717);
+        parcel.writeLong(orderId);
+        parcel.writeInt(56741);
+        parcel.writeString(orderDisplayID);
+        parcel.writeInt(29372);
+        parcel.writeStringArray(employees);
+        parcel.writeInt(48260);
+        parcel.writeLong(addTime);
+        parcel.writeInt(47347);
+        parcel.writeLong(actualPayAmount);
         // -1 must come last, because the Parcel constructor stops only on this value.
-        creator.writeInt(-1);
+        parcel.writeInt(-1);
     }
 
     @Override
@@ -233,15 +233,15 @@ public class ClientUsingLogResponse implements Parcelable, ArchiveCallback {
      * Null or empty input gives null, not an empty array. Null entries keep their index, so [a,
      * null] becomes [a', null].
      */
-    public static DPObject[] toDpObjects(ClientUsingLogResponse[] creator) {
+    public static DPObject[] toDpObjects(ClientUsingLogResponse[] items) {
         DPObject[] objects = null;
-        if (creator != null && creator.length > 0) {
-            objects = new DPObject[creator.length];
-            for (int fieldFlag = 0, N = creator.length; fieldFlag < N; fieldFlag++) {
-                if (creator[fieldFlag] != null) {
-                    objects[fieldFlag] = creator[fieldFlag].toDpObject();
+        if (items != null && items.length > 0) {
+            objects = new DPObject[items.length];
+            for (int i = 0, N = items.length; i < N; i++) {
+                if (items[i] != null) {
+                    objects[i] = items[i].toDpObject();
                 } else {
-                    objects[fieldFlag] = null;
+                    objects[i] = null;
                 }
             }
         }

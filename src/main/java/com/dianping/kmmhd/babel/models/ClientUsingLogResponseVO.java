@@ -16,12 +16,12 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ClientUsingLogResponseVO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<ClientUsingLogResponseVO> ARCHIVE_DECODER = new ElementProvider() {
-        public ClientUsingLogResponseVO[] newArray(int creator) {
-            return new ClientUsingLogResponseVO[creator];
+        public ClientUsingLogResponseVO[] newArray(int size) {
+            return new ClientUsingLogResponseVO[size];
         }
 
-        public ClientUsingLogResponseVO newItem(int creator) {
-            switch (creator) {
+        public ClientUsingLogResponseVO newItem(int type) {
+            switch (type) {
                 // Only 4388 produces an instance; every other value yields null.
                 case 4388:
                     return new ClientUsingLogResponseVO();
@@ -30,24 +30,24 @@ public class ClientUsingLogResponseVO implements Parcelable, ArchiveCallback {
         }
 
         @Override
-        public java.lang.Object getItem(int creator) {
-            return newItem(creator);
+        public java.lang.Object getItem(int type) {
+            return newItem(type);
         }
 
         @Override
-        public java.lang.Object[] createArray(int creator) {
-            return newArray(creator);
+        public java.lang.Object[] createArray(int size) {
+            return newArray(size);
         }
     };
     public static final Parcelable.Creator<ClientUsingLogResponseVO> CREATOR = new Parcelable.Creator<ClientUsingLogResponseVO>() {
         @Override
-        public ClientUsingLogResponseVO createFromParcel(Parcel creator) {
-            return new ClientUsingLogResponseVO(creator);
+        public ClientUsingLogResponseVO createFromParcel(Parcel parcel) {
+            return new ClientUsingLogResponseVO(parcel);
         }
 
         @Override
-        public ClientUsingLogResponseVO[] newArray(int creator) {
-            return new ClientUsingLogResponseVO[creator];
+        public ClientUsingLogResponseVO[] newArray(int size) {
+            return new ClientUsingLogResponseVO[size];
         }
     };
     /**
@@ -79,27 +79,27 @@ public class ClientUsingLogResponseVO implements Parcelable, ArchiveCallback {
 
     /* Constructor of Parcel
      */
-    private ClientUsingLogResponseVO(Parcel creator) {
+    private ClientUsingLogResponseVO(Parcel parcel) {
         // This uses the same tag, value, -1 layout as ClientUsingLogResponse, with the tags of
         // this class.
         while (true) {
-            int filedFlag = creator.readInt();
+            int filedFlag = parcel.readInt();
             switch (filedFlag) {
                 case -1:
                     return;
                 case 9562:
-                    nextStartIndex = creator.readInt();
+                    nextStartIndex = parcel.readInt();
                     continue;
                 case 65197:
                     // Only 1 reads as true; any other int reads as false. This matches the 1/0
                     // written in writeToParcel.
-                    isEnd = (creator.readInt() == 1);
+                    isEnd = (parcel.readInt() == 1);
                     continue;
                 case 56786:
-                    total = creator.readLong();
+                    total = parcel.readLong();
                     continue;
                 case 61316:
-                    data = creator.createTypedArray(ClientUsingLogResponse.CREATOR);
+                    data = parcel.createTypedArray(ClientUsingLogResponse.CREATOR);
                     continue;
                 default:
                     break;
@@ -140,19 +140,19 @@ public class ClientUsingLogResponseVO implements Parcelable, ArchiveCallback {
     }
 
     @Override
-    public void writeToParcel(Parcel creator, int flag) {
-        creator.writeInt(9562);
-        creator.writeInt(nextStartIndex);
-        creator.writeInt(65197);
-        creator.writeInt(isEnd == true ? 1 : 0);
-        creator.writeInt(56786);
-        creator.writeLong(total);
-        creator.writeInt(61316);
+    public void writeToParcel(Parcel parcel, int flag) {
+        parcel.writeInt(9562);
+        parcel.writeInt(nextStartIndex);
+        parcel.writeInt(65197);
+        parcel.writeInt(isEnd == true ? 1 : 0);
+        parcel.writeInt(56786);
+        parcel.writeLong(total);
+        parcel.writeInt(61316);
         // Each record is written through ClientUsingLogResponse.writeToParcel with the same flag,
         // so a change to that class's tags changes this stream too.
-        creator.writeTypedArray(data, flag);
+        parcel.writeTypedArray(data, flag);
         // The -1 terminator must come last, because the Parcel constructor stops only on it.
-        creator.writeInt(-1);
+        parcel.writeInt(-1);
     }
 
     @Override
@@ -163,15 +163,15 @@ public class ClientUsingLogResponseVO implements Parcelable, ArchiveCallback {
     /**
      * Null or empty input returns null. Null elements stay null at the same index.
      */
-    public static DPObject[] toDpObjects(ClientUsingLogResponseVO[] creator) {
+    public static DPObject[] toDpObjects(ClientUsingLogResponseVO[] items) {
         DPObject[] objects = null;
-        if (creator != null && creator.length > 0) {
-            objects = new DPObject[creator.length];
-            for (int fieldFlag = 0, N = creator.length; fieldFlag < N; fieldFlag++) {
-                if (creator[fieldFlag] != null) {
-                    objects[fieldFlag] = creator[fieldFlag].toDpObject();
+        if (items != null && items.length > 0) {
+            objects = new DPObject[items.length];
+            for (int i = 0, N = items.length; i < N; i++) {
+                if (items[i] != null) {
+                    objects[i] = items[i].toDpObject();
                 } else {
-                    objects[fieldFlag] = null;
+                    objects[i] = null;
                 }
             }
         }

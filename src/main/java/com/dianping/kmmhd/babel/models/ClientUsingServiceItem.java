@@ -17,12 +17,12 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ClientUsingServiceItem implements Parcelable, ArchiveCallback {
     public static final ElementProvider<ClientUsingServiceItem> ARCHIVE_DECODER = new ElementProvider() {
-        public ClientUsingServiceItem[] newArray(int creator) {
-            return new ClientUsingServiceItem[creator];
+        public ClientUsingServiceItem[] newArray(int size) {
+            return new ClientUsingServiceItem[size];
         }
 
-        public ClientUsingServiceItem newItem(int creator) {
-            switch (creator) {
+        public ClientUsingServiceItem newItem(int type) {
+            switch (type) {
                 // Only 2229 produces an instance; any other value gives null.
                 case 2229:
                     return new ClientUsingServiceItem();
@@ -31,24 +31,24 @@ public class ClientUsingServiceItem implements Parcelable, ArchiveCallback {
         }
 
         @Override
-        public java.lang.Object getItem(int creator) {
-            return newItem(creator);
+        public java.lang.Object getItem(int type) {
+            return newItem(type);
         }
 
         @Override
-        public java.lang.Object[] createArray(int creator) {
-            return newArray(creator);
+        public java.lang.Object[] createArray(int size) {
+            return newArray(size);
         }
     };
     public static final Parcelable.Creator<ClientUsingServiceItem> CREATOR = new Parcelable.Creator<ClientUsingServiceItem>() {
         @Override
-        public ClientUsingServiceItem createFromParcel(Parcel creator) {
-            return new ClientUsingServiceItem(creator);
+        public ClientUsingServiceItem createFromParcel(Parcel parcel) {
+            return new ClientUsingServiceItem(parcel);
         }
 
         @Override
-        public ClientUsingServiceItem[] newArray(int creator) {
-            return new ClientUsingServiceItem[creator];
+        public ClientUsingServiceItem[] newArray(int size) {
+            return new ClientUsingServiceItem[size];
         }
     };
     /**
@@ -85,30 +85,30 @@ public class ClientUsingServiceItem implements Parcelable, ArchiveCallback {
 
     /* Constructor of Parcel
      */
-    private ClientUsingServiceItem(Parcel creator) {
+    private ClientUsingServiceItem(Parcel parcel) {
         // Each field is an int tag followed by its value, and -1 ends the list. The read type for
         // each tag must match its write in writeToParcel.
         while (true) {
-            int filedFlag = creator.readInt();
+            int filedFlag = parcel.readInt();
             switch (filedFlag) {
                 case -1:
                     return;
                 case 8625:
-                    totalAmount = creator.readLong();
+                    totalAmount = parcel.readLong();
                     continue;
                 case 55267:
-                    quantity = creator.readInt();
+                    quantity = parcel.readInt();
                     continue;
                 // This tag has the same number as addTime in ClientUsingLogResponse. Tags only
                 // need to be unique within one class, because each class reads its own stream.
                 case 48260:
-                    addTime = creator.readLong();
+                    addTime = parcel.readLong();
                     continue;
                 case 62590:
-                    skuID = creator.readInt();
+                    skuID = parcel.readInt();
                     continue;
                 case 21968:
-                    skuName = creator.readString();
+                    skuName = parcel.readString();
                     continue;
                 default:
                     break;
@@ -150,21 +150,21 @@ public class ClientUsingServiceItem implements Parcelable, ArchiveCallback {
     }
 
     @Override
-    public void writeToParcel(Parcel creator, int flag) {
+    public void writeToParcel(Parcel parcel, int flag) {
         // All fields are written, zero or null included. Tag numbers here must equal those in the
         // constructor and in process.
-        creator.writeInt(8625);
-        creator.writeLong(totalAmount);
-        creator.writeInt(55267);
-        creator.writeInt(quantity);
-        creator.writeInt(48260);
-        creator.writeLong(addTime);
-        creator.writeInt(62590);
-        creator.writeInt(skuID);
-        creator.writeInt(21968);
-        creator.writeString(skuName);
+        parcel.writeInt(8625);
+        parcel.writeLong(totalAmount);
+        parcel.writeInt(55267);
+        parcel.writeInt(quantity);
+        parcel.writeInt(48260);
+        parcel.writeLong(addTime);
+        parcel.writeInt(62590);
+        parcel.writeInt(skuID);
+        parcel.writeInt(21968);
+        parcel.writeString(skuName);
         // The closing -1 must stay last.
-        creator.writeInt(-1);
+        parcel.writeInt(-1);
     }
 
     @Override
@@ -175,15 +175,15 @@ public class ClientUsingServiceItem implements Parcelable, ArchiveCallback {
     /**
      * Null or empty input gives null, not an empty array. Null entries stay null at their index.
      */
-    public static DPObject[] toDpObjects(ClientUsingServiceItem[] creator) {
+    public static DPObject[] toDpObjects(ClientUsingServiceItem[] items) {
         DPObject[] objects = null;
-        if (creator != null && creator.length > 0) {
-            objects = new DPObject[creator.length];
-            for (int fieldFlag = 0, N = creator.length; fieldFlag < N; fieldFlag++) {
-                if (creator[fieldFlag] != null) {
-                    objects[fieldFlag] = creator[fieldFlag].toDpObject();
+        if (items != null && items.length > 0) {
+            objects = new DPObject[items.length];
+            for (int i = 0, N = items.length; i < N; i++) {
+                if (items[i] != null) {
+                    objects[i] = items[i].toDpObject();
                 } else {
-                    objects[fieldFlag] = null;
+                    objects[i] = null;
                 }
             }
         }

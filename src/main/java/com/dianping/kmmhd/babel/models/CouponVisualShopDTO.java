@@ -17,12 +17,12 @@ import com.google.gson.annotations.SerializedName;
  */
 public class CouponVisualShopDTO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<CouponVisualShopDTO> ARCHIVE_DECODER = new ElementProvider() {
-        public CouponVisualShopDTO[] newArray(int creator) {
-            return new CouponVisualShopDTO[creator];
+        public CouponVisualShopDTO[] newArray(int size) {
+            return new CouponVisualShopDTO[size];
         }
 
-        public CouponVisualShopDTO newItem(int creator) {
-            switch (creator) {
+        public CouponVisualShopDTO newItem(int type) {
+            switch (type) {
                 // Only 30279 produces an instance; other values return null.
                 case 30279:
                     return new CouponVisualShopDTO();
@@ -31,24 +31,24 @@ public class CouponVisualShopDTO implements Parcelable, ArchiveCallback {
         }
 
         @Override
-        public java.lang.Object getItem(int creator) {
-            return newItem(creator);
+        public java.lang.Object getItem(int type) {
+            return newItem(type);
         }
 
         @Override
-        public java.lang.Object[] createArray(int creator) {
-            return newArray(creator);
+        public java.lang.Object[] createArray(int size) {
+            return newArray(size);
         }
     };
     public static final Parcelable.Creator<CouponVisualShopDTO> CREATOR = new Parcelable.Creator<CouponVisualShopDTO>() {
         @Override
-        public CouponVisualShopDTO createFromParcel(Parcel creator) {
-            return new CouponVisualShopDTO(creator);
+        public CouponVisualShopDTO createFromParcel(Parcel parcel) {
+            return new CouponVisualShopDTO(parcel);
         }
 
         @Override
-        public CouponVisualShopDTO[] newArray(int creator) {
-            return new CouponVisualShopDTO[creator];
+        public CouponVisualShopDTO[] newArray(int size) {
+            return new CouponVisualShopDTO[size];
         }
     };
     /**
@@ -70,19 +70,19 @@ public class CouponVisualShopDTO implements Parcelable, ArchiveCallback {
 
     /* Constructor of Parcel
      */
-    private CouponVisualShopDTO(Parcel creator) {
+    private CouponVisualShopDTO(Parcel parcel) {
         // The layout is an int tag and its value per field, ended by -1. Each tag's read type must
         // match what writeToParcel wrote.
         while (true) {
-            int filedFlag = creator.readInt();
+            int filedFlag = parcel.readInt();
             switch (filedFlag) {
                 case -1:
                     return;
                 case 46537:
-                    shopName = creator.readString();
+                    shopName = parcel.readString();
                     continue;
                 case 13499:
-                    shopID = creator.readInt();
+                    shopID = parcel.readInt();
                     continue;
                 default:
                     break;
@@ -114,15 +114,15 @@ public class CouponVisualShopDTO implements Parcelable, ArchiveCallback {
     }
 
     @Override
-    public void writeToParcel(Parcel creator, int flag) {
+    public void writeToParcel(Parcel parcel, int flag) {
         // Both fields are always written, even a null shopName. Their tag numbers must equal the
         // ones the reader switches on.
-        creator.writeInt(46537);
-        creator.writeString(shopName);
-        creator.writeInt(13499);
-        creator.writeInt(shopID);
+        parcel.writeInt(46537);
+        parcel.writeString(shopName);
+        parcel.writeInt(13499);
+        parcel.writeInt(shopID);
         // This terminator must stay last, because the Parcel constructor returns only on -1.
-        creator.writeInt(-1);
+        parcel.writeInt(-1);
     }
 
     @Override
@@ -133,15 +133,15 @@ public class CouponVisualShopDTO implements Parcelable, ArchiveCallback {
     /**
      * Null or empty input yields null. Null elements stay null at the same position.
      */
-    public static DPObject[] toDpObjects(CouponVisualShopDTO[] creator) {
+    public static DPObject[] toDpObjects(CouponVisualShopDTO[] items) {
         DPObject[] objects = null;
-        if (creator != null && creator.length > 0) {
-            objects = new DPObject[creator.length];
-            for (int fieldFlag = 0, N = creator.length; fieldFlag < N; fieldFlag++) {
-                if (creator[fieldFlag] != null) {
-                    objects[fieldFlag] = creator[fieldFlag].toDpObject();
+        if (items != null && items.length > 0) {
+            objects = new DPObject[items.length];
+            for (int i = 0, N = items.length; i < N; i++) {
+                if (items[i] != null) {
+                    objects[i] = items[i].toDpObject();
                 } else {
-                    objects[fieldFlag] = null;
+                    objects[i] = null;
                 }
             }
         }

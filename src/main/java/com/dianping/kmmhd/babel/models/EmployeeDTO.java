@@ -18,12 +18,12 @@ import com.google.gson.annotations.SerializedName;
  */
 public class EmployeeDTO implements Parcelable, ArchiveCallback {
     public static final ElementProvider<EmployeeDTO> ARCHIVE_DECODER = new ElementProvider() {
-        public EmployeeDTO[] newArray(int creator) {
-            return new EmployeeDTO[creator];
+        public EmployeeDTO[] newArray(int size) {
+            return new EmployeeDTO[size];
         }
 
-        public EmployeeDTO newItem(int creator) {
-            switch (creator) {
+        public EmployeeDTO newItem(int type) {
+            switch (type) {
                 // Only 48596 produces an instance; any other value gives null.
                 case 48596:
                     return new EmployeeDTO();
@@ -32,24 +32,24 @@ public class EmployeeDTO implements Parcelable, ArchiveCallback {
         }
 
         @Override
-        public java.lang.Object getItem(int creator) {
-            return newItem(creator);
+        public java.lang.Object getItem(int type) {
+            return newItem(type);
         }
 
         @Override
-        public java.lang.Object[] createArray(int creator) {
-            return newArray(creator);
+        public java.lang.Object[] createArray(int size) {
+            return newArray(size);
         }
     };
     public static final Parcelable.Creator<EmployeeDTO> CREATOR = new Parcelable.Creator<EmployeeDTO>() {
         @Override
-        public EmployeeDTO createFromParcel(Parcel creator) {
-            return new EmployeeDTO(creator);
+        public EmployeeDTO createFromParcel(Parcel parcel) {
+            return new EmployeeDTO(parcel);
         }
 
         @Override
-        public EmployeeDTO[] newArray(int creator) {
-            return new EmployeeDTO[creator];
+        public EmployeeDTO[] newArray(int size) {
+            return new EmployeeDTO[size];
         }
     };
     /**
@@ -128,65 +128,65 @@ public class EmployeeDTO implements Parcelable, ArchiveCallback {
 
     /* Constructor of Parcel
      */
-    private EmployeeDTO(Parcel creator) {
+    private EmployeeDTO(Parcel parcel) {
         // Each field is read as an int tag followed by its value, until -1. Every tag must read
         // the type written for it in writeToParcel, or the fields after it are misread.
         while (true) {
-            int filedFlag = creator.readInt();
+            int filedFlag = parcel.readInt();
             switch (filedFlag) {
                 case -1:
                     return;
                 case 44246:
                     // A null int array written by writeIntArray comes back as null here.
-                    shopIds = creator.createIntArray();
+                    shopIds = parcel.createIntArray();
                     continue;
                 case 44683:
-                    isReservation = creator.readInt();
+                    isReservation = parcel.readInt();
                     continue;
                 case 25558:
-                    serviceStatus = creator.readInt();
+                    serviceStatus = parcel.readInt();
                     continue;
                 case 62333:
-                    isDel = creator.readInt();
+                    isDel = parcel.readInt();
                     continue;
                 case 57820:
-                    employeeGroupId = creator.readLong();
+                    employeeGroupId = parcel.readLong();
                     continue;
                 case 36070:
-                    roleId = creator.readInt();
+                    roleId = parcel.readInt();
                     continue;
                 case 43461:
-                    accountName = creator.readString();
+                    accountName = parcel.readString();
                     continue;
                 case 46136:
-                    roleName = creator.readString();
+                    roleName = parcel.readString();
                     continue;
                 case 12081:
-                    accountId = creator.readInt();
+                    accountId = parcel.readInt();
                     continue;
                 case 18279:
-                    isValid = creator.readInt();
+                    isValid = parcel.readInt();
                     continue;
                 case 12237:
-                    employeeStatus = creator.readInt();
+                    employeeStatus = parcel.readInt();
                     continue;
                 case 48231:
-                    sex = creator.readInt();
+                    sex = parcel.readInt();
                     continue;
                 case 28823:
-                    mobilephone = creator.readString();
+                    mobilephone = parcel.readString();
                     continue;
                 case 22177:
-                    employeeName = creator.readString();
+                    employeeName = parcel.readString();
                     continue;
                 case 13467:
-                    shopId = creator.readInt();
+                    shopId = parcel.readInt();
                     continue;
                 case 39247:
-                    employeeCode = creator.readString();
+                    employeeCode = parcel.readString();
                     continue;
                 case 63082:
-                    employeeId = creator.readInt();
+                    employeeId = parcel.readInt();
                     continue;
                 default:
                     break;
@@ -264,45 +264,45 @@ public class EmployeeDTO implements Parcelable, ArchiveCallback {
     }
 
     @Override
-    public void writeToParcel(Parcel creator, int flag) {
+    public void writeToParcel(Parcel parcel, int flag) {
         // All seventeen fields are written with their tags, including zero and null values. The
         // numbers here must match the constructor and process one for one.
-        creator.writeInt(44246);
-        creator.writeIntArray(shopIds);
-        creator.writeInt(44683);
-        creator.writeInt(isReservation);
-        creator.writeInt(25558);
-        creator.writeInt(serviceStatus);
-        creator.writeInt(62333);
-        creator.writeInt(isDel);
-        creator.writeInt(57820);
-        creator.writeLong(employeeGroupId);
-        creator.writeInt(36070);
-        creator.writeInt(roleId);
-        creator.writeInt(43461);
-        creator.writeString(accountName);
-        creator.writeInt(46136);
-        creator.writeString(roleName);
-        creator.writeInt(12081);
-        creator.writeInt(accountId);
-        creator.writeInt(18279);
-        creator.writeInt(isValid);
-        creator.writeInt(12237);
-        creator.writeInt(employeeStatus);
-        creator.writeInt(48231);
-        creator.writeInt(sex);
-        creator.writeInt(28823);
-        creator.writeString(mobilephone);
-        creator.writeInt(22177);
-        creator.writeString(employeeName);
-        creator.writeInt(13467);
-        creator.writeInt(shopId);
-        creator.writeInt(39247);
-        creator.writeString(employeeCode);
-        creator.writeInt(63082);
-        creator.writeInt(employeeId);
+        parcel.writeInt(44246);
+        parcel.writeIntArray(shopIds);
+        parcel.writeInt(44683);
+        parcel.writeInt(isReservation);
+        parcel.writeInt(25558);
+        parcel.writeInt(serviceStatus);
+        parcel.writeInt(62333);
+        parcel.writeInt(isDel);
+        parcel.writeInt(57820);
+        parcel.writeLong(employeeGroupId);
+        parcel.writeInt(36070);
+        parcel.writeInt(roleId);
+        parcel.writeInt(43461);
+        parcel.writeString(accountName);
+        parcel.writeInt(46136);
+        parcel.writeString(roleName);
+        parcel.writeInt(12081);
+        parcel.writeInt(accountId);
+        parcel.writeInt(18279);
+        parcel.writeInt(isValid);
+        parcel.writeInt(12237);
+        parcel.writeInt(employeeStatus);
+        parcel.writeInt(48231);
+        parcel.writeInt(sex);
+        parcel.writeInt(28823);
+        parcel.writeString(mobilephone);
+        parcel.writeInt(22177);
+        parcel.writeString(employeeName);
+        parcel.writeInt(13467);
+        parcel.writeInt(shopId);
+        parcel.writeInt(39247);
+        parcel.writeString(employeeCode);
+        parcel.writeInt(63082);
+        parcel.writeInt(employeeId);
         // The closing -1 must remain the last write.
-        creator.writeInt(-1);
+        parcel.writeInt(-1);
     }
 
     @Override
@@ -314,15 +314,15 @@ public class EmployeeDTO implements Parcelable, ArchiveCallback {
      * Null or empty input returns null, not an empty array. Null entries keep their index, so [e,
      * null] becomes [e', null].
      */
-    public static DPObject[] toDpObjects(EmployeeDTO[] creator) {
+    public static DPObject[] toDpObjects(EmployeeDTO[] items) {
         DPObject[] objects = null;
-        if (creator != null && creator.length > 0) {
-            objects = new DPObject[creator.length];
-            for (int fieldFlag = 0, N = creator.length; fieldFlag < N; fieldFlag++) {
-                if (creator[fieldFlag] != null) {
-                    objects[fieldFlag] = creator[fieldFlag].toDpObject();
+        if (items != null && items.length > 0) {
+            objects = new DPObject[items.length];
+            for (int i = 0, N = items.length; i < N; i++) {
+                if (items[i] != null) {
+                    objects[i] = items[i].toDpObject();
                 } else {
-                    objects[fieldFlag] = null;
+                    objects[i] = null;
                 }
             }
         }
