@@ -69,8 +69,8 @@ public class PadItemInfoDTO implements Parcelable, ArchiveCallback {
         }
 
         @Override
-        public PadItemInfoDTO[] newArray(int o) {
-            return createItems(o);
+        public PadItemInfoDTO[] newArray(int size) {
+            return createItems(size);
 
         }
 
@@ -79,8 +79,8 @@ public class PadItemInfoDTO implements Parcelable, ArchiveCallback {
 
         }
 
-        public PadItemInfoDTO[] createItems(int o) {
-            return new PadItemInfoDTO[o];
+        public PadItemInfoDTO[] createItems(int size) {
+            return new PadItemInfoDTO[size];
         }
     };
 
@@ -95,8 +95,8 @@ public class PadItemInfoDTO implements Parcelable, ArchiveCallback {
             return newArray(len);
         }
 
-        public PadItemInfoDTO[] newArray(int o) {
-            return new PadItemInfoDTO[o];
+        public PadItemInfoDTO[] newArray(int size) {
+            return new PadItemInfoDTO[size];
         }
 
         public PadItemInfoDTO newItem(int rawArchiveId) {

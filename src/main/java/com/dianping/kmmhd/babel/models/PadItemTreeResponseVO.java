@@ -27,8 +27,8 @@ public class PadItemTreeResponseVO extends BaseResponseVO{
         }
 
         @Override
-        public PadItemTreeResponseVO[] newArray(int o) {
-            return createItems(o);
+        public PadItemTreeResponseVO[] newArray(int size) {
+            return createItems(size);
 
         }
 
@@ -37,8 +37,8 @@ public class PadItemTreeResponseVO extends BaseResponseVO{
 
         }
 
-        public PadItemTreeResponseVO[] createItems(int o) {
-            return new PadItemTreeResponseVO[o];
+        public PadItemTreeResponseVO[] createItems(int size) {
+            return new PadItemTreeResponseVO[size];
         }
     };
 
@@ -53,8 +53,8 @@ public class PadItemTreeResponseVO extends BaseResponseVO{
             return newArray(len);
         }
 
-        public PadItemTreeResponseVO[] newArray(int o) {
-            return new PadItemTreeResponseVO[o];
+        public PadItemTreeResponseVO[] newArray(int size) {
+            return new PadItemTreeResponseVO[size];
         }
 
         public PadItemTreeResponseVO newItem(int rawArchiveId) {

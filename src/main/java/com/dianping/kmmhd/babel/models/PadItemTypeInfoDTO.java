@@ -36,8 +36,8 @@ public class PadItemTypeInfoDTO implements Parcelable, ArchiveCallback {
         }
 
         @Override
-        public PadItemTypeInfoDTO[] newArray(int o) {
-            return createItems(o);
+        public PadItemTypeInfoDTO[] newArray(int size) {
+            return createItems(size);
 
         }
 
@@ -46,8 +46,8 @@ public class PadItemTypeInfoDTO implements Parcelable, ArchiveCallback {
 
         }
 
-        public PadItemTypeInfoDTO[] createItems(int o) {
-            return new PadItemTypeInfoDTO[o];
+        public PadItemTypeInfoDTO[] createItems(int size) {
+            return new PadItemTypeInfoDTO[size];
         }
     };
 
@@ -62,8 +62,8 @@ public class PadItemTypeInfoDTO implements Parcelable, ArchiveCallback {
             return newArray(len);
         }
 
-        public PadItemTypeInfoDTO[] newArray(int o) {
-            return new PadItemTypeInfoDTO[o];
+        public PadItemTypeInfoDTO[] newArray(int size) {
+            return new PadItemTypeInfoDTO[size];
         }
 
         public PadItemTypeInfoDTO newItem(int rawArchiveId) {

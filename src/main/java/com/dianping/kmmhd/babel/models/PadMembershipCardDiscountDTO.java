@@ -57,8 +57,8 @@ public class PadMembershipCardDiscountDTO implements Parcelable, ArchiveCallback
         }
 
         @Override
-        public PadMembershipCardDiscountDTO[] newArray(int o) {
-            return createItems(o);
+        public PadMembershipCardDiscountDTO[] newArray(int size) {
+            return createItems(size);
 
         }
 
@@ -67,8 +67,8 @@ public class PadMembershipCardDiscountDTO implements Parcelable, ArchiveCallback
 
         }
 
-        public PadMembershipCardDiscountDTO[] createItems(int o) {
-            return new PadMembershipCardDiscountDTO[o];
+        public PadMembershipCardDiscountDTO[] createItems(int size) {
+            return new PadMembershipCardDiscountDTO[size];
         }
     };
 
@@ -83,8 +83,8 @@ public class PadMembershipCardDiscountDTO implements Parcelable, ArchiveCallback
             return newArray(len);
         }
 
-        public PadMembershipCardDiscountDTO[] newArray(int o) {
-            return new PadMembershipCardDiscountDTO[o];
+        public PadMembershipCardDiscountDTO[] newArray(int size) {
+            return new PadMembershipCardDiscountDTO[size];
         }
 
         public PadMembershipCardDiscountDTO newItem(int rawArchiveId) {
