@@ -12,9 +12,9 @@ public class AppSingleton extends MerchantAccount {
      * Synchronized lazy creation keeps the context from the first call. Later contexts are
      * ignored.
      */
-    public synchronized static AppSingleton getInstance3(Context onContext) {
+    public synchronized static AppSingleton getInstance3(Context context) {
         if (instance2 == null) {
-            instance2 = new AppSingleton(onContext);
+            instance2 = new AppSingleton(context);
         }
 
         return instance2;
