@@ -128,16 +128,14 @@ public class HttpUtils {
 
     private static HttpURLConnection openHttpConnection(String strURL) throws IOException {
         URL url = new URL(strURL);
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        return conn;
+        return (HttpURLConnection) url.openConnection();
     }
 
     // Relies on the platform's default certificate and hostname verification.
     private static HttpsURLConnection openHttpsConnection(String strURL) throws IOException,
             NoSuchAlgorithmException, KeyManagementException {
         URL url = new URL(strURL);
-        HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
-        return conn;
+        return (HttpsURLConnection) url.openConnection();
     }
 
     public static class HttpResult{

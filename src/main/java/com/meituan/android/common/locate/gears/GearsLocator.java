@@ -543,8 +543,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
             if(rspCode == 6 || rspCode == 7){
                 LogHelper.record("GearsLocator", "server errorresponse:" + response);
                 ErrorLogger.report("server error or auth failedstatusCode: " + rspCode);
-                location = new MtLocation(emptyLocation, rspCode);
-                return location;
+                return new MtLocation(emptyLocation, rspCode);
             }
             JSONObject data = resp.getJSONObject("data");
             JSONObject coords = data.has("coords") ? data.getJSONObject("coords") : null;

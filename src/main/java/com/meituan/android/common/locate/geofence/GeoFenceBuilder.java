@@ -84,8 +84,7 @@ public class GeoFenceBuilder {
         if (!config.hasFences() || context == null || locationLoaderFactory == null || config == null) {
             throw new IllegalArgumentException("illegal argument build");
         }
-        GeoFenceLoader geoFenceLoader = new GeoFenceLoader(context, locationLoaderFactory, config);
-        return geoFenceLoader;
+        return new GeoFenceLoader(context, locationLoaderFactory, config);
     }
 
     static class FenceConfig {

@@ -119,10 +119,8 @@ public class BuildInfoCollector implements Collector {
     }
 
     public String getReleaseVersion() {
-        String release = android.os.Build.VERSION.RELEASE;
-        release = release.replace("=", "")
+        return android.os.Build.VERSION.RELEASE.replace("=", "")
             .replace("&", "");
-        return release;
     }
 
     public String getBoard() {

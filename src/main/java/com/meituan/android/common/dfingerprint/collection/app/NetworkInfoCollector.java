@@ -92,7 +92,6 @@ public class NetworkInfoCollector extends BaseCollector {
      */
     @SuppressLint("MissingPermission")
     public String getWifiInfo() {
-        String result;
         if(store.getWifiInfo().isEmpty()) {
             try {
                 if (null == context) {
@@ -148,8 +147,7 @@ public class NetworkInfoCollector extends BaseCollector {
                 Logger.reportError(e);
             }
         }
-        result = store.getWifiInfo();
-        return result;
+        return store.getWifiInfo();
     }
 
     /**

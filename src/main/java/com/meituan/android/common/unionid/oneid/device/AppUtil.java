@@ -473,8 +473,7 @@ public class AppUtil {
                 WifiManager wifi = (WifiManager) context
                         .getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiinfo = wifi.getConnectionInfo();
-                String ip = formatIpAddress(wifiinfo.getIpAddress());
-                return ip;
+                return formatIpAddress(wifiinfo.getIpAddress());
             }
         } catch (Throwable ignored) {
         }

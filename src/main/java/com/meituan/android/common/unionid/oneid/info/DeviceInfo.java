@@ -104,8 +104,7 @@ public class DeviceInfo {
    }
 
    public static DeviceInfo create(Context context) {
-      DeviceInfo deviceInfo = new DeviceInfo(context);
-      return deviceInfo;
+      return new DeviceInfo(context);
    }
 
    /**
