@@ -158,7 +158,7 @@ public class DeviceInfoProvider implements PayloadCallback {
             if (bs != null) {
                 StringBuilder sb = new StringBuilder();
                 for (byte b : bs) {
-                    int x = (int) b & 0xff;
+                    int x = b & 0xff;
                     // Pads each byte to two hex digits, e.g. 0x0A becomes "0A", so the digest is
                     // always 32 characters.
                     if (x <= 0xF) {

@@ -94,7 +94,7 @@ public class DataEncoder {
                 // first, take what is left in this currentByte
                 if ((ii + 1) < content.length) {
                     if (content[ii + 1] >= 0) {
-                        nextByte = (int) content[ii + 1];
+                        nextByte = content[ii + 1];
                     } else {
                         nextByte = content[ii + 1] + 256;
                     }
