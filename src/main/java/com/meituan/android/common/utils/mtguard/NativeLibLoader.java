@@ -28,23 +28,23 @@ public class NativeLibLoader {
      */
     public static boolean isLibIdentical(String apkPath, String supportedAbi, String installedPath) {
         boolean identical = false;
-        InputStream fis0 = null;
-        InputStream fis1 = null;
+        InputStream apkLibStream = null;
+        InputStream installedStream = null;
         ZipFile apk = null;
         File file = new File(installedPath);
         if (file.exists()) {
             try {
                 apk = new ZipFile(apkPath);
-                fis0 = openLibStream(apk, supportedAbi);
-                BufferedInputStream abk = new BufferedInputStream(fis0);
-                fis1 = new FileInputStream(installedPath);
-                BufferedInputStream bki = new BufferedInputStream(fis1);
-                identical = streamsEqual(abk, bki);
+                apkLibStream = openLibStream(apk, supportedAbi);
+                BufferedInputStream bufferedApkLib = new BufferedInputStream(apkLibStream);
+                installedStream = new FileInputStream(installedPath);
+                BufferedInputStream bufferedInstalled = new BufferedInputStream(installedStream);
+                identical = streamsEqual(bufferedApkLib, bufferedInstalled);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(fis0);
-                closeQuietly(fis1);
+                closeQuietly(apkLibStream);
+                closeQuietly(installedStream);
                 closeQuietly(apk);
             }
         }
