@@ -550,14 +550,14 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
             JSONObject extras = data.has("extras") ? data.optJSONObject("extras") : null;
             if (extras != null) {
                 try {
-                    String getControl = extras.getString("ctrl");
+                    String ctrl = extras.getString("ctrl");
                     int length = 0;
-                    if (!TextUtils.isEmpty(getControl)) {
-                        length = getControl.length();
+                    if (!TextUtils.isEmpty(ctrl)) {
+                        length = ctrl.length();
                         if (length >= 16) {
                             //for auto loc interval
                             try {
-                                long intervalTime = Integer.parseInt(getControl.substring(length - 4, length)) * 60 * 1000L;
+                                long intervalTime = Integer.parseInt(ctrl.substring(length - 4, length)) * 60 * 1000L;
                                 autoLocTrigger.setInterval(intervalTime);
                                 LogUtils.d("autoloc interval time:" + intervalTime);
                             } catch (Exception e) {
@@ -567,7 +567,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
                             
                             //for cacheLocation overdue
                             try {
-                                cacheOverdueMs = Integer.parseInt(getControl.substring(length - 8, length - 4)) * 60 * 1000L;
+                                cacheOverdueMs = Integer.parseInt(ctrl.substring(length - 8, length - 4)) * 60 * 1000L;
                                 SharedPreferences.Editor cacheOverdueEditor = ReporterPrefs.getPrefs(context).edit();
                                 cacheOverdueEditor.putLong(KEY_CACHE_OVERDUE_TIME, cacheOverdueMs).apply();
                                 LogUtils.d("GearsLocator cacheOverdue : " + cacheOverdueMs);
@@ -579,7 +579,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
                             
                             //for uploadAppList 
                             try {
-                                boolean uploadAppList = getControl.substring(length - 9, length - 8).equals("1");
+                                boolean uploadAppList = ctrl.substring(length - 9, length - 8).equals("1");
                                 SharedPreferences.Editor ctrlBooleanEditor = ReporterPrefs.getPrefs(context).edit();
                                 ctrlBooleanEditor.putBoolean("is_upload_applist", uploadAppList).apply();
                             } catch (Exception e) {
@@ -590,7 +590,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
                             // get control bit to enable/disable collector data collection
                             try {
                                 boolean enableCollector;
-                                boolean getDataFromUser = getControl.substring(length - 12, length - 11).equals("1");
+                                boolean getDataFromUser = ctrl.substring(length - 12, length - 11).equals("1");
                                 if (getDataFromUser) {
                                     enableCollector = true;
                                 } else {
@@ -611,7 +611,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
                             }
 
                             try {
-                                useOffline = getControl.substring(length - 15, length - 14).equals("1");
+                                useOffline = ctrl.substring(length - 15, length - 14).equals("1");
                                 SharedPreferences.Editor offlineEditor = prefs.edit();
                                 offlineEditor.putBoolean("useOffline", useOffline).apply();
                             } catch (Throwable throwable) {
@@ -619,7 +619,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
                             }
 
                             try {
-                                boolean useSystemLocate = getControl.substring(length - 16, length - 15).equals("1");
+                                boolean useSystemLocate = ctrl.substring(length - 16, length - 15).equals("1");
                                 SharedPreferences.Editor systemLocEditor = prefs.edit();
                                 systemLocEditor.putBoolean("useSystemLocate", useSystemLocate).apply();
                             } catch (Throwable throwable) {
@@ -627,7 +627,7 @@ public class GearsLocator extends BaseLocator implements GpsListener, ResponseHa
                             }
 
                             try {
-                                uploadTrackList = getControl.substring(length - 19, length - 18).equals("1");
+                                uploadTrackList = ctrl.substring(length - 19, length - 18).equals("1");
                                 SharedPreferences.Editor trackEditor = prefs.edit();
                                 trackEditor.putBoolean("uploadTrackList", uploadTrackList).apply();
                             } catch (Throwable throwable) {

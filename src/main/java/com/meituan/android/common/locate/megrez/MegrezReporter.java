@@ -76,21 +76,21 @@ public class MegrezReporter {
         if (engine != null && report != null) {
             SparseArray<SensorInfo> sensorInfo = SensorInfoManager.getSensorInfo();
             if (sensorInfo != null) {
-                SensorInfo senser0 = sensorInfo.get(0);
-                if (senser0 != null) {
-                    report.accel = senser0.name + " " + senser0.vendor;
+                SensorInfo sensor = sensorInfo.get(0);
+                if (sensor != null) {
+                    report.accel = sensor.name + " " + sensor.vendor;
                 }
-                senser0 = sensorInfo.get(2);
-                if (senser0 != null) {
-                    report.gyro = senser0.name + " " + senser0.vendor;
+                sensor = sensorInfo.get(2);
+                if (sensor != null) {
+                    report.gyro = sensor.name + " " + sensor.vendor;
                 }
-                senser0 = sensorInfo.get(1);
-                if (senser0 != null) {
-                    report.mag = senser0.name + " " + senser0.vendor;
+                sensor = sensorInfo.get(1);
+                if (sensor != null) {
+                    report.mag = sensor.name + " " + sensor.vendor;
                 }
-                senser0 = sensorInfo.get(3);
-                if (senser0 != null) {
-                    report.baro = senser0.name + " " + senser0.vendor;
+                sensor = sensorInfo.get(3);
+                if (sensor != null) {
+                    report.baro = sensor.name + " " + sensor.vendor;
                 }
             }
         }
