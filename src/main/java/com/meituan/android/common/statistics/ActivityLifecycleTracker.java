@@ -397,12 +397,12 @@ public class ActivityLifecycleTracker implements
             if (pageInfo != null) {
                 Map<String, Object> pvSessionParams = pageInfo.getSessionParams();
                 for (String key : pvSessionParams.keySet()) {
-                    Object o = pvSessionParams.get(key);
+                    Object value = pvSessionParams.get(key);
                     if ("custom".equals(key)) {
-                        if (o instanceof Map) {
-                            Map<String, Object> mapO = (Map<String, Object>) o;
-                            for (String customKey : mapO.keySet()) {
-                                Object customValue = mapO.get(customKey);
+                        if (value instanceof Map) {
+                            Map<String, Object> customParams = (Map<String, Object>) value;
+                            for (String customKey : customParams.keySet()) {
+                                Object customValue = customParams.get(customKey);
                                 if (customValue != null) {
                                     intentParams.put(customKey, customValue.toString());
                                 }
@@ -412,7 +412,7 @@ public class ActivityLifecycleTracker implements
                     }
                     // A null value throws here. The catch then ends the merge, and keys already
                     // copied stay in the map.
-                    intentParams.put(key, o.toString());
+                    intentParams.put(key, value.toString());
                 }
             }
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public class DeviceInfoCollectorTest {
     @Implements(DataCollectionJni.class)
     public static class ShadowDataCollectionJni {
         @Implementation
-        protected static byte[] packData(Object c, byte[] data, int count) {
+        protected static byte[] packData(Object context, byte[] data, int count) {
             return data;
         }
 

@@ -199,13 +199,13 @@ public class EventReporter {
         }
 
         // the first filter that accepts the event triggers an upload; later filters are skipped
-        boolean flag = false;
+        boolean accepted = false;
         for (EventFilter collector : collectorsEnd) {
-            if (!flag) {
-                flag = collector.accept(e);
+            if (!accepted) {
+                accepted = collector.accept(e);
             }
         }
-        if (flag) {
+        if (accepted) {
             startStatTask();
         }
     }

@@ -485,20 +485,20 @@ public class NetworkInfoCollector extends BaseCollector {
                             if (macBytes == null) {
                                 return defaultValue;
                             }
-                            StringBuilder res1 = new StringBuilder();
+                            StringBuilder macBuilder = new StringBuilder();
                             for (byte b : macBytes) {
                                 // %02X prints a byte as two unsigned hex digits. For example,
                                 // {0x0A, (byte)0xBC, …} becomes "0A:BC:…" and is lowercased below
                                 // to "0a:bc:…".
-                                res1.append(String.format("%02X:", b));
+                                macBuilder.append(String.format("%02X:", b));
                             }
-                            if (res1.length() > 0) {
+                            if (macBuilder.length() > 0) {
                                 // Drops the colon after the final byte.
-                                res1.deleteCharAt(res1.length() - 1);
+                                macBuilder.deleteCharAt(macBuilder.length() - 1);
                             }
 
-                            String res = res1.toString().toLowerCase(Locale.getDefault());
-                            store.setMacAddress(res);
+                            String mac = macBuilder.toString().toLowerCase(Locale.getDefault());
+                            store.setMacAddress(mac);
                             return store.getMacAddress();
                         }
                     }
