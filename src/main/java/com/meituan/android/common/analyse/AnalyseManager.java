@@ -45,7 +45,7 @@ public class AnalyseManager {
      * arrive.
      */
     public void onActivityStart(final Activity activity) {
-        worker.post2(new Runnable() {
+        worker.post(new Runnable() {
             @Override
             public void run() {
                 reporter.onActivityStart(activity);
@@ -54,7 +54,7 @@ public class AnalyseManager {
     }
 
     public void onActivityStop(final Activity activity) {
-        worker.post2(new Runnable() {
+        worker.post(new Runnable() {
             @Override
             public void run() {
                 reporter.onActivityStop(activity);
@@ -96,7 +96,7 @@ public class AnalyseManager {
             } catch (Exception e) { // 捕获下一步可能的空指针
             }
 
-            worker.post2(new Runnable() {
+            worker.post(new Runnable() {
                 @Override
                 public void run() {
                     reporter.recordEvent(eventName, params);

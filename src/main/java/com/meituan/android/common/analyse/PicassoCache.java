@@ -31,7 +31,7 @@ public class PicassoCache {
         return handler;
     }
 
-    public synchronized void post2(Runnable runnable) {
+    public synchronized void post(Runnable runnable) {
         getHandler().post(runnable);
     }
 }

@@ -47,7 +47,7 @@ class EventDbHelper extends SQLiteOpenHelper {
         sb.append("CREATE TABLE ");
         sb.append(constraint).append("'").append(EventStore.TABLE_NAME).append("' (");
 
-        // The AUTOINCREMENT _id gives query2 its order and the deletes their keys.
+        // The AUTOINCREMENT _id gives query its order and the deletes their keys.
         sb.append("'").append("_id").append("' ").append("INTEGER PRIMARY KEY AUTOINCREMENT").append(" ,");//id
 
         sb.append("'").append("NM").append("' ").append("TEXT").append(",");//name

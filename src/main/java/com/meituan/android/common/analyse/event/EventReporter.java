@@ -392,7 +392,7 @@ public class EventReporter {
                     args = null;
                 }
 
-                List<AnalyseEvent> eventes = database.query2(where, args, MAX_BATCH_SIZE);
+                List<AnalyseEvent> eventes = database.query(where, args, MAX_BATCH_SIZE);
                 if (eventes == null || eventes.size() == 0)
                     break;
 

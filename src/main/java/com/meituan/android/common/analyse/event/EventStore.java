@@ -21,7 +21,7 @@ class EventStore {
      */
     public static final String TABLE_NAME = "event";
     /**
-     * Serializes insert and both deletes. query2 and count read without it.
+     * Serializes insert and both deletes. query and count read without it.
      */
     private Object lock = new Object();
 
@@ -55,7 +55,7 @@ class EventStore {
      * Returns at most count rows in ascending _id order, so the oldest events come first. Returns
      * an empty list when nothing matches or on any error.
      */
-    public List<AnalyseEvent> query2(String selection, String[] selectionArgs, int count) {
+    public List<AnalyseEvent> query(String selection, String[] selectionArgs, int count) {
         final List<AnalyseEvent> events = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -100,7 +100,7 @@ class EventStore {
     }
 
     /**
-     * Selection for query2, used with a single argument holding the last _id already read.
+     * Selection for query, used with a single argument holding the last _id already read.
      */
     public final static String ID_AFTER_SELECTION = "_id > ?";
 

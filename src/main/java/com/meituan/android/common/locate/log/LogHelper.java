@@ -25,11 +25,11 @@ public class LogHelper {
 
     public static void record(String tag, String message) {
         LogUtils.d(tag + ": " + message);
-        write(new LogRecordFormatter(tag, new LogRecordFormatter.TimedEntry(message).toJson(), null).format2());
+        write(new LogRecordFormatter(tag, new LogRecordFormatter.TimedEntry(message).toJson(), null).format());
     }
 
     public static void log(String product, String json) {
-        write(new LogRecordFormatter(product, new DeviceInfo(json).toJson(), null).format2());
+        write(new LogRecordFormatter(product, new DeviceInfo(json).toJson(), null).format());
     }
 
     private static synchronized void write(String line) {

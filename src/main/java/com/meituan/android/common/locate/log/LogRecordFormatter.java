@@ -25,7 +25,7 @@ public class LogRecordFormatter {
         this.extra = extra;
     }
 
-    public String format2() {
+    public String format() {
         StringBuilder builder = new StringBuilder();
         // The tag wraps the message on both sides: tag "A" and message "m" give "#A#m#A#".
         builder.append("#" + tag + "#").append(message).append("#" + tag + "#");
