@@ -39,7 +39,7 @@ public class HttpUtils {
      * was received. A failure while closing streams is thrown.
      */
     public static String postJson(String postUrl, String postMsg, HttpResult httpResult) throws Exception {
-        HttpURLConnection conn = openConnection3(postUrl);
+        HttpURLConnection conn = openConnection(postUrl);
         conn.setDoInput(true);
         conn.setDoOutput(true);
         conn.setRequestMethod("POST");
@@ -114,7 +114,7 @@ public class HttpUtils {
         return resultBuffer.toString();
     }
 
-    private static HttpURLConnection openConnection3(String strURL) throws KeyManagementException, NoSuchAlgorithmException, IOException {
+    private static HttpURLConnection openConnection(String strURL) throws KeyManagementException, NoSuchAlgorithmException, IOException {
         HttpURLConnection conn = null;
         // The scheme check ignores case. Anything not starting with "https" takes the plain HTTP
         // path.

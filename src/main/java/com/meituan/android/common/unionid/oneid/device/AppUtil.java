@@ -378,7 +378,7 @@ public class AppUtil {
     }
 
     public static String getProviderIdentifier(Context context) {
-        return MacAddressUtil.getMacAddress3(context);
+        return MacAddressUtil.getMacAddress(context);
     }
 
     // True when the current date is on a later calendar day than the given time.

@@ -15,7 +15,7 @@ public class MacAddressUtil {
     /**
      * 获取Mac地址，优先读取wlan0网卡，6.0以下系统再尝试通过WifiManager获取
      */
-    public static String getMacAddress3(Context context) {
+    public static String getMacAddress(Context context) {
 
         // wlan0 is read first; the WifiManager fallback runs only below Android M and only when
         // wlan0 gave an empty result.

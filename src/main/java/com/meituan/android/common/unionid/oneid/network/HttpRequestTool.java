@@ -41,7 +41,7 @@ public class HttpRequestTool {
         BufferedReader reader = null;
         InputStreamReader inr = null;
 
-        conn = openConnection4(uri);
+        conn = openConnection(uri);
 
         conn.setDoInput(true);
         conn.setDoOutput(true);
@@ -105,7 +105,7 @@ public class HttpRequestTool {
         return builder.toString();
     }
 
-    private static HttpURLConnection openConnection4(String url) throws IOException {
+    private static HttpURLConnection openConnection(String url) throws IOException {
         return url.toLowerCase().startsWith("https") ? openHttps(url) : openHttp(url);
     }
 
