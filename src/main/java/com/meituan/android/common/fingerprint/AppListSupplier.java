@@ -4,7 +4,7 @@ import com.meituan.android.common.dfingerprint.collection.app.NetworkInfoCollect
 import com.meituan.android.common.fingerprint.supplier.Supplier;
 
 /**
- * get yields NetworkInfoCollector.getMacAddress2, not an app list; the class name does not match
+ * get yields NetworkInfoCollector.getMacAddress, not an app list; the class name does not match
  * the value.
  */
 final class AppListSupplier implements Supplier {
@@ -13,5 +13,5 @@ final class AppListSupplier implements Supplier {
     private final NetworkInfoCollector collector;
 
     @Override
-    public Object get () { return collector.getMacAddress2(); }
+    public Object get () { return collector.getMacAddress(); }
 }

@@ -163,7 +163,7 @@ public class DfpInfoCollector {
             info.put("isVPN", StringUtils.defaultIfEmpty(networkInfo.getVpnState()));
             info.put("timeZone", StringUtils.defaultIfEmpty(networkInfo.getTimeZone()));
             info.put("wifiList", StringUtils.defaultIfEmpty(networkInfo.getWifiScanInfo()));
-            info.put("wifiMacAddress", StringUtils.defaultIfEmpty(networkInfo.getMacAddress2()));
+            info.put("wifiMacAddress", StringUtils.defaultIfEmpty(networkInfo.getMacAddress()));
             info.put("account", StringUtils.defaultIfEmpty(StringUtils.md5Hex(hardwareInfo.getAccount())));
             info.put("availableMemory", StringUtils.defaultIfEmpty(hardwareInfo.getAvailableMemory()));
             info.put("availableSD", StringUtils.defaultIfEmpty(hardwareInfo.getAvailableSd()));

@@ -79,7 +79,7 @@ public class NetworkInfoCollector extends BaseCollector {
         getIpAddress();
         getVpnState();
         getWifiScanInfo();
-        getMacAddress2();
+        getMacAddress();
         getTimeZone();
         getSimSerial();
         getSubscriberId();
@@ -410,7 +410,7 @@ public class NetworkInfoCollector extends BaseCollector {
      * anything.
      */
     @SuppressLint("MissingPermission")
-    public String getMacAddress2() {
+    public String getMacAddress() {
         if(store.getMacAddress().isEmpty()) {
             if (!PermissionUtils.hasPermission(Manifest.permission.ACCESS_WIFI_STATE, context)) {
                 return defaultValue;
