@@ -56,8 +56,7 @@ public class LocalDfpStore extends PrefsStore {
         } else {
             return false;
         }
-        String tmp = Base64.encodeToString(dfpEncodeBytes, Base64.DEFAULT);
-        this.putString(dfpKey, tmp);
+        this.putString(dfpKey, Base64.encodeToString(dfpEncodeBytes, Base64.DEFAULT));
         this.putLong(dfpTimeKey, exp);
 
         return true;
