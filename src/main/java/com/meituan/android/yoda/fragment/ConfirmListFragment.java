@@ -174,7 +174,7 @@ public final class ConfirmListFragment extends BaseFragment {
                         .setColor(backgroundColor).setRadius(15.0F).setStrokeWidth(2.0F).build());
             }
 
-            CardView cardView = (CardView) ((ConfirmListViewHolder) holder).rootView;
+            CardView cardView = (CardView) holder.rootView;
             cardView.setRadius(10);
             cardView.setCardElevation(5);
             cardView.setContentPadding(20, 10, 20, 10);

@@ -77,7 +77,7 @@ public final class YodaUtils {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        showToast((View) activity.findViewById(android.R.id.content), strId);
+        showToast(activity.findViewById(android.R.id.content), strId);
     }
 
     @UiThread
@@ -171,12 +171,11 @@ public final class YodaUtils {
         return error;
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> T invoke(@NonNull T callback,
                                @NonNull ProxyFactory.InvocationListener invocationListener,
                                Object[] objects) {
         try {
-            return (T) ProxyFactory
+            return ProxyFactory
                     .create()
                     .newProxy(callback, invocationListener, objects);
         }  catch (Throwable ignored) {

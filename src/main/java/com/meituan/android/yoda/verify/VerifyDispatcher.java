@@ -118,12 +118,12 @@ public final class VerifyDispatcher extends VerifyHandler {
             launchConfirm();
             handled = true;
         } else if (callerPackage.typeChecker.getSupportTypeCount() == 1
-                && ErrorCodes.isSuccess((Integer) callerPackage.typeChecker.getSupportTypeAt(0).get(0))) {
+                && ErrorCodes.isSuccess(callerPackage.typeChecker.getSupportTypeAt(0).get(0))) {
             ErrorReporter.getInstance().reportMessage("根本不需要验证", this, null);
             handled = false;
         } else {
             try {
-                int type = (Integer) callerPackage.typeChecker.getSupportTypeAt(0).get(0);
+                int type = callerPackage.typeChecker.getSupportTypeAt(0).get(0);
                 YodaLog.logFailure(TAG, "type:" + type);
                 dispatchType(type);
                 handled = true;
