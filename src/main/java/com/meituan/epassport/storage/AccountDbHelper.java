@@ -149,8 +149,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
         }
 
         // A null where clause deletes every row and returns the number removed.
-        result = db.delete(TABLE_NAME, null, null) > 0;
-        return result;
+        return db.delete(TABLE_NAME, null, null) > 0;
     }
 
     /**

@@ -76,8 +76,7 @@ public class HistoryAddressFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.yoda_historyaddress_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.yoda_historyaddress_fragment, container, false);
     }
 
     @Override

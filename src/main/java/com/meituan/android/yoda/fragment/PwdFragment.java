@@ -54,8 +54,7 @@ public final class PwdFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.yoda_pwd_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.yoda_pwd_fragment, container, false);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class YodaHelper {
         com.meituan.android.yoda.provider.YodaConfig.getInstance().setEnvironmentProvider(new EnvironmentProvider() {
             @Override
             public int getEnvironment() {
-                int env = DEBUG ? 4 : 1;
-                return env;
+                return DEBUG ? 4 : 1;
             }
         });
     }
