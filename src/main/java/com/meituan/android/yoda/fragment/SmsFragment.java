@@ -408,7 +408,7 @@ public final class SmsFragment extends BaseFragment {
             countDownTimer.cancel();
         }
         if (!isActivityGone()) {
-            setSendButtonText(YodaUtils.getString2(R.string.yoda_sms_get_confirm_code));
+            setSendButtonText(YodaUtils.getString(R.string.yoda_sms_get_confirm_code));
         }
         // The button is re-enabled even when an error suppressed the label reset.
         setSendButtonEnabled(true);

@@ -126,7 +126,7 @@ final class CustomTheme extends ThemeConfig.Defaults {
             result = cachedIcon.get();
         } else {
             if (buttonBackgroundResId != -1) {
-                result = YodaUtils.getDrawable2(buttonBackgroundResId);
+                result = YodaUtils.getDrawable(buttonBackgroundResId);
                 if (result != null) {
                     cachedIcon = new WeakReference<>(result);
                 }

@@ -90,7 +90,7 @@ public final class YodaUtils {
 
     @UiThread
     public static void showToast(@NonNull View refer, @StringRes int strId) {
-        showToast(refer, getString2(strId));
+        showToast(refer, getString(strId));
     }
 
     @UiThread
@@ -421,7 +421,7 @@ public final class YodaUtils {
     /**
      * Never returns null: it returns "" before init or for an unknown id.
      */
-    public static String getString2(@StringRes int id) {
+    public static String getString(@StringRes int id) {
         String result = null;
         try {
             result = appContext.getResources().getString(id);
@@ -435,7 +435,7 @@ public final class YodaUtils {
      * Returns 0 before init or for an unknown id. The same holds for the pixel-offset and color
      * lookups below.
      */
-    public static float getDimension2(@DimenRes int id) {
+    public static float getDimension(@DimenRes int id) {
         float result = 0;
         try {
             result = appContext.getResources().getDimension(id);
@@ -444,7 +444,7 @@ public final class YodaUtils {
         return result;
     }
 
-    public static int getDimensionPixelOffset2(@DimenRes int id) {
+    public static int getDimensionPixelOffset(@DimenRes int id) {
         int result = 0;
         try {
             result = appContext.getResources().getDimensionPixelOffset(id);
@@ -462,7 +462,7 @@ public final class YodaUtils {
         return result;
     }
 
-    public static Drawable getDrawable2(@DrawableRes int id) {
+    public static Drawable getDrawable(@DrawableRes int id) {
         Drawable drawable = null;
         try {
             drawable = ContextCompat.getDrawable(appContext, id);
