@@ -230,7 +230,7 @@ public abstract class AbsPrettyRegisterActivity extends BaseActivity implements 
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
                 imageArrow.setImageResource(R.drawable.biz_ic_arrow_down);
             }
         });

@@ -88,7 +88,7 @@ public class PhoneSmsController extends SendSmsController {
                 }
 
                 @Override
-                public void onDismiss2() {
+                public void onDismiss() {
                     arrowImage.setImageResource(R.drawable.biz_ic_arrow_down);
                 }
             });

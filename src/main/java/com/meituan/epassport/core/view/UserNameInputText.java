@@ -61,7 +61,7 @@ public class UserNameInputText extends LinearLayout {
                 }
 
                 @Override
-                public void onDismiss2() {
+                public void onDismiss() {
                     arrow.setImageResource(R.drawable.biz_ic_arrow_down);
                 }
             });

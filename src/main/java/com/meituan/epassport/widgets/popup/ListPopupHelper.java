@@ -69,7 +69,7 @@ public class ListPopupHelper {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                listener.onDismiss2();
+                listener.onDismiss();
             }
         });
     }
@@ -95,7 +95,7 @@ public class ListPopupHelper {
                 if (lv != null) {
                     // A click clears the old selection, marks the clicked item, notifies the
                     // listener and refreshes the rows. It then dismisses the window, which also
-                    // triggers onDismiss2.
+                    // triggers onDismiss.
                     RxAdapterView.itemClicks(lv).subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer position) {
@@ -138,7 +138,7 @@ public class ListPopupHelper {
 
         void onItemSelected(PopupItemAdapter.PopupItem item);
 
-        void onDismiss2();
+        void onDismiss();
     }
 
 }
