@@ -32,10 +32,10 @@ final class CaptchaErrorVerifyFunc implements Func2 {
     }
 
     /**
-     * arg0 becomes captchaCode and arg1 captchaVToken. A non-String argument fails the cast.
+     * A non-String captchaCode or captchaVToken fails the cast.
      */
     @Override
-    public Object call(final Object arg0, final Object arg1) {
-        return CaptchaVerifyHelper.verifyCaptchaWithError(this.params, this.error, this.errorCallback, this.api, (String) arg0, (String) arg1);
+    public Object call(final Object captchaCode, final Object captchaVToken) {
+        return CaptchaVerifyHelper.verifyCaptchaWithError(this.params, this.error, this.errorCallback, this.api, (String) captchaCode, (String) captchaVToken);
     }
 }

@@ -25,10 +25,10 @@ final class CaptchaVerifyFunc implements Func2 {
     }
 
     /**
-     * arg0 becomes captchaCode and arg1 captchaVToken. Both must be Strings.
+     * captchaCode and captchaVToken must both be Strings.
      */
     @Override
-    public Object call(final Object arg0, final Object arg1) {
-        return CaptchaVerifyHelper.verifyCaptcha(this.params, this.api, (String) arg0, (String) arg1);
+    public Object call(final Object captchaCode, final Object captchaVToken) {
+        return CaptchaVerifyHelper.verifyCaptcha(this.params, this.api, (String) captchaCode, (String) captchaVToken);
     }
 }

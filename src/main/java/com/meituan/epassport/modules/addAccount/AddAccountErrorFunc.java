@@ -18,7 +18,7 @@ final class AddAccountErrorFunc implements Func1 {
     }
 
     @Override
-    public Object call(final Object arg0) {
-        return presenter.handleRequestError((Throwable) arg0);
+    public Object call(final Object throwable) {
+        return presenter.handleRequestError((Throwable) throwable);
     }
 }

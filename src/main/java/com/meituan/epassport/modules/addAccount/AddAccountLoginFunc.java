@@ -3,7 +3,7 @@ package com.meituan.epassport.modules.addAccount;
 import rx.functions.Func2;
 
 /**
- * Passes arg0 as token and arg1 as vToken to requestAddAccount. Both must be Strings.
+ * Passes token and vToken to requestAddAccount. Both must be Strings.
  */
 final class AddAccountLoginFunc implements Func2 {
     private final AddAccountPresenter presenter;
@@ -17,7 +17,7 @@ final class AddAccountLoginFunc implements Func2 {
     }
 
     @Override
-    public Object call(final Object arg0, final Object arg1) {
-        return presenter.requestAddAccount((String) arg0, (String) arg1);
+    public Object call(final Object token, final Object vToken) {
+        return presenter.requestAddAccount((String) token, (String) vToken);
     }
 }

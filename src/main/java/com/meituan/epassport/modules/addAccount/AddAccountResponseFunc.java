@@ -20,7 +20,7 @@ final class AddAccountResponseFunc implements Func1 {
     }
 
     @Override
-    public Object call(final Object arg0) {
-        return presenter.saveUser((BizApiResponse) arg0);
+    public Object call(final Object response) {
+        return presenter.saveUser((BizApiResponse) response);
     }
 }

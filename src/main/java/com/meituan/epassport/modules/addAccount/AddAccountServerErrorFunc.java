@@ -18,7 +18,7 @@ final class AddAccountServerErrorFunc implements Func1 {
     }
 
     @Override
-    public Object call(final Object arg0) {
-        return presenter.handleLoginError( (Throwable) arg0);
+    public Object call(final Object throwable) {
+        return presenter.handleLoginError( (Throwable) throwable);
     }
 }
