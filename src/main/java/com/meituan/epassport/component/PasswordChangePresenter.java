@@ -60,9 +60,9 @@ public class PasswordChangePresenter implements Lifecycle {
      * two arguments, is what goes to the server.
      */
     Observable requestChange(HashMap params, String oldPwd, String newPwd) {
-        AccountParams params1 = AccountGlobal.INSTANCE.getAccountParams();
-        params1.setOldPassword(oldPwd);
-        params1.setNewPassword(newPwd);
+        AccountParams accountParams = AccountGlobal.INSTANCE.getAccountParams();
+        accountParams.setOldPassword(oldPwd);
+        accountParams.setNewPassword(newPwd);
 
         return networkApi.changePassword(params);
     }

@@ -107,10 +107,10 @@ public class CompleteBirthdayFragment extends BaseFragment {
         param.put("birthday", birthdayInput.getText().toString());
         verify(param, new VerifyCallback() {
             @Override
-            public void onSuccess(String requestCode, int result, Bundle result2) {
+            public void onSuccess(String requestCode, int result, Bundle bundle) {
                 hideLoading();
                 if (verifyCallback != null) {
-                    verifyCallback.onSuccess(requestCode, result, result2);
+                    verifyCallback.onSuccess(requestCode, result, bundle);
                 }
                 setInputEnabled(true);
             }

@@ -72,11 +72,11 @@ public class VoiceFragment extends BaseFragment {
      * Only the request code goes into the Bundle. The two callbacks are held in fields, so
      * recreating the fragment from its arguments does not bring them back.
      */
-    public static Fragment newInstance(String requestCode, VerifyCallback callback, ResultCallback<Integer> callback1) {
+    public static Fragment newInstance(String requestCode, VerifyCallback callback, ResultCallback<Integer> actionCallback) {
         VoiceFragment fragment = new VoiceFragment();
         Bundle bundle = new Bundle();
         fragment.verifyCallback = callback;
-        fragment.resultCallback = callback1;
+        fragment.resultCallback = actionCallback;
         bundle.putString("request_code", requestCode);
         fragment.setArguments(bundle);
         return fragment;

@@ -339,10 +339,10 @@ public abstract class AbsAccountPresenter implements ExecuteCallback<AccountLogi
             final YodaHelper.YodaConfig.Builder builder = YodaHelper.buildYodaConfig(exception);
             if (builder.isYodaRequired()) {
                 builder.setCallback((requestCode, responseCode) -> {
-                    Map<String, String> m = new HashMap<>();
-                    m.put("request_code", requestCode);
-                    m.put("response_code", responseCode);
-                    execute(m);
+                    Map<String, String> params = new HashMap<>();
+                    params.put("request_code", requestCode);
+                    params.put("response_code", responseCode);
+                    execute(params);
                     return null;
                 });
                 mYodaMessage = builder.build();

@@ -21,8 +21,8 @@ final class MobileSignUpAction implements Action1<Boolean> {
     }
 
     @Override
-    public void call(Boolean param1) {
+    public void call(Boolean shown) {
 
-        this.fragment.onKeyboardVisibilityChanged(param1);
+        this.fragment.onKeyboardVisibilityChanged(shown);
     }
 }
