@@ -181,7 +181,7 @@ public final class SmsFragment extends BaseFragment {
 
     private void parseArguments() {
         requestCode = getArguments().getString("request_code");
-        // Without yodaData nothing here runs: serverPhone stays null and the send button keeps its
+        // Without verifyInfo nothing here runs: serverPhone stays null and the send button keeps its
         // layout state.
         if (verifyInfo != null) {
             Map<String, Object> data = verifyInfo.yodaResult.data;
