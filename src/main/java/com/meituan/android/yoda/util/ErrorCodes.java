@@ -1,5 +1,7 @@
 package com.meituan.android.yoda.util;
 
+import com.meituan.android.yoda.util2.YodaConstants;
+
 public final class ErrorCodes {
     public static final int DEFAULT_CODE = 0;
 
@@ -21,6 +23,6 @@ public final class ErrorCodes {
     }
 
     public static boolean isVerifyRequired(com.meituan.android.yoda.retrofit.Error error) {
-        return error != null && error.code == 1210000;
+        return error != null && error.code == YodaConstants.CODE_1210000;
     }
 }

@@ -137,14 +137,14 @@ public final class YodaUtils {
      */
     public static Error newParseError() {
         Error error = new Error();
-        error.code = 1210000;
+        error.code = YodaConstants.CODE_1210000;
         error.message = "数据解析异常";
         return error;
     }
 
     public static Error newErrorFromThrowable(Throwable throwable) {
         Error error = new Error();
-        error.code = 1210000;
+        error.code = YodaConstants.CODE_1210000;
         // getLocalizedMessage may itself return null, so the message can still be null.
         error.message = throwable == null ? "" : throwable.getLocalizedMessage();
         return error;
@@ -152,21 +152,21 @@ public final class YodaUtils {
 
     public static Error newContextError() {
         Error error = new Error();
-        error.code = 1210000;
+        error.code = YodaConstants.CODE_1210000;
         error.message = "上下文异常";
         return error;
     }
 
     public static Error newErrorFromObject(Object obj) {
         Error error = new Error();
-        error.code = 1210000;
+        error.code = YodaConstants.CODE_1210000;
         error.message = obj == null ? "" : obj.toString();
         return error;
     }
 
     public static Error newImageError() {
         Error error = new Error();
-        error.code = 1210000;
+        error.code = YodaConstants.CODE_1210000;
         error.message = "图片获取失败";
         return error;
     }

@@ -8,6 +8,7 @@ import com.meituan.android.yoda.interfaces.RequestCallback;
 import com.meituan.android.yoda.interfaces.VerifyCallback;
 import com.meituan.android.yoda.network.NetworkClient;
 import com.meituan.android.yoda.retrofit.Error;
+import com.meituan.android.yoda.util2.YodaConstants;
 import com.meituan.android.yoda.util2.YodaUtils;
 
 import java.util.HashMap;
@@ -47,8 +48,8 @@ public final class BehaviorVerifier extends VerifyHandler {
                     Object dataObj = result.data.get("nextVerifyMethodId");
                     if (dataObj != null) {
                         // -2147483647 表示解析失败
-                        int type = YodaUtils.parseIntOrDefault(dataObj.toString(), -2147483647);
-                        if (type != -2147483647) {
+                        int type = YodaUtils.parseIntOrDefault(dataObj.toString(), YodaConstants.CODE_UNKNOWN);
+                        if (type != YodaConstants.CODE_UNKNOWN) {
                             listener.onFailure(requestToken, type, null);
                             return;
                         }
