@@ -27,7 +27,7 @@ public abstract class ResponseSubscriber<T> extends Subscriber<T> {
             BizApiException bizApiException = ErrorMapper.toBizApiException(e);
             onFailure(bizApiException);
         } catch (Throwable e0) {
-            BizApiException bizApiException = new BizApiException(e, 1000);
+            BizApiException bizApiException = new BizApiException(e, ErrorMapper.UNKNOWN_ERROR);
             bizApiException.setShowMessage("系统内部出现未知错误");
             onFailure(bizApiException);
         }

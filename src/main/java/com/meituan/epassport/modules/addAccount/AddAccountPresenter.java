@@ -12,6 +12,7 @@ import com.meituan.epassport.utils.ToastUtils;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.constants.AccountParams;
 import com.meituan.epassport.core.RequestSubscriber;
+import com.meituan.epassport.core.error.ErrorCodes;
 import com.meituan.epassport.modules.CaptchaVerifyHelper;
 import com.meituan.epassport.modules.login.AccountLoginContract;
 import com.meituan.epassport.modules.login.model.AccountLoginInfo;
@@ -127,7 +128,7 @@ public class AddAccountPresenter implements RequestSubscriber.RequestCallback,
             // Code 2002 hands off to SMS verification, using the stored credentials and the
             // server's masked mobile. Other errors, and errors that are not ServerExceptions, pass
             // on unchanged.
-            if (serverException.code == 2002) {
+            if (serverException.code == ErrorCodes.SMS_VERIFICATION_REQUIRED) {
                 view.showProgress(false);
                 view.showSmsVerification(loginParams.get("login"), loginParams.get("password"),
                                          serverException.getMaskMobile(),

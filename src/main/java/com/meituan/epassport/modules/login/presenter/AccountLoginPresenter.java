@@ -7,6 +7,7 @@ import com.meituan.epassport.base.SchedulerProvider;
 import com.meituan.epassport.constants.AccountGlobal;
 import com.meituan.epassport.constants.AccountParams;
 import com.meituan.epassport.core.RequestSubscriber;
+import com.meituan.epassport.core.error.ErrorCodes;
 import com.meituan.epassport.modules.CaptchaVerifyHelper;
 import com.meituan.epassport.modules.login.AccountLoginContract;
 import com.meituan.epassport.modules.login.model.AccountLoginInfo;
@@ -209,11 +210,11 @@ public class AccountLoginPresenter implements RequestSubscriber.RequestCallback,
         if (throwable instanceof ServerException) {
             ServerException e = (ServerException) throwable;
             // code 2002 hands the login over to SMS verification
-            if (e.code == 2002) {
+            if (e.code == ErrorCodes.SMS_VERIFICATION_REQUIRED) {
                 view.showProgress(false);
 
                 if (errorHandler != null) {
-                    errorHandler.setCode(2002);
+                    errorHandler.setCode(ErrorCodes.SMS_VERIFICATION_REQUIRED);
                     errorHandler.setNeedVerify(true);
                     errorHandler.setMessage(throwable.getMessage());
                 }
