@@ -39,7 +39,7 @@ public class IconClickHandler extends JsHandlerBase {
                         List<IconItem> icons = new ArrayList<>();
                         for (int i = 0, n = data.getIcons().size(); i < n; i++)
                         {
-                            SetIconRequest.IconData iconData = (SetIconRequest.IconData) data.getIcons().get(i);
+                            SetIconRequest.IconData iconData = data.getIcons().get(i);
                             IconItem item = new IconItem();
                             JsMessage encoded = new JsMessage();
                             encoded.setCallbackId(iconData.getSelectedUrl());
