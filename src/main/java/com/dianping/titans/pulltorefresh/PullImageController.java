@@ -36,7 +36,7 @@ final class PullImageController {
             lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         imageView.measure(View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(lp.height, 0));
+                View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.UNSPECIFIED));
         // Full image height, measured once; every later pull scale is applied to it.
         measuredHeight = imageView.getMeasuredHeight();      
     }
