@@ -39,8 +39,7 @@ public class PullToRefreshWebView extends PullToRefreshBase {
         // ready once scrollY reaches 700.
         float webViewContentHeight = (float) Math.floor(webView.getContentHeight() * webView.getScale());
         float webViewCurrentScrollY = webView.getScrollY();
-        boolean result = webViewCurrentScrollY >= (webViewContentHeight - webView.getHeight());
-        return result;
+        return webViewCurrentScrollY >= (webViewContentHeight - webView.getHeight());
     }
 
     @Override
