@@ -2,6 +2,7 @@ package com.dianping.base.web.js;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,10 +28,10 @@ public class GetWebViewCaptureJsHandler extends BaseJsHandler{
     @Override
     public void exec() {
         final Context context = jsHost().getContext();
-        PermissionHelper.getInstance().requestPermissions(this.jsHost().getActivity(), 3, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new String[]{"我们将获取写文件权限"}, new PermissionHelper.PermissionCallback() {
+        PermissionHelper.getInstance().requestPermissions(this.jsHost().getActivity(), REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new String[]{"我们将获取写文件权限"}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionCheckCallback(int requestCode, String[] permissions, int[] grantResults) {
-                if(requestCode == 3 && grantResults[0] == 0) {
+                if(requestCode == REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     WebView webView = jsHost().getWebView2();
                     File path = Environment.getExternalStorageDirectory();
                     if(path != null) {
@@ -40,9 +41,9 @@ public class GetWebViewCaptureJsHandler extends BaseJsHandler{
                         }
                     }
 
-                    Bitmap bm2 = WebViewCaptureUtils.capture(context, webView);
-                    String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bm2, "", "");
-                    bm2.recycle();
+                    Bitmap bitmap = WebViewCaptureUtils.capture(context, webView);
+                    String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", "");
+                    bitmap.recycle();
                     if(url == null) {
                         JSONObject failObj = new JSONObject();
                         try {
@@ -92,9 +93,9 @@ public class GetWebViewCaptureJsHandler extends BaseJsHandler{
                     String imageId = segments[segments.length - 1];
                     String[] filePathColumn = new String[]{"_data"};
                     if(!android.text.TextUtils.isEmpty(imageId)) {
-                        cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, "_id=?", new String[]{imageId}, (String)null);
+                        cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, "_id=?", new String[]{imageId}, null);
                     } else {
-                        cursor = context.getContentResolver().query(uri, filePathColumn, (String)null, (String[])null, (String)null);
+                        cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
                     }
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
