@@ -249,10 +249,10 @@ public class MidasWebView extends WebView implements AdView {
         boolean result = this.getView().getLocalVisibleRect(localRect);
         if (visibleRect != null) {
             DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-            visibleRect.left = (int) ((float) localRect.left / dm.density + 0.5F);
-            visibleRect.top = (int) ((float) localRect.top / dm.density + 0.5F);
-            visibleRect.right = (int) ((float) localRect.right / dm.density + 0.5F);
-            visibleRect.bottom = (int) ((float) localRect.bottom / dm.density + 0.5F);
+            visibleRect.left = (int) (localRect.left / dm.density + 0.5F);
+            visibleRect.top = (int) (localRect.top / dm.density + 0.5F);
+            visibleRect.right = (int) (localRect.right / dm.density + 0.5F);
+            visibleRect.bottom = (int) (localRect.bottom / dm.density + 0.5F);
         }
 
         return result;
@@ -318,9 +318,9 @@ public class MidasWebView extends WebView implements AdView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            int x = this.getScrollY();
+            int scrollY = this.getScrollY();
             this.scrollTo(this.getScrollX(), this.getScrollY() + 1);
-            this.scrollTo(this.getScrollX(), x);
+            this.scrollTo(this.getScrollX(), scrollY);
         }
 
         return super.onTouchEvent(event);
@@ -351,7 +351,7 @@ public class MidasWebView extends WebView implements AdView {
                     if (timedOut) {
                         result.confirm();
                         ((MidasWebView) adView).stopLoading();
-                        ((MidasWebView) adView).setVisibility(8);
+                        ((MidasWebView) adView).setVisibility(View.GONE);
                         if (listener != null) {
                             MidasWebView.this.listener.onAdFailed(adView);
                         }
@@ -372,14 +372,14 @@ public class MidasWebView extends WebView implements AdView {
                         }
 
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(message));
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         MidasWebView.this.getContext().startActivity(intent);
                     } else if (defaultValue.equalsIgnoreCase("loadView")) {
                         JSONObject json = new JSONObject(message);
                         if (!viewShown) {
                             viewShown = true;
 
-                            MidasWebView.this.setVisibility(0);
+                            MidasWebView.this.setVisibility(View.VISIBLE);
                             if (listener != null) {
                                 MidasWebView.this.listener.onAdLoaded(adView);
                             }
@@ -442,7 +442,7 @@ public class MidasWebView extends WebView implements AdView {
                         }
                     } else if (defaultValue.equalsIgnoreCase("fail")) {
                         ((MidasWebView) adView).stopLoading();
-                        ((MidasWebView) adView).setVisibility(8);
+                        ((MidasWebView) adView).setVisibility(View.GONE);
                         if (listener != null) {
                             listener.onAdFailed(adView);
                         }
@@ -468,14 +468,13 @@ public class MidasWebView extends WebView implements AdView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            WebView webView = view;
-            webView.loadUrl(url);
+            view.loadUrl(url);
             return true;
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            timeoutHandler.postDelayed(timeoutTask, (long) timeoutMillis);
+            timeoutHandler.postDelayed(timeoutTask, timeoutMillis);
 
         }
 
