@@ -526,9 +526,9 @@ abstract class BaseWebController implements JsHost, PullToRefreshBase.OnRefreshL
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup parent);
 
-    protected abstract void onActivityResult(int i, int i2, Intent intent);
+    protected abstract void onActivityResult(int requestCode, int resultCode, Intent intent);
 
-    protected abstract void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr);
+    protected abstract void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
 
     protected abstract void restoreState(Bundle bundle);
 

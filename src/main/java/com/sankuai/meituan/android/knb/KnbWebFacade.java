@@ -107,14 +107,14 @@ public final class KnbWebFacade
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (webController != null) {
-            webController.onActivityResult(i, i2, intent);
+            webController.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        webController.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        webController.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void setPageListener(ActionCallback pageCallback) {
