@@ -182,8 +182,8 @@ class KnbWebViewClient extends TitansWebViewClient {
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-        super.doUpdateVisitedHistory(webView, s, b);
+    public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+        super.doUpdateVisitedHistory(webView, url, isReload);
         if (listener != null) {
             listener.setTitle(webView.getTitle());
         }

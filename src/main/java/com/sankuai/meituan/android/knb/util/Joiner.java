@@ -43,19 +43,19 @@ public class Joiner {
     /**
      * Read-only view over the array without copying. Null input gives null.
      */
-    public static Iterator<String> iterateArray(final String... a) {
-        if (a == null) {
+    public static Iterator<String> iterateArray(final String... array) {
+        if (array == null) {
             return null;
         }
         return new AbstractList<String>() {
             @Override
             public String get(int location) {
-                return a[location];
+                return array[location];
             }
 
             @Override
             public int size() {
-                return a.length;
+                return array.length;
             }
         }.iterator();
     }
