@@ -101,8 +101,7 @@ public final class WebViewClientDelegate implements BridgeHost {
     @Override
     public void loadUrlWithHeaders(String url, Map<String, String> headers) {
         // The URL passes through host.filterUrl before loading.
-        String s = this.host.filterUrl(url);
-        this.host.loadUrl(s, headers);
+        this.host.loadUrl(this.host.filterUrl(url), headers);
     }
 
     @Override
