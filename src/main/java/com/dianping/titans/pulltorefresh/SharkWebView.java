@@ -150,11 +150,11 @@ public final class SharkWebView extends PullWebView {
             // the load call and this point.
             sharkStartTime = System.currentTimeMillis();
             if (!TextUtils.isEmpty(url)) {
-                Retrofit rx = SharkRetrofitProvider.getInstance().getRetrofit();
-                if (null == rx) {
+                Retrofit retrofit = SharkRetrofitProvider.getInstance().getRetrofit();
+                if (null == retrofit) {
                     return null;
                 } else {
-                    return requestHtml(rx.create(LoadHtmlService.class), url, headers);
+                    return requestHtml(retrofit.create(LoadHtmlService.class), url, headers);
                 }
             }
             return null;
@@ -177,32 +177,32 @@ public final class SharkWebView extends PullWebView {
             }
         }
 
-        String requestHtml(LoadHtmlService s, String url, Map<String, String> headers) {
-            if (null == s || TextUtils.isEmpty(url)) {
+        String requestHtml(LoadHtmlService service, String url, Map<String, String> headers) {
+            if (null == service || TextUtils.isEmpty(url)) {
                 return null;
             }
 
             Response<ResponseBody> rsp = null;
             try {
-                Map<String, String> h = new HashMap<String, String>();
+                Map<String, String> requestHeaders = new HashMap<String, String>();
                 if (null != headers) {
-                    h.putAll(headers);
+                    requestHeaders.putAll(headers);
                 }
                 // The request bypasses the page's own network stack, so the Cookie header is taken
                 // from CookieManager; it is empty when there are none.
-                h.put("Cookie", getCookies(url));
+                requestHeaders.put("Cookie", getCookies(url));
                 // Any exception leaves rsp null, which yields null HTML and so a normal load.
-                rsp = s.getHtmlText(url, h).execute();
+                rsp = service.getHtmlText(url, requestHeaders).execute();
             } catch (Exception e) {
             }
             if (null != rsp) {
             	if (null != rsp.headers() && rsp.headers().size() > 0) {
             		List<Header> list = rsp.headers();
-            		for (Header h : list) {
+            		for (Header header : list) {
             			// Every Set-Cookie header is applied; its name is matched
             			// case-insensitively.
-            			if (TextUtils.equals("set-cookie", h.getName().toLowerCase())) {
-            				setCookie(h.getValue());
+            			if (TextUtils.equals("set-cookie", header.getName().toLowerCase())) {
+            				setCookie(header.getValue());
             			}
             		}
             	}
@@ -218,7 +218,7 @@ public final class SharkWebView extends PullWebView {
          * an IO error or OutOfMemoryError; the stream is always closed.
          */
         private String readStream(InputStream in) {
-            String t = null;
+            String text = null;
             if (null != in) {
                 int bufferSize = 2048;
                 byte[] read = new byte[bufferSize];
@@ -239,17 +239,17 @@ public final class SharkWebView extends PullWebView {
                         totalLength += length;
                     }
                 } catch (IOException | OutOfMemoryError e) {
-                    return t;
+                    return text;
                 } finally {
                     try {
                         in.close();
                     } catch (IOException e) {
                     }
                 }
-                t = new String(buffer, 0, totalLength);
+                text = new String(buffer, 0, totalLength);
             }
 
-            return t;
+            return text;
         }
 
         String getCookies(String url) {
