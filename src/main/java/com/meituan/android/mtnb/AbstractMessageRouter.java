@@ -127,8 +127,8 @@ public abstract class AbstractMessageRouter implements JsRouter {
     class InitResultListener implements JsHandler.ResultListener {
         AbstractMessageRouter owner;
 
-        InitResultListener(AbstractMessageRouter r) {
-            owner = r;
+        InitResultListener(AbstractMessageRouter router) {
+            owner = router;
         }
 
         @Override

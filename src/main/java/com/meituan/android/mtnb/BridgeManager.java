@@ -121,13 +121,13 @@ public class BridgeManager {
         Converter.Factory converterFactory;
         WeakReference<CityChangeListener> cityListener;
 
-        public Builder setCallFactory(RawCall.Factory f) {
-            this.callFactory = f;
+        public Builder setCallFactory(RawCall.Factory factory) {
+            this.callFactory = factory;
             return this;
         }
 
-        public Builder setConverterFactory(Converter.Factory f) {
-            this.converterFactory = f;
+        public Builder setConverterFactory(Converter.Factory factory) {
+            this.converterFactory = factory;
             return this;
         }
 

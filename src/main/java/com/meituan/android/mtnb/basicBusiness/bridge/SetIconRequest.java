@@ -15,8 +15,8 @@ public class SetIconRequest extends BaseDataHandler {
         IconListData data = null;
 
         try {
-            JsonParser p = new JsonParser();
-            JsonArray json = p.parse(jsMessage.getArgs()).getAsJsonArray();
+            JsonParser parser = new JsonParser();
+            JsonArray json = parser.parse(jsMessage.getArgs()).getAsJsonArray();
             JsonObject wap = new JsonObject();
             wap.add("icons", json);
             data = new com.google.gson.Gson().fromJson(wap, IconListData.class);
