@@ -53,16 +53,16 @@ public class GetWifiInfoJsHandler extends BaseJsHandler {
             if (macBytes == null || macBytes.length == 0) {
                 continue;
             }
-            StringBuilder res1 = new StringBuilder();
+            StringBuilder mac = new StringBuilder();
             for (byte b : macBytes) {
-                res1.append(String.format("%02X:", b));
+                mac.append(String.format("%02X:", b));
             }
-            if (res1.length() > 0) {
-                res1.deleteCharAt(res1.length() - 1);
+            if (mac.length() > 0) {
+                mac.deleteCharAt(mac.length() - 1);
             }
             String interfaceName = nwi.getName();
             if (interfaceName.equals("wlan0")) {
-                macSerial = res1.toString();
+                macSerial = mac.toString();
             }
         }
         return macSerial;
