@@ -136,7 +136,7 @@ public class BridgeManager {
             return this;
         }
 
-        public BridgeManager build2() {
+        public BridgeManager build() {
             if (callFactory == null) {
                 throw new NullPointerException("the factory cannot be null");
             }

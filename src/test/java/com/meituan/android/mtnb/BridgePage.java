@@ -115,7 +115,7 @@ public class BridgePage {
                 .setCallFactory(request -> client.newCall(request.newBuilder()
                         .url(request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build()))
                 .setConverterFactory(GsonConverterFactory.create())
-                .build2();
+                .build();
     }
 
     public JsonObject call(String module, String method, String data) {

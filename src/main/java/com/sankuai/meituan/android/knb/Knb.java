@@ -132,7 +132,7 @@ public final class Knb {
         BridgeManager.setHandlerClass(DefaultMessageRouter.class);
         // The bridge's own calls (page signatures, image uploads) go out over plain HTTP.
         new BridgeManager.Builder().setCallFactory(UrlConnectionCallFactory.create())
-                .setConverterFactory(GsonConverterFactory.create()).build2();
+                .setConverterFactory(GsonConverterFactory.create()).build();
 
         //读取域名白名单配置文件
         new Thread(new Runnable() {
