@@ -74,7 +74,7 @@ public interface JsHost {
 
     public Activity getActivity();
 
-    public WebView getWebView2();
+    public WebView getWebView();
 
     public String getUserAgent();
 

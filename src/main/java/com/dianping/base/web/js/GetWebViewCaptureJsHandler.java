@@ -32,7 +32,7 @@ public class GetWebViewCaptureJsHandler extends BaseJsHandler{
             @Override
             public void onPermissionCheckCallback(int requestCode, String[] permissions, int[] grantResults) {
                 if(requestCode == REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    WebView webView = jsHost().getWebView2();
+                    WebView webView = jsHost().getWebView();
                     File path = Environment.getExternalStorageDirectory();
                     if(path != null) {
                         File dirs = new File(path, "Pictures");

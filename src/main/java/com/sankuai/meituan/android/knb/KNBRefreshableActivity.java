@@ -403,7 +403,7 @@ class KNBRefreshableActivity extends BaseWebController implements ChromeClientCa
     }
 
     @Override
-    public WebView getWebView2() {
+    public WebView getWebView() {
         return webView;
     }
 
