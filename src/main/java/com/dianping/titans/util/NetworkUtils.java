@@ -20,7 +20,7 @@ public class NetworkUtils {
      * Returns TYPE_NONE, TYPE_WIFI, TYPE_2G, TYPE_3G, TYPE_4G or TYPE_UNKNOWN. TYPE_MOBILE is
      * never returned. Type names other than wifi or mobile stay TYPE_UNKNOWN.
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo localNetworkInfo = connectMgr.getActiveNetworkInfo();
         int type = TYPE_UNKNOWN;
@@ -58,7 +58,7 @@ public class NetworkUtils {
     public static String getNetworkTypeName(Context context) {
         String name = "unknown";
         // Codes without a case, such as TYPE_UNKNOWN, keep the name "unknown".
-        switch (getNetworkType2(context.getApplicationContext())) {
+        switch (getNetworkType(context.getApplicationContext())) {
             case NetworkUtils.TYPE_NONE:
                 name = "none";
                 break;

@@ -31,7 +31,7 @@ public class NetworkModule extends ModuleBase {
 
         @Override
         protected String readValue(Context context) {
-            return DeviceInfoHandler.getNetworkType4(context);
+            return DeviceInfoHandler.getNetworkType(context);
         }
     }
 }

@@ -26,7 +26,7 @@ public abstract class DeviceInfoHandler extends WebViewJsHandler {
         try {
             Activity activity = getBridge().getActivity();
             Context context = activity.getApplicationContext();
-            deviceInfo.setNetworkType(getNetworkType4(context));
+            deviceInfo.setNetworkType(getNetworkType(context));
         } catch (Exception e) {
 
         }
@@ -71,7 +71,7 @@ public abstract class DeviceInfoHandler extends WebViewJsHandler {
     /**
      * 获取当前网络制式 WiFi/2G/3G/4G等
      */
-    public static String getNetworkType4(Context context) {
+    public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
