@@ -367,7 +367,7 @@ public final class KnbWebFacade
             jsBridge.loadHtmlData(baseUrl, data, mimeType, encoding, historyUrl);
         }
 
-        public void setAcceptThirdPartyCookies2(boolean accept) {
+        public void setAcceptThirdPartyCookies(boolean accept) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && webController.webView != null) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webController.webView, accept);
             }
