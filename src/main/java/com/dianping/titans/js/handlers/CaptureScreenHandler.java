@@ -156,7 +156,7 @@ public class CaptureScreenHandler extends BaseJsHandler {
                                 ContentResolver contentResolver = jsHost().getContext().getContentResolver();
                                 // If the gallery already has a row for this path it is updated, so
                                 // no duplicate entry is created.
-                                Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (String[]) null, "_data=?", new String[]{targetFile.getAbsolutePath()}, (String) null);
+                                Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{targetFile.getAbsolutePath()}, null);
                                 try {
                                     if (cursor.moveToFirst()) {
                                         long id = cursor.getLong(cursor.getColumnIndex("_id"));
