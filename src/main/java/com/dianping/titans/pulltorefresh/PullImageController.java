@@ -76,14 +76,14 @@ final class PullImageController {
     }
 
     void onPull(float scale) {
-        float sH = measuredHeight * scale;
+        float scaledHeight = measuredHeight * scale;
         
         switch (state) {
             case STATE_PULL:
                 // Example: measured height 100 and scale 0.6 give a 60px image; a scale of 1 or
                 // more switches to the release state.
-                if (sH < measuredHeight) {
-                    setImageHeight((int)sH);
+                if (scaledHeight < measuredHeight) {
+                    setImageHeight((int)scaledHeight);
                 } else {
                     // Fresh wrap-content params discard the height set while pulling.
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -96,9 +96,9 @@ final class PullImageController {
             case STATE_RELEASE:
                 // The release state is left once the scaled height drops below the full
                 // height, and the base image comes back.
-                if (sH < measuredHeight) {
+                if (scaledHeight < measuredHeight) {
                     imageView.setImageResource(resourceId);
-                    setImageHeight((int)sH);
+                    setImageHeight((int)scaledHeight);
                     state = STATE_PULL;
                 }
                 break;
