@@ -2,7 +2,7 @@ package com.dianping.picassocontroller.b;
 
 import com.dianping.jscore.JavaScriptInterface;
 import com.dianping.jscore.Value;
-import com.dianping.picassocontroller.a.PicassoCache;
+import com.dianping.picassocontroller.registry.PicassoCache;
 import com.dianping.picassocontroller.vc.HostRegistry;
 
 public class PicassoJsExecutor extends JavaScriptInterface {

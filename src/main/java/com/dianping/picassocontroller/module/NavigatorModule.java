@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dianping.jscore.model.JSONBuilder;
 import com.dianping.picasso.R;
-import com.dianping.picassocontroller.a.TypeMarker;
+import com.dianping.picassocontroller.registry.TypeMarker;
 import com.dianping.picassocontroller.annotation.PicassoMethod;
 import com.dianping.picassocontroller.annotation.PicassoModule;
 import com.dianping.picassocontroller.b.CallbackResponder;

@@ -1,6 +1,6 @@
 package com.dianping.picassocontroller.module;
 
-import com.dianping.picassocontroller.a.TypeMarker;
+import com.dianping.picassocontroller.registry.TypeMarker;
 import com.dianping.picassocontroller.annotation.PicassoMethod;
 import com.dianping.picassocontroller.annotation.PicassoModule;
 import com.dianping.picassocontroller.b.CallbackResponder;

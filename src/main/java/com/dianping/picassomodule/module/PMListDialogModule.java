@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 
 import com.dianping.picassocontroller.annotation.PicassoMethod;
 import com.dianping.picassocontroller.annotation.PicassoModule;
-import com.dianping.picassocontroller.a.TypeMarker;
+import com.dianping.picassocontroller.registry.TypeMarker;
 import com.dianping.picassocontroller.b.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 

@@ -8,7 +8,7 @@ import com.dianping.kmmhd.base.login.UserManager;
 import com.dianping.kmmhd.base.util.GsonUtil;
 import com.dianping.picassocontroller.annotation.ExportMethod;
 import com.dianping.picassocontroller.annotation.ExportModule;
-import com.dianping.picassocontroller.a.TypeMarker;
+import com.dianping.picassocontroller.registry.TypeMarker;
 import com.dianping.picassocontroller.b.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 

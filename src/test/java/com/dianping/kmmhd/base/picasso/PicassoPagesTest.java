@@ -19,7 +19,7 @@ import com.dianping.kmmhd.base.ui.activity.PicassoActivity;
 import com.dianping.kmmhd.base.ui.fragment.PicassoFragmentUtils;
 import com.dianping.kmmhd.base.login.UserManager;
 import com.dianping.picassocache.PicassoCacheParameters;
-import com.dianping.picassocontroller.a.PicassoCache;
+import com.dianping.picassocontroller.registry.PicassoCache;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.Clock;

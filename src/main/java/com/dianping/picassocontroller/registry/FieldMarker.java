@@ -1,4 +1,4 @@
-package com.dianping.picassocontroller.a;
+package com.dianping.picassocontroller.registry;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -7,10 +7,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Kept at runtime so marked types can be found by reflection.
+ * Kept at runtime so marked fields can be found by reflection.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.TYPE)
-public @interface TypeMarker {
+@Target(ElementType.FIELD)
+public @interface FieldMarker {
 }

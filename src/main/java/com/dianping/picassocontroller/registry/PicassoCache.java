@@ -1,4 +1,4 @@
-package com.dianping.picassocontroller.a;
+package com.dianping.picassocontroller.registry;
 
 import android.text.TextUtils;
 
