@@ -9,7 +9,7 @@ import com.dianping.jscore.JSExecutor;
 import com.dianping.jscore.Value;
 import com.dianping.picasso.R;
 import com.dianping.picasso.rx.PicassoSubscriber;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.engine.JsEngine;
 import com.dianping.picassocontroller.vc.HostRegistry;
 import com.dianping.picassocontroller.vc.PicassoHostController;

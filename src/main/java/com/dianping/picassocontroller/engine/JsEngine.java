@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.dianping.jscore.JSExecutor;
 import com.dianping.jscore.Value;
 import com.dianping.picassocontroller.PicassoJsRegistry;
-import com.dianping.picassocontroller.b.PicassoJsExecutor;
+import com.dianping.picassocontroller.bridge.PicassoJsExecutor;
 import com.dianping.picassocontroller.monitor.TimingAnchor;
 
 import java.util.HashMap;

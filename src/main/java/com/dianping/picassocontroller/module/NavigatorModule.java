@@ -8,7 +8,7 @@ import com.dianping.picasso.R;
 import com.dianping.picassocontroller.registry.TypeMarker;
 import com.dianping.picassocontroller.annotation.PicassoMethod;
 import com.dianping.picassocontroller.annotation.PicassoModule;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.picassocontroller.vc.PicassoViewController;
 import com.dianping.picassocontroller.widget.NavigatorBar;

@@ -3,7 +3,7 @@ package com.dianping.picassocontroller.module;
 import com.dianping.picassocontroller.registry.TypeMarker;
 import com.dianping.picassocontroller.annotation.PicassoMethod;
 import com.dianping.picassocontroller.annotation.PicassoModule;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.picassocontroller.vc.PicassoViewController;
 import com.dianping.picassocontroller.widget.PickerDialog;

@@ -20,7 +20,7 @@ import android.util.Log;
 import com.dianping.jscore.Value;
 import com.dianping.picasso.PicassoManager;
 import com.dianping.picasso.PicassoUtils;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.c.DebugReporter;
 import com.dianping.picassocontroller.engine.JsEngine;
 import com.dianping.picassocontroller.monitor.ExceptionCatcher;

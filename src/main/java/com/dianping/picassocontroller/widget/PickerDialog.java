@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.dianping.jscore.model.JSONBuilder;
 import com.dianping.picasso.PicassoUtils;
 import com.dianping.picasso.R;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.module.PickerModule;
 
 import java.util.ArrayList;

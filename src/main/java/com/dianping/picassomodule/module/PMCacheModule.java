@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dianping.picassocontroller.annotation.PicassoMethod;
 import com.dianping.picassocontroller.annotation.PicassoModule;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.picassomodule.utils.PMCacheManager;
 

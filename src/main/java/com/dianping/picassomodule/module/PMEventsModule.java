@@ -7,7 +7,7 @@ import com.dianping.agentsdk.framework.AgentPageConfig;
 import com.dianping.agentsdk.pagecontainer.ScrollListenerHost;
 import com.dianping.picassocontroller.annotation.PicassoMethod;
 import com.dianping.picassocontroller.annotation.PicassoModule;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.picassocontroller.vc.PicassoViewController;
 import com.dianping.picassomodule.PicassoAgent;

@@ -8,7 +8,7 @@ import com.dianping.imagemanager.utils.downloadphoto.PhotoDownloader;
 import com.dianping.imagemanager.utils.downloadphoto.PhotoRequest;
 import com.dianping.picassocontroller.annotation.PicassoMethod;
 import com.dianping.picassocontroller.annotation.PicassoModule;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 
 import org.json.JSONException;

@@ -3,7 +3,7 @@ package com.dianping.picassomodule.module;
 import com.dianping.picasso.PicassoManager;
 import com.dianping.picassocontroller.annotation.PicassoMethod;
 import com.dianping.picassocontroller.annotation.PicassoModule;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.picassomodule.PicassoAgent;
 import com.dianping.picassomodule.debug.PMDebugModel;

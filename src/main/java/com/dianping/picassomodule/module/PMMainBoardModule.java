@@ -4,7 +4,7 @@ import com.dianping.agentsdk.agent.HoloAgent;
 import com.dianping.mainboard.MainBoard;
 import com.dianping.picassocontroller.annotation.PicassoMethod;
 import com.dianping.picassocontroller.annotation.PicassoModule;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.picassocontroller.vc.PicassoViewController;
 import com.dianping.picassomodule.protocols.PicassoModuleHostInterface;

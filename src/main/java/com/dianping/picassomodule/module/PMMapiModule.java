@@ -10,7 +10,7 @@ import com.dianping.picasso.cache.PicassoJSCacheManager;
 import com.dianping.picasso.cache.PicassoJSModel;
 import com.dianping.picassocontroller.annotation.JsMethod;
 import com.dianping.picassocontroller.annotation.JsModule;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.picassocontroller.vc.PicassoViewController;
 import com.dianping.picassomodule.PicassoAgent;

@@ -2,7 +2,7 @@ package com.dianping.picassomodule.module;
 
 import com.dianping.picassocontroller.annotation.JsMethod;
 import com.dianping.picassocontroller.annotation.JsModule;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.picassocontroller.vc.PicassoViewController;
 import com.soldedor.ad.feedback.FeedbackHelper;

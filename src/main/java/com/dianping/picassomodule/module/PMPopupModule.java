@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.dianping.picassocontroller.annotation.JsMethod;
 import com.dianping.picassocontroller.annotation.JsModule;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.picassocontroller.vc.PicassoViewController;
 import com.dianping.picassomodule.dialog.PMDialogUtils;

@@ -3,7 +3,7 @@ package com.dianping.picassomodule.module;
 import com.dianping.agentsdk.agent.HoloAgent;
 import com.dianping.picassocontroller.annotation.JSMethod;
 import com.dianping.picassocontroller.annotation.JSModule;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.picassocontroller.vc.PicassoViewController;
 import com.dianping.picassomodule.protocols.PicassoModuleHostInterface;

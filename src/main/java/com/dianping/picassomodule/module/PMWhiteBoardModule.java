@@ -6,7 +6,7 @@ import com.dianping.agentsdk.framework.AgentDataHub;
 import com.dianping.picasso.PicassoManager;
 import com.dianping.picassocontroller.annotation.JSMethod;
 import com.dianping.picassocontroller.annotation.JSModule;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.picassocontroller.vc.PicassoViewController;
 import com.dianping.picassomodule.PicassoAgent;

@@ -10,7 +10,7 @@ import com.dianping.kmmhd.base.ui.activity.BaseDialogActivity;
 import com.dianping.picassocontroller.annotation.ExportMethod;
 import com.dianping.picassocontroller.annotation.ExportModule;
 import com.dianping.picassocontroller.registry.TypeMarker;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.util.ScreenUtils;
 

@@ -9,7 +9,7 @@ import com.dianping.kmmhd.base.util.GsonUtil;
 import com.dianping.picassocontroller.annotation.ExportMethod;
 import com.dianping.picassocontroller.annotation.ExportModule;
 import com.dianping.picassocontroller.registry.TypeMarker;
-import com.dianping.picassocontroller.b.CallbackResponder;
+import com.dianping.picassocontroller.bridge.CallbackResponder;
 import com.dianping.picassocontroller.vc.PicassoHost;
 
 import org.json.JSONException;

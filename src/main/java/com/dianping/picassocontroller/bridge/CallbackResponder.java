@@ -1,4 +1,4 @@
-package com.dianping.picassocontroller.b;
+package com.dianping.picassocontroller.bridge;
 
 import com.dianping.jscore.model.JSONBuilder;
 import com.dianping.picassocontroller.engine.JsEngine;
