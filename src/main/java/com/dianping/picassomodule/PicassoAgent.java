@@ -36,7 +36,7 @@ import com.dianping.picasso.cache.PicassoJSModel;
 import com.dianping.picasso.rx.PicassoSubscriber;
 import com.dianping.picasso.rx.PicassoSubscription;
 import com.dianping.picassocontroller.PicassoJsRegistry;
-import com.dianping.picassocontroller.c.DebugReporter;
+import com.dianping.picassocontroller.tools.DebugReporter;
 import com.dianping.picassocontroller.vc.PicassoVCInput;
 import com.dianping.picassomodule.items.PicassoModuleGridCellItem;
 import com.dianping.picassomodule.items.PicassoModuleHoverBottomCellItem;

@@ -6,9 +6,9 @@ import android.os.Looper;
 import com.dianping.picasso.PicassoInput;
 import com.dianping.picasso.PicassoManager;
 import com.dianping.picasso.PicassoView;
-import com.dianping.picassocontroller.c.DebugProjectInfo;
-import com.dianping.picassocontroller.c.DebugProjectSource;
-import com.dianping.picassocontroller.c.DebugReporter;
+import com.dianping.picassocontroller.tools.DebugProjectInfo;
+import com.dianping.picassocontroller.tools.DebugProjectSource;
+import com.dianping.picassocontroller.tools.DebugReporter;
 import com.dianping.picassocontroller.vc.PicassoBaseActivity;
 
 import org.json.JSONObject;

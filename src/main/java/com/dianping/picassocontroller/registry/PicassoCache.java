@@ -12,7 +12,7 @@ import com.dianping.picassocontroller.annotation.JsModule;
 import com.dianping.picassocontroller.annotation.PicassoMethod;
 import com.dianping.picassocontroller.annotation.PicassoModule;
 import com.dianping.picassocontroller.bridge.CallbackResponder;
-import com.dianping.picassocontroller.c.ValueSerializer;
+import com.dianping.picassocontroller.tools.ValueSerializer;
 import com.dianping.picassocontroller.vc.PicassoHost;
 import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;

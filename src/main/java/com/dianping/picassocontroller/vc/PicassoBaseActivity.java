@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import com.dianping.picassocontroller.c.DebugReporter;
+import com.dianping.picassocontroller.tools.DebugReporter;
 import com.dianping.picassocontroller.monitor.TimingListener;
 
 public abstract class PicassoBaseActivity extends Activity {

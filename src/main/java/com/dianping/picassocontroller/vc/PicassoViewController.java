@@ -21,7 +21,7 @@ import com.dianping.jscore.Value;
 import com.dianping.picasso.PicassoManager;
 import com.dianping.picasso.PicassoUtils;
 import com.dianping.picassocontroller.bridge.CallbackResponder;
-import com.dianping.picassocontroller.c.DebugReporter;
+import com.dianping.picassocontroller.tools.DebugReporter;
 import com.dianping.picassocontroller.engine.JsEngine;
 import com.dianping.picassocontroller.monitor.ExceptionCatcher;
 import com.dianping.picassocontroller.monitor.TimingAnchor;

@@ -10,7 +10,7 @@ import com.dianping.picasso.PicassoUtils;
 import com.dianping.picasso.cache.PicassoJSCacheManager;
 import com.dianping.picasso.cache.PicassoJSModel;
 import com.dianping.picassocontroller.PicassoJsRegistry;
-import com.dianping.picassocontroller.c.DebugReporter;
+import com.dianping.picassocontroller.tools.DebugReporter;
 import com.dianping.picassocontroller.vc.PicassoViewController;
 import com.dianping.picassomodule.objects.PicassoDebugData;
 

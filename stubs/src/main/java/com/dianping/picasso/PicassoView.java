@@ -5,8 +5,8 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.dianping.picasso.model.PicassoModel;
-import com.dianping.picassocontroller.c.DebugLayoutLoader;
-import com.dianping.picassocontroller.c.DebugReporter;
+import com.dianping.picassocontroller.tools.DebugLayoutLoader;
+import com.dianping.picassocontroller.tools.DebugReporter;
 import com.dianping.picassocontroller.vc.PicassoVCInput;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-package com.dianping.picassocontroller.c;
+package com.dianping.picassocontroller.tools;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package com.dianping.picassocontroller.c;
+package com.dianping.picassocontroller.tools;
 
 /**
  * Plain holder for the layoutFileName, content and projectName JSON keys.
