@@ -434,7 +434,7 @@ public class PicassoModulesFragment extends CommonShieldFragment implements ScTi
                 // built in the same order as diffViewItems.
                 for(int index = 0; index < vcModels.size(); ++index) {
 
-                    ((PicassoModuleViewItemInterface)diffViewItems.get(index)).setPicassoVCInput(vcModels.get(index));
+                    diffViewItems.get(index).setPicassoVCInput(vcModels.get(index));
 
                 }
                 mPageBgMaskView.diffViewItemComputeSuccess();

@@ -445,7 +445,7 @@ public class PicassoModuleGridCellItem extends PicassoModuleBaseCellItem impleme
             // if cloning fails.
             PicassoModuleGridCellItem cloneModuleCell = (PicassoModuleGridCellItem)super.clone();
             if (cloneModuleCell.gridDrawInfo != null) {
-                cloneModuleCell.gridDrawInfo = (GridDrawInfo)this.gridDrawInfo.clone();
+                cloneModuleCell.gridDrawInfo = this.gridDrawInfo.clone();
             }
             if (cloneModuleCell.viewItemList != null) {
                 cloneModuleCell.viewItemList = (ArrayList<PicassoModuleViewItem>) this.viewItemList.clone();

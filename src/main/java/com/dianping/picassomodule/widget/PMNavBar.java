@@ -57,7 +57,7 @@ public class PMNavBar implements NavigatorBar {
         }
         mFeatureBridge.removeAllRightViewItem();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = (int)PicassoUtils.dip2px(mContext, 8);
+        params.leftMargin = PicassoUtils.dip2px(mContext, 8);
         // Items are added from last to first. The tag and the string key both hold the item's
         // original array index, so the shared click listener can tell them apart.
         for (int i = rightItems.length - 1; i >= 0; i--) {
@@ -84,7 +84,7 @@ public class PMNavBar implements NavigatorBar {
             }
             scTitleBar.removeAllLeftViewItem();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = (int)PicassoUtils.dip2px(mContext, 8);
+            params.leftMargin = PicassoUtils.dip2px(mContext, 8);
             // Reverse order as for right items, with the original index kept in the tag and the
             // key.
             for (int i = leftItems.length - 1; i >= 0; i--) {

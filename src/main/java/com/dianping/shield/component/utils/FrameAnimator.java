@@ -129,7 +129,7 @@ public class FrameAnimator {
             if (!this.scheduled) {
                 this.player = new Runnable() {
                     public void run() {
-                        ImageView img = (ImageView) FrameAnimator.AnimationPlayer.this.imageRef.get();
+                        ImageView img = FrameAnimator.AnimationPlayer.this.imageRef.get();
                         // Ends when stopped, when the view has been collected, or, without loop,
                         // after the last frame has been shown. The finish listener fires only on
                         // this path.
