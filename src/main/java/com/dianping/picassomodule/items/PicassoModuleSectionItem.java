@@ -150,8 +150,7 @@ public class PicassoModuleSectionItem implements Cloneable {
      * entries land in the same identifier map.
      */
     public List<PicassoModuleViewItemInterface> updateSectionWaterFallItemAndGetDiffViewItems(Map<String, PicassoModuleCellItemInterface> tempMap) {
-        List<PicassoModuleViewItemInterface> diffViewItems = new ArrayList<>();
-        return diffViewItems;
+        return new ArrayList<>();
     }
 
     private void addSectionHeader(List<PicassoModuleViewItemInterface> diffViewItems) {

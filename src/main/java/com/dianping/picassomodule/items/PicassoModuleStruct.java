@@ -196,7 +196,6 @@ public class PicassoModuleStruct {
         // Builds the key exactly as saveHoverInfo does. Without an exact match the lookup returns
         // null.
         String key = hoverType.name() + "_" + cellType.name() + "_" + viewType;
-        HoverInfo info = typeHoveInfoMap.get(key);
-        return info;
+        return typeHoveInfoMap.get(key);
     }
 }

@@ -100,8 +100,7 @@ public class PicassoModuleWaterFallSectionItem extends PicassoModuleSectionItem{
      */
     public int getColCount() {
         int colCount = sectionInfo.optInt("colCount");
-        colCount = colCount <= 0 ? 1 : colCount;
-        return colCount;
+        return colCount <= 0 ? 1 : colCount;
     }
 
     /**

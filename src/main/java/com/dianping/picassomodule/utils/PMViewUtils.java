@@ -489,30 +489,26 @@ public class PMViewUtils {
         Rect pageContainerPadding = agent.getContainerThemePackage().getPageContainerPadding();
         // Uses the full screen width in px, not the measured width of any view.
         int pageWidth = AgentUtils.getScreenWidthPixels(context);
-        int displayWidth = pageWidth - pageContainerPadding.left - pageContainerPadding.right;
-        return displayWidth;
+        return pageWidth - pageContainerPadding.left - pageContainerPadding.right;
     }
 
     public static int getPageContainerWidth(CommonPageContainer pageContainerInterface) {
         Rect pageContainerPadding = pageContainerInterface.getThemePackage().getPageContainerPadding();
         int pageWidth = AgentUtils.getScreenWidthPixels(pageContainerInterface.getContext());
-        int displayWidth = pageWidth - pageContainerPadding.left - pageContainerPadding.right;
-        return displayWidth;
+        return pageWidth - pageContainerPadding.left - pageContainerPadding.right;
     }
 
     public static int getPageContainerHeight(HoloAgent agent) {
         Context context = agent.getContext();
         Rect pageContainerPadding = agent.getContainerThemePackage().getPageContainerPadding();
         int pageHeight = getWindowDisplayHeight(context);
-        int displayHeight = pageHeight - pageContainerPadding.top - pageContainerPadding.bottom;
-        return displayHeight;
+        return pageHeight - pageContainerPadding.top - pageContainerPadding.bottom;
     }
 
     public static int getPageContainerHeight(CommonPageContainer pageContainerInterface) {
         Rect pageContainerPadding = pageContainerInterface.getThemePackage().getPageContainerPadding();
         int pageHeight = getWindowDisplayHeight(pageContainerInterface.getContext());
-        int displayHeight = pageHeight - pageContainerPadding.top - pageContainerPadding.bottom;
-        return displayHeight;
+        return pageHeight - pageContainerPadding.top - pageContainerPadding.bottom;
     }
 
     /**

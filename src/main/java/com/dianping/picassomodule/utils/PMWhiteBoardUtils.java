@@ -31,10 +31,8 @@ public class PMWhiteBoardUtils {
      * Gson into a raw HashMap makes numbers Double and nested objects maps.
      */
     public static HashMap modelToHashMap(BasicModel basicModel){
-        HashMap hashMap = null;
         String str = basicModel.toJson();
         Gson gson = new Gson();
-        hashMap = gson.fromJson(str,HashMap.class);
-        return hashMap;
+        return gson.fromJson(str,HashMap.class);
     }
 }

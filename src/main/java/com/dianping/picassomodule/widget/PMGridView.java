@@ -126,16 +126,14 @@ public class PMGridView extends PMBaseMarginView {
      * against the previous cell info.
      */
     private boolean isNewGridView(PicassoModuleGridCellItem cellItem) {
-        boolean ret = false;
         JSONArray viewInfos = cellItem.getCellInfo().optJSONArray("viewInfos");
         if (viewInfos == null || viewInfos.length() == 0) {
-            return ret;
+            return false;
         } else {
             if (currentGridCellItem == null) {
                 return true;
             }
-            ret = PMViewUtils.isNewViewInfos(currentGridCellItem.getCellInfo().optJSONArray("viewInfos"), viewInfos);
-            return ret;
+            return PMViewUtils.isNewViewInfos(currentGridCellItem.getCellInfo().optJSONArray("viewInfos"), viewInfos);
         }
     }
 
