@@ -2,6 +2,7 @@ package com.dianping.picassomodule.module;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -74,7 +75,7 @@ public class PMPhoneCallModule {
                         // 222 must match the request code passed to requestPermissions below. A
                         // grantResults value of 0 is PackageManager.PERMISSION_GRANTED; on denial
                         // nothing happens.
-                        if (requestCode == 222 && grantResults[0] == 0) {
+                        if (requestCode == 222 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             takeActionCall(context, phoneNo);
                         }
 

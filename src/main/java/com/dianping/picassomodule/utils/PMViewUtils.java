@@ -310,7 +310,7 @@ public class PMViewUtils {
                 if (!TextUtils.isEmpty(jumpUrl) && PMUtils.getHostByAgent(object) != null) {
                     // Opens jumpUrl as an ACTION_VIEW intent started from the host's context.
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(jumpUrl));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PMUtils.getHostByAgent(object).getContext().startActivity(intent);
                 }
 
