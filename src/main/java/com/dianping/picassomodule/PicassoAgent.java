@@ -466,7 +466,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
     private void queryJSContent() {
         picassoJsFetchId = PicassoJSCacheManager.instance().fetchJs(mGroupName, CacheType.CRITICAL, new PicassoJSCacheManager.FetchJSCallback() {
             @Override
-            public void onFinished(String s, PicassoJSModel picassoJSModel) {
+            public void onFinished(String id, PicassoJSModel picassoJSModel) {
                 updatePicassoJsNameContentDic(picassoJSModel.js);
                 String jsContent = mPicassoJsNameContentDic.get(mJsName);
                 mPerformanceMonitor.fetchModuleJsSuccess();
@@ -496,7 +496,7 @@ public class PicassoAgent extends HoloAgent implements PMPerformanceMonitor.Requ
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String id, String reason) {
                 Log.i("picasso", "onFailed");
                 mPerformanceMonitor.fetchModuleJsFail();
             }

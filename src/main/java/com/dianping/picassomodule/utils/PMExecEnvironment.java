@@ -137,7 +137,7 @@ public class PMExecEnvironment {
         // The host exists only after this asynchronous fetch finishes, and stays null until then.
         picassoJsFetchId = PicassoJSCacheManager.instance().fetchJs(mGroupName, CacheType.DISABLED, new PicassoJSCacheManager.FetchJSCallback() {
             @Override
-            public void onFinished(String s, PicassoJSModel picassoJSModel) {
+            public void onFinished(String id, PicassoJSModel picassoJSModel) {
                 updatePicassoJsNameContentDic(picassoJSModel.js);
                 String content = mPicassoJsNameContentDic.get(mJsName);
 
@@ -154,7 +154,7 @@ public class PMExecEnvironment {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String id, String reason) {
                 Log.i("picasso", "onFailed");
             }
         });
