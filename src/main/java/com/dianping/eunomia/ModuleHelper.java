@@ -41,27 +41,27 @@ public class ModuleHelper {
     /**
      * 读取缓存配置，并将某个 module key 解析成模块名组。
      */
-    protected List<ArrayList<String>> getModuleNames(Context context, String str) {
-        return getModuleNamesCached(context, str, true);
+    protected List<ArrayList<String>> getModuleNames(Context context, String module) {
+        return getModuleNamesCached(context, module, true);
     }
 
     /**
-     * With z false the memory lookup is skipped, but the result is still written back. An empty
+     * With useMemoryCache false the memory lookup is skipped, but the result is still written back. An empty
      * cached list counts as a miss. 3599999 ms is one millisecond under an hour.
      */
-    protected List<ArrayList<String>> getModuleNamesCached(Context context, String str, boolean z) {
-        ArrayList arrayList = new ArrayList();
-        if (z) {
-            arrayList = (ArrayList) DPObjectCache.getInstance().getObject(str, "moduleconfiglistmemory", 3599999);
+    protected List<ArrayList<String>> getModuleNamesCached(Context context, String module, boolean useMemoryCache) {
+        ArrayList cachedNames = new ArrayList();
+        if (useMemoryCache) {
+            cachedNames = (ArrayList) DPObjectCache.getInstance().getObject(module, "moduleconfiglistmemory", 3599999);
         }
-        if (arrayList == null || arrayList.size() == 0) {
-            ArrayList arrayListParseModuleNames = parseModuleNames(context, str);
-            DPObjectCache.getInstance().put(str, "moduleconfiglistmemory", arrayListParseModuleNames, 3599999, true);
-            Log2.debug(TAG, "put to memory cache: " + str);
-            return arrayListParseModuleNames;
+        if (cachedNames == null || cachedNames.size() == 0) {
+            ArrayList parsedNames = parseModuleNames(context, module);
+            DPObjectCache.getInstance().put(module, "moduleconfiglistmemory", parsedNames, 3599999, true);
+            Log2.debug(TAG, "put to memory cache: " + module);
+            return parsedNames;
         }
-        Log2.debug(TAG, "load from memory cache: " + str);
-        return arrayList;
+        Log2.debug(TAG, "load from memory cache: " + module);
+        return cachedNames;
     }
 
     /**
