@@ -202,12 +202,12 @@ public class PMViewUtils {
         if(objEvents != null){
             wrapperPicassoView.getPicassoView().setObserver(new PicassoNotificationCenter.NotificationListener() {
                 @Override
-                public void notificationName(int i, String functionId, String s1, String s2) {
+                public void notificationName(int viewId, String functionId, String eventName, String params) {
                     // The host is resolved when the event fires, not at setup, and the event is
                     // dropped while it is null.
                     PicassoViewController host = PMUtils.getHostByAgent(object);
                     if(host != null) {
-                        host.callControllerMethod(objEvents.optString(s1), PMUtils.strToEventParams(s2));
+                        host.callControllerMethod(objEvents.optString(eventName), PMUtils.strToEventParams(params));
                     }
                 }
             });
