@@ -118,10 +118,10 @@ public class PicassoTabAgent extends ConfigurableTabAgent implements ScrollTabHo
         if (mSubscribeComputingVCModels != null) {
             mSubscribeComputingVCModels.unsubscribe();
         }
-        // Every VC input built by this agent is passed to c() before the execution environment is
+        // Every VC input built by this agent is destroyed before the execution environment is
         // torn down.
-        for (PicassoVCInput output : vcInputList) {
-            output.destroy();
+        for (PicassoVCInput vcInput : vcInputList) {
+            vcInput.destroy();
         }
         execEnvironment.destroy();
         super.onDestroy();
