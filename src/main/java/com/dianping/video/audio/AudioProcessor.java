@@ -126,7 +126,7 @@ public class AudioProcessor {
                 // file2 three times (1024 bytes each) until length becomes 72 and the loop stops.
                 if (length < 0) {
                     int read = fileB.read(streamB);
-                    count = (int) (read / 2);
+                    count = read / 2;
                     for (int i = 0; i < count; i++) {
                         shortBuffer[i] = (short) ((AudioManager2.processing ? AudioUtils.getShort(streamB[i * 2], streamB[i * 2 + 1], EndianConfig.bigEndian) : ByteUtil.bytesToShort(streamB[i * 2], streamB[i * 2 + 1], EndianConfig.bigEndian)) * gain2);
                     }
@@ -145,7 +145,7 @@ public class AudioProcessor {
                         break;
                     }
                     int freadA = fileA.read(streamA);
-                    count = (int) (freadA / 2);
+                    count = freadA / 2;
                     for (int i = 0; i < count; i++) {
                         shortBuffer[i] = (short) ((AudioManager2.processing ? AudioUtils.getShort(streamA[i * 2], streamA[i * 2 + 1], EndianConfig.bigEndian) : ByteUtil.bytesToShort(streamA[i * 2], streamA[i * 2 + 1], EndianConfig.bigEndian)) * gain1);
                     }
@@ -193,8 +193,8 @@ public class AudioProcessor {
                     haveReadB = true;
                 }
 
-                int countBoth = (int) (fsize / 2);
-                int countMax = (int) (fmaxsize / 2);
+                int countBoth = fsize / 2;
+                int countMax = fmaxsize / 2;
                 for (int i = 0; i < countBoth; i++) {
                     shortBuffer[i] = AudioManager2.processing ? AudioUtils.weightShort(streamA[i * 2], streamA[i * 2 + 1], streamB[i * 2], streamB[i * 2 + 1], gain1, gain2, EndianConfig.bigEndian) : ByteUtil.mixWithGain(streamA[i * 2], streamA[i * 2 + 1], streamB[i * 2], streamB[i * 2 + 1], gain1, gain2, EndianConfig.bigEndian);
                 }
