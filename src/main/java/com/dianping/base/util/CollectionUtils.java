@@ -21,8 +21,7 @@ public class CollectionUtils {
         }
         String str = buf.toString();
         // strip the trailing separator as it was appended (null is appended as "null")
-        result = str.substring(0, str.length() - String.valueOf(separator).length());
-        return result;
+        return str.substring(0, str.length() - String.valueOf(separator).length());
     }
 
     public static String[] split(String str, String splitSign){

@@ -24,9 +24,8 @@ public class ImageUtils {
      */
     public static Bitmap base64ToBitmap(String base64) {
         byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString,
+        return BitmapFactory.decodeByteArray(decodedString,
                 0, decodedString.length);
-        return decodedByte;
     }
 
     /**

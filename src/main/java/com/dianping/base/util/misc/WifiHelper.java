@@ -100,47 +100,40 @@ public class WifiHelper
 
   public int getRssi()
   {
-    int rssi = this.connectionInfo == null ? Integer.MIN_VALUE : this.connectionInfo
+    return this.connectionInfo == null ? Integer.MIN_VALUE : this.connectionInfo
       .getRssi();
-    return rssi;
   }
 
   public String getMacAddress()
   {
-    String result = this.connectionInfo == null ? "" : this.connectionInfo
+    return this.connectionInfo == null ? "" : this.connectionInfo
       .getMacAddress();
-    return result;
   }
 
   public String getBssid() {
-    String bssid = this.connectionInfo == null ? null : this.connectionInfo
+    return this.connectionInfo == null ? null : this.connectionInfo
       .getBSSID();
-    return bssid;
   }
 
   public String getSsid() {
-    String ssid = this.connectionInfo == null ? null : this.connectionInfo
+    return this.connectionInfo == null ? null : this.connectionInfo
       .getSSID();
-    return ssid;
   }
 
   public int getNetworkId() {
-    int id = this.connectionInfo == null ? -1 : this.connectionInfo
+    return this.connectionInfo == null ? -1 : this.connectionInfo
       .getNetworkId();
-    return id;
   }
 
   public String getConnectionInfoText()
   {
-    String text = this.connectionInfo == null ? null : this.connectionInfo
+    return this.connectionInfo == null ? null : this.connectionInfo
       .toString();
-    return text;
   }
 
   public int getIpAddress() {
-    int ip = this.connectionInfo == null ? 0 : this.connectionInfo
+    return this.connectionInfo == null ? 0 : this.connectionInfo
       .getIpAddress();
-    return ip;
   }
 
   public boolean addAndEnableNetwork(WifiConfiguration wifiConfig)
