@@ -21,11 +21,9 @@ public abstract class AbstractCursorWrapper<E> implements ResultCursor<E> {
 
     @Override
     public E getCurrent() {
-        E result = null;
         // Builds a new item from the current row on every call. The cursor must already be on a
         // valid row.
-        result = buildItem(cursor);
-        return result;
+        return buildItem(cursor);
     }
 
     @Override

@@ -542,13 +542,11 @@ public class DateTimePickerDialog extends Dialog {
 
         @Override
         public int getItemsCount() {
-            int count = 0;
             int p1 = maxValue / interval;
             int p2 = minValue / interval;
             // Example: min 0, max 59, interval 15 gives p1 = 3 and p2 = 0. Since 0 % 15 == 0,
             // count = 3 - (-1) = 4, for 0, 15, 30 and 45.
-            count = p1 - (minValue % interval == 0 ? p2 - 1 : p2);
-            return count;
+            return p1 - (minValue % interval == 0 ? p2 - 1 : p2);
         }
 
         @Override

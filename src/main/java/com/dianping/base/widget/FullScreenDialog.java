@@ -41,8 +41,7 @@ public class FullScreenDialog extends Dialog {
     public static int dipToPx(Context ctx, float dip) {
         final float SCALE = ctx.getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel. Example: 3 dip at density 1.5 gives 4.5 + 0.5, which is 5.
-        int pixel = (int) (dip * SCALE + 0.5f);
-        return pixel;
+        return (int) (dip * SCALE + 0.5f);
     }
 
     public void setCancelOnTouch(boolean cancel){

@@ -170,8 +170,7 @@ public class TelephonyUtils {
 
 		if (isValidOperatorCode(operatorCode)) {
 			// The first three characters are the MCC, e.g. "46001" gives 460.
-			int mcc = Integer.parseInt(operatorCode.substring(0, 3));
-			return mcc;
+			return Integer.parseInt(operatorCode.substring(0, 3));
 		} else {
 			return -1;
 		}
@@ -183,9 +182,8 @@ public class TelephonyUtils {
 		if (isValidOperatorCode(operatorCode)) {
 			// Everything after the MCC is the MNC: "46001" gives 1, and a six-character code gives
 			// a three-digit MNC.
-			int mnc = Integer.parseInt(operatorCode.substring(3,
+			return Integer.parseInt(operatorCode.substring(3,
 					operatorCode.length()));
-			return mnc;
 		} else {
 			return -1;
 		}

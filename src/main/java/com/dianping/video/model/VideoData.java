@@ -51,7 +51,6 @@ public class VideoData implements Parcelable {
      * Returns an empty object; subclasses add their own fields.
      */
     public JSONObject toJson() {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 }

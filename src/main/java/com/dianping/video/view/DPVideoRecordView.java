@@ -352,7 +352,6 @@ public class DPVideoRecordView extends DPVideoBaseView implements Camera.Preview
      * 640x480, 1280x960 and 1920x1080 with minWidth 1280 give 1920x1080.
      */
     private Camera.Size chooseBestSize(List<Camera.Size> supportedSizeList, float aspectRatio, int minWidth) {
-        Camera.Size result = null;
         Collections.sort(supportedSizeList, new SizeComparator());
         int index = 0;
         for (Camera.Size size : supportedSizeList) {
@@ -366,8 +365,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements Camera.Preview
         if (index == supportedSizeList.size()) {// not found
             index = 0;
         }
-        result = supportedSizeList.get(index);
-        return result;
+        return supportedSizeList.get(index);
     }
 
     private boolean isAspectMatch(Camera.Size size, float aspectRatio) {

@@ -236,8 +236,7 @@ public class LoadingLayout extends RelativeLayout implements View.OnClickListene
             for (int i = 0; i < bitmap1.getWidth(); i++) {
                 for (int j = 0; j < bitmap1.getHeight(); j++) {
                     if (bitmap1.getPixel(i, j) != bitmap2.getPixel(i, j)) {
-                        same = false;
-                        return same;
+                        return false;
                     }
                 }
             }

@@ -81,8 +81,7 @@ public class FileCache implements Cache {
             // offset is an absolute file position; the read returns -1 at end of file, as
             // RandomAccessFile does.
             this.randomAccessFile.seek(offset);
-            int bytesRead = this.randomAccessFile.read(buffer, 0, length);
-            return bytesRead;
+            return this.randomAccessFile.read(buffer, 0, length);
         } catch (IOException e) {
             throw new ProxyCacheException(String.format("Error reading %d bytes with offset %d from file[%d bytes] to buffer[%d bytes]", new Object[]{Integer.valueOf(length), Long.valueOf(offset), Integer.valueOf(this.getAvailable()), Integer.valueOf(buffer.length)}), e);
         }
