@@ -479,7 +479,7 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
         LocalCacheRequest.Builder builder = new LocalCacheRequest.Builder(videoUrl);
         // A cached video older than fifteen days counts as missing.
         builder.withExpireTime(CacheType.HALF_MONTH.getValidtime());
-        builder.withMode(3);
+        builder.withMode(DownloadResult.RESULT_FILE_PATH);
         builder.withDiskCacheEnabled(true);
         // Stored before starting because every download callback tells the cache query from the
         // real download by reference comparison.
@@ -500,7 +500,7 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
             } else if(DeviceUtils.isNetworkUrl(videoUrl)) {
                 LocalCacheRequest.Builder builder = new LocalCacheRequest.Builder(videoUrl);
                 builder.withExpireTime(CacheType.HALF_MONTH.getValidtime());
-                builder.withMode(3);
+                builder.withMode(DownloadResult.RESULT_FILE_PATH);
                 // Stored before starting for the same reference comparisons; unlike the cache
                 // query, this request does not call withDiskCacheEnabled.
                 loadingDownload = builder.build();
@@ -631,9 +631,8 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         Log2.debug(TAG, "onInfo, what = "+what+" extra="+extra);
-        // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. The preview stays up and the play
-        // timer waits until the first frame is drawn.
-        if(what == 3) {// 开始渲染
+        // The preview stays up and the play timer waits until the first frame is drawn.
+        if(what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {// 开始渲染
             rendering=true;
             if (loadState == LoadState.PLAYING) {
                 previewView.setVisibility(View.GONE);

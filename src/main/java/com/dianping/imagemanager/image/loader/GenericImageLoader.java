@@ -136,9 +136,9 @@ public class GenericImageLoader {
         if (isLocalCacheUrl) {
             // Mode is always 0 on this path; use fetchPhoto(PhotoRequest) to fetch with another
             // mode.
-            request = new LocalCacheRequest.Builder(url).withMode(0).build();
+            request = new LocalCacheRequest.Builder(url).withMode(DownloadResult.RESULT_BITMAP).build();
         } else {
-            request = new DownloadRequest.Builder(url).withMode(0).build();
+            request = new DownloadRequest.Builder(url).withMode(DownloadResult.RESULT_BITMAP).build();
         }
 
         BaseImageLoader loader = selectLoader(request);
