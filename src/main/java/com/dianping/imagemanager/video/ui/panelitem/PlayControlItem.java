@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
+import com.dianping.imagemanager.video.ui.SimpleControlPanel;
 import com.dianping.imagemanager.videoview.R;
 
 /**
@@ -15,7 +16,7 @@ public class PlayControlItem extends ToggleImageItem {
     public static final int PAUSED = 0;
     public static final int PLAYING = 1;
 
-    private int defaultLightFlag = 2;
+    private int defaultLightFlag = SimpleControlPanel.LIGHT_KEEP;
 
     public PlayControlItem(Context context) {
         this(context, null, 0);
@@ -28,7 +29,7 @@ public class PlayControlItem extends ToggleImageItem {
     public PlayControlItem(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PlayControlItem);
-        defaultLightFlag = array.getInt(R.styleable.PlayControlItem_lightFlagWhenPlay, 2);
+        defaultLightFlag = array.getInt(R.styleable.PlayControlItem_lightFlagWhenPlay, SimpleControlPanel.LIGHT_KEEP);
         array.recycle();
     }
 

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.dianping.imagemanager.video.ui.SimpleControlPanel;
 import com.dianping.imagemanager.videoview.R;
 
 /**
@@ -13,7 +14,7 @@ import com.dianping.imagemanager.videoview.R;
  */
 public class PlayImageButton extends PanelImageButton implements View.OnClickListener {
 
-    private int defaultLightFlag = 1;
+    private int defaultLightFlag = SimpleControlPanel.LIGHT_ON;
 
     public PlayImageButton(Context context) {
         this(context, null);
@@ -26,7 +27,7 @@ public class PlayImageButton extends PanelImageButton implements View.OnClickLis
     public PlayImageButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PlayImageButton);
-        defaultLightFlag = array.getInt(R.styleable.PlayControlItem_lightFlagWhenPlay, 1);
+        defaultLightFlag = array.getInt(R.styleable.PlayControlItem_lightFlagWhenPlay, SimpleControlPanel.LIGHT_ON);
         array.recycle();
     }
 
