@@ -1,5 +1,6 @@
 package com.dianping.photo.picker;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -224,12 +225,12 @@ public class SelectPhotoFragment extends NovaFragment{
     }
     
 	/**
-	 * A resultCode of -1 is Activity.RESULT_OK. The system camera result is used only when
+	 * The system camera result is used only when
 	 * photoPath is set and the file exists. The custom camera reports its file under "IMG_PATH".
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ((REQUEST_CODE_SYSTEM_CAMERA == requestCode) && (resultCode == -1) && (this.photoPath != null)) {
+		if ((REQUEST_CODE_SYSTEM_CAMERA == requestCode) && (resultCode == Activity.RESULT_OK) && (this.photoPath != null)) {
 			File localFile = new File(this.photoPath);
 			if (localFile.exists()){
 				int degree = BitmapDecoder.getOrientation(this.photoPath);
@@ -270,7 +271,7 @@ public class SelectPhotoFragment extends NovaFragment{
 				activity.submit(true);
 				return;
 			}
-		} else if ((resultCode == -1) && (requestCode == REQUEST_CODE_CUSTOM_CAMERA)) {
+		} else if ((resultCode == Activity.RESULT_OK) && (requestCode == REQUEST_CODE_CUSTOM_CAMERA)) {
 			String path = data.getStringExtra("IMG_PATH");
 			File localFile = new File(path);
 			if(localFile.exists()) {
