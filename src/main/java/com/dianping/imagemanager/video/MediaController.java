@@ -1,7 +1,7 @@
 package com.dianping.imagemanager.video;
 
 /**
- * Playback controls; positions and durations are in milliseconds. In VideoPlayer, start2 and
+ * Playback controls; positions and durations are in milliseconds. In VideoPlayer, start and
  * seekTo made before preparation are remembered and applied once prepared.
  */
 public interface MediaController {

@@ -213,7 +213,7 @@ public class VideoPlayer extends FrameLayout implements MediaController {
 		if (surface == null) {
 			surface = new Surface(surfaceTexture);
 		}
-		// Keeps targetState so that a start2 issued before the reopen still takes effect once
+		// Keeps targetState so that a start issued before the reopen still takes effect once
 		// prepared.
 		releaseMediaPlayer(false);
 		try {
@@ -362,7 +362,7 @@ public class VideoPlayer extends FrameLayout implements MediaController {
 
 	MediaPlayer.OnPreparedListener internalPreparedListener = new MediaPlayer.OnPreparedListener() {
 		public void onPrepared(MediaPlayer mp) {
-			// Set first so the seekTo and start2 calls below act on the player directly instead of
+			// Set first so the seekTo and start calls below act on the player directly instead of
 			// being deferred.
 			currentState = STATE_PREPARED;
 
@@ -407,7 +407,7 @@ public class VideoPlayer extends FrameLayout implements MediaController {
 		public void onCompletion(MediaPlayer mp) {
 			LogUtils2.debug(logTag, "onCompletion");
 
-			// COMPLETED still counts as a playback state, so seekTo and start2 act on the player
+			// COMPLETED still counts as a playback state, so seekTo and start act on the player
 			// directly.
 			currentState = STATE_COMPLETED;
 			targetState = STATE_COMPLETED;
