@@ -351,9 +351,9 @@ class MtUploadService extends PhotoUploader {
                     }
                     outputStream.flush();
                     outputStream.close();
-                } catch (IOException e3) {
-                    Log2.error(MtUploadService.TAG, "upload error, IOException occurs:" + e3.toString());
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    Log2.error(MtUploadService.TAG, "upload error, IOException occurs:" + e.toString());
+                    e.printStackTrace();
                 }
                 return connection;
             } finally {
@@ -364,8 +364,8 @@ class MtUploadService extends PhotoUploader {
                     if (concatInputStream != null) {
                         concatInputStream.close();
                     }
-                } catch (IOException e6) {
-                    e6.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
