@@ -284,9 +284,9 @@ public class DPSimpleVideoView extends FrameLayout implements
         previewImage = new VideoPreviewImageView(getContext());
         previewImage.setPlaceholder(1, android.R.color.black);
         previewImage.setVideoScaleType(scaleType);
-        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params4.gravity = Gravity.CENTER;
-        videoContainer.addView(previewImage, params4);
+        FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        previewParams.gravity = Gravity.CENTER;
+        videoContainer.addView(previewImage, previewParams);
 
         /** add loading icon */
         loadingView = new ImageView(getContext());
@@ -779,7 +779,7 @@ public class DPSimpleVideoView extends FrameLayout implements
     }
 
     @Override
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
+    public boolean onError(MediaPlayer player, int what, int extra) {
         if (getContext() instanceof Activity) {
             new ToastBar((Activity) getContext(), "网络错误，请检查网络设置并重试", 0).show();
         }

@@ -419,10 +419,10 @@ public class VideoPlayer extends FrameLayout implements MediaController {
 	};
 
 	private MediaPlayer.OnInfoListener internalInfoListener = new MediaPlayer.OnInfoListener() {
-		public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
+		public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
 			if (infoListener != null) {
-				infoListener.onInfo(mp, arg1, arg2);
+				infoListener.onInfo(mp, what, extra);
 			}
 
 			return true;

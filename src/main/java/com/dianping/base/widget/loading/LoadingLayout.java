@@ -312,7 +312,7 @@ public class LoadingLayout extends RelativeLayout implements View.OnClickListene
     }
 
     @Override
-    public void onViewTap(View view, float arg1, float arg2) {
+    public void onViewTap(View view, float x, float y) {
         ((Activity) getContext()).finish();
     }
 
