@@ -20,9 +20,9 @@ public class BubbleSystem {
 
     public Random random = new Random();
 
-    public FloatBuffer ft;
-    public FloatBuffer ft2;
-    public ByteBuffer bb;
+    public FloatBuffer vertexBuffer;
+    public FloatBuffer textureBuffer;
+    public ByteBuffer indexBuffer;
 
     public long lastTime;
 
@@ -39,14 +39,14 @@ public class BubbleSystem {
 
         float vertices[] = {
         };
-        ft = createFloatBuffer(vertices);
+        vertexBuffer = createFloatBuffer(vertices);
 
         float[] texture = {
         };
-        ft2 = createFloatBuffer(texture);
+        textureBuffer = createFloatBuffer(texture);
 
         byte[] indices = { };
-        bb = createByteBuffer(indices);
+        indexBuffer = createByteBuffer(indices);
     }
 
     public FloatBuffer createFloatBuffer(float[] array) {
@@ -99,8 +99,8 @@ public class BubbleSystem {
     }
 
     public void draw(GL10 gl) {
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, ft);
-        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, ft2);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);
         gl.glEnable(GL10.GL_TEXTURE_2D);
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
@@ -114,7 +114,7 @@ public class BubbleSystem {
             gl.glTranslatef(bubbles[i].position.x, bubbles[i].position.y, bubbles[i].position.z);
 
 
-            gl.glDrawElements(GL10.GL_TRIANGLES, bb.capacity(), GL10.GL_UNSIGNED_BYTE, bb);
+            gl.glDrawElements(GL10.GL_TRIANGLES, indexBuffer.capacity(), GL10.GL_UNSIGNED_BYTE, indexBuffer);
 
             gl.glPopMatrix();
         }
