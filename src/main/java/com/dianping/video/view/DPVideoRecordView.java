@@ -78,9 +78,9 @@ public class DPVideoRecordView extends DPVideoBaseView implements Camera.Preview
             // start() runs only after prepareRecording has configured the recorder. Any exception
             // from either step is swallowed and reported as false.
             if (isReady) {
-                long l = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 mediaRecorder.start();
-                Log.d(LOG_TAG, " mMediaRecorder.start() cost=" + (System.currentTimeMillis() - l));
+                Log.d(LOG_TAG, " mMediaRecorder.start() cost=" + (System.currentTimeMillis() - startTime));
             }
             return isReady;
         } catch (Exception e) {
