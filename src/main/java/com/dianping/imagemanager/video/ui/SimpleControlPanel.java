@@ -287,7 +287,7 @@ public class SimpleControlPanel extends FrameLayout {
     public void setMuteIcon(boolean muted) {
         for (PanelItem item : getPanelItems()) {
             if (item instanceof VolumnItem) {
-                ((VolumnItem) item).setCurrentStatus(muted ? VolumnItem.STATE_NEGATIVE2 : VolumnItem.STATE_POSITIVE2);
+                ((VolumnItem) item).setCurrentStatus(muted ? VolumnItem.STATE_MUTED : VolumnItem.STATE_SOUND_ON);
             }
         }
     }

@@ -20,8 +20,8 @@ public class VolumnItem extends ToggleImageItem {
         super(context, attrs, defStyleAttr);
     }
 
-    public static final int STATE_NEGATIVE2 = 0;
-    public static final int STATE_POSITIVE2 = 1;
+    public static final int STATE_MUTED = 0;
+    public static final int STATE_SOUND_ON = 1;
 
     @Override
     public int getType() {
@@ -33,7 +33,7 @@ public class VolumnItem extends ToggleImageItem {
         if (this.config.controlPanel != null && this.config.controlPanel.getMediaPlayerControl() != null) {
             // Syncs from the player without calling notifyStatusChanged, so the status is never
             // written back to the player.
-            status = config.controlPanel.getMediaPlayerControl().isMuted() ? STATE_NEGATIVE2 : STATE_POSITIVE2;
+            status = config.controlPanel.getMediaPlayerControl().isMuted() ? STATE_MUTED : STATE_SOUND_ON;
             setImageResource(imageResIds[status]);
         }
     }
@@ -44,7 +44,7 @@ public class VolumnItem extends ToggleImageItem {
         super.notifyStatusChanged(newStatus);
         if (this.config.controlPanel != null && this.config.controlPanel.getMediaPlayerControl() != null) {
             // Mutes exactly when the new status is 0.
-            this.config.controlPanel.getMediaPlayerControl().setMute(newStatus == STATE_NEGATIVE2, true);
+            this.config.controlPanel.getMediaPlayerControl().setMute(newStatus == STATE_MUTED, true);
             config.controlPanel.onMuteStateChanged();
         }
     }
