@@ -320,7 +320,7 @@ public class DPSimpleVideoView extends FrameLayout implements
 
         displayModeListener = new OrientationChangeMonitor.OrientationListener() {
             @Override
-            public void onOrientationChanged2(int orientation) {
+            public void onOrientationChanged(int orientation) {
                 // Only a change of the reported orientation triggers updateAutoRotate().
                 if (screenMode != orientation) {
                     screenMode = orientation;

@@ -42,7 +42,7 @@ public class OrientationChangeMonitor {
     };
 
     public interface OrientationListener {
-        void onOrientationChanged2(int orientation);
+        void onOrientationChanged(int orientation);
     }
 
     private OrientationChangeMonitor() {
@@ -92,7 +92,7 @@ public class OrientationChangeMonitor {
 
     synchronized void dispatchOrientation(final int orientation) {
         for (OrientationListener l : DeviceUtils.copyOf(listeners)) {
-            l.onOrientationChanged2(orientation);
+            l.onOrientationChanged(orientation);
         }
     }
 
