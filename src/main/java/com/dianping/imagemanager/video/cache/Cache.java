@@ -21,7 +21,7 @@ public interface Cache {
     /**
      * Turns a fully cached copy into the finished file.
      */
-    void complete2() throws ProxyCacheException;
+    void complete() throws ProxyCacheException;
 
     boolean isCompleted();
 }

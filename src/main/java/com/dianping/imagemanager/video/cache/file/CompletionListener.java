@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * FileCache calls this from close() and complete2() with its current file.
+ * FileCache calls this from close() and complete() with its current file.
  */
 public interface CompletionListener {
     void onComplete(File file) throws IOException;

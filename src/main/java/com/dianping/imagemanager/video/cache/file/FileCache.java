@@ -48,7 +48,7 @@ public class FileCache implements Cache {
                 indexFile = new File(file.getParentFile(), file.getName() + INDEX_SUFFIX);
                 if (indexFile.exists()) {
                     this.index = ParcelFileUtils.readFromFile(indexFile, FileCacheIndex.CREATOR);
-                    if (index.isComplete()) this.complete2();
+                    if (index.isComplete()) this.complete();
                 } else {
                     index = new FileCacheIndex(sourceLength);
                 }
@@ -144,7 +144,7 @@ public class FileCache implements Cache {
 
     //close file,delete indexFile,rename file to complete
     @Override
-    public synchronized void complete2() throws ProxyCacheException {
+    public synchronized void complete() throws ProxyCacheException {
         if (!this.isCompleted()) {
             LogUtils2.log(TAG, "complete()");
             try {
