@@ -134,7 +134,7 @@ public class PermissionUtils {
      * Reports whether notifications are enabled for this app. This is a setting the user controls,
      * not a runtime permission, so there is no matching request method.
      */
-    public static boolean areNotificationsEnabled2() {
+    public static boolean areNotificationsEnabled() {
         return NotificationManagerCompat.from(DPApplication.getContext()).areNotificationsEnabled();
     }
 

@@ -23,7 +23,7 @@ public class TelephonyUtils {
 	/**
 	 * TelephonyManager.isNetworkRoaming()
 	 */
-	public static boolean isNetworkRoaming2() {
+	public static boolean isNetworkRoaming() {
 		TelephonyManager tm = getTelephonyManager();
 		return tm.isNetworkRoaming();
 	}
@@ -31,7 +31,7 @@ public class TelephonyUtils {
 	/**
 	 * TelephonyManager.getSimState()
 	 */
-	public static int getSimState3() {
+	public static int getSimState() {
 		TelephonyManager tm = getTelephonyManager();
 		return tm.getSimState();
 	}
@@ -75,7 +75,7 @@ public class TelephonyUtils {
     /**
      * TelephonyManager.getNetworkType()
      */
-    public static int getNetworkType3() {
+    public static int getNetworkType() {
         TelephonyManager tm = getTelephonyManager();
         return tm.getNetworkType();
     }
