@@ -842,7 +842,7 @@ public class DPSimpleVideoView extends FrameLayout implements
             // Removes the stored position so the next play starts from the beginning.
             clearSharedProgress();
             if (completionListener != null) {
-                completionListener.onCompletion2(this);
+                completionListener.onCompletion(this);
             }
         } else {
             seekTo(0);
@@ -1272,7 +1272,7 @@ public class DPSimpleVideoView extends FrameLayout implements
     }
 
     public interface CompletionListener {
-        void onCompletion2(DPSimpleVideoView videoView);
+        void onCompletion(DPSimpleVideoView videoView);
     }
 
     public interface VideoDisplayListener {

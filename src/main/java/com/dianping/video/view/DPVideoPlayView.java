@@ -26,7 +26,7 @@ public class DPVideoPlayView extends DPVideoBaseView {
     public interface PlayerStatusListener {
         void onProgress(float percent);
 
-        void onError2(int what, int extra);
+        void onError(int what, int extra);
 
         void onPlayCompleted();
 
@@ -335,7 +335,7 @@ public class DPVideoPlayView extends DPVideoBaseView {
                             pendingActions.clear();
                         }
                         if (null != statusListener) {
-                            statusListener.onError2(what, extra);
+                            statusListener.onError(what, extra);
                         }
                         Log.d(TAG, " on error what=" + what + " extra=" + extra);
                         // Returning false makes MediaPlayer call the OnCompletionListener next,
