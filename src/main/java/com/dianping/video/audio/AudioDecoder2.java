@@ -67,7 +67,7 @@ public class AudioDecoder2 {
         // duration.
         int sampleRate = 44100;
         int channel = 1;
-        long duration2 = 0;
+        long trackDuration = 0;
         String mime = "";
         MediaFormat audioFormat;
         try {
@@ -79,7 +79,7 @@ public class AudioDecoder2 {
                 channel = audioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT); //声道数
             }
             if (audioFormat.containsKey(MediaFormat.KEY_DURATION)) {
-                duration2 = audioFormat.getLong(MediaFormat.KEY_DURATION); //时长
+                trackDuration = audioFormat.getLong(MediaFormat.KEY_DURATION); //时长
             }
             if (audioFormat.containsKey(MediaFormat.KEY_MIME)) {
                 mime = audioFormat.getString(MediaFormat.KEY_MIME);
@@ -94,7 +94,7 @@ public class AudioDecoder2 {
         // The end bound is clamped to the track duration. With noTrim the passed locationLatest is
         // ignored and the whole track is taken. A format without a duration gives a bound of 0, so
         // decoding stops once a fed sample's time exceeds 0.
-        long endTime = duration2;
+        long endTime = trackDuration;
         if (!noTrim) {
             if (locationLatest > endTime) {
                 locationLatest = endTime;
@@ -104,10 +104,10 @@ public class AudioDecoder2 {
         }
 
         if (duration != null) {
-            duration[0] = duration2;
+            duration[0] = trackDuration;
         }
         Log.d(logTag, "Track info: mime:" + mime + " 采样率sampleRate:" + sampleRate +
-                " channels:" + channel + " duration:" + duration2);
+                " channels:" + channel + " duration:" + trackDuration);
 
         MediaCodec audioCodec = null;
         if (!ByteUtil.isEmpty(mime) && mime.startsWith("audio/")) {
@@ -467,19 +467,17 @@ public class AudioDecoder2 {
                                 switch (byteNumber) {
                                     case 1:
                                         //处理单字节PCM音频
-                                        int limit1 = length;
-                                        for (int i = 0; i < limit1; i++) {
+                                        for (int i = 0; i < length; i++) {
                                             temp[2 * i] = pcmChunk[i];
                                             temp[2 * i + 1] = pcmChunk[i];
                                         }
                                         break;
                                     case 2:
                                         //处理双字节PCM音频
-                                        int limit2 = length;
                                         // Each 2-byte sample at i lands at 2*i and again at 2*i +
                                         // 2, so input bytes 0..1 go to 0..1 and 2..3. The length
                                         // must be even, or pcmChunk[i + 1] runs past the end.
-                                        for (int i = 0; i < limit2; i += 2) {
+                                        for (int i = 0; i < length; i += 2) {
                                             byte lowBits = pcmChunk[i];
                                             byte highBits = pcmChunk[i + 1];
                                             temp[2 * i] = lowBits;
@@ -503,8 +501,7 @@ public class AudioDecoder2 {
                                 temp = new byte[pcmChunk.length / 2];
                                 switch (byteNumber) {
                                     case 1:
-                                        int limit1 = temp.length;
-                                        for (int i = 0; i < limit1; i += 2) {
+                                        for (int i = 0; i < temp.length; i += 2) {
                                             temp[i] = (byte) (((short) pcmChunk[2 * i]
                                                     + (short) pcmChunk[2 * i + 1]) >> 1);
                                         }
@@ -513,8 +510,7 @@ public class AudioDecoder2 {
                                         // Each 4-byte stereo frame at 2*i becomes one 2-byte
                                         // sample at i. For example, an 8-byte input yields 4 bytes
                                         // from the frames at 0 and 4.
-                                        int limit2 = temp.length;
-                                        for (int i = 0; i < limit2; i += 2) {
+                                        for (int i = 0; i < temp.length; i += 2) {
                                             byte[] bytes;
                                             if (AudioManager2.processing) {
                                                 bytes = new byte[2];
