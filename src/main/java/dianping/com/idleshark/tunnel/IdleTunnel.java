@@ -760,7 +760,7 @@ public abstract class IdleTunnel implements NetworkConfig.BackgroundListener {
                 while (true) {
                     IdleTunnel.RequestItem item;
                     try {
-                        item = (IdleTunnel.RequestItem) sendQueue.take();
+                        item = sendQueue.take();
                     } catch (InterruptedException e) {
                         // This is the same monitor RequestItem.run uses to create the thread, not
                         // the lock.
