@@ -58,8 +58,7 @@ public class ResponseCache implements CacheService {
 
     @Override
     public void remove(HttpRequest request) {
-        String key = keyOf(request);
-        removeKey(key);
+        removeKey(keyOf(request));
     }
 
     public void removeKey(String key) {
@@ -92,8 +91,7 @@ public class ResponseCache implements CacheService {
 
     @Override
     public boolean put(HttpRequest request, HttpResponse response, long cacheTime) {
-        String key = keyOf(request);
-        return upsertResponse(key, response, cacheTime);
+        return upsertResponse(keyOf(request), response, cacheTime);
     }
 
     public boolean upsertResponse(String key, HttpResponse resp, long now) {
@@ -102,7 +100,6 @@ public class ResponseCache implements CacheService {
         // Only byte[] bodies are cached; anything else returns false.
         if (o instanceof byte[]) {
             byte[] v = (byte[]) o;
-            int n;
             String headerJson;
             // A negative time means no row exists, so insert and count it. An existing row is
             // updated in place and the count stays the same.
@@ -112,16 +109,14 @@ public class ResponseCache implements CacheService {
                 String strExpireInSeconds = findHeaderValue(resp.headers(), "Cache-Policy", "0");
                 expireAtMillis = Long.valueOf(strExpireInSeconds).longValue() * 1000L + now;
                 headerJson = headersToJson(resp.headers());
-                n = store.update(key, v, expireAtMillis, headerJson);
-                return n > 0;
+                return store.update(key, v, expireAtMillis, headerJson) > 0;
             }
         }
         return false;
     }
 
     public boolean touch(HttpRequest request, long now) {
-        String key = keyOf(request);
-        return touch(key, now);
+        return touch(keyOf(request), now);
     }
 
     public boolean touch(String key, long now) {
@@ -142,8 +137,7 @@ public class ResponseCache implements CacheService {
      * (nothing to trim) or -1 (failure) deletes nothing.
      */
     public synchronized int trimToCount(int maxRows) {
-        int c = getCount();
-        int n = c - maxRows;
+        int n = getCount() - maxRows;
         if (n > 0) {
             long expireAtMillis = store.findTrimTime(maxRows);
             if (expireAtMillis > 0)
@@ -165,12 +159,9 @@ public class ResponseCache implements CacheService {
     public CachedHttpResponse loadResponse(HttpRequest request) {
         CacheEntry cache = store.getEntry(keyOf(request));
         if (cache == null) {
-            CachedHttpResponse resp;
-            resp = new CachedHttpResponse(0, null, null, "error.");
-            return resp;
+            return new CachedHttpResponse(0, null, null, "error.");
         }
-        CachedHttpResponse resp = new CachedHttpResponse(cache.time, cache.value, cache.headers, null);
-        return resp;
+        return new CachedHttpResponse(cache.time, cache.value, cache.headers, null);
     }
 
     private static class PendingRequest {

@@ -35,8 +35,7 @@ public class SqliteCache implements CacheStore {
                 key
             });
             if (c.moveToFirst()) {
-                long t = c.getLong(0);
-                return t;
+                return c.getLong(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,8 +67,7 @@ public class SqliteCache implements CacheStore {
                 long t = c.getLong(0);
                 byte[] v = c.getBlob(1);
                 String h = c.getString(2);
-                CacheEntry e = new CacheEntry(key, v, t, h);
-                return e;
+                return new CacheEntry(key, v, t, h);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,8 +88,7 @@ public class SqliteCache implements CacheStore {
         // block. Passing null body and header leaves V and H as stored and moves only T.
         long t = getTime(key);
         if (t >= 0) {
-            int n = update(key, null, expireDate, null);
-            return n > 0;
+            return update(key, null, expireDate, null) > 0;
         }
         return false;
     }

@@ -198,11 +198,9 @@ public class TunnelConnection implements IdleConnection, EncryptCallback {
 
     @Override
     public String toString() {
-        String s;
         // Used as the prefix of every logDebug line, so the socket must already be bound.
         SocketAddress socketAddress = socket.getRemoteSocketAddress();
-        s = socketAddress == null ? socket.toString() : socketAddress.toString();
-        return s;
+        return socketAddress == null ? socket.toString() : socketAddress.toString();
     }
 
     @Override

@@ -64,14 +64,13 @@ public class MapiRemoteExecutor implements CacheService {
                 CacheEntry entry = store.getEntry(request.url());
                 CacheType type = request instanceof MapiRequest ? ((MapiRequest) request).defaultCacheType() : CacheType.DISABLED;
                 boolean fresh = entry != null && System.currentTimeMillis() - entry.time < lifetime(type);
-                final boolean finish = fresh;
                 final HttpResponse response = entry == null
                         ? new BasicHttpResponse(0, null, Collections.<NameValuePair>emptyList(), "no cached copy")
                         : new BasicHttpResponse(0, entry.value, Collections.<NameValuePair>emptyList(), fresh ? null : "expired");
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (finish) {
+                        if (fresh) {
                             listener.onRequestFinish(request, response);
                         } else {
                             listener.onRequestFailed(request, response);

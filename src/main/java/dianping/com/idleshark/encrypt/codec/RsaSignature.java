@@ -108,8 +108,7 @@ public class RsaSignature {
             signature.initVerify(pubKey);
             signature.update(content.getBytes());
 
-            boolean bverify = signature.verify(SecureTools.decryptBASE64(sign));
-            return bverify;
+            return signature.verify(SecureTools.decryptBASE64(sign));
 
         } catch (Exception e) {
             e.printStackTrace();
