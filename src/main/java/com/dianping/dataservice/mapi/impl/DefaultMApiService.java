@@ -42,7 +42,7 @@ public class DefaultMApiService extends MapiRequestService {
     }
 
     public CacheService cache() {
-        return getRemoteExecutor();
+        return getCacheService();
     }
 
     public synchronized MonitorService getMonitor() {

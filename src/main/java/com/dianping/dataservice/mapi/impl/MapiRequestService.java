@@ -57,14 +57,14 @@ public class MapiRequestService implements MapiService {
 	 * Default wait for all network types that getTimeout does not list.
 	 */
 	private static final int DEFAULT_TIMEOUT_MS = 30000;
-	private static final int SHORT_TIMEOUT_MS = 25000;
-	private static final int FALLBACK_TIMEOUT_MS = 25000;
-	private static final int RETRY_TIMEOUT_MS = 25000;
+	private static final int WIFI_TIMEOUT_MS = 25000;
+	private static final int TIMEOUT_3G_MS = 25000;
+	private static final int TIMEOUT_4G_MS = 25000;
 
 	private Context context;
 	private NetworkInfoHelper netConfig;
-	private volatile DefaultHttpService localExecutor;
-	private volatile MapiRemoteExecutor remoteExecutor;
+	private volatile DefaultHttpService httpService;
+	private volatile MapiRemoteExecutor cacheService;
 	/**
 	 * An entry exists only while its request is live; every callback ignores requests that are
 	 * missing here or in an unexpected state.
@@ -81,28 +81,28 @@ public class MapiRequestService implements MapiService {
 	 * Created once through double-checked locking on the volatile field. Because the queue is
 	 * unbounded, the pool does not grow past its 6 core threads.
 	 */
-	private HttpService getLocalExecutor() {
-		if (localExecutor == null)
+	private HttpService getHttpService() {
+		if (httpService == null)
 			synchronized (MapiRequestService.class) {
-				if (localExecutor == null)
-					localExecutor = new LocalCacheExecutor(context,
+				if (httpService == null)
+					httpService = new LocalCacheExecutor(context,
 							new ThreadPoolExecutor(6, 8, 30, TimeUnit.SECONDS,
 									new LinkedBlockingQueue<Runnable>()));
 			}
-		return localExecutor;
+		return httpService;
 	}
 
 	/**
-	 * The cache service is built on top of the local executor and is created lazily, just once.
+	 * The cache service is built on top of the HTTP service and is created lazily, just once.
 	 */
-	protected CacheService getRemoteExecutor() {
-		if (remoteExecutor == null)
+	protected CacheService getCacheService() {
+		if (cacheService == null)
 			synchronized (this) {
-				if (remoteExecutor == null)
-					remoteExecutor = new MapiRemoteExecutor(context,
-							getLocalExecutor());
+				if (cacheService == null)
+					cacheService = new MapiRemoteExecutor(context,
+							getHttpService());
 			}
-		return remoteExecutor;
+		return cacheService;
 	}
 
 	public void execRequest(MapiRequest mapiRequest,
@@ -129,10 +129,10 @@ public class MapiRequestService implements MapiService {
 				|| cacheType == CacheType.DAILY
 				|| cacheType == CacheType.SERVICE) {
 			state.state = 1;
-			getRemoteExecutor().exec(mapiRequest, networkCallback);
+			getCacheService().exec(mapiRequest, cacheLookupCallback);
 		} else {
 			state.state = 2;
-			getLocalExecutor().exec(mapiRequest, cacheCallback);
+			getHttpService().exec(mapiRequest, httpCallback);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class MapiRequestService implements MapiService {
 
 	public void abortRequest(MapiRequest mapiRequest,
 			RequestListener<MapiRequest, MapiResponse> handler,
-			boolean flag) {
+			boolean mayInterruptIfRunning) {
 		if (mapiRequest != null) {
 			RequestState state = pendingRequests.get(mapiRequest);
 			// An abort takes effect only for the same handler instance that started the request;
@@ -182,7 +182,7 @@ public class MapiRequestService implements MapiService {
 			if (state != null && state.callback == handler) {
 				pendingRequests.remove(mapiRequest, state);
 				if (state.state == 2)
-					getLocalExecutor().abort(mapiRequest, cacheCallback, true);
+					getHttpService().abort(mapiRequest, httpCallback, true);
 				else if (state.state == 1) {
 					if (Log2.isLoggable(Log.DEBUG))
 						Log2.debug(TAG, "abort (cache."
@@ -208,8 +208,8 @@ public class MapiRequestService implements MapiService {
 
 	@Override
 	public void abort(MapiRequest request,
-			RequestListener<MapiRequest, MapiResponse> handler, boolean flag) {
-		abortRequest(request, handler, flag);
+			RequestListener<MapiRequest, MapiResponse> handler, boolean mayInterruptIfRunning) {
+		abortRequest(request, handler, mayInterruptIfRunning);
 	}
 
 	/**
@@ -273,20 +273,20 @@ public class MapiRequestService implements MapiService {
 	private long getTimeout() {
 		int timeout = DEFAULT_TIMEOUT_MS;
 		switch (netConfig.networkType()) {
-		case 1:
-			timeout = SHORT_TIMEOUT_MS;
+		case NetworkInfoHelper.NETWORK_TYPE_WIFI:
+			timeout = WIFI_TIMEOUT_MS;
 			break;
-		case 3:
-			timeout = FALLBACK_TIMEOUT_MS;
+		case NetworkInfoHelper.NETWORK_TYPE_3G:
+			timeout = TIMEOUT_3G_MS;
 			break;
-		case 4:
-			timeout = RETRY_TIMEOUT_MS;
+		case NetworkInfoHelper.NETWORK_TYPE_4G:
+			timeout = TIMEOUT_4G_MS;
 			break;
 		}
 		return timeout;
 	}
 
-	private RequestListener<HttpRequest, HttpResponse> cacheCallback = new ProgressListener() {
+	private RequestListener<HttpRequest, HttpResponse> httpCallback = new ProgressListener() {
 
 		@Override
 		public void onRequestStart(DataRequest request) {
@@ -470,7 +470,7 @@ public class MapiRequestService implements MapiService {
 				if (mapiRequest.defaultCacheType() == CacheType.CRITICAL) {
 					// fall back to the cached data
 					state.state = 3;
-					getRemoteExecutor().exec(request, networkCallback);
+					getCacheService().exec(request, cacheLookupCallback);
 				} else {
 					pendingRequests.remove(request, state);
 					state.callback.onRequestFailed(mapiRequest, bodyError);
@@ -546,7 +546,7 @@ public class MapiRequestService implements MapiService {
 			// For CRITICAL, a failed network call retries against the cache service in state 3.
 			if (mapiRequest.defaultCacheType() == CacheType.CRITICAL) {
 				state.state = 3;
-				getRemoteExecutor().exec(request, networkCallback);
+				getCacheService().exec(request, cacheLookupCallback);
 			} else {
 				MapiResponse bodyError = new BasicMapiResponse(
 						response.statusCode(), null, response.headers(),
@@ -586,14 +586,14 @@ public class MapiRequestService implements MapiService {
 			RequestState state = (RequestState) msg.obj;
 			if (state.bodyBytes == null)
 				return;
-			getRemoteExecutor().put(state.request,
+			getCacheService().put(state.request,
 					new BasicHttpResponse(0, state.bodyBytes,
 							state.result.headers(), null),
 					System.currentTimeMillis());
 		}
 	};
 
-	private RequestListener<HttpRequest, HttpResponse> networkCallback = new RequestListener() {
+	private RequestListener<HttpRequest, HttpResponse> cacheLookupCallback = new RequestListener() {
 
 		@Override
 		public void onRequestFailed(DataRequest request, DataResponse response) {
@@ -636,8 +636,8 @@ public class MapiRequestService implements MapiService {
 				// and the request moves on to the network.
 				if (state.state == 1) {
 					state.state = 2;
-					getLocalExecutor().exec(mapiRequest,
-							cacheCallback);
+					getHttpService().exec(mapiRequest,
+							httpCallback);
 				} else if (state.state == 3) {
 					handleCachedFailure(request, cachedResult);
 				}
@@ -666,7 +666,7 @@ public class MapiRequestService implements MapiService {
 			state.cachedResult = response;
 			if (state.state == 1) {
 				state.state = 2;
-				getLocalExecutor().exec(request, cacheCallback);
+				getHttpService().exec(request, httpCallback);
 			} else if (state.state == 3) {
 				// In state 3 the error reported is the earlier network response, not the cache
 				// miss.
