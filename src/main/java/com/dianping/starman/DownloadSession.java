@@ -91,8 +91,8 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
     volatile boolean aborted;
     volatile boolean progressEnabled;
     volatile boolean forceRestart;
-    volatile String expectedHash;
-    volatile String filePath;
+    volatile String targetPath;
+    volatile String tempPath;
 
     private Throwable lastError = null;
     private Handler sessionHandler = new Handler(sessionLoop.getLooper());
@@ -229,7 +229,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
                     if (!request.task.isDone() && request.task.isBackground()) {
                         request.task.setDownloaded(bytesDownloaded);
                         request.task.setStatus(DownloadTask.TaskStatus.PROCESS);
-                        request.task.setFilePath(filePath);
+                        request.task.setFilePath(tempPath);
                         sendProgress = true;
                     }
                 }
@@ -262,7 +262,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
                         // resultCode holds whatever shutdown, openChunk or applyErrorCode last
                         // set, for example -100, -103, -105 or -106.
                         request.task.setProgress(resultCode);
-                        request.task.setFilePath(expectedHash);
+                        request.task.setFilePath(targetPath);
                         request.task.setStatus(DownloadTask.TaskStatus.CANCEL);
                         sendEvent = true;
                     }
@@ -315,7 +315,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
                 synchronized (lock) {
                     if (!request.task.isDone()) {
                         request.task.setProgress(resultCode);
-                        request.task.setFilePath(expectedHash);
+                        request.task.setFilePath(targetPath);
                         request.task.setDownloaded(bytesDownloaded);
                         request.task.setStatus(DownloadTask.TaskStatus.FINISH);
                         sendEvent = true;
@@ -391,7 +391,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
     /**
      * Settings come from the first task through these getter pairings: maxRetries from
      * getBufferSize, priority from getRetryCount, progressEnabled from isBackground, allowResume
-     * from isSilent, forceRestart from isResumable, expectedHash from getFilePath, filePath from
+     * from isSilent, forceRestart from isResumable, targetPath from getFilePath, tempPath from
      * getTempPath.
      */
     DownloadSession(DownloadTask task) {
@@ -407,8 +407,8 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
         progressEnabled = task.isBackground();
         allowResume = task.isSilent();
         forceRestart = task.isResumable();
-        expectedHash = task.getFilePath();
-        filePath = task.getTempPath();
+        targetPath = task.getFilePath();
+        tempPath = task.getTempPath();
     }
 
     @Override
@@ -516,7 +516,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
      * Aborts the whole session. aborted stops shutdown at its next check. entries is always
      * cleared, but tasks are notified with -104 only by the call that set finished.
      */
-    private void cancelAll2() {
+    private void cancelAllEntries() {
         boolean cancelWorker = false;
         boolean sendCancel = false;
         SparseArray<TaskEntry> array = null;
@@ -567,7 +567,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
 
     @Override
     public void cancelAll() {
-        cancelAll2();
+        cancelAllEntries();
     }
 
     /**
@@ -585,15 +585,14 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
         // forceRestart throws away saved progress, even for a file already complete.
         if (forceRestart) {
             task.reset();
-            task.setSavePath(filePath);
+            task.setSavePath(tempPath);
             isCompleted = false;
         }
         if (!isCompleted) {
             int attempts = 0;
             // do/while makes at least one attempt, even when maxRetries is 0 or less.
             do {
-                boolean outOfData = aborted;
-                if (outOfData) {
+                if (aborted) {
                     break;
                 }
                 // Checked before every attempt. Without Wi-Fi the session stops with -100 and no
@@ -610,11 +609,10 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
                 if (attempts == 0 && task.getResumable()) {
                     if (!TextUtils.isEmpty(task.getEtag()) && validateResume(task)) {
                         task.reset();
-                        task.setSavePath(filePath);
+                        task.setSavePath(tempPath);
                     }
                 }
-                outOfData = aborted;
-                if (outOfData) {
+                if (aborted) {
                     break;
                 }
                 try {
@@ -661,13 +659,13 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
      */
     private boolean validateResume(DownloadTask2 task) {
         boolean isReset = true;
-        HttpConnection respond = null;
+        HttpConnection connection = null;
         try {
-            respond = StarmanManager.getInstance().getHttpClient().openConnection(url);
-            respond.setHeader("If-Match", task.getEtag());
+            connection = StarmanManager.getInstance().getHttpClient().openConnection(url);
+            connection.setHeader("If-Match", task.getEtag());
             // With 1048576 bytes saved, this sends "bytes=1048576-".
-            respond.setHeader("Range", new StringBuffer("bytes=").append(task.getDownloadedLength()).append("-").toString());
-            HttpConnection.Response2 resp = respond.execute();
+            connection.setHeader("Range", new StringBuffer("bytes=").append(task.getDownloadedLength()).append("-").toString());
+            HttpConnection.Response2 resp = connection.execute();
             String newEtag = StarmanUtil.getHeader(resp.getHeaders(), "etag");
             if (resp.getStatusCode() == 206 && task.getEtag().endsWith(newEtag)) {
                 isReset = false;
@@ -677,8 +675,8 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (respond != null) {
-                respond.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return isReset;
@@ -711,15 +709,13 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
             }
             // aborted is checked both before and after the blocking execute, so a cancel during
             // the request stops the method before the file is opened.
-            boolean isAbort = aborted;
-            if (isAbort) return null;
+            if (aborted) return null;
             HttpConnection.Response2 response = connection.execute();
-            isAbort = aborted;
-            if (isAbort) return null;
+            if (aborted) return null;
             if (response != null) {
                 StarmanUtil.ensureDir(directory);
-                String targetFile = new File(filePath).getAbsolutePath();
-                task.setSavePath(filePath);
+                String targetFile = new File(tempPath).getAbsolutePath();
+                task.setSavePath(tempPath);
                 // Resume path: total = saved bytes + Content-Length, for example 400 + 600 = 1000.
                 // The file is seeked to 400 so new bytes append.
                 if (response.isPartialContent()) {
@@ -780,7 +776,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
     /**
      * One attempt. retryCount is reset so each attempt gets the full redirect budget. It returns
      * false without throwing when no chunk opens. At the end of the stream it calls moveFile with
-     * expectedHash and fileName.
+     * targetPath and fileName.
      */
     private boolean transferData(DownloadTask2 request) throws Throwable {
         boolean isCompleted = false;
@@ -788,8 +784,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
         retryCount = 0;
         chunk = openChunk(request);
         if (chunk != null && chunk.ready) {
-            boolean outOfRange = aborted;
-            if (outOfRange) {
+            if (aborted) {
                 chunk.connection.disconnect();
                 chunk.file.close();
                 return false;
@@ -798,31 +793,31 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
             try {
                 // Holds progressIntervalMs. Progress is reported at most once per that many
                 // milliseconds.
-                int bufferSize = progressIntervalMs;
+                int intervalMs = progressIntervalMs;
                 long startTime = System.currentTimeMillis();
                 long endTime = 0;
                 int count = 0;
                 InputStream inputStream = chunk.response.getInputStream();
-                request.setStatus(1);
+                request.setStatus(DownloadTask2.STATUS_DOWNLOADING);
                 while ((count = inputStream.read(buffer)) != -1) {
                     chunk.file.write(buffer, 0, count);
                     request.addDownloadedLength(count);
                     // Resumable tasks save progress after every read, so a later run can continue
                     // from the last written byte.
                     if (request.getResumable()) {
-                        request.setStatus(1);
+                        request.setStatus(DownloadTask2.STATUS_DOWNLOADING);
                         request.enqueue();
                     }
                     endTime = System.currentTimeMillis();
-                    if (progressEnabled && endTime - startTime > bufferSize) {
+                    if (progressEnabled && endTime - startTime > intervalMs) {
                         startTime = System.currentTimeMillis();
                         onSessionProgress(this, request.getDownloadedLength(), request.getTotalLength());
                     }
                 }
-                request.moveFile(expectedHash, fileName);
-                request.initTotalLength(expectedHash);
+                request.moveFile(targetPath, fileName);
+                request.initTotalLength(targetPath);
                 bytesDownloaded = request.getTotalLength();
-                request.setStatus(2);
+                request.setStatus(DownloadTask2.STATUS_COMPLETED);
                 request.enqueue();
                 isCompleted = true;
             } catch (Exception e) {
@@ -879,7 +874,7 @@ public class DownloadSession implements DownloadListener2, TaskQueue, SessionLis
             task.setUrl(url);
             task.setFileName(directory);
             task.setTaskId(taskId);
-            task.setSavePath(filePath);
+            task.setSavePath(tempPath);
         }
         // bytesDownloaded starts from the recorded total length.
         bytesDownloaded = task.getTotalLength();

@@ -70,12 +70,12 @@ public class DownloadTask2 {
         this.status = status;
     }
 
-    public void moveFile(String fromPath, String toPath) {
+    public void moveFile(String targetPath, String fileName) {
         File from = new File(savePath);
         if (from.isFile()) {
-            from.renameTo(new File(fromPath));
+            from.renameTo(new File(targetPath));
         }
-        this.savePath = fromPath;
+        this.savePath = targetPath;
     }
 
     public int getStatus() {
