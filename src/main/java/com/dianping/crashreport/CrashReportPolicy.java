@@ -36,7 +36,7 @@ public class CrashReportPolicy implements ReportPolicy {
             limit = anrReportLimit;
         }
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences(crashSharedPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(crashSharedPrefsName, Context.MODE_PRIVATE);
         long nowTime = System.currentTimeMillis();
         long baseReportTime = sharedPreferences.getLong("baseReportTime", 0);
         int reportCount = sharedPreferences.getInt("reportCount", 0);

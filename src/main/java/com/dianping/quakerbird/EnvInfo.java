@@ -2,6 +2,7 @@ package com.dianping.quakerbird;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 
@@ -42,7 +43,7 @@ public class EnvInfo implements Encoding {
                 appName = packageInfo.packageName;
                 appVersion = packageInfo.versionName;
                 qbVersion = appContext.getPackageManager()
-                        .getApplicationInfo(appContext.getPackageName(), 128).metaData.getString("QB_VERSION");
+                        .getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("QB_VERSION");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -37,11 +37,10 @@ public class PushManager {
                         TunnelClient.getInstance().addStateListener(new TunnelClient.StateListener() {
                             @Override
                             public void onStateChanged(int state) {
-                                // state 2 means the tunnel is connected
-                                if (connected.get() != (state == 2)) {
+                                if (connected.get() != (state == TunnelClient.STATE_CONNECTED)) {
                                     // Listeners are told only on transitions; repeated states are
                                     // ignored.
-                                    connected.set(state == 2);
+                                    connected.set(state == TunnelClient.STATE_CONNECTED);
                                     for (PushListener listener : listeners) {
                                         listener.onStatusChanged(connected.get());
                                     }
