@@ -147,7 +147,7 @@ public final class DTTracker {
     }
 
     public static void bindView(@NonNull View view, @NonNull String category, DTEventInfo info, int sectionId, int eventType) {
-        bindView(view, category, info, sectionId, (Object) null, eventType);
+        bindView(view, category, info, sectionId, null, eventType);
     }
 
     public static void bindView(@NonNull View view, @NonNull String category, DTEventInfo info, int sectionId, Object pageObject, int eventType) {

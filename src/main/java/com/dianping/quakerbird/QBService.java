@@ -63,7 +63,7 @@ public class QBService implements LogListener {
     }
 
     public void addHost(JsHost host) {
-        host.setName(String.valueOf("host" + mHostId.getAndIncrement()));
+        host.setName("host" + mHostId.getAndIncrement());
         hosts.put(host.getName(), host);
     }
 

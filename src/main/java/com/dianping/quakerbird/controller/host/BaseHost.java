@@ -211,17 +211,17 @@ public class BaseHost implements ErrorListener, JsHost {
     public void callPcMethod(final String method, final Object... args) {
         // The layout is [name, method, args...]. For example, callPcMethod("onLoad") sends [name,
         // "onLoad"]. The name is read now, not when the post runs.
-        final Object[] a = new Object[args.length + 2];
-        a[0] = getName();
-        a[1] = method;
+        final Object[] callArgs = new Object[args.length + 2];
+        callArgs[0] = getName();
+        callArgs[1] = method;
         if (args.length > 0) {
-            System.arraycopy(args, 0, a, 2, args.length);
+            System.arraycopy(args, 0, callArgs, 2, args.length);
         }
 
         postToCallbackThread(new Runnable() {
             @Override
             public void run() {
-                invokePc("callPCMethod", a);
+                invokePc("callPCMethod", callArgs);
             }
         });
     }
@@ -233,14 +233,14 @@ public class BaseHost implements ErrorListener, JsHost {
         final String id = tracer.begin("callback", callbackId, js, output);
         tracer.enter(id);
         Value result;
-        Object[] os = new Object[]{
+        Object[] callArgs = new Object[]{
                 getName(),
                 callbackId,
                 js,
                 output
         };
         try {
-            result = engine.call("callback", os);
+            result = engine.call("callback", callArgs);
         } catch (Exception e) {
             onError(e);
             result = new Value();
@@ -284,14 +284,14 @@ public class BaseHost implements ErrorListener, JsHost {
     public Value callPcMethodForResult(final String method, final Object... args) {
         // A real result comes back only on the JS thread. Elsewhere invokePc posts the call and
         // returns an empty Value.
-        final Object[] a = new Object[args.length + 2];
-        a[0] = getName();
-        a[1] = method;
+        final Object[] callArgs = new Object[args.length + 2];
+        callArgs[0] = getName();
+        callArgs[1] = method;
         if (args.length > 0) {
-            System.arraycopy(args, 0, a, 2, args.length);
+            System.arraycopy(args, 0, callArgs, 2, args.length);
         }
 
-        return invokePc("callPCMethod", a);
+        return invokePc("callPCMethod", callArgs);
     }
 
     /**
