@@ -66,11 +66,11 @@ public class CrashLogBuilder {
     /**
      * 3: ANR, 2: JNI, otherwise THROWABLE
      */
-    private static String getCategory(int crashTye) {
+    private static String getCategory(int crashType) {
         String result = "THROWABLE";
-        if (crashTye == 3) {
+        if (crashType == 3) {
             result = "ANR";
-        } else if (crashTye == 2) {
+        } else if (crashType == 2) {
             result = "JNI";
         }
         return result;

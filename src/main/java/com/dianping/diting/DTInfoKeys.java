@@ -12,16 +12,16 @@ public enum DTInfoKeys {
     REVIEW_ID("review_id"), BU_ID("bu_id"), TITLE("title"), BIZ_ID("biz_id");
 
     private final String key;
-    private final boolean deprecated;
+    private final boolean custom;
 
     private DTInfoKeys(String key) {
         this.key = key;
-        this.deprecated = false;
+        this.custom = false;
     }
 
-    private DTInfoKeys(String key, boolean deprecated) {
+    private DTInfoKeys(String key, boolean custom) {
         this.key = key;
-        this.deprecated = deprecated;
+        this.custom = custom;
     }
 
     @Override
@@ -33,6 +33,6 @@ public enum DTInfoKeys {
      * Every constant above uses the one-argument constructor, so this is false for all of them.
      */
     public final boolean isCustom() {
-        return this.deprecated;
+        return this.custom;
     }
 }
