@@ -41,9 +41,8 @@ public class PermissionRequest {
             return;
         }
         for (String permission : permissions) {
-            // -1 equals PackageManager.PERMISSION_DENIED, so a permission with no reported result
-            // reads as denied.
-            if (null == permissionResults.put(permission, -1)) {
+            // A permission with no reported result reads as denied.
+            if (null == permissionResults.put(permission, PackageManager.PERMISSION_DENIED)) {
                 permissionCount++;
             }
         }
