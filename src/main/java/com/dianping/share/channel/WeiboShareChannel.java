@@ -91,7 +91,7 @@ public class WeiboShareChannel extends CopyChannel {
 
     public static Bitmap loadThumbnailFromUrl(Context ctx, String url) {
         Bitmap bmp = ShareImages.getBitmap(ctx, url);
-        return shrinkBitmap(bmp, AppConfig.X, AppConfig.Y);
+        return shrinkBitmap(bmp, AppConfig.MAX_SHARE_WIDTH, AppConfig.MAX_SHARE_HEIGHT);
     }
 
     public static Bitmap loadThumbnailFromFile(Context ctx, String file) {
@@ -103,6 +103,6 @@ public class WeiboShareChannel extends CopyChannel {
         if (bmp == null) {
             bmp = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.dp_icon_60);
         }
-        return shrinkBitmap(bmp, AppConfig.X, AppConfig.Y);
+        return shrinkBitmap(bmp, AppConfig.MAX_SHARE_WIDTH, AppConfig.MAX_SHARE_HEIGHT);
     }
 }
