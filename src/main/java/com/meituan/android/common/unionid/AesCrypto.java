@@ -156,8 +156,8 @@ public class AesCrypto {
 	}
 
 	// 加密转换
-	protected static byte[] encryptBytes(byte[] input, Key key, String paramString) throws Exception {
-		Cipher cipher = Cipher.getInstance(paramString);
+	protected static byte[] encryptBytes(byte[] input, Key key, String transformation) throws Exception {
+		Cipher cipher = Cipher.getInstance(transformation);
 		cipher.init(1, key);
 		return cipher.doFinal(input);
 	}
@@ -206,8 +206,8 @@ public class AesCrypto {
 	}
 
 	// 解密转换
-	protected static byte[] decryptBytes(byte[] input, Key key, String paramString) throws Exception {
-		Cipher cipher = Cipher.getInstance(paramString);
+	protected static byte[] decryptBytes(byte[] input, Key key, String transformation) throws Exception {
+		Cipher cipher = Cipher.getInstance(transformation);
 		cipher.init(2, key);
 		return cipher.doFinal(input);
 	}
