@@ -595,7 +595,7 @@ public class DPSimpleVideoView extends FrameLayout implements
         // -1 when nothing was stored: no key, completed, null url or position <= 0.
         savedProgress = saveSharedProgress(false);
         hideLoading();
-        // Pauses only if something started playback and it is not already paused. setMuted(false)
+        // Pauses only if something started playback and it is not already paused. pause(false)
         // records a SOFT pause, which is what lets saveState() resume later.
         if (playLevel != MediaControlLevel.ZERO && pauseLevel == MediaControlLevel.ZERO) {
             pause(false);
