@@ -91,7 +91,7 @@ public class PadMembershipCardTimeDTO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         int key;
-        // Reads key/value pairs until nextKey() returns zero or less. Unlisted keys are skipped,
+        // Reads key/value pairs until nextMemberHash() returns zero or less. Unlisted keys are skipped,
         // so extra fields in the stream do not break parsing.
         while ((key = archiveReader.nextMemberHash()) > 0) {
             switch (key) {

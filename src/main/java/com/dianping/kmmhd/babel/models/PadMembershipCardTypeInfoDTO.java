@@ -58,7 +58,7 @@ public class PadMembershipCardTypeInfoDTO implements Parcelable, ArchiveCallback
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         int key;
 
-        // Stops once nextKey() returns zero or less. Unknown keys are skipped with their values.
+        // Stops once nextMemberHash() returns zero or less. Unknown keys are skipped with their values.
         while ((key = archiveReader.nextMemberHash()) > 0) {
             switch (key) {
                 case 34632:

@@ -76,7 +76,7 @@ public class PadPackageItemInfoDTO implements Parcelable, ArchiveCallback {
     @Override
     public void process(ArchiveReader archiveReader) throws ArchiveException {
         int key;
-        // Stops when nextKey() returns zero or less. Keys other than the four fields are skipped.
+        // Stops when nextMemberHash() returns zero or less. Keys other than the four fields are skipped.
         while ((key = archiveReader.nextMemberHash()) > 0) {
             switch (key) {
                 case 7704:

@@ -71,7 +71,7 @@ public class SaasPadPayMethodVO implements Parcelable, ArchiveCallback {
 	@Override
     public void process(ArchiveReader reader) throws ArchiveException {
         int key = 0;
-        // The loop ends when nextKey() returns 0 or less. Keys with no case are skipped, so extra
+        // The loop ends when nextMemberHash() returns 0 or less. Keys with no case are skipped, so extra
         // fields in the data do not break parsing, and fields that never appear keep 0 or null.
         while ((key = reader.nextMemberHash()) > 0) {
             switch (key) {

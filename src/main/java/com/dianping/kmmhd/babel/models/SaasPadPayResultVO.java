@@ -56,7 +56,7 @@ public class SaasPadPayResultVO implements Parcelable, ArchiveCallback {
 	@Override
     public void process(ArchiveReader reader) throws ArchiveException {
         int key = 0;
-        // Stops once nextKey() returns 0 or less. Unknown keys are skipped so extra fields in the
+        // Stops once nextMemberHash() returns 0 or less. Unknown keys are skipped so extra fields in the
         // data are tolerated.
         while ((key = reader.nextMemberHash()) > 0) {
             switch (key) {

@@ -93,7 +93,7 @@ public class SaasPadPaySuccessInfoVO implements Parcelable, ArchiveCallback {
 	@Override
     public void process(ArchiveReader reader) throws ArchiveException {
         int key = 0;
-        // nextKey() returning 0 or less ends the loop, and keys with no case are skipped. orderId
+        // nextMemberHash() returning 0 or less ends the loop, and keys with no case are skipped. orderId
         // is read with readLong, so its key carries a 64-bit value in the archive.
         while ((key = reader.nextMemberHash()) > 0) {
             switch (key) {

@@ -80,7 +80,7 @@ public class SassPadOrderBillItemVO implements Parcelable, ArchiveCallback {
 	@Override
     public void process(ArchiveReader reader) throws ArchiveException {
         int key = 0;
-        // The loop ends when nextKey() returns 0 or less. Unknown keys are skipped, and fields
+        // The loop ends when nextMemberHash() returns 0 or less. Unknown keys are skipped, and fields
         // that never appear keep null or 0.
         while ((key = reader.nextMemberHash()) > 0) {
             switch (key) {
