@@ -19,6 +19,7 @@ import com.meituan.android.common.locate.geofence.GeoFenceLoader;
 import com.meituan.android.common.locate.geofence.fence.GeoFence;
 import com.meituan.android.common.locate.loader.strategy.NormalLoader;
 import com.meituan.android.common.locate.loader.strategy.RefreshLoader;
+import com.meituan.android.common.locate.loader.strategy.TimerLoader;
 import com.meituan.android.common.locate.util.BackgroundExecutor;
 
 import org.junit.Before;
@@ -142,6 +143,14 @@ public class LocationLoaderTest {
 
         RefreshLoader refresh = new RefreshLoader();
         assertFalse(refresh.isAcceptableLocation(new LocationInfo(gears, SystemClock.elapsedRealtime() - 1, true)));
+    }
+
+    @Test
+    public void timerLoaderRejectsMarkedResultsLikeNormalLoader() {
+        LocationInfo marked = new LocationInfo(fix("mark", 31.2, 121.4), SystemClock.elapsedRealtime(), false);
+        assertTrue(new NormalLoader().isRejectedLocation(marked));
+        assertTrue(new TimerLoader().isRejectedLocation(marked));
+        assertFalse(new TimerLoader().isRejectedLocation(new LocationInfo(fix(LocationManager.GPS_PROVIDER, 31.2, 121.4), SystemClock.elapsedRealtime(), false)));
     }
 
     @Test

@@ -13,8 +13,8 @@ public class TimerLoader extends RecentLoader {
 
     @Override
     public boolean isRejectedLocation(LocationInfo mtLocation) {
-        // A null info or null location is not rejected, only "mars" fixes are. Acceptance is
+        // A null info or null location is not rejected, only "mark" fixes are. Acceptance is
         // RecentLoader's 15 s window.
-        return mtLocation == null || mtLocation.location == null ? false : "mars".equals(mtLocation.location.getProvider());
+        return mtLocation == null || mtLocation.location == null ? false : "mark".equals(mtLocation.location.getProvider());
     }
 }
