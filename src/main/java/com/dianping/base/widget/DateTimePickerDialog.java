@@ -303,9 +303,10 @@ public class DateTimePickerDialog extends Dialog {
         current = current < 0 ? 0 : current;
         current = current > (max - min) ? max - min : current;
         // The index counts interval steps and rounds down. With min 0 and interval 15, minute 35
-        // gives index 2, which is labeled 30. minuteInterval must not be 0, because this division
-        // runs before the adapter's own 0-to-1 fallback.
+        // gives index 2, which is labeled 30. An interval of 0 becomes 1 here, as in the adapter,
+        // before this division.
         minuteInterval = options.optInt("minuteInterval", 1);
+        minuteInterval = minuteInterval == 0 ? 1 : minuteInterval;
         current = current / minuteInterval;
         wheels[4].setViewAdapter(new IntervalWheelAdapter(context, min, max, current, minuteInterval, "\u5206"));
         wheels[4].setCurrentItem(current);

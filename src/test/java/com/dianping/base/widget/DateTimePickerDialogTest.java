@@ -55,6 +55,12 @@ public class DateTimePickerDialogTest {
     }
 
     @Test
+    public void aMinuteIntervalOfZeroListsEveryMinute() throws Exception {
+        DateTimePickerDialog dialog = picker("{\"type\":\"time\",\"default\":\"9:40\",\"minuteInterval\":0}");
+        assertEquals("09:40", dialog.getSelectedValue());
+    }
+
+    @Test
     public void theMinuteStaysWhenTheHourLeavesTheMinDatesHour() throws Exception {
         Calendar minDate = Calendar.getInstance();
         minDate.clear();
