@@ -185,7 +185,7 @@ public class LoadingLayout extends RelativeLayout implements View.OnClickListene
 
     public void pauseVideo() {
         if (videoView != null) {
-            videoView.startPlayback();
+            videoView.pause();
         }
     }
 
