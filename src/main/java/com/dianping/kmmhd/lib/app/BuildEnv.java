@@ -1,5 +1,7 @@
 package com.dianping.kmmhd.lib.app;
 
+import com.dianping.kmmhd.AppBuildConfig;
+
 /**
  *  构建环境标识
  */
@@ -16,7 +18,7 @@ public class BuildEnv {
      *  是否为发布版本
      */
     public static boolean isReleaseEnv(){
-        return !ENV_DEBUG.equals(ENV_RELEASE);
+        return ENV_RELEASE.equals(AppBuildConfig.buildType);
     }
 
 }
