@@ -70,7 +70,7 @@ public class PushManager {
      * The connector's status, which stays disconnected while push is off.
      */
     public static int getStatus() {
-        return tunnel.getStatus();
+        return tunnel == null ? PushConnector.MSG_TUNNEL_DISCONNECTED : tunnel.getStatus();
     }
 
     public static boolean isConnected() {

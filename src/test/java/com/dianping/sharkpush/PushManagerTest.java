@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -144,5 +145,19 @@ public class PushManagerTest {
     public void sameCommandTwiceIsRefused() {
         PushManager.register("dp25.twice", callback);
         PushManager.register("dp25.twice", callback);
+    }
+
+    /**
+     * Before start() has made the connector, as in a process other than the main one.
+     */
+    @Test
+    public void statusBeforeStartIsDisconnected() {
+        PushConnector started = ReflectionHelpers.getStaticField(PushManager.class, "tunnel");
+        ReflectionHelpers.setStaticField(PushManager.class, "tunnel", null);
+        try {
+            assertEquals(PushConnector.MSG_TUNNEL_DISCONNECTED, PushManager.getStatus());
+        } finally {
+            ReflectionHelpers.setStaticField(PushManager.class, "tunnel", started);
+        }
     }
 }
