@@ -920,7 +920,7 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
 
     public void setVideoSize(int width, int height) {
         if(videoPlayer != null){
-            videoPlayer.setABRepeating(width, height);
+            videoPlayer.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         }
     }
     public void setAutoPlay(boolean autoPlay) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.view.TextureView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dianping.imagemanager.utils.upload.ProxiedMapiService;
@@ -91,5 +92,18 @@ public class NetworkVideoViewTest {
         merchant.stop();
         assertEquals("v-7", play.get("videoid").getAsString());
         assertTrue(play.get("duration").getAsInt() >= 1);
+    }
+
+    // MEDIA-6: the size given to setVideoSize is the size the video is laid out at
+    @Test
+    public void videoTakesTheSizeItIsGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DPNetworkVideoView view = new DPNetworkVideoView(activity);
+        view.setVideoSize(320, 180);
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 600);
+        assertEquals(320, view.getChildAt(0).getWidth());
+        assertEquals(180, view.getChildAt(0).getHeight());
     }
 }
