@@ -443,7 +443,7 @@ public class DPSimpleVideoView extends FrameLayout implements
     }
 
     @Override
-    public void pause(boolean softPaused) {
+    public void pause(boolean hardPause) {
         saveSharedProgress(false);
         getControlPanel().onPause();
         progressUpdater.stopUpdating();
@@ -451,14 +451,14 @@ public class DPSimpleVideoView extends FrameLayout implements
         hideLoading();
         playLevel = MediaControlLevel.ZERO;
         if (pauseLevel != MediaControlLevel.HARD) {
-            pauseLevel = softPaused ? MediaControlLevel.HARD : MediaControlLevel.SOFT;
+            pauseLevel = hardPause ? MediaControlLevel.HARD : MediaControlLevel.SOFT;
         }
         LogUtils2.debug(TAG, "pause, level=" + pauseLevel);
     }
 
     @Override
     public void pause() {
-        pause(false);
+        pause(true);
     }
 
     public void unloadSource() {

@@ -96,4 +96,19 @@ public class SimpleVideoViewTest {
         panel.findViewById(R.id.videoplayer_volume).performClick();
         assertTrue(view.isMuted());
     }
+
+    // MEDIA-5: a video paused by its screen going to the background plays on return; one paused by the caller stays paused
+    @Test
+    public void returnFromBackgroundKeepsTheCallersPause() {
+        startPlaying(server.url("/v/clip.mp4"));
+        view.onPause();
+        assertFalse(view.isPlaying());
+        view.onResume();
+        assertTrue(view.isPlaying());
+
+        view.pause();
+        view.onPause();
+        view.onResume();
+        assertFalse(view.isPlaying());
+    }
 }
