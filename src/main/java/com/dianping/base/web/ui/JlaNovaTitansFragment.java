@@ -136,7 +136,8 @@ public abstract class JlaNovaTitansFragment extends KNBWebFragment implements Ci
                     }
                 }
             };
-            getActivity().registerReceiver(injectJsReceiver, filter);
+            getActivity().registerReceiver(injectJsReceiver, filter,
+                    getActivity().getPackageName() + ".permission.INJECT_JS", null);
 
             if (getActivity() != null && getActivity().getIntent() != null) {
                 Uri uri = getActivity().getIntent().getData();

@@ -1,11 +1,14 @@
 package com.dianping.base.web.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NovaTitansActivityTest {
@@ -75,6 +79,24 @@ public class NovaTitansActivityTest {
                 .findFragmentById(com.dianping.webbase.R.id.web_container);
 
         assertEquals(View.GONE, ((View) fragment.getWebViewClientCallback().getTitleBarView()).getVisibility());
+    }
+
+    @Test
+    public void aScriptBroadcastRunsInThePageOnlyWhenThisAppSendsIt() throws Exception {
+        WebPage page = WebPage.open("http://127.0.0.2/a.html");
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.app";
+        shadowOf(app.getPackageManager()).installPackage(other);
+
+        app.createPackageContext("com.other.app", 0).sendBroadcast(
+                new Intent("Intent.Action.Web_InjectJs_Weinre").putExtra("JsCode", "javascript:theirs()"));
+        WebPage.idle();
+        assertNotEquals("javascript:theirs()", shadowOf(page.webView).getLastLoadedUrl());
+
+        app.sendBroadcast(new Intent("Intent.Action.Web_InjectJs_Weinre").putExtra("JsCode", "javascript:mine()"));
+        WebPage.idle();
+        assertEquals("javascript:mine()", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
