@@ -84,8 +84,12 @@ public final class KnbServer {
         } else if ("/xhr".equals(path)) {
             String cookie = exchange.getRequestHeaders().getFirst("Cookie");
             String host = exchange.getRequestHeaders().getFirst("X-Forwarded-Host");
-            exchange.getResponseHeaders().add("Set-Cookie", "xhr=" + exchange.getRequestMethod().toLowerCase() + "; Domain="
-                    + (host == null ? "127.0.0.1" : host) + "; Path=/");
+            // ?domain=D names the cookie's domain D instead of the host; an empty D names none
+            String query = exchange.getRequestURI().getQuery();
+            String domain = query != null && query.startsWith("domain=") ? query.substring(7)
+                    : host == null ? "127.0.0.1" : host;
+            exchange.getResponseHeaders().add("Set-Cookie", "xhr=" + exchange.getRequestMethod().toLowerCase()
+                    + (domain.isEmpty() ? "" : "; Domain=" + domain) + "; Path=/");
             send(exchange, 200, "application/json", "{\"method\":\"" + exchange.getRequestMethod() + "\",\"data\":"
                     + quote(body) + ",\"cookie\":" + quote(cookie == null ? "" : cookie) + "}");
         } else if (resources.containsKey(path)) {

@@ -105,7 +105,7 @@ public final class SharkWebView extends PullWebView {
         }
     }
     
-    private void setCookie(String cookieValue) {
+    private void setCookie(String url, String cookieValue) {
     	if (!TextUtils.isEmpty(cookieValue))
     	{
     		List<HttpCookie> cookies = null;  
@@ -116,7 +116,7 @@ public final class SharkWebView extends PullWebView {
     		catch (Exception e) {
     			cookies = null;
     		} 
-    		CookieHelper.setDomainCookies(cookies);
+    		CookieHelper.setDomainCookies(Uri.parse(url).getHost(), cookies);
     	}
     }
 
@@ -199,10 +199,10 @@ public final class SharkWebView extends PullWebView {
             	if (null != rsp.headers() && rsp.headers().size() > 0) {
             		List<Header> list = rsp.headers();
             		for (Header header : list) {
-            			// Every Set-Cookie header is applied; its name is matched
-            			// case-insensitively.
+            			// Every Set-Cookie header is applied for the url's host; its name is
+            			// matched case-insensitively.
             			if (TextUtils.equals("set-cookie", header.getName().toLowerCase())) {
-            				setCookie(header.getValue());
+            				setCookie(url, header.getValue());
             			}
             		}
             	}

@@ -1,5 +1,6 @@
 package com.dianping.titans.shark;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
@@ -171,7 +172,7 @@ public final class SharkXhrBridge {
                 cookies = HttpCookie.parse(cookiesHeader);
             } catch (Exception ignored) {
             }
-            CookieHelper.setDomainCookies(cookies);
+            CookieHelper.setDomainCookies(Uri.parse(jsHandler.jsBean().argsJson.optString("url")).getHost(), cookies);
         }
     }
 

@@ -70,15 +70,17 @@ public final class CookieHelper {
     }
 
     /**
-     * Uses the cookie's own domain, both in the Domain attribute and as the CookieManager key.
+     * Uses the cookie's own domain, both in the Domain attribute and as the CookieManager key, if
+     * it matches the responding host; a cookie without a domain is kept for that host alone.
      */
-    public static void setCookieForDomain(HttpCookie cookie) {
+    public static void setCookieForDomain(String host, HttpCookie cookie) {
         CookieManager cookieManager = CookieManager.getInstance();
-        if (cookie != null && cookieManager != null) {
+        if (cookie != null && cookieManager != null && (cookie.getDomain() == null || HttpCookie.domainMatches(
+                cookie.getDomain().startsWith(".") ? cookie.getDomain() : "." + cookie.getDomain(), host))) {
             String value = buildCookieString(cookie.getDomain(), cookie);
             if (!TextUtils.isEmpty(value)) {
                 try {
-                    cookieManager.setCookie(cookie.getDomain(), value);
+                    cookieManager.setCookie(cookie.getDomain() == null ? host : cookie.getDomain(), value);
                 } catch (Throwable ignore) {
                 }
             }
@@ -96,10 +98,10 @@ public final class CookieHelper {
         }
     }
 
-    public static void setDomainCookies(List<HttpCookie> cookies) {
+    public static void setDomainCookies(String host, List<HttpCookie> cookies) {
         if (cookies != null && cookies.size() > 0) {
             for (HttpCookie cookie : cookies) {
-                setCookieForDomain(cookie);
+                setCookieForDomain(host, cookie);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.dianping.titans.shark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.CookieManager;
@@ -42,6 +43,18 @@ public class SharkXhrBridgeTest {
         assertEquals(200, res.getInt("status"));
         assertEquals("GET", new JSONObject(res.getString("responseText")).getString("method"));
         assertTrue(CookieManager.getInstance().getCookie(PAGE).contains("xhr=get"));
+    }
+
+    @Test
+    public void aResponseCookieIsKeptOnlyForTheRespondingHost() throws Exception {
+        WebPage page = WebPage.openInApp(PAGE);
+
+        awaitCallback(page, page.call("ajax", new JSONObject().put("url", XHR + "?domain=portal.example")));
+        assertFalse(String.valueOf(CookieManager.getInstance().getCookie("https://portal.example/")).contains("xhr="));
+        assertFalse(String.valueOf(CookieManager.getInstance().getCookie(PAGE)).contains("xhr="));
+
+        awaitCallback(page, page.call("ajax", new JSONObject().put("url", XHR + "?domain=")));
+        assertTrue(String.valueOf(CookieManager.getInstance().getCookie(PAGE)).contains("xhr=get"));
     }
 
     @Test
