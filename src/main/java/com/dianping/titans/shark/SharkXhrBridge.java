@@ -57,7 +57,7 @@ public final class SharkXhrBridge {
         SharkApi sharkApi = SharkRetrofitProvider.getInstance().getRetrofit().create(SharkApi.class);
         SharkCallback callback = new SharkCallback();
         String cookies = "";
-        if (withCredentials) {
+        if (withCredentials && isSameOrigin(url)) {
             cookies = getCookies(url);
         }
 
@@ -83,6 +83,13 @@ public final class SharkXhrBridge {
 
     private void reportError(final int code, final String reason) {
         jsHandler.jsCallbackError(code, reason);
+    }
+
+    private boolean isSameOrigin(String url) {
+        Uri page = Uri.parse(String.valueOf(jsHandler.jsHost().getWebView().getUrl()));
+        Uri target = Uri.parse(url);
+        return page.getHost() != null && TextUtils.equals(page.getScheme(), target.getScheme())
+                && TextUtils.equals(page.getHost(), target.getHost()) && page.getPort() == target.getPort();
     }
 
     private String getCookies(String url) {

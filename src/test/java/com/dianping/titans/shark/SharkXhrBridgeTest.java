@@ -58,6 +58,21 @@ public class SharkXhrBridgeTest {
     }
 
     @Test
+    public void storedCookiesGoOnlyWithCredentialedCallsToThePagesOwnOrigin() throws Exception {
+        WebPage page = WebPage.openInApp(PAGE);
+        CookieManager.getInstance().setCookie(PAGE, "sid=1");
+        CookieManager.getInstance().setCookie("https://alpha.example/", "sid=2");
+
+        JSONObject own = awaitCallback(page, page.call("ajax", new JSONObject().put("url", XHR)
+                .put("withCredentials", true))).getJSONObject("res");
+        JSONObject other = awaitCallback(page, page.call("ajax", new JSONObject().put("url", "https://alpha.example/xhr")
+                .put("withCredentials", true))).getJSONObject("res");
+
+        assertEquals("sid=1", new JSONObject(own.getString("responseText")).getString("cookie"));
+        assertEquals("", new JSONObject(other.getString("responseText")).getString("cookie"));
+    }
+
+    @Test
     public void postSendsItsDataInEitherCase() throws Exception {
         WebPage page = WebPage.openInApp(PAGE);
 
