@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.dianping.jscore.Value;
+import com.dianping.picasso.PicassoInput;
 import com.dianping.picassocontroller.ScriptRecorder;
 import com.dianping.picassocontroller.engine.JsEngine;
 import com.dianping.picassocontroller.vc.HostRegistry;
@@ -12,6 +13,8 @@ import com.dianping.picassocontroller.vc.PicassoHost;
 import com.dianping.picassomodule.utils.PMHostWrapper;
 import com.dianping.picassomodule.fragments.PicassoModulesFragment;
 import com.dianping.picassomodule.widget.PMDialog;
+import com.dianping.picassomodule.widget.PMTabView;
+import com.dianping.picassomodule.widget.PMWrapperPicassoView;
 import com.dianping.picassomodule.widget.tab.TabView;
 
 import org.junit.Test;
@@ -25,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import standin.picasso.PicassoJsServerBase;
@@ -133,5 +138,25 @@ public class PicassoAgentsTest extends PicassoJsServerBase {
         paint(container.getContainerHost().getHostId(), "paintingContainer", "{\"moduleKeys\":[[\"" + ModuleTestPage.MODULE + "\"]]}");
         paint(moduleHost(fragment, ModuleTestPage.MODULE), "painting", rows(4));
         assertEquals(4, fragment.getCommonPageContainer().getAgentContainerView().getAdapter().getItemCount());
+    }
+
+    // PIC-7
+    @Test
+    public void anchorTabSelectsTheTabOfTheReachedSectionAndRow() throws Exception {
+        ModuleTestPage page = new ModuleTestPage(server);
+        page.call("modulePainting", "painting", "{\"sectionInfos\":[{\"cellInfos\":[{\"type\":2,\"viewInfos\":["
+                + "{\"jsName\":\"test_cell\",\"data\":\"{}\",\"anchorIndexPath\":{\"section\":1,\"row\":12}},"
+                + "{\"jsName\":\"test_cell\",\"data\":\"{}\",\"anchorIndexPath\":{\"section\":11,\"row\":2}}]}]}]}", "paint");
+        RecyclerView list = page.fragment.getCommonPageContainer().getAgentContainerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        PMTabView tab = (PMTabView) list.findViewHolderForAdapterPosition(0).itemView;
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((TabView) tab.findViewById(R.id.tab)).getChildAt(0)).getChildAt(0);
+        PicassoInput firstSelected = ((PMWrapperPicassoView) buttons.getChildAt(0)).getPicassoView().getPicassoInput();
+
+        tab.changeTabByAnchor(11, 2, false);
+        assertNotSame(firstSelected, ((PMWrapperPicassoView) buttons.getChildAt(0)).getPicassoView().getPicassoInput());
+        tab.changeTabByAnchor(1, 12, false);
+        assertSame(firstSelected, ((PMWrapperPicassoView) buttons.getChildAt(0)).getPicassoView().getPicassoInput());
     }
 }

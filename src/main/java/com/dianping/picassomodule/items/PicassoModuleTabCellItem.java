@@ -153,8 +153,8 @@ public class PicassoModuleTabCellItem extends PicassoModuleBaseCellItem implemen
 
     /**
      * Rebuilds targetCells from every "viewInfos" entry that has an "anchorIndexPath". The
-     * sectionRowToIndexMap key is the section digits followed by the row digits, so section 2, row
-     * -1 gives "2-1". This method only adds to that map.
+     * sectionRowToIndexMap key is the section and the row joined by "_", so section 2, row -1
+     * gives "2_-1". This method only adds to that map.
      */
     private void updateAnchorMap() {
         targetCells = new ArrayList<>();
@@ -171,7 +171,7 @@ public class PicassoModuleTabCellItem extends PicassoModuleBaseCellItem implemen
             if (anchorIndexPath != null) {
                 int section = anchorIndexPath.optInt("section");
                 int row = anchorIndexPath.optInt("row");
-                String indexPathKey = String.valueOf(section) + row;
+                String indexPathKey = section + "_" + row;
                 sectionRowToIndexMap.put(indexPathKey, i);
                 CellType cellType = CellType.NORMAL;
                 if (row == ROW_HEADER) {

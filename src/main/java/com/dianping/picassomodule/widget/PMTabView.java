@@ -324,9 +324,9 @@ public class PMTabView extends PMBaseMarginView {
     public void changeTabByAnchor(int section, int row, boolean isBidirectional) {
         // currentTabCellItem is read directly, so update must have run first.
         if (currentTabCellItem.sectionRowToIndexMap != null) {
-            // The key is the section digits followed by the row digits, e.g. section 2, row 5
-            // gives "25"; sectionRowToIndexMap must use the same form.
-            String key = String.valueOf(section) + row;
+            // The key is the section and the row joined by "_", e.g. section 2, row 5 gives
+            // "2_5"; sectionRowToIndexMap must use the same form.
+            String key = section + "_" + row;
             if (currentTabCellItem.sectionRowToIndexMap.containsKey(key)) {
                 int index = currentTabCellItem.sectionRowToIndexMap.get(key);
                 // Bidirectional anchors select the previous tab, never going below 0.
