@@ -239,7 +239,6 @@ public class PMTabView extends PMBaseMarginView {
                     resetExposedSet(tabCellItem);
                 }
             });
-            tabCellItem.needExposeReset = false;
             resetExposedSet(tabCellItem);
         }
 
