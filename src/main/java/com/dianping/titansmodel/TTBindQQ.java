@@ -38,8 +38,8 @@ public class TTBindQQ extends TTBind
     
     @Override
     public void writeToJson(final JSONObject jsonObject) {
-        // put(String, double) throws for NaN or infinity. The catch then skips openid, so an
-        // object read without expires_in writes back without openid.
+        // put(String, double) throws for NaN, so a NaN expires_in (read from JSON without it) is
+        // left out and openid is still written.
         try {
             jsonObject.put("status", this.status);
             jsonObject.put("errorCode", this.errorCode);
@@ -47,7 +47,9 @@ public class TTBindQQ extends TTBind
             jsonObject.put("result", this.result);
             jsonObject.put("token", this.token);
             // The JSON key is expires_in, while the field is expiresIn.
-            jsonObject.put("expires_in", this.expiresIn);
+            if (!Double.isNaN(this.expiresIn)) {
+                jsonObject.put("expires_in", this.expiresIn);
+            }
             jsonObject.put("openid", this.openid);
         }
         catch (JSONException ex) {

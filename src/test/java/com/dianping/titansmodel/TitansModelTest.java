@@ -34,4 +34,11 @@ public class TitansModelTest {
         assertEquals(640, fromParcel.photoInfos[0].width);
         assertEquals("31.2", fromParcel.photoInfos[0].latitude);
     }
+
+    @Test
+    public void qqBindWithoutExpiresInKeepsItsOpenid() throws Exception {
+        TTBindQQ bind = new TTBindQQ(new JSONObject("{\"status\":\"success\",\"token\":\"t\",\"openid\":\"o1\"}"));
+
+        assertEquals("o1", bind.toJson().optString("openid"));
+    }
 }
