@@ -207,7 +207,7 @@ public class LoadingLayout extends RelativeLayout implements View.OnClickListene
     public void playVideoMuted() {
         if (videoView != null) {
             videoView.setMute(true);
-            videoView.pause();
+            videoView.requestAndStartPlay();
         }
     }
 

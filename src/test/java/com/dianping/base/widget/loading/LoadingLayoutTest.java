@@ -48,4 +48,17 @@ public class LoadingLayoutTest {
         loading.pauseVideo();
         assertEquals(DPNetworkVideoView.LoadState.WAIT_FOR_PLAY, loading.getVideoView().getLoadState());
     }
+
+    @Test
+    public void playVideoMutedPlaysAWaitingVideo() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/shop.mp4"), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingLayout loading = new LoadingLayout(activity);
+        activity.setContentView(loading);
+        loading.showLoading(false, false, false, "/sdcard/shop.mp4", null, false, activity);
+        assertEquals(DPNetworkVideoView.LoadState.WAIT_FOR_PLAY, loading.getVideoView().getLoadState());
+
+        loading.playVideoMuted();
+        assertEquals(DPNetworkVideoView.LoadState.PLAYING, loading.getVideoView().getLoadState());
+    }
 }
