@@ -179,8 +179,8 @@ public class DPSimpleVideoView extends FrameLayout implements
                 return;
             }
             if (msg.what == 1) {
-                captureImage.setImageBitmap(lastCapture);
                 if (hasCaptureView()) {
+                    captureImage.setImageBitmap(lastCapture);
                     captureImage.setVisibility(VISIBLE);
                 }
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,5 +111,20 @@ public class SimpleVideoViewTest {
         view.onPause();
         view.onResume();
         assertFalse(view.isPlaying());
+    }
+
+    @Test
+    public void turningCaptureOffWhileTheLastFrameIsPendingIsHarmless() throws Exception {
+        view.setShowCaptureEnabled(true);
+        startPlaying(server.url("/v/clip.mp4"));
+        view.onPause();
+        view.setShowCaptureEnabled(false);
+        Handler capture = view.captureHandler;
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!capture.hasMessages(1) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertTrue(capture.hasMessages(1));
+        ShadowLooper.idleMainLooper();
     }
 }
