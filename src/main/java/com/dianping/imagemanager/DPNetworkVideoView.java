@@ -141,6 +141,11 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
      */
     private boolean muted = true;
 
+    /**
+     * false keeps an autoplay strategy waiting for a click or a start call
+     */
+    private boolean autoPlay = true;
+
     private DownloadListener2 downloadListener = new DownloadListener2() {
         @Override
         public void onDownloadStarted(PhotoRequest photoRequest) {
@@ -468,9 +473,9 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
 
     private boolean shouldAutoPlay() {
         // An explicit play request overrides a strategy that would otherwise wait for a click.
-        return playRequested || strategy ==Strategy.DOWNLOAD_IMEDIATELY_AND_AUTOPLAY
+        return playRequested || autoPlay && (strategy ==Strategy.DOWNLOAD_IMEDIATELY_AND_AUTOPLAY
                 || strategy ==Strategy.DOWNLOAD_IMEDIATELY_IN_WIFI_AND_AUTOPLAY
-                || strategy ==Strategy.DOWNLOAD_WHEN_CLICK_AND_AUTOPLAY;
+                || strategy ==Strategy.DOWNLOAD_WHEN_CLICK_AND_AUTOPLAY);
     }
     /**
      * 获取缓存的视频
@@ -924,6 +929,7 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
         }
     }
     public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
         videoPlayer.setScreenOnEnabled(autoPlay);
     }
 

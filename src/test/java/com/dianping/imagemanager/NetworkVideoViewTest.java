@@ -94,6 +94,22 @@ public class NetworkVideoViewTest {
         assertTrue(play.get("duration").getAsInt() >= 1);
     }
 
+    @Test
+    public void videoWithAutoPlayOffWaitsToBeStarted() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/shop.mp4"), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DPNetworkVideoView view = new DPNetworkVideoView(activity);
+        activity.setContentView(view);
+        view.setStrategy(DPNetworkVideoView.Strategy.DOWNLOAD_IMEDIATELY_AND_AUTOPLAY);
+        view.setAutoPlay(false);
+        view.setVideo("/sdcard/shop.mp4", null);
+        assertEquals(DPNetworkVideoView.LoadState.WAIT_FOR_PLAY, view.getLoadState());
+
+        view.setAutoPlay(true);
+        view.setVideo("/sdcard/shop.mp4", null);
+        assertEquals(DPNetworkVideoView.LoadState.PLAYING, view.getLoadState());
+    }
+
     // MEDIA-6: the size given to setVideoSize is the size the video is laid out at
     @Test
     public void videoTakesTheSizeItIsGiven() {
