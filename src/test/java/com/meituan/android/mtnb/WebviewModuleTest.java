@@ -33,9 +33,9 @@ public class WebviewModuleTest {
     // MTNB-4: the page's webview calls change the container's title bar and screen
     @Test
     public void webviewMethodsReachTheContainer() {
-        page.send("webview", "setTitle", "{\"title\":\"Shop\",\"content\":\"t1\"}");
+        String id = page.send("webview", "setTitle", "{\"title\":\"Shop\",\"content\":\"t1\"}");
         assertEquals("Shop", titleBar.mTitleContent.getTitleText());
-        assertEquals("Shop", page.reply("t1").get("title").getAsString());
+        assertEquals("Shop", page.reply(id).get("title").getAsString());
         page.send("webview", "setHtmlTitle", "{\"title\":\"<b>Orders</b>\",\"content\":\"t2\"}");
         assertEquals("Orders", titleBar.mTitleContent.getTitleText());
 

@@ -16,7 +16,7 @@ public class SetTitleRequest extends BaseDataHandler {
         request.setStatus(11);
         request.setStatus(10);
         if (data != null) {
-            request.setCallbackId(data.getContent());
+            request.setCallbackId(jsMessage.getCallbackId());
         }
         return data;
     }
