@@ -346,7 +346,7 @@ abstract class BaseWebController implements JsHost, PullToRefreshBase.OnRefreshL
 
     @Override
     public String getBaseUrl() {
-        return context == null ? "" : context.getPackageName();
+        return baseUrl;
     }
 
     @Override
