@@ -20,6 +20,7 @@ import com.dianping.share.channel.ShareChannel;
 import com.dianping.share.channel.WeiboShareChannel;
 import com.dianping.share.model.ShareHolder;
 import com.dianping.share.model.ShareResultListener;
+import com.dianping.share.thirdparty.weibo.WeiboShareState;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import org.junit.Test;
@@ -83,6 +84,23 @@ public class ShareChannelTest {
         assertEquals("新浪微博", result.getStringExtra("shareChannel"));
         assertEquals("success", result.getStringExtra("shareResult_new"));
         assertEquals("[新浪微博:success]", results.toString());
+    }
+
+    @Test
+    public void shareTextLeavesOutAMissingTitleOrContent() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        installWeibo(host);
+        ShareHolder titleOnly = holder(new ArrayList<String>());
+        titleOnly.content = null;
+        assertTrue(new WeiboShareChannel().share(host, titleOnly));
+        assertEquals("好店", WeiboShareState.pendingContent.description);
+        ShareHolder contentOnly = holder(new ArrayList<String>());
+        contentOnly.title = null;
+        assertTrue(new WeiboShareChannel().share(host, contentOnly));
+        assertEquals("今日特价", WeiboShareState.pendingContent.description);
+        assertTrue(new CopyChannel().share(host, contentOnly));
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("【】今日特价 https://shop.example/s/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -16,7 +16,7 @@ public class CopyChannel extends ShareChannel {
 		ShareHolder holder = new ShareHolder();
 		// The title is wrapped in 【】 and prefixed to the content. For example, title T and content
 		// C give "【T】C".
-		holder.content = "【" + shareHolder.title + "】" + shareHolder.content;
+		holder.content = "【" + (shareHolder.title == null ? "" : shareHolder.title) + "】" + (shareHolder.content == null ? "" : shareHolder.content);
 		holder.imageUrl = shareHolder.imageUrl;
 		holder.webUrl = shareHolder.webUrl;
 		holder.summary = shareHolder.summary;

@@ -44,7 +44,7 @@ public class WeiboShareChannel extends CopyChannel {
 
         String shareContext = DEFAULT_TEXT;
         //微博默认分享内容，
-        shareContext += shareHolder.title + shareHolder.content;
+        shareContext += (shareHolder.title == null ? "" : shareHolder.title) + (shareHolder.content == null ? "" : shareHolder.content);
         tempSh.content = shareContext;
         if (!TextUtils.isEmpty(shareHolder.imageUrl)) {
             tempSh.imageUrl = shareHolder.imageUrl;
