@@ -27,6 +27,7 @@ import com.meituan.android.yoda.provider.ValueProvider;
 import com.meituan.android.yoda.provider.YodaConfig;
 import com.meituan.android.yoda.theme.UiConfig;
 import com.meituan.android.yoda.theme.UiThemeManager;
+import com.meituan.android.yoda.types.CallerPackageStore;
 import com.meituan.android.yoda.util2.YodaUtils;
 import com.meituan.android.yoda.widget.view.TextInputView;
 
@@ -34,6 +35,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +113,20 @@ public class YodaPagesTest extends YodaTestBase {
         waitFor(() -> send.getText().toString().endsWith("s后重试"));
         YodaConfirmActivity rotated = controller.recreate().get();
         assertFalse(rotated.findViewById(R.id.yoda_sms_btn_send_sms).isEnabled());
+    }
+
+    @Test
+    public void smsAutoSendSendsNoNewCodeAfterARotation() {
+        server.setRiskLevel("4");
+        YodaVerifier.create(host, callback).startVerify("s3");
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        CallerPackageStore.find("s3").yodaResult.data.put("autoSend", "true");
+        ActivityController<YodaConfirmActivity> controller = Robolectric.buildActivity(YodaConfirmActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> server.sentCode("s3", 4) != null);
+        String sent = server.sentCode("s3", 4);
+        controller.recreate();
+        waitFor(() -> !sent.equals(server.sentCode("s3", 4)));
+        assertEquals(sent, server.sentCode("s3", 4));
     }
 
     @Test

@@ -88,7 +88,7 @@ public final class SmsFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        parseArguments();
+        parseArguments(savedInstanceState);
         setupChooseOtherType(view.findViewById(R.id.yoda_sms_choose_other_type), "switch");
     }
 
@@ -179,7 +179,7 @@ public final class SmsFragment extends BaseFragment {
         cannotGetCodeTip.setOnClickListener(clickListener);
     }
 
-    private void parseArguments() {
+    private void parseArguments(Bundle savedInstanceState) {
         requestCode = getArguments().getString("request_code");
         // Without verifyInfo nothing here runs: serverPhone stays null and the send button keeps its
         // layout state.
@@ -202,9 +202,10 @@ public final class SmsFragment extends BaseFragment {
                 // Focus and keyboard wait 300 ms after the view is set up.
                 phoneInput.postDelayed(SmsTaskRunnable.create(this), 300);
             }
-            // With autoSend the send button is disabled by sendSmsCode; otherwise a server number
-            // enables it at once, and a typed number waits for the watcher.
-            if (autoSend) {
+            // With autoSend the first view sends at once and sendSmsCode disables the button; a view
+            // recreated later sends nothing, and a server number enables it at once unless the
+            // countdown runs; a typed number waits for the watcher.
+            if (autoSend && savedInstanceState == null) {
                 sendSmsCode();
             } else if (!TextUtils.isEmpty(serverPhone)) {
                 setSendButtonEnabled(countDownTimer == null || !countDownTimer.isRunning());
