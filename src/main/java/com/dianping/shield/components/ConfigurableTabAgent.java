@@ -52,6 +52,12 @@ public class ConfigurableTabAgent extends HoloAgent {
 
     public void setTabWidgets(ScrollTabHost tabWidgets) {
         this.tabWidgets = tabWidgets;
+        tabWidgets.setOnTabClickedListener(new ScrollTabHost.OnTabClickedListener() {
+            @Override
+            public void onTabClicked(int position) {
+                scrollToFirstAgent(position);
+            }
+        });
     }
 
     public void setMinTabCount(int minTabCount) {
