@@ -17,6 +17,36 @@ public class HeaderViewRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     private final RecyclerView.Adapter innerAdapter;
     private final View headerView;
     private final Map<Integer, Integer> viewHeightMap = new HashMap<>();
+    /**
+     * Passes the inner adapter's changes on, one position down for the header; registered while
+     * this adapter has observers.
+     */
+    private final RecyclerView.AdapterDataObserver innerObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart + 1, itemCount);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart + 1, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart + 1, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition + 1, toPosition + 1);
+        }
+    };
 
     public HeaderViewRecyclerAdapter(RecyclerView.Adapter innerAdapter, View headerView) {
         this.innerAdapter = innerAdapter;
@@ -25,6 +55,22 @@ public class HeaderViewRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     public Map<Integer, Integer> getViewHeightMap() {
         return viewHeightMap;
+    }
+
+    @Override
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        if (!hasObservers()) {
+            innerAdapter.registerAdapterDataObserver(innerObserver);
+        }
+        super.registerAdapterDataObserver(observer);
+    }
+
+    @Override
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        if (!hasObservers()) {
+            innerAdapter.unregisterAdapterDataObserver(innerObserver);
+        }
     }
 
     @Override
