@@ -78,6 +78,10 @@ public class TunnelClient {
                 }
             }
         });
+        // PushManager.start connects before making the client, so a tunnel may already stand.
+        if (PushManager.getStatus() == PushConnector.MSG_TUNNEL_CONNECTED) {
+            setState(STATE_CONNECTED);
+        }
     }
 
     public void addStateListener(StateListener listener) {
